@@ -1,0 +1,78 @@
+package com.lantavel.keyboardmaker.allactivity;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import j4.c_2;
+
+import java.io.File;
+
+import uc.a_2;
+
+/**
+ * Listener passed to N in downloadPack. It holds the activity so its methods can update the
+ * activity's views and fields.
+ */
+class DownloadCallback implements c_2 {
+    final DownloadStickerActivity activity;
+
+    DownloadCallback(DownloadStickerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void b() {
+        // a_2.a is called with the zip path and downloadDir only while the unpacked folder is
+        // still missing. Otherwise the pack is shown as Done.
+        if (!new File(activity.downloadDir.getAbsolutePath() + File.separator + activity.packName).exists()) {
+            DownloadStickerActivity.downloadButton.setText("Extracting...");
+            activity.progressBar.setVisibility(View.GONE);
+            activity.progressLabel.setVisibility(View.GONE);
+            DownloadStickerActivity.downloadButton.setVisibility(View.VISIBLE);
+
+            new a_2();
+            a_2.a(activity.downloadDir.getAbsolutePath() + File.separator + activity.packName + ".zip", activity.downloadDir.getAbsolutePath(), "");
+            try {
+                // new Handler() binds to the calling thread's Looper and throws if there is none.
+                // The catch then sets the label from whether the folder exists.
+                Handler handler = new Handler();
+                // FinishDownloadTask runs after 1000 ms on this handler's thread.
+                handler.postDelayed(new FinishDownloadTask(this), 1000);
+
+            } catch (Exception e) {
+                if (!new File(activity.downloadDir.getAbsolutePath() + File.separator + activity.packName).exists()) {
+                    DownloadStickerActivity.downloadButton.setText("Download");
+                    activity.shimmerLayout.startShimmerAnimation();
+                    Toast.makeText(activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
+                } else {
+                    DownloadStickerActivity.downloadButton.setClickable(true);
+                    DownloadStickerActivity.downloadButton.setText("Done");
+                }
+            }
+
+        } else {
+            DownloadStickerActivity.downloadButton.setClickable(true);
+            activity.downloadDir.getAbsolutePath();
+            DownloadStickerActivity.downloadButton.setText("Done");
+            activity.shimmerLayout.startShimmerAnimation();
+        }
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void c(j4.a_2 error) {
+        // The reward ad is shown before the folder is checked, so it appears on every call,
+        // whatever the outcome.
+        activity.showRewardAd();
+        if (!new File(activity.downloadDir.getAbsolutePath() + File.separator + activity.packName).exists()) {
+            DownloadStickerActivity.downloadButton.setText("Download");
+            Toast.makeText(activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
+        } else {
+            DownloadStickerActivity.downloadButton.setClickable(true);
+            DownloadStickerActivity.downloadButton.setText("Done");
+        }
+    }
+}

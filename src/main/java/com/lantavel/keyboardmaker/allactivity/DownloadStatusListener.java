@@ -1,0 +1,81 @@
+package com.lantavel.keyboardmaker.allactivity;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import j4.a_2;
+import j4.c_2;
+
+import java.io.File;
+
+import zip.ZipExtractor;
+
+/**
+ * Settles the screen when a pack download ends. b() unpacks the zip and c(a_2) resets the button.
+ */
+class DownloadStatusListener implements c_2 {
+    final DownloadEmojiArtActivity activity;
+
+    DownloadStatusListener(DownloadEmojiArtActivity activity) {
+        this.activity = activity;
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void b() {
+
+        // Extraction runs only while the pack folder is still missing. Otherwise the pack is just
+        // marked "Done".
+        if (!new File(activity.packDirectory.getAbsolutePath() + File.separator + activity.packName).exists()) {
+            DownloadEmojiArtActivity.downloadButton.setText("Extracting...");
+            activity.progressBar.setVisibility(View.GONE);
+            activity.progressLabel.setVisibility(View.GONE);
+            DownloadEmojiArtActivity.downloadButton.setVisibility(View.VISIBLE);
+            ZipExtractor zipExtractor = new ZipExtractor();
+            // Unpacks into the pack root itself. The later checks look for a folder named packName
+            // under that root.
+            zipExtractor.extract(activity.packDirectory.getAbsolutePath() + File.separator + activity.packName + ".zip",
+                    activity.packDirectory.getAbsolutePath(), "");
+            try {
+                // ExtractFinishTask runs 1 s later. new Handler() binds to the calling thread's
+                // Looper and throws if there is none. In that case the catch sets the button based
+                // on whether the folder now exists.
+                new Handler().postDelayed(new ExtractFinishTask(this), 1000);
+            } catch (Exception e) {
+                activity.showRewardAd();
+                if (!new File(activity.packDirectory.getAbsolutePath() + File.separator + activity.packName).exists()) {
+                    DownloadEmojiArtActivity.downloadButton.setText("Download");
+                    activity.shimmerLayout.stopShimmer();
+                    Toast.makeText(activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
+                } else {
+                    DownloadEmojiArtActivity.downloadButton.setClickable(true);
+                    DownloadEmojiArtActivity.downloadButton.setText("Done");
+                }
+
+            }
+        } else {
+            DownloadEmojiArtActivity.downloadButton.setClickable(true);
+            activity.packDirectory.getAbsolutePath();
+            DownloadEmojiArtActivity.downloadButton.setText("Done");
+            activity.shimmerLayout.stopShimmer();
+
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void c(a_2 error) {
+        // A rewarded ad is shown on failure too. If the folder exists despite the error, the pack
+        // still counts as "Done".
+        activity.showRewardAd();
+        if (!(new File(activity.packDirectory.getAbsolutePath() + File.separator + activity.packName).exists())) {
+            DownloadEmojiArtActivity.downloadButton.setText("Download");
+            Toast.makeText(activity, "Download Fail,Retry Sometime Later", 0).show();
+        } else {
+            DownloadEmojiArtActivity.downloadButton.setClickable(true);
+            DownloadEmojiArtActivity.downloadButton.setText("Done");
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package keyboard.theme;
+
+import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
+import errors.DownloadError;
+import listeners.DownloadCallback;
+import storage.StorageUtils;
+
+/**
+ * Completes the medium background download: it shows the preview, closes the dialog and flags the
+ * theme as changed. The adapter's context must be a CreateThemeActivity.
+ */
+class ApplyThemeDownloadCallback implements DownloadCallback {
+
+    final GifPermissionCallback permissionCallback;
+
+    ApplyThemeDownloadCallback(GifPermissionCallback permissionCallback) {
+        this.permissionCallback=permissionCallback;
+    }
+
+    @Override
+    public void onSuccess() {
+        GifBackgroundAdapter adapter = this.permissionCallback.listener.adapter;
+        ((CreateThemeActivity)adapter.context).showPreviewColor(adapter.bigPreviewPath);
+        adapter.progressDialog.dismiss();
+        StorageUtils.themeChanged=true;
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onError(DownloadError error) {
+
+        // On failure only the dialog closes; the saved preferences still name the missing file.
+        this.permissionCallback.listener.adapter.progressDialog.dismiss();
+
+    }
+
+}

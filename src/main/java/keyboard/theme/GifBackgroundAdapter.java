@@ -1,0 +1,128 @@
+package keyboard.theme;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.settings.BackgroundFragment;
+import com.lantavel.keyboardmaker.R;
+import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
+import helpers.ImageCacheHelper;
+import imageloading.ImageLoader;
+import imageloading.ImageRequestManager;
+import models.GifItem2;
+import prefs.PrefKeys;
+import storage.StorageUtils;
+import config.AppConstants;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Grid of GIF keyboard backgrounds. Each cell shows a small preview fetched from the server prefix
+ * stored in preferences. A tap starts the storage-permission flow, which saves the choice and
+ * downloads its files.
+ */
+public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdapter.GifBackgroundViewHolder> {
+    Context context;
+    SharedPreferences prefs;
+    public SharedPreferences.Editor prefsEditor;
+    CreateThemeActivity.PreviewVisibilityListener progressDialog;
+    RelativeLayout.LayoutParams itemLayoutParams;
+    public GifItem2 selectedItem = null;
+    private Random random; 
+    public String bigPreviewPath;
+    public File diyGifDir;
+    int[] loadingGifIds = {R.drawable.gif_loading1, R.drawable.gif_loading2, R.drawable.gif_loading3};
+    public ArrayList<GifItem2> items;
+    private BackgroundFragment fragment;
+
+    /**
+     * The fragment must be attached, because preferences are opened through its activity. Each
+     * cell is a third of the screen wide and a fifth tall; with SCREEN_WIDTH 1080 that is 360 x
+     * 216 pixels.
+     */
+    public GifBackgroundAdapter(Context context, BackgroundFragment fragment, ArrayList<GifItem2> array, CreateThemeActivity.PreviewVisibilityListener progressDialog) {
+        try {
+            this.context = context;
+            this.fragment=fragment;
+            this.items = array;
+            prefs = fragment.getActivity().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
+            prefsEditor = prefs.edit();
+            this.progressDialog = progressDialog;
+            itemLayoutParams= new RelativeLayout.LayoutParams(AppConstants.SCREEN_WIDTH / 3, AppConstants.SCREEN_WIDTH/5);
+
+
+        } catch (Exception e) {
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onBindViewHolder(final GifBackgroundViewHolder viewHolder, final int i) {
+        // selectedItem holds the last bound row, not the tapped one. Taps use the index captured
+        // in the click listener instead.
+        selectedItem = items.get(i);
+        // Creates the base directory so later writes under it have a parent.
+        if (!new File(StorageUtils.getBaseDir()).exists())
+            new File(StorageUtils.getBaseDir()).mkdirs();
+
+        random = new Random();
+        int randomNext = random.nextInt(loadingGifIds.length - 1);
+        ImageRequestManager requestManager = ImageLoader.with(context);
+        ImageCacheHelper.prepareImage(viewHolder.gifImage);
+
+        // The URL is the stored server prefix followed by the item's relative small path.
+        requestManager.load(prefs.getString(AppConstants.SERVER_URL_KEY, "") + selectedItem.getSmallPath()).placeholder(loadingGifIds[randomNext]).error(loadingGifIds[randomNext]).into(viewHolder.gifImage);
+        // The mask marks the cell whose name the permission callback last stored as
+        // "gif_name_tmp". Visibility is set in both branches because holders are recycled.
+        if (prefs.getString("gif_name_tmp", "").matches(items.get(i).getName())) {
+            viewHolder.maskImage.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.maskImage.setVisibility(View.GONE);
+        }
+
+        // Captures the bind-time position. notifyDataSetChanged after a pick rebinds every cell,
+        // so the positions are refreshed.
+        viewHolder.gifImage.setOnClickListener(new GifBackgroundClickListener(this,i));
+
+    }
+
+
+
+    @Override
+    public GifBackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new GifBackgroundViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gifcreate_themebackground, viewGroup, false));
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    /**
+     * All holders share the adapter's layout params, so every cell gets the same fixed size.
+     */
+    public class GifBackgroundViewHolder extends RecyclerView.ViewHolder {
+        ImageView gifImage, maskImage;
+        RelativeLayout lineLayout;
+
+        public GifBackgroundViewHolder(View view) {
+            super(view);
+            gifImage = view.findViewById(R.id.gif_imageView1);
+            ImageView imageViewMask = view.findViewById(R.id.imageViewmask1);
+            maskImage = view.findViewById(R.id.imageView2);
+            lineLayout = (RelativeLayout) view.findViewById(R.id.line);
+            lineLayout.setLayoutParams(itemLayoutParams);
+
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package keyboard.theme;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dinuscxj.progressbar.CircleProgressBar;
+import com.lantavel.keyboardmaker.R;
+import constants.PrefKeys;
+import storage.StorageUtils;
+import model.SoundItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Lists sound effect packs. Position 0 is the "off" entry with a fixed drawable. The tick marks
+ * the pack whose URL tail matches the stored "animation_path_tmp".
+ */
+public class SoundListAdapter extends RecyclerView.Adapter < SoundListAdapter.SoundViewHolder > {
+
+    ArrayList < SoundItem > packs;
+    Context context;
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    int[] loadingImages = {
+        R.drawable.effect_loading1, R.drawable.effect_loading2,
+        R.drawable.effect_loading3, R.drawable.effect_loading4,
+        R.drawable.effect_loading5, R.drawable.effect_loading6
+    };
+    Random random;
+    File directory;
+
+    public SoundListAdapter(Context context, ArrayList < SoundItem > packs) {
+        this.context = context;
+        this.packs = packs;
+        this.prefs = context.getSharedPreferences(PrefKeys.prefsName, 0);
+        this.prefsEditor = prefs.edit();
+
+        String dirPath = StorageUtils.getDirectoryPath();
+        directory = new File(dirPath + "/");
+    }
+
+    /**
+     * Unzips <dir>/<name>.zip into the directory. The zip is deleted even if extraction threw.
+     * Afterwards the progress bar is hidden and every row is rebound.
+     */
+    public void extractPack(SoundViewHolder holder, int position) {
+        try {
+            new uc.a_2();
+            uc.a_2.a(directory.getAbsolutePath() + "/" + packs.get(position).getName() + ".zip", directory.getAbsolutePath(), "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        String path = directory.getAbsolutePath() + "/" + packs.get(position).getName() + ".zip";
+        new File(path).delete();
+        holder.progressBar.setVisibility(View.GONE);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(SoundViewHolder holder, final int position) {
+        // Both names keep the text from the last '/' onward. A URL ending "/rain.zip" matches a
+        // stored path ending "/rain" once ".zip" is appended. If either substring throws, that
+        // name stays "".
+        String selectedAnimationName = "";
+        String animationName = "";
+        try {
+            animationName = packs.get(position).getUrl().substring(packs.get(position).getUrl().lastIndexOf('/'));
+        } catch (Exception e) {}
+
+        try {
+            String path = prefs.getString("animation_path_tmp", "");
+            selectedAnimationName = path.substring(path.lastIndexOf('/'));
+            selectedAnimationName += ".zip";
+        } catch (Exception e) {}
+
+        if (animationName.equals(selectedAnimationName)) {
+            holder.tickImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.tickImage.setVisibility(View.GONE);
+        }
+
+        random = new Random();
+        int randomIndex = random.nextInt(loadingImages.length - 1);
+
+        // Only the "off" entry hides the progress bar here. Other rows leave it as the download
+        // set it.
+        if (position == 0) {
+            x2.c_2.v(context)
+                .k(R.drawable.off_effect)
+                .d0(loadingImages[randomIndex])
+                .G0(holder.thumbImage);
+            holder.progressBar.setVisibility(View.GONE);
+        } else {
+            x2.c_2.v(context)
+                .l(packs.get(position).getThumbUrl())
+                .d0(loadingImages[randomIndex])
+                .G0(holder.thumbImage);
+        }
+
+        // A new listener on every bind captures this holder and position.
+        holder.thumbImage.setOnClickListener(new PackClickListener(this, position, holder));
+    }
+
+    @Override
+    public SoundViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_allsoundlist, parent, false);
+        return new SoundViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return packs.size();
+    }
+
+    class SoundViewHolder extends RecyclerView.ViewHolder {
+        ImageView thumbImage;
+        ImageView tickImage;
+        public final CircleProgressBar progressBar;
+
+        SoundViewHolder(View view) {
+            super(view);
+            thumbImage = (ImageView) view.findViewById(R.id.iv_image);
+            tickImage = (ImageView) view.findViewById(R.id.imageTick);
+            progressBar = (CircleProgressBar) view.findViewById(R.id.progress_download);
+        }
+    }
+}
