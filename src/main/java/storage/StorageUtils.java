@@ -1,0 +1,155 @@
+package storage;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.lantavel.keyboardmaker.mApp;
+
+import java.io.File;
+
+/**
+ * Where the app keeps its files: downloaded themes, key designs, packs, fonts, effects and
+ * backgrounds, all under one base folder in the app's external files. Also the flags the theme
+ * screens share.
+ */
+public class StorageUtils {
+    /** Name of a theme folder's config file. */
+    public static String themeConfigName = "config.json";
+    /** Sub-folder of the base folder that holds the fonts. */
+    public static final String FONT_FOLDER = "Fonts/";
+    public static final String FONT_SUBDIR = FONT_FOLDER;
+    public static String fontFolder = FONT_FOLDER;
+    public static String fontsFolder = FONT_FOLDER;
+    public static String fontsDir = FONT_FOLDER;
+
+    public static boolean themeChanged, themeUpdated, themeCreated, themeRefreshNeeded, forceRefresh;
+    public static boolean previewHidden, previewEnabled, popupEnabled, menuHidden, panelClosed, panelHidden,
+            editorHidden, showBottomLayout, blurUnsupported, fontColorMode, isOffline;
+
+    /** The base folder, ending with "/". */
+    public static String getBaseDir() {
+        Context context = mApp.appContext;
+        File dir = context == null ? null : context.getExternalFilesDir(null);
+        if (dir == null && context != null) {
+            dir = context.getFilesDir();
+        }
+        if (dir == null) {
+            dir = new File(Environment.getExternalStorageDirectory(), "KeyboardMaker");
+        }
+        return dir.getAbsolutePath() + "/";
+    }
+
+    public static String getBasePath() {
+        return getBaseDir();
+    }
+
+    public static String getRootPath() {
+        return getBaseDir();
+    }
+
+    public static String getAppDataDir() {
+        return getBaseDir();
+    }
+
+    public static String getFontRoot() {
+        return getBaseDir();
+    }
+
+    public static String getFontDir(Context context) {
+        return getBaseDir() + FONT_FOLDER;
+    }
+
+    /** Downloaded themes, one folder each (ends with "/"). */
+    public static String getThemesPath() {
+        return getBaseDir() + "Themes/";
+    }
+
+    public static String getThemesDir() {
+        return getThemesPath();
+    }
+
+    public static String getThemesDirectory() {
+        return getThemesPath();
+    }
+
+    public static String getSdcardThemesDirectory() {
+        return getThemesPath();
+    }
+
+    public static String getResourceRootPath() {
+        return getThemesPath();
+    }
+
+    /** The editor's default themes, unpacked from the assets (ends with "/"). */
+    public static String getThemeDirectory() {
+        return getThemesPath() + "DiyDefaultThemeFile/";
+    }
+
+    /** Key images and icons of the default theme (ends with "/"). */
+    public static String getDefaultIconsPath() {
+        return getThemeDirectory() + "Default/Key/";
+    }
+
+    public static String getKeyDirPath() {
+        return getDefaultIconsPath();
+    }
+
+    public static String getDefaultBackground() {
+        return getThemeDirectory() + "Default/Keyboard_image.jpg";
+    }
+
+    /** Themes made in the editor (ends with "/"). */
+    public static String getThemeRootDir() {
+        return getBaseDir() + "MyThemes/";
+    }
+
+    public static String getCustomThemesDirectory() {
+        return getThemeRootDir();
+    }
+
+    public static String getCustomBackgroundPath() {
+        return getAppDataDir() + "DIYBackground/custom_background.jpg";
+    }
+
+    /** Downloaded key designs, one folder each (ends with "/"). */
+    public static String getThemeDir() {
+        return getBaseDir() + "KeyThemes/";
+    }
+
+    public static String getKeysPath() {
+        return getThemeDir();
+    }
+
+    /** Sticker and GIF-sticker packs, one folder each. */
+    public static String getStickerDir() {
+        return getBaseDir() + "Stickers";
+    }
+
+    public static String getStickerDirPath() {
+        return getStickerDir();
+    }
+
+    /** Emoji-art packs, one folder each. */
+    public static String getPackRootPath() {
+        return getBaseDir() + "EmojiArt";
+    }
+
+    public static String getEmojiRoot() {
+        return getPackRootPath();
+    }
+
+    /** Key effect (animation) packs, one folder each. */
+    public static String getDirectoryPath() {
+        return getBaseDir() + "Effects";
+    }
+
+    /** Sparkle images. */
+    public static String getStorageDir() {
+        return getBaseDir() + "Sparkles";
+    }
+
+    /** The device's shared storage, which "primary:" document ids are relative to. */
+    public static String getExternalStoragePath(Context context) {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+}
