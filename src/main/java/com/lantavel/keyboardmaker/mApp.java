@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import config.AppConstants;
 import j9.WordEntry;
 
 public class mApp extends Application {
@@ -20,6 +21,7 @@ public class mApp extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        AppConstants.initServerUrl(this);
     }
 
     public static mApp from(Context context) {
