@@ -31,6 +31,12 @@ public class AppConstants {
     public static final String GIF_PAGE = "gif_stickers.php";
     public static final String STICKER_PAGE = "stickers.php";
     public static final String EMOJIART_PAGE = "emoji_art.php";
+    /** Picker lists: font_list, effect_list, sparkle_list, keytheme_list and gifbg_list. */
+    public static final String FONT_PAGE = "fonts.php";
+    public static final String EFFECT_PAGE = "effects.php";
+    public static final String SPARKLE_PAGE = "sparkles.php";
+    public static final String KEYTHEME_PAGE = "key_designs.php";
+    public static final String GIFBG_PAGE = "gif_backgrounds.php";
     /** The poster list is a GET of base + POSTER_PATH + POSTER_QUERY. */
     public static final String POSTER_PATH = "GetPoster." + SCRIPT_EXT;
     public static final String POSTER_QUERY = "?list=poster";
