@@ -1,0 +1,21 @@
+package com.lantavel.keyboardmaker.allview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/** A text view used for the app's titles and labels. */
+public class FontShowTextView extends AppCompatTextView {
+    public FontShowTextView(Context context) {
+        super(context);
+    }
+
+    public FontShowTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FontShowTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for Facebook Audience Network's NativeBannerAdView (not served here); only its size type.
+package com.facebook.ads;
+
+public class NativeBannerAdView {
+    public enum Type {
+        HEIGHT_50, HEIGHT_100, HEIGHT_120
+    }
+}
