@@ -66,7 +66,7 @@ import utils.FileUtils;
  * poster pager. The theme list, the adapter and the customize layout are static, so every instance
  * of this fragment shares them.
  */
-public class ThemeFragment extends Fragment {
+public class HomeFragment extends Fragment {
 
     public static ThemeGridAdapter themeAdapter;
     public static String currentThemeName, currentThemeFolder;
@@ -98,11 +98,11 @@ public class ThemeFragment extends Fragment {
      * With this constructor the context field stays null, and the poster code falls back to the
      * activity's application context.
      */
-    public ThemeFragment() {
+    public HomeFragment() {
     }
 
     @SuppressLint("ValidFragment")
-    public ThemeFragment(Context context) {
+    public HomeFragment(Context context) {
         this.context = context;
     }
 
@@ -579,7 +579,7 @@ public class ThemeFragment extends Fragment {
 
             try {
                 // Records whether this load had storage access, for setUserVisibleHint.
-                ThemeFragment.this.storageGranted = storageGranted;
+                HomeFragment.this.storageGranted = storageGranted;
                 if (storageGranted) {
                     try {
                         if (!new File(StorageUtils.getThemesDir()).exists()) {
@@ -623,7 +623,7 @@ public class ThemeFragment extends Fragment {
             themeGrid.setVisibility(View.VISIBLE);
             loadingThemes = false;
             try {
-                themeAdapter = new ThemeGridAdapter(getActivity(), ThemeFragment.themes, showThemeLabels);
+                themeAdapter = new ThemeGridAdapter(getActivity(), HomeFragment.themes, showThemeLabels);
                 themeGrid.setAdapter(themeAdapter);
             } catch (Exception ignored) {
             }
