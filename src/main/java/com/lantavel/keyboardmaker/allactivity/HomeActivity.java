@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -49,11 +49,11 @@ import app.settings.KeypadViews;
 import app.settings.SettingsFragment;
 import app.settings.StickerFragment;
 
-import a9.PrefKeys;
+import config.PrefKeys;
 import b9.SocialLinks;
-import c9.AppSettings;
-import c9.FileUtils;
-import g.BaseActivity;
+import config.AppSettings;
+import utils.FileUtils;
+import base.BaseActivity;
 import j9.SuggestionSession;
 import j9.WordEntry;
 import j9.WordResult;
@@ -61,11 +61,11 @@ import j9.DictionaryEvents.DictionaryCallback;
 import p9.DictionaryBuilder;
 import p9.WordCandidate;
 import p9.WordGroup;
-import s8.AdManager;
-import v8.CoinManager;
-import x2.GlideApp;
-import x8.ThemeApplier;
-import y8.ErrorLogger;
+import ads.AdManager;
+import coins.CoinManager;
+import com.bumptech.glide.Glide;
+import themes.ThemeApplier;
+import logging.ErrorLogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -112,7 +112,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     ImageView fabShow;
     public FlowingDrawer drawer;
     public NavigationView navView;
-    a_2 progressDialog;
+    AlertDialog progressDialog;
     /**
      * Minimum gap between accepted DIY taps, measured with SystemClock.elapsedRealtime().
      */
@@ -234,82 +234,82 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // Any other value leaves every icon as it was. Only these six tabs have pressed states;
         // the language, font, wallpaper and translate icons are never redrawn here.
         if (selectedTabIndex == 0) { // Theme is selected
-            GlideApp.with(this).load(pressedIcons[0]) // Pressed Theme icon
+            Glide.with(this).load(pressedIcons[0]) // Pressed Theme icon
                     .into(this.tabThemeIcon);
-            GlideApp.with(this).load(unpressedIcons[1]) // Unpressed Sticker icon
+            Glide.with(this).load(unpressedIcons[1]) // Unpressed Sticker icon
                     .into(this.tabStickerIcon);
-            GlideApp.with(this).load(unpressedIcons[2]) // Unpressed GIF Sticker icon
+            Glide.with(this).load(unpressedIcons[2]) // Unpressed GIF Sticker icon
                     .into(this.tabGifStickerIcon);
-            GlideApp.with(this).load(unpressedIcons[3]) // Unpressed Emoji Art icon
+            Glide.with(this).load(unpressedIcons[3]) // Unpressed Emoji Art icon
                     .into(this.tabEmojiArtIcon);
-            GlideApp.with(this).load(unpressedIcons[4]) // Unpressed GIF icon
+            Glide.with(this).load(unpressedIcons[4]) // Unpressed GIF icon
                     .into(this.tabGifIcon);
-            GlideApp.with(this).load(unpressedIcons[5]) // Unpressed Settings icon
+            Glide.with(this).load(unpressedIcons[5]) // Unpressed Settings icon
                     .into(this.tabSettingIcon);
         } else if (selectedTabIndex == 1) { // Sticker is selected
-            GlideApp.with(this).load(unpressedIcons[0]) // Unpressed Theme icon
+            Glide.with(this).load(unpressedIcons[0]) // Unpressed Theme icon
                     .into(this.tabThemeIcon);
-            GlideApp.with(this).load(pressedIcons[1]) // Pressed Sticker icon
+            Glide.with(this).load(pressedIcons[1]) // Pressed Sticker icon
                     .into(this.tabStickerIcon);
-            GlideApp.with(this).load(unpressedIcons[2]) // Unpressed GIF Sticker icon
+            Glide.with(this).load(unpressedIcons[2]) // Unpressed GIF Sticker icon
                     .into(this.tabGifStickerIcon);
-            GlideApp.with(this).load(unpressedIcons[3]) // Unpressed Emoji Art icon
+            Glide.with(this).load(unpressedIcons[3]) // Unpressed Emoji Art icon
                     .into(this.tabEmojiArtIcon);
-            GlideApp.with(this).load(unpressedIcons[4]) // Unpressed GIF icon
+            Glide.with(this).load(unpressedIcons[4]) // Unpressed GIF icon
                     .into(this.tabGifIcon);
-            GlideApp.with(this).load(unpressedIcons[5]) // Unpressed Settings icon
+            Glide.with(this).load(unpressedIcons[5]) // Unpressed Settings icon
                     .into(this.tabSettingIcon);
         } else if (selectedTabIndex == 2) { // GIF Sticker is selected
-            GlideApp.with(this).load(unpressedIcons[0]) // Unpressed Theme icon
+            Glide.with(this).load(unpressedIcons[0]) // Unpressed Theme icon
                     .into(this.tabThemeIcon);
-            GlideApp.with(this).load(unpressedIcons[1]) // Unpressed Sticker icon
+            Glide.with(this).load(unpressedIcons[1]) // Unpressed Sticker icon
                     .into(this.tabStickerIcon);
-            GlideApp.with(this).load(pressedIcons[2]) // Pressed GIF Sticker icon
+            Glide.with(this).load(pressedIcons[2]) // Pressed GIF Sticker icon
                     .into(this.tabGifStickerIcon);
-            GlideApp.with(this).load(unpressedIcons[3]) // Unpressed Emoji Art icon
+            Glide.with(this).load(unpressedIcons[3]) // Unpressed Emoji Art icon
                     .into(this.tabEmojiArtIcon);
-            GlideApp.with(this).load(unpressedIcons[4]) // Unpressed GIF icon
+            Glide.with(this).load(unpressedIcons[4]) // Unpressed GIF icon
                     .into(this.tabGifIcon);
-            GlideApp.with(this).load(unpressedIcons[5]) // Unpressed Settings icon
+            Glide.with(this).load(unpressedIcons[5]) // Unpressed Settings icon
                     .into(this.tabSettingIcon);
         } else if (selectedTabIndex == 3) { // Emoji Art is selected
-            GlideApp.with(this).load(unpressedIcons[0]) // Unpressed Theme icon
+            Glide.with(this).load(unpressedIcons[0]) // Unpressed Theme icon
                     .into(this.tabThemeIcon);
-            GlideApp.with(this).load(unpressedIcons[1]) // Unpressed Sticker icon
+            Glide.with(this).load(unpressedIcons[1]) // Unpressed Sticker icon
                     .into(this.tabStickerIcon);
-            GlideApp.with(this).load(unpressedIcons[2]) // Unpressed GIF Sticker icon
+            Glide.with(this).load(unpressedIcons[2]) // Unpressed GIF Sticker icon
                     .into(this.tabGifStickerIcon);
-            GlideApp.with(this).load(pressedIcons[3]) // Pressed Emoji Art icon
+            Glide.with(this).load(pressedIcons[3]) // Pressed Emoji Art icon
                     .into(this.tabEmojiArtIcon);
-            GlideApp.with(this).load(unpressedIcons[4]) // Unpressed GIF icon
+            Glide.with(this).load(unpressedIcons[4]) // Unpressed GIF icon
                     .into(this.tabGifIcon);
-            GlideApp.with(this).load(unpressedIcons[5]) // Unpressed Settings icon
+            Glide.with(this).load(unpressedIcons[5]) // Unpressed Settings icon
                     .into(this.tabSettingIcon);
         } else if (selectedTabIndex == 4) { // GIF is selected
-            GlideApp.with(this).load(unpressedIcons[0]) // Unpressed Theme icon
+            Glide.with(this).load(unpressedIcons[0]) // Unpressed Theme icon
                     .into(this.tabThemeIcon);
-            GlideApp.with(this).load(unpressedIcons[1]) // Unpressed Sticker icon
+            Glide.with(this).load(unpressedIcons[1]) // Unpressed Sticker icon
                     .into(this.tabStickerIcon);
-            GlideApp.with(this).load(unpressedIcons[2]) // Unpressed GIF Sticker icon
+            Glide.with(this).load(unpressedIcons[2]) // Unpressed GIF Sticker icon
                     .into(this.tabGifStickerIcon);
-            GlideApp.with(this).load(unpressedIcons[3]) // Unpressed Emoji Art icon
+            Glide.with(this).load(unpressedIcons[3]) // Unpressed Emoji Art icon
                     .into(this.tabEmojiArtIcon);
-            GlideApp.with(this).load(pressedIcons[4]) // Pressed GIF icon
+            Glide.with(this).load(pressedIcons[4]) // Pressed GIF icon
                     .into(this.tabGifIcon);
-            GlideApp.with(this).load(unpressedIcons[5]) // Unpressed Settings icon
+            Glide.with(this).load(unpressedIcons[5]) // Unpressed Settings icon
                     .into(this.tabSettingIcon);
         } else if (selectedTabIndex == 5) { // Settings is selected
-            GlideApp.with(this).load(unpressedIcons[0]) // Unpressed Theme icon
+            Glide.with(this).load(unpressedIcons[0]) // Unpressed Theme icon
                     .into(this.tabThemeIcon);
-            GlideApp.with(this).load(unpressedIcons[1]) // Unpressed Sticker icon
+            Glide.with(this).load(unpressedIcons[1]) // Unpressed Sticker icon
                     .into(this.tabStickerIcon);
-            GlideApp.with(this).load(unpressedIcons[2]) // Unpressed GIF Sticker icon
+            Glide.with(this).load(unpressedIcons[2]) // Unpressed GIF Sticker icon
                     .into(this.tabGifStickerIcon);
-            GlideApp.with(this).load(unpressedIcons[3]) // Unpressed Emoji Art icon
+            Glide.with(this).load(unpressedIcons[3]) // Unpressed Emoji Art icon
                     .into(this.tabEmojiArtIcon);
-            GlideApp.with(this).load(unpressedIcons[4]) // Unpressed GIF icon
+            Glide.with(this).load(unpressedIcons[4]) // Unpressed GIF icon
                     .into(this.tabGifIcon);
-            GlideApp.with(this).load(pressedIcons[5]) // Pressed Settings icon
+            Glide.with(this).load(pressedIcons[5]) // Pressed Settings icon
                     .into(this.tabSettingIcon);
         }
     }
@@ -593,24 +593,24 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // When a fragment already exists under this tag, that instance is reused and replaceFrag
         // is dropped, so a new HomeFragment built by a caller only takes effect the first time its
         // tag is used.
-        FragmentTransaction transaction = fragmentManager.m();
-        Fragment currentFragment = fragmentManager.y0();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment currentFragment = fragmentManager.getPrimaryNavigationFragment();
         if (currentFragment != null) {
-            transaction.o(currentFragment);
+            transaction.hide(currentFragment);
         }
         // Fragments are looked up by their simple class name, so every caller must pass the same
         // tag for the same fragment class or a second copy gets added to frame_container.
-        Fragment isFragment = fragmentManager.i0(tag);
+        Fragment isFragment = fragmentManager.findFragmentByTag(tag);
         if (isFragment == null) {
-            transaction.c(R.id.frame_container, replaceFrag, tag);
+            transaction.add(R.id.frame_container, replaceFrag, tag);
             newFrag = replaceFrag;
         } else {
-            transaction.v(isFragment);
+            transaction.show(isFragment);
             newFrag = isFragment;
         }
-        transaction.t(newFrag);
-        transaction.u(true);
-        transaction.k();
+        transaction.setPrimaryNavigationFragment(newFrag);
+        transaction.setReorderingAllowed(true);
+        transaction.commitNow();
     }
 
     public SuggestionSession createDictionaryBuilder() {
@@ -618,22 +618,22 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void setupToolbar() {
-        U(this.toolbar);
+        setSupportActionBar(this.toolbar);
         // Each navigation tap re-reads whether coins are enabled, so the coin menu item follows
         // the current setting every time the drawer is used.
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeActivity.this.drawer.D();
+                HomeActivity.this.drawer.toggleMenu();
                 HomeActivity.this.updateCoinMenuVisibility();
             }
         });
         // The Theme tab is drawn as selected before selectInitialFragment runs, which may then
         // redraw another tab.
         updateTabIcons(0);
-        M().s(false);
-        M().t(R.drawable.ic_top_menu);
-        M().r(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_top_menu);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawer.setTouchMode(1);
     }
 
@@ -771,7 +771,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Every branch, including the error toasts, reaches this call and returns true, so the
         // tapped item is always reported as handled.
-        this.drawer.g();
+        this.drawer.closeMenu();
         return true;
     }
 
@@ -1004,7 +1004,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     public void onDestroy() {
         // progressDialog is dismissed before super.onDestroy() so that no window outlives this
         // activity.
-        a_2 dialog = this.progressDialog;
+        AlertDialog dialog = this.progressDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1051,7 +1051,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    GlideApp.get(HomeActivity.this).clearMemory();
+                    Glide.get(HomeActivity.this).clearMemory();
                 }
             }).start();
         } catch (Exception e) {
@@ -1088,8 +1088,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
         // Coin views live in the navigation header, so they are bound here rather than in
         // findViews.
-        coinLayout = (RelativeLayout) this.navView.f(0).findViewById(R.id.lay_coins);
-        coinText = (DailogTitleView) this.navView.f(0).findViewById(R.id.tv_coins);
+        coinLayout = (RelativeLayout) this.navView.getHeaderView(0).findViewById(R.id.lay_coins);
+        coinText = (DailogTitleView) this.navView.getHeaderView(0).findViewById(R.id.tv_coins);
         updateCoinVisibility();
         setupToolbar(); // Set up drawer toggle and toolbar
         setClickListeners();
@@ -1273,8 +1273,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     public void onBackPressed() {
         // The drawer is handled first. Otherwise a non-Home tab falls back to Home before the exit
         // dialog is offered, so leaving the app takes a back press from the Home tab.
-        if (this.drawer.q()) {
-            this.drawer.g();
+        if (this.drawer.isMenuVisible()) {
+            this.drawer.closeMenu();
         } else if (this.selectedTab != 0) {
             // Resetting selectedTab to 0 is what makes the next back press reach the exit path.
             this.selectedTab = 0;
