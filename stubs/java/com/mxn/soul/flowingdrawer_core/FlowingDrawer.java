@@ -1,4 +1,4 @@
-// Stands in for com.mxn.soul:flowingdrawer-core's FlowingDrawer (not served): a plain sliding drawer.
+// Stands in for com.mxn.soul:flowingdrawer-core's FlowingDrawer (not served): a plain drawer that opens and closes at once.
 package com.mxn.soul.flowingdrawer_core;
 
 import android.content.Context;
@@ -22,11 +22,11 @@ public class FlowingDrawer extends DrawerLayout {
     }
 
     public void openMenu() {
-        openDrawer(GravityCompat.START);
+        openDrawer(GravityCompat.START, false);
     }
 
     public void closeMenu() {
-        closeDrawer(GravityCompat.START);
+        closeDrawer(GravityCompat.START, false);
     }
 
     public void toggleMenu() {

@@ -1,0 +1,82 @@
+package com.lantavel.keyboardmaker.allactivity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.lantavel.keyboardmaker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.settings.HomeFragment;
+import app.settings.StickerFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private static boolean shows(HomeActivity activity, Class<?> cls) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
+        return fragment != null && fragment.isVisible();
+    }
+
+    @Test
+    public void startsOnHomeTab() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(shows(activity, HomeFragment.class));
+    }
+
+    @Test
+    public void tabTapShowsItsFragmentAndBackReturnsHome() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity.findViewById(R.id.tabbar_sticker_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(activity, StickerFragment.class));
+        assertFalse(shows(activity, HomeFragment.class));
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(activity, HomeFragment.class));
+        assertFalse(shows(activity, StickerFragment.class));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void backAtHomeOpensExitDialogAndYesFinishes() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.yess).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backClosesOpenDrawerFirst() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(activity.drawer.isMenuVisible());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.drawer.isMenuVisible());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
