@@ -1,0 +1,12 @@
+package j9;
+
+/** Callbacks of a dictionary load. */
+public class DictionaryEvents {
+    public interface DictionaryCallback {
+        void onLoadStarted(WordResult wordResult);
+
+        void onLoadCompleted(WordResult wordResult);
+
+        void onLoadFailed(WordResult wordResult, Throwable th);
+    }
+}

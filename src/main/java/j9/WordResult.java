@@ -1,0 +1,10 @@
+package j9;
+
+/** What a dictionary load reports to its callback: how many words the session holds. */
+public class WordResult {
+    public final int wordCount;
+
+    public WordResult(int wordCount) {
+        this.wordCount = wordCount;
+    }
+}
