@@ -53,11 +53,11 @@ import keyboard.theme.ThemeGridAdapter;
 import logging.ErrorLogger;
 import models.Poster;
 import models.Theme;
-import preferences.PrefKeys;
-import preferences.PrefsHelper;
+import config.AppConstants;
+import config.AppSettings;
+import config.PrefKeys;
+import prefs.PrefsHelper;
 import storage.StorageUtils;
-import utils.AppConstants;
-import utils.AppSettings;
 import utils.FileUtils;
 
 /**
@@ -278,7 +278,7 @@ public class ThemeFragment extends Fragment {
                     // The flag is set even when single entries failed, because their IOException
                     // is caught per file. If listing the assets fails, the flag is not set, so the
                     // next grant tries again.
-                    prefsEditor.putBoolean(PrefKeys.DEFAULT_THEMES_COPIED, true);
+                    prefsEditor.putBoolean(PrefKeys.DEFAULT_THEMES_COPIED, true).commit();
 
                 } catch (IOException e) {
                 }
@@ -513,7 +513,7 @@ public class ThemeFragment extends Fragment {
                         themePath = StorageUtils.getThemesDir() + files_my[i].getName();
                         if (defaultThemeNames.contains(files_my[i].getName())) {
                             if (new File(StorageUtils.getThemesDir() + files_my[i].getName()).exists() && new File(StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName).exists()) {
-                                String data = FileUtils.readFileAsString(themePath);
+                                String data = FileUtils.readFileAsString(themePath + "/" + StorageUtils.themeConfigName);
                                 addThemeFromJson(data, files_my[i].getName(), StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName);
                             }
                         }
@@ -596,7 +596,7 @@ public class ThemeFragment extends Fragment {
                                     // Non-default folders also need a valid theme name and a
                                     // config file.
                                     if (new File(StorageUtils.getThemesDir() + files_my[i].getName()).exists() && new File(StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName).exists() && AppConstants.isValidThemeName(files_my[i].getName())) {
-                                        String data = FileUtils.readFileAsString(themePath);
+                                        String data = FileUtils.readFileAsString(themePath + "/" + StorageUtils.themeConfigName);
                                         addThemeFromJson(data, files_my[i].getName(), StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName);
                                     }
                                 }
@@ -660,8 +660,7 @@ public class ThemeFragment extends Fragment {
             try {
                 JSONObject client = new JSONObject(json);
                 JSONArray posterList = client.getJSONArray("poster_list");
-                // A list of one or zero entries adds nothing. posters then stays empty and no
-                // pager adapter is set.
+                // A list of one or zero entries adds nothing; the default posters are shown then.
                 if (posterList.length() > 1) {
                     String app_pkg, app_name, app_img_path;
                     for (int i = 0; i < posterList.length(); i++) {
@@ -700,6 +699,8 @@ public class ThemeFragment extends Fragment {
                 // Index 0 makes this app's poster the first page.
                 posters.add(0, poster);
                 setupPosterPager();
+            } else {
+                addDefaultPoster();
             }
         }
     }
