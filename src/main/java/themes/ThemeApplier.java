@@ -1,11 +1,12 @@
 package themes;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
+import config.PrefKeys;
 import keyboard.KeyboardThemeConfig;
-import prefs.PrefsHelper;
 
 /**
  * Stores the theme the keyboard shows, as JSON under CURRENT_THEME in the app's preferences, and
@@ -18,7 +19,7 @@ public class ThemeApplier {
     /** The applied theme, or an applier whose theme is null when none was applied yet. */
     public static ThemeApplier load(Context context) {
         ThemeApplier applier = new ThemeApplier();
-        String json = PrefsHelper.getString(context, CURRENT_THEME);
+        String json = prefs(context).getString(CURRENT_THEME, "");
         if (json != null && json.length() > 0) {
             applier.theme = new Gson().fromJson(json, KeyboardThemeConfig.class);
         }
@@ -32,6 +33,10 @@ public class ThemeApplier {
     /** online marks a theme whose key images and sound come from an installed theme package. */
     public static void saveTheme(Context context, KeyboardThemeConfig config, boolean online) {
         config.online = online;
-        PrefsHelper.putString(context, CURRENT_THEME, new Gson().toJson(config));
+        prefs(context).edit().putString(CURRENT_THEME, new Gson().toJson(config)).commit();
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -1,7 +1,9 @@
 package keyboard.theme;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +19,9 @@ import com.lantavel.keyboardmaker.allactivity.ThemeTestActivity;
 import java.io.File;
 import java.util.ArrayList;
 
+import config.PrefKeys;
 import keyboard.KeyboardThemeConfig;
 import models.Theme;
-import prefs.PrefsHelper;
 import themes.ThemeApplier;
 
 /**
@@ -96,18 +98,20 @@ public class ThemeGridAdapter extends BaseAdapter {
                 theme.fontSize, theme.shadowLevel, theme.gifPath, "", theme.backgroundPath, theme.effectPath,
                 theme.keyboardHeight, theme.sparklePath, theme.animationPath, theme.sparkleAlpha, theme.animationAlpha);
         ThemeApplier.apply(activity, config, "online".equals(theme.kind));
-        PrefsHelper.putString(activity, "keyboard_bg_path", theme.imagePath);
-        PrefsHelper.putString(activity, "folderName", theme.packageName);
-        PrefsHelper.putBoolean(activity, "onlineThemeSelected", "online".equals(theme.kind));
-        PrefsHelper.putString(activity, "custom_theme_path", theme.itemPath);
+        SharedPreferences.Editor editor = activity.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
+        editor.putString("keyboard_bg_path", theme.imagePath);
+        editor.putString("folderName", theme.packageName);
+        editor.putBoolean("onlineThemeSelected", "online".equals(theme.kind));
+        editor.putString("custom_theme_path", theme.itemPath);
         // A theme folder brings its own key images; the keyboard draws the default keys otherwise.
         for (String[] image : KEY_IMAGES) {
             String path = "";
             if (theme.itemPath != null && theme.itemPath.length() > 0) {
                 path = theme.itemPath + "/" + image[1] + (new File(theme.itemPath + "/" + image[1] + ".9.png").exists() ? ".9.png" : ".png");
             }
-            PrefsHelper.putString(activity, image[0], path);
+            editor.putString(image[0], path);
         }
+        editor.commit();
         notifyDataSetChanged();
         new Handler().postDelayed(new Runnable() {
             public void run() {
