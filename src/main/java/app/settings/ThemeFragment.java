@@ -58,6 +58,7 @@ import config.AppSettings;
 import config.PrefKeys;
 import prefs.PrefsHelper;
 import storage.StorageUtils;
+import unzip.UnzipUtils;
 import utils.FileUtils;
 
 /**
@@ -106,7 +107,7 @@ public class ThemeFragment extends Fragment {
         this.context = context;
     }
 
-    // Writes the stream out to path, logs the result for the theme folder and always deletes the file at path.
+    // Writes the stream out to path, unpacks it into the theme folder ext and always deletes the file at path.
     public static void unzip(final InputStream assets, final OutputStream f, String path, String ext) {
         try {
             byte[] buffer = new byte[8192];
@@ -120,7 +121,7 @@ public class ThemeFragment extends Fragment {
             f.flush();
             f.close();
 
-            Log.w("msg", "UnZip==" + AppSettings.getRelativePath(path, StorageUtils.getThemesDir() + ext));
+            Log.w("msg", "UnZip==" + UnzipUtils.unzip(path, StorageUtils.getThemesDir() + ext));
         } catch (IOException | NullPointerException ignored) {
         } catch (Exception e) {
         } finally {
