@@ -53,11 +53,12 @@ import keyboard.theme.ThemeGridAdapter;
 import logging.ErrorLogger;
 import models.Poster;
 import models.Theme;
-import preferences.PrefKeys;
-import preferences.PrefsHelper;
+import config.AppConstants;
+import config.AppSettings;
+import config.PrefKeys;
+import prefs.PrefsHelper;
 import storage.StorageUtils;
-import utils.AppConstants;
-import utils.AppSettings;
+import unzip.UnzipUtils;
 import utils.FileUtils;
 
 /**
@@ -106,7 +107,7 @@ public class HomeFragment extends Fragment {
         this.context = context;
     }
 
-    // Writes the stream out to path, logs the result for the theme folder and always deletes the file at path.
+    // Writes the stream out to path, unpacks it into the theme folder ext and always deletes the file at path.
     public static void unzip(final InputStream assets, final OutputStream f, String path, String ext) {
         try {
             byte[] buffer = new byte[8192];
@@ -120,7 +121,7 @@ public class HomeFragment extends Fragment {
             f.flush();
             f.close();
 
-            Log.w("msg", "UnZip==" + AppSettings.getRelativePath(path, StorageUtils.getThemesDir() + ext));
+            Log.w("msg", "UnZip==" + UnzipUtils.unzip(path, StorageUtils.getThemesDir() + ext));
         } catch (IOException | NullPointerException ignored) {
         } catch (Exception e) {
         } finally {
@@ -278,7 +279,7 @@ public class HomeFragment extends Fragment {
                     // The flag is set even when single entries failed, because their IOException
                     // is caught per file. If listing the assets fails, the flag is not set, so the
                     // next grant tries again.
-                    prefsEditor.putBoolean(PrefKeys.DEFAULT_THEMES_COPIED, true);
+                    prefsEditor.putBoolean(PrefKeys.DEFAULT_THEMES_COPIED, true).commit();
 
                 } catch (IOException e) {
                 }
@@ -513,7 +514,7 @@ public class HomeFragment extends Fragment {
                         themePath = StorageUtils.getThemesDir() + files_my[i].getName();
                         if (defaultThemeNames.contains(files_my[i].getName())) {
                             if (new File(StorageUtils.getThemesDir() + files_my[i].getName()).exists() && new File(StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName).exists()) {
-                                String data = FileUtils.readFileAsString(themePath);
+                                String data = FileUtils.readFileAsString(themePath + "/" + StorageUtils.themeConfigName);
                                 addThemeFromJson(data, files_my[i].getName(), StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName);
                             }
                         }
@@ -596,7 +597,7 @@ public class HomeFragment extends Fragment {
                                     // Non-default folders also need a valid theme name and a
                                     // config file.
                                     if (new File(StorageUtils.getThemesDir() + files_my[i].getName()).exists() && new File(StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName).exists() && AppConstants.isValidThemeName(files_my[i].getName())) {
-                                        String data = FileUtils.readFileAsString(themePath);
+                                        String data = FileUtils.readFileAsString(themePath + "/" + StorageUtils.themeConfigName);
                                         addThemeFromJson(data, files_my[i].getName(), StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName);
                                     }
                                 }
@@ -660,8 +661,7 @@ public class HomeFragment extends Fragment {
             try {
                 JSONObject client = new JSONObject(json);
                 JSONArray posterList = client.getJSONArray("poster_list");
-                // A list of one or zero entries adds nothing. posters then stays empty and no
-                // pager adapter is set.
+                // A list of one or zero entries adds nothing; the default posters are shown then.
                 if (posterList.length() > 1) {
                     String app_pkg, app_name, app_img_path;
                     for (int i = 0; i < posterList.length(); i++) {
@@ -700,6 +700,8 @@ public class HomeFragment extends Fragment {
                 // Index 0 makes this app's poster the first page.
                 posters.add(0, poster);
                 setupPosterPager();
+            } else {
+                addDefaultPoster();
             }
         }
     }
