@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.bumptech.glide.Glide;
 import com.lantavel.keyboardmaker.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -31,8 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AppConstants;
-import common.FileUtils;
+import config.AppConstants;
+import utils.FileUtils;
 import config.PrefKeys;
 import keyboard.theme.GifStickerAdapter;
 import model.GifItem;
@@ -248,9 +249,9 @@ public class GifStickerFragment extends Fragment {
                     public void run() {
                         // Paging is triggered only when the last visible position has reached the
                         // final item and no request is running.
-                        int totalItem = layoutManager.b0();
-                        int lastVisibleItem = layoutManager.g2();
-                        int firstVisibleItem = layoutManager.a2();
+                        int totalItem = layoutManager.getItemCount();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                         if (totalItem - 1 <= lastVisibleItem && firstVisibleItem >= 0 && !loading) {
                             if (!allLoaded) {
@@ -371,7 +372,7 @@ public class GifStickerFragment extends Fragment {
         // exception is ignored.
         if (getActivity().isFinishing()) {
             try {
-                x2.c_2.w(getActivity()).onDestroy();
+                Glide.with(getActivity()).onDestroy();
 
             } catch (Exception e) {
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.DownloadEmojiArtActivity;
 
@@ -21,9 +22,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
 
-import keyboard.coins.CoinManager;
-import keyboard.model.EmojiItem;
-import keyboard.storage.StorageUtils;
+import coins.CoinManager;
+import model.EmojiItem;
+import storage.StorageUtils;
 
 /**
  * Grid of emoji art previews. Tapping a preview or its card opens DownloadEmojiArtActivity with
@@ -60,7 +61,7 @@ public class EmojiArtAdapter extends RecyclerView.Adapter<EmojiArtAdapter.EmojiA
         // nextInt(3 - 1) yields only 0 or 1, so the third placeholder is never used.
         int nums = random.nextInt(thumbResIds.length - 1);
 
-      ((x2.i_2) ((x2.i_2) x2.c_2.v(context).l(items.get(pos).getPreviewUrl()).d0(thumbResIds[nums])).i(thumbResIds[nums])).G0(holder.previewImage);
+      Glide.with(context).load(items.get(pos).getPreviewUrl()).placeholder(thumbResIds[nums]).error(thumbResIds[nums]).into(holder.previewImage);
 
 
         // The coin badge appears only when rewards are enabled. The item name serves both as the

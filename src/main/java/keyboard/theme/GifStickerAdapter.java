@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.DownloadGifStickerActivity;
-import imageloading.ImageLoader;
+import com.bumptech.glide.Glide;
 import coins.CoinManager;
 import storage.StorageUtils;
-import models.GifItem;
+import model.GifItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class GifStickerAdapter extends RecyclerView.Adapter<GifStickerAdapter.Gi
         }
         Random random = new Random();
         int randomNext = random.nextInt(loadingGifIds.length - 1);
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(items.get(i).getImageUrl())
                 .placeholder(loadingGifIds[randomNext])
                 .error(loadingGifIds[randomNext])

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.DownloadStickerActivity;
 
@@ -79,8 +80,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
         // One random index serves as both the placeholder and the error image for this bind.
         int n = new Random().nextInt(loadingImages.length - 1);
 
-        x2.c_2.v(context).l(stickers.get(position).getPreviewUrl()).d0(loadingImages[n])
-                .i(loadingImages[n]).G0(holder.preview);
+        Glide.with(context).load(stickers.get(position).getPreviewUrl()).placeholder(loadingImages[n])
+                .error(loadingImages[n]).into(holder.preview);
 
 
 

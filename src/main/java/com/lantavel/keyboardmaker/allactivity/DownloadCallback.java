@@ -75,6 +75,10 @@ class DownloadCallback implements OnDownloadListener {
         // A failed download with the folder present still counts as installed.
         if (!new File(packPath1).exists()) {
             activity.downloadButton.setText("Download");
+            activity.downloadButton.setClickable(true);
+            activity.downloadButton.setVisibility(View.VISIBLE);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.progressLabel.setVisibility(View.GONE);
             Toast.makeText(activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
             return;
         } else {

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.bumptech.glide.Glide;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allview.AppShimmerLayout;
 import com.lantavel.keyboardmaker.allview.DailogTitleView;
@@ -41,12 +42,12 @@ import storage.StorageUtils;
 import network.NetworkUtils;
 import base.BaseActivity;
 
-import j4.b_2;
-import j4.d_2;
-import j4.e_2;
-import j4.f_2;
-import j4.g_2;
-import j4.i_2;
+import downloader.Downloader;
+import downloader.OnCancelListener;
+import downloader.OnPauseListener;
+import downloader.OnProgressListener;
+import downloader.OnStartOrResumeListener;
+import downloader.Progress;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -319,27 +320,27 @@ public class DownloadEmojiArtActivity extends BaseActivity {
                     // Loaded now so a rewarded ad can be ready when the download finishes or
                     // fails.
                     loadRewardAds();
-                    g_2.b(downloadUrl, downloadPath, fileName)
-                            .a()
-                            .I(new f_2() {
+                    Downloader.download(downloadUrl, downloadPath, fileName)
+                            .build()
+                            .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                                 @Override
-                                public void a() {
+                                public void onStartOrResume() {
                                 }
                             })
-                            .G(new d_2() {
+                            .setOnPauseListener(new OnPauseListener() {
                                 @Override
                                 public void onPause() {
                                 }
                             })
-                            .F(new b_2() {
+                            .setOnCancelListener(new OnCancelListener() {
                                 @Override
-                                public void a() {
+                                public void onCancel() {
                                 }
                             })
-                            .H(new e_2() {
+                            .setOnProgressListener(new OnProgressListener() {
                                 @SuppressLint("WrongConstant")
                                 @Override
-                                public void a(i_2 progress) {
+                                public void onProgress(Progress progress) {
                                     // Once the extracted folder exists, this callback only marks
                                     // the pack "Done".
                                     if (!new File(packDirectory.getAbsolutePath() + File.separator + packName).exists()) {
@@ -351,11 +352,12 @@ public class DownloadEmojiArtActivity extends BaseActivity {
                                             shimmerLayout.startShimmer();
                                             downloadButton.setVisibility(View.GONE);
                                         }
-                                        // Example: b = 512 and c = 2048 give 100 × 512 / 2048 =
-                                        // 25. Both fields are cast to int first. If c is 0, the
-                                        // float division gives Infinity, or NaN when b is also 0,
-                                        // and the int cast turns that into Integer.MAX_VALUE or 0.
-                                        int prog = (int) (100.0f * (Integer.valueOf((int) progress.b)) / (Integer.valueOf((int) progress.c)));
+                                        // Example: 512 of 2048 bytes give 100 × 512 / 2048 = 25.
+                                        // Both fields are cast to int first. If the total is 0,
+                                        // the float division gives Infinity, or NaN when nothing
+                                        // arrived, and the int cast turns that into
+                                        // Integer.MAX_VALUE or 0.
+                                        int prog = (int) (100.0f * (Integer.valueOf((int) progress.currentBytes)) / (Integer.valueOf((int) progress.totalBytes)));
                                         progressBar.setProgress(prog);
                                         // Only an exact 100 swaps the bar for the "Extracting..."
                                         // label.
@@ -370,7 +372,7 @@ public class DownloadEmojiArtActivity extends BaseActivity {
                                         downloadButton.setText("Done");
                                     }
                                 }
-                            }).N(new DownloadStatusListener(this));
+                            }).start(new DownloadStatusListener(this));
                 }
             }
         } catch (Exception e) {
@@ -486,7 +488,7 @@ public class DownloadEmojiArtActivity extends BaseActivity {
             }
         });
         try {
-            x2.c_2.w(this).l(EmojiArtPacks.items.get(packIndex).getPreviewUrl()).d0(R.drawable.load_art_big).G0(previewImage);
+            Glide.with(this).load(EmojiArtPacks.items.get(packIndex).getPreviewUrl()).placeholder(R.drawable.load_art_big).into(previewImage);
         } catch (Exception e) {
 
         }
@@ -584,7 +586,7 @@ public class DownloadEmojiArtActivity extends BaseActivity {
         // Runs only when the activity is finishing, not when it is destroyed for a configuration
         // change.
         if (isFinishing()) {
-            try{ x2.c_2.w(this).onDestroy(); }
+            try{ Glide.with(this).onDestroy(); }
             catch (Exception e){}
         }
         super.onDestroy();

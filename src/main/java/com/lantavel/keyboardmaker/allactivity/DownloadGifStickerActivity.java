@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.bumptech.glide.Glide;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allview.AppShimmerLayout;
 import com.lantavel.keyboardmaker.allview.DailogTitleView;
@@ -48,15 +49,13 @@ import downloader.Progress;
 
 import app.settings.GifStickerFragment;
 
-import imageloader.ImageLoader;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import network.NetworkUtils;
 
-import prefs.PrefKeys;
+import config.PrefKeys;
 
 import ads.AdManager;
 
@@ -183,7 +182,7 @@ public class DownloadGifStickerActivity extends BaseActivity {
             });
 
             try {
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(GifStickerFragment.shownGifs.get(position).getPreviewUrl())
                         .placeholder(R.drawable.load_gif_big)
                         .into(previewImage);
@@ -601,7 +600,7 @@ public class DownloadGifStickerActivity extends BaseActivity {
         // Releases the image loader only when leaving for good, not on a configuration change.
         if (isFinishing()) {
             try {
-                ImageLoader.with(this).onDestroy();
+                Glide.with(this).onDestroy();
             } catch (Exception e) {
             }
         }

@@ -5,17 +5,18 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
-import j4.a_2;
-import j4.c_2;
+import downloader.DownloadError;
+import downloader.OnDownloadListener;
 
 import java.io.File;
 
-import zip.ZipExtractor;
+import unzip.UnzipUtils;
 
 /**
- * Settles the screen when a pack download ends. b() unpacks the zip and c(a_2) resets the button.
+ * Settles the screen when a pack download ends. onDownloadComplete() unpacks the zip and onError()
+ * resets the button.
  */
-class DownloadStatusListener implements c_2 {
+class DownloadStatusListener implements OnDownloadListener {
     final DownloadEmojiArtActivity activity;
 
     DownloadStatusListener(DownloadEmojiArtActivity activity) {
@@ -24,7 +25,7 @@ class DownloadStatusListener implements c_2 {
 
     @SuppressLint("WrongConstant")
     @Override
-    public void b() {
+    public void onDownloadComplete() {
 
         // Extraction runs only while the pack folder is still missing. Otherwise the pack is just
         // marked "Done".
@@ -33,10 +34,9 @@ class DownloadStatusListener implements c_2 {
             activity.progressBar.setVisibility(View.GONE);
             activity.progressLabel.setVisibility(View.GONE);
             DownloadEmojiArtActivity.downloadButton.setVisibility(View.VISIBLE);
-            ZipExtractor zipExtractor = new ZipExtractor();
             // Unpacks into the pack root itself. The later checks look for a folder named packName
             // under that root.
-            zipExtractor.extract(activity.packDirectory.getAbsolutePath() + File.separator + activity.packName + ".zip",
+            UnzipUtils.unzip(activity.packDirectory.getAbsolutePath() + File.separator + activity.packName + ".zip",
                     activity.packDirectory.getAbsolutePath(), "");
             try {
                 // ExtractFinishTask runs 1 s later. new Handler() binds to the calling thread's
@@ -66,12 +66,16 @@ class DownloadStatusListener implements c_2 {
 
     @SuppressLint("WrongConstant")
     @Override
-    public void c(a_2 error) {
+    public void onError(DownloadError error) {
         // A rewarded ad is shown on failure too. If the folder exists despite the error, the pack
         // still counts as "Done".
         activity.showRewardAd();
         if (!(new File(activity.packDirectory.getAbsolutePath() + File.separator + activity.packName).exists())) {
             DownloadEmojiArtActivity.downloadButton.setText("Download");
+            DownloadEmojiArtActivity.downloadButton.setClickable(true);
+            DownloadEmojiArtActivity.downloadButton.setVisibility(View.VISIBLE);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.progressLabel.setVisibility(View.GONE);
             Toast.makeText(activity, "Download Fail,Retry Sometime Later", 0).show();
         } else {
             DownloadEmojiArtActivity.downloadButton.setClickable(true);

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.bumptech.glide.Glide;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allview.AppShimmerLayout;
 import com.lantavel.keyboardmaker.allview.DailogTitleView;
@@ -34,13 +35,14 @@ import com.lantavel.keyboardmaker.allview.FontShowTextView;
 import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
 import com.albelio.ConnectionChecker;
 
-import g.b_2;
+import base.BaseActivity;
 
-import j4.d_2;
-import j4.e_2;
-import j4.f_2;
-import j4.g_2;
-import j4.i_2;
+import downloader.Downloader;
+import downloader.OnCancelListener;
+import downloader.OnPauseListener;
+import downloader.OnProgressListener;
+import downloader.OnStartOrResumeListener;
+import downloader.Progress;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +66,7 @@ import storage.StorageUtils;
  * "Extracting..." each select a different click branch, so any label change must keep those exact
  * strings.
  */
-public class DownloadStickerActivity extends b_2 {
+public class DownloadStickerActivity extends BaseActivity {
     public int packPosition;
     String packName;
     String packType = "free";
@@ -72,7 +74,7 @@ public class DownloadStickerActivity extends b_2 {
     TextView coinsText, progressLabel;
     ProgressBar progressBar;
     /**
-     * Static so FinishDownloadTask and DownloadCallback can reach it without going through an
+     * Static so FinishDownloadTask and StickerDownloadCallback can reach it without going through an
      * activity field. It always points at the button of the most recently created instance.
      */
     static FontShowTextView downloadButton;
@@ -98,7 +100,7 @@ public class DownloadStickerActivity extends b_2 {
         }
 
         setContentView(R.layout.activity_download_sticker);
-        appPrefs = getSharedPreferences(PrefKeys.PREF_NAME, MODE_PRIVATE);
+        appPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
         coinManager = new CoinManager(getApplicationContext());
 
         prefsEditor = appPrefs.edit();
@@ -164,10 +166,10 @@ public class DownloadStickerActivity extends b_2 {
             });
 
             try {
-                x2.c_2.w(this)
-                        .l(StickerPackList.packs.get(packPosition).getPreviewUrl())
-                        .d0(R.drawable.load_stk_big)
-                        .G0(previewImage);
+                Glide.with(this)
+                        .load(StickerPackList.packs.get(packPosition).getPreviewUrl())
+                        .placeholder(R.drawable.load_stk_big)
+                        .into(previewImage);
             } catch (Exception ignore) {
 
             }
@@ -375,27 +377,27 @@ public class DownloadStickerActivity extends b_2 {
                     String download_name = packName + ".zip";
                     this.showInterstitialAd();
 
-                    g_2.b(download_url, download_path, download_name).a().I(new f_2() {
+                    Downloader.download(download_url, download_path, download_name).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
-                        public void a() {
+                        public void onStartOrResume() {
 
                         }
-                    }).G(new d_2() {
+                    }).setOnPauseListener(new OnPauseListener() {
                         @Override
                         public void onPause() {
 
                         }
 
-                    }).F(new j4.b_2() {
+                    }).setOnCancelListener(new OnCancelListener() {
                         @Override
-                        public void a() {
+                        public void onCancel() {
 
                         }
 
-                    }).H(new e_2() {
+                    }).setOnProgressListener(new OnProgressListener() {
                         @Override
                         @SuppressLint("WrongConstant")
-                        public void a(i_2 progress) {
+                        public void onProgress(Progress progress) {
                             // If the unpacked folder already exists, this listener only switches
                             // the label to Done.
                             if (!new File(downloadDir.getAbsolutePath() + File.separator + packName).exists()) {
@@ -408,9 +410,9 @@ public class DownloadStickerActivity extends b_2 {
                                     downloadButton.setVisibility(View.GONE);
                                 }
 
-                                // Percentage from b and c, truncated toward zero. For example, b =
-                                // 512 and c = 2048 gives 25, and b = 2047 with c = 2048 gives 99.
-                                int currentProgress = (int) ((int) progress.b * 100.0F / (int) progress.c);
+                                // Percentage of the bytes, truncated toward zero. For example,
+                                // 512 of 2048 gives 25, and 2047 of 2048 gives 99.
+                                int currentProgress = (int) ((int) progress.currentBytes * 100.0F / (int) progress.totalBytes);
                                 progressBar.setProgress(currentProgress);
                                 // At 100 the button comes back reading "Extracting...". Taps do
                                 // nothing until a callback sets another label.
@@ -426,7 +428,7 @@ public class DownloadStickerActivity extends b_2 {
                             }
 
                         }
-                    }).N(new DownloadCallback(this));
+                    }).start(new StickerDownloadCallback(this));
                 }
 
             }
@@ -557,7 +559,7 @@ public class DownloadStickerActivity extends b_2 {
     /**
      * Same rotation scheme as loadNativeAd, keyed on "StickerRewardAds" and
      * "StickerRewardAdsData". Called after a download that charged no coins, and from
-     * DownloadCallback.c.
+     * StickerDownloadCallback.onError.
      */
     final void showRewardAd() {
         if (appPrefs.getString("StickerReward", "blank").equals("admob")) {
@@ -609,12 +611,12 @@ public class DownloadStickerActivity extends b_2 {
 
     @Override
     public void onDestroy() {
-        // The x2.c_2 teardown runs only when the activity is actually finishing, not on a
+        // The Glide teardown runs only when the activity is actually finishing, not on a
         // configuration change.
         if (isFinishing()) {
 
             try {
-                x2.c_2.w(this).onDestroy();
+                Glide.with(this).onDestroy();
             } catch (Exception e) {
             }
 

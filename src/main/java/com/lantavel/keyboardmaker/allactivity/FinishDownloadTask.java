@@ -7,14 +7,14 @@ import java.io.File;
 import coins.CoinManager;
 
 /**
- * Posted by DownloadCallback 1000 ms after a_2.a is called. Deletes the zip and marks the pack
+ * Posted by StickerDownloadCallback 1000 ms after UnzipUtils.unzip is called. Deletes the zip and marks the pack
  * Done. It then charges the price if coins are enabled and the pack is unpurchased, and otherwise
  * shows a reward ad. On any exception the screen goes back to Download.
  */
 class FinishDownloadTask implements Runnable {
-    final DownloadCallback callback;
+    final StickerDownloadCallback callback;
 
-    FinishDownloadTask(DownloadCallback callback) {
+    FinishDownloadTask(StickerDownloadCallback callback) {
         this.callback = callback;
     }
 

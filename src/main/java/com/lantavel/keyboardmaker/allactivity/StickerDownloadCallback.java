@@ -5,36 +5,37 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
-import j4.c_2;
+import downloader.DownloadError;
+import downloader.OnDownloadListener;
 
 import java.io.File;
 
-import uc.a_2;
+import unzip.UnzipUtils;
 
 /**
- * Listener passed to N in downloadPack. It holds the activity so its methods can update the
- * activity's views and fields.
+ * Listener passed to start in DownloadStickerActivity.downloadPack. It holds the activity so its
+ * methods can update the activity's views and fields.
  */
-class DownloadCallback implements c_2 {
+class StickerDownloadCallback implements OnDownloadListener {
     final DownloadStickerActivity activity;
 
-    DownloadCallback(DownloadStickerActivity activity) {
+    StickerDownloadCallback(DownloadStickerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     @SuppressLint("WrongConstant")
-    public void b() {
-        // a_2.a is called with the zip path and downloadDir only while the unpacked folder is
-        // still missing. Otherwise the pack is shown as Done.
+    public void onDownloadComplete() {
+        // UnzipUtils.unzip is called with the zip path and downloadDir only while the unpacked
+        // folder is still missing. Otherwise the pack is shown as Done.
         if (!new File(activity.downloadDir.getAbsolutePath() + File.separator + activity.packName).exists()) {
             DownloadStickerActivity.downloadButton.setText("Extracting...");
             activity.progressBar.setVisibility(View.GONE);
             activity.progressLabel.setVisibility(View.GONE);
             DownloadStickerActivity.downloadButton.setVisibility(View.VISIBLE);
 
-            new a_2();
-            a_2.a(activity.downloadDir.getAbsolutePath() + File.separator + activity.packName + ".zip", activity.downloadDir.getAbsolutePath(), "");
+            new UnzipUtils();
+            UnzipUtils.unzip(activity.downloadDir.getAbsolutePath() + File.separator + activity.packName + ".zip", activity.downloadDir.getAbsolutePath(), "");
             try {
                 // new Handler() binds to the calling thread's Looper and throws if there is none.
                 // The catch then sets the label from whether the folder exists.
@@ -63,12 +64,16 @@ class DownloadCallback implements c_2 {
 
     @Override
     @SuppressLint("WrongConstant")
-    public void c(j4.a_2 error) {
+    public void onError(DownloadError error) {
         // The reward ad is shown before the folder is checked, so it appears on every call,
         // whatever the outcome.
         activity.showRewardAd();
         if (!new File(activity.downloadDir.getAbsolutePath() + File.separator + activity.packName).exists()) {
             DownloadStickerActivity.downloadButton.setText("Download");
+            DownloadStickerActivity.downloadButton.setClickable(true);
+            DownloadStickerActivity.downloadButton.setVisibility(View.VISIBLE);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.progressLabel.setVisibility(View.GONE);
             Toast.makeText(activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
         } else {
             DownloadStickerActivity.downloadButton.setClickable(true);
