@@ -33,10 +33,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import config.AppConstants;
-import utils.FileUtils;
 import config.PrefKeys;
 import keyboard.theme.GifStickerAdapter;
 import model.GifItem;
+import network.NetworkUtils;
 
 /**
  * Lists GIF stickers from the server. The whole response is kept in allGifs and revealed to the
@@ -230,7 +230,7 @@ public class GifStickerFragment extends Fragment {
         setupList();
 
         if (!allLoaded && !loading) {
-            if (FileUtils.isOnline(getActivity())) {
+            if (NetworkUtils.isOnline(getActivity())) {
                 loadGifs();
             } else {
                 showNoInternet();
@@ -269,7 +269,7 @@ public class GifStickerFragment extends Fragment {
             public void onClick(View v) {
                 // Retries only when online. Unlike swipe refresh, it neither rebuilds the adapter
                 // nor resets total.
-                if (FileUtils.isOnline(getActivity())) {
+                if (NetworkUtils.isOnline(getActivity())) {
                     firstLoad = true;
                     offset = 0;
                     allGifs = new ArrayList<>();

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import config.AppConstants;
 import config.PrefKeys;
-import utils.FileUtils;
+import network.NetworkUtils;
 
 /**
  * A tab that lists one kind of pack from the server in a two-column grid, asked for the same way
@@ -65,7 +65,7 @@ public abstract class PackListFragment extends Fragment {
     }
 
     public void loadPacks() {
-        if (!FileUtils.isOnline(getActivity())) {
+        if (!NetworkUtils.isOnline(getActivity())) {
             showNoInternet();
             return;
         }

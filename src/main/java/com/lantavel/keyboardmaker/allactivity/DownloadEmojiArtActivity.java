@@ -33,7 +33,6 @@ import com.lantavel.keyboardmaker.allview.AppShimmerLayout;
 import com.lantavel.keyboardmaker.allview.DailogTitleView;
 import com.lantavel.keyboardmaker.allview.FontShowTextView;
 import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
-import com.albelio.InternetChecker;
 
 import data.EmojiArtPacks;
 
@@ -522,7 +521,7 @@ public class DownloadEmojiArtActivity extends BaseActivity {
                                 @Override
                                 public void onGranted() {
 
-                                    if (InternetChecker.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
+                                    if (NetworkUtils.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
                                         // Paid packs go through the pay dialog when coins are
                                         // enabled. All other packs download directly.
                                         if (coinManager.isCoinsEnabled() && !coinManager.isFreePack(packTier)) {

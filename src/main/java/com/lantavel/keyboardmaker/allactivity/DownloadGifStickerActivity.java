@@ -34,7 +34,6 @@ import com.lantavel.keyboardmaker.allview.AppShimmerLayout;
 import com.lantavel.keyboardmaker.allview.DailogTitleView;
 import com.lantavel.keyboardmaker.allview.FontShowTextView;
 import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
-import com.albelio.ConnectionChecker;
 
 import base.BaseActivity;
 
@@ -232,7 +231,7 @@ public class DownloadGifStickerActivity extends BaseActivity {
 
                                     @Override
                                     public void onGranted() {
-                                        if (ConnectionChecker.getInstance(getApplicationContext()).isConnected(getApplicationContext())) {
+                                        if (NetworkUtils.getInstance(getApplicationContext()).isConnected(getApplicationContext())) {
                                             // paid packs ask for coins first when the coin system is on
                                             if (coinManager.isCoinEnabled() && !CoinManager.isFree(coinType)) {
                                                 // Coins are only checked here; DownloadCompleteTask

@@ -33,7 +33,6 @@ import com.lantavel.keyboardmaker.allview.AppShimmerLayout;
 import com.lantavel.keyboardmaker.allview.DailogTitleView;
 import com.lantavel.keyboardmaker.allview.FontShowTextView;
 import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
-import com.albelio.ConnectionChecker;
 
 import base.BaseActivity;
 
@@ -208,7 +207,7 @@ public class DownloadStickerActivity extends BaseActivity {
                             PermissionHelper.requestPermissions(DownloadStickerActivity.this, new PermissionHelper.PermissionCallback() {
                                         @Override
                                         public void onGranted() {
-                                            if (ConnectionChecker.getInstance(getApplicationContext()).isConnected(getApplicationContext())) {
+                                            if (NetworkUtils.getInstance(getApplicationContext()).isConnected(getApplicationContext())) {
                                                 if (coinManager.isCoinsEnabled()) {
                                                     // No coins are taken here; the price is spent in
                                                     // FinishDownloadTask after the pack has been
