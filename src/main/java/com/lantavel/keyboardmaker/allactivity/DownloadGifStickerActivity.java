@@ -28,12 +28,12 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.bumptech.glide.Glide;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allview.AppShimmerLayout;
 import com.lantavel.keyboardmaker.allview.DailogTitleView;
 import com.lantavel.keyboardmaker.allview.FontShowTextView;
 import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
-import com.albelio.ConnectionChecker;
 
 import base.BaseActivity;
 
@@ -48,15 +48,13 @@ import downloader.Progress;
 
 import app.settings.GifStickerFragment;
 
-import imageloader.ImageLoader;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import network.NetworkUtils;
 
-import prefs.PrefKeys;
+import config.PrefKeys;
 
 import ads.AdManager;
 
@@ -183,7 +181,7 @@ public class DownloadGifStickerActivity extends BaseActivity {
             });
 
             try {
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(GifStickerFragment.shownGifs.get(position).getPreviewUrl())
                         .placeholder(R.drawable.load_gif_big)
                         .into(previewImage);
@@ -233,7 +231,7 @@ public class DownloadGifStickerActivity extends BaseActivity {
 
                                     @Override
                                     public void onGranted() {
-                                        if (ConnectionChecker.getInstance(getApplicationContext()).isConnected(getApplicationContext())) {
+                                        if (NetworkUtils.getInstance(getApplicationContext()).isConnected(getApplicationContext())) {
                                             // paid packs ask for coins first when the coin system is on
                                             if (coinManager.isCoinEnabled() && !CoinManager.isFree(coinType)) {
                                                 // Coins are only checked here; DownloadCompleteTask
@@ -601,7 +599,7 @@ public class DownloadGifStickerActivity extends BaseActivity {
         // Releases the image loader only when leaving for good, not on a configuration change.
         if (isFinishing()) {
             try {
-                ImageLoader.with(this).onDestroy();
+                Glide.with(this).onDestroy();
             } catch (Exception e) {
             }
         }
