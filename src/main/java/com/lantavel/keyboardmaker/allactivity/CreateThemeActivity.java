@@ -70,13 +70,126 @@ import models.SettingItem;
 import models.ThemeInfo;
 
 import utils.StorageUtils;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
+import android.media.MediaScannerConnection;
+import android.view.ViewGroup;
+import config.KeyboardConfig;
+import views.KeyEffectView;
+import model.Theme;
+import model.SettingItem;
+import model.SettingCategory;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Collections;
+import logging.ErrorLogger;
+import prefs.PrefsHelper;
+import settings.AppSettings;
+import views.AlphaSliderHolder;
+import views.BackgroundCanvasView;
+import android.view.MotionEvent;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import common.AppSettings;
+import common.NinePatchLoader;
+import views.AnimationView;
+import views.TabItemDecoration;
+import model.ThemeSettings;
+import catalog.ThemeCatalog;
+import prefs.PrefKeys;
+import storage.StorageUtils;
+import imaging.ImageCacheHelper;
+import android.content.ComponentName;
+import android.provider.Settings;
+import com.lantavel.keyboardmaker.keyboardservice.KeypadKIME;
+import java.io.FileNotFoundException;
+import kb.t_2;
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
+import editor.EditState;
+import keyview.KeyEffectView;
+import state.ThemeState;
+import b9.StorageUtils;
+import c9.AppSettings;
+import c9.FileUtils;
+import java.io.ByteArrayOutputStream;
+import org.json.JSONException;
+import org.json.JSONObject;
+import z8.Theme;
+import model.KeyboardThemeConfig;
+import theme.ThemeApplier;
+import com.bumptech.glide.Glide;
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import org.json.JSONArray;
+import effects.AlphaSliderHolder;
+import effects.BackgroundCanvasView;
+import effects.KeyEffectView;
+import imageloader.ImageRequests;
+import imaging.ImageLoader;
+import prefs.AppPreferences;
+import android.graphics.Matrix;
+import android.view.Gravity;
+import jp.wasabeef.blurry.Blurry;
+import preview.KeyEffectView;
+import theme.Theme;
+import state.DiyState;
+import theme.ThemeStore;
+import android.content.pm.PackageManager;
+import com.tenor.android.core.loader.GlideTaskParams;
+import com.tenor.android.core.loader.IDrawableLoaderTaskListener;
+import com.tenor.android.core.loader.gif.GifLoader;
+import d3.j_2;
+import logger.ErrorLogger;
+import slider.AlphaSliderHolder;
+import utils.AppSettings;
+import utils.FileUtils;
+import utils.NinePatchLoader;
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.s_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import java.io.BufferedInputStream;
+import java.io.FileWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import keyboard.theme.KeyboardPreviewView;
+import keyboard.theme.KeyboardSettingsView;
+import app.settings.BackgroundFragment;
+import app.settings.EffectFragment;
+import app.settings.FontFragment;
+import app.settings.MoreSettingsFragment;
+import app.settings.PhotoBackgroundFragment;
+import app.settings.SoundFragment;
+import app.settings.SparkleFragment;
+import app.settings.ThemeFragment;
+import app.settings.ThemeSelectionListener;
+import w8.AlphaSliderHolder;
 
 /**
  * Screen for building or editing a keyboard theme. Most views and adapters are static fields so
  * the static helpers below can reach them without an instance. Those helpers only work once the
  * fields have been assigned.
  */
-public class CreateThemeActivity extends BaseActivity implements ViewPager.j_2, View.OnTouchListener {
+public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnTouchListener {
     static ImageView backgroundColorImage;
     static RecyclerView settingTitleList;
     static ImageView keyColorImage;
@@ -91,7 +204,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.j_2, 
     static ImageView backgroundImage;
     static ImageView animationImage;
     static ImageView gifImage;
-    static ImageView previewCanvas;
+    ImageView previewCanvas;
     static ImageView tableImage;
     static ImageView butterflyOne;
     static ImageView starImage;
@@ -193,7 +306,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.j_2, 
     private View popupView;
     TextView aKeyLabel;
     public Bitmap dotKeyPressedBitmap;
-    private WindowManager windowManager;
+    WindowManager windowManager;
     TextView gKeyLabel;
     AdManager adManager;
     TextView cKeyLabel;
@@ -226,7 +339,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.j_2, 
     String[] colorValues;
     private Bitmap backgroundBitmap;
     private BitmapDrawable backgroundDrawable;
-    private Bitmap croppedBitmap;
+    public static Bitmap croppedBitmap;
     public KeyEffectView themeView;
     private Bitmap scaledBitmap;
     private File configFile;
@@ -676,4 +789,7134 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.j_2, 
         }
         activeTabLayout.setupViewPager(viewPager);
     }
+    static ColorSettingAdapter colorSettingAdapter;
+    static PrevEnableAdapter prevEnableAdapter;
+    static SparkleSettingAdapter sparkleSettingAdapter;
+    static AnimationSettingAdapter animationSettingAdapter;
+    static CreateThemeAdapter createThemeAdapter;
+    static KeySettingAdapter keySettingAdapter;
+    static SoundVolumeAdapter soundVolumeAdapter;
+    static RelativeLayout colorpanelLayout;
+    public static TextView labelText;
+    public static int standardSoundKey;
+    public static boolean soundLoaded;
+    static LayoutInflater inflater2;
+    static LinearLayout optionsLayout;
+    NinePatchDrawable bottomPatch;
+    NinePatchDrawable topPatch;
+    TextView labelP;
+    boolean isEdited;
+    boolean isSaved = false;
+    Drawable backgroundDrawable3;
+    String test;
+    private Bitmap overlayBitmap;
+    private Display defaultDisplay;
+    String extraName;
+    String[] str;
+    Theme diyThemeInfo;
+    int progressMax = 100;
+
+    /**
+     * Builds one settings page per category and swaps in a fresh pager adapter, so pages from a
+     * previous call are dropped. The list must not be empty, because get(0) throws on an empty
+     * list. The first category's name alone picks the kind of page for every category. inflater2,
+     * keyboardPager and instance must already be set.
+     */
+    public static void showSettingPages(ArrayList<SettingCategory> arrayList) {
+        ArrayList arrayList2;
+        ArrayList arrayList3 = new ArrayList();
+        settingPagerAdapter = new SettingPagerAdapter();
+        int i2;
+        // The "bg", "from_gif" and "effect" checks match substrings, while the others need an
+        // exact name. A name containing "bg" is always caught here, before the later branches are
+        // tried.
+        if (arrayList.get(0).getName().contains("bg")) {
+            i2 = 0;
+            while (i2 < arrayList.size()) {
+                ArrayList arrayList4 = new ArrayList();
+                arrayList4.add(new SettingItem(R.drawable.ic_choosecolor, "text_color", i2));
+                arrayList4.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", i2));
+                // The blur item is left out when StorageUtils.blurUnsupported is set, so bg pages
+                // then have three items instead of four.
+                if (!StorageUtils.blurUnsupported) {
+                    arrayList4.add(new SettingItem(R.drawable.ic_choosecolor, "blur", i2));
+                }
+                arrayList4.add(new SettingItem(R.drawable.ic_choosecolor, "bg_color", i2));
+                RelativeLayout relativeLayout = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                // The static adapter field is overwritten on every pass and ends up holding the
+                // last page's adapter only. The same holds in each branch below.
+                colorSettingAdapter = new ColorSettingAdapter(instance, arrayList4, false);
+                ((GridView) relativeLayout.findViewById(R.id.setting)).setAdapter(colorSettingAdapter);
+                if (relativeLayout.getParent() != null) {
+                    ((ViewGroup) relativeLayout.getParent()).removeView(relativeLayout);
+                }
+                // The index i2 is given both to the page and to every item on it, which ties each
+                // item to its category.
+                settingPagerAdapter.addPage(relativeLayout, i2);
+                settingPagerAdapter.notifyDataSetChanged();
+                keyboardPager.setAdapter(settingPagerAdapter);
+                i2++;
+            }
+        } else if (arrayList.get(0).getName().contains("from_gif")) {
+            i2 = 0;
+            while (i2 < arrayList.size()) {
+                arrayList3 = new ArrayList();
+                arrayList3.add(new SettingItem(R.drawable.ic_choosecolor, "text_color", i2));
+                arrayList3.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", i2));
+                RelativeLayout relativeLayout2 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                colorSettingAdapter = new ColorSettingAdapter(instance, arrayList3, false);
+                ((GridView) relativeLayout2.findViewById(R.id.setting)).setAdapter(colorSettingAdapter);
+                if (relativeLayout2.getParent() != null) {
+                    ((ViewGroup) relativeLayout2.getParent()).removeView(relativeLayout2);
+                }
+                settingPagerAdapter.addPage(relativeLayout2, i2);
+                settingPagerAdapter.notifyDataSetChanged();
+                keyboardPager.setAdapter(settingPagerAdapter);
+                i2++;
+            }
+        } else if (arrayList.get(0).getName().equals("from_key")) {
+            i2 = 0;
+            while (i2 < arrayList.size()) {
+                arrayList2 = new ArrayList();
+                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "key_trans", i2));
+                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "key_height", i2));
+                RelativeLayout relativeLayout3 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                keySettingAdapter = new KeySettingAdapter(instance, arrayList2);
+                ((GridView) relativeLayout3.findViewById(R.id.setting)).setAdapter(keySettingAdapter);
+                if (relativeLayout3.getParent() != null) {
+                    ((ViewGroup) relativeLayout3.getParent()).removeView(relativeLayout3);
+                }
+                settingPagerAdapter.addPage(relativeLayout3, i2);
+                settingPagerAdapter.notifyDataSetChanged();
+                keyboardPager.setAdapter(settingPagerAdapter);
+                i2++;
+            }
+        } else if (arrayList.get(0).getName().equals("from_font")) {
+            i2 = 0;
+            while (i2 < arrayList.size()) {
+                arrayList2 = new ArrayList();
+                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "font_color", i2));
+                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "font_size", i2));
+                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "font_shaddow", i2));
+                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "suggest_text_color", i2));
+                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "suggest_text_size", i2));
+                RelativeLayout relativeLayout4 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                createThemeAdapter = new CreateThemeAdapter(instance, arrayList2);
+                ((GridView) relativeLayout4.findViewById(R.id.setting)).setAdapter(createThemeAdapter);
+                if (relativeLayout4.getParent() != null) {
+                    ((ViewGroup) relativeLayout4.getParent()).removeView(relativeLayout4);
+                }
+                settingPagerAdapter.addPage(relativeLayout4, i2);
+                settingPagerAdapter.notifyDataSetChanged();
+                keyboardPager.setAdapter(settingPagerAdapter);
+                i2++;
+            }
+        } else if (arrayList.get(0).getName().equals("from_sound")) {
+            i2 = 0;
+            while (i2 < arrayList.size()) {
+                ArrayList arrayList5 = new ArrayList();
+                arrayList5.add(new SettingItem(R.drawable.ic_choosecolor, "key_volume", i2));
+                RelativeLayout relativeLayout5 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                soundVolumeAdapter = new SoundVolumeAdapter(instance, arrayList5);
+                ((GridView) relativeLayout5.findViewById(R.id.setting)).setAdapter(soundVolumeAdapter);
+                if (relativeLayout5.getParent() != null) {
+                    ((ViewGroup) relativeLayout5.getParent()).removeView(relativeLayout5);
+                }
+                settingPagerAdapter.addPage(relativeLayout5, i2);
+                settingPagerAdapter.notifyDataSetChanged();
+                keyboardPager.setAdapter(settingPagerAdapter);
+                i2++;
+            }
+        } else if (arrayList.get(0).getName().contains("effect")) {
+            i2 = 0;
+            while (i2 < arrayList.size()) {
+                ArrayList arrayList6 = new ArrayList();
+                arrayList6.add(new SettingItem(R.drawable.ic_choosecolor, "key_popup", i2));
+                RelativeLayout relativeLayout6 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                prevEnableAdapter = new PrevEnableAdapter(instance, arrayList6, false);
+                ((GridView) relativeLayout6.findViewById(R.id.setting)).setAdapter(prevEnableAdapter);
+                if (relativeLayout6.getParent() != null) {
+                    ((ViewGroup) relativeLayout6.getParent()).removeView(relativeLayout6);
+                }
+                settingPagerAdapter.addPage(relativeLayout6, i2);
+                settingPagerAdapter.notifyDataSetChanged();
+                keyboardPager.setAdapter(settingPagerAdapter);
+                i2++;
+            }
+        } else if (arrayList.get(0).getName().equals("from_sparkle")) {
+            i2 = 0;
+            while (i2 < arrayList.size()) {
+                ArrayList arrayList7 = new ArrayList();
+                arrayList7.add(new SettingItem(R.drawable.ic_choosecolor, "sparkle_trans", i2));
+                RelativeLayout relativeLayout7 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                sparkleSettingAdapter = new SparkleSettingAdapter(instance, arrayList7);
+                ((GridView) relativeLayout7.findViewById(R.id.setting)).setAdapter(sparkleSettingAdapter);
+                if (relativeLayout7.getParent() != null) {
+                    ((ViewGroup) relativeLayout7.getParent()).removeView(relativeLayout7);
+                }
+                settingPagerAdapter.addPage(relativeLayout7, i2);
+                settingPagerAdapter.notifyDataSetChanged();
+                keyboardPager.setAdapter(settingPagerAdapter);
+                i2++;
+            }
+        } else if (arrayList.get(0).getName().equals("from_animation")) {
+            i2 = 0;
+            while (i2 < arrayList.size()) {
+                ArrayList arrayList8 = new ArrayList();
+                arrayList8.add(new SettingItem(R.drawable.ic_choosecolor, "animation_trans", i2));
+                RelativeLayout relativeLayout8 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                animationSettingAdapter = new AnimationSettingAdapter(instance, arrayList8);
+                ((GridView) relativeLayout8.findViewById(R.id.setting)).setAdapter(animationSettingAdapter);
+                if (relativeLayout8.getParent() != null) {
+                    ((ViewGroup) relativeLayout8.getParent()).removeView(relativeLayout8);
+                }
+                settingPagerAdapter.addPage(relativeLayout8, i2);
+                settingPagerAdapter.notifyDataSetChanged();
+                keyboardPager.setAdapter(settingPagerAdapter);
+                i2++;
+            }
+        } else {
+            return;
+        }
+        setupThemeCarousel(arrayList);
+    }
+
+    /**
+     * The authority is compared with the constant on the left, so a null authority gives false,
+     * but uri itself must not be null.
+     */
+    public static boolean isDownloadsDocument(Uri uri) {
+        return "com.android.providers.downloads.documents".equals(uri.getAuthority());
+    }
+
+    public static boolean isExternalStorageDocument(Uri uri) {
+        return "com.android.externalstorage.documents".equals(uri.getAuthority());
+    }
+
+    public static boolean isGooglePhotosUri(Uri uri) {
+        return "com.google.android.apps.photos.content".equals(uri.getAuthority());
+    }
+
+    public static boolean isMediaDocument(Uri uri) {
+        return "com.android.providers.media.documents".equals(uri.getAuthority());
+    }
+
+    /**
+     * The "CreateTheme" preference picks the interstitial network. Single-network modes return
+     * early and write nothing. An unknown value or the default "blank" shows nothing.
+     */
+    private void updateInterstitialAds() {
+        if (prefs.getString("CreateTheme", "blank").equals("admob")) {
+            adManager.showAdmobInterstitial();
+            return;
+        } else if (prefs.getString("CreateTheme", "blank").equals("fb")) {
+            adManager.showFacebookInterstitial();
+            return;
+        } else if (prefs.getString("CreateTheme", "blank").equals("adx")) {
+            adManager.showAdxInterstitial();
+            return;
+        } else if (prefs.getString("CreateTheme", "blank").equals("both")) {
+            // In the two-network modes the boolean defaults to true, so the first call shows AdMob
+            // and then the flag flips, alternating the networks on every call.
+            if (!prefs.getBoolean("CreateThemeAds", true)) {
+                adManager.showAdxInterstitial();
+                prefsEditor.putBoolean("CreateThemeAds", true);
+            } else {
+                adManager.showAdmobInterstitial();
+                prefsEditor.putBoolean("CreateThemeAds", false);
+            }
+        } else if (prefs.getString("CreateTheme", "blank").equals("ad-fb")) {
+            if (!prefs.getBoolean("CreateThemeAds", true)) {
+                adManager.showFacebookInterstitial();
+                prefsEditor.putBoolean("CreateThemeAds", true);
+            } else {
+                adManager.showAdmobInterstitial();
+                prefsEditor.putBoolean("CreateThemeAds", false);
+            }
+        } else if (prefs.getString("CreateTheme", "blank").equals("tripple")) {
+            // In "tripple" mode the networks rotate admob, adx, fb, then back to admob. A stored
+            // value outside those three shows nothing and does not advance.
+            if (prefs.getString("CreateThemeAdsData", "admob").equals("admob")) {
+                adManager.showAdmobInterstitial();
+                prefsEditor.putString("CreateThemeAdsData", "adx");
+            } else if (prefs.getString("CreateThemeAdsData", "admob").equals("adx")) {
+                adManager.showAdxInterstitial();
+                prefsEditor.putString("CreateThemeAdsData", "fb");
+            } else if (prefs.getString("CreateThemeAdsData", "admob").equals("fb")) {
+                adManager.showFacebookInterstitial();
+                prefsEditor.putString("CreateThemeAdsData", "admob");
+            }
+        } else {
+            return;
+        }
+        prefsEditor.commit();
+        prefsEditor.apply();
+    }
+
+    private void showLoadingDialog() {
+        try {
+            // A dialog that has not been created is skipped, and any failure while showing it is
+            // ignored.
+            Dialog dialog = loadingDialog;
+            if (dialog != null) {
+                dialog.show();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Uses the same mode values as the interstitials, but under the "BackNative" keys. An unknown
+     * mode hides the container (8 is View.GONE) and writes no preferences.
+     */
+    private void loadBackNativeAd(RelativeLayout relativeLayout) {
+        if (prefs.getString("BackNative", "blank").equals("admob")) {
+            adManager.loadAdmobNative(getApplicationContext(), this, relativeLayout, false);
+            return;
+        } else if (prefs.getString("BackNative", "blank").equals("fb")) {
+            adManager.loadFacebookNative(getApplicationContext(), this, relativeLayout);
+            return;
+        } else if (prefs.getString("BackNative", "blank").equals("adx")) {
+            adManager.loadAdxNative(getApplicationContext(), this, relativeLayout, false);
+            return;
+        } else if (prefs.getString("BackNative", "blank").equals("both")) {
+            if (!prefs.getBoolean("BackNativeAds", true)) {
+                adManager.loadAdxNative(getApplicationContext(), this, relativeLayout, false);
+                prefsEditor.putBoolean("BackNativeAds", true);
+            } else {
+                adManager.loadAdmobNative(getApplicationContext(), this, relativeLayout, false);
+                prefsEditor.putBoolean("BackNativeAds", false);
+            }
+        } else if (prefs.getString("BackNative", "blank").equals("ad-fb")) {
+            if (!prefs.getBoolean("BackNativeAds", true)) {
+                adManager.loadFacebookNative(getApplicationContext(), this, relativeLayout);
+                prefsEditor.putBoolean("BackNativeAds", true);
+            } else {
+                adManager.loadAdmobNative(getApplicationContext(), this, relativeLayout, false);
+                prefsEditor.putBoolean("BackNativeAds", false);
+            }
+        } else if (prefs.getString("BackNative", "blank").equals("tripple")) {
+            if (prefs.getString("BackNativeAdsData", "admob").equals("admob")) {
+                // In the rotating mode the next network is written before the current one is
+                // loaded.
+                prefsEditor.putString("BackNativeAdsData", "adx");
+                adManager.loadAdmobNative(getApplicationContext(), this, relativeLayout, false);
+            } else if (prefs.getString("BackNativeAdsData", "admob").equals("adx")) {
+                prefsEditor.putString("BackNativeAdsData", "fb");
+                adManager.loadAdxNative(getApplicationContext(), this, relativeLayout, false);
+            } else if (prefs.getString("BackNativeAdsData", "admob").equals("fb")) {
+                prefsEditor.putString("BackNativeAdsData", "admob");
+                adManager.loadFacebookNative(getApplicationContext(), this, relativeLayout);
+            }
+            prefsEditor.apply();
+            prefsEditor.commit();
+            return;
+        } else {
+            relativeLayout.setVisibility(8);
+            return;
+        }
+        prefsEditor.commit();
+        prefsEditor.apply();
+    }
+
+    private void showPopup(ImageView imageView, TextView textView) {
+        try {
+            if (popupLayout == null) {
+                // The popup view is inflated once and then reused. A new PopupWindow is still
+                // created on every call.
+                popupView = ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.view_createtheme_popup, null);
+                popupLayout = (LinearLayout) popupView.findViewById(R.id.popup);
+                popupText = (TextView) popupView.findViewById(R.id.popup_txt);
+            }
+            int sdkInt = Build.VERSION.SDK_INT;
+            if (sdkInt >= 16) {
+                popupLayout.setBackground(backgroundDrawable3);
+            } else {
+                popupLayout.setBackgroundDrawable(backgroundDrawable3);
+            }
+            popupText.setText(textView.getText());
+            if (popupView != null) {
+                popupWindow = new PopupWindow(getBaseContext());
+                popupWindow.setContentView(popupView);
+                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both dimensions.
+                popupWindow.setWidth(-2);
+                popupWindow.setHeight(-2);
+                popupWindow.setBackgroundDrawable(null);
+                popupWindow.setFocusable(true);
+            }
+            if (popupWindow != null) {
+                // The gravity overload of showAsDropDown only exists from API 19, so on older
+                // devices the popup is never shown and the dismiss below is skipped. 48 is
+                // Gravity.TOP.
+                if (sdkInt >= 19) {
+                    popupWindow.showAsDropDown(imageView, 0, -230, 48);
+                }
+                // The animation style is chosen after the popup is already showing.
+                if (KeyboardConfig.previewPopupAnim) {
+                    popupWindow.setAnimationStyle(R.style.PreviewPopupAnimation);
+                } else {
+                    popupWindow.setAnimationStyle(R.style.KeyPreviewAnimation);
+                }
+                Handler handler = new Handler();
+                // The dismiss is only scheduled when the popup is actually on screen and the
+                // activity is not finishing.
+                if (!isFinishing() && popupWindow.isShowing() && popupWindow != null) {
+                    // Hide the key preview shortly after it appears
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                popupWindow.dismiss();
+                            } catch (NullPointerException unused) {
+                            }
+                        }
+                    }, 200L);
+                }
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * Preloads every network that the current mode can pick, so any choice made by
+     * updateInterstitialAds has an ad already requested.
+     */
+    private void loadCreateThemeAds() {
+        if (prefs.getString("CreateTheme", "blank").equals("admob")) {
+            adManager.loadAdmobInterstitial(this, this);
+        } else if (prefs.getString("CreateTheme", "blank").equals("fb")) {
+            adManager.loadFacebookInterstitial(this, this);
+        } else if (prefs.getString("CreateTheme", "blank").equals("adx")) {
+            adManager.loadAdxInterstitial(this, this);
+        } else if (prefs.getString("CreateTheme", "blank").equals("both")) {
+            adManager.loadAdmobInterstitial(this, this);
+            adManager.loadAdxInterstitial(this, this);
+        } else if (prefs.getString("CreateTheme", "blank").equals("ad-fb")) {
+            adManager.loadAdmobInterstitial(this, this);
+            adManager.loadFacebookInterstitial(this, this);
+        } else if (prefs.getString("CreateTheme", "blank").equals("tripple")) {
+            adManager.loadAdxInterstitial(this, this);
+            adManager.loadAdmobInterstitial(this, this);
+            adManager.loadFacebookInterstitial(this, this);
+        }
+    }
+
+    public static void loadSound(Context context, String str) {
+        try {
+            // The sound name is recorded before loading, so it stays set even if the load below
+            // throws.
+            KeyboardConfig.currentTheme.soundName = str;
+            // Each call builds a new pool of up to 15 streams on the music stream (3) and replaces
+            // the previous pool. standardSoundKey then refers to the new pool only.
+            soundPool = new SoundPool(15, 3, 0);
+            if (str.equals("Default")) {
+                standardSoundKey = soundPool.load(context, R.raw.default_sound, 1);
+            } else if (str.endsWith("sound.mp3")) {
+                String str2 = KeyboardConfig.currentTheme.path;
+                // 47 is the char code of '/'. The theme path is cut just before its last slash, so
+                // str has to bring its own separator. A path of "/x/t1/theme.png" with str
+                // "/sound.mp3" gives "/x/t1/sound.mp3".
+                String soundPath = str2.substring(0, str2.lastIndexOf(47)) + str;
+                standardSoundKey = soundPool.load(soundPath, 1);
+            } else if (str.equals("sound")) {
+                Resources resourcesForApplication = context.getPackageManager().getResourcesForApplication("" + KeyboardConfig.currentTheme.getResourcePackage());
+                // Loads only when the other package really has a raw resource named "sound";
+                // otherwise the previous key is left unchanged.
+                if (resourcesForApplication.getIdentifier("sound", "raw", KeyboardConfig.currentTheme.packageName) != 0) {
+                    standardSoundKey = soundPool.load(resourcesForApplication.openRawResourceFd(resourcesForApplication.getIdentifier("sound", "raw", KeyboardConfig.currentTheme.getResourcePackage())), 1);
+                }
+            } else {
+                standardSoundKey = soundPool.load(StorageUtils.getBasePath() + str, 1);
+            }
+            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool pool, int i, int i2) {
+                    // soundLoaded is only ever set to true here and is never cleared in this
+                    // class, so it stays true after a later pool is created.
+                    CreateThemeActivity.soundLoaded = true;
+                }
+            });
+        } catch (Exception e) {
+            Log.v("Exception : ", e.getMessage());
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    public static void showOptionsLayout() {
+        // 0 is View.VISIBLE. The options row is shown only while the colour panel is visible.
+        if (colorpanelLayout.getVisibility() == 0) {
+            optionsLayout.setVisibility(0);
+        }
+    }
+
+    /**
+     * Plays only once a pool exists, a nonzero key was returned by load and a load has completed.
+     */
+    private void playSound() {
+        if (soundPool != null && standardSoundKey != 0 && soundLoaded) {
+            float f = KeyboardConfig.keyVolume;
+            if (f != 0.0f) {
+                // A nonzero keyVolume is taken as a step of the music stream. For example, 5 on a
+                // stream whose maximum is 15 plays at about 0.33. A zero keyVolume falls back to
+                // soundLevel, which is already in the 0..1 range.
+                f /= ((AudioManager) getSystemService("audio")).getStreamMaxVolume(3);
+            } else {
+                f = KeyboardConfig.soundLevel;
+            }
+            soundPool.play(standardSoundKey, f, f, 1, 0, 1.0f);
+        }
+    }
+
+    public static void updateKeyTransparency() {
+        if (soundVolumeAdapter != null) {
+            // Stores the percent, then the same value scaled to 0..1, so 40 becomes 0.4. Nothing
+            // happens until the volume adapter exists.
+            float level = KeyboardConfig.soundLevel = (KeyboardConfig.soundVolumePercent = SoundVolumeAdapter.getSoundVolume()) / 100.0f;
+            soundVolumeAdapter.saveSoundLevel(level);
+        }
+    }
+
+    private void scanMediaFile(Context context, String str) {
+        try {
+            // The scan result is ignored. Only an exception thrown while starting the scan is
+            // logged.
+            MediaScannerConnection.scanFile(context, new String[]{str}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String path, Uri uri) {
+                }
+            });
+        } catch (Exception unused) {
+            Log.i("TAG", "There was an issue scanning gallery.");
+        }
+    }
+
+    /**
+     * Returns a power of two, at least 1, for BitmapFactory.Options.inSampleSize; i is the
+     * requested width and i2 the requested height, and both must be positive. Both sizes are
+     * halved first, and the factor keeps doubling while both halves still reach the request. For a
+     * 4000x3000 source and a 1000x750 request, the halves are 2000x1500; 1 and 2 still fit, 4
+     * gives 500x375, so the result is 4 and the decoded image is 1000x750.
+     */
+    public static int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
+        int i3 = options.outHeight;
+        int i4 = options.outWidth;
+        int i5 = 1;
+        // An image that already fits inside the request in both dimensions keeps a factor of 1.
+        if (i3 > i2 || i4 > i) {
+            i3 /= 2;
+            i4 /= 2;
+            while (i3 / i5 >= i2 && i4 / i5 >= i) {
+                i5 *= 2;
+            }
+        }
+        return i5;
+    }
+
+    /**
+     * Tints the stored preview bitmap with a colour filter rather than replacing it, and records
+     * the colour as a temporary value together with a changed flag.
+     */
+    public static void setPreviewBackgroundColor(int i) {
+        Log.w("msg", "setBgcolor-----------");
+        previewImage.setImageBitmap(previewBitmap);
+        previewImage.setColorFilter(i);
+        putPrefInt("live_preview_color_tmp", i);
+        putPrefBoolean("preview_color_change", true);
+    }
+
+    /**
+     * Divides by densityDpi / 160. At 480 dpi the factor is 3, so 300 px gives 100 dp.
+     */
+    public static float pxToDp(float f, Context context) {
+        return f / (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
+    }
+    static ImageView coverImage, appImage, downImage, commaKeyImage, dotKeyImage;
+    static LinearLayout bottomLayout2;
+    static ImageView bottomKeyImage, dotImage, emailImage, emojiImage, glitterIcon, artIcon, artIcon2, diyEmojiIcon,
+            diyGifIcon, diyVoiceIcon, diySearchIcon, contentLayoutOne, iconK2,
+            iconL2, iconQ2, iconR2, iconS2, iconW2, iconN2, iconT2, iconT2b, iconI2,
+            bKeyImage, contentLayoutTwo, cKeyImage, dKeyImage, stickerIcon, eKeyImage, gKeyImage,
+            gestureImage, emojiIcon, emojiKeyImage;
+    RelativeLayout colorPanel;
+    Theme theme;
+    BackgroundCanvasView adapterN1;
+    AlphaSliderHolder adapterO1;
+    TouchableFloatingActionButton cancelButton;
+    WindowManager windowManager2;
+    int countI1, countJ1;
+    Drawable drawableR;
+    ImageView imageB1;
+    NinePatchDrawable ninePatchP, keyPressedPatch, keyUnpressedPatch;
+    boolean flagE1, flagH1;
+
+    // Writes the stream out, hands both paths to AppSettings.extract and then removes the file at existingPath.
+    public static void copyStreamAndDelete(InputStream inputStream, OutputStream outputStream, String existingPath, String newPath) {
+        // Both streams are closed here once the copy succeeds, so the caller must not reuse them.
+        // extract runs only after the output is flushed and closed.
+        File existingFile;
+        try {
+            byte[] buffer = new byte[bufferSize];
+            while (true) {
+                int length = inputStream.read(buffer);
+                if (length == -1) {
+                    break;
+                }
+                outputStream.write(buffer, 0, length);
+            }
+            inputStream.close();
+            outputStream.flush();
+            outputStream.close();
+            AppSettings.extract(existingPath, newPath);
+            existingFile = new File(existingPath);
+        } catch (IOException ignored2) {
+            existingFile = new File(existingPath);
+        } catch (NullPointerException ignored) {
+            existingFile = new File(existingPath);
+        } catch (Exception ignored) {
+            existingFile = new File(existingPath);
+        } catch (Throwable th) {
+            new File(existingPath).delete();
+            throw th;
+        }
+        existingFile.delete();
+    }
+
+    /**
+     * newDir is created before the source is checked. It exists even when this method throws.
+     */
+    public static void copyDirectory(File existingDir, File newDir) {
+        if (!newDir.exists()) {
+            newDir.mkdirs();
+        }
+        if (!existingDir.exists()) {
+            throw new IllegalArgumentException("sourceDir does not exist");
+        } else if (existingDir.isFile() || newDir.isFile()) {
+            throw new IllegalArgumentException("Either sourceDir or destDir is not a directory");
+        } else {
+            copyDirContents(existingDir, newDir);
+        }
+    }
+
+    // Subdirectories are copied recursively; plain files go into a "Key" folder below newDir.
+    private static void copyDirContents(File existingParentDir, File newDir) {
+        File[] files = existingParentDir.listFiles();
+        if (files != null && files.length > 0) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    File file2 = new File(newDir, file.getName());
+                    System.out.println("CREATED DIR: " + file2.getAbsolutePath());
+                    file2.mkdirs();
+                    copyDirectory(file, file2);
+                } else {
+                    // Plain files are not copied beside their siblings; they go into a "Key"
+                    // subfolder. Example: src/a.png goes to dest/Key/a.png, and src/sub/b.png goes
+                    // to dest/sub/Key/b.png, because the recursion repeats this rule one level
+                    // down.
+                    File file3 = new File(newDir + "/Key/", file.getName());
+                    copyFileQuietly(file, file3);
+                }
+            }
+        }
+    }
+
+    public static void copyFile(File existingFile, File newFile) throws IOException {
+        FileInputStream inputStream = new FileInputStream(existingFile);
+        FileOutputStream outputStream = new FileOutputStream(newFile);
+        byte[] buffer = new byte[1024];
+        while (true) {
+            int length = inputStream.read(buffer);
+            if (length <= 0) {
+                break;
+            }
+            outputStream.write(buffer, 0, length);
+        }
+        inputStream.close();
+        outputStream.close();
+    }
+
+    static void copyFileQuietly(File existingFile, File newFile) {
+        try {
+            ug.a_2.c(existingFile, newFile);
+        } catch (IOException iOException) {
+            iOException.printStackTrace();
+        }
+    }
+
+    public static void putPrefBoolean(String str, boolean flag) {
+        prefsEditor.putBoolean(str, flag);
+        // commit writes synchronously on the calling thread. prefsEditor must already be set.
+        prefsEditor.commit();
+    }
+
+    public static void putPrefFloat(String str, float f) {
+        prefsEditor.putFloat(str, f);
+        prefsEditor.commit();
+    }
+
+    public static void putPrefInt(String str, int i) {
+        prefsEditor.putInt(str, i);
+        prefsEditor.commit();
+    }
+
+    public int getNextThemeIndex(int index) {
+        try {
+            ArrayList<Integer> list = new ArrayList<>();
+            File file = new File(StorageUtils.getThemesDir());
+            if (file.exists()) {
+                String[] strArr = file.list();
+                if (strArr != null) {
+                    for (int i = 0; i < strArr.length; i++) {
+                        Log.w("msg", "file " + strArr[i] + " " + strArr[i].replace("My Theme ", ""));
+                        // Every entry in the themes folder must be named "My Theme N". Any other
+                        // name makes parseInt throw, and the method then returns 1. An empty
+                        // folder also returns 1, because Collections.max throws on an empty list.
+                        // Example: folders "My Theme 1" and "My Theme 4" give max 4. An index of 2
+                        // or 4 then yields 5, while an index of 7 yields 7.
+                        list.add(Integer.valueOf(Integer.parseInt(strArr[i].replace("My Theme ", ""))));
+                    }
+                    Integer num = Collections.max(list);
+                    Log.w("msg", "final " + num);
+                    if (index > num) {
+                        return index;
+                    }
+                    return 1 + num;
+                }
+            } else {
+                // A missing themes folder is created, and the first theme number is 1.
+                file.mkdirs();
+            }
+        } catch (Exception e) {
+            ErrorLogger.log("getTotalIndex", e);
+        }
+        return 1;
+    }
+
+    public Bitmap scaleBitmap(Bitmap bitmap) {
+        try {
+            // Thumbnails are always 240x164. On any failure, including out of memory, null is
+            // returned, so callers must handle null.
+            return Bitmap.createScaledBitmap(bitmap, 240, 164, true);
+        } catch (Exception ignored) {
+        } catch (OutOfMemoryError ignored2) {
+        }
+        return null;
+    }
+
+    @SuppressLint({"WrongConstant", "RestrictedApi"})
+    public void setAllPreviewAlpha(int alpha) {
+        // This block brings the preview back the first time an edit is made while the colour panel
+        // is hidden. The same block is repeated in the other setters and should stay consistent.
+        if (colorPanelLayout.getVisibility() == View.GONE) {
+            StorageUtils.previewHidden = false;
+            colorPanelLayout.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
+            container.setVisibility(View.VISIBLE);
+            colorPanel.setVisibility(View.GONE);
+            editButton.setVisibility(View.GONE);
+            if (StorageUtils.showBottomLayout) {
+                bottomLayout2.setVisibility(View.VISIBLE);
+            } else {
+                bottomLayout2.setVisibility(View.GONE);
+            }
+        }
+
+        // ImageView.setAlpha(int) expects 0 to 255, so alpha must use that range, not 0 to 1.
+        iconK2.setAlpha(alpha);
+        iconQ2.setAlpha(alpha);
+        eKeyImage.setAlpha(alpha);
+        iconL2.setAlpha(alpha);
+        iconN2.setAlpha(alpha);
+        iconS2.setAlpha(alpha);
+        glitterIcon.setAlpha(alpha);
+        bottomKeyImage.setAlpha(alpha);
+        iconI2.setAlpha(alpha);
+        contentLayoutTwo.setAlpha(alpha);
+        iconT2b.setAlpha(alpha);
+        emojiIcon.setAlpha(alpha);
+        dKeyImage.setAlpha(alpha);
+        emojiKeyImage.setAlpha(alpha);
+        gKeyImage.setAlpha(alpha);
+        emojiImage.setAlpha(alpha);
+        dotImage.setAlpha(alpha);
+        emailImage.setAlpha(alpha);
+        backgroundImage.setAlpha(alpha);
+        iconT2.setAlpha(alpha);
+        iconR2.setAlpha(alpha);
+        cKeyImage.setAlpha(alpha);
+        artIcon.setAlpha(alpha);
+        bKeyImage.setAlpha(alpha);
+        contentLayoutOne.setAlpha(alpha);
+        gestureImage.setAlpha(alpha);
+        bgImage.setAlpha(alpha);
+        downImage.setAlpha(alpha);
+        iconW2.setAlpha(alpha);
+        commaKeyImage.setAlpha(alpha);
+        dotKeyImage.setAlpha(alpha);
+        appImage.setAlpha(alpha);
+        coverImage.setAlpha(alpha);
+    }
+
+    public void loadThumbnail(ImageView imageView) {
+        try {
+            // The image is cleared first, so a failed load leaves it empty rather than showing the
+            // previous key. A null mode or animationName ends here the same way.
+            imageView.setImageBitmap(null);
+            if (mode.equals("online")) {
+                imageView.setImageBitmap(keyUnpressedBitmap);
+            } else if (animationName.endsWith(".9.png")) {
+                imageView.setImageDrawable(keyUnpressedPatch);
+            } else {
+                x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(animationName))).G0(imageView);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    public void applyBitmaps(NinePatchDrawable keyPatch, Bitmap backgroundBitmap, Bitmap stickerBitmap, Bitmap voiceBitmap, Bitmap iconBitmap, Bitmap gifBitmap, Bitmap emojiBitmap, Bitmap artBitmap, Bitmap icon5Bitmap, NinePatchDrawable dotPatch, NinePatchDrawable spacePatch, NinePatchDrawable deletePatch, NinePatchDrawable actionPatch) {
+        iconK2.setImageDrawable(keyPatch);
+        iconQ2.setImageDrawable(keyPatch);
+        eKeyImage.setImageDrawable(keyPatch);
+        iconL2.setImageDrawable(keyPatch);
+        iconN2.setImageDrawable(keyPatch);
+        iconS2.setImageDrawable(keyPatch);
+        glitterIcon.setImageDrawable(keyPatch);
+        bottomKeyImage.setImageDrawable(keyPatch);
+        iconI2.setImageDrawable(keyPatch);
+        contentLayoutTwo.setImageDrawable(keyPatch);
+        iconT2b.setImageDrawable(keyPatch);
+        emojiIcon.setImageDrawable(keyPatch);
+        dKeyImage.setImageDrawable(keyPatch);
+        emojiKeyImage.setImageDrawable(keyPatch);
+        gKeyImage.setImageDrawable(keyPatch);
+        emojiImage.setImageDrawable(keyPatch);
+        dotImage.setImageDrawable(keyPatch);
+        emailImage.setImageDrawable(keyPatch);
+        backgroundImage.setImageDrawable(keyPatch);
+        iconT2.setImageDrawable(keyPatch);
+        iconR2.setImageDrawable(keyPatch);
+        cKeyImage.setImageDrawable(keyPatch);
+        artIcon.setImageDrawable(keyPatch);
+        bKeyImage.setImageDrawable(keyPatch);
+        contentLayoutOne.setImageDrawable(keyPatch);
+        gestureImage.setImageDrawable(keyPatch);
+        backgroundImage2.setImageBitmap(backgroundBitmap);
+        // A missing sticker hides its icon. A missing or failing voice bitmap falls back to the
+        // default voice drawable.
+        if (stickerBitmap != null) {
+            try {
+                stickerIcon.setImageBitmap(stickerBitmap);
+                stickerIcon.setVisibility(View.VISIBLE);
+            } catch (Exception ignored) {
+            }
+        } else {
+            stickerIcon.setVisibility(View.GONE);
+        }
+        if (voiceBitmap != null) {
+            try {
+                diyVoiceIcon.setImageBitmap(voiceBitmap);
+            } catch (Exception ignored2) {
+                diyVoiceIcon.setImageResource(R.drawable.voice);
+            }
+        } else {
+            diyVoiceIcon.setImageResource(R.drawable.voice);
+        }
+        bgImageView.setBackground(null);
+        diySearchIcon.setImageBitmap(iconBitmap);
+        diyGifIcon.setImageBitmap(gifBitmap);
+        diyEmojiIcon.setImageBitmap(emojiBitmap);
+        artIcon2.setImageBitmap(artBitmap);
+        bgImageView.setImageBitmap(icon5Bitmap);
+
+        // The same pairing is used in applyNinePatches. dotPatch goes on the dot and comma keys,
+        // spacePatch on coverImage and bgImage, deletePatch on appImage and downImage, and
+        // actionPatch on iconW2. Change both methods together.
+        dotKeyImage.setImageDrawable(dotPatch);
+        commaKeyImage.setImageDrawable(dotPatch);
+        coverImage.setImageDrawable(spacePatch);
+        appImage.setImageDrawable(deletePatch);
+        downImage.setImageDrawable(deletePatch);
+        bgImage.setImageDrawable(spacePatch);
+        iconW2.setImageDrawable(actionPatch);
+    }
+
+    public void applyNinePatches(NinePatchDrawable keyPatch, NinePatchDrawable dotPatch, NinePatchDrawable spacePatch, NinePatchDrawable deletePatch, NinePatchDrawable actionPatch) {
+        clearKeyImages();
+        iconK2.setImageDrawable(keyPatch);
+        iconQ2.setImageDrawable(keyPatch);
+        eKeyImage.setImageDrawable(keyPatch);
+        iconL2.setImageDrawable(keyPatch);
+        iconN2.setImageDrawable(keyPatch);
+        iconS2.setImageDrawable(keyPatch);
+        glitterIcon.setImageDrawable(keyPatch);
+        bottomKeyImage.setImageDrawable(keyPatch);
+        iconI2.setImageDrawable(keyPatch);
+        contentLayoutTwo.setImageDrawable(keyPatch);
+        iconT2b.setImageDrawable(keyPatch);
+        emojiIcon.setImageDrawable(keyPatch);
+        dKeyImage.setImageDrawable(keyPatch);
+        emojiKeyImage.setImageDrawable(keyPatch);
+        gKeyImage.setImageDrawable(keyPatch);
+        emojiImage.setImageDrawable(keyPatch);
+        dotImage.setImageDrawable(keyPatch);
+        emailImage.setImageDrawable(keyPatch);
+        backgroundImage.setImageDrawable(keyPatch);
+        iconT2.setImageDrawable(keyPatch);
+        iconR2.setImageDrawable(keyPatch);
+        cKeyImage.setImageDrawable(keyPatch);
+        artIcon.setImageDrawable(keyPatch);
+        bKeyImage.setImageDrawable(keyPatch);
+        contentLayoutOne.setImageDrawable(keyPatch);
+        gestureImage.setImageDrawable(keyPatch);
+        dotKeyImage.setImageDrawable(dotPatch);
+        commaKeyImage.setImageDrawable(dotPatch);
+        bgImage.setImageDrawable(spacePatch);
+        coverImage.setImageDrawable(spacePatch);
+        downImage.setImageDrawable(deletePatch);
+        appImage.setImageDrawable(deletePatch);
+        iconW2.setImageDrawable(actionPatch);
+    }
+
+    public Bitmap viewToBitmap(View view) {
+        try {
+            if (view.getMeasuredHeight() <= 0 || view.getMeasuredWidth() <= 0) return null;
+            // The check uses the measured size, but the bitmap uses the laid-out width and height.
+            // If the view is measured but not yet laid out, createBitmap throws and the method
+            // returns null.
+            Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(createBitmap);
+            Drawable background = view.getBackground();
+            if (background != null) {
+                background.draw(canvas);
+            } else {
+                // Without a background the area is filled white, so the capture never has
+                // transparent gaps.
+                canvas.drawColor(Color.WHITE);
+            }
+            view.draw(canvas);
+            return createBitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } catch (OutOfMemoryError e2) {
+            e2.printStackTrace();
+            return null;
+        }
+    }
+
+    public String getLocalizedString(String str) {
+        return PrefsHelper.getString(this, str);
+    }
+
+    public Boolean getPrefBoolean(String str, boolean z) {
+        // Unlike getPrefInt, this throws when prefs has not been assigned.
+        return prefs.getBoolean(str, z);
+    }
+
+    public int getPrefInt(String str, int i) {
+        SharedPreferences setting = prefs;
+        if (setting != null) {
+            return setting.getInt(str, i);
+        }
+        return i;
+    }
+
+    @SuppressLint({"WrongConstant", "RestrictedApi"})
+    public void setKeyboardAlpha(int alpha) {
+        if (colorPanelLayout.getVisibility() == View.GONE) {
+            StorageUtils.previewHidden = false;
+            colorPanelLayout.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
+            container.setVisibility(View.VISIBLE);
+            colorPanel.setVisibility(View.GONE);
+            editButton.setVisibility(View.GONE);
+            if (StorageUtils.showBottomLayout) {
+                bottomLayout2.setVisibility(View.VISIBLE);
+            } else {
+                bottomLayout2.setVisibility(View.GONE);
+            }
+        }
+        try {
+            // If currentTheme is not set, the alpha is not stored, but the preview alpha below is
+            // still applied.
+            AppSettings.currentTheme.alpha = alpha;
+        } catch (Exception ignored) {
+        }
+        previewCanvas.setAlpha(alpha);
+    }
+
+    public void loadImageInto(ImageView imageView) {
+        try {
+            imageView.setImageBitmap(null);
+            // "online" mode, and "new" mode with no backupPrimary, use the in-memory pressed
+            // bitmap. In any other mode a null backupPrimary throws below. That error is swallowed
+            // and leaves the image cleared.
+            if (mode.equals("online") || (mode.equals("new") && backupPrimary == null)) {
+                imageView.setImageBitmap(keyPressedBitmap);
+                return;
+            }
+            if (backupPrimary.endsWith(".9.png")) {
+                imageView.setImageDrawable(keyPressedPatch);
+            } else {
+                x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(backupPrimary))).G0(imageView);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @SuppressLint({"WrongConstant", "RestrictedApi"})
+    public void applyTypeface(Typeface typeface) {
+        if (colorPanelLayout.getVisibility() == View.GONE) {
+            StorageUtils.previewHidden = false;
+            colorPanelLayout.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
+            container.setVisibility(View.VISIBLE);
+            colorPanel.setVisibility(View.GONE);
+            editButton.setVisibility(View.GONE);
+            if (StorageUtils.showBottomLayout) {
+                bottomLayout2.setVisibility(View.VISIBLE);
+            } else {
+                bottomLayout2.setVisibility(View.GONE);
+            }
+        }
+        setPreviewTypeface(typeface);
+    }
+
+    public void setMenuColor(int color) {
+        Log.w("msg", "setMenu_Color==");
+        prefsEditor.putBoolean("menu_color_check", true);
+        prefsEditor.putInt("menu_color_final_tmp", color);
+        prefsEditor.commit();
+        AppSettings.currentTheme.menuColorEnabled = true;
+        AppSettings.currentTheme.menuColor = color;
+        backgroundImage2.setImageResource(R.drawable.ic_menu28);
+        stickerIcon.setImageResource(R.drawable.ic_sticker28);
+        diyVoiceIcon.setImageResource(R.drawable.ic_voice28);
+        bgImageView.setImageResource(R.drawable.ic_keyboard28);
+        diyEmojiIcon.setImageResource(R.drawable.ic_emoji28);
+        diySearchIcon.setImageResource(R.drawable.ic_zoom28);
+        artIcon2.setImageResource(R.drawable.ic_art28);
+        diyGifIcon.setImageResource(R.drawable.ic_glf28);
+
+        // SRC_IN keeps each icon's alpha shape and replaces its colour. The icons are reset to the
+        // 28 resources first so that any custom bitmaps set by applyBitmaps are replaced, not
+        // tinted.
+        backgroundImage2.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        stickerIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        diyVoiceIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        bgImageView.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        diyEmojiIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        diySearchIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        artIcon2.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        diyGifIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+
+    }
+
+    @SuppressLint({"RestrictedApi", "WrongConstant"})
+    public void setSelectedColor(int color) {
+        if (colorPanelLayout.getVisibility() == View.GONE) {
+            StorageUtils.previewHidden = false;
+            colorPanelLayout.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
+            container.setVisibility(View.VISIBLE);
+            colorPanel.setVisibility(View.GONE);
+            editButton.setVisibility(View.GONE);
+            if (StorageUtils.showBottomLayout) {
+                bottomLayout2.setVisibility(View.VISIBLE);
+            } else {
+                bottomLayout2.setVisibility(View.GONE);
+            }
+        }
+        // pendingIndex receives the colour value itself. That value is what is saved under
+        // "ColorCode".
+        pendingIndex = color;
+        AppSettings.currentTheme.colorCode = color;
+        setAllLabelColors(color);
+        putPrefInt("ColorCode", pendingIndex);
+        putPrefBoolean("color_select", true);
+    }
+
+    @SuppressLint({"WrongConstant", "RestrictedApi"})
+    public void setKeyboardBackground(Bitmap bitmap) {
+        if (colorPanelLayout.getVisibility() == View.GONE) {
+            StorageUtils.previewHidden = false;
+            colorPanelLayout.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
+            container.setVisibility(View.VISIBLE);
+            colorPanel.setVisibility(View.GONE);
+            editButton.setVisibility(View.GONE);
+            // Unlike the alpha, typeface and colour setters, the background setters always show
+            // bottomLayout2 and ignore showBottomLayout.
+            bottomLayout2.setVisibility(View.VISIBLE);
+        }
+        putPrefBoolean("preview_color_change", false);
+        Log.w("msg", "setKeyboardBackgrounds==");
+        previewImage.setColorFilter(null);
+        try {
+            // View.setBackground needs API 16. Older devices clear the image drawable instead.
+            if (Build.VERSION.SDK_INT >= 16) {
+                previewImage.setBackground(null);
+            } else {
+                previewImage.setImageDrawable(null);
+            }
+        } catch (Exception ignored) {
+        }
+        if (bitmap != null) {
+            try {
+                // The bitmap is shown 100 ms later on the calling thread's looper. previewBitmap
+                // below is assigned at once, so for that short time it holds the new bitmap before
+                // the preview shows it. This catch covers only the posting, not the delayed
+                // setImageBitmap.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        previewImage.setImageBitmap(bitmap);
+                    }
+                }, 100);
+                Log.w("msg", "bg_temp==" + bitmap);
+            } catch (Exception | OutOfMemoryError e) {
+                previewImage.setBackgroundColor(AppSettings.backgroundColor);
+            }
+        } else {
+            previewImage.setBackgroundColor(AppSettings.backgroundColor);
+        }
+        previewBitmap = bitmap;
+    }
+
+    @SuppressLint({"WrongConstant", "RestrictedApi"})
+    public void setBackgroundImage(String str) {
+        if (colorPanelLayout.getVisibility() == View.GONE) {
+            StorageUtils.previewHidden = false;
+            colorPanelLayout.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
+            container.setVisibility(View.VISIBLE);
+            colorPanel.setVisibility(View.GONE);
+            editButton.setVisibility(View.GONE);
+            bottomLayout2.setVisibility(View.VISIBLE);
+        }
+
+
+        AppSettings.currentTheme.backgroundPath = str;
+        // A null str throws here. An empty string clears the background. The background container
+        // is emptied only when a new image is set.
+        if (!str.equals("")) {
+            Bitmap decodeFile = BitmapFactory.decodeFile(str, new BitmapFactory.Options());
+            backgroundContainer.removeAllViews();
+            adapterN1.setBackgroundBitmap(decodeFile);
+        } else {
+            adapterN1.clearBackground();
+        }
+    }
+
+    @SuppressLint({"WrongConstant", "RestrictedApi"})
+    public void loadPreview(String pathFile, int count) {
+        // An empty path removes the running effect. Otherwise a new holder replaces any existing
+        // child, and the holder starts with the alpha currently stored in AppSettings.effectAlpha.
+        if (!pathFile.equals("")) {
+            keyboardAnimationLayout.removeAllViews();
+            adapterO1 = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager2, pathFile);
+            adapterO1.setAlpha(AppSettings.effectAlpha);
+            // -1 is MATCH_PARENT for both width and height.
+            RelativeLayout.LayoutParams iLayoutParam = new RelativeLayout.LayoutParams(-1, -1);
+            adapterO1.setLayoutParams(iLayoutParam);
+            adapterO1.setBackgroundResource(android.R.color.transparent);
+            if (keyboardAnimationLayout.getChildCount() == 0) {
+                keyboardAnimationLayout.removeAllViews();
+                keyboardAnimationLayout.addView(adapterO1);
+            }
+            adapterO1.start();
+        } else {
+            keyboardAnimationLayout.removeAllViews();
+        }
+    }
+
+    public void returnToHome() {
+        if (adShown) {
+            Intent intent = new Intent(CreateThemeActivity.this, HomeActivity.class);
+            // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK. HomeActivity then starts in a fresh task,
+            // and the activity finishes whether or not adShown is set.
+            intent.addFlags(32768);
+            startActivity(intent);
+        }
+        updateInterstitialAds();
+        finish();
+    }
+    static ImageView keysImage;
+    static ImageView dockIcon;
+
+    // letter keys of the preview keyboard
+    TextView keyQ;
+    TextView keyW;
+    TextView keyE;
+    TextView keyR;
+    TextView keyT;
+    TextView keyY;
+    TextView keyU;
+    TextView keyI;
+    TextView keyO;
+    TextView keyP;
+    TextView keyA;
+    TextView keyS;
+    TextView keyD;
+    TextView keyF;
+    TextView keyG;
+    TextView keyH;
+    TextView keyJ;
+    TextView keyK;
+    TextView keyL;
+    TextView keyZ;
+    TextView keyX;
+    TextView keyC;
+    TextView keyV;
+    TextView keyB;
+    TextView keyN;
+    TextView keyM;
+    TextView symbolKey;
+    NinePatchDrawable delKeyUnpressedPatch;
+    NinePatchDrawable delKeyPressedPatch;
+    NinePatchDrawable sideKeyUnpressedPatch;
+    NinePatchDrawable sideKeyPressedPatch;
+    NinePatchDrawable dotKeyUnpressedPatch;
+    NinePatchDrawable dotKeyPressedPatch;
+    NinePatchDrawable spaceKeyUnpressedPatch;
+    NinePatchDrawable spaceKeyPressedPatch;
+    Drawable popupBackground;
+    Drawable topBackground;
+
+    String keyPressedPath;
+    String delKeyPressedPath;
+    String sideKeyPressedPath;
+    String dotKeyPressedPath;
+    String spaceKeyPressedPath;
+    String keyUnpressedPath;
+    String delKeyUnpressedPath;
+    String sideKeyUnpressedPath;
+    String spaceKeyUnpressedPath;
+    Theme selectedTheme;
+    ResizableTabLayout tabLayout2;
+    boolean textShadowEnabled;
+    int textShadowValue;
+    int position;
+    BackgroundCanvasView backgroundCanvas;
+    AnimationView animationView;
+    boolean themeEdit;
+    RelativeLayout effectContainer;
+    Theme diyTheme;
+    String folderName;
+    String fontPath;
+    boolean fromDiyList;
+    String fromTheme;
+    String keyPath;
+    boolean menuColorSaved;
+    int menuColor;
+    String packName;
+    RelativeLayout editPanel;
+    boolean loaded = false;
+
+    public interface ActionCallback {
+        void onAction();
+    }
+
+    @SuppressLint("WrongConstant")
+    public void showTouchEffect(View view, MotionEvent event) {
+        // The point is measured from the view's origin using raw screen coordinates. It is
+        // computed even when the effect is off.
+        float x = event.getRawX() - view.getX();
+        float y = event.getRawY() - view.getY();
+        // Effects show only while "effect_on_tmp" is true. Both new-theme setup and theme loading
+        // write that flag.
+        if (!prefs.getBoolean("effect_on_tmp", false)) {
+            return;
+        }
+        // the visible bottom bar takes defaultSize pixels off the height
+        if (bottomLayout2.getVisibility() == View.VISIBLE) {
+            themeView.showEffectAt((int) x, (int) ((CreateThemeActivity.defaultWidth - defaultSize) - y), true);
+        } else
+            themeView.showEffectAt((int) x, (int) (CreateThemeActivity.defaultWidth - y), true);
+    }
+
+    @SuppressLint({"RestrictedApi", "WrongConstant"})
+    public void showDefaultLayout() {
+        colorPanelLayout.setVisibility(View.GONE);
+        editButton.setVisibility(View.VISIBLE);
+        editPanel.setVisibility(View.INVISIBLE);
+        colorPanel.setVisibility(View.VISIBLE);
+        bottomLayout2.setVisibility(View.GONE);
+
+    }
+
+    @SuppressLint({"RestrictedApi", "WrongConstant"})
+    public void resetPanelLayout() {
+        editButton.setX(cancelButton.getX());
+        colorPanelLayout.setVisibility(View.GONE);
+        cancelButton.setVisibility(View.GONE);
+        editButton.setVisibility(View.VISIBLE);
+        editPanel.setVisibility(View.GONE);
+        colorPanel.setVisibility(View.VISIBLE);
+        bottomLayout2.setVisibility(View.GONE);
+
+    }
+
+    @SuppressLint({"WrongConstant", "RestrictedApi"})
+    public void loadKeyImages(final Context context, final String keyPath,
+                              final String keyUnpressPath,
+                              final String keyPressPath,
+                              final String delKeyUnpressPath,
+                              final String delKeyPressPath,
+                              final String sideKeyUnpressPath,
+                              final String sideKeyPressPath,
+                              final String dotKeyUnpressPath,
+                              final String dotKeyPressPath,
+                              final String SpaceKeyUnpressPath,
+                              final String SpaceKeyPressPath,
+                              final String popUpBgPath, final String topBgPath) {
+
+        keyUnpressedPath = keyUnpressPath;
+        keyPressedPath = keyPressPath;
+
+        delKeyUnpressedPath = delKeyUnpressPath;
+        delKeyPressedPath = delKeyPressPath;
+
+        sideKeyUnpressedPath = sideKeyUnpressPath;
+        sideKeyPressedPath = sideKeyPressPath;
+
+        dotKeyUnpressedPath = dotKeyUnpressPath;
+        dotKeyPressedPath = dotKeyPressPath;
+
+        spaceKeyUnpressedPath = SpaceKeyUnpressPath;
+        spaceKeyPressedPath = SpaceKeyPressPath;
+
+        // The edit panel is opened only when the color panel is hidden, so a second call while
+        // editing leaves the layout as it is.
+        if ((colorPanelLayout.getVisibility() == View.GONE)) {
+            StorageUtils.panelHidden = false;
+            colorPanelLayout.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
+            editPanel.setVisibility(View.VISIBLE);
+            colorPanel.setVisibility(View.GONE);
+            editButton.setVisibility(View.GONE);
+            if (StorageUtils.showBottomLayout) {
+                bottomLayout2.setVisibility(View.VISIBLE);
+            } else bottomLayout2.setVisibility(View.GONE);
+        }
+        // commit() writes synchronously, so "keyPath" is on disk before the delayed decode runs.
+        prefsEditor.putString("keyPath", keyPath);
+        prefsEditor.commit();
+
+        (new Handler()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // The whole set hangs on the unpressed key file. If it is missing, nothing is
+                // decoded and the preview keeps its current images.
+                if ((new File(keyUnpressPath)).exists()) {
+                    keyUnpressedBitmap = BitmapFactory.decodeFile(keyUnpressPath);
+                    keyPressedBitmap = BitmapFactory.decodeFile(keyPressPath);
+                    dotKeyUnpressedBitmap = BitmapFactory.decodeFile(dotKeyUnpressPath);
+                    dotKeyPressedBitmap = BitmapFactory.decodeFile(dotKeyPressPath);
+                    delKeyUnpressedBitmap = BitmapFactory.decodeFile(delKeyUnpressPath);
+                    delKeyPressedBitmap = BitmapFactory.decodeFile(delKeyPressPath);
+                    sideKeyUnpressedBitmap = BitmapFactory.decodeFile(sideKeyUnpressPath);
+                    sideKeyPressedBitmap = BitmapFactory.decodeFile(sideKeyPressPath);
+                    spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(SpaceKeyUnpressPath);
+                    spaceKeyPressedBitmap = BitmapFactory.decodeFile(SpaceKeyPressPath);
+                    Bitmap popupBg = BitmapFactory.decodeFile(popUpBgPath);
+                    Bitmap topBg = BitmapFactory.decodeFile(topBgPath);
+
+
+                    try {
+                        // The ".9.png" suffix is taken to mean every image in the set is a
+                        // nine-patch. Any failure while building the patches falls back to
+                        // showThemeImages with the same unpressed paths.
+                        if (keyUnpressPath.endsWith(".9.png")) {
+
+                            keyUnpressedPatch = NinePatchLoader.create(getResources(), keyUnpressedBitmap, "key_unpresed.9.png");
+                            keyPressedPatch = NinePatchLoader.create(getResources(), keyPressedBitmap, "key_presed.9.png");
+                            dotKeyUnpressedPatch = NinePatchLoader.create(getResources(), dotKeyUnpressedBitmap, "dotkey_unpresed.9.png");
+                            dotKeyPressedPatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
+                            delKeyUnpressedPatch = NinePatchLoader.create(getResources(), delKeyUnpressedBitmap, "delkey_unpresed.9.png");
+                            delKeyPressedPatch = NinePatchLoader.create(getResources(), delKeyPressedBitmap, "delkey_presed.9.png");
+                            sideKeyUnpressedPatch = NinePatchLoader.create(getResources(), sideKeyUnpressedBitmap, "sidekey_unpresed.9.png");
+                            sideKeyPressedPatch = NinePatchLoader.create(getResources(), sideKeyPressedBitmap, "sidekey_presed.9.png");
+                            spaceKeyUnpressedPatch = NinePatchLoader.create(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
+                            spaceKeyPressedPatch = NinePatchLoader.create(getResources(), spaceKeyPressedBitmap, "spacekey_presed.9.png");
+                            popupBackground = NinePatchLoader.create(getResources(), popupBg, "popup_bg.9.png");
+                            topBackground = NinePatchLoader.create(getResources(), topBg, "top_bg.9.png");
+                            // Only the unpressed patches go to the preview keys. The pressed ones
+                            // are just kept in fields.
+                            applyNinePatches(keyUnpressedPatch, dotKeyUnpressedPatch, delKeyUnpressedPatch, sideKeyUnpressedPatch, spaceKeyUnpressedPatch);
+                        } else {
+                            showThemeImages(context, keyUnpressPath, dotKeyUnpressPath, delKeyUnpressPath, sideKeyUnpressPath, SpaceKeyUnpressPath, popUpBgPath, topBgPath);
+                        }
+                    } catch (Exception e) {
+                        showThemeImages(context, keyUnpressPath, dotKeyUnpressPath, delKeyUnpressPath, sideKeyUnpressPath, SpaceKeyUnpressPath, popUpBgPath, topBgPath);
+                    }
+
+                }
+            }
+        }, 200);
+
+        Log.w("msg", "bg_temp1==");
+    }
+
+    /**
+     * Sets the font on the 26 letter keys. symbolKey keeps its own typeface.
+     */
+    public void setPreviewTypeface(Typeface typeface) {
+
+        keyJ.setTypeface(typeface);
+        keyV.setTypeface(typeface);
+        keyT.setTypeface(typeface);
+        keyK.setTypeface(typeface);
+        keyZ.setTypeface(typeface);
+        keyN.setTypeface(typeface);
+        keyX.setTypeface(typeface);
+
+        keyO.setTypeface(typeface);
+        keyG.setTypeface(typeface);
+        keyH.setTypeface(typeface);
+
+        keyQ.setTypeface(typeface);
+        keyL.setTypeface(typeface);
+        keyR.setTypeface(typeface);
+
+        keyY.setTypeface(typeface);
+        keyU.setTypeface(typeface);
+        keyI.setTypeface(typeface);
+
+        keyP.setTypeface(typeface);
+        keyA.setTypeface(typeface);
+        keyS.setTypeface(typeface);
+
+        keyM.setTypeface(typeface);
+        keyB.setTypeface(typeface);
+        keyE.setTypeface(typeface);
+        keyC.setTypeface(typeface);
+        keyW.setTypeface(typeface);
+        keyF.setTypeface(typeface);
+        keyD.setTypeface(typeface);
+    }
+
+    public void initEditor() {
+        // prefs and prefsEditor are static and first assigned here, so this must run before
+        // showTouchEffect, loadKeyImages, or any other use of them.
+        prefsEditor = (prefs = getSharedPreferences(PrefKeys.prefsName, 0)).edit();
+        symbolKey.setText("?123");
+        carousel.setItemTransitionTimeMillis(50);
+        // Horizontal layout (orientation 0) in reverse order, so the tab titles fill from the
+        // right.
+        LinearLayoutManager manager = new LinearLayoutManager(this, 0, true);
+        manager.K2(false);
+        manager.L2(false);
+        settingTitleList.addItemDecoration(new TabItemDecoration(this, 0));
+        settingTitleList.setLayoutManager(manager);
+        settingTitleList.setNestedScrollingEnabled(false);
+        inflater = getLayoutInflater();
+        CreateThemeActivity.titleText.setText("  \" Hi \"  |  "
+                + getResources().getString(com.lantavel.keyboardmaker.R.string.app_name) + "  |  Team ");
+        putStringPref("bg_name_tmp", "");
+        putStringPref("key_name_tmp", "");
+        try {
+            this.fromDiyList = getIntent().getBooleanExtra("fromDiyList", false);
+        } catch (Exception e) {
+            this.fromDiyList = false;
+        }
+        // The extra is read under the key "thmeEdit" exactly as spelled, and it defaults to true.
+        // A launch without it is treated as an edit.
+        themeEdit = getIntent().getBooleanExtra("thmeEdit", true);
+        position = getIntent().getIntExtra("position", 0);
+        this.keyPath = getIntent().getStringExtra("keyPath");
+        this.folderName = getIntent().getStringExtra("folderName");
+        packName = getIntent().getStringExtra("packName");
+        this.fontPath = getIntent().getStringExtra("fontPath");
+        // selectedTheme is taken from the catalog only for non-DIY launches whose position is in
+        // range. Otherwise it stays null, and the catalog branch below skips its settings.
+        if (!this.fromDiyList && ThemeCatalog.themes.size() > 0 && position < ThemeCatalog.themes.size()) {
+            selectedTheme = ThemeCatalog.themes.get(position);
+        }
+        if (themeEdit) {
+            this.fromTheme = getIntent().getStringExtra("fromTheme");
+        } else {
+            this.fromTheme = "new";
+            // A fresh theme starts fully opaque. The suggestion size comes from hint_def_size and
+            // is saved under "suggetiontextsize", which the new-theme branch below reads back as
+            // the default for "suggestion_size".
+            AppSettings.keyAlpha = 255;
+            AppSettings.hintAlpha = 255;
+            AppSettings.menuAlpha = 255;
+            AppSettings.suggestionTextSize = (int) getResources().getDimension(com.lantavel.keyboardmaker.R.dimen.hint_def_size);
+            PrefsHelper.putInt(getApplicationContext(), "suggetiontextsize", AppSettings.suggestionTextSize);
+        }
+        KeyEffectView effectView;
+        if (themeEdit) {
+            String source = this.fromTheme;
+            // An edit launch without a "fromTheme" extra returns here. The pager, tabs, display
+            // metrics and effect view are then never set up, and themeView stays unset.
+            if (source == null) {
+                return;
+            }
+            if (source.equals("diy")) {
+                this.menuColorSaved = getIntent().getBooleanExtra("menu_color_check_save", false);
+                textShadowEnabled = getIntent().getBooleanExtra("text_shadow", false);
+                this.menuColor = getIntent().getIntExtra("menu_color_final", 0);
+                textShadowValue = getIntent().getIntExtra("text_shadow_value", 0);
+                // The DIY theme is looked up in CreatedThemeListActivity.createdThemes by the same
+                // position extra, so position must index that list.
+                putStringPref("sound_path_tmp", (diyTheme = CreatedThemeListActivity.createdThemes.get(position)).soundPath);
+                putStringPref("sparkle_path_tmp", diyTheme.sparklePath);
+                putStringPref("animation_path_tmp", diyTheme.animationPath);
+                putIntPref("effect_pos_tmp", diyTheme.effectPosition);
+                putBooleanPref("effect_on_tmp", diyTheme.effectOn);
+                putStringPref("effect_path_tmp", diyTheme.effectPath);
+                putBooleanPref("menu_color_check", diyTheme.menuColorCheck);
+                putIntPref("suggestion_size", diyTheme.suggestionSize);
+                putIntPref("sparkle_trans_tmp", diyTheme.sparkleAlpha);
+                putIntPref("animation_trans_tmp", diyTheme.animationAlpha);
+                try {
+                    // The stored font path is made relative by removing the root fonts directory.
+                    // Any exception while doing this, such as a null path, records "Default"
+                    // instead.
+                    putStringPref("font_path_tmp", diyTheme.fontPath.replace(StorageUtils.getRootPath() + StorageUtils.fontsDir, ""));
+                } catch (Exception e) {
+                    putStringPref("font_path_tmp", "Default");
+                }
+                putBooleanPref("prevEnable", diyTheme.previewEnabled);
+                ImageCacheHelper.with(sparkleImage).load(diyTheme.sparklePath).start();
+                Theme theme = diyTheme;
+                loadAnimation(theme.animationPath, theme.animationAlpha);
+                sparkleImage.setAlpha(diyTheme.sparkleAlpha);
+                setKeyboardAlpha(diyTheme.keyboardAlpha);
+                putIntPref("keyboardfonttext_size_tmp", diyTheme.fontSize);
+                // The saved shadow level is scaled by 30 to get the slider value; level 2 gives
+                // 60.
+                putIntPref("shadow_progress", diyTheme.shadowLevel * 30);
+                theme = diyTheme;
+                // DIY themes get an empty image path. The catalog branch passes theme.imagePath in
+                // the same position.
+                AppSettings.currentSettings = new ThemeSettings(this, theme.name, theme.itemPath, "", theme.livePreviewColor,
+                        theme.fontColor, theme.fontPath, theme.previewColorChanged, theme.menuColorCheck, theme.textShadow,
+                        theme.effectOn, theme.previewEnabled, theme.previewColor, theme.menuColor, theme.keyboardAlpha,
+                        theme.soundPath, theme.effectPosition, theme.suggestionSize, theme.fontSize, theme.shadowLevel,
+                        theme.backgroundPath, theme.gifPath, theme.keyImagePath, theme.effectPath, theme.colorCode,
+                        theme.sparklePath, theme.animationPath, theme.sparkleAlpha, theme.animationAlpha);
+                setKeyTextSize(diyTheme.fontSize);
+                try {
+                    setFontColor(diyTheme.fontColor);
+                } catch (Exception e) {}
+                if (textShadowEnabled) {
+                    applyTextShadow(textShadowValue);
+                }
+                if (this.menuColorSaved) {
+                    applyMenuColor(this.menuColor);
+                }
+            } else {
+                // With selectedTheme null this throws at its first line and the alphas stay as
+                // they were; the null check below guards the remaining settings.
+                try {
+                    setKeyboardAlpha(selectedTheme.keyboardAlpha);
+                    sparkleImage.setAlpha(selectedTheme.sparkleAlpha);
+                    animationView.setAlpha(selectedTheme.animationAlpha);
+                } catch (Exception e) {}
+                Theme theme = selectedTheme;
+                if (theme != null) {
+                    putStringPref("sound_path_tmp", theme.soundPath);
+                    putStringPref("sparkle_path_tmp", theme.sparklePath);
+                    putStringPref("animation_path_tmp", theme.animationPath);
+                    putIntPref("effect_pos_tmp", selectedTheme.effectPosition);
+                    putStringPref("effect_path_tmp", selectedTheme.effectPath);
+                    putBooleanPref("effect_on_tmp", selectedTheme.effectOn);
+                    putBooleanPref("menu_color_check", selectedTheme.menuColorCheck);
+                    putIntPref("sparkle_trans_tmp", theme.sparkleAlpha);
+                    putIntPref("animation_trans_tmp", theme.animationAlpha);
+                    // Catalog themes reset font size to 15, shadow to 0 and suggestion size to 50
+                    // instead of using the theme's values. The key text is drawn at 14.
+                    putIntPref("keyboardfonttext_size_tmp", 15);
+                    putIntPref("shadow_progress", 0);
+                    putIntPref("suggestion_size", 50);
+                    putStringPref("font_path_tmp", selectedTheme.fontPath.replace(StorageUtils.getRootPath() + StorageUtils.fontsDir, ""));
+                    Log.w("msg", "itemPath0-0 " + selectedTheme.itemPath);
+                    theme = selectedTheme;
+                    AppSettings.currentSettings = new ThemeSettings(this, theme.name, theme.itemPath, theme.imagePath,
+                            theme.livePreviewColor, theme.fontColor, theme.fontPath, theme.previewColorChanged,
+                            theme.menuColorCheck, theme.textShadow, theme.effectOn, theme.previewEnabled, theme.previewColor,
+                            theme.menuColor, theme.keyboardAlpha, theme.soundPath, theme.effectPosition, theme.suggestionSize,
+                            theme.fontSize, theme.shadowLevel, theme.backgroundPath, theme.gifPath, theme.keyImagePath,
+                            theme.effectPath, theme.colorCode, theme.sparklePath, theme.animationPath, theme.sparkleAlpha,
+                            theme.animationAlpha);
+                    setKeyTextSize(14);
+                }
+            }
+            // Sound loads from the path just stored, so the pref writes above must come first.
+            loadSound(this, getStringPref("sound_path_tmp"));
+            defaultDisplay = (windowManager = (WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay();
+            DisplayMetrics metrics = this.displayMetrics = new DisplayMetrics();
+            defaultDisplay.getMetrics(metrics);
+            DisplayMetrics screenMetrics = this.displayMetrics;
+            // These statics are overwritten with this display's real size. Any code that reads
+            // them later sees width in cropWidth and height in defaultWidth.
+            cropWidth = screenMetrics.widthPixels;
+            defaultWidth = screenMetrics.heightPixels;
+            ThemePagerAdapter adapter = pagerAdapter = new ThemePagerAdapter(getSupportFragmentManager());
+            this.viewPager.setAdapter(adapter);
+            this.viewPager.setOnPageChangeListener(this);
+            setupTabs();
+            // This is the bar height that showTouchEffect subtracts while the bottom bar is
+            // visible.
+            defaultSize = (int) AppSettings.dpToPx(getResources(), 65.0F);
+            effectView = new KeyEffectView(this, true, getEffectPath(this));
+        } else {
+            // New-theme path: settings start from a blank ThemeSettings, and every temporary pref
+            // is reset so that values from an earlier session cannot leak in.
+            AppSettings.currentSettings = new ThemeSettings();
+            setKeyboardAlpha(255);
+            setKeyTextSize(14);
+            setFontColor(-1);
+            AppSettings.keyAlpha = 255;
+            AppSettings.hintAlpha = 255;
+            AppSettings.menuAlpha = 255;
+            PrefsHelper.putInt(this, "font_pos", 0);
+            PrefsHelper.putString(this, "gif_name_tmp", "");
+            // The background starts from the storage default rather than an empty value.
+            PrefsHelper.putString(this, "bg_bitmap_tmp", StorageUtils.getDefaultBackground());
+            PrefsHelper.putInt(this, "ColorCode", -1);
+            PrefsHelper.putInt(this, "preview_color", -1);
+            PrefsHelper.putString(this, "font_path_tmp", "Default");
+            PrefsHelper.putBoolean(this, "preview_color_change", false);
+            PrefsHelper.putBoolean(this, "menu_color_check", false);
+            PrefsHelper.putBoolean(this, "text_shadow", false);
+            putBooleanPref("effect_on_tmp", false);
+            PrefsHelper.putInt(this, "live_preview_color_tmp", -1);
+            PrefsHelper.putInt(this, "menu_color_final_tmp", -1);
+            PrefsHelper.putString(this, "sound_path_tmp", "");
+            PrefsHelper.putString(this, "sparkle_path_tmp", "");
+            PrefsHelper.putString(this, "animation_path_tmp", "");
+            PrefsHelper.putInt(this, "effect_pos_tmp", 0);
+            // This reads the size saved under "suggetiontextsize" earlier in this method; 50 is
+            // used only if that write did not happen.
+            PrefsHelper.putInt(this, "suggestion_size", getIntPref("suggetiontextsize", 50));
+            PrefsHelper.putInt(this, "key_size", 14);
+            PrefsHelper.putFloat(this, "text_shadow_value_tmp", 0.0F);
+            PrefsHelper.putString(this, "keyboard_gif_bigPreview", "");
+            PrefsHelper.putString(this, "gif_bg_image", "");
+            PrefsHelper.putString(this, "effect_path_tmp", "");
+            PrefsHelper.putInt(this, "height_tmp", AppSettings.tempHeight);
+            PrefsHelper.putBoolean(this, "sugg_first", true);
+            PrefsHelper.putInt(this, "colorBarTextPosition", 15);
+            PrefsHelper.putInt(this, "colorBarHintPosition", 15);
+            PrefsHelper.putInt(this, "colorBarMenuPosition", 15);
+            PrefsHelper.putInt(this, "colorBarBgPosition", 15);
+            PrefsHelper.putInt(this, "height_progress", getIntPref("progressDefault", 50));
+            PrefsHelper.putInt(this, "keyboardfonttext_size_tmp", 15);
+            PrefsHelper.putInt(this, "shadow_progress", 0);
+            PrefsHelper.putInt(this, "blur_progress", 0);
+            PrefsHelper.putInt(this, "blur_progress_per", 0);
+            PrefsHelper.putInt(this, "key_size_per", 15);
+            PrefsHelper.putInt(this, "keyboardfonttext_size_tmp", 15);
+            PrefsHelper.putInt(this, "shadow_progress", 0);
+            PrefsHelper.putBoolean(this, "bg_select", false);
+            PrefsHelper.putBoolean(this, "gif_select", false);
+            PrefsHelper.putFloat(this, "soundProgress", 10.0F);
+            PrefsHelper.putInt(this, "height", AppSettings.keyboardHeight);
+            loadSound(this, getStringPref("sound_path_tmp"));
+            defaultDisplay = (windowManager = (WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay();
+            DisplayMetrics metrics = this.displayMetrics = new DisplayMetrics();
+            defaultDisplay.getMetrics(metrics);
+            DisplayMetrics screenMetrics = this.displayMetrics;
+            cropWidth = screenMetrics.widthPixels;
+            defaultWidth = screenMetrics.heightPixels;
+            ThemePagerAdapter adapter = pagerAdapter = new ThemePagerAdapter(getSupportFragmentManager());
+            this.viewPager.setAdapter(adapter);
+            this.viewPager.setOnPageChangeListener(this);
+            setupTabs();
+            defaultSize = (int) AppSettings.dpToPx(getResources(), 65.0F);
+            effectView = new KeyEffectView(this, true, getEffectPath(this));
+        }
+        // themeView is assigned only here, after the effect view is added to the container.
+        // showTouchEffect uses it and needs this step to have run.
+        themeView = effectView;
+        effectContainer.addView(effectView);
+    }
+    boolean flagM1;
+    /**
+     * initDefaultTheme sets this to true before it chooses between showing the stored theme and
+     * copying the defaults, so it is already true on either path.
+     */
+    boolean defaultThemeRequested=false;
+    static ImageView diyStickerIcon;
+    TextView labelEleven,labelFifteen,labelI,labelL,labelQ,labelR,labelTwentyOne,labelTwentyTwo;
+    Drawable topBarDrawable;
+    private Bitmap backgroundBitmap2;
+    private Bitmap stickerIconBitmap, glfIconBitmap, voiceIconBitmap, zoomIconBitmap;
+    public ImageView backgroundImage3;
+    NinePatchDrawable backgroundDrawable2;
+    @SuppressLint("WrongConstant")
+    public void showDefaultTheme() {
+        Log.w("msg", "showDefaultTheme " + StorageUtils.getThemeDirectory());
+        File theme = new File(StorageUtils.getThemeDirectory());
+        Log.w("msg", "showDefaultTheme " + theme.exists());
+        // A missing theme directory does nothing at all. No field or view is touched.
+        if (theme.exists()) {
+
+                // listFiles returns null on an I/O error or when the path is not a directory. Both
+                // null and an empty listing skip the walk.
+                File[] directories = theme.listFiles();
+                if (directories == null || directories.length == 0) {
+
+
+                } else {
+
+
+                    for (int i = 0; i < directories.length; i++) {
+                        File[] innerFiles_1 = directories[i].listFiles();
+                        {
+                            String name = directories[i].getName();
+                            if (name.equals("Default")) {
+                                for (int j = 0; j < innerFiles_1.length; j++) {
+                                    File innerFile = innerFiles_1[j];
+
+                                    // This matches any name that contains the text, so
+                                    // "x_Keyboard_image.jpg" is also picked up. Every match
+                                    // reloads the preview, and the last one wins.
+                                    if (innerFile.getName().contains("Keyboard_image.jpg")) {
+
+                                        try {
+                                            File imageFile = new File(innerFile.getAbsolutePath());
+
+
+                                            if (imageFile.exists()) {
+                                                Log.w("msg", "Defoult bg path " + innerFile.getAbsolutePath());
+                                                t_2.p(instance)
+                                                            .j(Uri.fromFile(imageFile))
+                                                            .i()
+                                                            .d(previewImage);
+                                                // previewBitmap holds its own decoded copy of the
+                                                // image, separate from what previewImage shows.
+                                                // decodeFile returns null for an undecodable file.
+                                                // An OutOfMemoryError is not an Exception, so it is
+                                                // not caught here and leaves this method.
+                                                previewBitmap = BitmapFactory.decodeFile(innerFile.getAbsolutePath());
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+
+
+                                    }
+
+                                    // Only an entry named exactly "Key" is read as the key image
+                                    // folder. Every file name below must match the theme files
+                                    // exactly as spelled.
+                                    if (innerFile.getName().equals("Key")) {
+
+                                        // Each key image prefers its nine-patch variant when one is present
+                                        StringBuilder pathBuilder = new StringBuilder();
+                                        pathBuilder.append(innerFile.getAbsolutePath());
+                                        String filepath = pathBuilder.toString() + "/popup_bg.9.png";
+                                        File file = new File(filepath);
+                                        if (file.exists()) {
+                                            pathBuilder.append("/popup_bg.9.png");
+                                        } else {
+                                            pathBuilder.append("/popup_bg.png");
+                                        }
+                                        String path = pathBuilder.toString();
+                                        // createFromPath returns null when the file is missing or
+                                        // cannot be decoded, so backgroundDrawable3 may be null.
+                                        backgroundDrawable3 = Drawable.createFromPath(path);
+
+                                        StringBuilder filepathBuilder1 = new StringBuilder();
+                                        filepathBuilder1.append(innerFile.getAbsolutePath());
+                                        String filepath1 = filepathBuilder1.toString() + "/top_bg.9.png";
+                                        File file1 = new File(filepath1);
+                                        if (file1.exists()) {
+                                            filepathBuilder1.append("/top_bg.9.png");
+                                        } else {
+                                            filepathBuilder1.append("/top_bg.png");
+                                        }
+
+                                        //top background on key layout
+                                        String path1 = filepathBuilder1.toString();
+                                        topBarDrawable = Drawable.createFromPath(path1);
+                                        // backgroundImage3 must already be bound. If neither
+                                        // top_bg file decodes, topBarDrawable is null and the
+                                        // view's background is cleared.
+                                        backgroundImage3.setBackground(topBarDrawable);
+
+                                        //Default key unpressed state
+                                        StringBuilder pathBuilder2 = new StringBuilder();
+                                        pathBuilder2.append(innerFile.getAbsolutePath());
+                                        String filepath2 = pathBuilder2.toString() + "/key_unpresed.9.png";
+                                        File file2 = new File(filepath2);
+                                        if (file2.exists()) {
+                                            pathBuilder2.append("/key_unpresed.9.png");
+                                        } else {
+                                            pathBuilder2.append("/key_unpresed.png");
+                                        }
+
+                                        String path2 = pathBuilder2.toString();
+                                        // If the file is missing, the stream stays null and
+                                        // BitmapFactory.decodeStream returns null, so the bitmap
+                                        // field becomes null rather than keeping a previous image.
+                                        // This pattern holds for every image below.
+                                        FileInputStream in = null;
+                                        try {
+                                            in = new FileInputStream(path2);
+
+                                        } catch (FileNotFoundException e) {
+                                            // Missing key images are logged only for the plain key
+                                            // states. The dot, del, side, space and keyboard icon
+                                            // lookups below ignore a missing file without a trace.
+                                            e.printStackTrace();
+                                        }
+                                        keyUnpressedBitmap = BitmapFactory.decodeStream(in);
+
+                                        StringBuilder pathBuilder3 = new StringBuilder();
+                                        pathBuilder3.append(innerFile.getAbsolutePath());
+                                        String filepath3 = pathBuilder3.toString() + "/key_presed.9.png";
+                                        File file3 = new File(filepath3);
+                                        if (file3.exists()) {
+                                            pathBuilder3.append("/key_presed.9.png");
+                                        } else {
+                                            pathBuilder3.append("/key_presed.png");
+                                        }
+
+                                        String path3 = pathBuilder3.toString();
+                                        FileInputStream in1 = null;
+                                        try {
+                                            in1 = new FileInputStream(path3);
+
+                                        } catch (FileNotFoundException e) {
+                                            e.printStackTrace();
+                                        }
+                                        keyPressedBitmap = BitmapFactory.decodeStream(in1);
+
+                                        StringBuilder filepathBuilder4 = new StringBuilder();
+                                        filepathBuilder4.append(innerFile.getAbsolutePath());
+                                        String filepath4 = filepathBuilder4.toString() + "/dotkey_unpresed.9.png";
+                                        File file4 = new File(filepath4);
+                                        if (file4.exists()) {
+                                            filepathBuilder4.append("/dotkey_unpresed.9.png");
+                                        } else {
+                                            filepathBuilder4.append("/dotkey_unpresed.png");
+                                        }
+
+                                        String path4 = filepathBuilder4.toString();
+                                        // The dot, del, side and space keys follow the same order:
+                                        // pick the nine-patch file if it exists, otherwise the
+                                        // plain png, then decode it.
+                                        FileInputStream in3 = null;
+                                        try {
+                                            in3 = new FileInputStream(path4);
+
+                                        } catch (FileNotFoundException error) {
+                                        }
+                                        dotKeyUnpressedBitmap = BitmapFactory.decodeStream(in3);
+
+                                        StringBuilder filepathBuilder5 = new StringBuilder();
+                                        filepathBuilder5.append(innerFile.getAbsolutePath());
+                                        String filepath5 = filepathBuilder5.toString() + "/dotkey_presed.9.png";
+                                        File file5 = new File(filepath5);
+                                        if (file5.exists()) {
+                                            filepathBuilder5.append("/dotkey_presed.9.png");
+                                        } else {
+                                            filepathBuilder5.append("/dotkey_presed.png");
+                                        }
+
+                                        String path5 = filepathBuilder5.toString();
+                                        FileInputStream in4 = null;
+                                        try {
+                                            in4 = new FileInputStream(path5);
+
+                                        } catch (FileNotFoundException error) {
+                                        }
+                                        dotKeyPressedBitmap = BitmapFactory.decodeStream(in4);
+
+                                        StringBuilder filepathBuilder6 = new StringBuilder();
+                                        filepathBuilder6.append(innerFile.getAbsolutePath());
+                                        String filepath6 = filepathBuilder6.toString() + "/delkey_unpresed.9.png";
+                                        File file6 = new File(filepath6);
+                                        if (file6.exists()) {
+                                            filepathBuilder6.append("/delkey_unpresed.9.png");
+                                        } else {
+                                            filepathBuilder6.append("/delkey_unpresed.png");
+                                        }
+
+                                        //Del key unpressed
+                                        String path6 = filepathBuilder6.toString();
+                                        FileInputStream in5 = null;
+                                        try {
+                                            in5 = new FileInputStream(path6);
+
+                                        } catch (FileNotFoundException error) {
+                                        }
+                                        delKeyUnpressedBitmap = BitmapFactory.decodeStream(in5);
+
+                                        StringBuilder filepathBuilder7 = new StringBuilder();
+                                        filepathBuilder7.append(innerFile.getAbsolutePath());
+                                        String filepath7 = filepathBuilder7.toString() + "/delkey_presed.9.png";
+                                        File file7 = new File(filepath7);
+                                        if (file7.exists()) {
+                                            filepathBuilder7.append("/delkey_presed.9.png");
+                                        } else {
+                                            filepathBuilder7.append("/delkey_presed.png");
+                                        }
+
+                                        //Del key pressed
+                                        String path7 = filepathBuilder7.toString();
+                                        FileInputStream in6 = null;
+                                        try {
+                                            in6 = new FileInputStream(path7);
+
+                                        } catch (FileNotFoundException error) {
+                                        }
+                                        delKeyPressedBitmap = BitmapFactory.decodeStream(in6);
+
+                                        StringBuilder filepathBuilder8 = new StringBuilder();
+                                        filepathBuilder8.append(innerFile.getAbsolutePath());
+                                        String filepath8 = filepathBuilder8.toString() + "/sidekey_unpresed.9.png";
+                                        File file8 = new File(filepath8);
+                                        if (file8.exists()) {
+                                            filepathBuilder8.append("/sidekey_unpresed.9.png");
+                                        } else {
+                                            filepathBuilder8.append("/sidekey_unpresed.png");
+                                        }
+
+                                        String path8 = filepathBuilder8.toString();
+                                        FileInputStream in7 = null;
+                                        try {
+                                            in7 = new FileInputStream(path8);
+
+                                        } catch (FileNotFoundException error) {
+                                        }
+                                        sideKeyUnpressedBitmap = BitmapFactory.decodeStream(in7);
+
+                                        StringBuilder filepathBuilder9 = new StringBuilder();
+                                        filepathBuilder9.append(innerFile.getAbsolutePath());
+                                        String filepath9 = filepathBuilder9.toString() + "/sidekey_presed.9.png";
+                                        File file9 = new File(filepath9);
+                                        if (file9.exists()) {
+                                            filepathBuilder9.append("/sidekey_presed.9.png");
+                                        } else {
+                                            filepathBuilder9.append("/sidekey_presed.png");
+                                        }
+
+                                        String path9 = filepathBuilder9.toString();
+                                        FileInputStream in8 = null;
+                                        try {
+                                            in8 = new FileInputStream(path9);
+
+                                        } catch (FileNotFoundException error) {
+                                        }
+                                        sideKeyPressedBitmap = BitmapFactory.decodeStream(in8);
+
+                                        StringBuilder filepathBuilder10 = new StringBuilder();
+                                        filepathBuilder10.append(innerFile.getAbsolutePath());
+                                        String filepath10 = filepathBuilder10.toString() + "/spacekey_unpresed.9.png";
+                                        File file10 = new File(filepath10);
+                                        if (file10.exists()) {
+                                            filepathBuilder10.append("/spacekey_unpresed.9.png");
+                                        } else {
+                                            filepathBuilder10.append("/spacekey_unpresed.png");
+                                        }
+
+                                        String path10 = filepathBuilder10.toString();
+                                        FileInputStream in9 = null;
+                                        try {
+                                            in9 = new FileInputStream(path10);
+
+                                        } catch (FileNotFoundException error) {
+                                        }
+                                        spaceKeyUnpressedBitmap = BitmapFactory.decodeStream(in9);
+
+                                        StringBuilder filepathBuilder11 = new StringBuilder();
+                                        filepathBuilder11.append(innerFile.getAbsolutePath());
+                                        String filepath11 = filepathBuilder11.toString() + "/spacekey_presed.9.png";
+                                        File file11 = new File(filepath11);
+                                        if (file11.exists()) {
+                                            filepathBuilder11.append("/spacekey_presed.9.png");
+                                        } else {
+                                            filepathBuilder11.append("/spacekey_presed.png");
+                                        }
+
+                                        String path11 = filepathBuilder11.toString();
+                                        FileInputStream in10 = null;
+                                        try {
+                                            in10 = new FileInputStream(path11);
+
+                                        } catch (FileNotFoundException error) {
+                                        }
+                                        spaceKeyPressedBitmap = BitmapFactory.decodeStream(in10);
+
+                                        StringBuilder filepathBuilder12 = new StringBuilder();
+                                        filepathBuilder12.append(innerFile.getAbsolutePath());
+                                        // Icons have no nine-patch variant. Only the plain png
+                                        // name is tried.
+                                        filepathBuilder12.append("/ic_menu.png");
+
+                                        String path12 = filepathBuilder12.toString();
+                                        FileInputStream in11 = null;
+                                        try {
+                                            in11 = new FileInputStream(path12);
+
+                                        } catch (FileNotFoundException error) {
+                                        }
+                                        // The menu icon is stored in backgroundBitmap and passed
+                                        // to the preview in second position.
+                                        backgroundBitmap = BitmapFactory.decodeStream(in11);
+
+                                        // This catch covers only the icon block and the preview
+                                        // hand-off. Key bitmaps decoded above stay assigned even
+                                        // if an icon decode runs out of memory.
+                                        try {
+                                            StringBuilder filepathBuilder13 = new StringBuilder();
+                                            filepathBuilder13.append(innerFile.getAbsolutePath());
+                                            filepathBuilder13.append("/ic_sticker.png");
+
+                                            String path13 = filepathBuilder13.toString();
+                                            FileInputStream in12 = null;
+                                            try {
+                                                in12 = new FileInputStream(path13);
+
+                                            } catch (FileNotFoundException e) {
+                                                e.printStackTrace();
+                                            }
+                                            stickerIconBitmap = BitmapFactory.decodeStream(in12);
+                                            // The sticker icon is made visible as soon as the
+                                            // lookup is attempted, whether or not
+                                            // stickerIconBitmap decoded.
+                                            diyStickerIcon.setVisibility(View.VISIBLE);
+
+
+                                            StringBuilder filepathBuilder14 = new StringBuilder();
+                                            filepathBuilder14.append(innerFile.getAbsolutePath());
+                                            filepathBuilder14.append("/ic_voice.png");
+
+                                            String path14 = filepathBuilder14.toString();
+                                            FileInputStream in13 = null;
+                                            try {
+                                                in13 = new FileInputStream(path14);
+
+                                            } catch (FileNotFoundException e) {
+                                                e.printStackTrace();
+                                            }
+                                            voiceIconBitmap = BitmapFactory.decodeStream(in13);
+
+                                            StringBuilder filepathBuilder15 = new StringBuilder();
+                                            filepathBuilder15.append(innerFile.getAbsolutePath());
+                                            filepathBuilder15.append("/ic_zoom.png");
+
+                                            String path15 = filepathBuilder15.toString();
+                                            FileInputStream in14 = null;
+                                            try {
+                                                in14 = new FileInputStream(path15);
+
+                                            } catch (FileNotFoundException e) {
+                                                e.printStackTrace();
+                                            }
+                                            zoomIconBitmap = BitmapFactory.decodeStream(in14);
+
+                                            StringBuilder filepathBuilder16 = new StringBuilder();
+                                            filepathBuilder16.append(innerFile.getAbsolutePath());
+                                            filepathBuilder16.append("/ic_glf.png");
+
+                                            String path16 = filepathBuilder16.toString();
+                                            FileInputStream in15 = null;
+                                            try {
+                                                in15 = new FileInputStream(path16);
+
+                                            } catch (FileNotFoundException e) {
+                                                e.printStackTrace();
+                                            }
+                                            glfIconBitmap = BitmapFactory.decodeStream(in15);
+
+                                            StringBuilder filepathBuilder17 = new StringBuilder();
+                                            filepathBuilder17.append(innerFile.getAbsolutePath());
+                                            filepathBuilder17.append("/ic_emoji.png");
+
+                                            String path17 = filepathBuilder17.toString();
+                                            FileInputStream in16 = null;
+                                            try {
+                                                in16 = new FileInputStream(path17);
+
+                                            } catch (FileNotFoundException e) {
+                                                e.printStackTrace();
+                                            }
+                                            // The emoji icon is kept in backgroundBitmap2.
+                                            backgroundBitmap2 = BitmapFactory.decodeStream(in16);
+
+                                            StringBuilder filepathBuilder18 = new StringBuilder();
+                                            filepathBuilder18.append(innerFile.getAbsolutePath());
+                                            filepathBuilder18.append("/ic_art.png");
+
+                                            String path18 = filepathBuilder18.toString();
+                                            FileInputStream in17 = null;
+                                            try {
+                                                in17 = new FileInputStream(path18);
+
+                                            } catch (FileNotFoundException e) {
+                                                e.printStackTrace();
+                                            }
+                                            artBitmap = BitmapFactory.decodeStream(in17);
+
+                                            StringBuilder filepathBuilder19 = new StringBuilder();
+                                            filepathBuilder19.append(innerFile.getAbsolutePath());
+                                            filepathBuilder19.append("/ic_keyboard.png");
+
+                                            String path19 = filepathBuilder19.toString();
+                                            FileInputStream in18 = null;
+                                            try {
+                                                in18 = new FileInputStream(path19);
+
+                                            } catch (FileNotFoundException error) {
+                                            }
+                                            keyboardIconBitmap = BitmapFactory.decodeStream(in18);
+
+                                            try {
+                                                // Hand the loaded key and icon images to the preview
+                                                setPreviewBitmaps(keyUnpressedBitmap, backgroundBitmap, stickerIconBitmap, voiceIconBitmap, zoomIconBitmap, glfIconBitmap, backgroundBitmap2, artBitmap, keyboardIconBitmap, dotKeyUnpressedBitmap, delKeyUnpressedBitmap, delKeyUnpressedBitmap, spaceKeyUnpressedBitmap);
+                                            } catch (Exception error) {
+
+                                            }
+                                        } catch (OutOfMemoryError error) {
+                                            // This return leaves the whole method, so the rest of
+                                            // the "Default" folder and any later directories are
+                                            // not visited.
+                                            return;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                    }
+
+            }
+
+        }
+    }
+    /**
+     * Stores the shadow setting and applies the shadow to every key label. On API levels below 21
+     * (Lollipop) nothing is stored or drawn.
+     */
+    public void applyTextShadow(float shadowSize)
+    {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            putPrefBoolean("text_shadow", true);
+            // The cast truncates, so 2.7f is kept as 2 in the theme settings, while the temporary
+            // preference keeps the exact 2.7f.
+            AppSettings.themeSettings.textShadowValue = (int) shadowSize;
+            AppSettings.themeSettings.textShadowEnabled = true;
+            putPrefFloat("text_shadow_value_tmp", shadowSize);
+            // The shadow uses shadowSize as its blur radius and is offset 0.5 px right and down,
+            // in the shared shadow color. Every label must already be bound, or this call fails
+            // part way and leaves some labels without a shadow.
+            labelL.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelL.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelR.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            eKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelM.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelFifteen.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelT.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelP.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            iKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelJ.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelEleven.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            aKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelFourteen.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            dKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            fKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            gKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            hKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            jKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            kKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            lKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelTwentyOne.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelNineteen.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            cKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelQ.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            bKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelI.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelEight.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            labelTwentyTwo.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            commaKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            dotKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+
+        }
+
+    }
+    @SuppressLint("WrongConstant")
+    public void showThemeLayout(){
+        contentLayoutMain.setVisibility(View.VISIBLE);
+        contentLayoutAlt.setVisibility(View.GONE);
+    }
+    @SuppressLint("WrongConstant")
+    public void showShadowSize(int shadowDp)
+    {
+        titleText.setVisibility(View.VISIBLE);
+        // Integer arithmetic: 10 gives 60 * 15 / 100 = 9, and 0 gives 750 / 100 = 7, with the .5
+        // truncated. setTextSize takes this as sp.
+        int textSize = (shadowDp +50) * 15 / 100;
+        titleText.setTextSize(textSize);
+        // The untransformed value is saved, not the computed textSize.
+        AppSettings.themeSettings.textSizeValue = shadowDp;
+    }
+    /**
+     * True only when the system's current default keyboard is KeypadKIME from this package.
+     */
+    public boolean isDefaultInputMethod() {
+        ComponentName cn = new ComponentName(this, KeypadKIME.class);
+        // The setting holds a flattened component, "package/ClassName". unflattenFromString
+        // returns null when there is no slash, and equals(null) is false, so such a value counts
+        // as not default.
+        String flat = Settings.Secure.getString(getContentResolver(), "default_input_method");
+        boolean isDefault;
+        isDefault = cn.equals(ComponentName.unflattenFromString(flat));
+        return isDefault;
+    }
+
+    /**
+     * Makes sure default themes are present before showing one. A missing directory is created and
+     * filled. A directory that is empty or cannot be listed is filled. Otherwise the stored
+     * "Default" theme is shown straight away.
+     */
+    public void initDefaultTheme() {
+        defaultThemeRequested =true;
+        File theme = new File(StorageUtils.getThemeDirectory());
+        if (!theme.exists()) {
+            theme.mkdirs();
+            // mkdirs result is not checked. The copy task runs even if the directory could not be
+            // created.
+            new CopyDefaultThemesTask().execute();
+        } else {
+            File[] files = theme.listFiles();
+            if (files != null && files.length != 0) {
+                showDefaultTheme();
+            } else {
+                new CopyDefaultThemesTask().execute();
+            }
+        }
+    }
+    @SuppressLint({"RestrictedApi", "WrongConstant"})
+    public void showThemeEditor() {
+        float displayWidth;
+
+        // Despite its name, this holds editButton's current x position. Copying it places
+        // cancelButton at the same horizontal spot.
+        displayWidth = editButton.getX();
+        cancelButton.setX(displayWidth);
+        // Marked as shown on every call, even when the panel is already open.
+        StorageUtils.editorHidden=false;
+        // The editor is rebuilt only when the panel is not already visible. Repeated calls while
+        // it is open keep the existing themeView and its state.
+        if(colorPanelLayout.getVisibility()!=View.VISIBLE) {
+            colorPanelLayout.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
+            container.setVisibility(View.VISIBLE);
+            colorPanel.setVisibility(View.GONE);
+            bottomLayout2.setVisibility(View.VISIBLE);
+            // Clearing first keeps exactly one KeyEffectView in the container.
+            contentContainer.removeAllViews();
+            themeView = new KeyEffectView(this,true,getDensityFolder(this));
+            contentContainer.addView(themeView);
+
+        }
+
+    }
+    static ImageView editorIcon1;
+    static ImageView editorIcon2;
+    static ImageView editorIcon3;
+    static ImageView editorIcon4;
+    static ImageView editorIcon5;
+    static ImageView editorIcon6;
+    static ImageView editorIcon7;
+    static ImageView editorIcon8;
+    static ImageView editorIcon9;
+    static ImageView editorIcon10;
+    static ImageView editorIcon11;
+    static ImageView editorIcon12;
+    static ImageView editorIcon13;
+    static ImageView editorIcon14;
+    static ImageView editorIcon15;
+    static ImageView editorIcon16;
+    static ImageView editorIcon17;
+    static ImageView editorIcon18;
+    static ImageView editorIcon19;
+    static ImageView editorIcon20;
+    private static SettingPagerAdapter activeEditor;
+    static ImageView editorIcon21;
+    static ImageView editorIcon22;
+    static ImageView editorIcon23;
+    static RelativeLayout editorPanelLayout;
+    static ImageView editorIcon24;
+    static ImageView editorIcon25;
+    static RelativeLayout containerLayout;
+    static ImageView editorIcon26;
+    static ImageView closeIcon;
+    static ImageView editorIcon27;
+    static ImageView editorIcon28;
+    static ImageView editorIcon29;
+    static ImageView editorIcon30;
+    static ImageView editorIcon31;
+    static ImageView editorIcon32;
+    static ImageView editorIcon33;
+    RelativeLayout previewLayout;
+    ImageView applyButton;
+    TextView headerText;
+    RelativeLayout hintLayout;
+    boolean backgroundSelected;
+    private Bitmap keyBitmap;
+    NinePatchDrawable keyDrawable;
+    boolean launchHomeOnBack;
+    TextView subtitleText;
+    TouchableFloatingActionButton doneButton;
+    private SpotsDialog loadingDialog2;
+    RelativeLayout editingLayout;
+    boolean themeInitialized = false;
+
+    public void setupClickListeners() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The theme list is flagged for reload on every back press, whether or not
+                // anything was edited or applied.
+                ThemeState.reloadThemes = true;
+                // When set, HomeActivity is started before this activity finishes, so back leads
+                // to the home screen.
+                if (launchHomeOnBack) {
+                    Intent intent = new Intent(CreateThemeActivity.this, HomeActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
+                }
+                finish();
+            }
+        });
+        applyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SuppressLint("WrongConstant")
+            public void onClick(View view) {
+                // Applying needs at least one edit; otherwise only a short toast is shown and
+                // nothing is built.
+                if (EditState.hasChanges) {
+                    // If this keyboard is already selected, storage permission comes first and
+                    // then the theme build; the return below skips the input method picker.
+                    if (isKeyboardSelected()) {
+                        PermissionHelper.request(CreateThemeActivity.this, new PermissionHelper.PermissionCallback() {
+                            @Override
+                            @SuppressLint("WrongConstant")
+                            public void onGranted() {
+                                // ignore repeated taps within 400 ms
+                                if (SystemClock.elapsedRealtime() - lastClickTime < 400L) {
+                                    return;
+                                }
+                                // The timestamp moves only when a tap gets through, so a steady
+                                // stream of taps under 400 ms apart is all ignored after the
+                                // first.
+                                lastClickTime = SystemClock.elapsedRealtime();
+                                int delay = 0;
+                                try {
+                                    hintLayout.setVisibility(View.GONE);
+                                    // If the editor panel is hidden, it is shown first and the
+                                    // task waits 500 ms. If the panel is already visible, the task
+                                    // is still posted with 0 delay and so runs after the current
+                                    // message.
+                                    if (editorPanelLayout.getVisibility() == View.GONE) {
+                                        showEditorPanel();
+                                        delay = 500;
+                                    }
+                                    // The no-argument Handler binds to the current thread's
+                                    // looper, which is the main thread inside this callback.
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new CreateCustomThemeTask().execute("");
+                                        }
+                                    }, delay);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onDenied(boolean permanently) {
+                            }
+                        }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
+                                "android.permission.READ_EXTERNAL_STORAGE"});
+                        return;
+                    }
+                    // This branch runs only when the keyboard is not selected: the system picker
+                    // lets the user choose it. A null service ends the tap silently.
+                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (inputMethodManager == null) {
+                        return;
+                    }
+                    try {
+                        inputMethodManager.showInputMethodPicker();
+                    } catch (Exception e) {
+                        Toast.makeText(CreateThemeActivity.this, "InputMethodManager ", Toast.LENGTH_LONG).show();
+                    }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Edit Something...!", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SuppressLint({"RestrictedApi", "WrongConstant"})
+            public void onClick(View view) {
+                // The edit button takes over the done button's X position, so the swap leaves the
+                // button in the same place.
+                editButton.setX(doneButton.getX());
+                editorPanelLayout.setVisibility(View.GONE);
+                doneButton.setVisibility(View.GONE);
+                editButton.setVisibility(View.VISIBLE);
+                editingLayout.setVisibility(View.GONE);
+                previewLayout.setVisibility(View.VISIBLE);
+                bottomLayout.setVisibility(View.GONE);
+            }
+        });
+        editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PermissionHelper.request(CreateThemeActivity.this, new PermissionHelper.PermissionCallback() {
+                    @Override
+                    @SuppressLint({"RestrictedApi", "WrongConstant"})
+                    public void onGranted() {
+                        // The default theme is set up only when no background was picked and it
+                        // has not been set up before.
+                        if (!backgroundSelected && !themeInitialized) {
+                            initDefaultTheme();
+                        }
+                        // This mirrors the done button: the done button appears where the edit
+                        // button was.
+                        doneButton.setX(editButton.getX());
+                        ThemeState.previewActive = false;
+                        editorPanelLayout.setVisibility(View.VISIBLE);
+                        doneButton.setVisibility(View.VISIBLE);
+                        editingLayout.setVisibility(View.VISIBLE);
+                        previewLayout.setVisibility(View.GONE);
+                        bottomLayout.setVisibility(View.VISIBLE);
+                        // Each entry into edit mode drops the previous preview view and builds a
+                        // fresh KeyEffectView from the theme folder.
+                        contentContainer.removeAllViews();
+                        themeView = new KeyEffectView(CreateThemeActivity.this, true,
+                                getThemeFolder(CreateThemeActivity.this));
+                        contentContainer.addView(themeView);
+                    }
+
+                    @Override
+                    public void onDenied(boolean permanently) {
+                    }
+                }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+            }
+        });
+        // This restores the same preview layout as the done button, but it does not move the edit
+        // button to the done button's X.
+        closeKeyboardLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SuppressLint({"WrongConstant", "RestrictedApi"})
+            public void onClick(View view) {
+                editorPanelLayout.setVisibility(View.GONE);
+                doneButton.setVisibility(View.GONE);
+                editButton.setVisibility(View.VISIBLE);
+                editingLayout.setVisibility(View.GONE);
+                previewLayout.setVisibility(View.VISIBLE);
+                bottomLayout.setVisibility(View.GONE);
+            }
+        });
+        closeIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SuppressLint({"RestrictedApi", "WrongConstant"})
+            public void onClick(View view) {
+                editorPanelLayout.setVisibility(View.GONE);
+                doneButton.setVisibility(View.GONE);
+                editButton.setVisibility(View.VISIBLE);
+                editingLayout.setVisibility(View.GONE);
+                previewLayout.setVisibility(View.VISIBLE);
+                bottomLayout.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
+     * The dialog is created once and reused afterwards. It cannot be cancelled by back or by an
+     * outside touch, so code elsewhere must dismiss it.
+     */
+    public void showLoadingDialog2() {
+        if (loadingDialog2 == null) {
+            loadingDialog2 = new SpotsDialog(CreateThemeActivity.this, R.style.CustomDownload);
+            loadingDialog2.setCanceledOnTouchOutside(false);
+            loadingDialog2.setCancelable(false);
+        }
+        // A finishing activity can no longer host a window, so the dialog is not shown then.
+        if (!isFinishing()) {
+            AlertDialog dialog = loadingDialog2;
+            if (dialog != null)
+                dialog.show();
+        }
+    }
+
+    /**
+     * Reads "<themePath>/config.json", e.g. "/sdcard/t1" gives "/sdcard/t1/config.json". Returns
+     * null when the file is missing or cannot be read or mapped.
+     */
+    public String readConfigJson(String themePath) {
+        String configPath = (themePath + "/config.json");
+
+        FileInputStream fis = null;
+        String jsonString = null;
+        try {
+
+            fis = new FileInputStream(new File(configPath));
+
+            FileChannel fc = fis.getChannel();
+            // The whole file is memory-mapped; FileChannel.map rejects sizes above
+            // Integer.MAX_VALUE, and that error ends in the empty catch, so the method returns
+            // null.
+            MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
+
+            // Bytes are decoded with the platform default charset, not a fixed one.
+            jsonString = Charset.defaultCharset().decode(bb).toString();
+        } catch (Exception ex) {
+
+        } finally {
+            try {
+                if (fis != null) {
+                    // Closing the stream also closes its channel; decoding has already finished by
+                    // this point.
+                    fis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        return jsonString;
+    }
+
+    /**
+     * All 33 editor icons share this activity's onTouch, so any icon added to the layout needs its
+     * own line here.
+     */
+    public void setupTouchListeners() {
+        editorIcon10.setOnTouchListener(this);
+        editorIcon16.setOnTouchListener(this);
+        editorIcon31.setOnTouchListener(this);
+        editorIcon11.setOnTouchListener(this);
+        editorIcon13.setOnTouchListener(this);
+        editorIcon18.setOnTouchListener(this);
+        editorIcon14.setOnTouchListener(this);
+        editorIcon2.setOnTouchListener(this);
+        editorIcon8.setOnTouchListener(this);
+        editorIcon9.setOnTouchListener(this);
+        editorIcon27.setOnTouchListener(this);
+        editorIcon12.setOnTouchListener(this);
+        editorIcon30.setOnTouchListener(this);
+        editorIcon32.setOnTouchListener(this);
+        editorIcon33.setOnTouchListener(this);
+        editorIcon1.setOnTouchListener(this);
+        editorIcon3.setOnTouchListener(this);
+        editorIcon4.setOnTouchListener(this);
+        editorIcon5.setOnTouchListener(this);
+        editorIcon19.setOnTouchListener(this);
+        editorIcon17.setOnTouchListener(this);
+        editorIcon29.setOnTouchListener(this);
+        editorIcon15.setOnTouchListener(this);
+        editorIcon28.setOnTouchListener(this);
+        editorIcon7.setOnTouchListener(this);
+        editorIcon6.setOnTouchListener(this);
+        editorIcon26.setOnTouchListener(this);
+        editorIcon21.setOnTouchListener(this);
+        editorIcon23.setOnTouchListener(this);
+        editorIcon24.setOnTouchListener(this);
+        editorIcon20.setOnTouchListener(this);
+        editorIcon22.setOnTouchListener(this);
+        editorIcon25.setOnTouchListener(this);
+    }
+
+    public void showBackgroundSettings() {
+        ArrayList<SettingCategory> categories = new ArrayList<>();
+        // All four categories carry the same "from_bg" tag; only the title tells them apart.
+        categories.add(new SettingCategory("TEXT COLOR", "from_bg"));
+        categories.add(new SettingCategory("MENU COLOR", "from_bg"));
+        categories.add(new SettingCategory("BLUR", "from_bg"));
+        categories.add(new SettingCategory("BG COLOR", "from_bg"));
+        showSettingPages(categories);
+        // This must run after showSettingPages, and the static activeEditor has to be non-null by
+        // then or this call throws.
+        activeEditor.notifyDataSetChanged();
+    }
+    String backupTertiary;
+    boolean actionPending = false;
+    boolean optionEnabled;
+    Drawable themeDrawable;
+    Theme editorPanel;
+    String themeFolderPath;
+    NinePatchDrawable ninePatchDrawable;
+
+    /**
+     * A null or empty string leaves the typeface untouched. Bad JSON or a missing "font_path"
+     * falls back to Typeface.DEFAULT silently, and other failures, such as an unreadable font
+     * file, fall back and are logged.
+     */
+    public void applyFontConfig(String str) {
+        try {
+            if ((str != null) && str.length() != 0) {
+                try {
+                    JSONObject jSONObject = new JSONObject(str);
+                    String string = jSONObject.getString("font_path");
+                    typeface = Typeface.createFromFile(new File(string));
+                    applyTypeface(typeface);
+                } catch (JSONException e) {
+                    applyTypeface(Typeface.DEFAULT);
+                } catch (Exception e2) {
+                    applyTypeface(Typeface.DEFAULT);
+                    Log.w("msg", e2.getMessage());
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+
+    /**
+     * Writes the theme images and updates the theme preferences for one of these cases: a new
+     * theme (isEditMode false) or an edit in mode "diy", "online", "static" or "sdcard". Failures
+     * are logged or swallowed, and nothing is reported to the caller.
+     */
+    public void saveThemeImages(Context context, String imageName, Bitmap keyBackBitmap, Bitmap backgroundImage) {
+
+        if (!isEditMode) {
+            File rootFile = new File(StorageUtils.getThemeRootDir() + imageName + "/");
+            cacheFile = rootFile;
+            if (!rootFile.exists()) {
+                cacheFile.mkdirs();
+            }
+            savePreference("themeName", imageName);
+        } else {
+            File rootFile;
+            if (mode.equals("diy")) {
+
+                // A diy edit reuses the existing folder's last path segment, so the save lands
+                // back under the same name in the theme root.
+                rootFile = new File(StorageUtils.getThemeRootDir() + new File(themeFolderPath).getName());
+                cacheFile = rootFile;
+
+                if (!rootFile.exists()) {
+                    cacheFile.mkdirs();
+
+                }
+                savePreference("themeName", diyThemeInfo.name);
+
+            } else {
+                // cacheFile is not assigned on this path. The modes that reach it return before
+                // cacheFile is read.
+                savePreference("themeName", editorPanel.name);
+
+            }
+        }
+
+        final String mResizeImage;
+        final String bgImagePath;
+        if (!isEditMode) {
+
+            mResizeImage = cacheFile.getPath() + "/DiyResize.jpg";
+            bgImagePath = cacheFile.getPath() + "/DiyBg.jpg";
+
+        } else if (mode.equals("online") || mode.equals("static")) {
+
+            File rootFile;
+            if (!(new File(StorageUtils.getAppDataDir() + "DIYBackground/")).exists()) {
+                (new File(StorageUtils.getAppDataDir() + "DIYBackground/")).mkdirs();
+            }
+            rootFile = new File(StorageUtils.getAppDataDir() + "DIYBackground/");
+            // Both names point at the same DiyBg.jpg, so if both bitmaps are given, the background
+            // (written second) replaces the key-back image.
+            mResizeImage = rootFile.getPath() + "/DiyBg.jpg";
+            rootFile = new File(StorageUtils.getAppDataDir() + "DIYBackground/");
+            bgImagePath = rootFile.getPath() + "/DiyBg.jpg";
+
+        } else {
+
+            mResizeImage = new File(themeFolderPath).getPath() + "/DiyResize.jpg";
+            bgImagePath = new File(themeFolderPath).getPath() + "/DiyBg.jpg";
+
+        }
+
+        // This is committed before any image is written, so it holds the path even when both
+        // bitmaps are null or the writes fail.
+        SharedPreferences.Editor editor = prefsEditor;
+        editor.putString("diy_theme_path", bgImagePath);
+        editor.commit();
+
+        try {
+            String themeDirPath;
+            String themeJson;
+            if (!isEditMode) {
+
+                if (prefs.getBoolean("key_select", false)) {
+                    try {
+                        // copyDirectory declares no IOException; this keeps the handler below legal
+                        if (false) {
+                            throw (IOException) null;
+                        }
+                        copyDirectory(new File(prefs.getString("keyPath", "")), cacheFile);
+                    } catch (IOException e) {
+                        Log.w("msg", "Error in Save Diy " + e.getMessage());
+                    }
+                    // Cleared so that the next save doesn't copy from keyPath again.
+                    putPrefBoolean("key_select", false);
+                } else if ((new File(StorageUtils.getKeyDirPath())).exists()) {
+                    copyDirectory(new File(StorageUtils.getKeyDirPath()), cacheFile);
+
+                    putPrefBoolean("custom_theme", true);
+                    putPrefBoolean("CreateThemeActivity.key", true);
+                    putPrefBoolean("offline_font", false);
+                    putPrefBoolean("onlineThemeSelected", true);
+                    // Key bitmaps point into the copied theme folder, but the ic_* icons below
+                    // point at the source key directory, so they depend on that directory staying
+                    // in place.
+                    saveKeyBitmapPaths(StorageUtils.getThemeRootDir() + imageName + "/Key", "");
+                    savePreference("ic_menu", StorageUtils.getKeyDirPath() + "ic_menu.png");
+                    savePreference("ic_emoji", StorageUtils.getKeyDirPath() + "ic_emoji.png");
+                    savePreference("ic_sticker", StorageUtils.getKeyDirPath() + "ic_sticker.png");
+                    savePreference("ic_glf", StorageUtils.getKeyDirPath() + "ic_glf.png");
+                    savePreference("ic_setting", StorageUtils.getKeyDirPath() + "ic_setting.png");
+                    savePreference("ic_art", StorageUtils.getKeyDirPath() + "ic_art.png");
+                    savePreference("ic_voice", StorageUtils.getKeyDirPath() + "ic_voice.png");
+                    savePreference("ic_zoom", StorageUtils.getKeyDirPath() + "ic_zoom.png");
+                    savePreference("ic_keyboard", StorageUtils.getKeyDirPath() + "ic_keyboard.png");
+                }
+
+            }
+            File reSizeFile = new File(mResizeImage);
+            File bgImageFile = new File(bgImagePath);
+            if (keyBackBitmap != null) {
+                try {
+                    reSizeFile.createNewFile();
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    // The bytes are PNG whatever the file's extension, and the quality 100 has no
+                    // effect for PNG. A null bitmap is skipped and leaves any earlier file
+                    // unchanged.
+                    keyBackBitmap.
+                            compress(Bitmap.CompressFormat.PNG, 100, bytes);
+                    FileOutputStream fileOutputStream = new FileOutputStream(reSizeFile);
+                    fileOutputStream.write(bytes.toByteArray());
+                    fileOutputStream.close();
+                    scanMediaFile(context, reSizeFile.getAbsolutePath());
+                } catch (IOException e) {
+                    Log.i("TAG", "There was an issue saving the image.");
+                }
+            }
+
+            if (backgroundImage != null) {
+                try {
+                    bgImageFile.createNewFile();
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    backgroundImage.
+                            compress(Bitmap.CompressFormat.PNG, 100, bytes);
+                    FileOutputStream fileOutputStream = new FileOutputStream(bgImageFile);
+                    fileOutputStream.write(bytes.toByteArray());
+                    fileOutputStream.close();
+                    scanMediaFile(context, bgImageFile.getAbsolutePath());
+                } catch (IOException e) {
+                    Log.i("TAG", "There was an issue saving the image.");
+                }
+            }
+            // The static, online and sdcard edits return from inside the try, so saveThemePath
+            // runs only for new themes and for diy edits.
+            if (isEditMode) {
+
+                if (mode.equals("static")) {
+
+                    AppSettings.setThemeIndex(this, 0);
+                    putPrefBoolean("onlineThemeSelected", false);
+                    putPrefBoolean("CreateThemeActivity.key", false);
+                    putPrefBoolean("diy_bg", false);
+                    putPrefInt("theme_no", 0);
+                    savePreference("folderName", "");
+                    return;
+
+                } else if (mode.equals("online")) {
+
+                    AppSettings.setOnlineTheme(this, colorCodeKey);
+                    putPrefBoolean("CreateThemeActivity.key", false);
+                    putPrefBoolean("custom_theme", false);
+                    savePreference("folderName", colorCodeKey);
+                    savePreference("onlineTheme", colorCodeKey);
+                    AppSettings.onlineThemeName = colorCodeKey;
+                    putPrefBoolean("onlineThemeSelected", true);
+                    putPrefBoolean("diy_bg", false);
+                    return;
+
+                } else if (mode.equals("diy")) {
+
+                    if (diyThemeInfo.imagePath.endsWith(".gif")) {
+
+                        savePreference("bg_name", getLocalizedString("gif_name_tmp"));
+                        // These go straight to prefsEditor with no commit here. folderName,
+                        // onlineThemeSelected and diy_bg are set again below, with folderName
+                        // becoming colorCodeKey.
+                        prefsEditor.putString("folderName", diyThemeInfo.folderName);
+                        prefsEditor.putBoolean("onlineThemeSelected", true);
+                        prefsEditor.putBoolean("diy_bg", true);
+                        savePreference("keyboard_bg_path", diyThemeInfo.imagePath);
+                        savePreference("keyboardGif_bg_image", diyThemeInfo.gifBackgroundImage);
+
+                    } else {
+                        try {
+                            Log.w("msg", "itemPath== " + diyThemeInfo.imagePath);
+                            savePreference("keyboard_bg_path", diyThemeInfo.imagePath);
+                        } catch (Exception ignored) {
+                        }
+                    }
+
+                    putPrefBoolean("custom_theme", false);
+                    putPrefBoolean("CreateThemeActivity.key", true);
+                    savePreference("onlineTheme", colorCodeKey);
+                    savePreference("folderName", colorCodeKey);
+                    putPrefBoolean("onlineThemeSelected", true);
+                    putPrefBoolean("diy_bg", true);
+                    saveKeyBitmapPaths(themeFolderPath + "/Key", "");
+                    savePreference("ic_menu", themeFolderPath + "/Key/ic_menu.png");
+                    savePreference("ic_zoom", themeFolderPath + "/Key/ic_zoom.png");
+                    savePreference("ic_glf", themeFolderPath + "/Key/ic_glf.png");
+                    Log.w("msg1", "ic_glf_path_diy==" + themeFolderPath + "/Key/ic_glf.png");
+                    savePreference("ic_sticker", themeFolderPath + "/Key/ic_sticker.png");
+                    savePreference("ic_setting", themeFolderPath + "/Key/ic_setting.png");
+                    savePreference("ic_emoji", themeFolderPath + "/Key/ic_emoji.png");
+                    savePreference("ic_art", themeFolderPath + "/Key/ic_art.png");
+                    savePreference("ic_voice", themeFolderPath + "/Key/ic_voice.png");
+                    savePreference("ic_keyboard", themeFolderPath + "/Key/ic_keyboard.png");
+                    putPrefBoolean("menu_color_check", diyThemeInfo.menuColorCheck);
+                    putPrefBoolean("menu_color_check_save", diyThemeInfo.menuColorCheck);
+                    putPrefInt("menu_color_final", diyThemeInfo.menuColorValue);
+
+                    themeDirPath = cacheFile + "/";
+                    themeJson = getThemeJson();
+
+                } else {
+                    if (mode.equals("sdcard")) {
+
+                        // The gif is used if it exists, otherwise the path falls back to
+                        // keyboard_image.webp without checking that it exists.
+                        savePreference("keyboard_bg_path", StorageUtils.getResourceRootPath() + editorPanel.getFolder() + (new File(StorageUtils.getResourceRootPath() + editorPanel.getFolder() + "/keyboard_image.gif").exists() ? "/keyboard_image.gif" : "/keyboard_image.webp"));
+                        putPrefBoolean("custom_theme", true);
+                        putPrefBoolean("CreateThemeActivity.key", false);
+                        putPrefBoolean("offline_font", false);
+                        savePreference("onlineTheme", colorCodeKey);
+                        savePreference("folderName", colorCodeKey);
+                        putPrefBoolean("onlineThemeSelected", true);
+                        putPrefBoolean("diy_bg", false);
+                        // A drawable-xhdpi folder marks resource-style themes, which need the
+                        // resource dir passed as the second argument.
+                        if ((new File(themeFolderPath + "/drawable-xhdpi")).exists())
+                            saveKeyBitmapPaths(themeFolderPath, FileUtils.getResourceDirPath(getApplicationContext()));
+                        else {
+                            saveKeyBitmapPaths(themeFolderPath, "");
+                        }
+                        // Each path ends in the icon name plus "11.webp", for example
+                        // Top_Icons/ic_menu11.webp.
+                        savePreference("ic_menu", themeFolderPath + "/Top_Icons/ic_menu" + "11.webp");
+                        savePreference("ic_zoom", themeFolderPath + "/Top_Icons/ic_zoom" + "11.webp");
+                        savePreference("ic_glf", themeFolderPath + "/Top_Icons/ic_glf" + "11.webp");
+                        savePreference("ic_sticker", themeFolderPath + "/Top_Icons/ic_sticker" + "11.webp");
+                        savePreference("ic_setting", themeFolderPath + "/Top_Icons/ic_setting" + "11.webp");
+                        savePreference("ic_emoji", themeFolderPath + "/Top_Icons/ic_emoji" + "11.webp");
+                        savePreference("ic_art", themeFolderPath + "/Top_Icons/ic_art" + "11.webp");
+                        savePreference("ic_voice", themeFolderPath + "/Top_Icons/ic_voice" + "11.webp");
+                        savePreference("ic_keyboard", themeFolderPath + "/Top_Icons/ic_keyboard" + "11.webp");
+                        savePreference("custom_theme_path", themeFolderPath);
+                    }
+                    return;
+                }
+
+            } else {
+
+                if (prefs.getBoolean("bg_select", false)) {
+                    try {
+                        backgroundDrawable = (BitmapDrawable) previewImage.getDrawable();
+                        Bitmap bgBitmap = backgroundDrawable.getBitmap();
+                        File f = new File(cacheFile.getPath(), "/" + "DiyPreview.jpg");
+                        // The path is stored before the file is written, so it stays set even if
+                        // the write below fails. A non-BitmapDrawable preview fails the cast and
+                        // is swallowed, leaving no preference and no file.
+                        savePreference("keyboard_bg_path", cacheFile.getPath() + "/" + "DiyPreview.jpg");
+
+                        FileOutputStream fos = new FileOutputStream(f);
+                        bgBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                        fos.close();
+
+                    } catch (Exception ignored) {
+                    }
+
+                } else if (prefs.getBoolean("gif_select", false)) {
+
+                    File bigPreviewFile = new File(cacheFile.getPath(), "/" + "DiyPreview.gif");
+                    File smallPreviewFile = new File(cacheFile.getPath(), "/" + "DiySmallPreview.gif");
+
+                    configFile = new File(cacheFile.getPath(), "/" + "DiyGifBg.png");
+                    copyFile(new File(getLocalizedString("keyboard_gif_bigPreview")), bigPreviewFile);
+                    copyFile(new File(getLocalizedString("keyboard_gif_smallPreview")), smallPreviewFile);
+                    copyFile(new File(getLocalizedString("gif_bg_image")), configFile);
+
+                } else {
+                    try {
+                        savePreference("keyboard_bg_path", StorageUtils.getCustomBackgroundPath());
+                        // decodeFile gives null if the file is missing or can't be decoded. The
+                        // next compress then throws past this IOException handler to the outer
+                        // catch, which skips saveThemePath, while keyboard_bg_path is already
+                        // stored.
+                        Bitmap bgBitmap = BitmapFactory.decodeFile(StorageUtils.getCustomBackgroundPath());
+                        File f = new File(cacheFile.getPath(), "/" + "DiyPreview.jpg");
+                        FileOutputStream fos = new FileOutputStream(f);
+                        bgBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                        fos.close();
+
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // This is the same folder as cacheFile for a new theme, created at the top of the
+                // method.
+                themeDirPath = StorageUtils.getThemeRootDir() + imageName + "/";
+                themeJson = createThemeJson(imageName);
+            }
+
+            saveThemePath(themeDirPath, themeJson);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+	String backupQuaternary, backupQuinary;
+	String nameB1;
+	boolean flagS0, flagI1 = false;
+	int countN1;
+
+	// Stores the DIY theme and copies the temporary key settings into the live ones.
+	public void saveDiyTheme(String str) {
+		try {
+			// The flag is set before any other step, so it stays true even when a later step
+			// throws and the save stops partway.
+			StorageUtils.themeUpdated = true;
+			if (this.flagS0) {
+				Log.w("msg", "itemPath== " + AppSettings.selectedTheme.itemPath);
+				// The mode is read here before any preference is copied. A null mode throws at
+				// this point, the outer catch logs it, and no temp value is applied.
+				if (this.mode.equals("static")) {
+					ThemeSettings themeSettings = AppSettings.selectedTheme;
+					// This writes through the shared AppSettings.selectedTheme object, so every
+					// later reader sees the new path, including the constructor call below.
+					themeSettings.itemPath = getFilesDir().getAbsolutePath() + "/keyboard_image.png";
+				}
+				// A missing temp entry becomes false or 0 here. It does not keep the previous live
+				// value.
+				PrefsHelper.putBoolean(this, "keyboard_effect_on", PrefsHelper.getBoolean(this, "effect_on_tmp", false));
+				PrefsHelper.putInt(this, "effect_pos", PrefsHelper.getInt(this, "effect_pos_tmp", 0));
+				PrefsHelper.putString(this, "effect_path", PrefsHelper.getString(this, "effect_path_tmp"));
+				PrefsHelper.putBoolean(this, "soundEnable", PrefsHelper.getBoolean(this, "sound_on_tmp", false));
+				PrefsHelper.putString(this, "sound_path", PrefsHelper.getString(this, "sound_path_tmp"));
+				PrefsHelper.putString(this, "sparkle_path", PrefsHelper.getString(this, "sparkle_path_tmp"));
+				PrefsHelper.putString(this, "animation_path", PrefsHelper.getString(this, "animation_path_tmp"));
+				PrefsHelper.putString(this, "font_path", PrefsHelper.getString(this, "font_path_tmp"));
+				// The name, paths and colours come from the selected theme. The font, effect
+				// switch, effect position and effect path come from the temp preferences. The
+				// arguments are positional, so their order must match the constructor.
+				AppSettings.currentTheme = new KeyboardThemeConfig(this, AppSettings.selectedTheme.getName(), AppSettings.selectedTheme.itemPath, true, "diy", AppSettings.selectedTheme.onlinePath, AppSettings.selectedTheme.colorCode, AppSettings.selectedTheme.previewColor, PrefsHelper.getString(this, "font_path_tmp"), AppSettings.selectedTheme.previewColorChange, AppSettings.selectedTheme.menuColorCheck, AppSettings.selectedTheme.textShadow, PrefsHelper.getBoolean(this, "effect_on_tmp", false), PrefsHelper.getBoolean(this, "prevEnable", true), AppSettings.selectedTheme.livePreviewColor, AppSettings.selectedTheme.menuColorFinal, AppSettings.selectedTheme.primaryExtra, AppSettings.selectedTheme.soundPath, PrefsHelper.getInt(this, "effect_pos_tmp", 0), AppSettings.selectedTheme.suggestionSize, AppSettings.selectedTheme.keySize, AppSettings.selectedTheme.textShadowValue, AppSettings.selectedTheme.gifBigPreview, AppSettings.selectedTheme.gifSmallPreview, AppSettings.selectedTheme.gifBackgroundImage, PrefsHelper.getString(this, "effect_path_tmp"), AppSettings.selectedTheme.height, AppSettings.selectedTheme.sparklePath, AppSettings.selectedTheme.animationPath, AppSettings.selectedTheme.secondaryExtra, AppSettings.selectedTheme.tertiaryExtra);
+				// The save flag is true only in "online" mode. Any other mode saves with false.
+				if (this.mode.equals("online")) {
+					ThemeApplier.saveTheme(this, AppSettings.currentTheme, true);
+				} else {
+					ThemeApplier.saveTheme(this, AppSettings.currentTheme, false);
+				}
+			} else {
+				PrefsHelper.putBoolean(this, "keyboard_effect_on", PrefsHelper.getBoolean(this, "effect_on_tmp", false));
+				PrefsHelper.putInt(this, "effect_pos", PrefsHelper.getInt(this, "effect_pos_tmp", 0));
+				PrefsHelper.putString(this, "effect_path", PrefsHelper.getString(this, "effect_path_tmp"));
+				PrefsHelper.putBoolean(this, "soundEnable", PrefsHelper.getBoolean(this, "sound_on_tmp", false));
+				PrefsHelper.putString(this, "sound_path", PrefsHelper.getString(this, "sound_path_tmp"));
+				PrefsHelper.putString(this, "sparkle_path", PrefsHelper.getString(this, "sparkle_path_tmp"));
+				PrefsHelper.putString(this, "animation_path", PrefsHelper.getString(this, "animation_path_tmp"));
+				String bgBitmap = PrefsHelper.getString(this, "bg_bitmap_tmp");
+				// Both colours fall back to -1 when nothing has been stored.
+				int colorCode = PrefsHelper.getInt(this, "ColorCode", -1);
+				int previewColor = PrefsHelper.getInt(this, "preview_color", -1);
+				// The theme is named after str and has an empty online path. The font path is the
+				// root path plus the font folder plus the temp file name. The shadow value is
+				// stored as a float and truncated here, so 2.7f becomes 2.
+				AppSettings.currentTheme = new KeyboardThemeConfig(this, str, bgBitmap, true, "diy", "", colorCode, previewColor, StorageUtils.getRootPath() + StorageUtils.fontFolder + PrefsHelper.getString(this, "font_path_tmp"), PrefsHelper.getBoolean(this, "preview_color_change", false), PrefsHelper.getBoolean(this, "menu_color_check", false), PrefsHelper.getBoolean(this, "text_shadow", false), PrefsHelper.getBoolean(this, "effect_on_tmp", false), PrefsHelper.getBoolean(this, "prevEnable", true), PrefsHelper.getInt(this, "live_preview_color_tmp", 0), PrefsHelper.getInt(this, "menu_color_final_tmp", 0), AppSettings.primaryExtra, PrefsHelper.getString(this, "sound_path_tmp"), PrefsHelper.getInt(this, "effect_pos_tmp", 0), PrefsHelper.getInt(this, "suggestion_size", 0), PrefsHelper.getInt(this, "key_size", 0), (int) getFloatPref("text_shadow_value_tmp", 0.0f), getLocalizedString("keyboard_gif_bigPreview"), getLocalizedString("keyboard_gif_smallPreview"), PrefsHelper.getString(this, "gif_bg_image"), PrefsHelper.getString(this, "effect_path_tmp"), PrefsHelper.getInt(this, "height", 0), PrefsHelper.getString(this, "sparkle_path_tmp"), PrefsHelper.getString(this, "animation_path_tmp"), AppSettings.secondaryExtra, AppSettings.tertiaryExtra);
+				// Only this branch catches a failed save on its own, so the key settings below are
+				// still copied. In the other branch, a save failure jumps to the outer catch and
+				// skips them.
+				try {
+					ThemeApplier.saveTheme(this, AppSettings.currentTheme, false);
+				} catch (Exception e2) {
+					ErrorLogger.log("Error in Save Diy", e2);
+				}
+			}
+			CreateThemeActivity that2 = this;
+			// When no key set was picked, only the theme is saved and the key preferences keep
+			// their current values.
+			if (that2.getPrefBoolean("key_select", false)) {
+				putPrefBoolean("diy_bg", true);
+				putPrefBoolean("CreateThemeActivity.key", true);
+				// These key strings must stay spelled exactly as shown. Correcting a spelling
+				// would write the value under a different key.
+				that2.savePreference("key_unpresed_bitmap", that2.getLocalizedString("key_unpresed_bitmap_tmp"));
+				that2.savePreference("key_presed_bitmap", that2.getLocalizedString("key_presed_bitmap_tmp"));
+				that2.savePreference("del_unpresed_bitmap", that2.getLocalizedString("del_unpresed_bitmap_tmp"));
+				that2.savePreference("delkey_presed_bitmap", that2.getLocalizedString("delkey_presed_bitmap_tmp"));
+				that2.savePreference("side_unpresed_bitmap", that2.getLocalizedString("side_unpresed_bitmap_tmp"));
+				that2.savePreference("sidekey_presed_bitmap", that2.getLocalizedString("sidekey_presed_bitmap_tmp"));
+				that2.savePreference("diy_unpresed_bitmap", that2.getLocalizedString("diy_unpresed_bitmap_tmp"));
+				that2.savePreference("diykey_presed_bitmap", that2.getLocalizedString("diykey_presed_bitmap_tmp"));
+				that2.savePreference("dot_unpresed_bitmap", that2.getLocalizedString("dot_unpresed_bitmap_tmp"));
+				that2.savePreference("dotkey_presed_bitmap", that2.getLocalizedString("dotkey_presed_bitmap_tmp"));
+				that2.savePreference("spacekey_unpresed", that2.getLocalizedString("spacekey_unpresed_tmp"));
+				that2.savePreference("spacekey_presed", that2.getLocalizedString("spacekey_presed_tmp"));
+				// Each icon comes from the selected key set, or from the defaults when the set has none.
+				StringBuilder menuIcon = new StringBuilder();
+				// For a key set named "blue", this gives the keys path followed by
+				// "blue/ic_menu.png". The default path used as a fallback is not checked for
+				// existence.
+				menuIcon.append(StorageUtils.getKeysPath());
+				menuIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				menuIcon.append("ic_menu.png");
+				if (!new File(menuIcon.toString()).exists()) {
+					menuIcon = new StringBuilder();
+					menuIcon.append(StorageUtils.getDefaultIconsPath());
+					menuIcon.append("ic_menu.png");
+				}
+				that2.savePreference("ic_menu", menuIcon.toString());
+				StringBuilder emojiIcon = new StringBuilder();
+				emojiIcon.append(StorageUtils.getKeysPath());
+				emojiIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				emojiIcon.append("ic_emoji.png");
+				if (!new File(emojiIcon.toString()).exists()) {
+					emojiIcon = new StringBuilder();
+					emojiIcon.append(StorageUtils.getDefaultIconsPath());
+					emojiIcon.append("ic_emoji.png");
+				}
+				that2.savePreference("ic_emoji", emojiIcon.toString());
+				StringBuilder stickerIcon = new StringBuilder();
+				stickerIcon.append(StorageUtils.getKeysPath());
+				stickerIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				stickerIcon.append("ic_sticker.png");
+				if (!new File(stickerIcon.toString()).exists()) {
+					stickerIcon = new StringBuilder();
+					stickerIcon.append(StorageUtils.getDefaultIconsPath());
+					stickerIcon.append("ic_sticker.png");
+				}
+				that2.savePreference("ic_sticker", stickerIcon.toString());
+				StringBuilder gifIcon = new StringBuilder();
+				gifIcon.append(StorageUtils.getKeysPath());
+				gifIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				// The file and preference are both named "ic_glf", and the default folder is
+				// searched for the same name.
+				gifIcon.append("ic_glf.png");
+				if (!new File(gifIcon.toString()).exists()) {
+					gifIcon = new StringBuilder();
+					gifIcon.append(StorageUtils.getDefaultIconsPath());
+					gifIcon.append("ic_glf.png");
+				}
+				that2.savePreference("ic_glf", gifIcon.toString());
+				StringBuilder artIcon = new StringBuilder();
+				artIcon.append(StorageUtils.getKeysPath());
+				artIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				artIcon.append("ic_art.png");
+				if (!new File(artIcon.toString()).exists()) {
+					artIcon = new StringBuilder();
+					artIcon.append(StorageUtils.getDefaultIconsPath());
+					artIcon.append("ic_art.png");
+				}
+				that2.savePreference("ic_art", artIcon.toString());
+				StringBuilder zoomIcon = new StringBuilder();
+				zoomIcon.append(StorageUtils.getKeysPath());
+				zoomIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				zoomIcon.append("ic_zoom.png");
+				if (!new File(zoomIcon.toString()).exists()) {
+					zoomIcon = new StringBuilder();
+					zoomIcon.append(StorageUtils.getDefaultIconsPath());
+					zoomIcon.append("ic_zoom.png");
+				}
+				that2.savePreference("ic_zoom", zoomIcon.toString());
+				StringBuilder voiceIcon = new StringBuilder();
+				voiceIcon.append(StorageUtils.getKeysPath());
+				voiceIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				voiceIcon.append("ic_voice.png");
+				if (!new File(voiceIcon.toString()).exists()) {
+					voiceIcon = new StringBuilder();
+					voiceIcon.append(StorageUtils.getDefaultIconsPath());
+					voiceIcon.append("ic_voice.png");
+				}
+				that2.savePreference("ic_voice", voiceIcon.toString());
+				StringBuilder keyboardIcon = new StringBuilder();
+				keyboardIcon.append(StorageUtils.getKeysPath());
+				keyboardIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				keyboardIcon.append("ic_keyboard.png");
+				if (!new File(keyboardIcon.toString()).exists()) {
+					keyboardIcon = new StringBuilder();
+					keyboardIcon.append(StorageUtils.getDefaultIconsPath());
+					keyboardIcon.append("ic_keyboard.png");
+				}
+				that2.savePreference("ic_keyboard", keyboardIcon.toString());
+				putPrefBoolean("custom_theme", false);
+				that2.savePreference("popup_bg", that2.getLocalizedString("popup_bg_tmp"));
+				that2.savePreference("top_bg", that2.getLocalizedString("top_bg_tmp"));
+				that2.savePreference("key_name", that2.getLocalizedString("key_name_tmp"));
+			}
+		} catch (Exception e2) {
+			ErrorLogger.log("Error in Save Diy", e2);
+		}
+	}
+
+	/**
+	 * The string must be a JSON object with an integer "hint_color". A null or empty string is
+	 * ignored. Bad JSON, a missing key or an unset popupText leaves the colour unchanged, and
+	 * nothing is thrown to the caller.
+	 */
+	public void applyHintColor(String str) {
+		try {
+			if (str != null) {
+				if (str.length() != 0) {
+					try {
+						JSONObject jSONObject = new JSONObject(str);
+						this.popupText.setTextColor(jSONObject.getInt("hint_color"));
+					} catch (Exception e) {
+						Log.w("msg", e.getMessage());
+					}
+				}
+			}
+		} catch (Exception unused) {
+		}
+	}
+
+	public void loadImageFromUri(Uri uri) {
+		new CropBackgroundTask(uri).execute("");
+	}
+    String savedText;
+    static ImageView
+            aKeyImage, zKeyImage, oKeyImage, xKeyImage, qKeyImage, tKeyImage, rKeyImage,
+            yKeyImage,
+            wKeyImage, spaceKeyImage, keyImage;
+    public Bitmap enterKeyUnpressedBitmap;
+    String backupSenary, spaceKeyPath;
+    boolean isPictureTaken;
+    boolean isImageAvailable = false;
+    TextView titleLabel;
+    TextView labelView;
+
+    /**
+     * Redraws the image of the pressed key. In "static" mode it uses packaged resources, and in
+     * any other mode it uses online bitmaps, files or nine-patches. An id with no matching branch
+     * changes nothing except the sound.
+     */
+    public void getPressClick(View mKeyCode) {
+        // Only the exact value "static" takes the resource branch; every other mode, including
+        // "online" and "new", falls through to the file and bitmap branch. A null mode throws here
+        // before any key is updated.
+        if (mode.equals("static")) {
+            // The sound plays before any key image changes. Both branches repeat this check, so it
+            // runs exactly once per press whatever the mode.
+            if (!getLocalizedString("sound_path_tmp").equals("")) playSound();
+
+            // Keys are matched by view id, not by field name. For example, R.id.buttonu updates
+            // glitterIcon and R.id.buttonp updates contentLayoutTwo, so editing a key's look means
+            // following this id-to-field mapping.
+            if (mKeyCode.getId() == R.id.buttonq) {
+                qKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonw) {
+                wKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttone) {
+                eKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonr) {
+                rKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttont) {
+                tKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttony) {
+                yKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonu) {
+                glitterIcon.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttoni) {
+                bottomKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttono) {
+                oKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonp) {
+                contentLayoutTwo.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttona) {
+                aKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttons) {
+                emojiIcon.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttond) {
+                dKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonf) {
+                emojiKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttong) {
+                gKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonh) {
+                emojiImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonj) {
+                dotImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonk) {
+                emailImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonl) {
+                backgroundImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonz) {
+                zKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonx) {
+                xKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonc) {
+                cKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonv) {
+                artIcon.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonb) {
+                bKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonn) {
+                contentLayoutOne.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonm) {
+                gestureImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonnum) {
+                // The num key and the enter key share KeypadKIME.enterKeyDrawables[0], so changing
+                // that entry changes both keys.
+                downImage.setImageResource(KeypadKIME.enterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonshift) {
+                // Shift and delete both take shiftKeyDrawables[0] in this branch. Outside it, they
+                // both take the delete-key bitmap, path and patch instead.
+                CreateThemeActivity.bgImage.setImageResource(KeypadKIME.shiftKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonDel) {
+                coverImage.setImageResource(KeypadKIME.shiftKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonENter) {
+                appImage.setImageResource(KeypadKIME.enterKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttondot) {
+                // Dot and comma share dotKeyDrawables[0] here, and dotKeyUnpressedBitmap,
+                // dotKeyUnpressedPath and backgroundDrawable2 in the other branch.
+                dotKeyImage.setImageResource(KeypadKIME.dotKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttoncomma) {
+                commaKeyImage.setImageResource(KeypadKIME.dotKeyDrawables[0]);
+            } else if (mKeyCode.getId() == R.id.buttonSpace1) {
+                spaceKeyImage.setImageResource(KeypadKIME.spaceKeyDrawables[0]);
+            }
+
+        } else {
+            if (!getLocalizedString("sound_path_tmp").equals("")) playSound();
+
+
+            // Letter keys in non-static modes all go through loadThumbnail with the key's view.
+            // Only the special keys below pick a source by mode and file suffix.
+            if (mKeyCode.getId() == R.id.buttonq) {
+                loadThumbnail(qKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttonw) {
+                loadThumbnail(wKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttone) {
+                loadThumbnail(eKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttonr) {
+                loadThumbnail(rKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttont) {
+                loadThumbnail(tKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttony) {
+                loadThumbnail(yKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttonu) {
+                loadThumbnail(glitterIcon);
+            } else if (mKeyCode.getId() == R.id.buttoni) {
+                loadThumbnail(bottomKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttono) {
+                loadThumbnail(oKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttonp) {
+                loadThumbnail(contentLayoutTwo);
+            } else if (mKeyCode.getId() == R.id.buttona) {
+                loadThumbnail(aKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttons) {
+                loadThumbnail(emojiIcon);
+            } else if (mKeyCode.getId() == R.id.buttond) {
+                loadThumbnail(dKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttonf) {
+                loadThumbnail(emojiKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttong) {
+                loadThumbnail(gKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttonh) {
+                loadThumbnail(emojiImage);
+            } else if (mKeyCode.getId() == R.id.buttonj) {
+                loadThumbnail(dotImage);
+            } else if (mKeyCode.getId() == R.id.buttonk) {
+                loadThumbnail(emailImage);
+            } else if (mKeyCode.getId() == R.id.buttonl) {
+                loadThumbnail(backgroundImage);
+            } else if (mKeyCode.getId() == R.id.buttonz) {
+                loadThumbnail(zKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttonx) {
+                loadThumbnail(xKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttonc) {
+                loadThumbnail(cKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttonv) {
+                loadThumbnail(artIcon);
+            } else if (mKeyCode.getId() == R.id.buttonb) {
+                loadThumbnail(bKeyImage);
+            } else if (mKeyCode.getId() == R.id.buttonn) {
+                loadThumbnail(contentLayoutOne);
+            } else if (mKeyCode.getId() == R.id.buttonm) {
+                loadThumbnail(gestureImage);
+            } else if (mKeyCode.getId() == R.id.buttonnum) {
+                try {
+                    // Clearing first means a failure further down this block leaves the key blank
+                    // rather than showing its previous image, because the empty catch below
+                    // swallows every exception.
+                    downImage.setImageBitmap(null);
+                    // In "online" mode the preloaded bitmap is used and enterPath is never read,
+                    // so it may be unset there. In other modes, a null enterPath throws in
+                    // endsWith and ends in the catch.
+                    if (mode.equals("online")) {
+                        downImage.setImageBitmap(enterKeyUnpressedBitmap);
+                    } else if (enterPath.endsWith(".9.png")) {
+                        // A path ending in ".9.png" is shown through the nine-patch drawable
+                        // already held in a field, not reloaded from the file, so that drawable
+                        // must be built before a key press in this mode.
+                        downImage.setImageDrawable(keyNumBackground);
+                    } else {
+                        // Glide loads asynchronously into the view. The image may appear after
+                        // this method returns, and it uses the application context, not the
+                        // activity.
+                        Glide.with(getApplicationContext())
+                                .load(Uri.fromFile(new File(enterPath)))
+                                .into(downImage);
+                    }
+                } catch (Exception e) {
+                }
+            } else if (mKeyCode.getId() == R.id.buttonshift) {
+                try {
+                    bgImage.setImageBitmap(null);
+                    if (mode.equals("online")) {
+                        bgImage.setImageBitmap(delKeyUnpressedBitmap);
+                    } else {
+                        // The shift key reads backupSenary and delKeyUnpressedPatch, the same
+                        // sources as the delete key below.
+                        if (backupSenary.endsWith(".9.png")) {
+                            bgImage.setImageDrawable(delKeyUnpressedPatch);
+                        } else {
+                            Glide.with(getApplicationContext())
+                                    .load(Uri.fromFile(new File(backupSenary)))
+                                    .into(bgImage);
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            } else if (mKeyCode.getId() == R.id.buttonDel) {
+                try {
+                    coverImage.setImageBitmap(null);
+                    if (mode.equals("online")) {
+                        coverImage.setImageBitmap(delKeyUnpressedBitmap);
+                    } else if (backupSenary.endsWith(".9.png")) {
+                        coverImage.setImageDrawable(delKeyUnpressedPatch);
+                    } else {
+                        Glide.with(getApplicationContext())
+                                .load(Uri.fromFile(new File(backupSenary)))
+                                .into(coverImage);
+                    }
+                } catch (Exception e) {
+                }
+            } else if (mKeyCode.getId() == R.id.buttonENter) {
+                try {
+                    appImage.setImageBitmap(null);
+                    if (mode.equals("online")) {
+                        appImage.setImageBitmap(enterKeyUnpressedBitmap);
+                    } else if (enterPath.endsWith(".9.png")) {
+                        appImage.setImageDrawable(keyNumBackground);
+                    } else {
+                        Glide.with(getApplicationContext())
+                                .load(Uri.fromFile(new File(enterPath)))
+                                .into(appImage);
+                    }
+                } catch (Exception e) {
+                }
+            } else if (mKeyCode.getId() == R.id.buttondot) {
+                try {
+                    dotKeyImage.setImageBitmap(null);
+                    if (mode.equals("online")) {
+                        dotKeyImage.setImageBitmap(dotKeyUnpressedBitmap);
+                    } else if (dotKeyUnpressedPath.endsWith(".9.png")) {
+                        dotKeyImage.setImageDrawable(backgroundDrawable2);
+                    } else {
+                        Glide.with(getApplicationContext())
+                                .load(Uri.fromFile(new File(dotKeyUnpressedPath)))
+                                .into(dotKeyImage);
+                    }
+                } catch (Exception e) {
+                }
+            } else if (mKeyCode.getId() == R.id.buttoncomma) {
+                try {
+                    commaKeyImage.setImageBitmap(null);
+                    if (mode.equals("online")) {
+                        commaKeyImage.setImageBitmap(dotKeyUnpressedBitmap);
+                    } else if (dotKeyUnpressedPath.endsWith(".9.png")) {
+                        commaKeyImage.setImageDrawable(backgroundDrawable2);
+                    } else {
+                        Glide.with(getApplicationContext())
+                                .load(Uri.fromFile(new File(dotKeyUnpressedPath)))
+                                .into(commaKeyImage);
+                    }
+                } catch (Exception e) {
+                }
+            } else if (mKeyCode.getId() == R.id.buttonSpace1) {
+                try {
+                    spaceKeyImage.setImageBitmap(null);
+                    if (mode.equals("online")) {
+                        spaceKeyImage.setImageBitmap(spaceKeyUnpressedBitmap);
+                    } else if (mode.equals("new")) {
+                        // Only "new" mode accepts a missing space-key path and falls back to
+                        // spaceKeyUnpressedBitmap. That bitmap may itself be null, which leaves
+                        // the key cleared.
+                        if (spaceKeyPath == null) {
+                            spaceKeyImage.setImageBitmap(spaceKeyUnpressedBitmap);
+                        } else if (spaceKeyPath.endsWith(".9.png")) {
+                            spaceKeyImage.setImageDrawable(keyboardNinePatch);
+                        } else {
+                            Glide.with(getApplicationContext())
+                                    .load(Uri.fromFile(new File(spaceKeyPath)))
+                                    .into(spaceKeyImage);
+                        }
+                    } else if (spaceKeyPath.endsWith(".9.png")) {
+                        // Outside "online" and "new", spaceKeyPath must be set. A null path throws
+                        // and leaves the space key cleared.
+                        spaceKeyImage.setImageDrawable(keyboardNinePatch);
+                    } else {
+                        Glide.with(getApplicationContext())
+                                .load(Uri.fromFile(new File(spaceKeyPath)))
+                                .into(spaceKeyImage);
+                    }
+                } catch (Exception e) {
+                }
+
+            }
+
+
+        }
+
+    }
+    static ImageView keyboardImage;
+    public Bitmap sideKeyBitmap;
+    int count;
+    boolean enabledFlag;
+    boolean changedFlag = false;
+    TextView nKeyLabel;
+    TextView oKeyLabel;
+    TextView rKeyLabel;
+    TextView yKeyLabel;
+    TextView uKeyLabel;
+    TextView vKeyLabel;
+    TextView wKeyLabel;
+
+    // Restores the released key's image and, if previews are enabled, shows the key preview.
+    public void getUnPressClick(View vieww) {
+
+        // Runs before any branch, so every release clears the earlier popup, including keys that
+        // never open a new one.
+        dismissPopup();
+
+        // mode must be non-null here, or this call throws before any key is handled. "static"
+        // draws keys from KeypadKIME resource ids. Any other value takes the bitmap, nine-patch or
+        // file route further down.
+        if (this.mode.equals("static")) {
+            // Sound plays only in "static" mode. An empty string skips playback.
+            String KeyTaps = getLocalizedString("sound_path_tmp");
+            if (!KeyTaps.equals("")) {
+                playSound();
+            }
+            // In this branch the letter keys all read keyPressedIconIds[0]. Number-switch and
+            // enter read sideKeyPressedIds[0], shift and delete read delKeyPressedIds[0], dot and
+            // comma read dotKeyPressedIds[0], and space reads spaceKeyPressedIds[0]. Only index 0
+            // of each array is used.
+            if (vieww.getId() == R.id.buttonq) {
+                qKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                // prevEnable counts as true when it was never stored, so previews show unless the
+                // user turned them off.
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(qKeyImage, qKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonw) {
+                wKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(wKeyImage, wKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttone) {
+                eKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(eKeyImage, eKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonr) {
+                rKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(rKeyImage, rKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttont) {
+                tKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    // The t key pairs with labelFifteen. The same key-to-label pairing is repeated
+                    // in the branch below.
+                    this.showPopup(tKeyImage, labelFifteen);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttony) {
+                yKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(yKeyImage, yKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonu) {
+                // Several image fields do not follow their key's letter. u uses glitterIcon, i
+                // uses bottomKeyImage, p uses contentLayoutTwo, s uses emojiIcon, f uses
+                // emojiKeyImage and h uses emojiImage. j uses dotImage, k uses emailImage, l uses
+                // backgroundImage, v uses artIcon, n uses contentLayoutOne and m uses
+                // gestureImage. Both branches use the same pairing, so renaming a field means
+                // changing both.
+                glitterIcon.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(glitterIcon, uKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttoni) {
+                bottomKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(bottomKeyImage, iKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttono) {
+                oKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(oKeyImage, oKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonp) {
+                contentLayoutTwo.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    // p pairs with labelEleven, s with labelFourteen, z with labelTwentyOne, x
+                    // with labelNineteen, m with labelEight and the number-switch key with
+                    // labelTwentyTwo.
+                    this.showPopup(contentLayoutTwo, labelEleven);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttona) {
+                aKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(aKeyImage, aKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttons) {
+                emojiIcon.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(emojiIcon, labelFourteen);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttond) {
+                dKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(dKeyImage, dKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonf) {
+                emojiKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(emojiKeyImage, fKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttong) {
+                gKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(gKeyImage, gKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonh) {
+                emojiImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(emojiImage, hKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonj) {
+                dotImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(dotImage, jKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonk) {
+                emailImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(emailImage, kKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonl) {
+                backgroundImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(backgroundImage, lKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonz) {
+                zKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(zKeyImage, labelTwentyOne);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonx) {
+                xKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(xKeyImage, labelNineteen);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonc) {
+                cKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(cKeyImage, cKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonv) {
+                artIcon.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(artIcon, vKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonb) {
+                bKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(bKeyImage, bKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonn) {
+                contentLayoutOne.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(contentLayoutOne, nKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonm) {
+                gestureImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(gestureImage, labelEight);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonnum) {
+                downImage.setImageResource(KeypadKIME.sideKeyPressedIds[0]);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(downImage, labelTwentyTwo);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonshift) {
+                // Shift, delete, enter and space never show a preview, in either mode.
+                bgImage.setImageResource(KeypadKIME.delKeyPressedIds[0]);
+                return;
+            } else if (vieww.getId() == R.id.buttonDel) {
+                coverImage.setImageResource(KeypadKIME.delKeyPressedIds[0]);
+                return;
+            } else if (vieww.getId() == R.id.buttonENter) {
+                appImage.setImageResource(KeypadKIME.sideKeyPressedIds[0]);
+                return;
+            } else if (vieww.getId() == R.id.buttondot) {
+                // In this branch dot shows no preview. In the other branch it does.
+                dotKeyImage.setImageResource(KeypadKIME.dotKeyPressedIds[0]);
+                return;
+            } else if (vieww.getId() == R.id.buttoncomma) {
+
+                // Comma shares the dot key's pressed image in both modes.
+                commaKeyImage.setImageResource(KeypadKIME.dotKeyPressedIds[0]);
+
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(commaKeyImage, commaKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonSpace1) {
+                backgroundImage2.setImageResource(KeypadKIME.spaceKeyPressedIds[0]);
+                return;
+            } else {
+                // Ids not listed above are ignored.
+                return;
+            }
+        } else {
+
+            // Outside "static" mode the letter keys delegate to loadImageInto. Only the special
+            // keys below choose their image source here.
+            if (vieww.getId() == R.id.buttonq) {
+                this.loadImageInto(qKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(qKeyImage, qKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonw) {
+                this.loadImageInto(wKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(wKeyImage, wKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttone) {
+                this.loadImageInto(eKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(eKeyImage, eKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonr) {
+                this.loadImageInto(rKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(rKeyImage, rKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttont) {
+                this.loadImageInto(tKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(tKeyImage, labelFifteen);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttony) {
+                this.loadImageInto(yKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(yKeyImage, yKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonu) {
+                this.loadImageInto(glitterIcon);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(glitterIcon, uKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttoni) {
+                this.loadImageInto(bottomKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(bottomKeyImage, iKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttono) {
+                this.loadImageInto(oKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(oKeyImage, oKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonp) {
+                this.loadImageInto(contentLayoutTwo);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(contentLayoutTwo, labelEleven);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttona) {
+                this.loadImageInto(aKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(aKeyImage, aKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttons) {
+                this.loadImageInto(emojiIcon);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(emojiIcon, labelFourteen);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttond) {
+                this.loadImageInto(dKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(dKeyImage, dKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonf) {
+                this.loadImageInto(emojiKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(emojiKeyImage, fKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttong) {
+                this.loadImageInto(gKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(gKeyImage, gKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonh) {
+                this.loadImageInto(emojiImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(emojiImage, hKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonj) {
+                this.loadImageInto(dotImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(dotImage, jKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonk) {
+                this.loadImageInto(emailImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(emailImage, kKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonl) {
+                this.loadImageInto(backgroundImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(backgroundImage, lKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonz) {
+                this.loadImageInto(zKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(zKeyImage, labelTwentyOne);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonx) {
+                this.loadImageInto(xKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(xKeyImage, labelNineteen);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonc) {
+                this.loadImageInto(cKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(cKeyImage, cKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonv) {
+                this.loadImageInto(artIcon);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(artIcon, vKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonb) {
+                this.loadImageInto(bKeyImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(bKeyImage, bKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonn) {
+                this.loadImageInto(contentLayoutOne);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(contentLayoutOne, nKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonm) {
+                this.loadImageInto(gestureImage);
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(gestureImage, labelEight);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonnum) {
+                try {
+                    // Cleared first so that if anything below throws, the key is left blank rather
+                    // than keeping its earlier image.
+                    downImage.setImageBitmap(null);
+                    // Source order: "online", or "new" with no path, uses the prepared bitmap.
+                    // Otherwise a path ending in ".9.png" uses the nine-patch, and any other path
+                    // is loaded from file. Example: mode "new" with path "a.9.png" gives
+                    // sideKeyPressedPatch. The same mode with path "a.png" loads that file. Any
+                    // other mode with a null path throws on endsWith, which the catch swallows.
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupTertiary == null)) {
+                        downImage.setImageBitmap(sideKeyPressedBitmap);
+                    } else if (this.backupTertiary.endsWith(".9.png")) {
+                        downImage.setImageDrawable(sideKeyPressedPatch);
+                    } else {
+                        // The path is wrapped as a file Uri and passed to x2.c_2 together with the
+                        // target view.
+                        x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(this.backupTertiary))).G0(downImage);
+                    }
+                } catch (Exception e) {
+
+                }
+                // Reached even after a swallowed failure, so the preview can appear over a blank
+                // key.
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(downImage, labelTwentyTwo);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonshift) {
+                try {
+                    bgImage.setImageBitmap(null);
+                    // Shift and delete share backupSecondary, delKeyPressedBitmap and
+                    // delKeyPressedPatch.
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupSecondary == null)) {
+                        bgImage.setImageBitmap(delKeyPressedBitmap);
+                    } else if (this.backupSecondary.endsWith(".9.png")) {
+                        bgImage.setImageDrawable(delKeyPressedPatch);
+                    } else {
+                        x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(this.backupSecondary))).G0(bgImage);
+                    }
+                    // Both the success and the failure path return without a preview.
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonDel) {
+                try {
+                    coverImage.setImageBitmap(null);
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupSecondary == null)) {
+                        coverImage.setImageBitmap(delKeyPressedBitmap);
+                    } else if (this.backupSecondary.endsWith(".9.png")) {
+                        coverImage.setImageDrawable(delKeyPressedPatch);
+                    } else {
+                        x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(this.backupSecondary))).G0(coverImage);
+                    }
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttonENter) {
+                try {
+                    appImage.setImageBitmap(null);
+                    // Enter shares backupTertiary and the side-key images with the number-switch
+                    // key, but unlike it never shows a preview.
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupTertiary == null)) {
+                        appImage.setImageBitmap(sideKeyPressedBitmap);
+                    } else if (this.backupTertiary.endsWith(".9.png")) {
+                        appImage.setImageDrawable(sideKeyPressedPatch);
+                    } else {
+                        x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(this.backupTertiary))).G0(appImage);
+                    }
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttondot) {
+                try {
+                    dotKeyImage.setImageBitmap(null);
+                    // Dot and comma share backupQuaternary, dotKeyPressedBitmap and bottomPatch.
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupQuaternary == null)) {
+                        dotKeyImage.setImageBitmap(dotKeyPressedBitmap);
+                    } else if (this.backupQuaternary.endsWith(".9.png")) {
+                        dotKeyImage.setImageDrawable(bottomPatch);
+                    } else {
+                        x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(this.backupQuaternary))).G0(dotKeyImage);
+                    }
+                } catch (Exception e) {
+
+                }
+                // As with the number-switch key, a failure above is swallowed and the preview
+                // still follows.
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(dotKeyImage, dotKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() == R.id.buttoncomma) {
+                try {
+                    commaKeyImage.setImageBitmap(null);
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupQuaternary == null)) {
+                        commaKeyImage.setImageBitmap(dotKeyPressedBitmap);
+                    } else if (this.backupQuaternary.endsWith(".9.png")) {
+                        commaKeyImage.setImageDrawable(bottomPatch);
+                    } else {
+                        x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(this.backupQuaternary))).G0(commaKeyImage);
+                    }
+                } catch (Exception e) {
+
+                }
+                if (!getPrefBoolean("prevEnable", true)) {
+                    return;
+                } else {
+                    this.showPopup(commaKeyImage, commaKeyLabel);
+                    return;
+                }
+            } else if (vieww.getId() != R.id.buttonSpace1) {
+                return;
+            } else {
+                try {
+                    backgroundImage2.setImageBitmap(null);
+                    // Space is the only key using backupQuinary and the space-key images.
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupQuinary == null)) {
+                        backgroundImage2.setImageBitmap(spaceKeyPressedBitmap);
+                    } else if (this.backupQuinary.endsWith(".9.png")) {
+                        backgroundImage2.setImageDrawable(spaceKeyPressedPatch);
+                    } else {
+                        x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(this.backupQuinary))).G0(backgroundImage2);
+                    }
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }
+    }
+    static ImageView extraIcon,
+            keyboardBackgroundImage;
+    BackgroundCanvasView sparkleAnimator;
+    AlphaSliderHolder alphaHolder;
+    boolean themeSaved;
+    boolean effectChanged;
+
+    NinePatchDrawable keyPatch, sideKeyPatch;
+    boolean fontChanged;
+    int selectedIndex;
+    Drawable previewDrawable;
+    boolean fromKeyboard;
+    TextView statusText;
+
+    public void parseHintColors(String str) {
+        int i2;
+        if (str != null && str.length() != 0) {
+            try {
+                JSONArray jsonArrayThemes = new JSONObject(str).getJSONArray("Themes");
+                // Each entry overwrites every label color, so the last entry wins. A bad entry
+                // (missing key or unparsable color) ends the loop and leaves the colors from
+                // earlier entries applied.
+                for (i2 = 0; i2 < jsonArrayThemes.length(); i2++) {
+                    JSONObject jsonObjectTheme = jsonArrayThemes.getJSONObject(i2);
+                    setAllLabelColors(Color.parseColor(jsonObjectTheme.getString("hint_color")));
+                }
+            } catch (Exception e2) {
+                // Malformed theme JSON is ignored.
+            }
+        }
+    }
+
+    public void parseTextColors(String str) {
+        int i2;
+        if (str != null && str.length() != 0) {
+            try {
+                JSONArray jsonArrayThemes = new JSONObject(str).getJSONArray("Themes");
+                // Each entry overwrites every label color, so the last entry wins. A bad entry
+                // ends the loop and keeps the colors already applied.
+                for (i2 = 0; i2 < jsonArrayThemes.length(); i2++) {
+                    JSONObject jsonObjectTheme = jsonArrayThemes.getJSONObject(i2);
+                    setAllLabelColors(Color.parseColor(jsonObjectTheme.getString("text_color")));
+                }
+            } catch (Exception e2) {
+                // Malformed theme JSON is ignored.
+            }
+        }
+    }
+
+    // Stores the image path of each key state, preferring the nine-patch file when it exists.
+    public void saveKeyBitmapPaths(String str, String str2) {
+        // The paths are joined as str + str2 with no separator added, so str must end with one or
+        // str2 must start with one. For example, "/t/" + "blue" gives "/t/blue/key_presed.9.png"
+        // if that file exists, otherwise "/t/blue/key_presed.png", which is stored without
+        // checking that it exists.
+        savePreference("key_presed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/key_presed.9.png").exists() ? "/key_presed.9.png" : "/key_presed.png").toString());
+        savePreference("key_unpresed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/key_unpresed.9.png").exists() ? "/key_unpresed.9.png" : "/key_unpresed.png").toString());
+        savePreference("del_unpresed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/delkey_unpresed.9.png").exists() ? "/delkey_unpresed.9.png" : "/delkey_unpresed.png").toString());
+        savePreference("delkey_presed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/delkey_presed.9.png").exists() ? "/delkey_presed.9.png" : "/delkey_presed.png").toString());
+        savePreference("side_unpresed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/sidekey_unpresed.9.png").exists() ? "/sidekey_unpresed.9.png" : "/sidekey_unpresed.png").toString());
+        savePreference("sidekey_presed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/sidekey_presed.9.png").exists() ? "/sidekey_presed.9.png" : "/sidekey_presed.png").toString());
+        savePreference("dot_unpresed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/dotkey_unpresed.9.png").exists() ? "/dotkey_unpresed.9.png" : "/dotkey_unpresed.png").toString());
+        savePreference("dotkey_presed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/dotkey_presed.9.png").exists() ? "/dotkey_presed.9.png" : "/dotkey_presed.png").toString());
+        savePreference("spacekey_unpresed", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/spacekey_unpresed.9.png").exists() ? "/spacekey_unpresed.9.png" : "/spacekey_unpresed.png").toString());
+        savePreference("spacekey_presed", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/spacekey_presed.9.png").exists() ? "/spacekey_presed.9.png" : "/spacekey_presed.png").toString());
+        savePreference("popup_bg", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/popup_bg.9.png").exists() ? "/popup_bg.9.png" : "/popup_bg.png").toString());
+        savePreference("top_bg", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/top_bg.9.png").exists() ? "/top_bg.9.png" : "/top_bg.png").toString());
+    }
+
+    public void parseTextColor(String str) {
+        try {
+            if (str != null && str.length() != 0) {
+                try {
+                    // Unlike parseTextColors, this reads "text_color" as an integer color, not as
+                    // a color string.
+                    setAllLabelColors(new JSONObject(str).getInt("text_color"));
+                } catch (Exception e2) {
+                    Log.w("msg", e2.getMessage());
+                }
+            }
+        } catch (Exception e3) {
+        }
+    }
+
+    /**
+     * Clears the letter, dot and comma keys and the decorative images; the diy icons keep their
+     * bitmaps.
+     */
+    public void clearKeyImages() {
+        keyQ.setImageBitmap(null);
+        keyW.setImageBitmap(null);
+        keyE.setImageBitmap(null);
+        keyR.setImageBitmap(null);
+        keyT.setImageBitmap(null);
+        keyY.setImageBitmap(null);
+        keyU.setImageBitmap(null);
+        keyI.setImageBitmap(null);
+        keyO.setImageBitmap(null);
+        keyP.setImageBitmap(null);
+        keyA.setImageBitmap(null);
+        keyS.setImageBitmap(null);
+        keyD.setImageBitmap(null);
+        keyF.setImageBitmap(null);
+        keyG.setImageBitmap(null);
+        keyH.setImageBitmap(null);
+        keyJ.setImageBitmap(null);
+        keyK.setImageBitmap(null);
+        keyL.setImageBitmap(null);
+        keyZ.setImageBitmap(null);
+        keyX.setImageBitmap(null);
+        keyC.setImageBitmap(null);
+        keyM.setImageBitmap(null);
+        keyV.setImageBitmap(null);
+        keyB.setImageBitmap(null);
+        keyN.setImageBitmap(null);
+        dotKeyImage.setImageBitmap(null);
+        commaKeyImage.setImageBitmap(null);
+        bgImage.setImageBitmap(null);
+        coverImage.setImageBitmap(null);
+        downImage.setImageBitmap(null);
+        appImage.setImageBitmap(null);
+        extraIcon.setImageBitmap(null);
+    }
+
+    @SuppressLint({"RestrictedApi", "WrongConstant"})
+    public void setPreviewAlpha(int i2) {
+        // Opens the color panel only when it is hidden; the bottom layout then follows
+        // StorageUtils.showBottomLayout.
+        if (colorPanelLayout.getVisibility() == View.GONE) {
+            StorageUtils.panelClosed = false;
+            colorPanelLayout.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
+            container.setVisibility(View.VISIBLE);
+            colorPanel.setVisibility(View.GONE);
+            editButton.setVisibility(View.GONE);
+            if (StorageUtils.showBottomLayout) {
+                bottomLayout.setVisibility(View.VISIBLE);
+            } else {
+                bottomLayout.setVisibility(View.GONE);
+            }
+        }
+        try {
+            // The alpha goes on the theme first; if that throws, the holder is not updated either.
+            AppSettings.currentTheme.keyAlpha = i2;
+            alphaHolder.setAlpha(i2);
+        } catch (Exception e2) {
+        }
+    }
+
+    public void initEffectView() {
+        Log.w("msg", "changeEffect==");
+        contentContainer.removeAllViews();
+        themeView = new KeyEffectView(this, true, getDensityFolder(this));
+        contentContainer.addView(themeView);
+
+        // Places the demo effect points for the current screen density.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // The coordinates are pixels tuned for each density bucket, and only an exact
+                // densityDpi match picks a set; for example, 400 or 560 dpi fall to the default
+                // set, which repeats the xhdpi points.
+                int i2 = getResources().getDisplayMetrics().densityDpi;
+                if (i2 == DisplayMetrics.DENSITY_MEDIUM) {
+                    themeView.addEffect(162, 262, true);
+                    themeView.addEffect(360, 381, true);
+                    themeView.addEffect(569, 175, true);
+                } else if (i2 == DisplayMetrics.DENSITY_HIGH) {
+                    themeView.addEffect(109, 190, true);
+                    themeView.addEffect(239, 266, true);
+                    themeView.addEffect(375, 110, true);
+                } else if (i2 == DisplayMetrics.DENSITY_XHIGH) {
+                    themeView.addEffect(156, 273, true);
+                    themeView.addEffect(302, 379, true);
+                    themeView.addEffect(484, 146, true);
+                } else if (i2 == DisplayMetrics.DENSITY_420) {
+                    themeView.addEffect(198, 402, true);
+                    themeView.addEffect(486, 570, true);
+                    themeView.addEffect(741, 279, true);
+                } else if (i2 == DisplayMetrics.DENSITY_440) {
+                    themeView.addEffect(226, 432, true);
+                    themeView.addEffect(482, 644, true);
+                    themeView.addEffect(739, 253, true);
+                } else if (i2 == DisplayMetrics.DENSITY_XXHIGH) {
+                    themeView.addEffect(247, 337, true);
+                    themeView.addEffect(489, 572, true);
+                    themeView.addEffect(775, 198, true);
+                } else if (i2 == DisplayMetrics.DENSITY_XXXHIGH) {
+                    themeView.addEffect(214, 448, true);
+                    themeView.addEffect(488, 626, true);
+                    themeView.addEffect(758, 284, true);
+                } else {
+                    themeView.addEffect(156, 273, true);
+                    themeView.addEffect(302, 379, true);
+                    themeView.addEffect(484, 146, true);
+                }
+            }
+        }, 500);
+    }
+
+    public String getDensityFolder(Activity act) {
+
+        try {
+            int i2 = act.getResources().getDisplayMetrics().densityDpi;
+            // Buckets by range: up to 320 dpi gives "xhdpi", 640 dpi and above gives "xxxhdpi",
+            // and everything between gives "xxhdpi". For example, 480 gives "xxhdpi" and 240 gives
+            // "xhdpi".
+            if (i2 <= DisplayMetrics.DENSITY_XHIGH) {
+                return "xhdpi";
+            }
+            if (i2 >= DisplayMetrics.DENSITY_XXXHIGH) {
+                return "xxxhdpi";
+            }
+            return "xxhdpi";
+        } catch (Exception unused) {
+            return "xhdpi";
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    public void setPreviewBitmaps(Bitmap bm2, Bitmap bm3, Bitmap bm4, Bitmap bm5, Bitmap bm6, Bitmap bm7,
+                                  Bitmap bm8, Bitmap bm9, Bitmap bm10, Bitmap bm11, Bitmap bm12,
+                                  Bitmap bm13, Bitmap bm14) {
+        // One bitmap is shared by all 26 letter keys.
+        keyQ.setImageBitmap(bm2);
+        keyW.setImageBitmap(bm2);
+        keyE.setImageBitmap(bm2);
+        keyR.setImageBitmap(bm2);
+        keyT.setImageBitmap(bm2);
+        keyY.setImageBitmap(bm2);
+        keyU.setImageBitmap(bm2);
+        keyI.setImageBitmap(bm2);
+        keyO.setImageBitmap(bm2);
+        keyP.setImageBitmap(bm2);
+        keyA.setImageBitmap(bm2);
+        keyS.setImageBitmap(bm2);
+        keyD.setImageBitmap(bm2);
+        keyF.setImageBitmap(bm2);
+        keyG.setImageBitmap(bm2);
+        keyH.setImageBitmap(bm2);
+        keyJ.setImageBitmap(bm2);
+        keyK.setImageBitmap(bm2);
+        keyL.setImageBitmap(bm2);
+        keyZ.setImageBitmap(bm2);
+        keyX.setImageBitmap(bm2);
+        keyC.setImageBitmap(bm2);
+        keyV.setImageBitmap(bm2);
+        keyB.setImageBitmap(bm2);
+        keyN.setImageBitmap(bm2);
+        keyM.setImageBitmap(bm2);
+        // Backgrounds are cleared so the new bitmaps are not drawn over old background drawables.
+        diyEmojiIcon.setBackground(null);
+        backgroundImage2.setBackground(null);
+        bgImageView.setBackground(null);
+        backgroundImage2.setImageBitmap(bm3);
+        // A null sticker bitmap hides the icon, while a null or failing voice bitmap falls back to
+        // the bundled voice drawable. Other null arguments just clear their image.
+        if (bm4 != null) {
+            try {
+                diyStickerIcon.setImageBitmap(bm4);
+                diyStickerIcon.setVisibility(View.VISIBLE);
+            } catch (Exception unused) {
+            }
+        } else {
+            diyStickerIcon.setVisibility(View.GONE);
+        }
+        if (bm5 != null) {
+            try {
+                diyVoiceIcon.setImageBitmap(bm5);
+            } catch (Exception unused2) {
+                diyVoiceIcon.setImageResource(R.drawable.voice);
+            }
+        } else {
+            diyVoiceIcon.setImageResource(R.drawable.voice);
+        }
+        diySearchIcon.setImageBitmap(bm6);
+        diyGifIcon.setImageBitmap(bm7);
+        diyEmojiIcon.setImageBitmap(bm8);
+        artIcon2.setImageBitmap(bm9);
+        bgImageView.setImageBitmap(bm10);
+        // The dot and comma keys share bm11, the cover and bg images share bm12, and the app and
+        // down images share bm13.
+        dotKeyImage.setImageBitmap(bm11);
+        commaKeyImage.setImageBitmap(bm11);
+        coverImage.setImageBitmap(bm12);
+        appImage.setImageBitmap(bm13);
+        downImage.setImageBitmap(bm13);
+        bgImage.setImageBitmap(bm12);
+        extraIcon.setImageBitmap(bm14);
+    }
+
+    public void setFontColor(int i2) {
+        try {
+            // Preferences are written before the theme field, so a throw on the theme field leaves
+            // the color saved but not applied to the theme.
+            titleText.setTextColor(i2);
+            putPrefBoolean("preview_color_select", true);
+            putPrefInt("preview_color", i2);
+            AppSettings.currentTheme.fontColor = i2;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onBackPressed() {
+        RelativeLayout relativeLayout = colorPanelLayout;
+        // With no visible color panel, back restores only the primary, secondary and tertiary
+        // colors before showing the loading dialog.
+        if (relativeLayout == null || relativeLayout.getVisibility() != View.VISIBLE) {
+            AppSettings.currentPrimary = AppSettings.originalPrimary;
+            AppSettings.currentSecondary = AppSettings.originalSecondary;
+            AppSettings.currentTertiary = AppSettings.originalTertiary;
+            showLoadingDialog();
+            return;
+        }
+        O0();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Locked to portrait on every API level except 26 (Android 8.0), where orientation is left
+        // unspecified.
+        setRequestedOrientation(Build.VERSION.SDK_INT == Build.VERSION_CODES.O
+                ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        new AppPreferences(getApplicationContext());
+        windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        display = windowManager.getDefaultDisplay();
+        powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        // Acquired without a timeout, so the screen stays on until onDestroy releases the lock.
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, getClass().getName());
+        wakeLock.acquire();
+        setContentView(R.layout.activity_createtheme);
+        context = this;
+        fromKeyboard = getIntent().getBooleanExtra("ifFromKbd", false);
+        Bitmap twinkleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.twinkle);
+        // These static flags are reset on every creation of this screen.
+        StorageUtils.themeCreated = false;
+        // The static instance and views are set before the animator below, which draws into
+        // sparkleImage and backgroundContainer created by initViews.
+        instance = this;
+        AppSettings.themeEdited = false;
+        initViews();
+        sparkleAnimator = new BackgroundCanvasView(sparkleImage, twinkleBitmap, 600, 120, 80, backgroundContainer);
+        sparkleAnimator.start();
+        setupViewPager();
+        adManager = new AdManager(getApplicationContext());
+        loadCreateThemeAds();
+        applyTheme();
+        bindTouchListeners();
+        bindClickListeners();
+        loadSavedTheme();
+        showBackDialog();
+    }
+
+    @Override
+    public void onDestroy() {
+        dismissDialog();
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        try {
+            // The popup is dismissed here only while the activity is not finishing.
+            if (!isFinishing() && popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
+        } catch (Exception e2) {
+        }
+        // The image loader is released only when the activity is really finishing, not on a
+        // recreate.
+        if (isFinishing()) {
+            try {
+                ImageLoader.with(this).onDestroy();
+            } catch (Exception e3) {
+            }
+        }
+        try {
+            if (sparkleAnimator != null) {
+                sparkleAnimator.stop();
+            }
+            if (alphaHolder != null) {
+                alphaHolder.release();
+            }
+            if (wakeLock != null) {
+                wakeLock.release();
+            }
+        } catch (Exception e4) {
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        // Same rule as onDestroy: the loader is released only while finishing.
+        if (isFinishing()) {
+            try {
+                ImageLoader.with(this).onDestroy();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i2) {
+    }
+
+    @Override
+    public void onPageScrolled(int i2, float f2, int i3) {
+    }
+
+    @Override
+    public void onPageSelected(int i2) {
+        // Moves the pager to the page it already reports as selected.
+        viewPager.setCurrentItem(i2);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            if (isFinishing()) {
+                return;
+            }
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
+        } catch (Exception e2) {
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            if (isFinishing()) {
+                return;
+            }
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
+        } catch (Exception e2) {
+        }
+    }
+
+    @Override  // android.view.View.OnTouchListener
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        int action = motionEvent.getActionMasked();
+        // Down shows the preview, and up calls getPressClick. Move and cancel events are consumed
+        // without any call.
+        if (action == MotionEvent.ACTION_DOWN) {
+            getUnPressClick(view);
+            view.getLocationOnScreen(new int[2]);
+            showKeyPreview(view, motionEvent);
+        } else if (action == MotionEvent.ACTION_UP) {
+            getPressClick(view);
+        }
+        // Returning true consumes the gesture so that the up event reaches this view.
+        return true;
+    }
+
+    public void savePreference(String str, String str2) {
+        // commit() writes to disk before returning, so saveKeyBitmapPaths does twelve writes.
+        // prefsEditor is static and must be assigned before this is called.
+        prefsEditor.putString(str, str2);
+        prefsEditor.commit();
+    }
+
+    @SuppressLint({"WrongConstant", "RestrictedApi"})
+    public void setKeyboardBackground(String path) {
+        // Same opening as setPreviewAlpha, except the bottom layout is always shown here.
+        if (colorPanelLayout.getVisibility() == View.GONE) {
+            StorageUtils.panelClosed = false;
+            colorPanelLayout.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
+            container.setVisibility(View.VISIBLE);
+            colorPanel.setVisibility(View.GONE);
+            editButton.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.VISIBLE);
+        }
+        putPrefBoolean("preview_color_change", false);
+        // Drops any tint left by a color preview so the loaded image shows with its own colors.
+        keyboardBackgroundImage.setColorFilter(null);
+        ImageRequests.of(keyboardBackgroundImage).load(path).start();
+    }
+
+    //Key View refrence for changing views
+    static ImageView keyImage1;
+    static ImageView keyImage2;
+    static ImageView keyImage3;
+    static ImageView keyImage4;
+    static ImageView keyImage5;
+    static ImageView keyImage6;
+    static ImageView keyImage7;
+    static ImageView keyImage8;
+    static ImageView keyImage9;
+    static ImageView keyImage10;
+    static ImageView keyImage11;
+    static ImageView keyImage12;
+    static ImageView keyImage13;
+    static ImageView keyImage14;
+    static ImageView keyImage15;
+    static ImageView keyImage16;
+    static ImageView keyImage17;
+    static ImageView keyImage18;
+    static ImageView keyImage19;
+    static ImageView keyImage20;
+    static ImageView keyImage21;
+    static ImageView keyImage22;
+    static ImageView keyImage23;
+    static ImageView keyImage24;
+    static ImageView keyImage25;
+    static ImageView keyImage26;
+    static ImageView nextKeyImage;
+    static ImageView themePreviewImage;
+    TextView keyLabel1;
+    TextView keyLabel2;
+    TextView keyLabel3;
+    TextView keyLabel4;
+    TextView keyLabel5;
+    TextView keyLabel6;
+    TextView keyLabel7;
+    TextView keyLabel8;
+    TextView keyLabel9;
+    TextView keyLabel10;
+    TextView keyLabel11;
+    TextView keyLabel12;
+    TextView keyLabel13;
+    TextView keyLabel14;
+    TextView keyLabel15;
+    TextView keyLabel16;
+    TextView keyLabel17;
+    TextView keyLabel18;
+    TextView keyLabel19;
+    TextView keyLabel20;
+    TextView keyLabel21;
+    TextView keyLabel22;
+    TextView keyLabel23;
+    TextView keyLabel24;
+    TextView keyLabel25;
+    TextView keyLabel26;
+    TextView downKeyLabel;
+    RelativeLayout keyboardViewContainer;
+    Theme currentTheme;
+
+    /**
+     * Decodes the file at str in two passes, subsampled by the size values i and i2. It returns
+     * null when the file is missing or cannot be decoded, because both FileNotFoundException
+     * handlers are empty and leave bitmap null.
+     */
+    public Bitmap decodeSampledBitmap(String str, int i, int i2) {
+        File file = new File(str);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // The first pass reads only the image's width and height into options and allocates no
+        // pixels, so a large file can be measured without loading it.
+        options.inJustDecodeBounds = true;
+        try {
+            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+        } catch (FileNotFoundException e) {
+        }
+        // The sample size is derived from the bounds read by the first pass, so it must be set
+        // after that pass and before the second decode. If the file could not be opened, the
+        // bounds were never filled in and the size is computed from unset values.
+        options.inSampleSize = calculateInSampleSize(options, i2, i);
+        // This must be reset, or the second decode would again fill in only the bounds and return
+        // no bitmap.
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = null;
+        try {
+            bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+        } catch (FileNotFoundException e2) {
+        }
+        if (bitmap != null) {
+            // The identity Matrix means the result has the same width, height and orientation as
+            // the decoded bitmap.
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), new Matrix(), true);
+        }
+        return null;
+    }
+
+    public void updateProgress(int progress) {
+        Log.w("msg", "Progress==" + progress);
+        // A radius of 0 or 1 shows the bitmap without blur
+        if (progress == 1 || progress == 0) {
+            // When StorageUtils.isOffline is set, the preview image is left unchanged.
+            if (!StorageUtils.isOffline)
+                previewImage.setImageBitmap(previewBitmap);
+        } else {
+            try {
+                // sampling(1) blurs at full resolution. Any exception from the blur is swallowed
+                // and leaves the preview unchanged.
+                if (!StorageUtils.isOffline)
+                    Blurry.with(this).radius(progress).sampling(1).from(previewBitmap).into(previewImage);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Builds the theme JSON from the current theme settings for a new theme named ThemeName, with
+     * the package name formed as this app's package plus "." plus ThemeName. This also marks the
+     * theme as selected in the preferences. Returns null on a JSONException.
+     */
+    public String createThemeJson(String ThemeName) {
+        try {
+            // The extension is taken after the last dot of the background file name. The dot is
+            // escaped because split takes a regex. For "photo.jpg" the type is ".jpg" and the name
+            // becomes "photo". With no dot, as in "bg", the type is ".bg", which never matches, so
+            // the name stays "bg".
+            String[] nameType = new File(prefs.getString("iv_img_bg", "")).getName().split("\\.");
+            String imagetype = "." + nameType[nameType.length - 1];
+
+            JSONObject jObj = new JSONObject();
+            jObj.put("id", "1");
+            // replace removes every occurrence of the extension, so "a.jpg.jpg" becomes "a", not
+            // "a.jpg".
+            jObj.put("name", new File(prefs.getString("iv_img_bg", "")).getName().replace(imagetype, ""));
+            jObj.put("pkg_name", getPackageName() + "." + ThemeName);
+            String EDITED_PACKAGE_NAME = getPackageName();
+            // These preferences are committed synchronously before the remaining keys are added. A
+            // JSONException afterwards returns null, but the folder name and flags stay saved.
+            prefsEditor.putString("folderName", EDITED_PACKAGE_NAME + "." + ThemeName);
+            prefsEditor.putBoolean("onlineThemeSelected", true);
+            prefsEditor.putBoolean("diy_bg", true);
+            prefsEditor.commit();
+            jObj.put("text_color", AppSettings.themeSettings.textColor);
+            jObj.put("hint_color", AppSettings.themeSettings.hintColor);
+            jObj.put("font_path", AppSettings.themeSettings.fontPath);
+            jObj.put("isPreviewColorChange", AppSettings.themeSettings.previewColorChange);
+            jObj.put("live_preview_color", AppSettings.themeSettings.livePreviewColor);
+            jObj.put("menu_color_check_save", AppSettings.themeSettings.menuColorCheckSave);
+            jObj.put("menu_color_final", AppSettings.themeSettings.menuColorFinal);
+            jObj.put("text_shadow_value", AppSettings.themeSettings.textShadowValue);
+            jObj.put("text_shadow", AppSettings.themeSettings.textShadow);
+            jObj.put("KeyTrans", AppSettings.themeSettings.keyTrans);
+            jObj.put("SparkleTrans", AppSettings.themeSettings.sparkleTrans);
+            jObj.put("AnimationTrans", AppSettings.themeSettings.animationTrans);
+            jObj.put("keyboard_effect_on", AppSettings.themeSettings.keyboardEffectOn);
+            jObj.put("effect_path", AppSettings.themeSettings.effectPath);
+            jObj.put("keyboard_gif_bigPreview", AppSettings.themeSettings.keyboardGifBigPreview);
+            jObj.put("keyboard_gif_smallPreview", AppSettings.themeSettings.keyboardGifSmallPreview);
+            jObj.put("gif_bg_image", AppSettings.themeSettings.gifBgImage);
+            jObj.put("selectedSountID", AppSettings.themeSettings.selectedSoundId);
+            jObj.put("sparkle_path", AppSettings.themeSettings.sparklePath);
+            jObj.put("animation_path", AppSettings.themeSettings.animationPath);
+            jObj.put("effect_pos", AppSettings.themeSettings.effectPos);
+            jObj.put("suggestiontextsize", AppSettings.themeSettings.suggestionTextSize);
+            jObj.put("textsize", AppSettings.themeSettings.textSize);
+            jObj.put("prevEnable", AppSettings.themeSettings.prevEnable);
+            jObj.put("keyboardHeight", AppSettings.themeSettings.keyboardHeight);
+            return jObj.toString();
+        } catch (JSONException e) {
+            Log.w("msg", "Error in createJsonFile== " + e.getMessage());
+            return null;
+        }
+    }
+
+    @SuppressLint({"RestrictedApi", "WrongConstant"})
+    public void applyFontPath(String str) {
+        // When the panel was hidden, the editing views are restored and the keyboard preview is
+        // rebuilt. The old themeView is removed before the new one is added, so only one is ever
+        // attached.
+        if (colorPanelLayout.getVisibility() == View.GONE) {
+            StorageUtils.menuHidden = false;
+            colorPanelLayout.setVisibility(View.VISIBLE);
+            editButton.setVisibility(View.VISIBLE);
+            contentContainer.setVisibility(View.VISIBLE);
+            colorPanel.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
+            bottomLayout2.setVisibility(View.VISIBLE);
+            keyboardViewContainer.removeAllViews();
+            themeView = new KeyEffectView(this, true, getDensityFolder(this));
+            keyboardViewContainer.addView(themeView);
+        }
+        try {
+            // The font path is stored even when the file does not exist.
+            AppSettings.fontSettings.fontPath = str;
+            // If the file does not exist, the previous typeface is applied unchanged, and that may
+            // still be null. Any exception from an unreadable font file is swallowed by the empty
+            // catch.
+            if (new File(str).exists()) {
+                typeface = Typeface.createFromFile(str);
+            }
+            applyTypeface(typeface);
+        } catch (Exception e) {
+        }
+    }
+
+    public void dismissPopup() {
+        try {
+            // This skips the dismiss while the activity is finishing or the popup is not showing.
+            // Any other exception from dismiss is swallowed.
+            if (!isFinishing() && popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Loads the theme's images into the preview. keyPath goes to all 26 letter keys, dotKeyPath to
+     * both the dot and comma keys, bgPath to the cover and background, and appLogo to both the app
+     * image and the down key. Old images are cleared first.
+     */
+    public void showThemeImages(Context mContext, String keyPath, String dotKeyPath, String bgPath, String appLogo, String nextKeyPath, String aplPath, String stPath) {
+        clearKeyImages();
+
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage1);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage2);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage3);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage4);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage5);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage6);
+
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage7);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage8);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage9);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage10);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage11);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage12);
+
+
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage13);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage14);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage15);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage16);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage17);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage18);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage19);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage20);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage21);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage22);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage23);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage24);
+
+
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage25);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage26);
+
+        Glide.with(mContext).load(Uri.fromFile(new File(dotKeyPath))).into(dotKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(dotKeyPath))).into(commaKeyImage);
+
+        Glide.with(mContext).load(Uri.fromFile(new File(bgPath))).into(coverImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(bgPath))).into(bgImage);
+
+
+        Glide.with(mContext).load(Uri.fromFile(new File(appLogo))).into(appImage);
+
+        Glide.with(mContext).load(Uri.fromFile(new File(appLogo))).into(downImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(nextKeyPath))).into(nextKeyImage);
+        // createFromPath returns null when the path is null or cannot be decoded. aplPath is only
+        // kept in backgroundDrawable3, while a null from stPath clears the background of
+        // backgroundImage3.
+        backgroundDrawable3 = Drawable.createFromPath(aplPath);
+        drawableR = Drawable.createFromPath(stPath);
+        backgroundImage3.setBackground(drawableR);
+    }
+
+    public void dismissDialog() {
+        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
+            loadingDialog2.dismiss();
+        }
+    }
+
+    /**
+     * Resizes the keyboard preview to nH plus a margin. If the colour panel is hidden, the editing
+     * views are shown again first. Unlike applyFontPath, this respects
+     * StorageUtils.showBottomLayout for the bottom layout.
+     */
+    @SuppressLint({"RestrictedApi", "WrongConstant"})
+    public void resizeLayouts(int nH) {
+
+
+        // The keyboard area is made 23% taller than nH, and integer division truncates. For nH =
+        // 400: margin = 92, newHeight = 492, each of the four rows gets 123, and each key image
+        // gets 98.
+        int margin = (nH * 23) / 100;
+        int newHeight = nH + margin;
+
+        if (colorPanelLayout.getVisibility() == View.GONE) {
+            StorageUtils.menuHidden = false;
+            colorPanelLayout.setVisibility(View.VISIBLE);
+            editButton.setVisibility(View.VISIBLE);
+            contentContainer.setVisibility(View.VISIBLE);
+            colorPanel.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
+            if (StorageUtils.showBottomLayout) {
+                bottomLayout2.setVisibility(View.VISIBLE);
+            } else {
+                bottomLayout2.setVisibility(View.GONE);
+            }
+        }
+
+        // This replaces the panel's layout params outright, so any weight or margins set earlier
+        // are dropped, and the parent must accept LinearLayout.LayoutParams.
+        colorPanelLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, newHeight));
+
+        // These rows are looked up on every call and must exist in the current content view, or
+        // getLayoutParams throws a NullPointerException. Each row takes a quarter of newHeight.
+        LinearLayout linerQ = (LinearLayout) findViewById(R.id.linerQ);
+        ViewGroup.LayoutParams i6 = linerQ.getLayoutParams();
+        i6.height = newHeight / 4;
+        linerQ.setLayoutParams(i6);
+        LinearLayout lineA = (LinearLayout) findViewById(R.id.lineA);
+        ViewGroup.LayoutParams i7 = lineA.getLayoutParams();
+        i7.height = newHeight / 4;
+        lineA.setLayoutParams(i7);
+        LinearLayout lineZ = (LinearLayout) findViewById(R.id.linerZ);
+        ViewGroup.LayoutParams i8 = lineZ.getLayoutParams();
+        i8.height = newHeight / 4;
+        lineZ.setLayoutParams(i8);
+        LinearLayout lineS = (LinearLayout) findViewById(R.id.linerS);
+        ViewGroup.LayoutParams i9 = lineS.getLayoutParams();
+        i9.height = newHeight / 4;
+        lineS.setLayoutParams(i9);
+
+        // requestLayout runs before the height is changed, but the layout pass happens later, so
+        // it picks up the new height. Every key image is a fifth of newHeight and stretched with
+        // FIT_XY to fill it.
+        keyImage1.requestLayout();
+        keyImage1.getLayoutParams().height = (newHeight / 5);
+        keyImage1.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel1.setGravity(Gravity.CENTER);
+
+        keyImage2.requestLayout();
+        keyImage2.getLayoutParams().height = (newHeight / 5);
+        keyImage2.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel2.setGravity(Gravity.CENTER);
+
+        keyImage3.requestLayout();
+        keyImage3.getLayoutParams().height = (newHeight / 5);
+        keyImage3.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel3.setGravity(Gravity.CENTER);
+
+
+        keyImage4.requestLayout();
+        keyImage4.getLayoutParams().height = (newHeight / 5);
+        keyImage4.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel4.setGravity(Gravity.CENTER);
+
+        keyImage5.requestLayout();
+        keyImage5.getLayoutParams().height = (newHeight / 5);
+        keyImage5.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel5.setGravity(Gravity.CENTER);
+
+        keyImage6.requestLayout();
+        keyImage6.getLayoutParams().height = (newHeight / 5);
+        keyImage6.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel6.setGravity(Gravity.CENTER);
+
+        keyImage7.requestLayout();
+        keyImage7.getLayoutParams().height = (newHeight / 5);
+        keyImage7.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel7.setGravity(Gravity.CENTER);
+
+        keyImage8.requestLayout();
+        keyImage8.getLayoutParams().height = (newHeight / 5);
+        keyImage8.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel8.setGravity(Gravity.CENTER);
+
+        keyImage9.requestLayout();
+        keyImage9.getLayoutParams().height = (newHeight / 5);
+        keyImage9.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel9.setGravity(Gravity.CENTER);
+
+        keyImage10.requestLayout();
+        keyImage10.getLayoutParams().height = (newHeight / 5);
+        keyImage10.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel10.setGravity(Gravity.CENTER);
+
+        keyImage11.requestLayout();
+        keyImage11.getLayoutParams().height = (newHeight / 5);
+        keyImage11.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel11.setGravity(Gravity.CENTER);
+
+        keyImage12.requestLayout();
+        keyImage12.getLayoutParams().height = (newHeight / 5);
+        keyImage12.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel12.setGravity(Gravity.CENTER);
+
+        keyImage13.requestLayout();
+        keyImage13.getLayoutParams().height = (newHeight / 5);
+        keyImage13.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel13.setGravity(Gravity.CENTER);
+
+        keyImage14.requestLayout();
+        keyImage14.getLayoutParams().height = (newHeight / 5);
+        keyImage14.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel14.setGravity(Gravity.CENTER);
+
+        keyImage15.requestLayout();
+        keyImage15.getLayoutParams().height = (newHeight / 5);
+        keyImage15.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel15.setGravity(Gravity.CENTER);
+
+        keyImage16.requestLayout();
+        keyImage16.getLayoutParams().height = (newHeight / 5);
+        keyImage16.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel16.setGravity(Gravity.CENTER);
+
+        keyImage17.requestLayout();
+        keyImage17.getLayoutParams().height = (newHeight / 5);
+        keyImage17.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel17.setGravity(Gravity.CENTER);
+
+        keyImage18.requestLayout();
+        keyImage18.getLayoutParams().height = (newHeight / 5);
+        keyImage18.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel18.setGravity(Gravity.CENTER);
+
+        keyImage19.requestLayout();
+        keyImage19.getLayoutParams().height = (newHeight / 5);
+        keyImage19.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel19.setGravity(Gravity.CENTER);
+
+
+        keyImage20.requestLayout();
+        keyImage20.getLayoutParams().height = (newHeight / 5);
+        keyImage20.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel20.setGravity(Gravity.CENTER);
+
+        keyImage21.requestLayout();
+        keyImage21.getLayoutParams().height = (newHeight / 5);
+        keyImage21.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel21.setGravity(Gravity.CENTER);
+
+
+        keyImage22.requestLayout();
+        keyImage22.getLayoutParams().height = (newHeight / 5);
+        keyImage22.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel22.setGravity(Gravity.CENTER);
+
+        keyImage23.requestLayout();
+        keyImage23.getLayoutParams().height = (newHeight / 5);
+        keyImage23.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel23.setGravity(Gravity.CENTER);
+
+        keyImage24.requestLayout();
+        keyImage24.getLayoutParams().height = (newHeight / 5);
+        keyImage24.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel24.setGravity(Gravity.CENTER);
+
+        keyImage25.requestLayout();
+        keyImage25.getLayoutParams().height = (newHeight / 5);
+        keyImage25.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel25.setGravity(Gravity.CENTER);
+
+        keyImage26.requestLayout();
+        keyImage26.getLayoutParams().height = (newHeight / 5);
+        keyImage26.setScaleType(ImageView.ScaleType.FIT_XY);
+        keyLabel26.setGravity(Gravity.CENTER);
+
+
+        bgImage.requestLayout();
+        bgImage.getLayoutParams().height = (newHeight / 5);
+        bgImage.setScaleType(ImageView.ScaleType.FIT_XY);
+
+
+        coverImage.requestLayout();
+        coverImage.getLayoutParams().height = (newHeight / 5);
+        coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
+
+
+        dotKeyImage.requestLayout();
+        dotKeyImage.getLayoutParams().height = (newHeight / 5);
+        dotKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+
+        downImage.requestLayout();
+        downImage.getLayoutParams().height = (newHeight / 5);
+        downImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        downKeyLabel.setGravity(Gravity.CENTER);
+
+
+        nextKeyImage.requestLayout();
+        nextKeyImage.getLayoutParams().height = (newHeight / 5);
+        nextKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+
+
+        commaKeyImage.requestLayout();
+        commaKeyImage.getLayoutParams().height = (newHeight / 5);
+        commaKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+
+
+        appImage.requestLayout();
+        appImage.getLayoutParams().height = (newHeight / 5);
+        appImage.setScaleType(ImageView.ScaleType.FIT_XY);
+
+
+    }
+
+    /**
+     * Builds the same theme JSON for currentTheme, which must be non-null. Unlike createThemeJson,
+     * it takes the name and package from currentTheme and leaves folderName untouched. The preview
+     * colour is written both to the JSON and through putPrefBoolean and putPrefInt, under the key
+     * "image_preview_color" for the flag. Returns null on a JSONException.
+     */
+    public String getThemeJson() {
+        try {
+            JSONObject jObj = new JSONObject();
+            jObj.put("id", "1");
+            jObj.put("name", currentTheme.name);
+            jObj.put("pkg_name", currentTheme.packageName);
+            jObj.put("text_color", AppSettings.themeSettings.textColor);
+            jObj.put("hint_color", AppSettings.themeSettings.hintColor);
+            jObj.put("font_path", AppSettings.themeSettings.fontPath);
+            jObj.put("isPreviewColorChange", AppSettings.themeSettings.previewColorChange);
+            putPrefBoolean("image_preview_color", AppSettings.themeSettings.previewColorChange);
+            jObj.put("live_preview_color", AppSettings.themeSettings.livePreviewColor);
+            putPrefInt("live_preview_color", AppSettings.themeSettings.livePreviewColor);
+            jObj.put("menu_color_check_save", AppSettings.themeSettings.menuColorCheckSave);
+
+            jObj.put("menu_color_final", AppSettings.themeSettings.menuColorFinal);
+            jObj.put("text_shadow_value", AppSettings.themeSettings.textShadowValue);
+            jObj.put("text_shadow", AppSettings.themeSettings.textShadow);
+            jObj.put("keyboard_gif_bigPreview", AppSettings.themeSettings.keyboardGifBigPreview);
+            jObj.put("keyboard_gif_smallPreview", AppSettings.themeSettings.keyboardGifSmallPreview);
+            jObj.put("gif_bg_image", AppSettings.themeSettings.gifBgImage);
+            jObj.put("KeyTrans", AppSettings.themeSettings.keyTrans);
+            jObj.put("SparkleTrans", AppSettings.themeSettings.sparkleTrans);
+            jObj.put("AnimationTrans", AppSettings.themeSettings.animationTrans);
+            jObj.put("keyboard_effect_on", AppSettings.themeSettings.keyboardEffectOn);
+            jObj.put("effect_path", AppSettings.themeSettings.effectPath);
+            jObj.put("selectedSountID", AppSettings.themeSettings.selectedSoundId);
+            jObj.put("sparkle_path", AppSettings.themeSettings.sparklePath);
+            jObj.put("animation_path", AppSettings.themeSettings.animationPath);
+            jObj.put("effect_pos", AppSettings.themeSettings.effectPos);
+            jObj.put("suggestiontextsize", AppSettings.themeSettings.suggestionTextSize);
+            jObj.put("textsize", AppSettings.themeSettings.textSize);
+            jObj.put("prevEnable", AppSettings.themeSettings.prevEnable);
+            jObj.put("keyboardHeight", AppSettings.themeSettings.keyboardHeight);
+            return jObj.toString();
+        } catch (JSONException e) {
+            Log.w("msg", e.getMessage());
+        }
+
+        return null;
+    }
+    static RelativeLayout keyboardLayout;
+    static RelativeLayout keyboardSparkleLayout;
+    static LinearLayout diySettingLayout;
+    public static LinearLayout diyHintLayout;
+    public static TextView diyHintText;
+    public static LinearLayout diyTopMenusLayout;
+    static ImageView keyboardSparkleImage;
+    static ImageView diyCloseIcon;
+    static ImageView diyMenuIcon;
+    static ImageView diyArtIcon;
+    static ImageView uKeyImage;
+    static ImageView iKeyImage;
+    static ImageView pKeyImage;
+    static ImageView sKeyImage;
+    static ImageView fKeyImage;
+    static ImageView hKeyImage;
+    static ImageView jKeyImage;
+    static ImageView kKeyImage;
+    static ImageView lKeyImage;
+    static ImageView vKeyImage;
+    static ImageView nKeyImage;
+    static ImageView mKeyImage;
+    static ImageView shiftKeyImage;
+    static ImageView deleteKeyImage;
+    static ImageView enterKeyImage;
+    static ImageView numKeyImage;
+    static ImageView spaceIcon;
+    static ImageView enterIcon;
+    TextView tKeyLabel;
+    TextView pKeyLabel;
+    TextView sKeyLabel;
+    TextView zKeyLabel;
+    TextView xKeyLabel;
+    TextView mKeyLabel;
+    TextView numKeyLabel;
+    RelativeLayout previewUpLayout;
+    RelativeLayout previewDownLayout;
+    ImageView topBackgroundImage;
+    String themeValue;
+
+    /**
+     * Applies a key-size slider value to the preview. Requires initViews to have run and
+     * ThemeStore.currentTheme to be set, otherwise the label calls below throw a
+     * NullPointerException.
+     */
+    @SuppressLint({"RestrictedApi", "WrongConstant"})
+    public void applyKeySize(int progressValue) {
+        // bring the keyboard preview back if it is hidden
+        if (keyboardLayout.getVisibility() == View.GONE) {
+            // Restoring the preview also clears the hidden flag, shows the cancel button and lower
+            // preview bar, and hides the upper bar and edit button, so the two bars are never both
+            // visible.
+            DiyState.keyboardHidden = false;
+            keyboardLayout.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
+
+            editButton.setVisibility(View.GONE);
+            // The settings panel is not forced on here; it comes back only if
+            // DiyState.showDiySetting was already true.
+            if (DiyState.showDiySetting) {
+                diySettingLayout.setVisibility(View.VISIBLE);
+            } else {
+                diySettingLayout.setVisibility(View.GONE);
+            }
+
+        }
+
+
+        // The key_text_size dimension is read in pixels, truncated to int, and progressValue is
+        // added as a pixel offset before pxToDp runs. For example, a 30 px dimension and a
+        // progressValue of 6 pass 36 to pxToDp.
+        float keyTextSize = pxToDp((int) getResources().getDimension(R.dimen.key_text_size) + progressValue, this);
+        // The preference keeps only the integer part of the converted size, so a size of 13.7 is
+        // stored as 13.
+        putPrefInt("key_size_tmp", (int) keyTextSize);
+
+        // The theme stores the raw slider offset, not the converted text size, so anything that
+        // reads keySize must redo the conversion.
+        ThemeStore.currentTheme.keySize = progressValue;
+        // Only the 26 letter labels are resized. The dot, comma and num labels keep their current
+        // size.
+        qKeyLabel.setTextSize(keyTextSize);
+        wKeyLabel.setTextSize(keyTextSize);
+        eKeyLabel.setTextSize(keyTextSize);
+        rKeyLabel.setTextSize(keyTextSize);
+        tKeyLabel.setTextSize(keyTextSize);
+        yKeyLabel.setTextSize(keyTextSize);
+        uKeyLabel.setTextSize(keyTextSize);
+        iKeyLabel.setTextSize(keyTextSize);
+        oKeyLabel.setTextSize(keyTextSize);
+        pKeyLabel.setTextSize(keyTextSize);
+        aKeyLabel.setTextSize(keyTextSize);
+        sKeyLabel.setTextSize(keyTextSize);
+        dKeyLabel.setTextSize(keyTextSize);
+        fKeyLabel.setTextSize(keyTextSize);
+        gKeyLabel.setTextSize(keyTextSize);
+        hKeyLabel.setTextSize(keyTextSize);
+        jKeyLabel.setTextSize(keyTextSize);
+        kKeyLabel.setTextSize(keyTextSize);
+        lKeyLabel.setTextSize(keyTextSize);
+        zKeyLabel.setTextSize(keyTextSize);
+        xKeyLabel.setTextSize(keyTextSize);
+        cKeyLabel.setTextSize(keyTextSize);
+        vKeyLabel.setTextSize(keyTextSize);
+        bKeyLabel.setTextSize(keyTextSize);
+        nKeyLabel.setTextSize(keyTextSize);
+        mKeyLabel.setTextSize(keyTextSize);
+
+    }
+    /**
+     * Binds every view field. It must run after the content view is set, because findViewById
+     * returns null before that. It also reads CreateThemeActivity.instance, which must already be
+     * assigned or the inflater lookup throws.
+     */
+    public void initViews() {
+        inflater = (LayoutInflater) CreateThemeActivity.instance
+                .getSystemService(LAYOUT_INFLATER_SERVICE);
+        // With a null root the popup has no parent, and the layout_ attributes on its root element
+        // are ignored until it is attached somewhere.
+        popupView = inflater.inflate(R.layout.view_createtheme_popup, null);
+        // find the layout
+        editButton = findViewById(R.id.preview);
+
+        contentContainer = findViewById(R.id.content_framelayout);
+
+        bottomLayout = findViewById(R.id.bottomView);
+        diySettingLayout = findViewById(R.id.diy_setting);
+
+
+        previewUpLayout = findViewById(R.id.rel_preview_up);
+        previewDownLayout = findViewById(R.id.rel_preview_down);
+        cancelButton = findViewById(R.id.preview_down);
+        topBackgroundImage = findViewById(R.id.iv_top_bg);
+
+        settingTitleList = findViewById(R.id.setting_title);
+
+        optionGrid = findViewById(R.id.setting);
+        qKeyImage = findViewById(R.id.buttonq);
+        wKeyImage = findViewById(R.id.buttonw);
+        eKeyImage = findViewById(R.id.buttone);
+        rKeyImage = findViewById(R.id.buttonr);
+        tKeyImage = findViewById(R.id.buttont);
+        yKeyImage = findViewById(R.id.buttony);
+        uKeyImage = findViewById(R.id.buttonu);
+        iKeyImage = findViewById(R.id.buttoni);
+        oKeyImage = findViewById(R.id.buttono);
+        pKeyImage = findViewById(R.id.buttonp);
+        aKeyImage = findViewById(R.id.buttona);
+        sKeyImage = findViewById(R.id.buttons);
+        dKeyImage = findViewById(R.id.buttond);
+        fKeyImage = findViewById(R.id.buttonf);
+        gKeyImage = findViewById(R.id.buttong);
+        hKeyImage = findViewById(R.id.buttonh);
+        jKeyImage = findViewById(R.id.buttonj);
+        kKeyImage = findViewById(R.id.buttonk);
+        lKeyImage = findViewById(R.id.buttonl);
+        zKeyImage = findViewById(R.id.buttonz);
+        xKeyImage = findViewById(R.id.buttonx);
+        cKeyImage = findViewById(R.id.buttonc);
+        vKeyImage = findViewById(R.id.buttonv);
+        bKeyImage = findViewById(R.id.buttonb);
+        nKeyImage = findViewById(R.id.buttonn);
+        mKeyImage = findViewById(R.id.buttonm);
+        dotKeyImage = findViewById(R.id.buttondot);
+        commaKeyImage = findViewById(R.id.buttoncomma);
+        shiftKeyImage = findViewById(R.id.buttonshift);
+        deleteKeyImage = findViewById(R.id.buttonDel);
+        enterKeyImage = findViewById(R.id.buttonENter);
+        numKeyImage = findViewById(R.id.buttonnum);
+        keyboardLayout = findViewById(R.id.rl_keyboard);
+        closeKeyboardLayout = findViewById(R.id.close_keyboard);
+        diyCloseIcon = findViewById(R.id.iv_diy_close);
+        diyMenuIcon = findViewById(R.id.iv_diy_menu);
+        diyStickerIcon = findViewById(R.id.iv_diy_sticker);
+        diyVoiceIcon = findViewById(R.id.iv_diy_voice);
+        diySearchIcon = findViewById(R.id.iv_diy_search);
+        diyArtIcon = findViewById(R.id.iv_diy_art);
+        diyGifIcon = findViewById(R.id.iv_diy_gif);
+        diyEmojiIcon = findViewById(R.id.iv_diy_emoji);
+       // The space key image is bound to buttonSpace1, not a plain buttonSpace id.
+       spaceKeyImage = findViewById(R.id.buttonSpace1);
+
+        qKeyLabel = findViewById(R.id.textViewq);
+        wKeyLabel = findViewById(R.id.textVieww);
+        eKeyLabel = findViewById(R.id.textViewe);
+        rKeyLabel = findViewById(R.id.textViewr);
+        tKeyLabel = findViewById(R.id.textViewt);
+        yKeyLabel = findViewById(R.id.textViewy);
+        uKeyLabel = findViewById(R.id.textViewu);
+        iKeyLabel = findViewById(R.id.textViewi);
+        oKeyLabel = findViewById(R.id.textViewo);
+        pKeyLabel = findViewById(R.id.textViewp);
+        aKeyLabel = findViewById(R.id.textViewa);
+        sKeyLabel = findViewById(R.id.textViews);
+        dKeyLabel = findViewById(R.id.textViewd);
+        fKeyLabel = findViewById(R.id.textViewf);
+        gKeyLabel = findViewById(R.id.textViewg);
+        hKeyLabel = findViewById(R.id.textViewh);
+        jKeyLabel = findViewById(R.id.textViewj);
+        kKeyLabel = findViewById(R.id.textViewk);
+        lKeyLabel = findViewById(R.id.textViewl);
+        zKeyLabel = findViewById(R.id.textViewz);
+        xKeyLabel = findViewById(R.id.textViewx);
+        cKeyLabel = findViewById(R.id.textViewc);
+        vKeyLabel = findViewById(R.id.textViewv);
+        bKeyLabel = findViewById(R.id.textViewb);
+        nKeyLabel = findViewById(R.id.textViewn);
+        mKeyLabel = findViewById(R.id.textViewm);
+        dotKeyLabel = findViewById(R.id.textViewdot);
+        commaKeyLabel = findViewById(R.id.textViewcomma);
+        numKeyLabel = findViewById(R.id.textViewnum);
+        deleteIcon = findViewById(R.id.delIcon);
+        shiftIcon = findViewById(R.id.shiftIcon);
+        spaceIcon = findViewById(R.id.spaceIcon);
+        enterIcon = findViewById(R.id.enterIcon);
+        keyboardBackgroundImage = findViewById(R.id.iv_keyboard_bg);
+        keyboardSparkleImage = findViewById(R.id.iv_keyboard_sparkle);
+        keyboardAnimationLayout = findViewById(R.id.rl_kb_animation);
+        keyboardSparkleLayout = findViewById(R.id.rl_kb_sparkle);
+        diyHintLayout = findViewById(R.id.ll_diy_hint);
+        diyTopMenusLayout = findViewById(R.id.ll_diy_top_menus);
+        diyHintText = findViewById(R.id.txt_diy_hint);
+        // The popup views are looked up inside popupView, not the activity layout, so they stay
+        // detached until popupView is shown.
+        popupLayout = (LinearLayout) popupView.findViewById(R.id.popup);
+        popupText = (TextView) popupView.findViewById(R.id.popup_txt);
+        carousel = findViewById(R.id.discreteScrollView);
+        // The ids viewpager and viewPager differ only in case. keyboardPager and viewPager are two
+        // separate pagers.
+        keyboardPager = findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewPager);
+        progressBar = findViewById(R.id.progressBar1);
+        saveButton = findViewById(R.id.save_rel);
+    }
+    AlphaSliderHolder sliderHolder;
+    TextView titleView;
+    boolean themeSelected;
+    TextView tabLabel;
+    private Bitmap stickerBitmap;
+    private Bitmap gifBitmap;
+    String configPath;
+    private Bitmap voiceBitmap;
+    private Bitmap zoomBitmap;
+    boolean themeChanged;
+    int counter;
+    Drawable topBackgroundDrawable;
+
+    /**
+     * Applies the current theme to the preview. The mode string picks the source: "static" uses
+     * bundled resources, "online" reads resources from an installed theme package, "sdcard" uses
+     * configPath, fontPath and editorPanel.backgroundPath, and "diy" uses diyThemeInfo plus files
+     * under effectPath. Any other value is read as a theme folder under effectPath with an
+     * optional sub folder. When themeSelected is false, only the height, the white text and the
+     * permission-gated default init are applied. When themeSelected is true, mode must not be
+     * null: only the first two blocks check for null, and every later branch calls mode.equals
+     * directly. new Handler() binds to the calling thread's looper, and views are touched
+     * throughout, so this must run on the main thread.
+     */
+    @SuppressLint("WrongConstant")
+    public void applyTheme() {
+
+        if (themeSelected) {
+            // diy themes use their stored keyboard height. Every other mode uses a third of the
+            // screen height: a 2400-pixel-tall screen gives 800.
+            resizeLayouts(
+                    mode != null && mode.equals("diy") ? diyThemeInfo.keyboardHeight : (displayMetrics.heightPixels / 3));
+            if (mode != null && mode.equals("static")) {
+                popupText.setTextColor(Color.WHITE);
+            } else if (mode != null && mode.equals("online")) {
+                try {
+                    // The theme package's hint_color string must be in a form Color.parseColor
+                    // accepts, for example "#FFFFFF". Only a missing package is caught here, and
+                    // in that case the hint color is left as it was.
+                    Resources pkgRes = getPackageManager().getResourcesForApplication(editorPanel.getThemePackage() + "");
+                    popupText.setTextColor(Color.parseColor(pkgRes.getString(
+                            pkgRes.getIdentifier("hint_color", "string", editorPanel.getThemePackage()))));
+                } catch (PackageManager.NameNotFoundException ex) {
+                }
+            } else if (mode != null && mode.equals("sdcard")) {
+                // sdcard themes and the other file-based themes read the same config JSON at
+                // configPath, but pass it to different helpers.
+                parseHintColors(readConfigJson(configPath));
+            } else {
+                applyHintColor(readConfigJson(configPath));
+            }
+
+            if (mode != null && mode.equals("static")) {
+                setAllLabelColors(Color.WHITE);
+            } else if (mode != null && mode.equals("online")) {
+                try {
+                    Resources pkgRes =
+                            getPackageManager().getResourcesForApplication(editorPanel.getThemePackage() + "");
+                    setAllLabelColors(Color.parseColor(pkgRes.getString(
+                            pkgRes.getIdentifier("theme_color", "string", editorPanel.getThemePackage()))));
+                } catch (PackageManager.NameNotFoundException ex) {
+                }
+            } else if (mode != null && mode.equals("sdcard")) {
+                parseTextColors(readConfigJson(configPath));
+            } else {
+                parseTextColor(readConfigJson(configPath));
+            }
+        } else {
+            resizeLayouts(displayMetrics.heightPixels / 3);
+            popupText.setTextColor(Color.WHITE);
+            // -1 is 0xFFFFFFFF, the same value as Color.WHITE.
+            setAllLabelColors(-1);
+        }
+
+        // commit() writes synchronously and returns only after the write finishes. prefsEditor is
+        // static and must already be assigned when this runs.
+        prefsEditor.commit();
+
+        if (themeSelected) {
+
+            if (mode.equals("static")) {
+
+                // -1 is opaque white.
+                setFontColor(-1);
+
+            } else if (mode.equals("online")) {
+
+                try {
+                    Resources pkgRes = getPackageManager().getResourcesForApplication(editorPanel.getThemePackage() + "");
+                    String font_path = pkgRes.getString(pkgRes.getIdentifier("font_path", "string", editorPanel.getThemePackage()));
+
+                    // The font folder is created first so the font file path below has a parent
+                    // directory.
+                    File fileDirectory = new File(StorageUtils.getBasePath() + StorageUtils.fontFolder);
+                    if (!fileDirectory.exists()) {
+                        new File(StorageUtils.getBasePath() + StorageUtils.fontFolder).mkdirs();
+                    }
+                    File FontsFile = new File(StorageUtils.getBasePath() + StorageUtils.fontFolder + font_path);
+                    // A font that is not yet on storage is fetched by DownloadFontTask, and this
+                    // branch applies no typeface. Only a font file already present is loaded and
+                    // applied here. The font color below is set in both cases.
+                    if (!FontsFile.exists()) {
+                        new DownloadFontTask(font_path).execute();
+                    } else {
+                        File sdcardFile = new File(StorageUtils.getBasePath() + StorageUtils.fontFolder + font_path);
+                        typeface = Typeface.createFromFile(sdcardFile);
+                        applyTypeface(typeface);
+                    }
+
+                    // Online themes use hint_color, not theme_color, as the font color. The whole
+                    // block shares one catch, so a missing font_path string or a bad color string
+                    // also skips this step and leaves the font color unchanged.
+                    setFontColor(Color.parseColor(pkgRes.getString(pkgRes.getIdentifier("hint_color", "string", editorPanel.getThemePackage()))));
+                } catch (Exception e) {
+                }
+
+            } else if (mode.equals("sdcard")) {
+
+                setFontColor(editorPanel.fontColor);
+                popupText.setTextColor(editorPanel.fontColor);
+
+                try {
+                    // Any failure falls back to Typeface.DEFAULT, so the preview always ends up
+                    // with a typeface. This includes a null fontPath, since new File(null) throws,
+                    // and an unreadable or invalid font file.
+                    typeface = Typeface.createFromFile(new File(fontPath));
+                    Log.w("msg", "fontStyle=-=" + typeface);
+                    applyTypeface(typeface);
+                } catch (Exception e) {
+                    typeface = Typeface.DEFAULT;
+                    Log.w("msg", "fontStyle=-=" + typeface);
+                    applyTypeface(typeface);
+
+                }
+
+
+            } else {
+
+                applyFontFromConfig(readConfigJson(configPath));
+            }
+        }
+
+        if (!themeSelected) {
+
+            // Default theme setup waits for both storage permissions. If they are denied, the
+            // preview keeps only the height and colors set above.
+            PermissionHelper.checkPermissions(this, new PermissionHelper.PermissionCallback() {
+                @Override
+                public void onGranted() {
+                    initDefaultTheme();
+                }
+
+                @Override
+                public void onDenied(boolean permanent) {
+
+                }
+            }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+        }
+
+        if (themeSelected) {
+            AppSettings.onlineTheme = getLocalizedString("onlineTheme");
+
+            Log.w("msg", "fromTheme-= " + mode);
+
+            if (mode.equals("static")) {
+                u3.a_2 request = x2.c_2.w(instance).b().N0("file:///android_asset/background/keyboard_bg11.jpg");
+
+                ((x2.i_2) request.n0(true)).G0(previewImage);
+            } else if (mode.equals("online")) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+
+                int widthPixels = getResources().getDisplayMetrics().widthPixels;
+                int heightPixels = getResources().getDisplayMetrics().heightPixels;
+
+
+                String packName = editorPanel.packageName + "";
+                Resources pkgRes = null;
+                try {
+                    pkgRes = getPackageManager().getResourcesForApplication(packName);
+                } catch (PackageManager.NameNotFoundException ex) {
+                }
+
+                // getIdentifier returns 0 when the package has no such resource. A raw
+                // "keyboard_image" means the theme has an animated GIF. Without one, the drawable
+                // of the same name is used if it exists.
+                int keyboardImage = pkgRes.getIdentifier("keyboard_image", "raw", packName);
+                // The sample size is requested against the screen width and the keyboard_height
+                // dimension. inJustDecodeBounds is left false, so the decodes that share these
+                // options return pixels, not just bounds.
+                options.inSampleSize = AppSettings.calculateInSampleSize(options, widthPixels, (int) getResources().getDimension(R.dimen.keyboard_height));
+                options.inJustDecodeBounds = false;
+
+                if (keyboardImage == 0) {
+                    int key_unpressedPortrait = pkgRes.getIdentifier("keyboard_image", "drawable", packName);
+                    if (key_unpressedPortrait != 0) {
+                        Bitmap extract = BitmapFactory.decodeResource(pkgRes, key_unpressedPortrait, options);
+
+                        Bitmap bitmap = extract;
+                        // The landscape preview width is the screen height in pixels. For example,
+                        // a 1080x2400 screen gives a 2400-pixel-wide bitmap at the
+                        // land_keyboard_height dimension. The last argument, false, turns off
+                        // filtering during the scale.
+                        Bitmap landbitmap =
+                                Bitmap.createScaledBitmap(bitmap, heightPixels, (int) getResources().getDimension(R.dimen.land_keyboard_height), false);
+                        previewImage.setImageBitmap(landbitmap);
+                        previewBitmap = landbitmap;
+                    }
+
+                } else {
+                    // The raw GIF is copied to storage so it can be loaded from a file URI.
+                    final String lK = StorageUtils.getBasePath() + "/" + editorPanel.packageName + ".keyboard_image.gif";
+                    // The file name includes the package name, so each theme gets its own GIF
+                    // copy. The copy is rewritten on every call.
+                    File glifPath = new File(lK);
+                    InputStream is = null;
+                    FileOutputStream os = null;
+                    try {
+                        is = pkgRes.openRawResource(pkgRes.getIdentifier("keyboard_image", "raw", packName + ""));
+                        os = new FileOutputStream(glifPath.getAbsolutePath());
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        // read returns -1 at end of stream, so the loop ends there. Each pass
+                        // writes only the bytes actually read, up to 1024.
+                        while ((length = is.read(buffer)) > 0) {
+                            os.write(buffer, 0, length);
+                        }
+                        is.close();
+                        os.close();
+                    } catch (Exception e) {
+                    } catch (Throwable t) {
+                        try {
+                            is.close();
+                            os.close();
+                        } catch (IOException io) {
+                            io.printStackTrace();
+                        }
+                        throw t;
+                    }
+                    String packageName = editorPanel.packageName + "";
+                    try {
+
+                        int keyPortImg =
+                                pkgRes.getIdentifier("keyboard_image", "drawable", packageName);
+                        // The static keyboard_image drawable is shown at once as a placeholder.
+                        // The GIF load scheduled below replaces it only on success. The failure
+                        // listener does nothing, so on failure the placeholder or the background
+                        // color set in the catch stays visible.
+                        previewImage.setImageBitmap(BitmapFactory.decodeResource(pkgRes, keyPortImg, options));
+                    } catch (Exception e) {
+
+                        ErrorLogger.log("Error in load keyboard background", e);
+                        previewImage.setBackgroundColor(AppSettings.defaultBackgroundColor);
+                    }
+
+                    // The GIF load is deferred by 100 ms on the calling thread's looper. By the
+                    // time it runs, the copy above has finished writing the file at lK.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            GlideTaskParams params = new GlideTaskParams<>(previewImage, Uri.fromFile(new File(lK)) + "");
+                            params.setListener(new IDrawableLoaderTaskListener<ImageView, Drawable>() {
+                                @Override
+                                public void success(final ImageView pContainer, final Drawable pResult) {
+                                    pContainer.setImageDrawable(pResult);
+                                }
+
+                                @Override
+                                public void failure(final ImageView pContainer, final Drawable pError) {
+                                }
+                            });
+                            GifLoader.loadGif(CreateThemeActivity.this, params);
+                        }
+                    }, 100);
+                }
+            } else if (mode.equals("sdcard")) {
+                try {
+                    if (editorPanel.backgroundPath != null) {
+                        // A ".gif" file next to the ".webp" background is preferred when it
+                        // exists. For example, "/x/bg.webp" is checked as "/x/bg.gif". replace
+                        // changes every ".webp" in the path, not only the extension.
+                        String kboardImg = editorPanel.backgroundPath.replace(".webp", ".gif");
+
+                        (new File(kboardImg).exists()
+                                ? (x2.i_2) ((x2.i_2) x2.c_2.w(this).i(Uri.fromFile(new File(kboardImg))).f(j_2.b))
+                                .n0(true)
+                                : (x2.i_2) ((x2.i_2) x2.c_2.w(this).b().J0(Uri.fromFile(new File(editorPanel.backgroundPath)))
+                                .f(j_2.b)).n0(true)).G0(previewImage);
+                    }
+                } catch (Exception e) {
+                    // Any exception while building the sdcard request falls back to the same
+                    // bundled asset background that static themes use.
+                    u3.a_2 request = x2.c_2.w(instance).b().N0("file:///android_asset/background/keyboard_bg11.jpg");
+
+                    ((x2.i_2) request.n0(true)).G0(previewImage);
+                }
+
+
+            } else {
+
+                // Image resource 0 clears any previous image, so only the solid background color
+                // shows.
+                if (diyThemeInfo.isColorBackground) {
+                    previewImage.setImageResource(0);
+                    previewImage.setBackgroundColor(diyThemeInfo.backgroundColor);
+                } else {
+                    try {
+                        // A null backgroundPath also takes the delayed GIF branch. Inside that
+                        // task, any exception is swallowed and the preview is left as it was.
+                        if (diyThemeInfo.backgroundPath != null && !diyThemeInfo.backgroundPath.endsWith(".gif")) {
+
+                            ((x2.i_2) ((x2.i_2) x2.c_2.w(this).b().J0(Uri.fromFile(new File(diyThemeInfo.backgroundPath))).f(j_2.b))
+                                    .n0(true)).G0(previewImage);
+                        } else {
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        GlideTaskParams params = new GlideTaskParams<>(previewImage, Uri.fromFile(new File(diyThemeInfo.backgroundPath)) + "");
+                                        params.setListener(new IDrawableLoaderTaskListener<ImageView, Drawable>() {
+                                            @Override
+                                            public void success(final ImageView pContainer, final Drawable pResult) {
+                                                pContainer.setImageDrawable(pResult);
+                                            }
+
+                                            @Override
+                                            public void failure(final ImageView pContainer, final Drawable pError) {
+
+                                            }
+                                        });
+                                        GifLoader.loadGif(CreateThemeActivity.this, params);
+
+                                    } catch (Exception e) {
+
+                                    }
+                                }
+                            }, 100);
+
+                        }
+                    } catch (Exception localException3) {
+
+                        // If scheduling or starting the load throws, the theme's default
+                        // background is used instead.
+                        u3.a_2 request = (x2.i_2) x2.c_2.w(this).b().J0(Uri.fromFile(new File(diyThemeInfo.getDefaultBackground()))).f(j_2.b);
+                        ((x2.i_2) request.n0(true)).G0(previewImage);
+                    }
+                }
+
+
+            }
+        }
+
+        // Everything below loads key skins and icons, which only apply when a theme is selected.
+        if (!themeSelected) return;
+
+        // Static themes use index 0 of every KeypadKIME id array. All letter keys share one
+        // unpressed key drawable, and the dot/comma, delete-style and space keys each get their
+        // own array.
+        if (mode.equals("static")) {
+
+            // The popup background is only stored for later use. Of the two drawables, only the
+            // top background is set on a view here.
+            backgroundDrawable3 = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
+            topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
+            backgroundImage3.setBackground(topBackgroundDrawable);
+
+            aKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            fKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            eKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            hKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            iKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            jKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            glitterIcon.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            bottomKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            kKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            contentLayoutTwo.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            lKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            emojiIcon.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            dKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            emojiKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            gKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            emojiImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            dotImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            emailImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            backgroundImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            mKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            nKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            cKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            bKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            contentLayoutOne.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            gestureImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            artIcon.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+
+            backgroundImage2.setImageResource(KeypadKIME.menuIconIds[0]);
+            diyStickerIcon.setImageResource(KeypadKIME.stickerIconIds[0]);
+            diyVoiceIcon.setImageResource(KeypadKIME.voiceIconIds[0]);
+            diySearchIcon.setImageResource(KeypadKIME.zoomIconIds[0]);
+            diyGifIcon.setImageResource(KeypadKIME.glfIconIds[0]);
+            diyEmojiIcon.setImageResource(KeypadKIME.emojiIconIds[0]);
+            artIcon2.setImageResource(KeypadKIME.artIconIds[0]);
+            bgImageView.setImageResource(KeypadKIME.keyboardIconIds[0]);
+
+            dotKeyImage.setImageResource(KeypadKIME.dotKeyUnpressedIds[0]);
+            commaKeyImage.setImageResource(KeypadKIME.dotKeyUnpressedIds[0]);
+            coverImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
+            appImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
+            downImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
+            bgImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
+            spaceKeyImage.setImageResource(KeypadKIME.spaceKeyUnpressedIds[0]);
+
+        } else if (mode.equals("online")) {
+
+            // An empty theme package string skips the package lookups entirely and uses the
+            // bundled "28" drawables for every key and icon.
+            if (editorPanel.getThemePackage().length() > 0) {
+
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = false;
+                String packageName = editorPanel.getThemePackage() + "";
+                Resources pkgRes = null;
+                try {
+                    pkgRes = instance.getPackageManager().getResourcesForApplication(packageName);
+                } catch (PackageManager.NameNotFoundException ex) {
+                }
+
+                try {
+                    if (editorPanel.getThemePackage().length() > 0) {
+                        backgroundDrawable3 = pkgRes.getDrawable(pkgRes.getIdentifier("popup_bg", "drawable", editorPanel.getThemePackage() + ""));
+                    } else {
+                        backgroundDrawable3 = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
+                    }
+                } catch (Exception ex) {
+                    backgroundDrawable3 = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
+                }
+
+                try {
+                    if (editorPanel.getThemePackage().length() > 0) {
+                        topBackgroundDrawable = pkgRes.getDrawable(pkgRes.getIdentifier("top_bg", "drawable", editorPanel.getThemePackage() + ""));
+                    } else {
+                        topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
+                    }
+                    backgroundImage3.setBackground(topBackgroundDrawable);
+                } catch (Exception ex) {
+                    topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
+                    backgroundImage3.setBackground(topBackgroundDrawable);
+                }
+
+                try {
+                    if (editorPanel.getThemePackage().length() > 0) {
+                        // The resource names in the theme package keep the "unpresed"/"presed"
+                        // spelling and the "11" icon suffix, and must match exactly. Exceptions
+                        // and OutOfMemoryError from these decodes fall back to the bundled "28"
+                        // drawable with the same role.
+                        int key_unpressedPortrait = pkgRes.getIdentifier("key_unpresed", "drawable", editorPanel.getThemePackage() + "");
+                        keyUnpressedBitmap = BitmapFactory.decodeResource(pkgRes, key_unpressedPortrait, options);
+                    } else {
+                        keyUnpressedBitmap =
+                                BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_unpresed28);
+                    }
+
+                } catch (Exception | OutOfMemoryError e) {
+                    keyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_unpresed28);
+                }
+
+                try {
+                    if (editorPanel.getThemePackage().length() > 0) {
+                        int key_pressed = pkgRes.getIdentifier("key_presed", "drawable", editorPanel.getThemePackage() + "");
+                        keyPressedBitmap = BitmapFactory.decodeResource(pkgRes, key_pressed, options);
+                    } else {
+                        keyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_presed28);
+                    }
+
+                } catch (Exception | OutOfMemoryError e) {
+                    keyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_presed28);
+                }
+
+                // Resources.NotFoundException falls back to the bundled menu bitmap. Any other
+                // error sets the menu view directly from menuIconIds[0] and leaves
+                // backgroundBitmap as it was.
+                try {
+                    if (editorPanel.getThemePackage().length() > 0) {
+                        int icMenu = pkgRes.getIdentifier("ic_menu11", "drawable", editorPanel.getThemePackage() + "");
+                        backgroundBitmap = BitmapFactory.decodeResource(pkgRes, icMenu, options);
+                    } else {
+                        backgroundBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
+                    }
+                } catch (Resources.NotFoundException e2) {
+                    backgroundBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
+                } catch (Exception | OutOfMemoryError e) {
+                    backgroundImage2.setImageResource(KeypadKIME.menuIconIds[0]);
+                }
+
+                // The sticker icon has no bundled fallback. Whether this decode throws decides if
+                // the icon view is shown or hidden.
+                try {
+                    int sticker = pkgRes.getIdentifier("ic_sticker11", "drawable", editorPanel.getThemePackage() + "");
+                    stickerBitmap = BitmapFactory.decodeResource(pkgRes, sticker, options);
+                    diyStickerIcon.setVisibility(View.VISIBLE);
+                } catch (Exception | OutOfMemoryError e) {
+                    diyStickerIcon.setVisibility(View.GONE);
+                }
+
+                try {
+                    int voice = pkgRes.getIdentifier("ic_voice11", "drawable", editorPanel.getThemePackage() + "");
+                    voiceBitmap = BitmapFactory.decodeResource(pkgRes, voice, options);
+                } catch (Exception | OutOfMemoryError e) {
+                    voiceBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_voice28);
+                }
+
+                try {
+                    int zoom = pkgRes.getIdentifier("ic_zoom11", "drawable", editorPanel.getThemePackage() + "");
+                    zoomBitmap = BitmapFactory.decodeResource(pkgRes, zoom, options);
+                } catch (Exception | OutOfMemoryError e) {
+                    zoomBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_zoom28);
+                }
+
+                try {
+                    int gif = pkgRes.getIdentifier("ic_glf11", "drawable", editorPanel.getThemePackage() + "");
+                    gifBitmap = BitmapFactory.decodeResource(pkgRes, gif, options);
+                } catch (Exception | OutOfMemoryError e) {
+                    gifBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_glf28);
+                }
+
+                try {
+                    int emoji = pkgRes.getIdentifier("ic_emoji11", "drawable", editorPanel.getThemePackage() + "");
+                    backgroundBitmap2 = BitmapFactory.decodeResource(pkgRes, emoji, options);
+                } catch (Exception | OutOfMemoryError e) {
+                    backgroundBitmap2 = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_emoji28);
+                }
+
+                try {
+                    int art = pkgRes.getIdentifier("ic_art11", "drawable", editorPanel.getThemePackage() + "");
+                    artBitmap = BitmapFactory.decodeResource(pkgRes, art, options);
+                } catch (Exception | OutOfMemoryError e) {
+                    artBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_art28);
+                }
+
+                try {
+                    int keyboard = pkgRes.getIdentifier("ic_keyboard11", "drawable", editorPanel.getThemePackage() + "");
+                    keyboardIconBitmap = BitmapFactory.decodeResource(pkgRes, keyboard, options);
+                } catch (Exception | OutOfMemoryError e) {
+                    keyboardIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_keyboard28);
+                }
+
+                try {
+                    int dot_unpresed = pkgRes.getIdentifier("dotkey_unpresed", "drawable", editorPanel.getThemePackage() + "");
+                    dotKeyUnpressedBitmap = BitmapFactory.decodeResource(pkgRes, dot_unpresed, options);
+                } catch (Exception | OutOfMemoryError e) {
+                    dotKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.dotkey_unpresed28);
+                }
+
+                try {
+                    int dot_pressed = pkgRes.getIdentifier("dotkey_presed", "drawable", editorPanel.getThemePackage() + "");
+                    dotKeyPressedBitmap = BitmapFactory.decodeResource(pkgRes, dot_pressed, options);
+                } catch (Exception | OutOfMemoryError e) {
+                    dotKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.dotkey_presed28);
+                }
+
+                try {
+                    int del_unpresed = pkgRes.getIdentifier("delkey_unpresed", "drawable", editorPanel.getThemePackage() + "");
+                    delKeyUnpressedBitmap = BitmapFactory.decodeResource(pkgRes, del_unpresed, options);
+                } catch (Exception | OutOfMemoryError e) {
+                    delKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.delkey_unpresed28);
+                }
+
+                try {
+                    int del_pressed = pkgRes.getIdentifier("delkey_presed", "drawable", editorPanel.getThemePackage() + "");
+                    delKeyPressedBitmap = BitmapFactory.decodeResource(pkgRes, del_pressed, options);
+                } catch (Exception | OutOfMemoryError e) {
+                    delKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.delkey_presed28);
+                }
+
+                try {
+                    int side_unpresed = pkgRes.getIdentifier("sidekey_unpresed", "drawable", editorPanel.getThemePackage() + "");
+                    sideKeyUnpressedBitmap = BitmapFactory.decodeResource(pkgRes, side_unpresed, options);
+                } catch (Exception | OutOfMemoryError e) {
+                    sideKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.sidekey_unpresed28);
+                }
+
+                try {
+                    int side_pressed = pkgRes.getIdentifier("sidekey_presed", "drawable", editorPanel.getThemePackage() + "");
+                    sideKeyPressedBitmap = BitmapFactory.decodeResource(pkgRes, side_pressed, options);
+                } catch (Exception | OutOfMemoryError e) {
+                    sideKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.sidekey_presed28);
+                }
+
+                try {
+                    int spaceUnpresed = pkgRes.getIdentifier("spacekey_unpresed", "drawable", editorPanel.getThemePackage() + "");
+                    spaceKeyUnpressedBitmap = BitmapFactory.decodeResource(pkgRes, spaceUnpresed, options);
+                } catch (Exception | OutOfMemoryError e) {
+                    spaceKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_unpresed28);
+                }
+
+                try {
+                    int spacePresed = pkgRes.getIdentifier("spacekey_presed", "drawable", editorPanel.getThemePackage() + "");
+                    spaceKeyPressedBitmap = BitmapFactory.decodeResource(pkgRes, spacePresed, options);
+                } catch (Exception | OutOfMemoryError e) {
+                    spaceKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_presed28);
+                }
+
+            } else {
+
+                // Without a package, every key state and top bar icon comes from the bundled "28"
+                // drawables. In this branch the sticker icon also has a bundled source.
+                keyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_unpresed28);
+                dotKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.dotkey_unpresed28);
+                delKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.delkey_unpresed28);
+                delKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.delkey_presed28);
+                sideKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.sidekey_unpresed28);
+                sideKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.sidekey_presed28);
+                spaceKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_unpresed28);
+                spaceKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_presed28);
+
+                backgroundDrawable3 = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
+                topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
+                backgroundImage3.setBackground(topBackgroundDrawable);
+
+                keyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_presed28);
+                backgroundBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
+                stickerBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_sticker28);
+                voiceBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_voice28);
+                zoomBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_zoom28);
+                gifBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_glf28);
+                backgroundBitmap2 = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_emoji28);
+                artBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_art28);
+                keyboardIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_keyboard28);
+            }
+            // Nine-patch key backgrounds win over plain bitmaps. keyUnpressedPatch is assigned
+            // only in the diy and folder branches below. In online mode this field is non-null
+            // only if one of those branches ran earlier on this activity, and in that case the
+            // patch set from that earlier run is what gets passed.
+            if (keyUnpressedPatch != null) {
+
+                applyBitmaps(keyUnpressedPatch, backgroundBitmap, stickerBitmap, voiceBitmap, zoomBitmap, gifBitmap, backgroundBitmap2, artBitmap, keyboardIconBitmap, backgroundDrawable2, delKeyUnpressedPatch, keyNumBackground, keyboardNinePatch);
+            } else {
+
+                setPreviewBitmaps(keyUnpressedBitmap, backgroundBitmap, stickerBitmap, voiceBitmap, zoomBitmap, gifBitmap, backgroundBitmap2, artBitmap, keyboardIconBitmap, dotKeyUnpressedBitmap, delKeyUnpressedBitmap, sideKeyUnpressedBitmap, spaceKeyUnpressedBitmap);
+            }
+
+        } else if (mode.equals("diy")) {
+
+            Drawable popupBgDrawable;
+            StringBuilder popupPath = new StringBuilder();
+            popupPath.append(effectPath);
+            if (new File(popupPath.toString() + "/popup_bg.9.png").exists()) {
+                Bitmap popupBitmap = BitmapFactory.decodeFile(popupPath.append("/popup_bg.9.png").toString());
+                popupBgDrawable = NinePatchLoader.create(getResources(), popupBitmap, "popup_bg.9.png");
+            } else {
+                // createFromPath yields null when neither file can be decoded. backgroundDrawable3
+                // can therefore be null after this.
+                popupBgDrawable = Drawable.createFromPath(popupPath.append("/popup_bg.png").toString());
+            }
+            backgroundDrawable3 = popupBgDrawable;
+
+            Drawable drawable;
+            StringBuilder topBgPath = new StringBuilder();
+            topBgPath.append(effectPath);
+            if (new File(topBgPath.toString() + "/top_bg.9.png").exists()) {
+                Bitmap topBitmap = BitmapFactory.decodeFile(topBgPath.append("/top_bg.9.png").toString());
+                drawable = NinePatchLoader.create(getResources(), topBitmap, "top_bg.9.png");
+            } else {
+                // If neither top_bg file exists, the drawable is null and setBackground clears the
+                // top bar background.
+                drawable = Drawable.createFromPath(topBgPath.append("/top_bg.png").toString());
+            }
+
+            topBackgroundDrawable = drawable;
+            backgroundImage3.setBackground(drawable);
+
+            // Each skin asset is looked up as "<name>.9.png" first and falls back to "<name>.png".
+            // For example, with effectPath "/t" the key uses "/t/key_unpresed.9.png" if it exists,
+            // else "/t/key_unpresed.png". toString() is taken before append, so the existence test
+            // does not change the builder. The file names keep the "unpresed"/"presed" spelling
+            // and must match it on disk.
+            StringBuilder pathKey = new StringBuilder();
+            pathKey.append(effectPath);
+            if (new File(pathKey.toString() + "/key_unpresed.9.png").exists()) {
+                // animationName holds the unpressed key path. The pressed key path goes to
+                // backupPrimary, delkey to backupSenary and backupTertiary, sidekey to enterPath
+                // and backupQuaternary, and spacekey to backupSecondary and backupQuinary.
+                animationName = pathKey.append("/key_unpresed.9.png").toString();
+            } else {
+                animationName = pathKey.append("/key_unpresed.png").toString();
+            }
+            // If decodeFile throws or NinePatchLoader throws, the error is swallowed. When only
+            // the patch step fails, keyUnpressedBitmap already holds the new decode while
+            // keyUnpressedPatch keeps the value from an earlier call. That stale patch still makes
+            // the applyBitmaps path win further down.
+            try {
+                keyUnpressedBitmap = BitmapFactory.decodeFile(animationName);
+                keyUnpressedPatch = NinePatchLoader.create(getResources(), keyUnpressedBitmap, "key_unpresed.9.png");
+            } catch (Exception ex) {
+            }
+            StringBuilder pathKey1 = new StringBuilder();
+            pathKey1.append(effectPath);
+            if (new File(pathKey1.toString() + "/key_presed.9.png").exists()) {
+                backupPrimary = pathKey1.append("/key_presed.9.png").toString();
+            } else {
+                backupPrimary = pathKey1.append("/key_presed.png").toString();
+            }
+            try {
+                keyPressedBitmap = BitmapFactory.decodeFile(backupPrimary);
+                keyPressedPatch = NinePatchLoader.create(getResources(), keyPressedBitmap, "key_presed.9.png");
+            } catch (Exception e) {
+            }
+            StringBuilder pathDelUnPressed12 = new StringBuilder();
+            pathDelUnPressed12.append(effectPath);
+            if (new File(pathDelUnPressed12.toString() + "/dotkey_unpresed.9.png").exists()) {
+                dotKeyUnpressedPath = pathDelUnPressed12.append("/dotkey_unpresed.9.png").toString();
+            } else {
+                dotKeyUnpressedPath = pathDelUnPressed12.append("/dotkey_unpresed.png").toString();
+            }
+            try {
+                dotKeyUnpressedBitmap = BitmapFactory.decodeFile(dotKeyUnpressedPath);
+                // The dot-key unpressed patch is stored in backgroundDrawable2, and applyBitmaps
+                // receives it in that slot. The other patches follow the same pattern:
+                // dotkey_presed goes to bottomPatch, sidekey_unpresed to keyNumBackground, and
+                // spacekey_unpresed to keyboardNinePatch.
+                backgroundDrawable2 = NinePatchLoader.create(getResources(), dotKeyUnpressedBitmap, "dotkey_unpresed.9.png");
+            } catch (Exception e) {
+            }
+            StringBuilder pathDelPressed12 = new StringBuilder();
+            pathDelPressed12.append(effectPath);
+            if (new File(pathDelPressed12.toString() + "/dotkey_presed.9.png").exists()) {
+                dotKeyPressedPath = pathDelPressed12.append("/dotkey_presed.9.png").toString();
+            } else {
+                dotKeyPressedPath = pathDelPressed12.append("/dotkey_presed.png").toString();
+            }
+            try {
+                dotKeyPressedBitmap = BitmapFactory.decodeFile(dotKeyPressedPath);
+                bottomPatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
+            } catch (Exception localException25) {
+            }
+            StringBuilder pathDelUnPressed = new StringBuilder();
+            pathDelUnPressed.append(effectPath);
+            if (new File(pathDelUnPressed.toString() + "/delkey_unpresed.9.png").exists()) {
+                backupSenary = pathDelUnPressed.append("/delkey_unpresed.9.png").toString();
+            } else {
+                backupSenary = pathDelUnPressed.append("/delkey_unpresed.png").toString();
+            }
+            try {
+                delKeyUnpressedBitmap = BitmapFactory.decodeFile(backupSenary);
+                delKeyUnpressedPatch = NinePatchLoader.create(getResources(), delKeyUnpressedBitmap, "delkey_unpresed.9.png");
+            } catch (Exception e) {
+            }
+            StringBuilder pathDelPressed = new StringBuilder();
+            pathDelPressed.append(effectPath);
+            if (new File(pathDelPressed.toString() + "/delkey_presed.9.png").exists()) {
+                backupTertiary = pathDelPressed.append("/delkey_presed.9.png").toString();
+            } else {
+                backupTertiary = pathDelPressed.append("/delkey_presed.png").toString();
+            }
+            try {
+                delKeyPressedBitmap = BitmapFactory.decodeFile(backupTertiary);
+                delKeyPressedPatch = NinePatchLoader.create(getResources(), delKeyPressedBitmap, "delkey_presed.9.png");
+            } catch (Exception e) {
+            }
+
+            StringBuilder pathSideUnPressed = new StringBuilder();
+            pathSideUnPressed.append(effectPath);
+            if (new File(pathSideUnPressed.toString() + "/sidekey_unpresed.9.png").exists()) {
+                enterPath = pathSideUnPressed.append("/sidekey_unpresed.9.png").toString();
+            } else {
+                enterPath = pathSideUnPressed.append("/sidekey_unpresed.png").toString();
+            }
+            try {
+
+                sideKeyUnpressedBitmap = BitmapFactory.decodeFile(enterPath);
+                keyNumBackground = NinePatchLoader.create(getResources(), sideKeyUnpressedBitmap, "sidekey_unpresed.9.png");
+            } catch (Exception e) {
+            }
+            StringBuilder pathSidePressed = new StringBuilder();
+            pathSidePressed.append(effectPath);
+            if (new File(pathSidePressed.toString() + "/sidekey_presed.9.png").exists()) {
+                backupQuaternary = pathSidePressed.append("/sidekey_presed.9.png").toString();
+            } else {
+                backupQuaternary = pathSidePressed.append("/sidekey_presed.png").toString();
+            }
+
+            try {
+                sideKeyPressedBitmap = BitmapFactory.decodeFile(backupQuaternary);
+                sideKeyPressedPatch = NinePatchLoader.create(getResources(), sideKeyPressedBitmap, "sidekey_presed.9.png");
+            } catch (Exception e) {
+            }
+
+            StringBuilder pathSpaceUnPressed = new StringBuilder();
+            pathSpaceUnPressed.append(effectPath);
+            if (new File(pathSpaceUnPressed.toString() + "/spacekey_unpresed.9.png").exists()) {
+                backupSecondary = pathSpaceUnPressed.append("/spacekey_unpresed.9.png").toString();
+            } else {
+                backupSecondary = pathSpaceUnPressed.append("/spacekey_unpresed.png").toString();
+            }
+            try {
+
+                spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(backupSecondary);
+                keyboardNinePatch = NinePatchLoader.create(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
+            } catch (Exception e) {
+            }
+            StringBuilder pathSpacePressed = new StringBuilder();
+            pathSpacePressed.append(effectPath);
+            if (new File(pathSpacePressed.toString() + "/spacekey_presed.9.png").exists()) {
+                backupQuinary = pathSpacePressed.append("/spacekey_presed.9.png").toString();
+            } else {
+                backupQuinary = pathSpacePressed.append("/spacekey_presed.png").toString();
+            }
+            try {
+                spaceKeyPressedBitmap = BitmapFactory.decodeFile(backupQuinary);
+                spaceKeyPressedPatch = NinePatchLoader.create(getResources(), spaceKeyPressedBitmap, "spacekey_presed.9.png");
+            } catch (Exception e) {
+            }
+
+            StringBuilder pathMeunIcon = new StringBuilder();
+            pathMeunIcon.append(effectPath);
+            pathMeunIcon.append("/ic_menu.png");
+            try {
+                // A missing ic_menu.png makes the FileInputStream constructor throw before
+                // decodeStream runs. The field therefore keeps whatever bitmap it held from an
+                // earlier call, unlike the folder branch, which resets it to null.
+                backgroundBitmap = BitmapFactory.decodeStream(new FileInputStream(pathMeunIcon.toString()));
+            } catch (Exception ignored) {
+            }
+
+            try {
+                StringBuilder pathSticker = new StringBuilder();
+                pathSticker.append(effectPath);
+                pathSticker.append("/ic_sticker.png");
+                try {
+                    stickerBitmap = BitmapFactory.decodeStream(new FileInputStream(pathSticker.toString()));
+                } catch (Exception localException) {
+                }
+                // The diy sticker icon is made visible whether or not ic_sticker.png decoded.
+                diyStickerIcon.setVisibility(View.VISIBLE);
+            } catch (Exception localException) {
+                diyStickerIcon.setVisibility(View.GONE);
+            }
+
+
+            try {
+                StringBuilder pathVoice = new StringBuilder();
+                pathVoice.append(effectPath);
+                pathVoice.append("/ic_voice.png");
+                try {
+                    voiceBitmap = BitmapFactory.decodeStream(new FileInputStream(pathVoice.toString()));
+                } catch (FileNotFoundException localException) {
+                }
+
+            } catch (Exception e) {
+                diyVoiceIcon.setImageResource(R.drawable.voice);
+            }
+
+            StringBuilder pathZoom = new StringBuilder();
+            pathZoom.append(effectPath);
+            pathZoom.append("/ic_zoom.png");
+            try {
+                zoomBitmap = BitmapFactory.decodeStream(new FileInputStream(pathZoom.toString()));
+            } catch (FileNotFoundException localException) {
+            }
+
+            StringBuilder pathGif = new StringBuilder();
+            pathGif.append(effectPath);
+            pathGif.append("/ic_glf.png");
+            try {
+                gifBitmap = BitmapFactory.decodeStream(new FileInputStream(pathGif.toString()));
+            } catch (FileNotFoundException localException) {
+            }
+
+            StringBuilder pathEmoji = new StringBuilder();
+            pathEmoji.append(effectPath);
+            pathEmoji.append("/ic_emoji.png");
+            try {
+                backgroundBitmap2 = BitmapFactory.decodeStream(new FileInputStream(pathEmoji.toString()));
+            } catch (FileNotFoundException localException) {
+            }
+
+            StringBuilder pathArt = new StringBuilder();
+            pathArt.append(effectPath);
+            pathArt.append("/ic_art.png");
+            try {
+                artBitmap = BitmapFactory.decodeStream(new FileInputStream(pathArt.toString()));
+            } catch (FileNotFoundException localException) {
+            }
+
+            StringBuilder pathKeyboard = new StringBuilder();
+            pathKeyboard.append(effectPath);
+            pathKeyboard.append("/ic_keyboard.png");
+
+            try {
+                keyboardIconBitmap = BitmapFactory.decodeStream(new FileInputStream(pathKeyboard.toString()));
+            } catch (FileNotFoundException localException) {
+            }
+
+
+            // Failures while pushing the bitmaps into the preview are swallowed, so the rest of
+            // the method, including icon tinting, still runs.
+            try {
+                if (keyUnpressedPatch != null) {
+                    applyBitmaps(keyUnpressedPatch,
+                            backgroundBitmap,
+                            stickerBitmap,
+                            voiceBitmap,
+                            zoomBitmap,
+                            gifBitmap,
+                            backgroundBitmap2,
+                            artBitmap,
+                            keyboardIconBitmap,
+                            backgroundDrawable2,
+                            delKeyUnpressedPatch,
+                            keyNumBackground,
+                            keyboardNinePatch);
+                } else {
+                    setPreviewBitmaps(
+                            keyUnpressedBitmap,
+                            backgroundBitmap,
+                            stickerBitmap,
+                            voiceBitmap,
+                            zoomBitmap,
+                            gifBitmap,
+                            backgroundBitmap2,
+                            artBitmap,
+                            keyboardIconBitmap,
+                            dotKeyUnpressedBitmap,
+                            delKeyUnpressedBitmap,
+                            sideKeyUnpressedBitmap,
+                            spaceKeyUnpressedBitmap);
+                }
+            } catch (Exception e) {
+            }
+
+            // Tinting swaps every top bar icon for the bundled "28" drawable. This runs last, so
+            // these icons replace anything set earlier on the same views.
+            if (diyThemeInfo.tintIcons) {
+                backgroundImage2.setImageResource(R.drawable.ic_menu28);
+                diyStickerIcon.setImageResource(R.drawable.ic_sticker28);
+                diyVoiceIcon.setImageResource(R.drawable.ic_voice28);
+                bgImageView.setImageResource(R.drawable.ic_keyboard28);
+                diyEmojiIcon.setImageResource(R.drawable.ic_emoji28);
+                diySearchIcon.setImageResource(R.drawable.ic_zoom28);
+                artIcon2.setImageResource(R.drawable.ic_art28);
+                diyGifIcon.setImageResource(R.drawable.ic_glf28);
+
+                // SRC_IN keeps each icon's alpha shape and replaces its colors with iconTintColor.
+                backgroundImage2.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
+                diyStickerIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
+                diyVoiceIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
+                diySearchIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
+                diyGifIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
+                diyEmojiIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
+                artIcon2.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
+                bgImageView.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
+            }
+        } else {
+            // The sub folder is used only when it exists inside the theme folder.
+            String path1 = FileUtils.getThemeSubPath(getApplicationContext());
+            // With effectPath "/t" and sub path "/s", assets come from "/t/s" when that folder
+            // exists, otherwise from "/t". Every skin asset below appends path1 after effectPath.
+            String path = effectPath;
+            if (!new File(path + path1).exists()) {
+                path1 = "";
+            }
+
+            Drawable popupBgDrawable;
+            StringBuilder popupPath = new StringBuilder();
+            popupPath.append(effectPath);
+            popupPath.append(path1);
+            if (new File(popupPath.toString() + "/popup_bg.9.png").exists()) {
+                Bitmap popupBitmap = BitmapFactory.decodeFile(popupPath.append("/popup_bg.9.png").toString());
+                popupBgDrawable = NinePatchLoader.create(getResources(), popupBitmap, "popup_bg.9.png");
+            } else {
+                popupBgDrawable = Drawable.createFromPath(popupPath.append("/popup_bg.png").toString());
+            }
+            backgroundDrawable3 = popupBgDrawable;
+
+            Drawable drawable;
+            StringBuilder topBgPath = new StringBuilder();
+            topBgPath.append(effectPath);
+            topBgPath.append(path1);
+            if (new File(topBgPath.toString() + "/top_bg.9.png").exists()) {
+                Bitmap topBitmap = BitmapFactory.decodeFile(topBgPath.append("/top_bg.9.png").toString());
+                drawable = NinePatchLoader.create(getResources(), topBitmap, "top_bg.9.png");
+            } else {
+                drawable = Drawable.createFromPath(topBgPath.append("/top_bg.png").toString());
+            }
+
+            topBackgroundDrawable = drawable;
+            backgroundImage3.setBackground(drawable);
+
+            StringBuilder pathK = new StringBuilder();
+            pathK.append(effectPath);
+            pathK.append(path1);
+            if (new File(pathK.toString() + "/key_unpresed.9.png").exists()) {
+                animationName = pathK.append("/key_unpresed.9.png").toString();
+            } else {
+                animationName = pathK.append("/key_unpresed.png").toString();
+            }
+            try {
+                keyUnpressedBitmap = BitmapFactory.decodeFile(animationName);
+                keyUnpressedPatch = NinePatchLoader.create(getResources(), keyUnpressedBitmap, "key_unpresed.9.png");
+            } catch (Exception e) {
+
+            }
+
+            StringBuilder pathKeyPressed12 = new StringBuilder();
+            pathKeyPressed12.append(effectPath);
+            pathKeyPressed12.append(path1);
+            if (new File(pathKeyPressed12.toString() + "/key_presed.9.png").exists()) {
+                backupPrimary = pathKeyPressed12.append("/key_presed.9.png").toString();
+            } else {
+                backupPrimary = pathKeyPressed12.append("/key_presed.png").toString();
+            }
+            try {
+                keyPressedBitmap = BitmapFactory.decodeFile(backupPrimary);
+                keyPressedPatch = NinePatchLoader.create(getResources(), keyPressedBitmap, "key_presed.9.png");
+            } catch (Exception localException7) {
+            }
+            StringBuilder pathDelUnPressed12 = new StringBuilder();
+            pathDelUnPressed12.append(effectPath);
+            pathDelUnPressed12.append(path1);
+            if (new File(pathDelUnPressed12.toString() + "/dotkey_unpresed.9.png").exists()) {
+                dotKeyUnpressedPath = pathDelUnPressed12.append("/dotkey_unpresed.9.png").toString();
+            } else {
+                dotKeyUnpressedPath = pathDelUnPressed12.append("/dotkey_unpresed.png").toString();
+            }
+            try {
+
+                dotKeyUnpressedBitmap = BitmapFactory.decodeFile(dotKeyUnpressedPath);
+                backgroundDrawable2 = NinePatchLoader.create(getResources(), dotKeyUnpressedBitmap, "dotkey_unpresed.9.png");
+            } catch (Exception e) {
+            }
+
+            StringBuilder pathDelPressed2 = new StringBuilder();
+            pathDelPressed2.append(effectPath);
+            pathDelPressed2.append(path1);
+            if (new File(pathDelPressed2.toString() + "/dotkey_presed.9.png").exists()) {
+                dotKeyPressedPath = pathDelPressed2.append("/dotkey_presed.9.png").toString();
+            } else {
+                dotKeyPressedPath = pathDelPressed2.append("/dotkey_presed.png").toString();
+            }
+            try {
+                dotKeyPressedBitmap = BitmapFactory.decodeFile(dotKeyPressedPath);
+                bottomPatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
+            } catch (Exception localException25) {
+            }
+            StringBuilder pathDelUnPressed = new StringBuilder();
+            pathDelUnPressed.append(effectPath);
+            pathDelUnPressed.append(path1);
+            if (new File(pathDelUnPressed.toString() + "/delkey_unpresed.9.png").exists()) {
+                backupSenary = pathDelUnPressed.append("/delkey_unpresed.9.png").toString();
+            } else {
+                backupSenary = pathDelUnPressed.append("/delkey_unpresed.png").toString();
+            }
+            try {
+
+                delKeyUnpressedBitmap = BitmapFactory.decodeFile(backupSenary);
+                delKeyUnpressedPatch = NinePatchLoader.create(getResources(), delKeyUnpressedBitmap, "delkey_unpresed.9.png");
+            } catch (Exception localException30) {
+            }
+            StringBuilder pathDelPressed = new StringBuilder();
+            pathDelPressed.append(effectPath);
+            pathDelPressed.append(path1);
+            if (new File(pathDelPressed.toString() + "/delkey_presed.9.png").exists()) {
+                backupTertiary = pathDelPressed.append("/delkey_presed.9.png").toString();
+            } else {
+                backupTertiary = pathDelPressed.append("/delkey_presed.png").toString();
+            }
+            try {
+                delKeyPressedBitmap = BitmapFactory.decodeFile(backupTertiary);
+                delKeyPressedPatch = NinePatchLoader.create(getResources(), delKeyPressedBitmap, "delkey_presed.9.png");
+            } catch (Exception localException30) {
+            }
+
+            StringBuilder pathSideUnPressed = new StringBuilder();
+            pathSideUnPressed.append(effectPath);
+            pathSideUnPressed.append(path1);
+            if (new File(pathSideUnPressed.toString() + "/sidekey_unpresed.9.png").exists()) {
+                enterPath = pathSideUnPressed.append("/sidekey_unpresed.9.png").toString();
+            } else {
+                enterPath = pathSideUnPressed.append("/sidekey_unpresed.png").toString();
+            }
+            try {
+                sideKeyUnpressedBitmap = BitmapFactory.decodeFile(enterPath);
+                keyNumBackground = NinePatchLoader.create(getResources(), sideKeyUnpressedBitmap, "sidekey_unpresed.9.png");
+            } catch (Exception e) {
+
+            }
+
+            StringBuilder SidepathPressed = new StringBuilder();
+            SidepathPressed.append(effectPath);
+            SidepathPressed.append(path1);
+            if (new File(SidepathPressed.toString() + "/sidekey_presed.9.png").exists()) {
+                backupQuaternary = SidepathPressed.append("/sidekey_presed.9.png").toString();
+            } else {
+                backupQuaternary = SidepathPressed.append("/sidekey_presed.png").toString();
+            }
+            try {
+
+                sideKeyPressedBitmap = BitmapFactory.decodeFile(backupQuaternary);
+                sideKeyPressedPatch = NinePatchLoader.create(getResources(), sideKeyPressedBitmap, "sidekey_presed.9.png");
+            } catch (Exception localException30) {
+            }
+
+            StringBuilder pathSpaceUnPressed = new StringBuilder();
+            pathSpaceUnPressed.append(effectPath);
+            pathSpaceUnPressed.append(path1);
+            if (new File(pathSpaceUnPressed.toString() + "/spacekey_unpresed.9.png").exists()) {
+                backupSecondary = pathSpaceUnPressed.append("/spacekey_unpresed.9.png").toString();
+            } else {
+                backupSecondary = pathSpaceUnPressed.append("/spacekey_unpresed.png").toString();
+            }
+            try {
+                spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(backupSecondary);
+                keyboardNinePatch = NinePatchLoader.create(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
+            } catch (Exception e) {
+
+            }
+
+            StringBuilder pathSpacePressed = new StringBuilder();
+            pathSpacePressed.append(effectPath);
+            pathSpacePressed.append(path1);
+            if (new File(pathSpacePressed.toString() + "/spacekey_presed.9.png").exists()) {
+                backupQuinary = pathSpacePressed.append("/spacekey_presed.9.png").toString();
+            } else {
+                backupQuinary = pathSpacePressed.append("/spacekey_presed.png").toString();
+            }
+
+            try {
+
+                spaceKeyPressedBitmap = BitmapFactory.decodeFile(backupQuinary);
+                spaceKeyPressedPatch = NinePatchLoader.create(getResources(), spaceKeyPressedBitmap, "spacekey_presed.9.png");
+            } catch (Exception e) {
+            }
+
+            // Top bar icons are read from the theme root, not from the sub folder.
+            File meunIcon = null;
+            FileInputStream targetStream = null;
+
+            // Folder themes read their top bar icons as "<name>11.webp" under Top_Icons, while diy
+            // themes read "<name>.png" from the effectPath root. If the file is missing, the
+            // stream stays null and decodeStream(null) returns null, so each icon bitmap is reset
+            // to null here. This differs from the diy branch, where a missing file keeps the
+            // previous bitmap.
+            meunIcon = new File(effectPath + "/Top_Icons/ic_menu11.webp");
+            try {
+                targetStream = new FileInputStream(meunIcon);
+            } catch (FileNotFoundException localException) {
+            }
+            backgroundBitmap = BitmapFactory.decodeStream(targetStream);
+            try {
+                File pathSticker;
+                pathSticker = new File(effectPath + "/Top_Icons/ic_sticker11.webp");
+                FileInputStream stickerStream = null;
+                try {
+                    stickerStream = new FileInputStream(pathSticker);
+                } catch (FileNotFoundException localException) {
+
+                }
+                stickerBitmap = BitmapFactory.decodeStream(stickerStream);
+                // The sticker icon is made visible even when the webp is missing, in which case
+                // the bitmap is null.
+                diyStickerIcon.setVisibility(View.VISIBLE);
+            } catch (Exception localException) {
+
+                diyStickerIcon.setVisibility(View.GONE);
+            }
+
+
+            try {
+                File pathSticker;
+                pathSticker = new File(effectPath + "/Top_Icons/ic_voice11.webp");
+                FileInputStream stickerStream = null;
+                try {
+                    stickerStream = new FileInputStream(pathSticker);
+                } catch (FileNotFoundException localException) {
+
+                }
+                voiceBitmap = BitmapFactory.decodeStream(stickerStream);
+            } catch (Exception e) {
+                diyVoiceIcon.setImageResource(R.drawable.voice);
+            }
+
+            File pathZoom = null;
+            FileInputStream stream4 = null;
+            pathZoom = new File(effectPath + "/Top_Icons/ic_zoom11.webp");
+            try {
+                stream4 = new FileInputStream(pathZoom);
+            } catch (FileNotFoundException localException) {
+            }
+            zoomBitmap = BitmapFactory.decodeStream(stream4);
+
+            File pathGif = null;
+            FileInputStream stream5 = null;
+            pathGif = new File(effectPath + "/Top_Icons/ic_glf11.webp");
+            try {
+                stream5 = new FileInputStream(pathGif);
+            } catch (FileNotFoundException localException) {
+            }
+            gifBitmap = BitmapFactory.decodeStream(stream5);
+            File pathEmoji = null;
+            FileInputStream stream1 = null;
+
+            pathEmoji = new File(effectPath + "/Top_Icons/ic_emoji11.webp");
+            try {
+                stream1 = new FileInputStream(pathEmoji);
+            } catch (FileNotFoundException localException) {
+            }
+            backgroundBitmap2 = BitmapFactory.decodeStream(stream1);
+            File pathArt = null;
+            FileInputStream stream2 = null;
+
+            pathArt = new File(effectPath + "/Top_Icons/ic_art11.webp");
+            try {
+                stream2 = new FileInputStream(pathArt);
+            } catch (FileNotFoundException localException) {
+            }
+            artBitmap = BitmapFactory.decodeStream(stream2);
+            File pathkeyboard = null;
+            FileInputStream stream = null;
+
+            pathkeyboard = new File(effectPath + "/Top_Icons/ic_keyboard11.webp");
+            try {
+                stream = new FileInputStream(pathkeyboard);
+            } catch (FileNotFoundException localException) {
+
+            }
+            keyboardIconBitmap = BitmapFactory.decodeStream(stream);
+            // Failures while pushing the bitmaps into the preview are swallowed, and this is the
+            // end of the method for folder themes.
+            try {
+                if (keyUnpressedPatch != null) {
+                    applyBitmaps(keyUnpressedPatch,
+                            backgroundBitmap,
+                            stickerBitmap,
+                            voiceBitmap,
+                            zoomBitmap,
+                            gifBitmap,
+                            backgroundBitmap2,
+                            artBitmap,
+                            keyboardIconBitmap,
+                            backgroundDrawable2,
+                            delKeyUnpressedPatch,
+                            keyNumBackground,
+                            keyboardNinePatch);
+                } else {
+                    setPreviewBitmaps(
+                            keyUnpressedBitmap,
+                            backgroundBitmap,
+                            stickerBitmap,
+                            voiceBitmap,
+                            zoomBitmap,
+                            gifBitmap,
+                            backgroundBitmap2,
+                            artBitmap,
+                            keyboardIconBitmap,
+                            dotKeyUnpressedBitmap,
+                            delKeyUnpressedBitmap,
+                            sideKeyUnpressedBitmap,
+                            spaceKeyUnpressedBitmap);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+	private static KeyboardSettingsView settingsView;
+	static ImageView backgroundImageView;
+	static ImageView keyboardImageView;
+	static KeyboardPreviewView keyboardPreviewView;
+	String selectedPath;
+	AlphaSliderHolder effectView;
+	String[] defaultThemeFiles;
+	String themeDirectory;
+	private Bitmap cachedBitmap;
+	boolean panelEnabled;
+	NinePatchDrawable keyNinePatch;
+	String themeFolder;
+	String themeFileName;
+	String[] effectTabs = { "EFFECT", "FONT STYLE", "SOUND", "SPARKLE" };
+	String[] totalTabs = { "BACKGROUND", "GIF BACKGROUND", "KEY", "EFFECT", "FONT STYLE", "SOUND", "SPARKLE" };
+	boolean isGifSelected = false;
+
+	/**
+	 * Writes content to path/config.json, replacing any earlier file; an IOException is only
+	 * printed, so callers cannot tell the write failed.
+	 */
+	public void writeConfigFile(String path, String content) {
+		try {
+			File configFile = new File(path, "config.json");
+			FileWriter fileWriter = new FileWriter(configFile);
+			fileWriter.append(content);
+			fileWriter.flush();
+			fileWriter.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@SuppressLint({ "WrongConstant", "RestrictedApi" })
+	public void showPreview(String paramString) {
+		// 8 is View.GONE and 0 is View.VISIBLE; the preview layers are revealed and the color
+		// panel and edit button hidden only when the preview is not already showing.
+		if (colorPanelLayout.getVisibility() == 8) {
+
+			b9.StorageUtils.previewHidden = false;
+			colorPanelLayout.setVisibility(0);
+			cancelButton.setVisibility(0);
+			container.setVisibility(0);
+			colorPanel.setVisibility(8);
+			editButton.setVisibility(8);
+			bottomLayout2.setVisibility(0);
+		}
+
+		// The path is stored before the empty check, so an empty string both clears the saved
+		// effect and removes the running effect view.
+		c9.AppSettings.currentConfig.effectPath = paramString;
+
+		if (!paramString.equals("")) {
+			// A new effect view is built on every call, so the old one is removed first to keep a
+			// single effect in the layout.
+			keyboardAnimationLayout.removeAllViews();
+
+			effectView = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager, paramString);
+			effectView.setAlpha(c9.AppSettings.effectAlpha);
+			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+			this.effectView.setLayoutParams(localLayoutParams);
+			this.effectView.setBackgroundResource(17170445);
+			if (keyboardAnimationLayout.getChildCount() == 0) {
+				keyboardAnimationLayout.removeAllViews();
+				keyboardAnimationLayout.addView(this.effectView);
+			}
+			this.effectView.startEffect();
+		} else {
+			keyboardAnimationLayout.removeAllViews();
+		}
+
+	}
+
+	/**
+	 * The cast to T is erased at runtime, so it never fails; this lets a checked exception be
+	 * thrown without being declared.
+	 */
+	private static <T extends Throwable> RuntimeException rethrow(Throwable exception) throws T {
+		throw (T) exception;
+	}
+
+	public interface PreviewVisibilityListener {
+		void dismiss();
+
+		void show();
+	}
+
+	public interface Callback {
+		void onLoaded();
+	}
+
+	// Copies the bundled default themes from the assets to storage and extracts them.
+	class CopyDefaultThemesTask extends AsyncTask<Void, Void, Void> {
+		private CopyDefaultThemesTask() {
+		}
+
+		@Override
+		public Void doInBackground(Void... voids) {
+			CreateThemeActivity.this.assetManager = CreateThemeActivity.this.getAssets();
+			try {
+				CreateThemeActivity.this.defaultThemeFiles = CreateThemeActivity.this.assetManager.list("DiyDefaultTheme");
+			} catch (IOException e) {
+			}
+			// An IOException skips only the current zip; the remaining files are still processed.
+			for (int i = 0; i < CreateThemeActivity.this.defaultThemeFiles.length; i++) {
+				try {
+					if (!new File(b9.StorageUtils.getThemesDirectory()).exists()) {
+						new File(b9.StorageUtils.getThemesDirectory()).mkdirs();
+					}
+					if (!new File(b9.StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/").exists()) {
+						new File(b9.StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/").mkdirs();
+					}
+					InputStream input = CreateThemeActivity.this.assetManager.open("DiyDefaultTheme/"
+							+ CreateThemeActivity.this.defaultThemeFiles[i]);
+					String folderName = CreateThemeActivity.this.defaultThemeFiles[i].replace(".zip", "");
+					// A zip is copied and extracted only when themes directory + folder name does
+					// not exist yet, so themes already present are kept.
+					if (!new File(b9.StorageUtils.getThemesDirectory() + folderName).exists()) {
+						String themesDir = b9.StorageUtils.getThemesDirectory();
+						String zipName = CreateThemeActivity.this.defaultThemeFiles[i];
+						CreateThemeActivity.copyAndExtractZip(input, new FileOutputStream(themesDir + "DiyDefaultThemeFile/" + zipName),
+								b9.StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + CreateThemeActivity.this.defaultThemeFiles[i],
+								b9.StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + folderName);
+					}
+				} catch (IOException e) {
+				}
+			}
+			return null;
+		}
+
+		@Override
+		public void onPostExecute(Void result) {
+			// Runs on the UI thread after every asset has been handled, whether or not any copy
+			// failed.
+			CreateThemeActivity.this.onDefaultThemesCopied();
+		}
+
+		@Override
+		public void onPreExecute() {
+		}
+	}
+
+	public class CropBackgroundTask extends AsyncTask<String, Void, String> {
+		File outputFile;
+		FileOutputStream outputStream;
+		Uri sourceUri;
+
+		public CropBackgroundTask(Uri sourceUri) {
+			this.sourceUri = sourceUri;
+		}
+
+		@Override
+		@TargetApi(19)
+		public String doInBackground(String... params) {
+			this.outputFile = new File(CreateThemeActivity.getPathFromUri(CreateThemeActivity.this, this.sourceUri));
+			try {
+				BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+				bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+				Bitmap resultBitmap;
+				// Target height comes from the saved "height" preference, or one third of the
+				// screen height when none is saved; a 1920 px tall screen gives 640 px at width
+				// 780.
+				if (CreateThemeActivity.prefs.getInt("height", 0) == 0) {
+					resultBitmap = CreateThemeActivity.this.decodeSampledBitmap(CreateThemeActivity.getPathFromUri(CreateThemeActivity.this, this.sourceUri), CreateThemeActivity.cropWidth, CreateThemeActivity.this.displayMetrics.heightPixels / 3);
+				} else {
+					resultBitmap = CreateThemeActivity.this.decodeSampledBitmap(CreateThemeActivity.getPathFromUri(CreateThemeActivity.this, this.sourceUri), CreateThemeActivity.cropWidth, CreateThemeActivity.this.getPrefInt("height", 0));
+				}
+				CreateThemeActivity.croppedBitmap = resultBitmap;
+				Log.w("msg", "crop_path== " + CreateThemeActivity.prefs.getString("crop_path", ""));
+				// The crop path is recorded as bg_bitmap_tmp before the JPEG is written to that
+				// same path.
+				CreateThemeActivity.this.savePreference("bg_bitmap_tmp", CreateThemeActivity.prefs.getString("crop_path", ""));
+				this.outputStream = new FileOutputStream(CreateThemeActivity.prefs.getString("crop_path", ""));
+				resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, this.outputStream);
+			} catch (Exception e) {
+			} catch (OutOfMemoryError e2) {
+			}
+			return null;
+		}
+
+		@Override
+		@SuppressLint("WrongConstant")
+		public void onPostExecute(String result) {
+			// Undoes onPreExecute: hides the progress bar and shows the background image again.
+			CreateThemeActivity.this.progressBar.setVisibility(View.GONE);
+			CreateThemeActivity.this.bgImage.setVisibility(View.VISIBLE);
+			try {
+				if (this.outputFile.exists()) {
+					Glide.with(CreateThemeActivity.this)
+							.asBitmap().load(this.outputFile)
+							.into(new SimpleTarget<Bitmap>() {
+								@Override
+								public void onResourceReady(
+										Bitmap resource,
+										Transition<? super Bitmap> transition) {
+
+									CreateThemeActivity.this.setKeyboardBackground(resource);
+								}
+							});
+
+				} else {
+					// When the file is not there yet, loading is tried once more after 1000 ms,
+					// with no further retry.
+					CreateThemeActivity.this.handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							Glide.with(CreateThemeActivity.this)
+									.asBitmap().load(outputFile)
+									.into(new SimpleTarget<Bitmap>() {
+										@Override
+										public void onResourceReady(
+												Bitmap resource,
+												Transition<? super Bitmap> transition) {
+
+											CreateThemeActivity.this.setKeyboardBackground(resource);
+										}
+									});
+						}
+					}, 1000);
+
+				}
+			} catch (Exception e) {
+				// A failed load resets the keyboard background with null.
+				CreateThemeActivity.this.setKeyboardBackground(null);
+			} catch (OutOfMemoryError e2) {
+				CreateThemeActivity.this.setKeyboardBackground(null);
+			}
+		}
+
+		@Override
+		@SuppressLint("WrongConstant")
+		public void onPreExecute() {
+			CreateThemeActivity.this.progressBar.setVisibility(View.VISIBLE);
+			CreateThemeActivity.this.bgImage.setVisibility(View.GONE);
+		}
+	}
+
+	class ThemePagerAdapter extends s_2 {
+		public ThemePagerAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public Fragment a(int position) {
+
+			// Edit mode leaves out the background, GIF and key pages, so the shared pages move
+			// down by three positions: effect is 0 here and 3 otherwise.
+			if (CreateThemeActivity.this.isEditMode) {
+				switch (position) {
+					case 0:
+						return new EffectFragment(CreateThemeActivity.this.context, new Callback() {
+							@Override
+							public void onLoaded() {
+								initEffectView();
+							}
+						});
+					case 1:
+						return new FontFragment(CreateThemeActivity.this.context);
+					case 2:
+						return new SoundFragment(CreateThemeActivity.this.context);
+					case 3:
+						return new SparkleFragment(CreateThemeActivity.this.context);
+					case 4:
+						return new MoreSettingsFragment(CreateThemeActivity.this.context);
+					default:
+						return new EffectFragment(CreateThemeActivity.this.context, new Callback() {
+							@Override
+							public void onLoaded() {
+								initEffectView();
+							}
+						});
+				}
+
+			} else {
+				switch (position) {
+					case 0:
+						return new PhotoBackgroundFragment(CreateThemeActivity.this.context);
+					case 1:
+						return new BackgroundFragment(CreateThemeActivity.this.context, new PreviewVisibilityListener() {
+
+							@Override
+							public void dismiss() {
+								dismissDialog();
+							}
+
+							@Override
+							public void show() {
+								showLoadingDialog2();
+							}
+
+						});
+					case 2:
+						return new ThemeSelectionListener(CreateThemeActivity.this.context);
+					case 3:
+						return new EffectFragment(CreateThemeActivity.this.context, new Callback() {
+							@Override
+							public void onLoaded() {
+								initEffectView();
+							}
+						});
+					case 4:
+						return new FontFragment(CreateThemeActivity.this.context);
+					case 5:
+						return new SoundFragment(CreateThemeActivity.this.context);
+					case 6:
+						return new SparkleFragment(CreateThemeActivity.this.context);
+					case 7:
+						return new MoreSettingsFragment(CreateThemeActivity.this.context);
+				}
+			}
+			// Any position not listed falls back to the photo background page.
+			return new PhotoBackgroundFragment(CreateThemeActivity.this.context);
+		}
+
+		@Override
+		public int getCount() {
+			// Must agree with the positions handled in a(): 0..4 in edit mode, 0..7 otherwise.
+			return CreateThemeActivity.this.isEditMode ? 5 : 8;
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			return CreateThemeActivity.this.isEditMode ? CreateThemeActivity.this.effectTabs[position].toUpperCase() : CreateThemeActivity.this.totalTabs[position].toUpperCase();
+		}
+	}
+
+	class CreateCustomThemeTask extends AsyncTask<String, Void, String> {
+
+		Bitmap keyboardBitmap;
+		Bitmap backgroundBitmap;
+		String themeName;
+		boolean cancelled = false;
+
+		private CreateCustomThemeTask() {
+		}
+
+		@Override
+		public String doInBackground(String... params) {
+			// Set in onPreExecute when either snapshot bitmap is null; nothing is then saved and
+			// onPostExecute shows the error toast.
+			if (!cancelled) {
+				updateKeyTransparency();
+
+				// The theme counter is advanced only when creating, so editing does not use up a
+				// number; commit() writes synchronously before the name is saved.
+				int nameIndex = getNextThemeIndex(getPrefInt("customThemeCount", 1));
+
+				themeName = "My Theme " + nameIndex;
+				if (!isEditMode) {
+					prefsEditor.putInt("customThemeCount", nameIndex + 1);
+					prefsEditor.commit();
+					savePreference("Customize_Theme", b9.StorageUtils.getCustomThemesDirectory() + themeName);
+				}
+				saveDiyTheme(themeName);
+				new Thread() {
+					@Override
+					public void run() {
+						// saveCustomTheme works with the snapshot bitmaps on the main thread,
+						// posted there from a separate thread.
+						CreateThemeActivity.this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								saveCustomTheme(CreateThemeActivity.this, themeName, keyboardBitmap, backgroundBitmap);
+							}
+						});
+					}
+				}.start();
+			}
+			return null;
+		}
+
+		@SuppressLint({ "WrongThread", "WrongConstant" })
+		@Override
+		public void onPostExecute(String result) {
+			if (!cancelled) {
+				BaseAdapter themeAdapter = ThemeFragment.themeAdapter;
+				if (themeAdapter != null) {
+					themeAdapter.notifyDataSetChanged();
+
+				}
+				try {
+					Intent intent1 = new Intent(CreateThemeActivity.this, CreateThemeStartTestActivity.class);
+					// When editing a "diy" theme its own image path is passed on, with gif_select
+					// added for .gif images.
+					if (isEditMode == true && mode.equals("diy")) {
+						intent1.putExtra("itemPath", diyThemeInfo.imagePath);
+						intent1.putExtra("checkThemeEdit", true);
+						if (diyThemeInfo.imagePath.endsWith(".gif")) {
+							intent1.putExtra("gif_select", true);
+						}
+					} else if (isEditMode == false) {
+						// In create mode the GIF path is passed only when a GIF was chosen and no
+						// static background was selected.
+						if ((!prefs.getBoolean("bg_select", false)) && prefs.getBoolean("gif_select", false)) {
+							String path = prefs.getString("diy_bg_path", "");
+							intent1.putExtra("itemPath", path);
+							intent1.putExtra("gif_select", true);
+						} else {
+							intent1.putExtra("gif_select", false);
+						}
+						intent1.putExtra("checkThemeEdit", false);
+					}
+
+					intent1.putExtra("fromkbd", adShown);
+					intent1.putExtra("fromtheme", mode);
+					startActivity(intent1);
+					updateInterstitialAds();
+					finish();
+					// 1 is Toast.LENGTH_LONG.
+					Toast.makeText(getApplicationContext(), "Theme Successfully Created!", 1).show();
+				} catch (Exception e) {
+				}
+
+			} else {
+				Toast.makeText(CreateThemeActivity.this, "Error in save keyboard try again !", 1).show();
+			}
+
+			super.onPostExecute(result);
+		}
+
+		@Override
+		@SuppressLint("WrongConstant")
+		public void onPreExecute() {
+			// onPreExecute runs on the UI thread, so the panel can be drawn to a bitmap here
+			// before the background work starts.
+			progressBar.setVisibility(View.VISIBLE);
+			bgImage.setVisibility(View.GONE);
+			showContentView();
+
+			if (isEditMode == true) {
+				// For GIF themes the background color and preview image are cleared so the
+				// snapshot leaves them out.
+				if (mode.equals("diy") == true && diyThemeInfo != null
+						&& diyThemeInfo.imagePath != null
+						&& diyThemeInfo.imagePath.endsWith(".gif")) {
+					prefsEditor.putString("keyboard_gif_bigPreview", diyThemeInfo.imagePath).commit();
+					colorPanelLayout.setBackgroundColor(0);
+					previewImage.setImageResource(0);
+				} else if (mode.equals("sdcard") == true) {
+					String gifPath = b9.StorageUtils.getSdcardThemesDirectory()
+							+ editorPanel.getFolderName() + "/keyboard_image.gif";
+					File gifFile = new File(gifPath);
+					if (gifFile.exists()) {
+						colorPanelLayout.setBackgroundColor(0);
+						previewImage.setImageResource(0);
+					}
+				} else if (mode.equals("online") == true) {
+					// Online themes keep the GIF beside the theme as name + ".keyboard_image.gif",
+					// not inside a folder as sdcard themes do.
+					String gifPath = b9.StorageUtils.getThemesDirectory()
+							+ editorPanel.getThemeName() + ".keyboard_image.gif";
+					File gifFile = new File(gifPath);
+					if (gifFile.exists()) {
+						colorPanelLayout.setBackgroundColor(0);
+						previewImage.setImageResource(0);
+					}
+				}
+			} else {
+				boolean isGif = getPrefBoolean("gif_select", false);
+				if (isGif == true) {
+					colorPanelLayout.setBackgroundColor(0);
+					String path = prefs.getString("keyboard_gif_bigPreview", "");
+					// The big-preview GIF path is copied to diy_bg_path, which onPostExecute reads
+					// when starting the test activity.
+					prefsEditor.putString("diy_bg_path", path).commit();
+					previewImage.setImageResource(0);
+				}
+			}
+			// keyboardBitmap is derived from this snapshot, so a null snapshot cancels the whole
+			// save.
+			backgroundBitmap = viewToBitmap(colorPanelLayout);
+
+			keyboardBitmap = scaleBitmap(backgroundBitmap);
+
+			refreshPreview();
+
+			if (keyboardBitmap == null || backgroundBitmap == null) {
+				cancelled = true;
+			}
+		}
+
+	}
+
+	class DownloadFontTask extends AsyncTask<Integer, String, String> {
+		private int downloadCount;
+		String fontName;
+
+		public DownloadFontTask(String font) {
+			this.fontName = font;
+		}
+
+		@Override
+		public String doInBackground(Integer... index) {
+			try {
+				// The font name must contain a '.'; "Neo.ttf" is fetched from base +
+				// "Fonts/Neo/Neo.ttf". Without a dot, substring throws and the error is only
+				// printed.
+				URL url = new URL(prefs.getString(
+						c9.AppConstants.ONLINE_BASE_URL,
+						"") + "Fonts/"
+						+ this.fontName.substring(0, this.fontName.lastIndexOf('.')) + "/" + this.fontName);
+				URLConnection conexion = url.openConnection();
+				conexion.connect();
+				int lenghtOfFile = conexion.getContentLength();
+				// bufferSize (8192) sets the stream buffer size; data is copied 1024 bytes at a
+				// time.
+				BufferedInputStream input = new BufferedInputStream(url.openStream(), bufferSize);
+				FileOutputStream output = new FileOutputStream(b9.StorageUtils.getThemesDirectory() + b9.StorageUtils.fontsFolder + this.fontName);
+				byte[] data = new byte[1024];
+				long total = 0;
+				while (true) {
+					int count = input.read(data);
+					this.downloadCount = count;
+					if (count == -1) {
+						break;
+					}
+					total += (long) count;
+					// Percent done is total * 100 / file length, so 512 of 2048 bytes gives 25.
+					publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+					output.write(data, 0, this.downloadCount);
+				}
+				output.flush();
+				output.close();
+				input.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		public void onPostExecute(String file_url) {
+			super.onPostExecute(file_url);
+			try {
+				// Loads the font from the download path even if the download failed; any error
+				// here is ignored and the typeface is left unchanged.
+				typeface = Typeface.createFromFile(new File(b9.StorageUtils.getThemesDirectory() + b9.StorageUtils.fontsFolder + this.fontName));
+				setFontTypeface(typeface);
+			} catch (Exception e) {
+			}
+		}
+
+		@Override
+		public void onPreExecute() {
+			super.onPreExecute();
+		}
+	}
 }
