@@ -199,7 +199,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static ImageView fontImage;
     static NonTouchableViewPager keyboardPager;
     static ImageView soundImage;
-    static ImageView sparkleImage;
+    public static ImageView sparkleImage;
     static ImageView backgroundImage2;
     static ImageView backgroundImage;
     static ImageView animationImage;
