@@ -2,31 +2,55 @@ package com.lantavel.keyboardmaker.allactivity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.media.MediaScannerConnection;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,145 +58,56 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-
-import com.lantavel.keyboardmaker.R;
-import com.lantavel.keyboardmaker.allview.NonTouchableViewPager;
-import com.lantavel.keyboardmaker.allview.TouchableFloatingActionButton;
-import com.prjct.tabs.ResizableTabLayout;
-import com.yarolegovich.discretescrollview.DiscreteScrollView;
-
-import dmax.dialog.SpotsDialog;
-
-import base.BaseActivity;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
-
-import ads.AdManager;
-
-import keyboard.theme.AnimationSettingAdapter;
-import adapters.CarouselAdapter;
-import keyboard.theme.ColorSettingAdapter;
-import keyboard.theme.CreateThemeAdapter;
-import keyboard.theme.KeySettingAdapter;
-import keyboard.theme.PrevEnableAdapter;
-import keyboard.theme.SettingPagerAdapter;
-import keyboard.theme.SoundVolumeAdapter;
-import keyboard.theme.SparkleSettingAdapter;
-
-import widgets.AlphaSliderHolder;
-import widgets.BackgroundCanvasView;
-import widgets.KeyEffectView;
-
-import models.CarouselItem;
-import models.SettingItem;
-import models.ThemeInfo;
-
-import utils.StorageUtils;
-import android.content.res.Resources;
-import android.graphics.BitmapFactory;
-import android.media.AudioManager;
-import android.media.MediaScannerConnection;
-import android.view.ViewGroup;
-import config.KeyboardConfig;
-import views.KeyEffectView;
-import model.Theme;
-import model.SettingItem;
-import model.SettingCategory;
-import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Collections;
-import logging.ErrorLogger;
-import prefs.PrefsHelper;
-import settings.AppSettings;
-import views.AlphaSliderHolder;
-import views.BackgroundCanvasView;
-import android.view.MotionEvent;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import common.AppSettings;
-import common.NinePatchLoader;
-import views.AnimationView;
-import views.TabItemDecoration;
-import model.ThemeSettings;
-import catalog.ThemeCatalog;
-import prefs.PrefKeys;
-import storage.StorageUtils;
-import imaging.ImageCacheHelper;
-import android.content.ComponentName;
-import android.provider.Settings;
-import com.lantavel.keyboardmaker.keyboardservice.KeypadKIME;
-import java.io.FileNotFoundException;
-import kb.t_2;
-import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.Toast;
-import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
-import editor.EditState;
-import keyview.KeyEffectView;
-import state.ThemeState;
-import b9.StorageUtils;
-import c9.AppSettings;
-import c9.FileUtils;
-import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import z8.Theme;
-import model.KeyboardThemeConfig;
-import theme.ThemeApplier;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import com.bumptech.glide.Glide;
-import android.app.Activity;
-import android.content.pm.ActivityInfo;
-import android.os.Bundle;
-import org.json.JSONArray;
-import effects.AlphaSliderHolder;
-import effects.BackgroundCanvasView;
-import effects.KeyEffectView;
-import imageloader.ImageRequests;
-import imaging.ImageLoader;
-import prefs.AppPreferences;
-import android.graphics.Matrix;
-import android.view.Gravity;
-import jp.wasabeef.blurry.Blurry;
-import preview.KeyEffectView;
-import theme.Theme;
-import state.DiyState;
-import theme.ThemeStore;
-import android.content.pm.PackageManager;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.lantavel.keyboardmaker.R;
+import com.lantavel.keyboardmaker.allview.NonTouchableViewPager;
+import com.lantavel.keyboardmaker.allview.TouchableFloatingActionButton;
+import com.lantavel.keyboardmaker.keyboardservice.KeypadKIME;
+import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
+import com.prjct.tabs.ResizableTabLayout;
+import com.squareup.picasso.Picasso;
 import com.tenor.android.core.loader.GlideTaskParams;
 import com.tenor.android.core.loader.IDrawableLoaderTaskListener;
 import com.tenor.android.core.loader.gif.GifLoader;
-import d3.j_2;
-import logger.ErrorLogger;
-import slider.AlphaSliderHolder;
-import utils.AppSettings;
-import utils.FileUtils;
-import utils.NinePatchLoader;
-import android.os.AsyncTask;
-import android.widget.BaseAdapter;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
-import java.io.BufferedInputStream;
-import java.io.FileWriter;
-import java.net.URL;
-import java.net.URLConnection;
-import keyboard.theme.KeyboardPreviewView;
-import keyboard.theme.KeyboardSettingsView;
+import com.yarolegovich.discretescrollview.DiscreteScrollView;
+
+import dmax.dialog.SpotsDialog;
+import jp.wasabeef.blurry.Blurry;
+
+import adapters.CarouselAdapter;
+import ads.AdManager;
 import app.settings.BackgroundFragment;
 import app.settings.EffectFragment;
 import app.settings.FontFragment;
@@ -180,9 +115,44 @@ import app.settings.MoreSettingsFragment;
 import app.settings.PhotoBackgroundFragment;
 import app.settings.SoundFragment;
 import app.settings.SparkleFragment;
-import app.settings.ThemeFragment;
 import app.settings.ThemeSelectionListener;
-import w8.AlphaSliderHolder;
+import base.BaseActivity;
+import catalog.ThemeCatalog;
+import config.AppConstants;
+import config.AppSettings;
+import config.PrefKeys;
+import editor.EditState;
+import imageloader.ImageLoader;
+import imaging.ImageCacheHelper;
+import keyboard.KeyboardThemeConfig;
+import keyboard.theme.AnimationSettingAdapter;
+import keyboard.theme.ColorSettingAdapter;
+import keyboard.theme.CreateThemeAdapter;
+import keyboard.theme.KeyboardPreviewView;
+import keyboard.theme.KeyboardSettingsView;
+import keyboard.theme.KeySettingAdapter;
+import keyboard.theme.PrevEnableAdapter;
+import keyboard.theme.SettingPagerAdapter;
+import keyboard.theme.SoundVolumeAdapter;
+import keyboard.theme.SparkleSettingAdapter;
+import logging.ErrorLogger;
+import model.SettingCategory;
+import model.SettingItem;
+import model.ThemeSettings;
+import models.CarouselItem;
+import models.Theme;
+import prefs.PrefsHelper;
+import state.DiyState;
+import state.ThemeState;
+import storage.StorageUtils;
+import themes.ThemeApplier;
+import utils.FileUtils;
+import utils.NinePatchLoader;
+import views.AlphaSliderHolder;
+import views.AnimationView;
+import views.BackgroundCanvasView;
+import views.KeyEffectView;
+import views.TabItemDecoration;
 
 /**
  * Screen for building or editing a keyboard theme. Most views and adapters are static fields so
@@ -282,7 +252,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public Bitmap delKeyUnpressedBitmap;
     TextView lKeyLabel;
     public Bitmap delKeyPressedBitmap;
-    ThemeInfo themeInfo;
+    Theme themeInfo;
     TextView twentytwolabel;
     public Bitmap sideKeyUnpressedBitmap;
     ResizableTabLayout tabLayout;
@@ -329,7 +299,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     RelativeLayout contentContainer;
     private PowerManager.WakeLock wakeLock;
     TextView labelSpaceSpace;
-    ThemeInfo editingTheme;
+    Theme editingTheme;
     TextView iKeyLabel;
     private Display display;
     TextView label11;
@@ -713,13 +683,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     }
 
-    public static void setupThemeCarousel(ArrayList<CarouselItem> list) {
+    public static void setupThemeCarousel(ArrayList<? extends CarouselItem> list) {
         // Carousel positions drive keyboardPager.setCurrentItem directly, so carousel items must
         // be in the same order as the pager's pages.
         carousel.setAdapter(new CarouselAdapter(list));
-        carousel.r(new DiscreteScrollView.b_2<CarouselAdapter.ViewHolder>() {
+        carousel.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<CarouselAdapter.ViewHolder>() {
             @Override
-            public void a(CarouselAdapter.ViewHolder viewHolder, int i_) {
+            public void onCurrentItemChanged(CarouselAdapter.ViewHolder viewHolder, int i_) {
                 // A null holder skips everything, including the flag updates and the settings
                 // refresh.
                 if (viewHolder != null) {
@@ -741,19 +711,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
             }
         });
-        carousel.s(new DiscreteScrollView.c_2<CarouselAdapter.ViewHolder>() {
+        carousel.addScrollStateChangeListener(new DiscreteScrollView.ScrollStateChangeListener<CarouselAdapter.ViewHolder>() {
             @Override
-            public void a(CarouselAdapter.ViewHolder viewHolder_, int i_) {
+            public void onScrollStart(CarouselAdapter.ViewHolder viewHolder_, int i_) {
                 viewHolder_.showUnselected();
             }
 
             @Override
-            public void b(CarouselAdapter.ViewHolder viewHolder_, int i_) {
+            public void onScrollEnd(CarouselAdapter.ViewHolder viewHolder_, int i_) {
 
             }
 
             @Override
-            public void c(float v_, int position_, int position2_, CarouselAdapter.ViewHolder viewHolder_, CarouselAdapter.ViewHolder viewHolder2_) {
+            public void onScroll(float v_, int position_, int position2_, CarouselAdapter.ViewHolder viewHolder_, CarouselAdapter.ViewHolder viewHolder2_) {
                 // Same position-1 rule as the selection callback, so the flags match whichever
                 // page is shown.
                 if (position_ == 1) {
@@ -1152,7 +1122,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     popupWindow.showAsDropDown(imageView, 0, -230, 48);
                 }
                 // The animation style is chosen after the popup is already showing.
-                if (KeyboardConfig.previewPopupAnim) {
+                if (AppSettings.previewPopupAnim) {
                     popupWindow.setAnimationStyle(R.style.PreviewPopupAnimation);
                 } else {
                     popupWindow.setAnimationStyle(R.style.KeyPreviewAnimation);
@@ -1205,25 +1175,25 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         try {
             // The sound name is recorded before loading, so it stays set even if the load below
             // throws.
-            KeyboardConfig.currentTheme.soundName = str;
+            AppSettings.currentTheme.soundName = str;
             // Each call builds a new pool of up to 15 streams on the music stream (3) and replaces
             // the previous pool. standardSoundKey then refers to the new pool only.
             soundPool = new SoundPool(15, 3, 0);
             if (str.equals("Default")) {
                 standardSoundKey = soundPool.load(context, R.raw.default_sound, 1);
             } else if (str.endsWith("sound.mp3")) {
-                String str2 = KeyboardConfig.currentTheme.path;
+                String str2 = AppSettings.currentTheme.path;
                 // 47 is the char code of '/'. The theme path is cut just before its last slash, so
                 // str has to bring its own separator. A path of "/x/t1/theme.png" with str
                 // "/sound.mp3" gives "/x/t1/sound.mp3".
                 String soundPath = str2.substring(0, str2.lastIndexOf(47)) + str;
                 standardSoundKey = soundPool.load(soundPath, 1);
             } else if (str.equals("sound")) {
-                Resources resourcesForApplication = context.getPackageManager().getResourcesForApplication("" + KeyboardConfig.currentTheme.getResourcePackage());
+                Resources resourcesForApplication = context.getPackageManager().getResourcesForApplication("" + AppSettings.currentTheme.getResourcePackage());
                 // Loads only when the other package really has a raw resource named "sound";
                 // otherwise the previous key is left unchanged.
-                if (resourcesForApplication.getIdentifier("sound", "raw", KeyboardConfig.currentTheme.packageName) != 0) {
-                    standardSoundKey = soundPool.load(resourcesForApplication.openRawResourceFd(resourcesForApplication.getIdentifier("sound", "raw", KeyboardConfig.currentTheme.getResourcePackage())), 1);
+                if (resourcesForApplication.getIdentifier("sound", "raw", AppSettings.currentTheme.packageName) != 0) {
+                    standardSoundKey = soundPool.load(resourcesForApplication.openRawResourceFd(resourcesForApplication.getIdentifier("sound", "raw", AppSettings.currentTheme.getResourcePackage())), 1);
                 }
             } else {
                 standardSoundKey = soundPool.load(StorageUtils.getBasePath() + str, 1);
@@ -1254,14 +1224,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      */
     private void playSound() {
         if (soundPool != null && standardSoundKey != 0 && soundLoaded) {
-            float f = KeyboardConfig.keyVolume;
+            float f = AppSettings.keyVolume;
             if (f != 0.0f) {
                 // A nonzero keyVolume is taken as a step of the music stream. For example, 5 on a
                 // stream whose maximum is 15 plays at about 0.33. A zero keyVolume falls back to
                 // soundLevel, which is already in the 0..1 range.
                 f /= ((AudioManager) getSystemService("audio")).getStreamMaxVolume(3);
             } else {
-                f = KeyboardConfig.soundLevel;
+                f = AppSettings.soundLevel;
             }
             soundPool.play(standardSoundKey, f, f, 1, 0, 1.0f);
         }
@@ -1271,7 +1241,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         if (soundVolumeAdapter != null) {
             // Stores the percent, then the same value scaled to 0..1, so 40 becomes 0.4. Nothing
             // happens until the volume adapter exists.
-            float level = KeyboardConfig.soundLevel = (KeyboardConfig.soundVolumePercent = SoundVolumeAdapter.getSoundVolume()) / 100.0f;
+            float level = AppSettings.soundLevel = (AppSettings.soundVolumePercent = SoundVolumeAdapter.getSoundVolume()) / 100.0f;
             soundVolumeAdapter.saveSoundLevel(level);
         }
     }
@@ -1436,7 +1406,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     static void copyFileQuietly(File existingFile, File newFile) {
         try {
-            ug.a_2.c(existingFile, newFile);
+            org.apache.commons.io.FileUtils.copyFile(existingFile, newFile);
         } catch (IOException iOException) {
             iOException.printStackTrace();
         }
@@ -1566,7 +1536,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (animationName.endsWith(".9.png")) {
                 imageView.setImageDrawable(keyUnpressedPatch);
             } else {
-                x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(animationName))).G0(imageView);
+                Glide.with(getApplicationContext()).load(Uri.fromFile(new File(animationName))).into(imageView);
             }
         } catch (Exception ignored) {
         }
@@ -1758,7 +1728,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (backupPrimary.endsWith(".9.png")) {
                 imageView.setImageDrawable(keyPressedPatch);
             } else {
-                x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(backupPrimary))).G0(imageView);
+                Glide.with(getApplicationContext()).load(Uri.fromFile(new File(backupPrimary))).into(imageView);
             }
         } catch (Exception ignored) {
         }
@@ -2205,8 +2175,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // Horizontal layout (orientation 0) in reverse order, so the tab titles fill from the
         // right.
         LinearLayoutManager manager = new LinearLayoutManager(this, 0, true);
-        manager.K2(false);
-        manager.L2(false);
+        manager.setStackFromEnd(false);
+        manager.setRecycleChildrenOnDetach(false);
         settingTitleList.addItemDecoration(new TabItemDecoration(this, 0));
         settingTitleList.setLayoutManager(manager);
         settingTitleList.setNestedScrollingEnabled(false);
@@ -2484,10 +2454,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                                             if (imageFile.exists()) {
                                                 Log.w("msg", "Defoult bg path " + innerFile.getAbsolutePath());
-                                                t_2.p(instance)
-                                                            .j(Uri.fromFile(imageFile))
-                                                            .i()
-                                                            .d(previewImage);
+                                                Picasso.get()
+                                                            .load(Uri.fromFile(imageFile))
+                                                            .fit()
+                                                            .into(previewImage);
                                                 // previewBitmap holds its own decoded copy of the
                                                 // image, separate from what previewImage shows.
                                                 // decodeFile returns null for an undecodable file.
@@ -4716,7 +4686,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     } else {
                         // The path is wrapped as a file Uri and passed to x2.c_2 together with the
                         // target view.
-                        x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(this.backupTertiary))).G0(downImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupTertiary))).into(downImage);
                     }
                 } catch (Exception e) {
 
@@ -4739,7 +4709,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     } else if (this.backupSecondary.endsWith(".9.png")) {
                         bgImage.setImageDrawable(delKeyPressedPatch);
                     } else {
-                        x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(this.backupSecondary))).G0(bgImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupSecondary))).into(bgImage);
                     }
                     // Both the success and the failure path return without a preview.
                     return;
@@ -4754,7 +4724,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     } else if (this.backupSecondary.endsWith(".9.png")) {
                         coverImage.setImageDrawable(delKeyPressedPatch);
                     } else {
-                        x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(this.backupSecondary))).G0(coverImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupSecondary))).into(coverImage);
                     }
                     return;
                 } catch (Exception e) {
@@ -4770,7 +4740,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     } else if (this.backupTertiary.endsWith(".9.png")) {
                         appImage.setImageDrawable(sideKeyPressedPatch);
                     } else {
-                        x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(this.backupTertiary))).G0(appImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupTertiary))).into(appImage);
                     }
                     return;
                 } catch (Exception e) {
@@ -4785,7 +4755,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     } else if (this.backupQuaternary.endsWith(".9.png")) {
                         dotKeyImage.setImageDrawable(bottomPatch);
                     } else {
-                        x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(this.backupQuaternary))).G0(dotKeyImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupQuaternary))).into(dotKeyImage);
                     }
                 } catch (Exception e) {
 
@@ -4806,7 +4776,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     } else if (this.backupQuaternary.endsWith(".9.png")) {
                         commaKeyImage.setImageDrawable(bottomPatch);
                     } else {
-                        x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(this.backupQuaternary))).G0(commaKeyImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupQuaternary))).into(commaKeyImage);
                     }
                 } catch (Exception e) {
 
@@ -4828,7 +4798,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     } else if (this.backupQuinary.endsWith(".9.png")) {
                         backgroundImage2.setImageDrawable(spaceKeyPressedPatch);
                     } else {
-                        x2.c_2.v(getApplicationContext()).i(Uri.fromFile(new File(this.backupQuinary))).G0(backgroundImage2);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupQuinary))).into(backgroundImage2);
                     }
                     return;
                 } catch (Exception e) {
@@ -5322,7 +5292,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         putPrefBoolean("preview_color_change", false);
         // Drops any tint left by a color preview so the loaded image shows with its own colors.
         keyboardBackgroundImage.setColorFilter(null);
-        ImageRequests.of(keyboardBackgroundImage).load(path).start();
+        ImageCacheHelper.with(keyboardBackgroundImage).load(path).start();
     }
 
     //Key View refrence for changing views
@@ -6277,9 +6247,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             Log.w("msg", "fromTheme-= " + mode);
 
             if (mode.equals("static")) {
-                u3.a_2 request = x2.c_2.w(instance).b().N0("file:///android_asset/background/keyboard_bg11.jpg");
+                RequestBuilder request = Glide.with(instance).asBitmap().load("file:///android_asset/background/keyboard_bg11.jpg");
 
-                ((x2.i_2) request.n0(true)).G0(previewImage);
+                ((RequestBuilder) request.skipMemoryCache(true)).into(previewImage);
             } else if (mode.equals("online")) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -6395,17 +6365,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         String kboardImg = editorPanel.backgroundPath.replace(".webp", ".gif");
 
                         (new File(kboardImg).exists()
-                                ? (x2.i_2) ((x2.i_2) x2.c_2.w(this).i(Uri.fromFile(new File(kboardImg))).f(j_2.b))
-                                .n0(true)
-                                : (x2.i_2) ((x2.i_2) x2.c_2.w(this).b().J0(Uri.fromFile(new File(editorPanel.backgroundPath)))
-                                .f(j_2.b)).n0(true)).G0(previewImage);
+                                ? (RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(kboardImg))).diskCacheStrategy(DiskCacheStrategy.NONE))
+                                .skipMemoryCache(true)
+                                : (RequestBuilder) ((RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(editorPanel.backgroundPath)))
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(previewImage);
                     }
                 } catch (Exception e) {
                     // Any exception while building the sdcard request falls back to the same
                     // bundled asset background that static themes use.
-                    u3.a_2 request = x2.c_2.w(instance).b().N0("file:///android_asset/background/keyboard_bg11.jpg");
+                    RequestBuilder request = Glide.with(instance).asBitmap().load("file:///android_asset/background/keyboard_bg11.jpg");
 
-                    ((x2.i_2) request.n0(true)).G0(previewImage);
+                    ((RequestBuilder) request.skipMemoryCache(true)).into(previewImage);
                 }
 
 
@@ -6422,8 +6392,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         // task, any exception is swallowed and the preview is left as it was.
                         if (diyThemeInfo.backgroundPath != null && !diyThemeInfo.backgroundPath.endsWith(".gif")) {
 
-                            ((x2.i_2) ((x2.i_2) x2.c_2.w(this).b().J0(Uri.fromFile(new File(diyThemeInfo.backgroundPath))).f(j_2.b))
-                                    .n0(true)).G0(previewImage);
+                            ((RequestBuilder) ((RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(diyThemeInfo.backgroundPath))).diskCacheStrategy(DiskCacheStrategy.NONE))
+                                    .skipMemoryCache(true)).into(previewImage);
                         } else {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -6454,8 +6424,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                         // If scheduling or starting the load throws, the theme's default
                         // background is used instead.
-                        u3.a_2 request = (x2.i_2) x2.c_2.w(this).b().J0(Uri.fromFile(new File(diyThemeInfo.getDefaultBackground()))).f(j_2.b);
-                        ((x2.i_2) request.n0(true)).G0(previewImage);
+                        RequestBuilder request = (RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(diyThemeInfo.getDefaultBackground()))).diskCacheStrategy(DiskCacheStrategy.NONE);
+                        ((RequestBuilder) request.skipMemoryCache(true)).into(previewImage);
                     }
                 }
 
@@ -7411,7 +7381,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		// panel and edit button hidden only when the preview is not already showing.
 		if (colorPanelLayout.getVisibility() == 8) {
 
-			b9.StorageUtils.previewHidden = false;
+			StorageUtils.previewHidden = false;
 			colorPanelLayout.setVisibility(0);
 			cancelButton.setVisibility(0);
 			container.setVisibility(0);
@@ -7422,7 +7392,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 		// The path is stored before the empty check, so an empty string both clears the saved
 		// effect and removes the running effect view.
-		c9.AppSettings.currentConfig.effectPath = paramString;
+		AppSettings.currentConfig.effectPath = paramString;
 
 		if (!paramString.equals("")) {
 			// A new effect view is built on every call, so the old one is removed first to keep a
@@ -7430,7 +7400,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			keyboardAnimationLayout.removeAllViews();
 
 			effectView = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager, paramString);
-			effectView.setAlpha(c9.AppSettings.effectAlpha);
+			effectView.setAlpha(AppSettings.effectAlpha);
 			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
 			this.effectView.setLayoutParams(localLayoutParams);
 			this.effectView.setBackgroundResource(17170445);
@@ -7478,23 +7448,23 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			// An IOException skips only the current zip; the remaining files are still processed.
 			for (int i = 0; i < CreateThemeActivity.this.defaultThemeFiles.length; i++) {
 				try {
-					if (!new File(b9.StorageUtils.getThemesDirectory()).exists()) {
-						new File(b9.StorageUtils.getThemesDirectory()).mkdirs();
+					if (!new File(StorageUtils.getThemesDirectory()).exists()) {
+						new File(StorageUtils.getThemesDirectory()).mkdirs();
 					}
-					if (!new File(b9.StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/").exists()) {
-						new File(b9.StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/").mkdirs();
+					if (!new File(StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/").exists()) {
+						new File(StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/").mkdirs();
 					}
 					InputStream input = CreateThemeActivity.this.assetManager.open("DiyDefaultTheme/"
 							+ CreateThemeActivity.this.defaultThemeFiles[i]);
 					String folderName = CreateThemeActivity.this.defaultThemeFiles[i].replace(".zip", "");
 					// A zip is copied and extracted only when themes directory + folder name does
 					// not exist yet, so themes already present are kept.
-					if (!new File(b9.StorageUtils.getThemesDirectory() + folderName).exists()) {
-						String themesDir = b9.StorageUtils.getThemesDirectory();
+					if (!new File(StorageUtils.getThemesDirectory() + folderName).exists()) {
+						String themesDir = StorageUtils.getThemesDirectory();
 						String zipName = CreateThemeActivity.this.defaultThemeFiles[i];
 						CreateThemeActivity.copyAndExtractZip(input, new FileOutputStream(themesDir + "DiyDefaultThemeFile/" + zipName),
-								b9.StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + CreateThemeActivity.this.defaultThemeFiles[i],
-								b9.StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + folderName);
+								StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + CreateThemeActivity.this.defaultThemeFiles[i],
+								StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + folderName);
 					}
 				} catch (IOException e) {
 				}
@@ -7609,13 +7579,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		}
 	}
 
-	class ThemePagerAdapter extends s_2 {
+	class ThemePagerAdapter extends FragmentStatePagerAdapter {
 		public ThemePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 
 			// Edit mode leaves out the background, GIF and key pages, so the shared pages move
 			// down by three positions: effect is 0 here and 3 otherwise.
@@ -7723,7 +7693,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				if (!isEditMode) {
 					prefsEditor.putInt("customThemeCount", nameIndex + 1);
 					prefsEditor.commit();
-					savePreference("Customize_Theme", b9.StorageUtils.getCustomThemesDirectory() + themeName);
+					savePreference("Customize_Theme", StorageUtils.getCustomThemesDirectory() + themeName);
 				}
 				saveDiyTheme(themeName);
 				new Thread() {
@@ -7811,7 +7781,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 					colorPanelLayout.setBackgroundColor(0);
 					previewImage.setImageResource(0);
 				} else if (mode.equals("sdcard") == true) {
-					String gifPath = b9.StorageUtils.getSdcardThemesDirectory()
+					String gifPath = StorageUtils.getSdcardThemesDirectory()
 							+ editorPanel.getFolderName() + "/keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
@@ -7821,7 +7791,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				} else if (mode.equals("online") == true) {
 					// Online themes keep the GIF beside the theme as name + ".keyboard_image.gif",
 					// not inside a folder as sdcard themes do.
-					String gifPath = b9.StorageUtils.getThemesDirectory()
+					String gifPath = StorageUtils.getThemesDirectory()
 							+ editorPanel.getThemeName() + ".keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
@@ -7870,7 +7840,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				// "Fonts/Neo/Neo.ttf". Without a dot, substring throws and the error is only
 				// printed.
 				URL url = new URL(prefs.getString(
-						c9.AppConstants.ONLINE_BASE_URL,
+						AppConstants.ONLINE_BASE_URL,
 						"") + "Fonts/"
 						+ this.fontName.substring(0, this.fontName.lastIndexOf('.')) + "/" + this.fontName);
 				URLConnection conexion = url.openConnection();
@@ -7879,7 +7849,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				// bufferSize (8192) sets the stream buffer size; data is copied 1024 bytes at a
 				// time.
 				BufferedInputStream input = new BufferedInputStream(url.openStream(), bufferSize);
-				FileOutputStream output = new FileOutputStream(b9.StorageUtils.getThemesDirectory() + b9.StorageUtils.fontsFolder + this.fontName);
+				FileOutputStream output = new FileOutputStream(StorageUtils.getThemesDirectory() + StorageUtils.fontsFolder + this.fontName);
 				byte[] data = new byte[1024];
 				long total = 0;
 				while (true) {
@@ -7908,8 +7878,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			try {
 				// Loads the font from the download path even if the download failed; any error
 				// here is ignored and the typeface is left unchanged.
-				typeface = Typeface.createFromFile(new File(b9.StorageUtils.getThemesDirectory() + b9.StorageUtils.fontsFolder + this.fontName));
-				setFontTypeface(typeface);
+				typeface = Typeface.createFromFile(new File(StorageUtils.getThemesDirectory() + StorageUtils.fontsFolder + this.fontName));
+				applyTypeface(typeface);
 			} catch (Exception e) {
 			}
 		}
