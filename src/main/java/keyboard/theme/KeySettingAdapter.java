@@ -51,7 +51,7 @@ public class KeySettingAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.item_setting_seekbar, parent, false);
         }
-        TextView title = view.findViewById(R.id.setting_title);
+        TextView title = view.findViewById(R.id.setting_label);
         SeekBar bar = view.findViewById(R.id.setting_seekbar);
         final String key = items.get(items.get(position).getIndex()).getKey();
         final CreateThemeActivity activity = (CreateThemeActivity) context;
