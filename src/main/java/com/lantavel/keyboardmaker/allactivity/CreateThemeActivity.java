@@ -435,9 +435,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 optionGrid.setAdapter(colorAdapter);
             } else if (value == 1) {
                 settingItemList = new ArrayList<>();
-                // Only the value-1 entries pass value as the third argument. Every other entry
-                // passes 0.
-                settingItemList.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", value));
+                settingItemList.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", 0));
                 colorAdapter = new ColorSettingAdapter(instance, settingItemList, false);
                 optionGrid.setAdapter(colorAdapter);
             } else if (value == 2) {
@@ -463,7 +461,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 optionGrid.setAdapter(colorAdapter);
             } else if (value == 1) {
                 settingItemList = new ArrayList<>();
-                settingItemList.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", value));
+                settingItemList.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", 0));
                 colorAdapter = new ColorSettingAdapter(instance, settingItemList, false);
                 optionGrid.setAdapter(colorAdapter);
             }
@@ -705,9 +703,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         StorageUtils.popupEnabled = true;
                     }
                     viewHolder.showSelected();
-                    // The carousel position is also used as the font sub-option index. Only
-                    // positions 0 to 4 install a settings list.
-                    setupAdapterForKey("font", i_);
+                    // The carousel position is the sub-option index of the category shown.
+                    setupAdapterForKey(((SettingCategory) list.get(i_)).getName(), i_);
                 }
             }
         });
@@ -1903,9 +1900,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public void returnToHome() {
         if (adShown) {
             Intent intent = new Intent(CreateThemeActivity.this, HomeActivity.class);
-            // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK. HomeActivity then starts in a fresh task,
-            // and the activity finishes whether or not adShown is set.
-            intent.addFlags(32768);
+            // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK; with NEW_TASK HomeActivity then starts in a
+            // fresh task, and the activity finishes whether or not adShown is set.
+            intent.addFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
         updateInterstitialAds();
@@ -1915,32 +1912,32 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static ImageView dockIcon;
 
     // letter keys of the preview keyboard
-    TextView keyQ;
-    TextView keyW;
-    TextView keyE;
-    TextView keyR;
-    TextView keyT;
-    TextView keyY;
-    TextView keyU;
-    TextView keyI;
-    TextView keyO;
-    TextView keyP;
-    TextView keyA;
-    TextView keyS;
-    TextView keyD;
-    TextView keyF;
-    TextView keyG;
-    TextView keyH;
-    TextView keyJ;
-    TextView keyK;
-    TextView keyL;
-    TextView keyZ;
-    TextView keyX;
-    TextView keyC;
-    TextView keyV;
-    TextView keyB;
-    TextView keyN;
-    TextView keyM;
+    static ImageView keyQ;
+    static ImageView keyW;
+    static ImageView keyE;
+    static ImageView keyR;
+    static ImageView keyT;
+    static ImageView keyY;
+    static ImageView keyU;
+    static ImageView keyI;
+    static ImageView keyO;
+    static ImageView keyP;
+    static ImageView keyA;
+    static ImageView keyS;
+    static ImageView keyD;
+    static ImageView keyF;
+    static ImageView keyG;
+    static ImageView keyH;
+    static ImageView keyJ;
+    static ImageView keyK;
+    static ImageView keyL;
+    static ImageView keyZ;
+    static ImageView keyX;
+    static ImageView keyC;
+    static ImageView keyV;
+    static ImageView keyB;
+    static ImageView keyN;
+    static ImageView keyM;
     TextView symbolKey;
     NinePatchDrawable delKeyUnpressedPatch;
     NinePatchDrawable delKeyPressedPatch;
@@ -2133,37 +2130,37 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      */
     public void setPreviewTypeface(Typeface typeface) {
 
-        keyJ.setTypeface(typeface);
-        keyV.setTypeface(typeface);
-        keyT.setTypeface(typeface);
-        keyK.setTypeface(typeface);
-        keyZ.setTypeface(typeface);
-        keyN.setTypeface(typeface);
-        keyX.setTypeface(typeface);
+        jKeyLabel.setTypeface(typeface);
+        vKeyLabel.setTypeface(typeface);
+        tKeyLabel.setTypeface(typeface);
+        kKeyLabel.setTypeface(typeface);
+        zKeyLabel.setTypeface(typeface);
+        nKeyLabel.setTypeface(typeface);
+        xKeyLabel.setTypeface(typeface);
 
-        keyO.setTypeface(typeface);
-        keyG.setTypeface(typeface);
-        keyH.setTypeface(typeface);
+        oKeyLabel.setTypeface(typeface);
+        gKeyLabel.setTypeface(typeface);
+        hKeyLabel.setTypeface(typeface);
 
-        keyQ.setTypeface(typeface);
-        keyL.setTypeface(typeface);
-        keyR.setTypeface(typeface);
+        qKeyLabel.setTypeface(typeface);
+        lKeyLabel.setTypeface(typeface);
+        rKeyLabel.setTypeface(typeface);
 
-        keyY.setTypeface(typeface);
-        keyU.setTypeface(typeface);
-        keyI.setTypeface(typeface);
+        yKeyLabel.setTypeface(typeface);
+        uKeyLabel.setTypeface(typeface);
+        iKeyLabel.setTypeface(typeface);
 
-        keyP.setTypeface(typeface);
-        keyA.setTypeface(typeface);
-        keyS.setTypeface(typeface);
+        pKeyLabel.setTypeface(typeface);
+        aKeyLabel.setTypeface(typeface);
+        sKeyLabel.setTypeface(typeface);
 
-        keyM.setTypeface(typeface);
-        keyB.setTypeface(typeface);
-        keyE.setTypeface(typeface);
-        keyC.setTypeface(typeface);
-        keyW.setTypeface(typeface);
-        keyF.setTypeface(typeface);
-        keyD.setTypeface(typeface);
+        mKeyLabel.setTypeface(typeface);
+        bKeyLabel.setTypeface(typeface);
+        eKeyLabel.setTypeface(typeface);
+        cKeyLabel.setTypeface(typeface);
+        wKeyLabel.setTypeface(typeface);
+        fKeyLabel.setTypeface(typeface);
+        dKeyLabel.setTypeface(typeface);
     }
 
     public void initEditor() {
@@ -2183,8 +2180,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         inflater = getLayoutInflater();
         CreateThemeActivity.titleText.setText("  \" Hi \"  |  "
                 + getResources().getString(com.lantavel.keyboardmaker.R.string.app_name) + "  |  Team ");
-        putStringPref("bg_name_tmp", "");
-        putStringPref("key_name_tmp", "");
+        savePreference("bg_name_tmp", "");
+        savePreference("key_name_tmp", "");
         try {
             this.fromDiyList = getIntent().getBooleanExtra("fromDiyList", false);
         } catch (Exception e) {
@@ -2231,34 +2228,34 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 textShadowValue = getIntent().getIntExtra("text_shadow_value", 0);
                 // The DIY theme is looked up in CreatedThemeListActivity.createdThemes by the same
                 // position extra, so position must index that list.
-                putStringPref("sound_path_tmp", (diyTheme = CreatedThemeListActivity.createdThemes.get(position)).soundPath);
-                putStringPref("sparkle_path_tmp", diyTheme.sparklePath);
-                putStringPref("animation_path_tmp", diyTheme.animationPath);
-                putIntPref("effect_pos_tmp", diyTheme.effectPosition);
-                putBooleanPref("effect_on_tmp", diyTheme.effectOn);
-                putStringPref("effect_path_tmp", diyTheme.effectPath);
-                putBooleanPref("menu_color_check", diyTheme.menuColorCheck);
-                putIntPref("suggestion_size", diyTheme.suggestionSize);
-                putIntPref("sparkle_trans_tmp", diyTheme.sparkleAlpha);
-                putIntPref("animation_trans_tmp", diyTheme.animationAlpha);
+                savePreference("sound_path_tmp", (diyTheme = CreatedThemeListActivity.createdThemes.get(position)).soundPath);
+                savePreference("sparkle_path_tmp", diyTheme.sparklePath);
+                savePreference("animation_path_tmp", diyTheme.animationPath);
+                putPrefInt("effect_pos_tmp", diyTheme.effectPosition);
+                putPrefBoolean("effect_on_tmp", diyTheme.effectOn);
+                savePreference("effect_path_tmp", diyTheme.effectPath);
+                putPrefBoolean("menu_color_check", diyTheme.menuColorCheck);
+                putPrefInt("suggestion_size", diyTheme.suggestionSize);
+                putPrefInt("sparkle_trans_tmp", diyTheme.sparkleAlpha);
+                putPrefInt("animation_trans_tmp", diyTheme.animationAlpha);
                 try {
                     // The stored font path is made relative by removing the root fonts directory.
                     // Any exception while doing this, such as a null path, records "Default"
                     // instead.
-                    putStringPref("font_path_tmp", diyTheme.fontPath.replace(StorageUtils.getRootPath() + StorageUtils.fontsDir, ""));
+                    savePreference("font_path_tmp", diyTheme.fontPath.replace(StorageUtils.getRootPath() + StorageUtils.fontsDir, ""));
                 } catch (Exception e) {
-                    putStringPref("font_path_tmp", "Default");
+                    savePreference("font_path_tmp", "Default");
                 }
-                putBooleanPref("prevEnable", diyTheme.previewEnabled);
+                putPrefBoolean("prevEnable", diyTheme.previewEnabled);
                 ImageCacheHelper.with(sparkleImage).load(diyTheme.sparklePath).start();
                 Theme theme = diyTheme;
-                loadAnimation(theme.animationPath, theme.animationAlpha);
+                loadPreview(theme.animationPath, theme.animationAlpha);
                 sparkleImage.setAlpha(diyTheme.sparkleAlpha);
                 setKeyboardAlpha(diyTheme.keyboardAlpha);
-                putIntPref("keyboardfonttext_size_tmp", diyTheme.fontSize);
+                putPrefInt("keyboardfonttext_size_tmp", diyTheme.fontSize);
                 // The saved shadow level is scaled by 30 to get the slider value; level 2 gives
                 // 60.
-                putIntPref("shadow_progress", diyTheme.shadowLevel * 30);
+                putPrefInt("shadow_progress", diyTheme.shadowLevel * 30);
                 theme = diyTheme;
                 // DIY themes get an empty image path. The catalog branch passes theme.imagePath in
                 // the same position.
@@ -2268,7 +2265,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         theme.soundPath, theme.effectPosition, theme.suggestionSize, theme.fontSize, theme.shadowLevel,
                         theme.backgroundPath, theme.gifPath, theme.keyImagePath, theme.effectPath, theme.colorCode,
                         theme.sparklePath, theme.animationPath, theme.sparkleAlpha, theme.animationAlpha);
-                setKeyTextSize(diyTheme.fontSize);
+                applyKeySize(diyTheme.fontSize);
                 try {
                     setFontColor(diyTheme.fontColor);
                 } catch (Exception e) {}
@@ -2276,7 +2273,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     applyTextShadow(textShadowValue);
                 }
                 if (this.menuColorSaved) {
-                    applyMenuColor(this.menuColor);
+                    setMenuColor(this.menuColor);
                 }
             } else {
                 // With selectedTheme null this throws at its first line and the alphas stay as
@@ -2288,21 +2285,21 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 } catch (Exception e) {}
                 Theme theme = selectedTheme;
                 if (theme != null) {
-                    putStringPref("sound_path_tmp", theme.soundPath);
-                    putStringPref("sparkle_path_tmp", theme.sparklePath);
-                    putStringPref("animation_path_tmp", theme.animationPath);
-                    putIntPref("effect_pos_tmp", selectedTheme.effectPosition);
-                    putStringPref("effect_path_tmp", selectedTheme.effectPath);
-                    putBooleanPref("effect_on_tmp", selectedTheme.effectOn);
-                    putBooleanPref("menu_color_check", selectedTheme.menuColorCheck);
-                    putIntPref("sparkle_trans_tmp", theme.sparkleAlpha);
-                    putIntPref("animation_trans_tmp", theme.animationAlpha);
+                    savePreference("sound_path_tmp", theme.soundPath);
+                    savePreference("sparkle_path_tmp", theme.sparklePath);
+                    savePreference("animation_path_tmp", theme.animationPath);
+                    putPrefInt("effect_pos_tmp", selectedTheme.effectPosition);
+                    savePreference("effect_path_tmp", selectedTheme.effectPath);
+                    putPrefBoolean("effect_on_tmp", selectedTheme.effectOn);
+                    putPrefBoolean("menu_color_check", selectedTheme.menuColorCheck);
+                    putPrefInt("sparkle_trans_tmp", theme.sparkleAlpha);
+                    putPrefInt("animation_trans_tmp", theme.animationAlpha);
                     // Catalog themes reset font size to 15, shadow to 0 and suggestion size to 50
                     // instead of using the theme's values. The key text is drawn at 14.
-                    putIntPref("keyboardfonttext_size_tmp", 15);
-                    putIntPref("shadow_progress", 0);
-                    putIntPref("suggestion_size", 50);
-                    putStringPref("font_path_tmp", selectedTheme.fontPath.replace(StorageUtils.getRootPath() + StorageUtils.fontsDir, ""));
+                    putPrefInt("keyboardfonttext_size_tmp", 15);
+                    putPrefInt("shadow_progress", 0);
+                    putPrefInt("suggestion_size", 50);
+                    savePreference("font_path_tmp", selectedTheme.fontPath.replace(StorageUtils.getRootPath() + StorageUtils.fontsDir, ""));
                     Log.w("msg", "itemPath0-0 " + selectedTheme.itemPath);
                     theme = selectedTheme;
                     AppSettings.currentSettings = new ThemeSettings(this, theme.name, theme.itemPath, theme.imagePath,
@@ -2312,11 +2309,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                             theme.fontSize, theme.shadowLevel, theme.backgroundPath, theme.gifPath, theme.keyImagePath,
                             theme.effectPath, theme.colorCode, theme.sparklePath, theme.animationPath, theme.sparkleAlpha,
                             theme.animationAlpha);
-                    setKeyTextSize(14);
+                    applyKeySize(14);
                 }
             }
             // Sound loads from the path just stored, so the pref writes above must come first.
-            loadSound(this, getStringPref("sound_path_tmp"));
+            loadSound(this, getLocalizedString("sound_path_tmp"));
             defaultDisplay = (windowManager = (WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay();
             DisplayMetrics metrics = this.displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(metrics);
@@ -2328,17 +2325,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             ThemePagerAdapter adapter = pagerAdapter = new ThemePagerAdapter(getSupportFragmentManager());
             this.viewPager.setAdapter(adapter);
             this.viewPager.setOnPageChangeListener(this);
-            setupTabs();
+            setupTabLayouts();
             // This is the bar height that showTouchEffect subtracts while the bottom bar is
             // visible.
             defaultSize = (int) AppSettings.dpToPx(getResources(), 65.0F);
-            effectView = new KeyEffectView(this, true, getEffectPath(this));
+            effectView = new KeyEffectView(this, true, getDensityFolder(this));
         } else {
             // New-theme path: settings start from a blank ThemeSettings, and every temporary pref
             // is reset so that values from an earlier session cannot leak in.
             AppSettings.currentSettings = new ThemeSettings();
             setKeyboardAlpha(255);
-            setKeyTextSize(14);
+            applyKeySize(14);
             setFontColor(-1);
             AppSettings.keyAlpha = 255;
             AppSettings.hintAlpha = 255;
@@ -2353,7 +2350,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             PrefsHelper.putBoolean(this, "preview_color_change", false);
             PrefsHelper.putBoolean(this, "menu_color_check", false);
             PrefsHelper.putBoolean(this, "text_shadow", false);
-            putBooleanPref("effect_on_tmp", false);
+            putPrefBoolean("effect_on_tmp", false);
             PrefsHelper.putInt(this, "live_preview_color_tmp", -1);
             PrefsHelper.putInt(this, "menu_color_final_tmp", -1);
             PrefsHelper.putString(this, "sound_path_tmp", "");
@@ -2362,7 +2359,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             PrefsHelper.putInt(this, "effect_pos_tmp", 0);
             // This reads the size saved under "suggetiontextsize" earlier in this method; 50 is
             // used only if that write did not happen.
-            PrefsHelper.putInt(this, "suggestion_size", getIntPref("suggetiontextsize", 50));
+            PrefsHelper.putInt(this, "suggestion_size", getPrefInt("suggetiontextsize", 50));
             PrefsHelper.putInt(this, "key_size", 14);
             PrefsHelper.putFloat(this, "text_shadow_value_tmp", 0.0F);
             PrefsHelper.putString(this, "keyboard_gif_bigPreview", "");
@@ -2374,7 +2371,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             PrefsHelper.putInt(this, "colorBarHintPosition", 15);
             PrefsHelper.putInt(this, "colorBarMenuPosition", 15);
             PrefsHelper.putInt(this, "colorBarBgPosition", 15);
-            PrefsHelper.putInt(this, "height_progress", getIntPref("progressDefault", 50));
+            PrefsHelper.putInt(this, "height_progress", getPrefInt("progressDefault", 50));
             PrefsHelper.putInt(this, "keyboardfonttext_size_tmp", 15);
             PrefsHelper.putInt(this, "shadow_progress", 0);
             PrefsHelper.putInt(this, "blur_progress", 0);
@@ -2386,7 +2383,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             PrefsHelper.putBoolean(this, "gif_select", false);
             PrefsHelper.putFloat(this, "soundProgress", 10.0F);
             PrefsHelper.putInt(this, "height", AppSettings.keyboardHeight);
-            loadSound(this, getStringPref("sound_path_tmp"));
+            loadSound(this, getLocalizedString("sound_path_tmp"));
             defaultDisplay = (windowManager = (WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay();
             DisplayMetrics metrics = this.displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(metrics);
@@ -2396,9 +2393,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             ThemePagerAdapter adapter = pagerAdapter = new ThemePagerAdapter(getSupportFragmentManager());
             this.viewPager.setAdapter(adapter);
             this.viewPager.setOnPageChangeListener(this);
-            setupTabs();
+            setupTabLayouts();
             defaultSize = (int) AppSettings.dpToPx(getResources(), 65.0F);
-            effectView = new KeyEffectView(this, true, getEffectPath(this));
+            effectView = new KeyEffectView(this, true, getDensityFolder(this));
         }
         // themeView is assigned only here, after the effect view is added to the container.
         // showTouchEffect uses it and needs this step to have run.
@@ -2841,7 +2838,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                                             try {
                                                 // Hand the loaded key and icon images to the preview
-                                                setPreviewBitmaps(keyUnpressedBitmap, backgroundBitmap, stickerIconBitmap, voiceIconBitmap, zoomIconBitmap, glfIconBitmap, backgroundBitmap2, artBitmap, keyboardIconBitmap, dotKeyUnpressedBitmap, delKeyUnpressedBitmap, delKeyUnpressedBitmap, spaceKeyUnpressedBitmap);
+                                                setPreviewBitmaps(keyUnpressedBitmap, backgroundBitmap, stickerIconBitmap, voiceIconBitmap, zoomIconBitmap, glfIconBitmap, backgroundBitmap2, artBitmap, keyboardIconBitmap, dotKeyUnpressedBitmap, delKeyUnpressedBitmap, sideKeyUnpressedBitmap, spaceKeyUnpressedBitmap);
                                             } catch (Exception error) {
 
                                             }
@@ -3052,7 +3049,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // to the home screen.
                 if (launchHomeOnBack) {
                     Intent intent = new Intent(CreateThemeActivity.this, HomeActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
                 finish();
@@ -3067,7 +3064,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (EditState.hasChanges) {
                     // If this keyboard is already selected, storage permission comes first and
                     // then the theme build; the return below skips the input method picker.
-                    if (isKeyboardSelected()) {
+                    if (isDefaultInputMethod()) {
                         PermissionHelper.request(CreateThemeActivity.this, new PermissionHelper.PermissionCallback() {
                             @Override
                             @SuppressLint("WrongConstant")
@@ -3088,7 +3085,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                     // is still posted with 0 delay and so runs after the current
                                     // message.
                                     if (editorPanelLayout.getVisibility() == View.GONE) {
-                                        showEditorPanel();
+                                        showThemeEditor();
                                         delay = 500;
                                     }
                                     // The no-argument Handler binds to the current thread's
@@ -3167,7 +3164,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         // fresh KeyEffectView from the theme folder.
                         contentContainer.removeAllViews();
                         themeView = new KeyEffectView(CreateThemeActivity.this, true,
-                                getThemeFolder(CreateThemeActivity.this));
+                                getDensityFolder(CreateThemeActivity.this));
                         contentContainer.addView(themeView);
                     }
 
@@ -3310,9 +3307,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         categories.add(new SettingCategory("BLUR", "from_bg"));
         categories.add(new SettingCategory("BG COLOR", "from_bg"));
         showSettingPages(categories);
-        // This must run after showSettingPages, and the static activeEditor has to be non-null by
-        // then or this call throws.
-        activeEditor.notifyDataSetChanged();
+        // This must run after showSettingPages, which assigns settingPagerAdapter.
+        settingPagerAdapter.notifyDataSetChanged();
     }
     String backupTertiary;
     boolean actionPending = false;
@@ -3398,9 +3394,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 (new File(StorageUtils.getAppDataDir() + "DIYBackground/")).mkdirs();
             }
             rootFile = new File(StorageUtils.getAppDataDir() + "DIYBackground/");
-            // Both names point at the same DiyBg.jpg, so if both bitmaps are given, the background
-            // (written second) replaces the key-back image.
-            mResizeImage = rootFile.getPath() + "/DiyBg.jpg";
+            mResizeImage = rootFile.getPath() + "/DiyResize.jpg";
             rootFile = new File(StorageUtils.getAppDataDir() + "DIYBackground/");
             bgImagePath = rootFile.getPath() + "/DiyBg.jpg";
 
@@ -3491,7 +3485,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     Log.i("TAG", "There was an issue saving the image.");
                 }
             }
-            // The static, online and sdcard edits return from inside the try, so saveThemePath
+            // The static, online and sdcard edits return from inside the try, so writeConfigFile
             // runs only for new themes and for diy edits.
             if (isEditMode) {
 
@@ -3634,7 +3628,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         savePreference("keyboard_bg_path", StorageUtils.getCustomBackgroundPath());
                         // decodeFile gives null if the file is missing or can't be decoded. The
                         // next compress then throws past this IOException handler to the outer
-                        // catch, which skips saveThemePath, while keyboard_bg_path is already
+                        // catch, which skips writeConfigFile, while keyboard_bg_path is already
                         // stored.
                         Bitmap bgBitmap = BitmapFactory.decodeFile(StorageUtils.getCustomBackgroundPath());
                         File f = new File(cacheFile.getPath(), "/" + "DiyPreview.jpg");
@@ -3654,7 +3648,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 themeJson = createThemeJson(imageName);
             }
 
-            saveThemePath(themeDirPath, themeJson);
+            writeConfigFile(themeDirPath, themeJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5124,7 +5118,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             showLoadingDialog();
             return;
         }
-        O0();
+        resetPanelLayout();
     }
 
     @Override
@@ -5156,13 +5150,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         initViews();
         sparkleAnimator = new BackgroundCanvasView(sparkleImage, twinkleBitmap, 600, 120, 80, backgroundContainer);
         sparkleAnimator.start();
-        setupViewPager();
+        initEditor();
         adManager = new AdManager(getApplicationContext());
         loadCreateThemeAds();
         applyTheme();
-        bindTouchListeners();
-        bindClickListeners();
-        loadSavedTheme();
+        setupTouchListeners();
+        setupClickListeners();
+        showBackgroundSettings();
         showBackDialog();
     }
 
@@ -5262,7 +5256,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         if (action == MotionEvent.ACTION_DOWN) {
             getUnPressClick(view);
             view.getLocationOnScreen(new int[2]);
-            showKeyPreview(view, motionEvent);
+            showTouchEffect(view, motionEvent);
         } else if (action == MotionEvent.ACTION_UP) {
             getPressClick(view);
         }
@@ -5372,7 +5366,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // The sample size is derived from the bounds read by the first pass, so it must be set
         // after that pass and before the second decode. If the file could not be opened, the
         // bounds were never filled in and the size is computed from unset values.
-        options.inSampleSize = calculateInSampleSize(options, i2, i);
+        options.inSampleSize = calculateInSampleSize(options, i, i2);
         // This must be reset, or the second decode would again fill in only the bounds and return
         // no bitmap.
         options.inJustDecodeBounds = false;
@@ -6081,6 +6075,122 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         viewPager = findViewById(R.id.viewPager);
         progressBar = findViewById(R.id.progressBar1);
         saveButton = findViewById(R.id.save_rel);
+
+        // The other pieces reach the same preview views under other names (the letter keys by
+        // keyboard order); they are bound here to the views found above.
+        iconK2 = keyQ = keyImage1 = qKeyImage;
+        iconQ2 = keyW = keyImage2 = wKeyImage;
+        keyE = keyImage3 = eKeyImage;
+        iconL2 = keyR = keyImage4 = rKeyImage;
+        iconN2 = keyT = keyImage5 = tKeyImage;
+        iconS2 = keyY = keyImage6 = yKeyImage;
+        glitterIcon = keyU = keyImage7 = uKeyImage;
+        bottomKeyImage = keyI = keyImage8 = iKeyImage;
+        iconI2 = keyO = keyImage9 = oKeyImage;
+        contentLayoutTwo = keyP = keyImage10 = pKeyImage;
+        iconT2b = keyA = keyImage11 = aKeyImage;
+        emojiIcon = keyS = keyImage12 = sKeyImage;
+        keyD = keyImage13 = dKeyImage;
+        emojiKeyImage = keyF = keyImage14 = fKeyImage;
+        keyG = keyImage15 = gKeyImage;
+        emojiImage = keyH = keyImage16 = hKeyImage;
+        dotImage = keyJ = keyImage17 = jKeyImage;
+        emailImage = keyK = keyImage18 = kKeyImage;
+        backgroundImage = keyL = keyImage19 = lKeyImage;
+        iconT2 = keyZ = keyImage20 = zKeyImage;
+        iconR2 = keyX = keyImage21 = xKeyImage;
+        keyC = keyImage22 = cKeyImage;
+        artIcon = keyV = keyImage23 = vKeyImage;
+        keyB = keyImage24 = bKeyImage;
+        contentLayoutOne = keyN = keyImage25 = nKeyImage;
+        gestureImage = keyM = keyImage26 = mKeyImage;
+        labelL = keyLabel1 = qKeyLabel;
+        labelR = label10 = keyLabel2 = wKeyLabel;
+        keyLabel3 = eKeyLabel;
+        labelM = keyLabel4 = rKeyLabel;
+        labelFifteen = label13 = keyLabel5 = tKeyLabel;
+        labelT = keyLabel6 = yKeyLabel;
+        labelP = label11 = keyLabel7 = uKeyLabel;
+        keyLabel8 = iKeyLabel;
+        labelJ = keyLabel9 = oKeyLabel;
+        labelEleven = eleven = keyLabel10 = pKeyLabel;
+        keyLabel11 = aKeyLabel;
+        labelFourteen = keyLabel12 = sKeyLabel;
+        keyLabel13 = dKeyLabel;
+        keyLabel14 = fKeyLabel;
+        keyLabel15 = gKeyLabel;
+        keyLabel16 = hKeyLabel;
+        keyLabel17 = jKeyLabel;
+        keyLabel18 = kKeyLabel;
+        keyLabel19 = lKeyLabel;
+        labelTwentyOne = labelReturnZ = keyLabel20 = zKeyLabel;
+        labelNineteen = keyLabel21 = xKeyLabel;
+        keyLabel22 = cKeyLabel;
+        labelQ = voiceText0 = keyLabel23 = vKeyLabel;
+        keyLabel24 = bKeyLabel;
+        labelI = labelSpaceSpace = keyLabel25 = nKeyLabel;
+        labelEight = keyLabel26 = mKeyLabel;
+        labelTwentyTwo = twentytwolabel = downKeyLabel = symbolKey = numKeyLabel;
+        bgImage = shiftKeyImage;
+        coverImage = deleteKeyImage;
+        appImage = enterKeyImage;
+        downImage = numKeyImage;
+        iconW2 = nextKeyImage = extraIcon = spaceKeyImage;
+        backgroundImage2 = diyMenuIcon;
+        stickerIcon = diyStickerIcon;
+        closeIcon = bgImageView = diyCloseIcon;
+        artIcon2 = diyArtIcon;
+        backgroundImage3 = topBackgroundImage;
+        returnIcon = enterIcon;
+        languageIcon = spaceIcon;
+        previewImage = previewCanvas = keyboardBackgroundImage;
+        sparkleImage = keyboardSparkleImage;
+        backgroundContainer = keyboardSparkleLayout;
+        keyboardViewContainer = effectContainer = contentContainer;
+        titleText = diyHintText;
+        contentLayoutMain = diyHintLayout;
+        contentLayoutAlt = diyTopMenusLayout;
+        colorPanelLayout = colorpanelLayout = keyboardLayout;
+        colorPanel = previewLayout = previewUpLayout;
+        container = editingLayout = previewDownLayout;
+        doneButton = cancelButton;
+        applyButton = saveButton;
+        bottomLayout2 = diySettingLayout;
+        editorPanelLayout = editPanel = findViewById(R.id.rl_editor_panel);
+        hintLayout = findViewById(R.id.rl_hint);
+        editorIcon1 = qKeyImage;
+        editorIcon2 = wKeyImage;
+        editorIcon3 = eKeyImage;
+        editorIcon4 = rKeyImage;
+        editorIcon5 = tKeyImage;
+        editorIcon6 = yKeyImage;
+        editorIcon7 = uKeyImage;
+        editorIcon8 = iKeyImage;
+        editorIcon9 = oKeyImage;
+        editorIcon10 = pKeyImage;
+        editorIcon11 = aKeyImage;
+        editorIcon12 = sKeyImage;
+        editorIcon13 = dKeyImage;
+        editorIcon14 = fKeyImage;
+        editorIcon15 = gKeyImage;
+        editorIcon16 = hKeyImage;
+        editorIcon17 = jKeyImage;
+        editorIcon18 = kKeyImage;
+        editorIcon19 = lKeyImage;
+        editorIcon20 = zKeyImage;
+        editorIcon21 = xKeyImage;
+        editorIcon22 = cKeyImage;
+        editorIcon23 = vKeyImage;
+        editorIcon24 = bKeyImage;
+        editorIcon25 = nKeyImage;
+        editorIcon26 = mKeyImage;
+        editorIcon27 = dotKeyImage;
+        editorIcon28 = commaKeyImage;
+        editorIcon29 = shiftKeyImage;
+        editorIcon30 = deleteKeyImage;
+        editorIcon31 = enterKeyImage;
+        editorIcon32 = numKeyImage;
+        editorIcon33 = spaceKeyImage;
     }
     AlphaSliderHolder sliderHolder;
     TextView titleView;
@@ -6220,7 +6330,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             } else {
 
-                applyFontFromConfig(readConfigJson(configPath));
+                applyFontConfig(readConfigJson(configPath));
             }
         }
 
@@ -7462,7 +7572,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 					if (!new File(StorageUtils.getThemesDirectory() + folderName).exists()) {
 						String themesDir = StorageUtils.getThemesDirectory();
 						String zipName = CreateThemeActivity.this.defaultThemeFiles[i];
-						CreateThemeActivity.copyAndExtractZip(input, new FileOutputStream(themesDir + "DiyDefaultThemeFile/" + zipName),
+						CreateThemeActivity.copyStreamAndDelete(input, new FileOutputStream(themesDir + "DiyDefaultThemeFile/" + zipName),
 								StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + CreateThemeActivity.this.defaultThemeFiles[i],
 								StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + folderName);
 					}
@@ -7476,7 +7586,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		public void onPostExecute(Void result) {
 			// Runs on the UI thread after every asset has been handled, whether or not any copy
 			// failed.
-			CreateThemeActivity.this.onDefaultThemesCopied();
+			CreateThemeActivity.this.showDefaultTheme();
 		}
 
 		@Override
@@ -7704,7 +7814,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 						CreateThemeActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								saveCustomTheme(CreateThemeActivity.this, themeName, keyboardBitmap, backgroundBitmap);
+								saveThemeImages(CreateThemeActivity.this, themeName, keyboardBitmap, backgroundBitmap);
 							}
 						});
 					}
@@ -7745,7 +7855,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 						intent1.putExtra("checkThemeEdit", false);
 					}
 
-					intent1.putExtra("fromkbd", adShown);
+					intent1.putExtra("fromkbd", fromKeyboard);
 					intent1.putExtra("fromtheme", mode);
 					startActivity(intent1);
 					updateInterstitialAds();
@@ -7816,7 +7926,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 			keyboardBitmap = scaleBitmap(backgroundBitmap);
 
-			refreshPreview();
+			resetPanelLayout();
 
 			if (keyboardBitmap == null || backgroundBitmap == null) {
 				cancelled = true;
