@@ -128,8 +128,6 @@ import keyboard.KeyboardThemeConfig;
 import keyboard.theme.AnimationSettingAdapter;
 import keyboard.theme.ColorSettingAdapter;
 import keyboard.theme.CreateThemeAdapter;
-import keyboard.theme.KeyboardPreviewView;
-import keyboard.theme.KeyboardSettingsView;
 import keyboard.theme.KeySettingAdapter;
 import keyboard.theme.PrevEnableAdapter;
 import keyboard.theme.SettingPagerAdapter;
@@ -149,7 +147,6 @@ import themes.ThemeApplier;
 import utils.FileUtils;
 import utils.NinePatchLoader;
 import views.AlphaSliderHolder;
-import views.AnimationView;
 import views.BackgroundCanvasView;
 import views.KeyEffectView;
 import views.TabItemDecoration;
@@ -1881,7 +1878,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // child, and the holder starts with the alpha currently stored in AppSettings.effectAlpha.
         if (!pathFile.equals("")) {
             keyboardAnimationLayout.removeAllViews();
-            adapterO1 = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager2, pathFile);
+            alphaHolder = animationView = adapterO1 = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager2, pathFile);
             adapterO1.setAlpha(AppSettings.effectAlpha);
             // -1 is MATCH_PARENT for both width and height.
             RelativeLayout.LayoutParams iLayoutParam = new RelativeLayout.LayoutParams(-1, -1);
@@ -1965,7 +1962,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     int textShadowValue;
     int position;
     BackgroundCanvasView backgroundCanvas;
-    AnimationView animationView;
+    AlphaSliderHolder animationView;
     boolean themeEdit;
     RelativeLayout effectContainer;
     Theme diyTheme;
@@ -7452,10 +7449,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
         }
     }
-	private static KeyboardSettingsView settingsView;
 	static ImageView backgroundImageView;
 	static ImageView keyboardImageView;
-	static KeyboardPreviewView keyboardPreviewView;
 	String selectedPath;
 	AlphaSliderHolder effectView;
 	String[] defaultThemeFiles;
@@ -7509,7 +7504,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			// single effect in the layout.
 			keyboardAnimationLayout.removeAllViews();
 
-			effectView = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager, paramString);
+			alphaHolder = animationView = effectView = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager, paramString);
 			effectView.setAlpha(AppSettings.effectAlpha);
 			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
 			this.effectView.setLayoutParams(localLayoutParams);
