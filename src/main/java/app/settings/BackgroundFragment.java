@@ -1,0 +1,39 @@
+package app.settings;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
+
+/**
+ * Editor page "GIF BACKGROUND": the grid the GIF background picker fills; the listener shows and
+ * hides the
+ * the loading dialog while a GIF is fetched.
+ */
+public class BackgroundFragment extends Fragment {
+    Context context;
+    CreateThemeActivity.PreviewVisibilityListener listener;
+    RecyclerView list;
+
+    public BackgroundFragment() {
+    }
+
+    public BackgroundFragment(Context context, CreateThemeActivity.PreviewVisibilityListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = new RecyclerView(getActivity());
+        list.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        return list;
+    }
+}
