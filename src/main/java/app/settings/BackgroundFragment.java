@@ -14,8 +14,7 @@ import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 
 /**
  * Editor page "GIF BACKGROUND": the grid the GIF background picker fills; the listener shows and
- * hides the
- * the loading dialog while a GIF is fetched.
+ * hides the loading dialog while a GIF is fetched.
  */
 public class BackgroundFragment extends Fragment {
     Context context;
