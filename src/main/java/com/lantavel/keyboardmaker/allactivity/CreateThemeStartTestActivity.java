@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import util.FileCacheUtil;
+import fileutil.FileCacheUtil;
 import util.ImageUtils;
 import util.ThemeUtils;
 
@@ -43,11 +43,15 @@ import java.io.FileInputStream;
 
 import ads.AdManager;
 
-import storage.StoragePaths;
+import storage.StorageUtils;
 
-import u3.g_2;
+import config.AppSettings;
 
-import x2.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 
 public class CreateThemeStartTestActivity extends BaseActivity {
     public Bitmap themeBitmap;
@@ -211,9 +215,9 @@ public class CreateThemeStartTestActivity extends BaseActivity {
         // the animated GIF replaces it in the same view. The theme preview is sized 720x491 dp.
         if (gifSelect) {
             backgroundImage.setVisibility(View.VISIBLE);
-            ((i_2) ((i_2) ((i_2) x2.c_2.w(this).i(Uri.fromFile(new File(prefs.getString("gif_bg_image", ""))))
-                    .n0(true)).f(d3.j_2.b))
-                    .d0(R.drawable.theme_loding1)).G0(backgroundImage);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("gif_bg_image", ""))))
+                    .skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .placeholder(R.drawable.theme_loding1)).into(backgroundImage);
 
             backgroundImage.requestLayout();
 
@@ -231,20 +235,20 @@ public class CreateThemeStartTestActivity extends BaseActivity {
             });
             GifLoader.loadGif(this, gifTaskParamsForImage);
 
-            ((i_2) ((i_2) ((i_2) ((i_2) x2.c_2.w(this).i(Uri.fromFile(new File(prefs.getString("diy_theme_path", ""))))
-                    .I0(new g_2<Drawable>() {
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", ""))))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object object, Target<Drawable> target, DataSource dataSource, boolean z) {
+                        public boolean onResourceReady(Drawable resource, Object object, Target<Drawable> target, DataSource dataSource, boolean z) {
                             return false;
                         }
 
                         @Override
-                        public boolean c(d3.q_2 e_, Object object, Target<Drawable> target, boolean z) {
+                        public boolean onLoadFailed(GlideException e_, Object object, Target<Drawable> target, boolean z) {
                             return false;
                         }
                     })
-                    .n0(true)).f(d3.j_2.b)).c0(FileCacheUtil.dpToPx(this, 720), FileCacheUtil.dpToPx(this, 491)))
-                    .d0(R.drawable.theme_loding1)).G0(previewImage);
+                    .skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE)).override(FileCacheUtil.dpToPx(this, 720), FileCacheUtil.dpToPx(this, 491)))
+                    .placeholder(R.drawable.theme_loding1)).into(previewImage);
 
         } else if (itemPath == null) {
 
@@ -254,7 +258,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
             if (file_theme_path.exists()) {
                 if (themeSource.equals("online")) {
 
-                    String str_filePath = StoragePaths.getThemeDirectory() + ThemeUtils.themeName + ".keyboard_image.gif";
+                    String str_filePath = StorageUtils.getThemeDirectory() + AppSettings.onlineTheme + ".keyboard_image.gif";
                     File file_filePath = new File(str_filePath);
 
                     // The background view is shown only when the online theme has a GIF. Without
@@ -263,9 +267,9 @@ public class CreateThemeStartTestActivity extends BaseActivity {
 
                         backgroundImage.setVisibility(View.VISIBLE);
 
-                        ((i_2) ((i_2) ((i_2) x2.c_2.w(this).i(Uri.fromFile(new File(prefs.getString("diy_theme_path", ""))))
-                                .d0(R.drawable.theme_loding1)).f(d3.j_2.b)).n0(true))
-                                .G0(previewImage);
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", ""))))
+                                .placeholder(R.drawable.theme_loding1)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true))
+                                .into(previewImage);
 
                         String imageUri = String.valueOf(Uri.fromFile(new File(str_filePath)));
                         GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, "" + imageUri);
@@ -285,11 +289,11 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                         backgroundImage.setVisibility(View.GONE);
                         Log.w("msg", "itemp-==");
 
-                        ((i_2) ((i_2) ((i_2) x2.c_2.w(this)
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this)
                                 .i(Uri.fromFile(new File(prefs.getString("diy_theme_path", ""))))
-                                .d0(R.drawable.theme_loding1)).f(d3.j_2.b))
-                                .n0(true))
-                                .G0(previewImage);
+                                .placeholder(R.drawable.theme_loding1)).diskCacheStrategy(DiskCacheStrategy.NONE))
+                                .skipMemoryCache(true))
+                                .into(previewImage);
                     }
                 } else if (themeSource.equals("sdcard")) {
 
@@ -302,7 +306,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                     if (file_item_filePath.exists()) {
 
                         backgroundImage.setVisibility(View.VISIBLE);
-                        ((i_2) ((i_2) ((i_2) x2.c_2.w(this).i(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).d0(R.drawable.theme_loding1)).f(d3.j_2.b)).n0(true)).G0(previewImage);
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).placeholder(R.drawable.theme_loding1)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(previewImage);
 
                         GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, "" + Uri.fromFile(new File(str_item_filePath)));
                         gifTaskParamsForImage.setListener(new IDrawableLoaderTaskListener<ImageView, Drawable>() {
@@ -320,14 +324,14 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                         backgroundImage.setVisibility(View.GONE);
                         Log.w("msg", "itemp-==");
 
-                        ((i_2) ((i_2) ((i_2) x2.c_2.w(this).i(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).d0(R.drawable.theme_loding1)).f(d3.j_2.b)).n0(true)).G0(previewImage);
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).placeholder(R.drawable.theme_loding1)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(previewImage);
 
                     }
                 } else {
                     backgroundImage.setVisibility(View.GONE);
                     Log.w("msg", "itemp-==");
 
-                    ((i_2) ((i_2) ((i_2) x2.c_2.w(this).i(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).d0(R.drawable.theme_loding1)).f(d3.j_2.b)).n0(true)).G0(previewImage);
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).placeholder(R.drawable.theme_loding1)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(previewImage);
                 }
             } else {
 
@@ -341,7 +345,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                         deleteRecursively(new File(prefs.getString("Customize_Theme", "")));
                         Toast.makeText(CreateThemeStartTestActivity.this, "Theme Not Created ! Try Again", 0).show();
                         prefsEditor.putInt("theme_no", 0);
-                        ThemeUtils.setThemeNo(CreateThemeStartTestActivity.this, 0);
+                        AppSettings.setThemeIndex(CreateThemeStartTestActivity.this, 0);
                         prefsEditor.putBoolean("onlineThemeSelected", false);
                         prefsEditor.putInt("hint", -1);
                         prefsEditor.putBoolean("diy_bg", false);
@@ -363,7 +367,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
             // With an itemPath, only the theme image is shown and no GIF background is used.
             if (file_theme_path.exists()) {
                 backgroundImage.setVisibility(View.GONE);
-                ((i_2) ((i_2) ((i_2) x2.c_2.w(this).i(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).f(d3.j_2.b)).n0(true)).d0(R.drawable.theme_loding1)).G0(previewImage);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).placeholder(R.drawable.theme_loding1)).into(previewImage);
             } else {
 
                 // Theme file is missing: remove the leftovers and reset the theme settings
@@ -373,7 +377,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                         deleteRecursively(new File(prefs.getString("Customize_Theme", "")));
                         Toast.makeText(CreateThemeStartTestActivity.this, "Theme Not Created ! Try Again", 0).show();
                         prefsEditor.putInt("theme_no", 0);
-                        ThemeUtils.setThemeNo(CreateThemeStartTestActivity.this, 0);
+                        AppSettings.setThemeIndex(CreateThemeStartTestActivity.this, 0);
                         prefsEditor.putBoolean("onlineThemeSelected", false);
                         prefsEditor.putInt("hint", -1);
                         prefsEditor.putBoolean("diy_bg", false);
@@ -394,7 +398,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                 // user lands there rather than back in the keyboard's caller.
                 if (getIntent().getBooleanExtra("fromkbd", false)) {
                     Intent homeIntent = new Intent(CreateThemeStartTestActivity.this, HomeActivity.class);
-                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(homeIntent);
                 }
                 finish();
@@ -449,7 +453,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                     } else if (themeSource.equals("online")) {
                         // Online themes keep their GIF in the theme directory as the theme name
                         // followed by ".keyboard_image.gif", the same path onCreate checks.
-                        bitmap = !new File(StoragePaths.getThemeDirectory() + ThemeUtils.themeName + ".keyboard_image.gif").exists() ? themeBitmap : ThemeUtils.overlayBitmaps(gifFrame, themeBitmap);
+                        bitmap = !new File(StorageUtils.getThemeDirectory() + AppSettings.onlineTheme + ".keyboard_image.gif").exists() ? themeBitmap : ThemeUtils.overlayBitmaps(gifFrame, themeBitmap);
                     } else {
                         bitmap = themeBitmap;
                     }
