@@ -2187,6 +2187,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // The extra is read under the key "thmeEdit" exactly as spelled, and it defaults to true.
         // A launch without it is treated as an edit.
         themeEdit = getIntent().getBooleanExtra("thmeEdit", true);
+        isEditMode = themeSelected = themeEdit;
         position = getIntent().getIntExtra("position", 0);
         this.keyPath = getIntent().getStringExtra("keyPath");
         this.folderName = getIntent().getStringExtra("folderName");
@@ -2210,6 +2211,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             AppSettings.suggestionTextSize = (int) getResources().getDimension(com.lantavel.keyboardmaker.R.dimen.hint_def_size);
             PrefsHelper.putInt(getApplicationContext(), "suggetiontextsize", AppSettings.suggestionTextSize);
         }
+        mode = this.fromTheme;
         KeyEffectView effectView;
         if (themeEdit) {
             String source = this.fromTheme;
@@ -2225,7 +2227,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 textShadowValue = getIntent().getIntExtra("text_shadow_value", 0);
                 // The DIY theme is looked up in CreatedThemeListActivity.createdThemes by the same
                 // position extra, so position must index that list.
-                savePreference("sound_path_tmp", (diyTheme = CreatedThemeListActivity.createdThemes.get(position)).soundPath);
+                savePreference("sound_path_tmp", (diyThemeInfo = diyTheme = CreatedThemeListActivity.createdThemes.get(position)).soundPath);
+                // The theme's folder holds its key images and config.json.
+                effectPath = configPath = themeFolderPath = this.folderName;
                 savePreference("sparkle_path_tmp", diyTheme.sparklePath);
                 savePreference("animation_path_tmp", diyTheme.animationPath);
                 putPrefInt("effect_pos_tmp", diyTheme.effectPosition);
