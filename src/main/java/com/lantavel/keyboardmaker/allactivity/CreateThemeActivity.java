@@ -121,7 +121,6 @@ import catalog.ThemeCatalog;
 import config.AppConstants;
 import config.AppSettings;
 import config.PrefKeys;
-import editor.EditState;
 import imageloader.ImageLoader;
 import imaging.ImageCacheHelper;
 import keyboard.KeyboardThemeConfig;
@@ -3062,7 +3061,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             public void onClick(View view) {
                 // Applying needs at least one edit; otherwise only a short toast is shown and
                 // nothing is built.
-                if (EditState.hasChanges) {
+                if (AppSettings.themeChanged) {
                     // If this keyboard is already selected, storage permission comes first and
                     // then the theme build; the return below skips the input method picker.
                     if (isDefaultInputMethod()) {
@@ -5147,7 +5146,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // The static instance and views are set before the animator below, which draws into
         // sparkleImage and backgroundContainer created by initViews.
         instance = this;
-        AppSettings.themeEdited = false;
+        AppSettings.themeChanged = false;
         initViews();
         sparkleAnimator = new BackgroundCanvasView(sparkleImage, twinkleBitmap, 600, 120, 80, backgroundContainer);
         sparkleAnimator.start();
