@@ -2259,7 +2259,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 theme = diyTheme;
                 // DIY themes get an empty image path. The catalog branch passes theme.imagePath in
                 // the same position.
-                AppSettings.currentSettings = new ThemeSettings(this, theme.name, theme.itemPath, "", theme.livePreviewColor,
+                AppSettings.themeSettings = AppSettings.currentSettings = new ThemeSettings(this, theme.name, theme.itemPath, "", theme.livePreviewColor,
                         theme.fontColor, theme.fontPath, theme.previewColorChanged, theme.menuColorCheck, theme.textShadow,
                         theme.effectOn, theme.previewEnabled, theme.previewColor, theme.menuColor, theme.keyboardAlpha,
                         theme.soundPath, theme.effectPosition, theme.suggestionSize, theme.fontSize, theme.shadowLevel,
@@ -2302,7 +2302,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     savePreference("font_path_tmp", selectedTheme.fontPath.replace(StorageUtils.getRootPath() + StorageUtils.fontsDir, ""));
                     Log.w("msg", "itemPath0-0 " + selectedTheme.itemPath);
                     theme = selectedTheme;
-                    AppSettings.currentSettings = new ThemeSettings(this, theme.name, theme.itemPath, theme.imagePath,
+                    AppSettings.themeSettings = AppSettings.currentSettings = new ThemeSettings(this, theme.name, theme.itemPath, theme.imagePath,
                             theme.livePreviewColor, theme.fontColor, theme.fontPath, theme.previewColorChanged,
                             theme.menuColorCheck, theme.textShadow, theme.effectOn, theme.previewEnabled, theme.previewColor,
                             theme.menuColor, theme.keyboardAlpha, theme.soundPath, theme.effectPosition, theme.suggestionSize,
@@ -2333,7 +2333,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         } else {
             // New-theme path: settings start from a blank ThemeSettings, and every temporary pref
             // is reset so that values from an earlier session cannot leak in.
-            AppSettings.currentSettings = new ThemeSettings();
+            AppSettings.themeSettings = AppSettings.currentSettings = new ThemeSettings();
             setKeyboardAlpha(255);
             applyKeySize(14);
             setFontColor(-1);
@@ -5148,7 +5148,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         instance = this;
         AppSettings.themeChanged = false;
         initViews();
-        sparkleAnimator = new BackgroundCanvasView(sparkleImage, twinkleBitmap, 600, 120, 80, backgroundContainer);
+        adapterN1 = sparkleAnimator = new BackgroundCanvasView(sparkleImage, twinkleBitmap, 600, 120, 80, backgroundContainer);
         sparkleAnimator.start();
         initEditor();
         adManager = new AdManager(getApplicationContext());
