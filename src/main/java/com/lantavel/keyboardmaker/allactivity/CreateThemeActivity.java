@@ -111,6 +111,7 @@ import ads.AdManager;
 import app.settings.BackgroundFragment;
 import app.settings.EffectFragment;
 import app.settings.FontFragment;
+import app.settings.HomeFragment;
 import app.settings.MoreSettingsFragment;
 import app.settings.PhotoBackgroundFragment;
 import app.settings.SoundFragment;
@@ -1793,6 +1794,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // pendingIndex receives the colour value itself. That value is what is saved under
         // "ColorCode".
         pendingIndex = color;
+        // The theme JSON saves the key text colour from the theme settings.
+        AppSettings.themeSettings.textColor = color;
         AppSettings.currentTheme.colorCode = color;
         setAllLabelColors(color);
         putPrefInt("ColorCode", pendingIndex);
@@ -5097,6 +5100,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // Preferences are written before the theme field, so a throw on the theme field leaves
             // the color saved but not applied to the theme.
             titleText.setTextColor(i2);
+            AppSettings.themeSettings.hintColor = i2;
             putPrefBoolean("preview_color_select", true);
             putPrefInt("preview_color", i2);
             AppSettings.currentTheme.fontColor = i2;
@@ -5129,7 +5133,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         setRequestedOrientation(Build.VERSION.SDK_INT == Build.VERSION_CODES.O
                 ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        new AppPreferences(getApplicationContext());
         windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         display = windowManager.getDefaultDisplay();
@@ -5920,7 +5923,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
         // The theme stores the raw slider offset, not the converted text size, so anything that
         // reads keySize must redo the conversion.
-        ThemeStore.currentTheme.keySize = progressValue;
+        AppSettings.currentTheme.keySize = progressValue;
         // Only the 26 letter labels are resized. The dot, comma and num labels keep their current
         // size.
         qKeyLabel.setTextSize(keyTextSize);
@@ -7673,9 +7676,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 			} catch (Exception e) {
 				// A failed load resets the keyboard background with null.
-				CreateThemeActivity.this.setKeyboardBackground(null);
+				CreateThemeActivity.this.setKeyboardBackground((Bitmap) null);
 			} catch (OutOfMemoryError e2) {
-				CreateThemeActivity.this.setKeyboardBackground(null);
+				CreateThemeActivity.this.setKeyboardBackground((Bitmap) null);
 			}
 		}
 
@@ -7825,7 +7828,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		@Override
 		public void onPostExecute(String result) {
 			if (!cancelled) {
-				BaseAdapter themeAdapter = ThemeFragment.themeAdapter;
+				BaseAdapter themeAdapter = HomeFragment.themeAdapter;
 				if (themeAdapter != null) {
 					themeAdapter.notifyDataSetChanged();
 
