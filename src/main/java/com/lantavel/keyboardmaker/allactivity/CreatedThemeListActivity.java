@@ -116,8 +116,9 @@ public class CreatedThemeListActivity extends BaseActivity {
         Theme theme = new Theme();
         theme.name = folder.getName();
         theme.folderName = folder.getPath();
-        theme.itemPath = theme.imagePath = new File(folder, "DiyPreview.jpg").getPath();
-        theme.backgroundPath = new File(folder, "DiyBg.jpg").getPath();
+        // DiyBg.jpg is the snapshot of the keyboard the save wrote (diy_theme_path).
+        theme.itemPath = theme.imagePath = new File(folder, "DiyBg.jpg").getPath();
+        theme.backgroundPath = "";
         theme.keyImagePath = new File(folder, "Key").getPath();
         theme.colorCode = theme.fontColor = json.optInt("text_color", -1);
         theme.previewColor = json.optInt("hint_color", -1);
