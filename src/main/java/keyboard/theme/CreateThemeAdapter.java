@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import util.ColorUtils;
 import config.AppSettings;
-import data.PrefKeys;
+import config.PrefKeys;
 import storage.StorageUtils;
 import base.BaseActivity;
 import model.SettingItem;

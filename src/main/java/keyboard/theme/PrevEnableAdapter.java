@@ -17,10 +17,10 @@ import com.lantavel.keyboardmaker.allview.CustomTextMainTitleView;
 
 import java.util.ArrayList;
 
-import keyboard.common.AppSettings;
-import keyboard.model.SettingItem;
-import keyboard.model.ThemeSettings;
-import keyboard.prefs.PrefKeys;
+import config.AppSettings;
+import model.SettingItem;
+import model.ThemeSettings;
+import config.PrefKeys;
 
 /**
  * Adapter for one switch row that shows and stores the "prevEnable" preference. It also keeps
@@ -75,7 +75,7 @@ public class PrevEnableAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
-                AppSettings.settingsChanged = true;
+                AppSettings.themeChanged = true;
 
                 editor.putBoolean("prevEnable", b);
                 // commit() writes synchronously, so the value is on disk before the popup reacts

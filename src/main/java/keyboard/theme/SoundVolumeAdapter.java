@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allview.CustomTextSubTitleView;
-import constants.PrefKeys;
+import config.PrefKeys;
 import config.AppSettings;
 import model.SettingItem;
 
@@ -108,7 +108,7 @@ public class SoundVolumeAdapter extends BaseAdapter {
             holder.volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    AppSettings.isChanged = true;
+                    AppSettings.themeChanged = true;
                     percentage[0] = progress * 100 / maxVolume;
                     holder.percentText.setText(percentage[0] + "%");
                     // Progress 0 becomes volume 1, while the text still shows 0%.
