@@ -5919,7 +5919,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         float keyTextSize = pxToDp((int) getResources().getDimension(R.dimen.key_text_size) + progressValue, this);
         // The preference keeps only the integer part of the converted size, so a size of 13.7 is
         // stored as 13.
-        putPrefInt("key_size_tmp", (int) keyTextSize);
+        putPrefInt("key_size", (int) keyTextSize);
 
         // The theme stores the raw slider offset, not the converted text size, so anything that
         // reads keySize must redo the conversion.
@@ -7466,8 +7466,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 	NinePatchDrawable keyNinePatch;
 	String themeFolder;
 	String themeFileName;
-	String[] effectTabs = { "EFFECT", "FONT STYLE", "SOUND", "SPARKLE" };
-	String[] totalTabs = { "BACKGROUND", "GIF BACKGROUND", "KEY", "EFFECT", "FONT STYLE", "SOUND", "SPARKLE" };
+	String[] effectTabs = { "EFFECT", "FONT STYLE", "SOUND", "SPARKLE", "MORE" };
+	String[] totalTabs = { "BACKGROUND", "GIF BACKGROUND", "KEY", "EFFECT", "FONT STYLE", "SOUND", "SPARKLE", "MORE" };
 	boolean isGifSelected = false;
 
 	/**
