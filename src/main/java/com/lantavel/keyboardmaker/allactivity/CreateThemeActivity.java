@@ -7568,9 +7568,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 					InputStream input = CreateThemeActivity.this.assetManager.open("DiyDefaultTheme/"
 							+ CreateThemeActivity.this.defaultThemeFiles[i]);
 					String folderName = CreateThemeActivity.this.defaultThemeFiles[i].replace(".zip", "");
-					// A zip is copied and extracted only when themes directory + folder name does
+					// A zip is copied and extracted only when its folder under DiyDefaultThemeFile does
 					// not exist yet, so themes already present are kept.
-					if (!new File(StorageUtils.getThemesDirectory() + folderName).exists()) {
+					if (!new File(StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + folderName).exists()) {
 						String themesDir = StorageUtils.getThemesDirectory();
 						String zipName = CreateThemeActivity.this.defaultThemeFiles[i];
 						CreateThemeActivity.copyStreamAndDelete(input, new FileOutputStream(themesDir + "DiyDefaultThemeFile/" + zipName),
