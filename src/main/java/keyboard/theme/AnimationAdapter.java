@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.AnimationActivity;
-import util.AnimationPrefs;
+import animation.AnimationPrefs;
 
 /**
  * Grid of animation drawables. A row shows the check mark only when its position equals the
