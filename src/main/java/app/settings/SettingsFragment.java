@@ -38,7 +38,7 @@ import java.io.IOException;
 import java.util.Properties;
 
 import dialogs.DialogHelper;
-import prefs.PrefKeys;
+import config.PrefKeys;
 
 /**
  * Settings tab with image buttons that open sub-screens, a native ad slot whose network is picked
@@ -185,7 +185,7 @@ public class SettingsFragment extends Fragment {
      */
     private void alert_buttom_dialog(DialogHelper.DialogBuilder alertDialog) {
 
-        alertDialog.setMessage(this.getResources().getString(R.string.app_name)+" app. need a Manage Overlay permission without permission app. will not work.\nClick on Allow button to allow us this permission.\"")
+        alertDialog.setMessage(this.getResources().getString(R.string.app_name)+" app. need a Manage Overlay permission without permission app. will not work.\nClick on Allow button to allow us this permission.")
                 .addButton("ALLOW", -1, -1, DialogHelper.ButtonType.POSITIVE, DialogHelper.MessageAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -247,7 +247,7 @@ public class SettingsFragment extends Fragment {
      */
     public void showDisplayPopupDialog() {
         DialogHelper.DialogBuilder alertDialog = new DialogHelper.DialogBuilder(HomeActivity.instance).setDialogType(DialogHelper.DialogType.ALERT).setTitle("Display Popup Permission!");
-        alertDialog.setMessage(this.getResources().getString(R.string.app_name)+" app. need a special display popup and start in background permission.\nClick on Allow button to allow us this permission.\"")
+        alertDialog.setMessage(this.getResources().getString(R.string.app_name)+" app. need a special display popup and start in background permission.\nClick on Allow button to allow us this permission.")
                 .addButton("ALLOW", -1, -1, DialogHelper.ButtonType.POSITIVE, DialogHelper.MessageAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

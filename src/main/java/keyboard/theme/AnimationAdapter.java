@@ -8,6 +8,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.AnimationActivity;
 import animation.AnimationPrefs;
@@ -75,14 +79,14 @@ public class AnimationAdapter extends RecyclerView.Adapter < AnimationAdapter.An
         }
 
         public void loadImage(int resourceId) {
-            u3.h_2 options = new u3.h_2()
-                .f(d3.j_2.a)
-                .d0(R.drawable.objectloading);
+            RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.objectloading);
 
-            x2.c_2.v(context)
-                .k(resourceId)
-                .a(options)
-                .G0(imageView);
+            Glide.with(context)
+                .load(resourceId)
+                .apply(options)
+                .into(imageView);
         }
 
         public void setPosition(int position) {

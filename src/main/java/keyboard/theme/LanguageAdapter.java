@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import common.AppSettings;
-import prefs.PrefKeys;
+import config.AppSettings;
+import config.PrefKeys;
 
 /**
  * Adapter over language names. Tapping a row adds or removes that name in
@@ -214,7 +214,7 @@ public class LanguageAdapter extends BaseAdapter {
                         selectedIndex = HomeActivity.itemNames.indexOf(boldSegment);
                         int lastElementIndex = -1;
 
-                        // Find the last selected language that comes after this one in itemNames
+                        // Find the first selected language that comes after this one in itemNames
                         for (int i = 0; i < AppSettings.selectedLanguages.size(); i++) {
                             String item = AppSettings.selectedLanguages.get(i);
                             // Selected names absent from itemNames give -1, so they never count as
@@ -222,6 +222,7 @@ public class LanguageAdapter extends BaseAdapter {
                             int itemIndex = HomeActivity.itemNames.indexOf(item);
                             if (itemIndex > HomeActivity.itemNames.indexOf(languages.get(position))) {
                                 lastElementIndex = i;
+                                break;
                             }
                         }
 
@@ -268,12 +269,13 @@ public class LanguageAdapter extends BaseAdapter {
                         selectedIndex = HomeActivity.itemNames.indexOf(boldSegment);
                         int lastElementIndex = -1;
 
-                        // Find the last selected language that comes after this one in itemNames
+                        // Find the first selected language that comes after this one in itemNames
                         for (int i = 0; i < AppSettings.selectedLanguages.size(); i++) {
                             String item = AppSettings.selectedLanguages.get(i);
                             int itemIndex = HomeActivity.itemNames.indexOf(item);
                             if (itemIndex > HomeActivity.itemNames.indexOf(languages.get(position))) {
                                 lastElementIndex = i;
+                                break;
                             }
                         }
 

@@ -36,7 +36,7 @@ public class AddCustomArtEmotiActivity extends BaseActivity {
         // Back always goes to HomeActivity and finishes this screen, not returning to whatever
         // opened it.
         Intent startMain = new Intent(AddCustomArtEmotiActivity.this, HomeActivity.class);
-        startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(startMain);
         finish();
 

@@ -366,9 +366,10 @@ public class Advanced_Settings_Activity extends BaseActivity implements View.OnC
                 modeFullButton.setImageResource(R.drawable.select_anim);
                 modeKbButton.setImageResource(R.drawable.unselect_anim);
                 settings.setMode("full");
-                // Switching to full mode asks the overlay instance to refresh. Switching to
-                // keyboard mode only saves the setting.
-                OverlayService.instance.refresh();
+                // Switching to full mode asks the overlay instance, if running, to refresh.
+                // Switching to keyboard mode only saves the setting.
+                if (OverlayService.instance != null)
+                    OverlayService.instance.refresh();
 
                 break;
             case R.id.rb_mode_kb:
