@@ -11,9 +11,10 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.DownloadFancyFontActivity;
-import util.DefaultValues;
+import defaults.DefaultValues;
 import model.FontItem;
 
 import java.util.ArrayList;
@@ -56,9 +57,9 @@ public class FancyFontAdapter2 extends RecyclerView.Adapter < FancyFontAdapter2.
         if (getFont(position).isImage) {
             holder.nameText.setVisibility(View.GONE);
             holder.backgroundImage.setVisibility(View.VISIBLE);
-            x2.c_2.u(activity)
-                .l(getFont(position).imageUrl)
-                .G0(holder.backgroundImage);
+            Glide.with(activity)
+                .load(getFont(position).imageUrl)
+                .into(holder.backgroundImage);
         } else {
             holder.backgroundImage.setVisibility(View.GONE);
             holder.nameText.setVisibility(View.VISIBLE);

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+
 import com.lantavel.keyboardmaker.R;
 import com.tenor.android.core.loader.GlideTaskParams;
 import com.tenor.android.core.loader.WeakRefContentLoaderTaskListener;
@@ -25,7 +27,7 @@ import java.io.File;
 import java.util.concurrent.ExecutionException;
 
 import app.settings.KeypadViews;
-import contract.KeyboardActionSource;
+import contract.KeyboardInputListener;
 import fileutil.FileCacheUtil;
 import observer.PreDrawListener;
 import share.ShareListener;
@@ -34,7 +36,7 @@ import share.ShareListener;
  * Grid cell for one GIF result. A click downloads the full GIF and opens a share chooser for a
  * cached copy of it.
  */
-public class GifShareViewHolder<CTX extends KeyboardActionSource> extends StaggeredGridLayoutItemViewHolder<CTX>
+public class GifShareViewHolder<CTX extends KeyboardInputListener> extends StaggeredGridLayoutItemViewHolder<CTX>
 {
 
 
@@ -172,9 +174,9 @@ public class GifShareViewHolder<CTX extends KeyboardActionSource> extends Stagge
             try {
                 Log.w("msg","GifskeyShareTask parse  == "+Uri.parse( shareUrl));
                 // Downloads the GIF at its original size
-                return x2.c_2.v(context)
-                        .i( Uri.parse( shareUrl))
-                        .z0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                return Glide.with(context)
+                        .download( Uri.parse( shareUrl))
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
             } catch (InterruptedException | ExecutionException e) {
 

@@ -6,12 +6,12 @@ import android.widget.RelativeLayout;
 import com.lantavel.keyboardmaker.R;
 import com.tenor.android.core.widget.viewholder.StaggeredGridLayoutItemViewHolder;
 
-import contract.KeyboardActionSource;
+import contract.KeyboardInputListener;
 
 /**
  * Grid cell shown when a search finds nothing. It binds no data and only holds its view.
  */
-public class NoResultsViewHolder<CTX extends KeyboardActionSource> extends StaggeredGridLayoutItemViewHolder<CTX>
+public class NoResultsViewHolder<CTX extends KeyboardInputListener> extends StaggeredGridLayoutItemViewHolder<CTX>
 {
 
 

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.keyboardservice.KeypadKIME;
 import com.tenor.android.core.loader.GlideTaskParams;
@@ -26,7 +28,7 @@ import java.io.File;
 import java.util.concurrent.ExecutionException;
 
 import adapter.DialogHelper;
-import contract.KeyboardActionSource;
+import contract.KeyboardInputListener;
 import fileutil.FileCacheUtil;
 import observer.PreDrawListener;
 import share.ShareListener;
@@ -35,7 +37,7 @@ import share.ShareListener;
  * GIF result cell that offers the GIF to the editor first. Depending on a keyboard flag, the
  * content URI goes to the result listener, or a share chooser opens.
  */
-public class RichGifShareViewHolder<CTX extends KeyboardActionSource> extends StaggeredGridLayoutItemViewHolder<CTX>
+public class RichGifShareViewHolder<CTX extends KeyboardInputListener> extends StaggeredGridLayoutItemViewHolder<CTX>
 {
 
 
@@ -205,9 +207,9 @@ public class RichGifShareViewHolder<CTX extends KeyboardActionSource> extends St
             try {
                 Log.w("msg","GifskeyShareTask parse  == "+Uri.parse( shareUrl));
                 // Downloads the GIF at its original size
-                return x2.c_2.v(context)
-                        .i( Uri.parse( shareUrl))
-                        .z0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                return Glide.with(context)
+                        .download( Uri.parse( shareUrl))
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
             } catch (InterruptedException | ExecutionException e) {
 

@@ -12,12 +12,12 @@ import com.tenor.android.core.util.AbstractUIUtils;
 import com.tenor.android.core.widget.viewholder.StaggeredGridLayoutItemViewHolder;
 import com.tenor.android.sdk.widget.SearchSuggestionRecyclerView;
 
-import contract.KeyboardActionSource;
+import contract.KeyboardInputListener;
 
 /**
  * Grid cell that embeds a list of search suggestions for a query.
  */
-public class SearchSuggestionViewHolder<CTX extends KeyboardActionSource> extends StaggeredGridLayoutItemViewHolder<CTX>
+public class SearchSuggestionViewHolder<CTX extends KeyboardInputListener> extends StaggeredGridLayoutItemViewHolder<CTX>
 {
 
     private final SearchSuggestionRecyclerView searchRecyclerView;
@@ -53,7 +53,7 @@ public class SearchSuggestionViewHolder<CTX extends KeyboardActionSource> extend
         } );
     }
 
-    public void setSuggestionClickListener( vb.a_2.b_2 l )
+    public void setSuggestionClickListener( SearchSuggestionRecyclerView.OnSearchSuggestionClickListener l )
     {
         searchRecyclerView.setOnSearchSuggestionClickListener( l );
     }
@@ -63,7 +63,7 @@ public class SearchSuggestionViewHolder<CTX extends KeyboardActionSource> extend
         // Null or empty queries are ignored.
         if ( !TextUtils.isEmpty( query ) )
         {
-            searchRecyclerView.e( query );
+            searchRecyclerView.loadSuggestions( query );
         }
     }
 
