@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.InputType;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -329,9 +328,10 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
         key.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (output == null) {
-                    sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
-                } else {
+                InputConnection ic = getCurrentInputConnection();
+                if (output == null && ic != null) {
+                    ic.deleteSurroundingText(1, 0);
+                } else if (output != null) {
                     commitText(output);
                 }
             }
