@@ -53,9 +53,11 @@ import config.AppConstants;
 import config.PrefKeys;
 import contract.KeyboardInputListener;
 import defaults.DefaultValues;
+import keyboard.KeyboardThemeConfig;
 import keyboard.theme.ClipboardAdapter;
 import keyboard.theme.FancyFontAdapter;
 import prefs.PrefsHelper;
+import themes.ThemeApplier;
 import utils.FileUtils;
 
 /**
@@ -223,9 +225,10 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
             return;
         }
         SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
-        int textColor = prefs.getInt("text_color", Color.WHITE);
+        KeyboardThemeConfig theme = ThemeApplier.load(this).theme;
+        int textColor = theme != null ? theme.fontColor : Color.WHITE;
         ImageView background = inputView.findViewById(R.id.kb_background);
-        String bgPath = prefs.getString("keyboard_bg_path", "");
+        String bgPath = theme != null && theme.backgroundPath != null ? theme.backgroundPath : "";
         if (bgPath.length() > 0 && new File(bgPath).exists()) {
             Glide.with(this).load(new File(bgPath)).into(background);
         } else {
