@@ -12,6 +12,9 @@ import org.json.JSONException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import keyboard.KeyboardThemeConfig;
+import model.ThemeSettings;
+
 /**
  * The app's shared run-time settings (also written as KeyboardConfig): change flags set by the
  * editor screens, the values they edit, the language selection and a few helpers.
@@ -60,6 +63,13 @@ public class AppSettings {
     public static int tertiaryExtra = 255;
     public static String onlineTheme = "";
     public static String onlineThemeName = "";
+
+    // The theme the editor works on: its settings (also saved as the theme JSON), the catalog
+    // theme it started from, and the keyboard config it builds.
+    public static ThemeSettings themeSettings = new ThemeSettings();
+    public static ThemeSettings currentSettings = themeSettings;
+    public static ThemeSettings selectedTheme;
+    public static KeyboardThemeConfig currentTheme = new KeyboardThemeConfig();
 
     // Keyboard languages
     public static ArrayList<String> selectedLanguages = new ArrayList<>();

@@ -40,6 +40,10 @@ public class KeyboardThemeConfig {
     public int animationAlpha;
     public boolean online;
 
+    /** A blank config, for a theme the editor starts from nothing. */
+    public KeyboardThemeConfig() {
+    }
+
     public KeyboardThemeConfig(Context context, String name, String path, boolean custom, String type,
                                String packageName, int colorCode, int fontColor, String fontPath,
                                boolean previewColorChange, boolean menuColorEnabled, boolean textShadow,

@@ -39,6 +39,13 @@ public class Theme {
     public String animationPath;
     public int sparkleAlpha;
     public int animationAlpha;
+    // A DIY theme's key text colour, folder and background options.
+    public int colorCode = -1;
+    public String folderName;
+    public boolean isColorBackground;
+    public int backgroundColor;
+    public boolean tintIcons;
+    public int iconTintColor;
 
     public Theme() {
     }
@@ -87,6 +94,10 @@ public class Theme {
 
     public String getName() {
         return name;
+    }
+
+    public String getFolderName() {
+        return folderName;
     }
 
     public String getThemePackage() {

@@ -99,7 +99,7 @@ import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
 import com.prjct.tabs.ResizableTabLayout;
 import com.squareup.picasso.Picasso;
 import com.tenor.android.core.loader.GlideTaskParams;
-import com.tenor.android.core.loader.IDrawableLoaderTaskListener;
+import com.tenor.android.core.loader.WeakRefContentLoaderTaskListener;
 import com.tenor.android.core.loader.gif.GifLoader;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
@@ -118,11 +118,9 @@ import app.settings.SoundFragment;
 import app.settings.SparkleFragment;
 import app.settings.ThemeSelectionListener;
 import base.BaseActivity;
-import catalog.ThemeCatalog;
 import config.AppConstants;
 import config.AppSettings;
 import config.PrefKeys;
-import imageloader.ImageLoader;
 import imaging.ImageCacheHelper;
 import keyboard.KeyboardThemeConfig;
 import keyboard.theme.AnimationSettingAdapter;
@@ -145,6 +143,7 @@ import state.ThemeState;
 import storage.StorageUtils;
 import themes.ThemeApplier;
 import utils.FileUtils;
+import unzip.UnzipUtils;
 import utils.NinePatchLoader;
 import views.AlphaSliderHolder;
 import views.BackgroundCanvasView;
@@ -1330,7 +1329,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             inputStream.close();
             outputStream.flush();
             outputStream.close();
-            AppSettings.extract(existingPath, newPath);
+            UnzipUtils.unzip(existingPath, newPath);
             existingFile = new File(existingPath);
         } catch (IOException ignored2) {
             existingFile = new File(existingPath);
@@ -1703,7 +1702,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         try {
             // If currentTheme is not set, the alpha is not stored, but the preview alpha below is
             // still applied.
-            AppSettings.currentTheme.alpha = alpha;
+            AppSettings.currentTheme.keyAlpha = alpha;
         } catch (Exception ignored) {
         }
         previewCanvas.setAlpha(alpha);
@@ -2197,8 +2196,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         this.fontPath = getIntent().getStringExtra("fontPath");
         // selectedTheme is taken from the catalog only for non-DIY launches whose position is in
         // range. Otherwise it stays null, and the catalog branch below skips its settings.
-        if (!this.fromDiyList && ThemeCatalog.themes.size() > 0 && position < ThemeCatalog.themes.size()) {
-            selectedTheme = ThemeCatalog.themes.get(position);
+        if (!this.fromDiyList && HomeFragment.themes.size() > 0 && position < HomeFragment.themes.size()) {
+            selectedTheme = HomeFragment.themes.get(position);
         }
         if (themeEdit) {
             this.fromTheme = getIntent().getStringExtra("fromTheme");
@@ -3526,7 +3525,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         prefsEditor.putBoolean("onlineThemeSelected", true);
                         prefsEditor.putBoolean("diy_bg", true);
                         savePreference("keyboard_bg_path", diyThemeInfo.imagePath);
-                        savePreference("keyboardGif_bg_image", diyThemeInfo.gifBackgroundImage);
+                        savePreference("keyboardGif_bg_image", diyThemeInfo.gifPath);
 
                     } else {
                         try {
@@ -3555,7 +3554,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     savePreference("ic_keyboard", themeFolderPath + "/Key/ic_keyboard.png");
                     putPrefBoolean("menu_color_check", diyThemeInfo.menuColorCheck);
                     putPrefBoolean("menu_color_check_save", diyThemeInfo.menuColorCheck);
-                    putPrefInt("menu_color_final", diyThemeInfo.menuColorValue);
+                    putPrefInt("menu_color_final", diyThemeInfo.menuColor);
 
                     themeDirPath = cacheFile + "/";
                     themeJson = getThemeJson();
@@ -3565,7 +3564,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                         // The gif is used if it exists, otherwise the path falls back to
                         // keyboard_image.webp without checking that it exists.
-                        savePreference("keyboard_bg_path", StorageUtils.getResourceRootPath() + editorPanel.getFolder() + (new File(StorageUtils.getResourceRootPath() + editorPanel.getFolder() + "/keyboard_image.gif").exists() ? "/keyboard_image.gif" : "/keyboard_image.webp"));
+                        savePreference("keyboard_bg_path", StorageUtils.getResourceRootPath() + editorPanel.getFolderName() + (new File(StorageUtils.getResourceRootPath() + editorPanel.getFolderName() + "/keyboard_image.gif").exists() ? "/keyboard_image.gif" : "/keyboard_image.webp"));
                         putPrefBoolean("custom_theme", true);
                         putPrefBoolean("CreateThemeActivity.key", false);
                         putPrefBoolean("offline_font", false);
@@ -5178,7 +5177,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // recreate.
         if (isFinishing()) {
             try {
-                ImageLoader.with(this).onDestroy();
+                Glide.with(this).onDestroy();
             } catch (Exception e3) {
             }
         }
@@ -5203,7 +5202,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // Same rule as onDestroy: the loader is released only while finishing.
         if (isFinishing()) {
             try {
-                ImageLoader.with(this).onDestroy();
+                Glide.with(this).onDestroy();
             } catch (Exception ignored) {
             }
         }
@@ -5482,7 +5481,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
         try {
             // The font path is stored even when the file does not exist.
-            AppSettings.fontSettings.fontPath = str;
+            AppSettings.currentTheme.fontPath = str;
             // If the file does not exist, the previous typeface is applied unchanged, and that may
             // still be null. Any exception from an unreadable font file is swallowed by the empty
             // catch.
@@ -6455,14 +6454,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         @Override
                         public void run() {
                             GlideTaskParams params = new GlideTaskParams<>(previewImage, Uri.fromFile(new File(lK)) + "");
-                            params.setListener(new IDrawableLoaderTaskListener<ImageView, Drawable>() {
+                            params.setListener(new WeakRefContentLoaderTaskListener<CreateThemeActivity, ImageView>(CreateThemeActivity.this) {
                                 @Override
-                                public void success(final ImageView pContainer, final Drawable pResult) {
+                                public void success(CreateThemeActivity ref, final ImageView pContainer, final Drawable pResult) {
                                     pContainer.setImageDrawable(pResult);
                                 }
 
                                 @Override
-                                public void failure(final ImageView pContainer, final Drawable pError) {
+                                public void failure(CreateThemeActivity ref, final ImageView pContainer, final Drawable pError) {
                                 }
                             });
                             GifLoader.loadGif(CreateThemeActivity.this, params);
@@ -6513,14 +6512,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                 public void run() {
                                     try {
                                         GlideTaskParams params = new GlideTaskParams<>(previewImage, Uri.fromFile(new File(diyThemeInfo.backgroundPath)) + "");
-                                        params.setListener(new IDrawableLoaderTaskListener<ImageView, Drawable>() {
+                                        params.setListener(new WeakRefContentLoaderTaskListener<CreateThemeActivity, ImageView>(CreateThemeActivity.this) {
                                             @Override
-                                            public void success(final ImageView pContainer, final Drawable pResult) {
+                                            public void success(CreateThemeActivity ref, final ImageView pContainer, final Drawable pResult) {
                                                 pContainer.setImageDrawable(pResult);
                                             }
 
                                             @Override
-                                            public void failure(final ImageView pContainer, final Drawable pError) {
+                                            public void failure(CreateThemeActivity ref, final ImageView pContainer, final Drawable pError) {
 
                                             }
                                         });
@@ -6537,7 +6536,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                         // If scheduling or starting the load throws, the theme's default
                         // background is used instead.
-                        RequestBuilder request = (RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(diyThemeInfo.getDefaultBackground()))).diskCacheStrategy(DiskCacheStrategy.NONE);
+                        RequestBuilder request = (RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(StorageUtils.getDefaultBackground()))).diskCacheStrategy(DiskCacheStrategy.NONE);
                         ((RequestBuilder) request.skipMemoryCache(true)).into(previewImage);
                     }
                 }
@@ -7503,7 +7502,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 		// The path is stored before the empty check, so an empty string both clears the saved
 		// effect and removes the running effect view.
-		AppSettings.currentConfig.effectPath = paramString;
+		AppSettings.currentTheme.effectPath = paramString;
 
 		if (!paramString.equals("")) {
 			// A new effect view is built on every call, so the old one is removed first to keep a
@@ -7903,7 +7902,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 					// Online themes keep the GIF beside the theme as name + ".keyboard_image.gif",
 					// not inside a folder as sdcard themes do.
 					String gifPath = StorageUtils.getThemesDirectory()
-							+ editorPanel.getThemeName() + ".keyboard_image.gif";
+							+ editorPanel.getName() + ".keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
 						colorPanelLayout.setBackgroundColor(0);

@@ -31,7 +31,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.request.target.Target;
 import com.lantavel.keyboardmaker.R;
 import com.tenor.android.core.loader.GlideTaskParams;
-import com.tenor.android.core.loader.IDrawableLoaderTaskListener;
+import com.tenor.android.core.loader.WeakRefContentLoaderTaskListener;
 import com.tenor.android.core.loader.gif.GifLoader;
 
 import base.BaseActivity;
@@ -222,15 +222,15 @@ public class CreateThemeStartTestActivity extends BaseActivity {
             backgroundImage.requestLayout();
 
             GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, "" + Uri.fromFile(new File(prefs.getString("keyboard_gif_bigPreview", ""))));
-            gifTaskParamsForImage.setListener(new IDrawableLoaderTaskListener<ImageView, Drawable>() {
+            gifTaskParamsForImage.setListener(new WeakRefContentLoaderTaskListener<CreateThemeStartTestActivity, ImageView>(CreateThemeStartTestActivity.this) {
                 // Besides showing the GIF, this keeps a bitmap of it in gifFrame so the share
                 // image can overlay it.
-                public void success(ImageView view, Drawable data) {
+                public void success(CreateThemeStartTestActivity ref, ImageView view, Drawable data) {
                     view.setImageDrawable(data);
                     gifFrame = ThemeUtils.drawableToBitmap(data);
                 }
 
-                public void failure(ImageView view, Drawable drawable) {
+                public void failure(CreateThemeStartTestActivity ref, ImageView view, Drawable drawable) {
                 }
             });
             GifLoader.loadGif(this, gifTaskParamsForImage);
@@ -273,13 +273,13 @@ public class CreateThemeStartTestActivity extends BaseActivity {
 
                         String imageUri = String.valueOf(Uri.fromFile(new File(str_filePath)));
                         GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, "" + imageUri);
-                        gifTaskParamsForImage.setListener(new IDrawableLoaderTaskListener<ImageView, Drawable>() {
-                            public void success(ImageView view, Drawable data) {
+                        gifTaskParamsForImage.setListener(new WeakRefContentLoaderTaskListener<CreateThemeStartTestActivity, ImageView>(CreateThemeStartTestActivity.this) {
+                            public void success(CreateThemeStartTestActivity ref, ImageView view, Drawable data) {
                                 view.setImageDrawable(data);
                                 gifFrame = ThemeUtils.drawableToBitmap(data);
                             }
 
-                            public void failure(ImageView view, Drawable data) {
+                            public void failure(CreateThemeStartTestActivity ref, ImageView view, Drawable data) {
                             }
                         });
                         GifLoader.loadGif(this, gifTaskParamsForImage);
@@ -290,7 +290,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                         Log.w("msg", "itemp-==");
 
                         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                                .i(Uri.fromFile(new File(prefs.getString("diy_theme_path", ""))))
+                                .load(Uri.fromFile(new File(prefs.getString("diy_theme_path", ""))))
                                 .placeholder(R.drawable.theme_loding1)).diskCacheStrategy(DiskCacheStrategy.NONE))
                                 .skipMemoryCache(true))
                                 .into(previewImage);
@@ -309,13 +309,13 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).placeholder(R.drawable.theme_loding1)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(previewImage);
 
                         GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, "" + Uri.fromFile(new File(str_item_filePath)));
-                        gifTaskParamsForImage.setListener(new IDrawableLoaderTaskListener<ImageView, Drawable>() {
-                            public void success(ImageView view, Drawable data) {
+                        gifTaskParamsForImage.setListener(new WeakRefContentLoaderTaskListener<CreateThemeStartTestActivity, ImageView>(CreateThemeStartTestActivity.this) {
+                            public void success(CreateThemeStartTestActivity ref, ImageView view, Drawable data) {
                                 view.setImageDrawable(data);
                                 gifFrame = ThemeUtils.drawableToBitmap(data);
                             }
 
-                            public void failure(ImageView view, Drawable data) {
+                            public void failure(CreateThemeStartTestActivity ref, ImageView view, Drawable data) {
                             }
                         });
                         GifLoader.loadGif(this, gifTaskParamsForImage);

@@ -126,7 +126,7 @@ public class CreatedThemeListActivity extends BaseActivity {
         theme.previewColorChanged = json.optBoolean("isPreviewColorChange", false);
         theme.livePreviewColor = json.optInt("live_preview_color", -1);
         theme.menuColorCheck = json.optBoolean("menu_color_check_save", false);
-        theme.menuColor = theme.menuColorValue = json.optInt("menu_color_final", -1);
+        theme.menuColor = json.optInt("menu_color_final", -1);
         theme.shadowLevel = json.optInt("text_shadow_value", 0);
         theme.textShadow = json.optBoolean("text_shadow", false);
         theme.keyboardAlpha = json.optInt("KeyTrans", 255);
@@ -134,7 +134,7 @@ public class CreatedThemeListActivity extends BaseActivity {
         theme.animationAlpha = json.optInt("AnimationTrans", 255);
         theme.effectOn = json.optBoolean("keyboard_effect_on", false);
         theme.effectPath = json.optString("effect_path", "");
-        theme.gifPath = theme.gifBackgroundImage = json.optString("gif_bg_image", "");
+        theme.gifPath = json.optString("gif_bg_image", "");
         theme.sparklePath = json.optString("sparkle_path", "");
         theme.animationPath = json.optString("animation_path", "");
         theme.soundPath = "";
