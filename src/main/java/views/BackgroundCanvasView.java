@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import java.util.Random;
 
 /**
- * Twinkles the sparkle picture over the keyboard background: every period it places up to count
- * copies of the sparkle (size px each) at random spots of the container and fades them out. It
+ * Twinkles the sparkle picture over the keyboard background: every period it fades the shown
+ * sparkles and places a new one (size px) at a random spot of the container, up to count views. It
  * also sets and clears the picture of the background view it was made for.
  */
 public class BackgroundCanvasView {
@@ -22,6 +22,7 @@ public class BackgroundCanvasView {
     private final int count;
     private final RelativeLayout container;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private static final Object TAG = new Object();
     private final Random random = new Random();
     private boolean running;
 
@@ -58,24 +59,34 @@ public class BackgroundCanvasView {
         handler.removeCallbacks(tick);
     }
 
+    /**
+     * Fades the sparkles already shown by a third, drops the faded ones, and adds a new one.
+     */
     private void twinkle() {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            View star = container.getChildAt(i);
+            if (star.getTag() != TAG) {
+                continue;
+            }
+            float alpha = star.getAlpha() - 0.34f;
+            if (alpha <= 0f) {
+                container.removeViewAt(i);
+            } else {
+                star.setAlpha(alpha);
+            }
+        }
         int width = container.getWidth();
         int height = container.getHeight();
         if (width <= size || height <= size || container.getChildCount() >= count) {
             return;
         }
-        final ImageView star = new ImageView(container.getContext());
+        ImageView star = new ImageView(container.getContext());
+        star.setTag(TAG);
         star.setImageBitmap(sparkle);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
         params.leftMargin = random.nextInt(width - size);
         params.topMargin = random.nextInt(height - size);
         container.addView(star, params);
-        star.animate().alpha(0f).setDuration(period * 2L).withEndAction(new Runnable() {
-            @Override
-            public void run() {
-                container.removeView(star);
-            }
-        });
     }
 
     public void setBackgroundBitmap(Bitmap bitmap) {

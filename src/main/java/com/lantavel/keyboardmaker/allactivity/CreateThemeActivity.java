@@ -2175,7 +2175,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         settingTitleList.addItemDecoration(new TabItemDecoration(this, 0));
         settingTitleList.setLayoutManager(manager);
         settingTitleList.setNestedScrollingEnabled(false);
-        inflater = getLayoutInflater();
+        inflater2 = inflater = getLayoutInflater();
         CreateThemeActivity.titleText.setText("  \" Hi \"  |  "
                 + getResources().getString(com.lantavel.keyboardmaker.R.string.app_name) + "  |  Team ");
         savePreference("bg_name_tmp", "");
