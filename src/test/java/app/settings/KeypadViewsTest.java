@@ -1,0 +1,59 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantavel.keyboardmaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import contentserver.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeypadViewsTest {
+
+    private AppCompatActivity activity;
+
+    @Before
+    public void openGifTab() throws Exception {
+        TestServer.start(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KeypadViews()).commitNow();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsTheServersGifsAndSearchesATappedTag() throws Exception {
+        RecyclerView tags = activity.findViewById(R.id.kv_tags);
+        RecyclerView results = activity.findViewById(R.id.kv_results);
+        waitFor(() -> results.getAdapter().getItemCount() > 0);
+        assertEquals(3, results.getAdapter().getItemCount());
+        assertEquals(2, tags.getAdapter().getItemCount());
+
+        tags.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> results.getAdapter().getItemCount() != 3);
+        assertEquals("dance", ((EditText) activity.findViewById(R.id.kv_search_input)).getText().toString());
+        // the suggestion row, then dance/disco.gif
+        assertEquals(2, results.getAdapter().getItemCount());
+    }
+}
