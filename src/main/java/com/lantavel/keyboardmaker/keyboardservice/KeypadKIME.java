@@ -226,7 +226,8 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
         }
         SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
         KeyboardThemeConfig theme = ThemeApplier.load(this).theme;
-        int textColor = theme != null ? theme.fontColor : Color.WHITE;
+        // colorCode is the text colour applying a theme passes (text_color); fontColor holds the hint colour
+        int textColor = theme != null ? theme.colorCode : Color.WHITE;
         ImageView background = inputView.findViewById(R.id.kb_background);
         String bgPath = theme != null && theme.backgroundPath != null ? theme.backgroundPath : "";
         if (bgPath.length() > 0 && new File(bgPath).exists()) {
@@ -392,6 +393,7 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
                 return;
             }
             if (query == null) {
+                gifPlaceholderView.setVisibility(View.GONE);
                 gifAdapter.showTags(tags);
             } else {
                 gifAdapter.showResults(results);

@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,8 @@ import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import contentserver.TestServer;
+import keyboard.KeyboardThemeConfig;
+import themes.ThemeApplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeypadKIMETest {
@@ -113,6 +116,15 @@ public class KeypadKIMETest {
         findKey(keyboard, "⌫").performClick();
         findKey(keyboard, "o").performClick();
         assertEquals("ho", field.getText().toString());
+    }
+
+    @Test
+    public void keysShowTheAppliedThemesTextColour() {
+        ThemeApplier.apply(RuntimeEnvironment.getApplication(), new KeyboardThemeConfig(RuntimeEnvironment.getApplication(),
+                "Red", "", false, "sd_card", "", Color.RED, Color.GRAY, "", false, false, false, false, true, -1, -1, 255,
+                "", 0, 50, 14, -1, "", "", "", "", 0, "", "", 255, 255), false);
+        startKeyboard();
+        assertEquals(Color.RED, ((TextView) findKey(keyboard, "q")).getCurrentTextColor());
     }
 
     @Test
