@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import contentserver.ContentServer;
 import contentserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +31,11 @@ public class KeypadViewsTest {
     private AppCompatActivity activity;
 
     @Before
-    public void openGifTab() throws Exception {
+    public void startServer() throws Exception {
         TestServer.start(RuntimeEnvironment.getApplication());
+    }
+
+    private void openGifTab() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KeypadViews()).commitNow();
     }
@@ -44,6 +50,7 @@ public class KeypadViewsTest {
 
     @Test
     public void listsTheServersGifsAndSearchesATappedTag() throws Exception {
+        openGifTab();
         RecyclerView tags = activity.findViewById(R.id.kv_tags);
         RecyclerView results = activity.findViewById(R.id.kv_results);
         waitFor(() -> results.getAdapter().getItemCount() > 0);
@@ -55,5 +62,15 @@ public class KeypadViewsTest {
         assertEquals("dance", ((EditText) activity.findViewById(R.id.kv_search_input)).getText().toString());
         // the suggestion row, then dance/disco.gif
         assertEquals(2, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void saysSoWhenTheServerCannotBeReached() throws Exception {
+        ContentServer down = TestServer.start(RuntimeEnvironment.getApplication(), new File("."));
+        down.stop();
+        openGifTab();
+        waitFor(() -> KeypadViews.gifMessageView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, KeypadViews.gifMessageView.getVisibility());
+        assertEquals(View.GONE, KeypadViews.gifProgressView.getVisibility());
     }
 }
