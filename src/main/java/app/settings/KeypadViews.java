@@ -214,7 +214,9 @@ public class KeypadViews extends Fragment implements KeyboardInputListener, TagA
             if (holder instanceof SearchSuggestionViewHolder) {
                 ((SearchSuggestionViewHolder<KeypadViews>) holder).showSuggestions(query);
             } else if (holder instanceof GifShareViewHolder) {
-                ((GifShareViewHolder<KeypadViews>) holder).bindResult(results.get(position - offset()));
+                GifShareViewHolder<KeypadViews> cell = (GifShareViewHolder<KeypadViews>) holder;
+                cell.bindResult(results.get(position - offset()));
+                cell.bindAspectRatio(results.get(position - offset()), 1);
             }
         }
 

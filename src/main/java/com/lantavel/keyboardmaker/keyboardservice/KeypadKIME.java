@@ -442,7 +442,9 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
             if (holder instanceof TagViewHolder) {
                 ((TagViewHolder<KeypadKIME>) holder).bindTag(tags.get(position));
             } else {
-                ((RichGifShareViewHolder<KeypadKIME>) holder).bindResult(results.get(position));
+                RichGifShareViewHolder<KeypadKIME> cell = (RichGifShareViewHolder<KeypadKIME>) holder;
+                cell.bindResult(results.get(position));
+                cell.bindAspectRatio(results.get(position), 1);
             }
         }
 
