@@ -14,7 +14,7 @@ import storage.StorageUtils;
  */
 public class AppConstants {
     /** Name of the app's shared preferences file. */
-    public static final String PREFS_NAME = "keyboard_prefs";
+    public static final String PREFS_NAME = PrefKeys.PREFS_NAME;
 
     /** Pref key of the content server's base URL (ends with "/"); lists and packs are under it. */
     public static final String BASE_URL_KEY = "base_url";
