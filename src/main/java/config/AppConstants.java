@@ -64,7 +64,7 @@ public class AppConstants {
         return name != null && !name.trim().isEmpty() && !name.startsWith(".") && !name.contains("/");
     }
 
-    /** Points every server pref at the given base URL (with a trailing "/"). */
+    /** Points every server pref at the given base URL (with a trailing "/"); wallpapers are under "wallpapers/". */
     public static void setServerUrl(Context context, String baseUrl) {
         if (!baseUrl.endsWith("/")) {
             baseUrl = baseUrl + "/";
@@ -73,6 +73,7 @@ public class AppConstants {
                 .putString(BASE_URL_KEY, baseUrl)
                 .putString(SERVER_URL_KEY, baseUrl)
                 .putString(ONLINE_BASE_URL, baseUrl)
+                .putString(PrefKeys.BASE_DIR, baseUrl + "wallpapers/")
                 .commit();
     }
 
