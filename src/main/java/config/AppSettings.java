@@ -12,6 +12,11 @@ import org.json.JSONException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import keyboard.KeyboardThemeConfig;
+import model.ThemeSettings;
+import themes.ThemeApplier;
+import unzip.UnzipUtils;
+
 /**
  * The app's shared run-time settings (also written as KeyboardConfig): change flags set by the
  * editor screens, the values they edit, the language selection and a few helpers.
@@ -19,6 +24,15 @@ import java.util.HashMap;
 public class AppSettings {
     /** Keyboard height of a theme that keeps the default layout. */
     public static final int DEFAULT_LAYOUT = 0;
+
+    /** The applied keyboard theme, loaded at start-up. */
+    public static ThemeApplier themeApplier;
+    /** The theme being edited or applied, and the editor's settings of it. */
+    public static KeyboardThemeConfig currentTheme;
+    public static KeyboardThemeConfig currentThemeConfig;
+    public static ThemeSettings selectedTheme;
+    public static ThemeSettings themeSettings;
+    public static ThemeSettings currentSettings;
 
     // Set when the user changes something in the editor or a settings list.
     public static boolean themeChanged = false;
@@ -104,6 +118,19 @@ public class AppSettings {
         onlineTheme = name;
         context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString("onlineTheme", name).commit();
+    }
+
+    /** Unpacks the zip at zipPath into destDir. */
+    public static boolean unzip(String zipPath, String destDir) {
+        return UnzipUtils.unzip(zipPath, destDir);
+    }
+
+    public static boolean extractZip(String zipPath, String destDir) {
+        return unzip(zipPath, destDir);
+    }
+
+    public static boolean extract(String zipPath, String destDir) {
+        return unzip(zipPath, destDir);
     }
 
     public static float dpToPx(Resources resources, float dp) {

@@ -22,6 +22,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import b9.SocialLinks;
+import network.NetworkUtils;
+import unzip.UnzipUtils;
 
 /** File, list and store helpers used across the app. */
 public class FileUtils {
@@ -36,6 +38,25 @@ public class FileUtils {
     public static void init(Context context, SharedPreferences preferences) {
         appContext = context.getApplicationContext();
         prefs = preferences;
+    }
+
+    public static boolean isOnline(Context context) {
+        return NetworkUtils.isOnline(context);
+    }
+
+    public static boolean hasNetwork(Context context) {
+        return isOnline(context);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isOnline(context);
+    }
+
+    /** Unpacks the archive at zipPath into destDir when there is one. */
+    public static void extractArchive(String zipPath, String destDir) {
+        if (new File(zipPath).exists()) {
+            UnzipUtils.unzip(zipPath, destDir);
+        }
     }
 
     /** Opens the app's store page, in the store app when there is one. */
