@@ -51,6 +51,7 @@ import org.json.JSONObject;
 import keyboard.theme.PosterPagerAdapter;
 import keyboard.theme.ThemeGridAdapter;
 import logging.ErrorLogger;
+import network.NetworkUtils;
 import models.Poster;
 import models.Theme;
 import config.AppConstants;
@@ -217,7 +218,7 @@ public class HomeFragment extends Fragment {
         posterIndicator = (CircleIndicator) rootView.findViewById(R.id.indicator);
 
         // When offline, the network is skipped and the default posters are used at once.
-        if (FileUtils.isOnline(getActivity())) {
+        if (NetworkUtils.isOnline(getActivity())) {
             requestPosterList();
         } else {
             addDefaultPoster();
@@ -514,8 +515,11 @@ public class HomeFragment extends Fragment {
                         themePath = StorageUtils.getThemesDir() + files_my[i].getName();
                         if (defaultThemeNames.contains(files_my[i].getName())) {
                             if (new File(StorageUtils.getThemesDir() + files_my[i].getName()).exists() && new File(StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName).exists()) {
-                                String data = FileUtils.readFileAsString(themePath + "/" + StorageUtils.themeConfigName);
-                                addThemeFromJson(data, files_my[i].getName(), StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName);
+                                try {
+                                    String data = FileUtils.readFileAsString(themePath + "/" + StorageUtils.themeConfigName);
+                                    addThemeFromJson(data, files_my[i].getName(), StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName);
+                                } catch (IOException ignored) {
+                                }
                             }
                         }
                     }
