@@ -39,6 +39,8 @@ public class KeyboardThemeConfig {
     public int sparkleAlpha;
     public int animationAlpha;
     public boolean online;
+    // Keyboard transparency the editor's slider sets.
+    public int alpha = 255;
 
     public KeyboardThemeConfig(Context context, String name, String path, boolean custom, String type,
                                String packageName, int colorCode, int fontColor, String fontPath,

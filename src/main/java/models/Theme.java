@@ -39,6 +39,15 @@ public class Theme {
     public String animationPath;
     public int sparkleAlpha;
     public int animationAlpha;
+    // Set by the editor's theme list (CreatedThemeListActivity) for the themes it made.
+    public String folderName;
+    public int colorCode;
+    public int menuColorValue;
+    public String gifBackgroundImage;
+    public boolean isColorBackground;
+    public int backgroundColor;
+    public boolean tintIcons;
+    public int iconTintColor;
 
     public Theme() {
     }
@@ -89,7 +98,25 @@ public class Theme {
         return name;
     }
 
+    public String getThemeName() {
+        return name;
+    }
+
+    /** The theme's folder under the themes folder, which is named after the theme. */
+    public String getFolder() {
+        return name;
+    }
+
+    public String getFolderName() {
+        return name;
+    }
+
     public String getThemePackage() {
         return packageName;
+    }
+
+    /** The theme's own image, shown when its background can't be loaded. */
+    public String getDefaultBackground() {
+        return imagePath;
     }
 }
