@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import config.PrefKeys;
+import contentserver.ContentServer;
+import contentserver.TestServer;
 import models.Theme;
 import p9.DictionaryBuilder;
 import storage.StorageUtils;
@@ -41,17 +43,21 @@ public class HomeFragmentTest {
     private SharedPreferences prefs;
 
     @Before
-    public void startAsNewUser() throws Exception {
+    public void newUser() {
         HomeFragment.themeAdapter = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         prefs = app.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    private void startApp() throws Exception {
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> HomeFragment.themeAdapter != null && prefs.getBoolean(PrefKeys.DICTIONARY_LOADED, false));
     }
 
     @Test
-    public void firstStartCopiesAndListsTheDefaultThemes() {
+    public void firstStartCopiesAndListsTheDefaultThemes() throws Exception {
+        startApp();
         ArrayList<String> names = new ArrayList<>();
         for (Theme theme : HomeFragment.themes) {
             names.add(theme.name);
@@ -66,7 +72,8 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void tappingAThemeAppliesItAndOpensTheTestScreen() {
+    public void tappingAThemeAppliesItAndOpensTheTestScreen() throws Exception {
+        startApp();
         GridView grid = activity.findViewById(R.id.gv_mytheme);
         int blue = -1;
         for (int i = 0; i < HomeFragment.themes.size(); i++) {
@@ -87,9 +94,32 @@ public class HomeFragmentTest {
 
     @Test
     public void theDictionaryIsBuiltFromTheWordList() throws Exception {
+        startApp();
         File dictionary = DictionaryBuilder.getDictionaryFile(activity, "en");
         String text = new String(Files.readAllBytes(dictionary.toPath()));
         assertTrue(text, text.contains("hello\thi:5 hey:5 hello:5\n"));
+    }
+
+    @Test
+    public void onlineTheCarouselShowsTheServerPostersAfterTheAppsOwn() throws Exception {
+        String base = TestServer.start(RuntimeEnvironment.getApplication());
+        startApp();
+        waitFor(() -> HomeFragment.posters.size() == 3);
+        assertEquals(activity.getPackageName(), HomeFragment.posters.get(0).packageName);
+        assertEquals(base + "posters/KeyboardFonts.png", HomeFragment.posters.get(1).imagePath);
+    }
+
+    @Test
+    public void anEmptyServerPosterListFallsBackToTheDefaultPosters() throws Exception {
+        File empty = Files.createTempDirectory("data").toFile();
+        ContentServer server = TestServer.start(RuntimeEnvironment.getApplication(), empty);
+        try {
+            startApp();
+            waitFor(() -> HomeFragment.posters.size() == 4);
+            assertEquals("file:///android_asset/" + activity.getPackageName() + ".webp", HomeFragment.posters.get(3).imagePath);
+        } finally {
+            server.stop();
+        }
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
