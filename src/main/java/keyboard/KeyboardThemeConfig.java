@@ -13,7 +13,9 @@ public class KeyboardThemeConfig {
     public boolean custom;
     public String type;
     public String packageName;
+    /** Colour of the key labels (a theme's text_color). */
     public int colorCode;
+    /** Colour of the key preview and suggestion text (a theme's hint_color). */
     public int fontColor;
     public String fontPath;
     public boolean previewColorChange;

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.HomeActivity;
@@ -90,6 +91,9 @@ public class HomeFragmentTest {
         assertEquals(StorageUtils.getThemesDir() + "Blue/key_unpresed.png", prefs.getString("key_unpresed_bitmap", ""));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThemeTestActivity.class.getName(), started.getComponent().getClassName());
+        ThemeTestActivity test = Robolectric.buildActivity(ThemeTestActivity.class, started).setup().get();
+        assertEquals("Blue", ((TextView) test.findViewById(R.id.tv_test_theme_name)).getText().toString());
+        assertTrue(test.findViewById(R.id.et_test_keyboard).hasFocus());
     }
 
     @Test
