@@ -1,0 +1,159 @@
+package com.lantavel.keyboardmaker.allactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantavel.keyboardmaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import app.settings.EmojiArtFragment;
+import app.settings.GifStickerFragment;
+import app.settings.StickerFragment;
+import app.settings.StickerPackList;
+import contentserver.ContentServer;
+import contentserver.TestServer;
+import data.EmojiArtPacks;
+import storage.StorageUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class PacksTest {
+    Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start(context);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Runs the main looper, moving its clock on, until the condition holds. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Shows a tab the way HomeActivity does and waits until its grid shows the packs. */
+    static RecyclerView showTab(Fragment tab, int gridId) throws InterruptedException {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView grid = host.findViewById(gridId);
+        idleUntil(() -> grid.getAdapter().getItemCount() > 0);
+        return grid;
+    }
+
+    /** The pack names the server has in one data folder. */
+    static ArrayList<String> serverPacks(File data, String folder) {
+        ArrayList<String> names = new ArrayList<>();
+        for (String f : new File(data, folder).list()) {
+            if (f.endsWith(".zip")) names.add(f.substring(0, f.length() - 4));
+        }
+        names.sort(null);
+        return names;
+    }
+
+    @Test
+    public void eachTabListsTheServersPacks() throws Exception {
+        File data = ContentServer.defaultData();
+        assertEquals(serverPacks(data, "stickers").size(), showTab(new StickerFragment(), R.id.pack_grid).getAdapter().getItemCount());
+        assertEquals(serverPacks(data, "stickers").get(0), StickerPackList.packs.get(0).getPackName());
+        assertEquals(serverPacks(data, "emojiart").size(), showTab(new EmojiArtFragment(), R.id.pack_grid).getAdapter().getItemCount());
+        assertEquals(serverPacks(data, "emojiart").get(0), EmojiArtPacks.items.get(0).getName());
+        assertEquals(serverPacks(data, "gifstickers").size(), showTab(new GifStickerFragment(), R.id.gif_grid).getAdapter().getItemCount());
+        assertEquals(serverPacks(data, "gifstickers").get(0), GifStickerFragment.shownGifs.get(0).getName());
+    }
+
+    /** Opens the first pack's screen, downloads it, then deletes it. */
+    static void downloadThenDelete(Class<? extends Activity> screen, Supplier<TextView> button, String packDir) throws Exception {
+        Robolectric.buildActivity(screen, new Intent().putExtra("position", 0)).setup();
+        File pack = new File(packDir);
+        assertEquals("Download", button.get().getText().toString());
+
+        button.get().performClick();
+        idleUntil(() -> "Done".equals(button.get().getText().toString()));
+        assertTrue(pack.isDirectory());
+        assertTrue(pack.list().length > 0);
+        assertFalse(new File(packDir + ".zip").exists());
+
+        button.get().performClick();
+        assertEquals("Delete", button.get().getText().toString());
+        button.get().performClick();
+        assertFalse(pack.exists());
+        assertEquals("Download", button.get().getText().toString());
+    }
+
+    @Test
+    public void stickerPackDownloadsAndDeletes() throws Exception {
+        showTab(new StickerFragment(), R.id.pack_grid);
+        downloadThenDelete(DownloadStickerActivity.class, () -> DownloadStickerActivity.downloadButton,
+                StorageUtils.getBasePath() + "/" + StickerPackList.packs.get(0).getPackName());
+    }
+
+    @Test
+    public void gifStickerPackDownloadsAndDeletes() throws Exception {
+        showTab(new GifStickerFragment(), R.id.gif_grid);
+        downloadThenDelete(DownloadGifStickerActivity.class, () -> DownloadGifStickerActivity.downloadButton,
+                StorageUtils.getStickerDir() + "/" + GifStickerFragment.shownGifs.get(0).getName());
+    }
+
+    @Test
+    public void emojiArtPackDownloadsAndDeletes() throws Exception {
+        showTab(new EmojiArtFragment(), R.id.pack_grid);
+        downloadThenDelete(DownloadEmojiArtActivity.class, () -> DownloadEmojiArtActivity.downloadButton,
+                StorageUtils.getPackRootPath() + "/" + EmojiArtPacks.items.get(0).getName());
+    }
+
+    @Test
+    public void failedDownloadLeavesTheButtonUsable() throws Exception {
+        File data = Files.createTempDirectory("packs").toFile();
+        new File(data, "stickers").mkdirs();
+        File zip = new File(data, "stickers/Smiles.zip");
+        Files.copy(new File(ContentServer.defaultData(), "stickers/Smiles.zip").toPath(), zip.toPath());
+        ContentServer server = TestServer.start(context, data);
+        try {
+            showTab(new StickerFragment(), R.id.pack_grid);
+            // The pack goes from the server between listing and download.
+            zip.delete();
+            DownloadStickerActivity screen = Robolectric.buildActivity(DownloadStickerActivity.class,
+                    new Intent().putExtra("position", 0)).setup().get();
+            TextView button = DownloadStickerActivity.downloadButton;
+            button.performClick();
+            idleUntil(() -> button.isClickable());
+            assertEquals("Download", button.getText().toString());
+            assertEquals(View.VISIBLE, button.getVisibility());
+            assertEquals(View.GONE, screen.progressBar.getVisibility());
+            assertFalse(new File(StorageUtils.getBasePath() + "/Smiles").exists());
+        } finally {
+            server.stop();
+        }
+    }
+}
