@@ -75,6 +75,13 @@ public class AppSettings {
     public static String onlineTheme = "";
     public static String onlineThemeName = "";
 
+    // The theme the editor works on: its settings (also saved as the theme JSON), the catalog
+    // theme it started from, and the keyboard config it builds.
+    public static ThemeSettings themeSettings = new ThemeSettings();
+    public static ThemeSettings currentSettings = themeSettings;
+    public static ThemeSettings selectedTheme;
+    public static KeyboardThemeConfig currentTheme = new KeyboardThemeConfig();
+
     // Keyboard languages
     public static ArrayList<String> selectedLanguages = new ArrayList<>();
     public static HashMap<String, Object> languageCache = new HashMap<>();

@@ -44,6 +44,10 @@ public class KeyboardThemeConfig {
     // Keyboard transparency the editor's slider sets.
     public int alpha = 255;
 
+    /** A blank config, for a theme the editor starts from nothing. */
+    public KeyboardThemeConfig() {
+    }
+
     public KeyboardThemeConfig(Context context, String name, String path, boolean custom, String type,
                                String packageName, int colorCode, int fontColor, String fontPath,
                                boolean previewColorChange, boolean menuColorEnabled, boolean textShadow,

@@ -39,9 +39,9 @@ public class Theme {
     public String animationPath;
     public int sparkleAlpha;
     public int animationAlpha;
-    // Set by the editor's theme list (CreatedThemeListActivity) for the themes it made.
+    // A DIY theme's key text colour, folder and background options (set by CreatedThemeListActivity).
+    public int colorCode = -1;
     public String folderName;
-    public int colorCode;
     public int menuColorValue;
     public String gifBackgroundImage;
     public boolean isColorBackground;
@@ -108,7 +108,7 @@ public class Theme {
     }
 
     public String getFolderName() {
-        return name;
+        return folderName != null ? folderName : name;
     }
 
     public String getThemePackage() {
