@@ -20,6 +20,7 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.lantavel.keyboardmaker.R;
 
 import config.PrefKeys;
+import network.NetworkUtils;
 import utils.FileUtils;
 import base.BaseActivity;
 
@@ -102,7 +103,7 @@ public class AboutTeamActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // When offline the tap does nothing and shows no message.
-                if (FileUtils.isOnline(getApplicationContext())) {
+                if (NetworkUtils.isOnline(getApplicationContext())) {
 
                     FileUtils.openUpdate(AboutTeamActivity.this, preferences);
                 }
