@@ -17,6 +17,10 @@ import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
 import com.albelio.parallax.ParallaxWallActivity;
 import com.albelio.parallax.WallPGalleryActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import base.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,9 +37,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     };
     final Context context;
     SharedPreferences prefs;
-    List<WallpaperItem> items;
+    List<WallpaperCategory> items;
 
-    public CategoryAdapter(Context context, List<WallpaperItem> items, SharedPreferences pr) {
+    public CategoryAdapter(Context context, List<WallpaperCategory> items, SharedPreferences pr) {
         this.context = context;
         // Copied so setItems can clear and refill without changing the caller's list.
         this.items = new ArrayList<>(items);
@@ -45,7 +49,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         WallpaperUtils.updateScreenWidth(context);
     }
 
-    public void setItems(List<WallpaperItem> itemList) {
+    public void setItems(List<WallpaperCategory> itemList) {
         items.clear();
         items.addAll(itemList);
         notifyDataSetChanged();
@@ -54,7 +58,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int item_index) {
         try{
-            WallpaperItem item = items.get(item_index);
+            WallpaperCategory item = items.get(item_index);
             String fill_index;
             // Only the first two positions look for a file under the WallaperDataPath pref first.
             // If that pref is missing, the path begins with "null" and the existence check falls
@@ -102,19 +106,19 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public static class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView imageView = null;
-        private g.b_2 activity = null;
+        private BaseActivity activity = null;
         private int position;
         private RelativeLayout cardView;
-        private WallpaperItem item;
+        private WallpaperCategory item;
 
         public CategoryViewHolder(View itemView, Context context) {
             super(itemView);
             try {
                 imageView = (ImageView) itemView.findViewById(R.id.imageView);
                 cardView = (RelativeLayout) itemView.findViewById(R.id.cardview);
-                // The context must be a g.b_2. If the cast fails, neither the click listener nor
+                // The context must be a BaseActivity. If the cast fails, neither the click listener nor
                 // the card size is set.
-                activity = (g.b_2) context;
+                activity = (BaseActivity) context;
                 itemView.setOnClickListener(new CategoryClickListener());
                 // Card height is screenWidth minus 120dp. At 1080 px wide and density 3, 120*3+0.5
                 // = 360.5 is cast to 360, so the card is 1080 by 720.
@@ -128,10 +132,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             // A placeholder is chosen at random on every bind, so a rebound row may show a
             // different one.
             int index = new Random().nextInt(PLACEHOLDER_IDS.length);
-            x2.c_2.w(activity).l(str).a(u3.h_2.w0(PLACEHOLDER_IDS[index])).G0(imageView);
+            Glide.with(activity).load(str).apply(RequestOptions.placeholderOf(PLACEHOLDER_IDS[index])).into(imageView);
         }
 
-        public void setItem(WallpaperItem item) {
+        public void setItem(WallpaperCategory item) {
             this.item = item;
         }
 

@@ -2,6 +2,11 @@ package com.albelio;
 
 import android.annotation.SuppressLint;
 
+import com.albelio.parallax.engine.SceneCanvas;
+import com.albelio.parallax.engine.SceneContext;
+import com.albelio.parallax.engine.SceneImage;
+import com.albelio.parallax.engine.SceneNode;
+
 import java.util.ArrayList;
 
 /**
@@ -9,18 +14,18 @@ import java.util.ArrayList;
  * that grows with the layer's position in the list.
  */
 @SuppressLint("WrongCall")
-public class TileGroup extends hf.a_2
+public class TileGroup extends SceneNode
 {
    static public class TileItem
    {
       final Boolean clipEnabled;
-      final if_.a_2 drawable;
+      final SceneImage drawable;
       final float tileWidth;
       final float tileHeight;
       private Boolean repeatX;
       private Boolean repeatY;
 
-      public TileItem(float xWidth, float xHeight, if_.a_2 xDrawable)
+      public TileItem(float xWidth, float xHeight, SceneImage xDrawable)
       {
          tileWidth = xWidth;
          tileHeight = xHeight;
@@ -29,13 +34,13 @@ public class TileGroup extends hf.a_2
          clipEnabled = false;
          drawable = xDrawable;
       }
-      public void drawAt(cg.c_2 canvas, float x, float y, ze.a_2 context)
+      public void drawAt(SceneCanvas canvas, float x, float y, SceneContext context)
       {
-         canvas.w();
-         float viewWidth = context.n();
-         float viewHeight = context.j();
-         float imgWidth = drawable.u();
-         float imgHeight = drawable.o();
+         canvas.save();
+         float viewWidth = context.getViewWidth();
+         float viewHeight = context.getViewHeight();
+         float imgWidth = drawable.getWidth();
+         float imgHeight = drawable.getHeight();
          x *= tileWidth;
          if (repeatX) {
             // Wraps x into (-imgWidth, 0] so the first column starts at or left of 0. Java's %
@@ -60,32 +65,32 @@ public class TileGroup extends hf.a_2
          }
          if (!clip) {
             float xinc, yinc;
-            canvas.E(x, y, 0);
+            canvas.translate(x, y, 0);
             // From here x is the right edge of the first column. xinc takes each column's right
             // edge, and columns stop once it reaches viewWidth, or after one column when repeatX
             // is off.
             x += imgWidth;
             do {
-               drawable.n(canvas, context);
+               drawable.draw(canvas, context);
                if (repeatY) {
                   yinc = y;
                   // Rows are added until the top of the latest row is at or past viewHeight:
                   // y=-30, imgHeight=100, viewHeight=250 draws rows at -30, 70, 170 and 270.
                   do {
-                     canvas.E(0, imgHeight, 0);
+                     canvas.translate(0, imgHeight, 0);
                      yinc += imgHeight;
-                     drawable.n(canvas, context);
+                     drawable.draw(canvas, context);
                   } while (yinc < viewHeight);
                   // y - yinc is the negative of the summed row steps, -300 in that example.
-                  canvas.E(0, y - yinc, 0);
+                  canvas.translate(0, y - yinc, 0);
                }
-               canvas.E(imgWidth, 0, 0);
+               canvas.translate(imgWidth, 0, 0);
                xinc = x;
                x += imgWidth;
             } while (repeatX && xinc < viewWidth);
          }
 
-         canvas.u();
+         canvas.restore();
       }
    }
    public TileGroup(float xWidth, float xHeight, float xDepth)
@@ -94,7 +99,7 @@ public class TileGroup extends hf.a_2
    }
 
    /**
-    * count must equal items.size(); only add and clear change either, and n loops up to count.
+    * count must equal items.size(); only add and clear change either, and draw loops up to count.
     */
    private final ArrayList<TileItem> items = new ArrayList<TileItem>();
    private int count;
@@ -124,9 +129,9 @@ public class TileGroup extends hf.a_2
       offsetY = y;
    }
    @Override
-   public void n(cg.c_2 canvas, ze.a_2 context)
+   public void draw(SceneCanvas canvas, SceneContext context)
    {
-      super.n(canvas, context);
+      super.draw(canvas, context);
       float xinc = offsetX;
       float yinc = offsetY;
       TileItem thisItem;

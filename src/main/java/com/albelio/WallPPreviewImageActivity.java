@@ -17,13 +17,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.lantavel.keyboardmaker.R;
 
 import config.PrefKeys;
 
-import d3.q_2;
-
-import g.b_2;
+import base.BaseActivity;
 
 import java.io.File;
 
@@ -36,7 +42,7 @@ import utils.FileUtils;
  * share. prefs is static so addToGallery can read it; it holds whatever the last onCreate
  * assigned.
  */
-public class WallPPreviewImageActivity extends b_2 implements View.OnClickListener{
+public class WallPPreviewImageActivity extends BaseActivity implements View.OnClickListener{
     ImageView imageView;
     ImageButton setButton, saveButton, shareButton;
     String wallpaperPath, displayPath;
@@ -97,12 +103,12 @@ public class WallPPreviewImageActivity extends b_2 implements View.OnClickListen
             setLayout.setVisibility(View.GONE);
         }
         // displayPath is only what is shown. Set, save and share all act on wallpaperPath.
-        x2.i_2<Drawable> requestBuilder = x2.c_2.w(this).l(displayPath);
-        u3.h_2.v0();
-        requestBuilder.a(u3.h_2.u0(d3.j_2.a))
-                .I0(new u3.g_2< Drawable>() {
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(displayPath);
+        RequestOptions.fitCenterTransform();
+        requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                .listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(Drawable resource, Object model, com.bumptech.glide.request.target.h_2<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // The loading layout shown earlier is hidden only on success. On failure it stays
                 // and a toast appears.
                 loadingLayout.setVisibility(View.GONE);
@@ -110,11 +116,11 @@ public class WallPPreviewImageActivity extends b_2 implements View.OnClickListen
             }
 
             @Override
-            public boolean c(q_2 e, Object model, com.bumptech.glide.request.target.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Toast.makeText(getApplicationContext(),"Sorry Wallpaper not Load!", Toast.LENGTH_SHORT).show();
                 return false;
             }
-        }).G0(imageView);
+        }).into(imageView);
     }
 
     /**

@@ -30,6 +30,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.HomeActivity;
@@ -38,15 +42,10 @@ import com.albelio.service.WallPGIFWallpaperService;
 
 import config.PrefKeys;
 
-import g.b_2;
+import base.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import k2.o_2;
-import k2.t_2;
-
-import l2.m_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,7 +59,7 @@ import utils.FileUtils;
  * scrolls. It also sets a gallery photo or video as wallpaper. The category lists are static, so
  * they outlive a single instance.
  */
-public class WallpaperActivity extends b_2 {
+public class WallpaperActivity extends BaseActivity {
 
     static ArrayList<WallpaperCategory> allCategories = new ArrayList<>();
     static ArrayList<WallpaperCategory> visibleCategories = new ArrayList<>();
@@ -171,9 +170,9 @@ public class WallpaperActivity extends b_2 {
                 // Posted so the check runs after the current scroll callback returns.
                 recyclerView.post(new Runnable() {
                     public void run() {
-                        int firstItem = layoutManager.b0() ;
-                        int lastItem = layoutManager.g2();
-                        int firstVisibleItem = layoutManager.a2();
+                        int firstItem = layoutManager.getItemCount() ;
+                        int lastItem = layoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                         if (firstItem - 1 > lastItem || firstVisibleItem < 0) {
                             return;
                         }
@@ -333,24 +332,24 @@ public class WallpaperActivity extends b_2 {
         // remains.
         final String baseUrl = prefs.getString(ApiConfig.WALLPAPER_BASE_URL_KEY, "");
         final String url = baseUrl + ApiConfig.WALLPAPER_API_PATH + ApiConfig.WALLPAPER_JSON_NAME;
-        m_2 posterListRequest = new m_2(url, new o_2.b_2<String>() {
+        StringRequest posterListRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
-            public void b(String stringResponse) {
+            public void onResponse(String stringResponse) {
                 // Parsing runs in a background task, off the main thread.
                 new WallpaperLoadTask(stringResponse, baseUrl).execute();
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             // allLoaded is set so scrolling stops asking for pages. The no-internet view appears
             // only if nothing was loaded before.
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 animationView.setVisibility(View.GONE);
                 allLoaded = true;
                 if (allCategories.size() > 0) return;
                 showNoInternet();
             }
         });
-        l2.o_2.a(getApplicationContext()).a(posterListRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(posterListRequest);
         return "";
     }
 

@@ -21,6 +21,8 @@ import androidx.core.content.FileProvider;
 
 import com.lantavel.keyboardmaker.mApp;
 
+import config.PrefKeys;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -63,7 +65,7 @@ public class WallpaperUtils {
         }
     }
 
-    public static float dpToPx(Resource resource, float dp) {
+    public static float dpToPx(Resources resource, float dp) {
         // The +0.5 makes a later int cast round to nearest: 10dp at density 1.75 is 17.5 + 0.5 =
         // 18.0, cast to 18. The float itself is 0.5 above the exact value.
         return dp * resource.getDisplayMetrics().density + 0.5F;
