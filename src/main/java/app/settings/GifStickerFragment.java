@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.bumptech.glide.Glide;
 import com.lantavel.keyboardmaker.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -31,11 +32,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AppConstants;
-import common.FileUtils;
+import config.AppConstants;
 import config.PrefKeys;
 import keyboard.theme.GifStickerAdapter;
 import model.GifItem;
+import network.NetworkUtils;
 
 /**
  * Lists GIF stickers from the server. The whole response is kept in allGifs and revealed to the
@@ -229,7 +230,7 @@ public class GifStickerFragment extends Fragment {
         setupList();
 
         if (!allLoaded && !loading) {
-            if (FileUtils.isOnline(getActivity())) {
+            if (NetworkUtils.isOnline(getActivity())) {
                 loadGifs();
             } else {
                 showNoInternet();
@@ -248,9 +249,9 @@ public class GifStickerFragment extends Fragment {
                     public void run() {
                         // Paging is triggered only when the last visible position has reached the
                         // final item and no request is running.
-                        int totalItem = layoutManager.b0();
-                        int lastVisibleItem = layoutManager.g2();
-                        int firstVisibleItem = layoutManager.a2();
+                        int totalItem = layoutManager.getItemCount();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                         if (totalItem - 1 <= lastVisibleItem && firstVisibleItem >= 0 && !loading) {
                             if (!allLoaded) {
@@ -268,7 +269,7 @@ public class GifStickerFragment extends Fragment {
             public void onClick(View v) {
                 // Retries only when online. Unlike swipe refresh, it neither rebuilds the adapter
                 // nor resets total.
-                if (FileUtils.isOnline(getActivity())) {
+                if (NetworkUtils.isOnline(getActivity())) {
                     firstLoad = true;
                     offset = 0;
                     allGifs = new ArrayList<>();
@@ -371,7 +372,7 @@ public class GifStickerFragment extends Fragment {
         // exception is ignored.
         if (getActivity().isFinishing()) {
             try {
-                x2.c_2.w(getActivity()).onDestroy();
+                Glide.with(getActivity()).onDestroy();
 
             } catch (Exception e) {
             }
