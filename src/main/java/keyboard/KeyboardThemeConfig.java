@@ -13,7 +13,9 @@ public class KeyboardThemeConfig {
     public boolean custom;
     public String type;
     public String packageName;
+    /** Colour of the key labels (a theme's text_color). */
     public int colorCode;
+    /** Colour of the key preview and suggestion text (a theme's hint_color). */
     public int fontColor;
     public String fontPath;
     public boolean previewColorChange;
@@ -39,6 +41,12 @@ public class KeyboardThemeConfig {
     public int sparkleAlpha;
     public int animationAlpha;
     public boolean online;
+    // Keyboard transparency the editor's slider sets.
+    public int alpha = 255;
+
+    /** A blank config, for a theme the editor starts from nothing. */
+    public KeyboardThemeConfig() {
+    }
 
     public KeyboardThemeConfig(Context context, String name, String path, boolean custom, String type,
                                String packageName, int colorCode, int fontColor, String fontPath,
