@@ -27,12 +27,8 @@ public class AppSettings {
 
     /** The applied keyboard theme, loaded at start-up. */
     public static ThemeApplier themeApplier;
-    /** The theme being edited or applied, and the editor's settings of it. */
-    public static KeyboardThemeConfig currentTheme;
+    /** The theme being applied. */
     public static KeyboardThemeConfig currentThemeConfig;
-    public static ThemeSettings selectedTheme;
-    public static ThemeSettings themeSettings;
-    public static ThemeSettings currentSettings;
 
     // Set when the user changes something in the editor or a settings list.
     public static boolean themeChanged = false;
