@@ -114,8 +114,13 @@ public class FileUtils {
         file.delete();
     }
 
-    public static String readFileAsString(String path) throws IOException {
-        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+    /** The file's text, or "" when it can't be read. */
+    public static String readFileAsString(String path) {
+        try {
+            return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     public static String getResourceDirPath(Context context) {
