@@ -665,7 +665,6 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             menuItem.setChecked(false);
             updateTabIcons(0);
             this.navView.getMenu().findItem(R.id.nav_home).setChecked(true);
-            this.selectedTab = 1;
             startActivity(new Intent(this, AllFontsActivity.class).putExtra("ifFromKbd", false));
         } else if (itemId == R.id.nav_wallpaper) {
             updateTabIcons(0);

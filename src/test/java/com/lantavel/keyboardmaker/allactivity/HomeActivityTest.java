@@ -119,4 +119,14 @@ public class HomeActivityTest {
         assertEquals(CreatedThemeListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void backAfterFontsFromDrawerOpensExitDialog() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity.navView.getMenu().performIdentifierAction(R.id.nav_fonts, 0);
+        assertEquals(AllFontsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
