@@ -27,12 +27,8 @@ public class AppSettings {
 
     /** The applied keyboard theme, loaded at start-up. */
     public static ThemeApplier themeApplier;
-    /** The theme being edited or applied, and the editor's settings of it. */
-    public static KeyboardThemeConfig currentTheme;
+    /** The theme being applied. */
     public static KeyboardThemeConfig currentThemeConfig;
-    public static ThemeSettings selectedTheme;
-    public static ThemeSettings themeSettings;
-    public static ThemeSettings currentSettings;
 
     // Set when the user changes something in the editor or a settings list.
     public static boolean themeChanged = false;
@@ -74,6 +70,13 @@ public class AppSettings {
     public static int tertiaryExtra = 255;
     public static String onlineTheme = "";
     public static String onlineThemeName = "";
+
+    // The theme the editor works on: its settings (also saved as the theme JSON), the catalog
+    // theme it started from, and the keyboard config it builds.
+    public static ThemeSettings themeSettings = new ThemeSettings();
+    public static ThemeSettings currentSettings = themeSettings;
+    public static ThemeSettings selectedTheme;
+    public static KeyboardThemeConfig currentTheme = new KeyboardThemeConfig();
 
     // Keyboard languages
     public static ArrayList<String> selectedLanguages = new ArrayList<>();
