@@ -114,13 +114,8 @@ public class FileUtils {
         file.delete();
     }
 
-    /** The file's text, or "" when it can't be read. */
-    public static String readFileAsString(String path) {
-        try {
-            return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            return "";
-        }
+    public static String readFileAsString(String path) throws IOException {
+        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
     }
 
     public static String getResourceDirPath(Context context) {
