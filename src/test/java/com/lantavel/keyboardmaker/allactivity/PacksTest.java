@@ -9,11 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,9 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -46,11 +52,19 @@ import storage.StorageUtils;
 public class PacksTest {
     Context context = RuntimeEnvironment.getApplication();
 
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     @Before
     public void setUp() throws Exception {
         TestServer.start(context);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // FileProvider keeps the folders it resolved in a static cache; each test has new folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds. */
@@ -92,9 +106,9 @@ public class PacksTest {
         assertEquals(serverPacks(data, "gifstickers").get(0), GifStickerFragment.shownGifs.get(0).getName());
     }
 
-    /** Opens the first pack's screen, downloads it, then deletes it. */
+    /** Opens the first pack's screen, downloads it, shares it, then deletes it. */
     static void downloadThenDelete(Class<? extends Activity> screen, Supplier<TextView> button, String packDir) throws Exception {
-        Robolectric.buildActivity(screen, new Intent().putExtra("position", 0)).setup();
+        Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra("position", 0)).setup().get();
         File pack = new File(packDir);
         assertEquals("Download", button.get().getText().toString());
 
@@ -103,6 +117,15 @@ public class PacksTest {
         assertTrue(pack.isDirectory());
         assertTrue(pack.list().length > 0);
         assertFalse(new File(packDir + ".zip").exists());
+
+        // A ripple layout hands its click listener to its child.
+        ((ViewGroup) activity.findViewById(R.id.share_ripple_lay)).getChildAt(0).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(context().getPackageName() + ".provider", image.getAuthority());
+        try (InputStream in = context().getContentResolver().openInputStream(image)) {
+            assertTrue(in.read() >= 0);
+        }
 
         button.get().performClick();
         assertEquals("Delete", button.get().getText().toString());
