@@ -81,7 +81,7 @@ public class PacksTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView grid = host.findViewById(gridId);
-        idleUntil(() -> grid.getAdapter().getItemCount() > 0);
+        idleUntil(() -> grid.getChildCount() > 0);
         return grid;
     }
 
