@@ -64,12 +64,12 @@ public class EmojiArtAdapter extends RecyclerView.Adapter<EmojiArtAdapter.EmojiA
       Glide.with(context).load(items.get(pos).getPreviewUrl()).placeholder(thumbResIds[nums]).error(thumbResIds[nums]).into(holder.previewImage);
 
 
-        // The coin badge appears only when rewards are enabled. The item name serves both as the
-        // label and as the unlock key, and the coin icon hides once that name is unlocked.
+        // The coin badge appears only when rewards are enabled. It shows the pack's tier, as the
+        // download screen does, and the coin icon hides for a tier that needs no coins.
         if (rewardHelper.isRewardEnabled()) {
             holder.coinsLayout.setVisibility(View.VISIBLE);
-            holder.coinsText.setText(items.get(pos).getName().toUpperCase() + " ");
-            if (CoinManager.isUnlocked(items.get(pos).getName())) {
+            holder.coinsText.setText(items.get(pos).getTier().toUpperCase() + " ");
+            if (CoinManager.isUnlocked(items.get(pos).getTier())) {
                 holder.coinIcon.setVisibility(View.GONE);
             } else {
                 holder.coinIcon.setVisibility(View.VISIBLE);

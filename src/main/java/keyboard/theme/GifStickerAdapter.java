@@ -63,11 +63,11 @@ public class GifStickerAdapter extends RecyclerView.Adapter<GifStickerAdapter.Gi
                 .error(loadingGifIds[randomNext])
                 .into(viewHolder.previewImage);
         // Coin views are set in every branch because holders are recycled. The lock icon shows
-        // only for packs whose name is not yet unlocked.
+        // only for packs whose coin type is not yet unlocked.
         if(stickerHelper.isCoinsEnabled()){
             viewHolder.coinsLayout.setVisibility(View.VISIBLE);
-            viewHolder.coinsText.setText(items.get(i).getName().toUpperCase() + " ");
-            if (CoinManager.isUnlocked(items.get(i).getName())) {
+            viewHolder.coinsText.setText(items.get(i).getCoinType().toUpperCase() + " ");
+            if (CoinManager.isUnlocked(items.get(i).getCoinType())) {
                 viewHolder.coinIcon.setVisibility(View.GONE);
             }else {
                 viewHolder.coinIcon.setVisibility(View.VISIBLE);

@@ -82,6 +82,9 @@ public class PacksTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView grid = host.findViewById(gridId);
         idleUntil(() -> grid.getChildCount() > 0);
+        // The server's packs are free: their cells show the type and no coin.
+        assertEquals("FREE ", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_coins)).getText().toString());
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.coin_icon).getVisibility());
         return grid;
     }
 
