@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -46,6 +48,7 @@ import app.settings.StickerPackList;
 import contentserver.ContentServer;
 import contentserver.TestServer;
 import data.EmojiArtPacks;
+import model.StickerItem;
 import storage.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +157,24 @@ public class PacksTest {
         showTab(new EmojiArtFragment(), R.id.pack_grid);
         downloadThenDelete(DownloadEmojiArtActivity.class, () -> DownloadEmojiArtActivity.downloadButton,
                 StorageUtils.getPackRootPath() + "/" + EmojiArtPacks.items.get(0).getName());
+    }
+
+    @Test
+    public void paidPackWithoutEnoughCoinsIsNotDownloaded() throws Exception {
+        showTab(new StickerFragment(), R.id.pack_grid);
+        StickerItem free = StickerPackList.packs.get(0);
+        StickerPackList.packs.set(0, new StickerItem(free.getPackName(), free.getPreviewUrl(), free.getDownloadUrl(), "premium"));
+        Robolectric.buildActivity(DownloadStickerActivity.class, new Intent().putExtra("position", 0)).setup();
+        TextView button = DownloadStickerActivity.downloadButton;
+        button.performClick();
+        Dialog payment = ShadowDialog.getLatestDialog();
+        assertTrue(payment.isShowing());
+        payment.findViewById(R.id.payBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(payment.isShowing());
+        assertTrue(button.isClickable());
+        assertEquals("Download", button.getText().toString());
+        assertFalse(new File(StorageUtils.getBasePath() + "/" + free.getPackName()).exists());
     }
 
     @Test
