@@ -1,0 +1,81 @@
+package com.lantavel.keyboardmaker.allactivity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.lantavel.keyboardmaker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import config.PrefKeys;
+import utils.FileUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddCustomArtEmotiActivityTest {
+
+    private AddCustomArtEmotiActivity open(String from, String mode, int position) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddCustomArtEmotiActivity.class)
+                .putExtra("from_custom", from).putExtra("mode", mode).putExtra("editpos", position);
+        return Robolectric.buildActivity(AddCustomArtEmotiActivity.class, intent).setup().get();
+    }
+
+    private SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    private void type(AddCustomArtEmotiActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.et_custom)).setText(text);
+    }
+
+    @Test
+    public void addsEmoticonTrimmedAndRefusesRepeat() {
+        AddCustomArtEmotiActivity activity = open("emoti", "add", -1);
+        type(activity, " (^_^) ");
+        activity.findViewById(R.id.btn_add).performClick();
+        assertEquals(Arrays.asList("(^_^)"), FileUtils.getList(prefs(), "emoti_custom"));
+        type(activity, "(^_^)");
+        activity.findViewById(R.id.btn_add).performClick();
+        assertEquals("Already Exist...!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, FileUtils.getList(prefs(), "emoti_custom").size());
+    }
+
+    @Test
+    public void emptyEntryIsRefused() {
+        AddCustomArtEmotiActivity activity = open("art", "add", -1);
+        type(activity, "   ");
+        activity.findViewById(R.id.btn_add).performClick();
+        assertEquals("Enter Text...!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, FileUtils.getList(prefs(), "art_custom").size());
+    }
+
+    @Test
+    public void editsAndDeletesArtInPlace() {
+        FileUtils.saveList(new ArrayList<>(Arrays.asList("a", "b", "c")), "art_custom", prefs().edit());
+        AddCustomArtEmotiActivity activity = open("art", "edit", 1);
+        EditText input = activity.findViewById(R.id.et_custom);
+        assertEquals("b", input.getText().toString());
+        type(activity, "B\nB");
+        activity.findViewById(R.id.btn_update).performClick();
+        assertEquals(Arrays.asList("a", "B\nB", "c"), FileUtils.getList(prefs(), "art_custom"));
+
+        type(activity, "");
+        activity.findViewById(R.id.btn_update).performClick();
+        assertEquals("Can't Update With Empty Text...!", ShadowToast.getTextOfLatestToast());
+
+        activity = open("art", "edit", 0);
+        activity.findViewById(R.id.btn_delete).performClick();
+        assertEquals(Arrays.asList("B\nB", "c"), FileUtils.getList(prefs(), "art_custom"));
+    }
+}
