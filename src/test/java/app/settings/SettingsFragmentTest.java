@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.lantavel.keyboardmaker.R;
@@ -43,6 +42,8 @@ public class SettingsFragmentTest {
     private Intent tap(int id) {
         // Past the 700 ms guard between taps
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
         home.findViewById(id).performClick();
         return shadowOf(home).getNextStartedActivity();
     }

@@ -70,11 +70,11 @@ public class AddCustomArtEmotiActivityTest {
         activity.findViewById(R.id.btn_update).performClick();
         assertEquals(Arrays.asList("a", "B\nB", "c"), FileUtils.getList(prefs(), "art_custom"));
 
-        type(activity, "");
+        activity = open("art", "edit", 0);
+        type(activity, " ");
         activity.findViewById(R.id.btn_update).performClick();
         assertEquals("Can't Update With Empty Text...!", ShadowToast.getTextOfLatestToast());
-
-        activity = open("art", "edit", 0);
+        assertEquals(Arrays.asList("a", "B\nB", "c"), FileUtils.getList(prefs(), "art_custom"));
         activity.findViewById(R.id.btn_delete).performClick();
         assertEquals(Arrays.asList("B\nB", "c"), FileUtils.getList(prefs(), "art_custom"));
     }

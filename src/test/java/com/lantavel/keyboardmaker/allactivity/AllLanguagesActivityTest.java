@@ -29,11 +29,12 @@ public class AllLanguagesActivityTest {
         AllLanguagesActivity activity = Robolectric.buildActivity(AllLanguagesActivity.class).setup().get();
         tapRow(activity, 0);
         tapRow(activity, 5);
+        tapRow(activity, 4);
         tapRow(activity, 3);
         SharedPreferences prefs = activity.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
-        assertEquals("[\"English\",\"Español (Spanish)\",\"Deutsch (German)\"]", prefs.getString("SelectedLanguages", ""));
+        assertEquals("[\"English\",\"Español (Spanish)\",\"Français (French)\",\"Deutsch (German)\"]", prefs.getString("SelectedLanguages", ""));
         assertEquals("Español (Spanish)", prefs.getString("lang_name", ""));
-        assertEquals(3, AppSettings.selectedLanguages.size());
+        assertEquals(4, AppSettings.selectedLanguages.size());
     }
 
     @Test
