@@ -33,12 +33,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AppConstants;
-import common.FileUtils;
+import config.AppConstants;
 import config.PrefKeys;
 import keyboard.theme.ThemeAdapter;
 import model.ThemeItem;
 import storage.StorageUtils;
+import utils.FileUtils;
 
 /**
  * Two-column store of themes from the server. The whole response is kept in themes and revealed in
@@ -259,9 +259,9 @@ public class ThemeStoreFragment extends Fragment {
                     public void run() {
                         // Paging is triggered only when the last visible position has reached the
                         // final item and no request is running.
-                        int totalItem = layoutManager.b0();
-                        int lastVisibleItem = layoutManager.g2();
-                        int firstVisibleItem = layoutManager.a2();
+                        int totalItem = layoutManager.getItemCount();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                         if (totalItem - 1 <= lastVisibleItem && firstVisibleItem >= 0 && !loading) {
                             if (!allLoaded) {

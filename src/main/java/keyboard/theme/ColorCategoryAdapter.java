@@ -14,6 +14,8 @@ import com.lantavel.keyboardmaker.allactivity.ThemeCategoryActivity;
 
 import model.CategoryItem;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
 /**
@@ -44,7 +46,7 @@ public class ColorCategoryAdapter extends RecyclerView.Adapter<ColorCategoryAdap
         // The item is held in a final local, so the listener keeps this bind's category rather
         // than looking it up by position later.
         final CategoryItem item = categories.get(i);
-        kb.t_2.p(activity).k(categories.get(i).getImageUrl()).g(R.drawable.ic_circle_blue).d(holder.preview);
+        Picasso.get().load(categories.get(i).getImageUrl()).placeholder(R.drawable.ic_circle_blue).into(holder.preview);
 
         holder.root.setOnClickListener(new View.OnClickListener()
         {

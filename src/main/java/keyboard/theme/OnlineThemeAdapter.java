@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.DownloadThemeActivity;
+import com.koushikdutta.ion.Ion;
+import com.squareup.picasso.Picasso;
 import com.tenor.android.core.util.AbstractUIUtils;
 
 import coins.CoinManager;
@@ -96,10 +98,10 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
             // the other.
             if(item.getPreviewUrl().endsWith(".gif"))
             {
-                ia.j_2.o(activity).load(item.getPreviewUrl()).d().b(loadingImages[t]).a(loadingImages[t]).c(holder.thumbnail);
+                Ion.with(activity).load(item.getPreviewUrl()).withBitmap().placeholder(loadingImages[t]).error(loadingImages[t]).intoImageView(holder.thumbnail);
             }
             else{
-            kb.t_2.p(activity).k(item.getPreviewUrl()).g(loadingImages[t]).b(loadingImages[t]).d(holder.thumbnail);}
+            Picasso.get().load(item.getPreviewUrl()).placeholder(loadingImages[t]).error(loadingImages[t]).into(holder.thumbnail);}
 
             // The coins badge appears only when coins are enabled. Its coin icon is hidden once
             // the tag has been purchased.

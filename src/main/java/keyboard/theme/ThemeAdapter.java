@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.DownloadThemeActivity;
+import com.koushikdutta.ion.Ion;
 import com.tenor.android.core.util.AbstractUIUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
 
 import coins.CoinManager;
-import common.AppConstants;
-import ia.j_2;
+import config.AppConstants;
 import model.ThemeItem;
 
 /**
@@ -86,12 +86,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             random = new Random();
             int index = random.nextInt(loadingImages.length - 1);
 
-            j_2.o(activity)
+            Ion.with(activity)
                     .load(theme.getPreview())
-                    .d()
-                    .b(loadingImages[index])
-                    .a(loadingImages[index])
-                    .c(holder.thumbImage);
+                    .withBitmap()
+                    .placeholder(loadingImages[index])
+                    .error(loadingImages[index])
+                    .intoImageView(holder.thumbImage);
 
             if (themeHelper.isCoinEnabled()) {
                 holder.coinsLayout.setVisibility(View.VISIBLE);

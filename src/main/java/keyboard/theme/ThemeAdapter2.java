@@ -15,14 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.DownloadThemeActivity;
+import com.squareup.picasso.Picasso;
 import com.tenor.android.core.util.AbstractUIUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-import keyboard.coins.CoinManager;
-import keyboard.common.AppConstants;
-import keyboard.model.ThemeItem;
+import coins.CoinManager;
+import config.AppConstants;
+import model.ThemeItem;
 
 public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewHolder> {
 
@@ -75,7 +76,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
             // nextInt(20 - 1) yields 0..18, so the twentieth placeholder is never picked.
             int nums = random.nextInt(thumbResIds.length - 1);
 
-            kb.t_2.p(activity).k(item.getPreviewUrl()).g(thumbResIds[nums]).b(thumbResIds[nums]).d(holder.thumbImage);
+            Picasso.get().load(item.getPreviewUrl()).placeholder(thumbResIds[nums]).error(thumbResIds[nums]).into(holder.thumbImage);
 
             if (rewardHelper.isRewardEnabled()) {
                 holder.coinsLayout.setVisibility(View.VISIBLE);

@@ -15,10 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.DownloadThemeActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tenor.android.core.util.AbstractUIUtils;
-import coin.CoinManager;
+import coins.CoinManager;
 import model.ThemeItem;
 import config.AppConstants;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -31,7 +34,7 @@ public class ThemeDownloadAdapter extends RecyclerView.Adapter < ThemeDownloadAd
 
     Context context;
     ArrayList < ThemeItem > themes;
-    g.b_2 activity;
+    BaseActivity activity;
     CoinManager userManager;
     private View currentView;
     int[] loadingImages = {
@@ -55,7 +58,7 @@ public class ThemeDownloadAdapter extends RecyclerView.Adapter < ThemeDownloadAd
      */
     public long lastClickTime = 0;
 
-    public ThemeDownloadAdapter(Context context, ArrayList < ThemeItem > themes, String packName, g.b_2 baseActivity) {
+    public ThemeDownloadAdapter(Context context, ArrayList < ThemeItem > themes, String packName, BaseActivity baseActivity) {
         this.context = context;
         this.themes = themes;
         this.activity = baseActivity;
@@ -67,12 +70,12 @@ public class ThemeDownloadAdapter extends RecyclerView.Adapter < ThemeDownloadAd
     public void onBindViewHolder(final ThemeViewHolder holder, int position) {
         final ThemeItem theme = themes.get(position);
         random = new Random();
-        x2.c_2.v(context)
-            .l(theme.getPreview())
-            .d0(loadingImages[random.nextInt(loadingImages.length - 1)])
-            .f(d3.j_2.d)
-            .n0(true)
-            .G0(holder.thumbImage);
+        Glide.with(context)
+            .load(theme.getPreview())
+            .placeholder(loadingImages[random.nextInt(loadingImages.length - 1)])
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .skipMemoryCache(true)
+            .into(holder.thumbImage);
 
         // With coins disabled the whole coin block is hidden. With coins enabled, the coin icon is
         // hidden only for rewards that CoinManager.isFree accepts.

@@ -42,18 +42,21 @@ import com.lantavel.keyboardmaker.allview.AppShimmerLayout;
 import com.lantavel.keyboardmaker.allview.DailogTitleView;
 import com.lantavel.keyboardmaker.allview.FontShowTextView;
 import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
-import com.albelio.WallpaperHelper;
+import com.koushikdutta.ion.Ion;
+import com.squareup.picasso.Picasso;
 
 import config.AppConstants;
 
-import g.b_2;
+import base.BaseActivity;
 
-import ia.j_2;
-
-import j4.e_2;
-import j4.f_2;
-import j4.g_2;
-import j4.i_2;
+import downloader.DownloadError;
+import downloader.Downloader;
+import downloader.OnCancelListener;
+import downloader.OnDownloadListener;
+import downloader.OnPauseListener;
+import downloader.OnProgressListener;
+import downloader.OnStartOrResumeListener;
+import downloader.Progress;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,19 +64,20 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 
-import kb.t_2;
-
 import keyboard.KeyboardThemeConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import prefs.PrefKeys;
+import config.AppSettings;
+import config.PrefKeys;
+
+import network.NetworkUtils;
+
 import prefs.PrefsHelper;
 
 import themes.ThemeApplier;
 
-import utils.AppSettings;
 import utils.FileUtils;
 import utils.ThemeChecker;
 
@@ -83,7 +87,7 @@ import utils.ThemeChecker;
  * The caption of actionButton doubles as the screen's state ("QUICK DOWNLOAD", a percentage,
  * "APPLY", "APPLIED"), and the click handlers branch on that text.
  */
-public class DownloadThemeActivity extends b_2 {
+public class DownloadThemeActivity extends BaseActivity {
     public String packageName;
     public String themeName;
     public String displayName;
@@ -288,7 +292,7 @@ public class DownloadThemeActivity extends b_2 {
                                     @Override
                                     public void onGranted() {
 
-                                        WallpaperHelper wallpaperHelper = WallpaperHelper.getInstance(getApplicationContext());
+                                        NetworkUtils wallpaperHelper = NetworkUtils.getInstance(getApplicationContext());
                                         if (!wallpaperHelper.isNetworkAvailable(getApplicationContext())) {
                                             Toast.makeText(getApplicationContext(), "Please Connect to Internet!", Toast.LENGTH_SHORT).show();
                                         } else {
@@ -797,28 +801,28 @@ public class DownloadThemeActivity extends b_2 {
             // The reward ad is loaded before the download so it can be shown when the download
             // completes or fails.
             showRewardAds();
-            // A nonzero downloadState makes onBackPressed call g_2.a() before finishing.
-            downloadState = g_2.b(url, dirPath, fileName).a().I(new f_2() {
+            // A nonzero downloadState makes onBackPressed call Downloader.cancelAll() before finishing.
+            downloadState = Downloader.download(url, dirPath, fileName).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
-                        public void a() {
+                        public void onStartOrResume() {
                             isDownloading = true;
                         }
                     })
-                    .G(new j4.d_2() {
+                    .setOnPauseListener(new OnPauseListener() {
                         @Override
                         public void onPause() {
                         }
                     })
-                    .F(new j4.b_2() {
+                    .setOnCancelListener(new OnCancelListener() {
                         @Override
-                        public void a() {
+                        public void onCancel() {
                             isDownloading = false;
                         }
                     })
-                    .H(new e_2() {
+                    .setOnProgressListener(new OnProgressListener() {
                         @SuppressLint("WrongConstant")
                         @Override
-                        public void a(i_2 progress) {
+                        public void onProgress(Progress progress) {
                             // The progress UI is set up only on the first update, while the bar is
                             // still hidden.
                             if (progressBar.getVisibility() == View.GONE) {
@@ -830,7 +834,7 @@ public class DownloadThemeActivity extends b_2 {
                             // per scales b against c into 0 to 100 and truncates. b = 250 with c =
                             // 1000 gives 25; 999 of 1000 gives 99, so only a full count reaches
                             // 100.
-                            int per = (int) (((Integer.valueOf((int) progress.b)) * 100.0F) / (Integer.valueOf((int) progress.c)));
+                            int per = (int) (((Integer.valueOf((int) progress.currentBytes)) * 100.0F) / (Integer.valueOf((int) progress.totalBytes)));
                             // A 0 hides the button rather than showing "0". A digit caption makes
                             // the quick button report "download in progress".
                             if (per > 0) {
@@ -850,10 +854,10 @@ public class DownloadThemeActivity extends b_2 {
                             }
                         }
                     })
-                    .N(new j4.c_2() {
+                    .start(new OnDownloadListener() {
                         @SuppressLint("WrongConstant")
                         @Override
-                        public void b() {
+                        public void onDownloadComplete() {
                             Log.w("msg", "onDownloadComplete");
                             File downloadFile = null;
                             try {
@@ -910,7 +914,7 @@ public class DownloadThemeActivity extends b_2 {
 
                         @SuppressLint("WrongConstant")
                         @Override
-                        public void c(j4.a_2 error) {
+                        public void onError(DownloadError error) {
                             // A failed download still shows the reward ad and restores the
                             // direct-download area.
                             Toast.makeText(DownloadThemeActivity.this, "Server not connected !", Toast.LENGTH_SHORT).show();
@@ -950,9 +954,9 @@ public class DownloadThemeActivity extends b_2 {
     }
 
     /**
-     * The loader is chosen by the extension of previewPath: ".gif" uses j_2, the video extensions
-     * play looping in the VideoView, and anything else uses t_2. Matching is case-sensitive, so
-     * ".MP4" takes the t_2 branch. A path with no dot, or a null path, throws in substring() and
+     * The loader is chosen by the extension of previewPath: ".gif" uses Ion, the video extensions
+     * play looping in the VideoView, and anything else uses Picasso. Matching is case-sensitive, so
+     * ".MP4" takes the Picasso branch. A path with no dot, or a null path, throws in substring() and
      * leaves only the video hidden.
      */
     @SuppressLint("WrongConstant")
@@ -964,7 +968,7 @@ public class DownloadThemeActivity extends b_2 {
             type = type + fileName.substring(fileName.lastIndexOf("."));
             if (dotposition != -1 && type.matches(".gif")) {
                 previewImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, previewHeight));
-                j_2.o(this).load(previewPath).d().b(R.drawable.theme_preview_loader).c(previewImage);
+                Ion.with(this).load(previewPath).withBitmap().placeholder(R.drawable.theme_preview_loader).intoImageView(previewImage);
                 videoView.setVisibility(View.GONE);
             } else if (dotposition != -1
                     && (type.matches(".webm") || type.matches(".mp4") || type.matches(".mov") || type.matches(".3gp"))) {
@@ -988,7 +992,7 @@ public class DownloadThemeActivity extends b_2 {
                 });
             } else {
                 videoView.setVisibility(View.GONE);
-                t_2.p(this).k(previewPath).g(R.drawable.theme_preview_loader).d(previewImage);
+                Picasso.get().load(previewPath).placeholder(R.drawable.theme_preview_loader).into(previewImage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1311,7 +1315,7 @@ public class DownloadThemeActivity extends b_2 {
     public void onBackPressed() {
         // downloadState is nonzero only after downloadTheme has started a download.
         if (downloadState != 0) {
-            g_2.a();
+            Downloader.cancelAll();
         }
         finish();
     }
