@@ -48,7 +48,7 @@ public class ThemeStoreFragment extends Fragment {
     /**
      * Static, so the lists outlive one fragment instance. setupList replaces both.
      */
-    static ArrayList<ThemeItem> themes = new ArrayList<>();
+    public static ArrayList<ThemeItem> themes = new ArrayList<>();
     static ArrayList<ThemeItem> shownThemes = new ArrayList<>();
     RelativeLayout noInternetLayout;
     ThemeAdapter adapter;

@@ -348,6 +348,7 @@ public class DownloadThemeActivity extends BaseActivity {
         // The keyboard image inside themes/<themeName> is the marker of a completed download. It
         // is a gif when fromFlag is "Animated" and a webp otherwise. downloadTheme, applyTheme and
         // ApplyThemeTask use the same marker.
+        followMarker();
         File previewfile = null;
         if (fromFlag.equals("Animated")) {
             previewfile = new File(AppConstants.getThemesPath() + themeName + "/keyboard_image.gif");
@@ -872,6 +873,8 @@ public class DownloadThemeActivity extends BaseActivity {
                                 downloadFile.delete();
                                 FileUtils.extractArchive(dirPath + FileUtils.getArchiveName(getApplicationContext()), dirPath);
                                 FileUtils.processDirectory(dirPath);
+                                followMarker();
+                                actionButton.setVisibility(View.VISIBLE);
                                 if (ThemeChecker.isThemeReady(themeName)) {
                                     isDownloading = false;
                                     AppConstants.themeDownloaded = true;
@@ -903,6 +906,7 @@ public class DownloadThemeActivity extends BaseActivity {
                                 // button resets. A Throwable that is not an Exception deletes the
                                 // zip and is rethrown.
                                 isDownloading = false;
+                                actionButton.setVisibility(View.VISIBLE);
                                 actionButton.setText("QUICK DOWNLOAD");
                                 quickButton.setBackgroundResource(R.drawable.theme_quick_down_xml);
                                 showRewardAdsByConfig();
@@ -916,8 +920,12 @@ public class DownloadThemeActivity extends BaseActivity {
                         @Override
                         public void onError(DownloadError error) {
                             // A failed download still shows the reward ad and restores the
-                            // direct-download area.
+                            // direct-download area and its button, so the user can retry.
                             Toast.makeText(DownloadThemeActivity.this, "Server not connected !", Toast.LENGTH_SHORT).show();
+                            isDownloading = false;
+                            progressBar.setVisibility(View.GONE);
+                            downloadLabel.setVisibility(View.GONE);
+                            actionButton.setVisibility(View.VISIBLE);
                             actionButton.setText("QUICK DOWNLOAD");
                             quickButton.setBackgroundResource(R.drawable.theme_quick_down_xml);
                             downloadDirShimmer.setVisibility(View.VISIBLE);
@@ -1089,6 +1097,20 @@ public class DownloadThemeActivity extends BaseActivity {
             } catch (Exception e2) {
                 return;
             }
+        }
+    }
+
+    /**
+     * The marker is the image the unpacked theme holds, whichever list opened this screen: a gif
+     * theme opened from a "Trending" or "Search" list, or a webp one from an "Animated" list, would
+     * otherwise be taken as not downloaded and its folder deleted on apply.
+     */
+    private void followMarker() {
+        File dir = new File(AppConstants.getThemesPath() + themeName);
+        if (new File(dir, "keyboard_image.gif").exists()) {
+            fromFlag = "Animated";
+        } else if (new File(dir, "keyboard_image.webp").exists()) {
+            fromFlag = "Static";
         }
     }
 
