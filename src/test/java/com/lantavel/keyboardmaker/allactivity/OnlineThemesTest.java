@@ -1,0 +1,164 @@
+package com.lantavel.keyboardmaker.allactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantavel.keyboardmaker.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import coins.CoinManager;
+import contentserver.ContentServer;
+import contentserver.TestServer;
+import storage.StorageUtils;
+import themes.ThemeApplier;
+import utils.ThemeChecker;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineThemesTest {
+    Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start(context);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Opens the store from Home's search screen and taps the first theme's download icon. */
+    Intent openFirstTheme() throws Exception {
+        Activity store = Robolectric.buildActivity(SearchOnlineThemeActivity.class).setup().get();
+        RecyclerView grid = store.findViewById(R.id.theme_grid);
+        PacksTest.idleUntil(() -> grid.getChildCount() > 0);
+        // The cells ignore taps within 400 ms of the last one, counted from the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        grid.getChildAt(0).findViewById(R.id.iv_download).performClick();
+        return shadowOf(store).getNextStartedActivity();
+    }
+
+    TextView caption(Activity screen) {
+        return screen.findViewById(R.id.button_downloaddir);
+    }
+
+    @Test
+    public void storeListsTheServersThemesAndSearchFindsThem() throws Exception {
+        Activity store = Robolectric.buildActivity(SearchOnlineThemeActivity.class).setup().get();
+        RecyclerView grid = store.findViewById(R.id.theme_grid);
+        PacksTest.idleUntil(() -> grid.getChildCount() > 0);
+        assertEquals(PacksTest.serverPacks(ContentServer.defaultData(), "themes").size(), grid.getAdapter().getItemCount());
+        String first = PacksTest.serverPacks(ContentServer.defaultData(), "themes").get(0);
+        assertEquals(first, ((TextView) grid.getChildAt(0).findViewById(R.id.tv_theme_name)).getText().toString());
+
+        ((EditText) store.findViewById(R.id.et_search_theme)).setText(first.substring(1, 4).toUpperCase());
+        RecyclerView results = store.findViewById(R.id.search_result_grid);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.GONE, store.findViewById(R.id.store_container).getVisibility());
+        assertEquals(1, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void downloadUnpacksTheThemeThenApplyOpensTheTestScreen() throws Exception {
+        Intent open = openFirstTheme();
+        assertEquals(DownloadThemeActivity.class.getName(), open.getComponent().getClassName());
+        DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, open).setup().get();
+        String name = open.getStringExtra("name");
+        assertEquals("QUICK DOWNLOAD", caption(screen).getText().toString());
+
+        screen.findViewById(R.id.iv_quick).performClick();
+        PacksTest.idleUntil(() -> "APPLY".equals(caption(screen).getText().toString()));
+        assertTrue(caption(screen).isShown());
+        assertTrue(ThemeChecker.isThemeReady(name));
+        assertFalse(new File(StorageUtils.getThemesPath() + name + ".zip").exists());
+
+        screen.findViewById(R.id.iv_quick).performClick();
+        PacksTest.idleUntil(() -> "APPLIED".equals(caption(screen).getText().toString()));
+        PacksTest.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent test = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ThemeTestActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals(StorageUtils.getThemesPath() + name + "/keyboard_image.gif", ThemeApplier.load(context).theme.path);
+        Activity shown = Robolectric.buildActivity(ThemeTestActivity.class, test).setup().get();
+        assertEquals(name, ((TextView) shown.findViewById(R.id.tv_test_theme_name)).getText().toString());
+    }
+
+    @Test
+    public void failedDownloadReportsAndCanBeRetried() throws Exception {
+        Intent open = openFirstTheme();
+        String name = open.getStringExtra("name");
+        File data = temp.newFolder();
+        ContentServer server = TestServer.start(context, data);
+        try {
+            open.putExtra("theme_direct_download_link", server.baseUrl + "themes/" + name + ".zip");
+            DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, open).setup().get();
+            screen.findViewById(R.id.iv_quick).performClick();
+            PacksTest.idleUntil(() -> "Server not connected !".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("QUICK DOWNLOAD", caption(screen).getText().toString());
+            assertTrue(caption(screen).isShown());
+            assertFalse(new File(StorageUtils.getThemesPath() + name).exists());
+
+            // The server gets the pack; the same button now downloads it.
+            new File(data, "themes").mkdirs();
+            Files.copy(new File(ContentServer.defaultData(), "themes/" + name + ".zip").toPath(),
+                    new File(data, "themes/" + name + ".zip").toPath());
+            screen.findViewById(R.id.iv_quick).performClick();
+            PacksTest.idleUntil(() -> "APPLY".equals(caption(screen).getText().toString()));
+            assertTrue(ThemeChecker.isThemeReady(name));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void paidThemeIsLockedWithoutCoinsAndChargedOnlyOnceDownloaded() throws Exception {
+        Intent open = openFirstTheme().putExtra("is_reward", "premium");
+        String name = open.getStringExtra("name");
+        DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.coin_icon).getVisibility());
+
+        screen.findViewById(R.id.iv_quick).performClick();
+        Dialog checkout = ShadowDialog.getLatestDialog();
+        assertNotNull(checkout);
+        checkout.findViewById(R.id.payBtn).performClick();
+        assertEquals("Sorry! You have not enough coin\nTap to get more coins button", ShadowToast.getTextOfLatestToast());
+        assertEquals("QUICK DOWNLOAD", caption(screen).getText().toString());
+        assertFalse(new File(StorageUtils.getThemesPath() + name).exists());
+
+        CoinManager coins = new CoinManager(context);
+        context.getSharedPreferences(CoinManager.PREFS_NAME, 0).edit()
+                .putInt(CoinManager.KEY_COINS, coins.getThemePrice("premium") + 5).commit();
+        screen.findViewById(R.id.iv_quick).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
+        PacksTest.idleUntil(() -> "APPLY".equals(caption(screen).getText().toString()));
+        assertEquals(5, coins.getCoins());
+    }
+}
