@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lantavel.keyboardmaker.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +29,18 @@ import org.robolectric.shadows.ShadowDialog;
 import app.settings.HomeFragment;
 import app.settings.StickerFragment;
 import coins.CoinManager;
+import contentserver.TestServer;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    @Before
+    public void startContentServer() throws IOException {
+        TestServer.start(RuntimeEnvironment.getApplication());
+    }
 
     private static boolean shows(HomeActivity activity, Class<?> cls) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
