@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import com.lantavel.keyboardmaker.R;
 
 import storage.StorageUtils;
+import utils.ApiConfig;
 
 /**
  * Names and values the content-server screens share: the pref keys that hold the server's base URL,
@@ -73,6 +74,7 @@ public class AppConstants {
                 .putString(BASE_URL_KEY, baseUrl)
                 .putString(SERVER_URL_KEY, baseUrl)
                 .putString(ONLINE_BASE_URL, baseUrl)
+                .putString(PrefKeys.BASE_DIR, baseUrl + ApiConfig.WALLPAPER_API_PATH)
                 .commit();
     }
 

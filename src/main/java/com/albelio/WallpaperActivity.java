@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
@@ -41,6 +42,8 @@ import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
 import com.albelio.service.WallPGIFWallpaperService;
 
 import config.PrefKeys;
+
+import network.NetworkUtils;
 
 import base.BaseActivity;
 
@@ -112,6 +115,8 @@ public class WallpaperActivity extends BaseActivity {
         // "/sdcard/A/Wallpaper/".
         prefsEditor.putString(WallpaperKeys.JSON_PATH_KEY,prefs.getString("mydownloadpath","")+"json/");
         prefsEditor.putString(WallpaperKeys.WALLPAPER_PATH_KEY,prefs.getString("mydownloadpath","")+"Wallpaper/");
+        // Saved wallpapers go to the device's pictures, where the gallery shows them.
+        prefsEditor.putString("saveWallpapers", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + getString(R.string.app_name));
         // apply writes in the background; commit blocks until written.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             prefsEditor.apply();
@@ -155,7 +160,7 @@ public class WallpaperActivity extends BaseActivity {
         // shows the no-internet view.
         if (!allLoaded) {
             if (!loading) {
-                if (FileUtils.hasNetwork(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     loadWallpapers();
                 } else {
                     showNoInternet();
@@ -191,7 +196,7 @@ public class WallpaperActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Without network the tap does nothing.
-                if (FileUtils.hasNetwork(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     firstPage = true;
                     loadedCount = 0;
                     allCategories = new ArrayList<>();
