@@ -1,0 +1,96 @@
+package com.albelio;
+
+import static com.albelio.WallpaperPreviewTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.albelio.parallax.WallPGalleryActivity;
+import com.balysv.materialripple.MaterialRippleLayout;
+import com.lantavel.keyboardmaker.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import config.AppConstants;
+import contentserver.ContentServer;
+import contentserver.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void listShowsServerCategoriesTenAtATime() throws Exception {
+        File data = tmp.newFolder("data");
+        byte[] png = Files.readAllBytes(new File(ContentServer.defaultData(), "wallpapers/PREMIUM/Sky/dusk.png").toPath());
+        for (int i = 10; i < 22; i++) {
+            File dir = new File(data, "wallpapers/PREMIUM/Cat" + i);
+            dir.mkdirs();
+            Files.write(new File(dir, "a.png").toPath(), png);
+        }
+        ContentServer server = TestServer.start(context, data);
+        try {
+            WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.themes);
+            idleUntil(() -> list.getAdapter().getItemCount() == 10);
+            list.scrollToPosition(9);
+            idleUntil(() -> list.getAdapter().getItemCount() == 12);
+            assertEquals("Cat21", WallpaperCategory.getCategory(11).getTitle());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void categoryOpensItsGallery() throws Exception {
+        TestServer.start(context);
+        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.themes);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallPGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(1, gallery.getIntExtra("CAT_INDEX", -1));
+        assertEquals("Sky", WallpaperCategory.getCategory(1).getTitle());
+    }
+
+    @Test
+    public void failedListShowsRetryAndRetryLoads() throws Exception {
+        String base = TestServer.start(context);
+        AppConstants.setServerUrl(context, base + "missing/");
+        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        View retry = activity.findViewById(R.id.No_Internet_layout);
+        idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+
+        AppConstants.setServerUrl(context, base);
+        ((MaterialRippleLayout) activity.findViewById(R.id.refresh_click)).getChildView().performClick();
+        RecyclerView list = activity.findViewById(R.id.themes);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+}
