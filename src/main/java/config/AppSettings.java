@@ -27,7 +27,7 @@ public class AppSettings {
 
     /** The applied keyboard theme, loaded at start-up. */
     public static ThemeApplier themeApplier;
-    /** The theme being edited or applied, and the editor's settings of it. */
+    /** The theme being applied. */
     public static KeyboardThemeConfig currentThemeConfig;
 
     // Set when the user changes something in the editor or a settings list.

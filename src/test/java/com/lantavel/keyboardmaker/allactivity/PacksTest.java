@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,11 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -40,17 +48,26 @@ import app.settings.StickerPackList;
 import contentserver.ContentServer;
 import contentserver.TestServer;
 import data.EmojiArtPacks;
+import model.StickerItem;
 import storage.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class PacksTest {
     Context context = RuntimeEnvironment.getApplication();
 
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     @Before
     public void setUp() throws Exception {
         TestServer.start(context);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // FileProvider keeps the folders it resolved in a static cache; each test has new folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds. */
@@ -67,7 +84,10 @@ public class PacksTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView grid = host.findViewById(gridId);
-        idleUntil(() -> grid.getAdapter().getItemCount() > 0);
+        idleUntil(() -> grid.getChildCount() > 0);
+        // The server's packs are free: their cells show the type and no coin.
+        assertEquals("FREE ", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_coins)).getText().toString());
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.coin_icon).getVisibility());
         return grid;
     }
 
@@ -92,9 +112,9 @@ public class PacksTest {
         assertEquals(serverPacks(data, "gifstickers").get(0), GifStickerFragment.shownGifs.get(0).getName());
     }
 
-    /** Opens the first pack's screen, downloads it, then deletes it. */
+    /** Opens the first pack's screen, downloads it, shares it, then deletes it. */
     static void downloadThenDelete(Class<? extends Activity> screen, Supplier<TextView> button, String packDir) throws Exception {
-        Robolectric.buildActivity(screen, new Intent().putExtra("position", 0)).setup();
+        Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra("position", 0)).setup().get();
         File pack = new File(packDir);
         assertEquals("Download", button.get().getText().toString());
 
@@ -103,6 +123,13 @@ public class PacksTest {
         assertTrue(pack.isDirectory());
         assertTrue(pack.list().length > 0);
         assertFalse(new File(packDir + ".zip").exists());
+
+        // A ripple layout hands its click listener to its child.
+        ((ViewGroup) activity.findViewById(R.id.share_ripple_lay)).getChildAt(0).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(context().getPackageName() + ".provider", image.getAuthority());
+        assertTrue(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), image.getLastPathSegment()).length() > 0);
 
         button.get().performClick();
         assertEquals("Delete", button.get().getText().toString());
@@ -130,6 +157,24 @@ public class PacksTest {
         showTab(new EmojiArtFragment(), R.id.pack_grid);
         downloadThenDelete(DownloadEmojiArtActivity.class, () -> DownloadEmojiArtActivity.downloadButton,
                 StorageUtils.getPackRootPath() + "/" + EmojiArtPacks.items.get(0).getName());
+    }
+
+    @Test
+    public void paidPackWithoutEnoughCoinsIsNotDownloaded() throws Exception {
+        showTab(new StickerFragment(), R.id.pack_grid);
+        StickerItem free = StickerPackList.packs.get(0);
+        StickerPackList.packs.set(0, new StickerItem(free.getPackName(), free.getPreviewUrl(), free.getDownloadUrl(), "premium"));
+        Robolectric.buildActivity(DownloadStickerActivity.class, new Intent().putExtra("position", 0)).setup();
+        TextView button = DownloadStickerActivity.downloadButton;
+        button.performClick();
+        Dialog payment = ShadowDialog.getLatestDialog();
+        assertTrue(payment.isShowing());
+        payment.findViewById(R.id.payBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(payment.isShowing());
+        assertTrue(button.isClickable());
+        assertEquals("Download", button.getText().toString());
+        assertFalse(new File(StorageUtils.getBasePath() + "/" + free.getPackName()).exists());
     }
 
     @Test
