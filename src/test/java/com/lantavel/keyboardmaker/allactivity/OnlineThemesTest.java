@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,19 +53,25 @@ public class OnlineThemesTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start(context);
+        // The system creates the providers the manifest declares; Picasso's gives it the context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Opens the store from Home's search screen and taps the first theme's download icon. */
-    Intent openFirstTheme() throws Exception {
+    /** Opens the store from Home's search screen and taps the download icon of the given cell. */
+    Intent openTheme(int position) throws Exception {
         Activity store = Robolectric.buildActivity(SearchOnlineThemeActivity.class).setup().get();
         RecyclerView grid = store.findViewById(R.id.theme_grid);
-        PacksTest.idleUntil(() -> grid.getChildCount() > 0);
+        PacksTest.idleUntil(() -> grid.getChildCount() > position);
         // The cells ignore taps within 400 ms of the last one, counted from the clock's start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        grid.getChildAt(0).findViewById(R.id.iv_download).performClick();
+        grid.getChildAt(position).findViewById(R.id.iv_download).performClick();
         return shadowOf(store).getNextStartedActivity();
+    }
+
+    Intent openFirstTheme() throws Exception {
+        return openTheme(0);
     }
 
     TextView caption(Activity screen) {
@@ -85,6 +92,20 @@ public class OnlineThemesTest {
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.GONE, store.findViewById(R.id.store_container).getVisibility());
         assertEquals(1, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoryScreenListsTheThemesOfItsTitle() throws Exception {
+        Activity screen = Robolectric.buildActivity(ThemeCategoryActivity.class,
+                new Intent().putExtra("title", "ocean").putExtra("from", "Color")).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.category_grid);
+        PacksTest.idleUntil(() -> grid.getChildCount() > 0);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        grid.getChildAt(0).findViewById(R.id.iv_download).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals("Ocean", open.getStringExtra("name"));
+        assertEquals("Animated", open.getStringExtra("from_flg"));
     }
 
     @Test
@@ -109,6 +130,20 @@ public class OnlineThemesTest {
         assertEquals(StorageUtils.getThemesPath() + name + "/keyboard_image.gif", ThemeApplier.load(context).theme.path);
         Activity shown = Robolectric.buildActivity(ThemeTestActivity.class, test).setup().get();
         assertEquals(name, ((TextView) shown.findViewById(R.id.tv_test_theme_name)).getText().toString());
+    }
+
+    @Test
+    public void staticThemeFromTheStoreIsKeptAndApplied() throws Exception {
+        int position = PacksTest.serverPacks(ContentServer.defaultData(), "themes").indexOf("Slate");
+        Intent open = openTheme(position);
+        DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, open).setup().get();
+        screen.findViewById(R.id.iv_quick).performClick();
+        PacksTest.idleUntil(() -> "APPLY".equals(caption(screen).getText().toString()));
+        // The store marks every theme "Animated"; this one brought a webp image, not a gif.
+        screen.findViewById(R.id.iv_quick).performClick();
+        PacksTest.idleUntil(() -> "APPLIED".equals(caption(screen).getText().toString()));
+        assertTrue(ThemeChecker.isThemeReady("Slate"));
+        assertEquals(StorageUtils.getThemesPath() + "Slate/keyboard_image.webp", ThemeApplier.load(context).theme.path);
     }
 
     @Test
