@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import coins.CoinManager;
 import contentserver.ContentServer;
@@ -59,11 +60,20 @@ public class OnlineThemesTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
+    /** Runs the main looper, moving its clock on, until the condition holds (up to some 20 s on a busy machine). */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     /** Opens the store from Home's search screen and taps the download icon of the given cell. */
     Intent openTheme(int position) throws Exception {
         Activity store = Robolectric.buildActivity(SearchOnlineThemeActivity.class).setup().get();
         RecyclerView grid = store.findViewById(R.id.theme_grid);
-        PacksTest.idleUntil(() -> grid.getChildCount() > position);
+        idleUntil(() -> grid.getChildCount() > position);
         // The cells ignore taps within 400 ms of the last one, counted from the clock's start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         grid.getChildAt(position).findViewById(R.id.iv_download).performClick();
@@ -82,7 +92,7 @@ public class OnlineThemesTest {
     public void storeListsTheServersThemesAndSearchFindsThem() throws Exception {
         Activity store = Robolectric.buildActivity(SearchOnlineThemeActivity.class).setup().get();
         RecyclerView grid = store.findViewById(R.id.theme_grid);
-        PacksTest.idleUntil(() -> grid.getChildCount() > 0);
+        idleUntil(() -> grid.getChildCount() > 0);
         assertEquals(PacksTest.serverPacks(ContentServer.defaultData(), "themes").size(), grid.getAdapter().getItemCount());
         String first = PacksTest.serverPacks(ContentServer.defaultData(), "themes").get(0);
         assertEquals(first, ((TextView) grid.getChildAt(0).findViewById(R.id.tv_theme_name)).getText().toString());
@@ -99,7 +109,7 @@ public class OnlineThemesTest {
         Activity screen = Robolectric.buildActivity(ThemeCategoryActivity.class,
                 new Intent().putExtra("title", "ocean").putExtra("from", "Color")).setup().get();
         RecyclerView grid = screen.findViewById(R.id.category_grid);
-        PacksTest.idleUntil(() -> grid.getChildCount() > 0);
+        idleUntil(() -> grid.getChildCount() > 0);
         assertEquals(1, grid.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         grid.getChildAt(0).findViewById(R.id.iv_download).performClick();
@@ -117,14 +127,14 @@ public class OnlineThemesTest {
         assertEquals("QUICK DOWNLOAD", caption(screen).getText().toString());
 
         screen.findViewById(R.id.iv_quick).performClick();
-        PacksTest.idleUntil(() -> "APPLY".equals(caption(screen).getText().toString()));
+        idleUntil(() -> "APPLY".equals(caption(screen).getText().toString()));
         assertTrue(caption(screen).isShown());
         assertTrue(ThemeChecker.isThemeReady(name));
         assertFalse(new File(StorageUtils.getThemesPath() + name + ".zip").exists());
 
         screen.findViewById(R.id.iv_quick).performClick();
-        PacksTest.idleUntil(() -> "APPLIED".equals(caption(screen).getText().toString()));
-        PacksTest.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        idleUntil(() -> "APPLIED".equals(caption(screen).getText().toString()));
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent test = shadowOf(screen).getNextStartedActivity();
         assertEquals(ThemeTestActivity.class.getName(), test.getComponent().getClassName());
         assertEquals(StorageUtils.getThemesPath() + name + "/keyboard_image.gif", ThemeApplier.load(context).theme.path);
@@ -138,10 +148,10 @@ public class OnlineThemesTest {
         Intent open = openTheme(position);
         DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, open).setup().get();
         screen.findViewById(R.id.iv_quick).performClick();
-        PacksTest.idleUntil(() -> "APPLY".equals(caption(screen).getText().toString()));
+        idleUntil(() -> "APPLY".equals(caption(screen).getText().toString()));
         // The store marks every theme "Animated"; this one brought a webp image, not a gif.
         screen.findViewById(R.id.iv_quick).performClick();
-        PacksTest.idleUntil(() -> "APPLIED".equals(caption(screen).getText().toString()));
+        idleUntil(() -> "APPLIED".equals(caption(screen).getText().toString()));
         assertTrue(ThemeChecker.isThemeReady("Slate"));
         assertEquals(StorageUtils.getThemesPath() + "Slate/keyboard_image.webp", ThemeApplier.load(context).theme.path);
     }
@@ -156,7 +166,7 @@ public class OnlineThemesTest {
             open.putExtra("theme_direct_download_link", server.baseUrl + "themes/" + name + ".zip");
             DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, open).setup().get();
             screen.findViewById(R.id.iv_quick).performClick();
-            PacksTest.idleUntil(() -> "Server not connected !".equals(ShadowToast.getTextOfLatestToast()));
+            idleUntil(() -> "Server not connected !".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("QUICK DOWNLOAD", caption(screen).getText().toString());
             assertTrue(caption(screen).isShown());
             assertFalse(new File(StorageUtils.getThemesPath() + name).exists());
@@ -166,7 +176,7 @@ public class OnlineThemesTest {
             Files.copy(new File(ContentServer.defaultData(), "themes/" + name + ".zip").toPath(),
                     new File(data, "themes/" + name + ".zip").toPath());
             screen.findViewById(R.id.iv_quick).performClick();
-            PacksTest.idleUntil(() -> "APPLY".equals(caption(screen).getText().toString()));
+            idleUntil(() -> "APPLY".equals(caption(screen).getText().toString()));
             assertTrue(ThemeChecker.isThemeReady(name));
         } finally {
             server.stop();
@@ -193,7 +203,7 @@ public class OnlineThemesTest {
                 .putInt(CoinManager.KEY_COINS, coins.getThemePrice("premium") + 5).commit();
         screen.findViewById(R.id.iv_quick).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
-        PacksTest.idleUntil(() -> "APPLY".equals(caption(screen).getText().toString()));
+        idleUntil(() -> "APPLY".equals(caption(screen).getText().toString()));
         assertEquals(5, coins.getCoins());
     }
 }
