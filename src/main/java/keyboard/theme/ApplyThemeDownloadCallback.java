@@ -20,7 +20,7 @@ class ApplyThemeDownloadCallback implements DownloadCallback {
     @Override
     public void onSuccess() {
         GifBackgroundAdapter adapter = this.permissionCallback.listener.adapter;
-        ((CreateThemeActivity)adapter.context).showPreviewColor(adapter.bigPreviewPath);
+        ((CreateThemeActivity)adapter.context).setKeyboardBackground(adapter.bigPreviewPath);
         adapter.progressDialog.dismiss();
         StorageUtils.themeChanged=true;
         adapter.notifyDataSetChanged();

@@ -1,11 +1,13 @@
 package keyboard.theme;
 
+import downloader.OnStartOrResumeListener;
+
 /**
- * Ignores its constructor argument; a() does nothing.
+ * Ignores its constructor argument; onStartOrResume() does nothing.
  */
-class DownloadIdleListener implements j4.f_2 {
+class DownloadIdleListener implements OnStartOrResumeListener {
     DownloadIdleListener(PermissionCallback permissionCallback) {}
 
     @Override
-    public void a() {}
+    public void onStartOrResume() {}
 }

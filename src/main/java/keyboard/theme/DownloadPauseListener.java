@@ -1,9 +1,11 @@
 package keyboard.theme;
 
+import downloader.OnPauseListener;
+
 /**
  * Ignores its constructor argument; onPause does nothing.
  */
-class DownloadPauseListener implements j4.d_2 {
+class DownloadPauseListener implements OnPauseListener {
     DownloadPauseListener(PermissionCallback permissionCallback) {}
 
     @Override

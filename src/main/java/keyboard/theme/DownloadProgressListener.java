@@ -1,6 +1,9 @@
 package keyboard.theme;
 
-class DownloadProgressListener implements j4.e_2 {
+import downloader.OnProgressListener;
+import downloader.Progress;
+
+class DownloadProgressListener implements OnProgressListener {
     final PermissionCallback permissionCallback;
 
     DownloadProgressListener(PermissionCallback permissionCallback) {
@@ -8,10 +11,10 @@ class DownloadProgressListener implements j4.e_2 {
     }
 
     @Override
-    public void a(j4.i_2 p) {
+    public void onProgress(Progress p) {
         // Multiplying by 100 as a long before dividing keeps small fractions from truncating to 0.
         // For example, 50 * 100 / 200 = 25.
-        int progress = (int) (p.b * 100L / p.c);
+        int progress = (int) (p.currentBytes * 100L / p.totalBytes);
         permissionCallback.clickListener.holder.progressBar.setProgress(progress);
     }
 }

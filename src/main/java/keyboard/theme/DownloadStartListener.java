@@ -1,11 +1,13 @@
 package keyboard.theme;
 
+import downloader.OnCancelListener;
+
 /**
- * Ignores its constructor argument; a() does nothing.
+ * Ignores its constructor argument; onCancel() does nothing.
  */
-class DownloadStartListener implements j4.b_2 {
+class DownloadStartListener implements OnCancelListener {
     DownloadStartListener(PermissionCallback permissionCallback) {}
 
     @Override
-    public void a() {}
+    public void onCancel() {}
 }

@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
@@ -22,10 +24,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
 
-import keyboard.common.AppSettings;
-import keyboard.model.FontItem;
-import keyboard.prefs.PrefKeys;
-import keyboard.storage.StorageUtils;
+import config.AppSettings;
+import config.PrefKeys;
+import download.FileDownloader;
+import errors.DownloadError;
+import listeners.DownloadCallback;
+import listeners.ProgressCallback;
+import model.FontItem;
+import priority.DownloadPriority;
+import storage.StorageUtils;
 
 /**
  * Grid of fonts. Items with style "system" are local font files. Other items are online fonts that
@@ -93,8 +100,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                 holder.textImage.setVisibility(View.GONE);
             }
             if (context != null) {
-                ((x2.i_2) x2.c_2.v(context).k(R.drawable.font_default_small).d0(thumbResIds[nums])).G0(holder.textImage);
-                ((x2.i_2) x2.c_2.v(context).l(fonts.get(position).getPreviewUrl()).d0(thumbResIds[nums])).G0(holder.previewImage);
+                Glide.with(context).load(R.drawable.font_default_small).placeholder(thumbResIds[nums]).into(holder.textImage);
+                Glide.with(context).load(fonts.get(position).getPreviewUrl()).placeholder(thumbResIds[nums]).into(holder.previewImage);
             }
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,15 +154,15 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                                     holder.progressBar.setVisibility(View.VISIBLE);
                                 }
                                 // Download the font file, reporting progress on the item's progress bar
-                                m2.a_2.b(
+                                FileDownloader.create(
                                         fonts.get(position).getDownloadUrl(),
                                         StorageUtils.getFontRoot() + StorageUtils.FONT_SUBDIR, fonts.get(position).getFileName())
-                                        .p("downloadTest")
-                                        .o(o2.e_2.MEDIUM)
-                                        .n()
-                                        .N(new s2.e_2() {
+                                        .setTag("downloadTest")
+                                        .setPriority(DownloadPriority.MEDIUM)
+                                        .build()
+                                        .setProgressListener(new ProgressCallback() {
                                             @Override
-                                            public void a(long downloadedBytes,
+                                            public void onProgress(long downloadedBytes,
                                                           long totalBytes) {
                                                 if (totalBytes > 0) {
                                                     // The multiplication is done in long before
@@ -167,9 +174,9 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                                                 }
                                             }
                                         })
-                                        .S(new s2.d_2() {
+                                        .enqueue(new DownloadCallback() {
                                             @Override
-                                            public void a(final q2.a_2 mAuthFailureError) {
+                                            public void onError(final DownloadError mAuthFailureError) {
 
                                                 // A failed download only hides the bar.
                                                 // font_path_tmp is not written, so the tick stays on
@@ -179,7 +186,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onSuccess() {
                                                 // The tick moves to this font only once the download
                                                 // has succeeded.
                                                 editor.putString("font_path_tmp", fonts.get(position).getFileName());

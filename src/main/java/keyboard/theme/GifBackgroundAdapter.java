@@ -11,14 +11,15 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import app.settings.BackgroundFragment;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
-import helpers.ImageCacheHelper;
-import imageloading.ImageLoader;
-import imageloading.ImageRequestManager;
+import imaging.ImageCacheHelper;
 import models.GifItem2;
-import prefs.PrefKeys;
+import config.PrefKeys;
 import storage.StorageUtils;
 import config.AppConstants;
 
@@ -77,7 +78,7 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
 
         random = new Random();
         int randomNext = random.nextInt(loadingGifIds.length - 1);
-        ImageRequestManager requestManager = ImageLoader.with(context);
+        RequestManager requestManager = Glide.with(context);
         ImageCacheHelper.prepareImage(viewHolder.gifImage);
 
         // The URL is the stored server prefix followed by the item's relative small path.

@@ -109,7 +109,7 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
                             new ApplyThemeDownloadCallback (this)
                     );
         } else {
-            ((CreateThemeActivity) adapter.context).showPreviewColor(adapter.bigPreviewPath);
+            ((CreateThemeActivity) adapter.context).setKeyboardBackground(adapter.bigPreviewPath);
             adapter.progressDialog.dismiss();
             adapter.notifyDataSetChanged();
             StorageUtils.themeChanged=true;

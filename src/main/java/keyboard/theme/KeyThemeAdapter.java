@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dinuscxj.progressbar.CircleProgressBar;
+import com.squareup.picasso.Picasso;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 import com.lantavel.keyboardmaker.allview.CustomTextSubTitleView;
@@ -23,10 +24,15 @@ import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
 
 import app.settings.ThemeSelectionListener;
 import app.model.ThemeItem2;
-import app.settings.PrefKeys;
-import app.storage.StorageUtils;
-import app.utils.AppSettings;
-import app.utils.FileUtils;
+import config.AppSettings;
+import config.PrefKeys;
+import download.FileDownloader;
+import errors.DownloadError;
+import listeners.DownloadCallback;
+import listeners.ProgressCallback;
+import priority.DownloadPriority;
+import storage.StorageUtils;
+import utils.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -203,7 +209,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
         this.prefsEditor.putBoolean("key_select", true);
         this.prefsEditor.putString("from_key", "sdcard");
         this.prefsEditor.commit();
-        ((CreateThemeActivity) this.context).applyThemeFiles(this.context, themePath, keyUnpressedPath, keyPressedPath, delKeyUnpressedPath, delKeyPressedPath, sideKeyUnpressedPath, sideKeyPressedPath, dotKeyUnpressedPath, dotKeyPressedPath, spaceKeyUnpressedPath, spaceKeyPressedPath, popupBgPath, topBgPath);
+        ((CreateThemeActivity) this.context).loadKeyImages(this.context, themePath, keyUnpressedPath, keyPressedPath, delKeyUnpressedPath, delKeyPressedPath, sideKeyUnpressedPath, sideKeyPressedPath, dotKeyUnpressedPath, dotKeyPressedPath, spaceKeyUnpressedPath, spaceKeyPressedPath, popupBgPath, topBgPath);
     }
 
     /**
@@ -289,10 +295,10 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
                         this.random = new Random();
                         int random_number = this.random.nextInt(this.loadingIcons.length - 1);
                         imageView.setTag(R.id.image, i2);
-                        kb.t_2.p(this.context)
-                                .k("" + themeItem2.previewUrl)
-                                .g(this.loadingIcons[random_number])
-                                .d(imageView);
+                        Picasso.get()
+                                .load("" + themeItem2.previewUrl)
+                                .placeholder(this.loadingIcons[random_number])
+                                .into(imageView);
 
                         // The listener captures this row's item and progress bar, so the download
                         // updates the bar of the cell that was tapped.
@@ -347,14 +353,14 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
 
                 // The zip is saved into the theme directory as themeName.zip, which is the exact
                 // path DownloadResultCallback.b extracts and then deletes.
-                m2.a_2.b("" + downloadDest,
+                FileDownloader.create("" + downloadDest,
                                 StorageUtils.getThemeDir(),
                                 zipFileName)
-                        .p("downloadTest")
-                        .o(o2.e_2.IMMEDIATE)
-                        .n()
-                        .N(new DownloadProgressListener(this))
-                        .S(new DownloadResultCallback(this, zipExt));
+                        .setTag("downloadTest")
+                        .setPriority(DownloadPriority.IMMEDIATE)
+                        .build()
+                        .setProgressListener(new DownloadProgressListener(this))
+                        .enqueue(new DownloadResultCallback(this, zipExt));
             } else {
                 // theme already downloaded: resolve its key images and apply it
 
@@ -509,7 +515,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
      * Callback invoked when a download request completes (success or failure).
      * Handles zip extraction, file moving, and theme application.
      */
-    static class DownloadResultCallback implements s2.d_2 {
+    static class DownloadResultCallback implements DownloadCallback {
         final DownloadGrantCallback grant;
         final String baseDir;
 
@@ -519,7 +525,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
         }
 
         @Override
-        public void b() {
+        public void onSuccess() {
             String key_unpresed_pathNew;
             String key_presed_pathNew;
 
@@ -727,7 +733,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
         }
 
         @Override
-        public void a(q2.a_2 error) {
+        public void onError(DownloadError error) {
             // A failed download only hides the progress bar; nothing is shown to the user and no
             // partial files are removed here.
             grant.progressBar.setVisibility(View.GONE);
@@ -756,7 +762,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
     /**
      * Progress callback for download - updates the CircleProgressBar.
      */
-    static class DownloadProgressListener implements s2.e_2 {
+    static class DownloadProgressListener implements ProgressCallback {
         final DownloadGrantCallback grant;
 
         DownloadProgressListener(DownloadGrantCallback grant) {
@@ -764,7 +770,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
         }
 
         @Override
-        public void a(long current, long total) {
+        public void onProgress(long current, long total) {
             // Guards against division by zero when the total size is unknown or zero. The
             // multiplication is done in long, so large files do not overflow. For example, 512 of
             // 2048 bytes gives 25.

@@ -1,6 +1,7 @@
 package keyboard.theme;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,10 +17,12 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.ThemeTestActivity;
-import prefs.PrefKeys;
+import config.PrefKeys;
 import storage.StorageUtils;
 import config.AppConstants;
 import config.AppSettings;
@@ -58,7 +61,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
      */
     public static void hideKeyboard(Context activity) {
         try {
-            View view = ((g.b_2) activity).getWindow().getCurrentFocus();
+            View view = ((Activity) activity).getWindow().getCurrentFocus();
             if (!(view == null || view.getWindowToken() == null)) {
                 ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
@@ -81,12 +84,12 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
             holder.textView.setVisibility(View.VISIBLE);
             Typeface.createFromFile(this.fonts.get(position).getFileName());
         } else if (position == 0) {
-            x2.c_2.v(this.context).k(R.drawable.font_default_big).G0(holder.textView);
+            Glide.with(this.context).load(R.drawable.font_default_big).into(holder.textView);
             Typeface typeface = Typeface.DEFAULT;
             holder.previewView.setVisibility(View.GONE);
             holder.textView.setVisibility(View.VISIBLE);
         } else {
-            x2.c_2.v(this.context).l(this.fonts.get(position).getPreviewUrl()).G0(holder.previewView);
+            Glide.with(this.context).load(this.fonts.get(position).getPreviewUrl()).into(holder.previewView);
             holder.previewView.setVisibility(View.VISIBLE);
             holder.textView.setVisibility(View.GONE);
         }

@@ -2,11 +2,14 @@ package keyboard.theme;
 
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 
+import downloader.DownloadError;
+import downloader.OnDownloadListener;
+
 /**
- * b() stores the path and commits it before extractPack rebinds the rows, so the tick lands on
- * this pack. c() does nothing.
+ * onDownloadComplete() stores the path and commits it before extractPack rebinds the rows, so the tick lands on
+ * this pack. onError() does nothing.
  */
-class PackDownloadCallback implements j4.c_2 {
+class PackDownloadCallback implements OnDownloadListener {
     final PermissionCallback permissionCallback;
     final StringBuilder builder;
 
@@ -16,7 +19,7 @@ class PackDownloadCallback implements j4.c_2 {
     }
 
     @Override
-    public void b() {
+    public void onDownloadComplete() {
         permissionCallback.clickListener.adapter.prefsEditor.putString("animation_path_tmp", builder.toString());
         permissionCallback.clickListener.adapter.prefsEditor.commit();
         permissionCallback.clickListener.adapter.extractPack(
@@ -27,5 +30,5 @@ class PackDownloadCallback implements j4.c_2 {
     }
 
     @Override
-    public void c(j4.a_2 err) {}
+    public void onError(DownloadError err) {}
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
 
+import downloader.Downloader;
 import storage.StorageUtils;
 
 import java.io.File;
@@ -42,16 +43,16 @@ class PermissionCallback implements PermissionHelper.PermissionListener {
             clickListener.holder.progressBar.setVisibility(View.VISIBLE);
             // The zip is named after the same segment, so extractPack's "<name>.zip" lookup must
             // match it. The path builder goes to PackDownloadCallback for storing and previewing.
-            j4.g_2.b(
+            Downloader.download(
                 clickListener.adapter.packs.get(clickListener.position).getUrl(),
                 clickListener.adapter.directory.getAbsolutePath(),
                 selectedAnimationName + ".zip") // filename
-                .a()
-                .I(new DownloadIdleListener(this))
-                .G(new DownloadPauseListener(this))
-                .F(new DownloadStartListener(this))
-                .H(new DownloadProgressListener(this))
-                .N(new PackDownloadCallback(this, path));
+                .build()
+                .setOnStartOrResumeListener(new DownloadIdleListener(this))
+                .setOnPauseListener(new DownloadPauseListener(this))
+                .setOnCancelListener(new DownloadStartListener(this))
+                .setOnProgressListener(new DownloadProgressListener(this))
+                .start(new PackDownloadCallback(this, path));
         }
     }
 

@@ -9,11 +9,14 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.lantavel.keyboardmaker.R;
-import constants.PrefKeys;
+import config.PrefKeys;
 import storage.StorageUtils;
 import model.SoundItem;
+import unzip.UnzipUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,8 +56,7 @@ public class SoundListAdapter extends RecyclerView.Adapter < SoundListAdapter.So
      */
     public void extractPack(SoundViewHolder holder, int position) {
         try {
-            new uc.a_2();
-            uc.a_2.a(directory.getAbsolutePath() + "/" + packs.get(position).getName() + ".zip", directory.getAbsolutePath(), "");
+            UnzipUtils.unzip(directory.getAbsolutePath() + "/" + packs.get(position).getName() + ".zip", directory.getAbsolutePath(), "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,16 +96,16 @@ public class SoundListAdapter extends RecyclerView.Adapter < SoundListAdapter.So
         // Only the "off" entry hides the progress bar here. Other rows leave it as the download
         // set it.
         if (position == 0) {
-            x2.c_2.v(context)
-                .k(R.drawable.off_effect)
-                .d0(loadingImages[randomIndex])
-                .G0(holder.thumbImage);
+            Glide.with(context)
+                .load(R.drawable.off_effect)
+                .placeholder(loadingImages[randomIndex])
+                .into(holder.thumbImage);
             holder.progressBar.setVisibility(View.GONE);
         } else {
-            x2.c_2.v(context)
-                .l(packs.get(position).getThumbUrl())
-                .d0(loadingImages[randomIndex])
-                .G0(holder.thumbImage);
+            Glide.with(context)
+                .load(packs.get(position).getThumbUrl())
+                .placeholder(loadingImages[randomIndex])
+                .into(holder.thumbImage);
         }
 
         // A new listener on every bind captures this holder and position.

@@ -10,14 +10,21 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
 
 import config.AppSettings;
+import download.FileDownloader;
+import errors.DownloadError;
+import listeners.DownloadCallback;
+import listeners.ProgressCallback;
 import model.SoundItem;
-import prefs.PrefKeys;
+import priority.DownloadPriority;
+import config.PrefKeys;
 import storage.StorageUtils;
 
 import java.io.File;
@@ -94,12 +101,12 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
         // Row 0 always shows a fixed drawable and never shows a progress bar.
         if(i==0)
         {
-            x2.c_2.v(context).k(R.drawable.off_effect).d0(effectImages[t]).G0(holder.thumbnail);
+            Glide.with(context).load(R.drawable.off_effect).placeholder(effectImages[t]).into(holder.thumbnail);
             holder.progressBar.setVisibility(View.GONE);
         }
         else
         {
-            x2.c_2.v(context).l(sounds.get(i).getThumbnailUrl()).d0(effectImages[t]).G0(holder.thumbnail);
+            Glide.with(context).load(sounds.get(i).getThumbnailUrl()).placeholder(effectImages[t]).into(holder.thumbnail);
         }
 
 
@@ -182,10 +189,10 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
 
                     // The file is saved in the storage directory under the same name, so the
                     // exists() check above finds it on the next click.
-                    m2.a_2.b(url, StorageUtils.getStorageDir(), name)
-                            .p("downloadTest").o(o2.e_2.MEDIUM).n()
-                            .N(new ProgressListener(this))
-                            .S(new DownloadCallback(this,path));
+                    FileDownloader.create(url, StorageUtils.getStorageDir(), name)
+                            .setTag("downloadTest").setPriority(DownloadPriority.MEDIUM).build()
+                            .setProgressListener(new ProgressListener(this))
+                            .enqueue(new SparkleDownloadCallback(this,path));
                 }
             }
 
@@ -193,24 +200,24 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
              * Both outcomes hide the progress bar. Only completion stores the path and applies the
              * background.
              */
-            class DownloadCallback implements s2.d_2
+            class SparkleDownloadCallback implements DownloadCallback
             {
                 final StringBuilder builder;
                 final StoragePermissionCallback permissionCallback;
 
-                DownloadCallback(StoragePermissionCallback permissionCallback,StringBuilder builder)
+                SparkleDownloadCallback(StoragePermissionCallback permissionCallback,StringBuilder builder)
                 {
                     this.permissionCallback = permissionCallback;
                     this.builder = builder;
                 }
 
                 @Override
-                public void a(q2.a_2 error) {
+                public void onError(DownloadError error) {
                     permissionCallback.clickListener.holder.progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b()
+                public void onSuccess()
                 {
                     // This is the same sequence as the branch for a file already on disk: hide the
                     // bar, commit the path, refresh, then apply.
@@ -222,7 +229,7 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
                 }
             }
 
-            class ProgressListener implements s2.e_2
+            class ProgressListener implements ProgressCallback
             {
                 final StoragePermissionCallback permissionCallback;
 
@@ -232,7 +239,7 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
                 }
 
                 @Override
-                public void a(long downloadedBytes, long totalBytes) {
+                public void onProgress(long downloadedBytes, long totalBytes) {
                     // A total of zero or less is skipped, which avoids a division by zero. 512 of
                     // 2048 bytes gives 25. The multiply is done in long, so it cannot overflow
                     // int.

@@ -3,17 +3,23 @@ package com.lantavel.keyboardmaker.allactivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
 
+import org.json.JSONArray;
+
 import base.BaseActivity;
+import config.AppConstants;
+import keyboard.theme.OnlineFontAdapter;
+import keyboard.theme.PickerLists;
 
 /**
- * The keyboard font screen opened from Settings: a grid for the font list (OnlineFontAdapter,
- * filled by the font-picker work).
+ * The keyboard font screen opened from Settings: the server's font list in a grid
+ * (OnlineFontAdapter); a tapped font is downloaded once, made the keyboard's font and tried out.
  */
 public class FontSettingActivity extends BaseActivity {
     RecyclerView fontList;
@@ -31,5 +37,15 @@ public class FontSettingActivity extends BaseActivity {
         });
         fontList = (RecyclerView) findViewById(R.id.rv_fonts);
         fontList.setLayoutManager(new GridLayoutManager(this, 3));
+        PickerLists.load(this, AppConstants.FONT_PAGE, "font_list", new PickerLists.Listener() {
+            @Override
+            public void onLoaded(JSONArray items) {
+                if (items == null) {
+                    Toast.makeText(FontSettingActivity.this, R.string.picker_offline, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                fontList.setAdapter(new OnlineFontAdapter(FontSettingActivity.this, PickerLists.fonts(items, PickerLists.baseUrl(FontSettingActivity.this))));
+            }
+        });
     }
 }
