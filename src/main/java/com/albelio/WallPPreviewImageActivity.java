@@ -181,6 +181,10 @@ public class WallPPreviewImageActivity extends BaseActivity implements View.OnCl
 
                         @Override
                         public void onComplete(boolean success) {
+                            if (!success) {
+                                Toast.makeText(getApplicationContext(),"Wallpaper not Saved!", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             addToGallery(getApplicationContext(), new File(savePath));
                             Toast.makeText(getApplicationContext(),"Wallpaper Saved Successfully!", Toast.LENGTH_SHORT).show();
                         }

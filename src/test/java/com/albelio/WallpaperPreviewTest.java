@@ -86,4 +86,16 @@ public class WallpaperPreviewTest {
         File served = new File(ContentServer.defaultData(), "wallpapers/PREMIUM/Nature/meadow.png");
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(saveDir, "meadow.png").toPath()));
     }
+
+    @Test
+    public void failedSaveSaysSoAndLeavesNoFile() throws Exception {
+        showCategory("Nature/gone.png");
+        File saveDir = tmp.newFolder("saved");
+        context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putString("saveWallpapers", saveDir.getPath()).commit();
+        Intent preview = new Intent(context, WallPPreviewImageActivity.class).putExtra("SECTION", 0).putExtra("POSITION", 0);
+        WallPPreviewImageActivity activity = Robolectric.buildActivity(WallPPreviewImageActivity.class, preview).setup().get();
+        activity.findViewById(R.id.saveWallpaperBtn).performClick();
+        idleUntil(() -> ShadowToast.showedToast("Wallpaper not Saved!"));
+        assertEquals(0, saveDir.list().length);
+    }
 }
