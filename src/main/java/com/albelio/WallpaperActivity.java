@@ -530,13 +530,13 @@ public class WallpaperActivity extends BaseActivity {
             switch (requestCode) {
                 case 421:
                     selectedPath = WallpaperUtils.getPathFromUri(getContentResolver(), data.getData());
-                    if (selectedPath != "") {
+                    if (selectedPath != null && !selectedPath.isEmpty()) {
                         setStaticWallpaper(WallpaperUtils.getUriForFile(getApplicationContext(),getPackageName(),new File(selectedPath)));
                     }
                     break;
                 case 422:
                     selectedPath = WallpaperUtils.getPathFromUri(getContentResolver(), data.getData());
-                    if (selectedPath != "") {
+                    if (selectedPath != null && !selectedPath.isEmpty()) {
                         setGifWallpaper(selectedPath);
                     }
                     break;
