@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,6 +82,7 @@ public class WallpaperPreviewTest {
         File saveDir = tmp.newFolder("saved");
         context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putString("saveWallpapers", saveDir.getPath()).commit();
         WallPPreviewImageActivity activity = Robolectric.buildActivity(WallPPreviewImageActivity.class, preview).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.loadindLayout).getVisibility() == View.GONE);
         activity.findViewById(R.id.saveWallpaperBtn).performClick();
         idleUntil(() -> "Wallpaper Saved Successfully!".equals(ShadowToast.getTextOfLatestToast()));
         File served = new File(ContentServer.defaultData(), "wallpapers/PREMIUM/Nature/meadow.png");
