@@ -93,4 +93,41 @@ public class WallpaperActivityTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, retry.getVisibility());
     }
+
+    /** Answers a media query with the _data path of one file, as the gallery's provider does. */
+    public static class MediaProvider extends android.content.ContentProvider {
+        static String path;
+
+        public boolean onCreate() { return true; }
+        public String getType(android.net.Uri uri) { return "image/png"; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void galleryPhotoIsHandedToTheWallpaperChooser() throws Exception {
+        TestServer.start(context);
+        File photo = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/photo.png");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        MediaProvider.path = photo.getPath();
+        Robolectric.setupContentProvider(MediaProvider.class, "test.media");
+        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        activity.findViewById(R.id.setWallfromGallery).performClick();
+        activity.findViewById(R.id.setphotofromgallery).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://test.media/1")));
+
+        Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals(photo.length(), context.getContentResolver().openFileDescriptor(attach.getData(), "r").getStatSize());
+    }
 }
