@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
@@ -35,9 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import coins.CoinManager;
+import keyboard.theme.ColorCategoryAdapter;
+import model.CategoryItem;
 import contentserver.ContentServer;
 import contentserver.TestServer;
 import storage.StorageUtils;
@@ -105,9 +110,20 @@ public class OnlineThemesTest {
     }
 
     @Test
-    public void categoryScreenListsTheThemesOfItsTitle() throws Exception {
-        Activity screen = Robolectric.buildActivity(ThemeCategoryActivity.class,
-                new Intent().putExtra("title", "ocean").putExtra("from", "Color")).setup().get();
+    public void colorSwatchOpensTheThemesOfItsCategory() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView swatches = new RecyclerView(host);
+        swatches.setLayoutManager(new LinearLayoutManager(host));
+        ArrayList<CategoryItem> colors = new ArrayList<>();
+        colors.add(new CategoryItem("Ocean", TestServer.start(context) + "themes/Ocean.gif"));
+        swatches.setAdapter(new ColorCategoryAdapter(host, colors));
+        host.setContentView(swatches);
+        shadowOf(Looper.getMainLooper()).idle();
+        swatches.getChildAt(0).performClick();
+        Intent category = shadowOf(host).getNextStartedActivity();
+        assertEquals("Color", category.getStringExtra("from"));
+
+        Activity screen = Robolectric.buildActivity(ThemeCategoryActivity.class, category).setup().get();
         RecyclerView grid = screen.findViewById(R.id.category_grid);
         idleUntil(() -> grid.getChildCount() > 0);
         assertEquals(1, grid.getAdapter().getItemCount());
