@@ -189,6 +189,9 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
                 output.close();
                 input.close();
             } catch (Exception exception) {
+                // A failed download leaves no partial file and no selection.
+                new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + fileName).delete();
+                return exception.toString();
             }
             return null;
         }
@@ -212,6 +215,9 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
         @SuppressLint({"WrongConstant"})
         public void onPostExecute(String file_url) {
             this.progressBar.setVisibility(View.GONE);
+            if (file_url != null) {
+                return;
+            }
             AppSettings.fontChanged = true;
             OnlineFontAdapter.this.editor.putInt("selected_pos", this.position);
             OnlineFontAdapter.this.editor.putInt("font_pos", this.position);
