@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,9 +82,22 @@ public class WallpaperPreviewTest {
         File saveDir = tmp.newFolder("saved");
         context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putString("saveWallpapers", saveDir.getPath()).commit();
         WallPPreviewImageActivity activity = Robolectric.buildActivity(WallPPreviewImageActivity.class, preview).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.loadindLayout).getVisibility() == View.GONE);
         activity.findViewById(R.id.saveWallpaperBtn).performClick();
         idleUntil(() -> "Wallpaper Saved Successfully!".equals(ShadowToast.getTextOfLatestToast()));
         File served = new File(ContentServer.defaultData(), "wallpapers/PREMIUM/Nature/meadow.png");
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(saveDir, "meadow.png").toPath()));
+    }
+
+    @Test
+    public void failedSaveSaysSoAndLeavesNoFile() throws Exception {
+        showCategory("Nature/gone.png");
+        File saveDir = tmp.newFolder("saved");
+        context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putString("saveWallpapers", saveDir.getPath()).commit();
+        Intent preview = new Intent(context, WallPPreviewImageActivity.class).putExtra("SECTION", 0).putExtra("POSITION", 0);
+        WallPPreviewImageActivity activity = Robolectric.buildActivity(WallPPreviewImageActivity.class, preview).setup().get();
+        activity.findViewById(R.id.saveWallpaperBtn).performClick();
+        idleUntil(() -> ShadowToast.showedToast("Wallpaper not Saved!"));
+        assertEquals(0, saveDir.list().length);
     }
 }
