@@ -30,7 +30,9 @@ class PackClickListener implements View.OnClickListener {
             // commit writes synchronously, so the rebind below already reads the cleared path.
             adapter.prefsEditor.commit();
             adapter.notifyDataSetChanged();
-            ((CreateThemeActivity) adapter.context).showPreview("");
+            // The editor previews the choice; the Effects screen only keeps it.
+            if (adapter.context instanceof CreateThemeActivity)
+                ((CreateThemeActivity) adapter.context).showPreview("");
         } else {
             PermissionHelper.requestPermissions(adapter.context, new PermissionCallback(this),
                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",

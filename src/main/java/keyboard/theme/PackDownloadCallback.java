@@ -7,7 +7,7 @@ import downloader.OnDownloadListener;
 
 /**
  * onDownloadComplete() stores the path and commits it before extractPack rebinds the rows, so the tick lands on
- * this pack. onError() does nothing.
+ * this pack. onError() only hides the row's progress bar, so the pack can be tapped again.
  */
 class PackDownloadCallback implements OnDownloadListener {
     final PermissionCallback permissionCallback;
@@ -25,10 +25,13 @@ class PackDownloadCallback implements OnDownloadListener {
         permissionCallback.clickListener.adapter.extractPack(
             permissionCallback.clickListener.holder,
             permissionCallback.clickListener.position);
-        ((CreateThemeActivity) permissionCallback.clickListener.adapter.context)
-            .showPreview(builder.toString());
+        if (permissionCallback.clickListener.adapter.context instanceof CreateThemeActivity)
+            ((CreateThemeActivity) permissionCallback.clickListener.adapter.context)
+                .showPreview(builder.toString());
     }
 
     @Override
-    public void onError(DownloadError err) {}
+    public void onError(DownloadError err) {
+        permissionCallback.clickListener.holder.progressBar.setVisibility(android.view.View.GONE);
+    }
 }

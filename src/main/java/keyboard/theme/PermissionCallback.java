@@ -38,7 +38,8 @@ class PermissionCallback implements PermissionHelper.PermissionListener {
             clickListener.adapter.prefsEditor.putString("animation_path_tmp", path.toString());
             clickListener.adapter.prefsEditor.commit();
             clickListener.adapter.notifyDataSetChanged();
-            ((CreateThemeActivity) clickListener.adapter.context).showPreview(path.toString());
+            if (clickListener.adapter.context instanceof CreateThemeActivity)
+                ((CreateThemeActivity) clickListener.adapter.context).showPreview(path.toString());
         } else {
             clickListener.holder.progressBar.setVisibility(View.VISIBLE);
             // The zip is named after the same segment, so extractPack's "<name>.zip" lookup must
