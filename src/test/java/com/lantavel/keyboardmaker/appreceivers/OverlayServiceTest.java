@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -35,7 +36,8 @@ public class OverlayServiceTest {
         AnimationPrefs prefs = new AnimationPrefs(RuntimeEnvironment.getApplication());
         prefs.setSelectedPosition(1);
         prefs.setKeyboardStyle("snow");
-        OverlayService service = Robolectric.buildService(OverlayService.class).create().startCommand(0, 1).get();
+        ServiceController<OverlayService> controller = Robolectric.buildService(OverlayService.class).create().startCommand(0, 1);
+        OverlayService service = controller.get();
         assertEquals(1, overlays().size());
         assertEquals(1f, overlays().get(0).getScaleY(), 0f);
 
@@ -47,5 +49,6 @@ public class OverlayServiceTest {
         prefs.setSelectedPosition(0);
         assertEquals(0, overlays().size());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        controller.destroy();
     }
 }
