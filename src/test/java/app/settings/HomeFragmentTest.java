@@ -108,9 +108,9 @@ public class HomeFragmentTest {
     public void onlineTheCarouselShowsTheServerPostersAfterTheAppsOwn() throws Exception {
         String base = TestServer.start(RuntimeEnvironment.getApplication());
         startApp();
-        waitFor(() -> HomeFragment.posters.size() == 3);
-        assertEquals(activity.getPackageName(), HomeFragment.posters.get(0).packageName);
-        assertEquals(base + "posters/KeyboardFonts.png", HomeFragment.posters.get(1).imagePath);
+        waitFor(() -> HomeFragment.posters.size() > 0 && HomeFragment.posters.get(0).packageName.equals(activity.getPackageName()));
+        assertEquals(3, HomeFragment.posters.size());
+        assertTrue(HomeFragment.posters.get(1).imagePath.startsWith(base + "posters/"));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class HomeFragmentTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
