@@ -69,14 +69,16 @@ public class ThemeGridAdapter extends BaseAdapter {
                 : LayoutInflater.from(activity).inflate(R.layout.item_theme_grid, parent, false);
         final Theme theme = themes.get(position);
         ImageView preview = view.findViewById(R.id.iv_theme_preview);
-        if (theme.imagePath != null && theme.imagePath.length() > 0) {
+        boolean hasPreview = theme.imagePath != null && theme.imagePath.length() > 0;
+        if (hasPreview) {
             Glide.with(activity).load(theme.imagePath).into(preview);
         } else {
             preview.setImageDrawable(null);
         }
         TextView name = view.findViewById(R.id.tv_theme_name);
         name.setText(theme.name);
-        name.setVisibility(showLabels || preview.getDrawable() == null ? View.VISIBLE : View.GONE);
+        // A theme without a preview image (an installed theme package) is shown by its name.
+        name.setVisibility(showLabels || !hasPreview ? View.VISIBLE : View.GONE);
         KeyboardThemeConfig applied = ThemeApplier.load(activity).theme;
         boolean selected = applied != null && theme.name.equals(applied.name) && String.valueOf(theme.packageName).equals(String.valueOf(applied.packageName));
         view.findViewById(R.id.iv_theme_selected).setVisibility(selected ? View.VISIBLE : View.GONE);
