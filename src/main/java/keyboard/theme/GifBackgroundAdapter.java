@@ -85,7 +85,7 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
         requestManager.load(prefs.getString(AppConstants.SERVER_URL_KEY, "") + selectedItem.getSmallPath()).placeholder(loadingGifIds[randomNext]).error(loadingGifIds[randomNext]).into(viewHolder.gifImage);
         // The mask marks the cell whose name the permission callback last stored as
         // "gif_name_tmp". Visibility is set in both branches because holders are recycled.
-        if (prefs.getString("gif_name_tmp", "").matches(items.get(i).getName())) {
+        if (prefs.getString("gif_name_tmp", "").equals(items.get(i).getName())) {
             viewHolder.maskImage.setVisibility(View.VISIBLE);
         } else {
             viewHolder.maskImage.setVisibility(View.GONE);

@@ -115,6 +115,8 @@ public class SoundVolumeAdapter extends BaseAdapter {
                     float value = (progress < 1) ? 1.f : (float) progress;
                     soundVolume = value;
                     AppSettings.keyVolume = value;
+                    // Kept for saveSoundLevel, so the next bind restores the dragged value.
+                    AppSettings.soundProgress = value;
                 }
 
                 @Override
