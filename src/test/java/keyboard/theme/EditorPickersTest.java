@@ -118,6 +118,7 @@ public class EditorPickersTest {
         image.setLastModified(1000);
         editor.background = null;
         adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.tickIcon.getVisibility());
         holder.thumbnail.performClick();
         assertEquals(image.getPath(), editor.background);
         settle();
@@ -154,6 +155,9 @@ public class EditorPickersTest {
         assertEquals(1, dialog[0]);
         assertEquals(1, dialog[1]);
 
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.maskImage.getVisibility());
+
         // The second time every file is on disk: nothing is fetched, the preview shows at once.
         new File(dir, "Aurora_medium.gif").setLastModified(1000);
         editor.keyboardBackground = null;
@@ -186,6 +190,7 @@ public class EditorPickersTest {
         new File(editor.keyImage).setLastModified(1000);
         editor.keyPath = null;
         row = (LinearLayout) adapter.getView(1, null, parent);
+        assertEquals(View.VISIBLE, row.getChildAt(0).findViewWithTag("imgTick").getVisibility());
         row.getChildAt(0).findViewWithTag("camera_image").performClick();
         assertEquals(theme.getPath(), editor.keyPath);
         settle();
