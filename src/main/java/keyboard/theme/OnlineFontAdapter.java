@@ -162,8 +162,9 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
                 new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER).mkdirs();
             }
             fileName = OnlineFontAdapter.this.fonts.get(position).getFileName();
+            File fontFile = null;
             try {
-                File fontFile = resolveFontFile(fileName);
+                fontFile = resolveFontFile(fileName);
                 URL url = new URL(OnlineFontAdapter.this.fonts.get(position).getUrl());
                 // This connection is used only to read the content length. The body is read
                 // through a separate stream from url.openStream().
@@ -190,7 +191,9 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
                 input.close();
             } catch (Exception exception) {
                 // A failed download leaves no partial file and no selection.
-                new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + fileName).delete();
+                if (fontFile != null) {
+                    fontFile.delete();
+                }
                 return exception.toString();
             }
             return null;

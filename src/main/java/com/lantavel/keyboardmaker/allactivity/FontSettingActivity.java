@@ -12,10 +12,13 @@ import com.lantavel.keyboardmaker.R;
 
 import org.json.JSONArray;
 
+import java.io.File;
+
 import base.BaseActivity;
 import config.AppConstants;
 import keyboard.theme.OnlineFontAdapter;
 import keyboard.theme.PickerLists;
+import storage.StorageUtils;
 
 /**
  * The keyboard font screen opened from Settings: the server's font list in a grid
@@ -37,6 +40,8 @@ public class FontSettingActivity extends BaseActivity {
         });
         fontList = (RecyclerView) findViewById(R.id.rv_fonts);
         fontList.setLayoutManager(new GridLayoutManager(this, 3));
+        // The default tile (first, no file of its own) counts as on disk once the font folder is.
+        new File(StorageUtils.getFontDir(this)).mkdirs();
         PickerLists.load(this, AppConstants.FONT_PAGE, "font_list", new PickerLists.Listener() {
             @Override
             public void onLoaded(JSONArray items) {
