@@ -112,9 +112,14 @@ public class PacksTest {
         assertEquals(serverPacks(data, "gifstickers").get(0), GifStickerFragment.shownGifs.get(0).getName());
     }
 
-    /** Opens the first pack's screen, downloads it, shares it, then deletes it. */
-    static void downloadThenDelete(Class<? extends Activity> screen, Supplier<TextView> button, String packDir) throws Exception {
-        Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra("position", 0)).setup().get();
+    /** Taps the tab's first pack, downloads it on the screen that opens, shares it, then deletes it. */
+    static void downloadThenDelete(RecyclerView grid, Class<? extends Activity> screen, Supplier<TextView> button, String packDir) throws Exception {
+        // The cells ignore taps in the first 300 ms of the clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        grid.getChildAt(0).performClick();
+        Intent opened = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, opened).setup().get();
         File pack = new File(packDir);
         assertEquals("Download", button.get().getText().toString());
 
@@ -140,22 +145,19 @@ public class PacksTest {
 
     @Test
     public void stickerPackDownloadsAndDeletes() throws Exception {
-        showTab(new StickerFragment(), R.id.pack_grid);
-        downloadThenDelete(DownloadStickerActivity.class, () -> DownloadStickerActivity.downloadButton,
+        downloadThenDelete(showTab(new StickerFragment(), R.id.pack_grid), DownloadStickerActivity.class, () -> DownloadStickerActivity.downloadButton,
                 StorageUtils.getBasePath() + "/" + StickerPackList.packs.get(0).getPackName());
     }
 
     @Test
     public void gifStickerPackDownloadsAndDeletes() throws Exception {
-        showTab(new GifStickerFragment(), R.id.gif_grid);
-        downloadThenDelete(DownloadGifStickerActivity.class, () -> DownloadGifStickerActivity.downloadButton,
+        downloadThenDelete(showTab(new GifStickerFragment(), R.id.gif_grid), DownloadGifStickerActivity.class, () -> DownloadGifStickerActivity.downloadButton,
                 StorageUtils.getStickerDir() + "/" + GifStickerFragment.shownGifs.get(0).getName());
     }
 
     @Test
     public void emojiArtPackDownloadsAndDeletes() throws Exception {
-        showTab(new EmojiArtFragment(), R.id.pack_grid);
-        downloadThenDelete(DownloadEmojiArtActivity.class, () -> DownloadEmojiArtActivity.downloadButton,
+        downloadThenDelete(showTab(new EmojiArtFragment(), R.id.pack_grid), DownloadEmojiArtActivity.class, () -> DownloadEmojiArtActivity.downloadButton,
                 StorageUtils.getPackRootPath() + "/" + EmojiArtPacks.items.get(0).getName());
     }
 
