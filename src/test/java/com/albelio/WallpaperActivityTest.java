@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import config.AppConstants;
 import contentserver.ContentServer;
@@ -41,6 +42,13 @@ public class WallpaperActivityTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The category folders of the server's data. */
+    static String[] serverCategories() {
+        String[] names = new File(ContentServer.defaultData(), "wallpapers/PREMIUM").list();
+        Arrays.sort(names);
+        return names;
     }
 
     @Test
@@ -70,13 +78,13 @@ public class WallpaperActivityTest {
         TestServer.start(context);
         WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.themes);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        idleUntil(() -> list.getAdapter().getItemCount() == serverCategories().length);
         idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallPGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(1, gallery.getIntExtra("CAT_INDEX", -1));
-        assertEquals("Sky", WallpaperCategory.getCategory(1).getTitle());
+        assertEquals(serverCategories()[1], WallpaperCategory.getCategory(1).getTitle());
     }
 
     @Test
@@ -90,7 +98,7 @@ public class WallpaperActivityTest {
         AppConstants.setServerUrl(context, base);
         ((MaterialRippleLayout) activity.findViewById(R.id.refresh_click)).getChildView().performClick();
         RecyclerView list = activity.findViewById(R.id.themes);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        idleUntil(() -> list.getAdapter().getItemCount() == serverCategories().length);
         assertEquals(View.GONE, retry.getVisibility());
     }
 
