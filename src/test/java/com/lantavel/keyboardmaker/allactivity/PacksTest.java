@@ -17,9 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
@@ -41,9 +39,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
-import app.settings.EmojiArtFragment;
 import app.settings.GifStickerFragment;
-import app.settings.StickerFragment;
 import app.settings.StickerPackList;
 import contentserver.ContentServer;
 import contentserver.TestServer;
@@ -79,11 +75,13 @@ public class PacksTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Shows a tab the way HomeActivity does and waits until its grid shows the packs. */
-    static RecyclerView showTab(Fragment tab, int gridId) throws InterruptedException {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        RecyclerView grid = host.findViewById(gridId);
+    /**
+     * Opens HomeActivity on a tab ("flg" 1 stickers, 2 GIF stickers, 3 emoji art) and waits until
+     * its grid shows the packs.
+     */
+    static RecyclerView showTab(int tab, int gridId) throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("flg", tab)).setup().get();
+        RecyclerView grid = home.findViewById(gridId);
         idleUntil(() -> grid.getChildCount() > 0);
         // The server's packs are free: their cells show the type and no coin.
         assertEquals("FREE ", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_coins)).getText().toString());
@@ -104,11 +102,11 @@ public class PacksTest {
     @Test
     public void eachTabListsTheServersPacks() throws Exception {
         File data = ContentServer.defaultData();
-        assertEquals(serverPacks(data, "stickers").size(), showTab(new StickerFragment(), R.id.pack_grid).getAdapter().getItemCount());
+        assertEquals(serverPacks(data, "stickers").size(), showTab(1, R.id.pack_grid).getAdapter().getItemCount());
         assertEquals(serverPacks(data, "stickers").get(0), StickerPackList.packs.get(0).getPackName());
-        assertEquals(serverPacks(data, "emojiart").size(), showTab(new EmojiArtFragment(), R.id.pack_grid).getAdapter().getItemCount());
+        assertEquals(serverPacks(data, "emojiart").size(), showTab(3, R.id.pack_grid).getAdapter().getItemCount());
         assertEquals(serverPacks(data, "emojiart").get(0), EmojiArtPacks.items.get(0).getName());
-        assertEquals(serverPacks(data, "gifstickers").size(), showTab(new GifStickerFragment(), R.id.gif_grid).getAdapter().getItemCount());
+        assertEquals(serverPacks(data, "gifstickers").size(), showTab(2, R.id.gif_grid).getAdapter().getItemCount());
         assertEquals(serverPacks(data, "gifstickers").get(0), GifStickerFragment.shownGifs.get(0).getName());
     }
 
@@ -145,25 +143,25 @@ public class PacksTest {
 
     @Test
     public void stickerPackDownloadsAndDeletes() throws Exception {
-        downloadThenDelete(showTab(new StickerFragment(), R.id.pack_grid), DownloadStickerActivity.class, () -> DownloadStickerActivity.downloadButton,
+        downloadThenDelete(showTab(1, R.id.pack_grid), DownloadStickerActivity.class, () -> DownloadStickerActivity.downloadButton,
                 StorageUtils.getBasePath() + "/" + StickerPackList.packs.get(0).getPackName());
     }
 
     @Test
     public void gifStickerPackDownloadsAndDeletes() throws Exception {
-        downloadThenDelete(showTab(new GifStickerFragment(), R.id.gif_grid), DownloadGifStickerActivity.class, () -> DownloadGifStickerActivity.downloadButton,
+        downloadThenDelete(showTab(2, R.id.gif_grid), DownloadGifStickerActivity.class, () -> DownloadGifStickerActivity.downloadButton,
                 StorageUtils.getStickerDir() + "/" + GifStickerFragment.shownGifs.get(0).getName());
     }
 
     @Test
     public void emojiArtPackDownloadsAndDeletes() throws Exception {
-        downloadThenDelete(showTab(new EmojiArtFragment(), R.id.pack_grid), DownloadEmojiArtActivity.class, () -> DownloadEmojiArtActivity.downloadButton,
+        downloadThenDelete(showTab(3, R.id.pack_grid), DownloadEmojiArtActivity.class, () -> DownloadEmojiArtActivity.downloadButton,
                 StorageUtils.getPackRootPath() + "/" + EmojiArtPacks.items.get(0).getName());
     }
 
     @Test
     public void paidPackWithoutEnoughCoinsIsNotDownloaded() throws Exception {
-        showTab(new StickerFragment(), R.id.pack_grid);
+        showTab(1, R.id.pack_grid);
         StickerItem free = StickerPackList.packs.get(0);
         StickerPackList.packs.set(0, new StickerItem(free.getPackName(), free.getPreviewUrl(), free.getDownloadUrl(), "premium"));
         Robolectric.buildActivity(DownloadStickerActivity.class, new Intent().putExtra("position", 0)).setup();
@@ -187,7 +185,7 @@ public class PacksTest {
         Files.copy(new File(ContentServer.defaultData(), "stickers/Smiles.zip").toPath(), zip.toPath());
         ContentServer server = TestServer.start(context, data);
         try {
-            showTab(new StickerFragment(), R.id.pack_grid);
+            showTab(1, R.id.pack_grid);
             // The pack goes from the server between listing and download.
             zip.delete();
             DownloadStickerActivity screen = Robolectric.buildActivity(DownloadStickerActivity.class,
