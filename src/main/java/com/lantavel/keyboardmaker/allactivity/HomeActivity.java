@@ -1047,12 +1047,13 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     public void onLowMemory() {
         super.onLowMemory();
         try {
-            new Thread(new Runnable() {
+            // Glide clears its memory cache only on the main thread.
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Glide.get(HomeActivity.this).clearMemory();
                 }
-            }).start();
+            });
         } catch (Exception e) {
         }
     }
