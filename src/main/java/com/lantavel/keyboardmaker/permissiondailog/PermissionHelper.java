@@ -2,7 +2,9 @@ package com.lantavel.keyboardmaker.permissiondailog;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -54,6 +56,11 @@ public class PermissionHelper {
     }
 
     public static boolean hasPermission(Context context, String permission) {
+        // From Android 13 the old storage permissions are never granted, and the app's own folders need none.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)
+                || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission))) {
+            return true;
+        }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -110,20 +110,10 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void savedThemesOpenOnlyAfterStorageIsAllowed() {
+    public void savedThemesOpenWithoutStoragePromptOnAndroid13() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         activity.findViewById(R.id.fab_diy_creation).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity).clearNextStartedActivities();
-        int[] denied = new int[request.requestedPermissions.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.findViewById(R.id.fab_diy_creation).performClick();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals(CreatedThemeListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
