@@ -14,6 +14,8 @@ import java.util.HashMap;
 
 import keyboard.KeyboardThemeConfig;
 import model.ThemeSettings;
+import themes.ThemeApplier;
+import unzip.UnzipUtils;
 
 /**
  * The app's shared run-time settings (also written as KeyboardConfig): change flags set by the
@@ -22,6 +24,11 @@ import model.ThemeSettings;
 public class AppSettings {
     /** Keyboard height of a theme that keeps the default layout. */
     public static final int DEFAULT_LAYOUT = 0;
+
+    /** The applied keyboard theme, loaded at start-up. */
+    public static ThemeApplier themeApplier;
+    /** The theme being applied. */
+    public static KeyboardThemeConfig currentThemeConfig;
 
     // Set when the user changes something in the editor or a settings list.
     public static boolean themeChanged = false;
@@ -114,6 +121,19 @@ public class AppSettings {
         onlineTheme = name;
         context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString("onlineTheme", name).commit();
+    }
+
+    /** Unpacks the zip at zipPath into destDir. */
+    public static boolean unzip(String zipPath, String destDir) {
+        return UnzipUtils.unzip(zipPath, destDir);
+    }
+
+    public static boolean extractZip(String zipPath, String destDir) {
+        return unzip(zipPath, destDir);
+    }
+
+    public static boolean extract(String zipPath, String destDir) {
+        return unzip(zipPath, destDir);
     }
 
     public static float dpToPx(Resources resources, float dp) {

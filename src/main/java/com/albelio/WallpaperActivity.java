@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,6 +31,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.HomeActivity;
@@ -38,15 +43,12 @@ import com.albelio.service.WallPGIFWallpaperService;
 
 import config.PrefKeys;
 
-import g.b_2;
+import network.NetworkUtils;
+
+import base.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import k2.o_2;
-import k2.t_2;
-
-import l2.m_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,7 +62,7 @@ import utils.FileUtils;
  * scrolls. It also sets a gallery photo or video as wallpaper. The category lists are static, so
  * they outlive a single instance.
  */
-public class WallpaperActivity extends b_2 {
+public class WallpaperActivity extends BaseActivity {
 
     static ArrayList<WallpaperCategory> allCategories = new ArrayList<>();
     static ArrayList<WallpaperCategory> visibleCategories = new ArrayList<>();
@@ -113,6 +115,8 @@ public class WallpaperActivity extends b_2 {
         // "/sdcard/A/Wallpaper/".
         prefsEditor.putString(WallpaperKeys.JSON_PATH_KEY,prefs.getString("mydownloadpath","")+"json/");
         prefsEditor.putString(WallpaperKeys.WALLPAPER_PATH_KEY,prefs.getString("mydownloadpath","")+"Wallpaper/");
+        // Saved wallpapers go to the device's pictures, where the gallery shows them.
+        prefsEditor.putString("saveWallpapers", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + getString(R.string.app_name));
         // apply writes in the background; commit blocks until written.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             prefsEditor.apply();
@@ -156,7 +160,7 @@ public class WallpaperActivity extends b_2 {
         // shows the no-internet view.
         if (!allLoaded) {
             if (!loading) {
-                if (FileUtils.hasNetwork(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     loadWallpapers();
                 } else {
                     showNoInternet();
@@ -171,9 +175,9 @@ public class WallpaperActivity extends b_2 {
                 // Posted so the check runs after the current scroll callback returns.
                 recyclerView.post(new Runnable() {
                     public void run() {
-                        int firstItem = layoutManager.b0() ;
-                        int lastItem = layoutManager.g2();
-                        int firstVisibleItem = layoutManager.a2();
+                        int firstItem = layoutManager.getItemCount() ;
+                        int lastItem = layoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                         if (firstItem - 1 > lastItem || firstVisibleItem < 0) {
                             return;
                         }
@@ -192,7 +196,7 @@ public class WallpaperActivity extends b_2 {
             @Override
             public void onClick(View v) {
                 // Without network the tap does nothing.
-                if (FileUtils.hasNetwork(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     firstPage = true;
                     loadedCount = 0;
                     allCategories = new ArrayList<>();
@@ -333,24 +337,24 @@ public class WallpaperActivity extends b_2 {
         // remains.
         final String baseUrl = prefs.getString(ApiConfig.WALLPAPER_BASE_URL_KEY, "");
         final String url = baseUrl + ApiConfig.WALLPAPER_API_PATH + ApiConfig.WALLPAPER_JSON_NAME;
-        m_2 posterListRequest = new m_2(url, new o_2.b_2<String>() {
+        StringRequest posterListRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
-            public void b(String stringResponse) {
+            public void onResponse(String stringResponse) {
                 // Parsing runs in a background task, off the main thread.
                 new WallpaperLoadTask(stringResponse, baseUrl).execute();
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             // allLoaded is set so scrolling stops asking for pages. The no-internet view appears
             // only if nothing was loaded before.
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 animationView.setVisibility(View.GONE);
                 allLoaded = true;
                 if (allCategories.size() > 0) return;
                 showNoInternet();
             }
         });
-        l2.o_2.a(getApplicationContext()).a(posterListRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(posterListRequest);
         return "";
     }
 
@@ -526,13 +530,13 @@ public class WallpaperActivity extends b_2 {
             switch (requestCode) {
                 case 421:
                     selectedPath = WallpaperUtils.getPathFromUri(getContentResolver(), data.getData());
-                    if (selectedPath != "") {
+                    if (selectedPath != null && !selectedPath.isEmpty()) {
                         setStaticWallpaper(WallpaperUtils.getUriForFile(getApplicationContext(),getPackageName(),new File(selectedPath)));
                     }
                     break;
                 case 422:
                     selectedPath = WallpaperUtils.getPathFromUri(getContentResolver(), data.getData());
-                    if (selectedPath != "") {
+                    if (selectedPath != null && !selectedPath.isEmpty()) {
                         setGifWallpaper(selectedPath);
                     }
                     break;

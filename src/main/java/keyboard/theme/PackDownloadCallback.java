@@ -2,11 +2,14 @@ package keyboard.theme;
 
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 
+import downloader.DownloadError;
+import downloader.OnDownloadListener;
+
 /**
- * b() stores the path and commits it before extractPack rebinds the rows, so the tick lands on
- * this pack. c() does nothing.
+ * onDownloadComplete() stores the path and commits it before extractPack rebinds the rows, so the tick lands on
+ * this pack. onError() only hides the row's progress bar, so the pack can be tapped again.
  */
-class PackDownloadCallback implements j4.c_2 {
+class PackDownloadCallback implements OnDownloadListener {
     final PermissionCallback permissionCallback;
     final StringBuilder builder;
 
@@ -16,16 +19,19 @@ class PackDownloadCallback implements j4.c_2 {
     }
 
     @Override
-    public void b() {
+    public void onDownloadComplete() {
         permissionCallback.clickListener.adapter.prefsEditor.putString("animation_path_tmp", builder.toString());
         permissionCallback.clickListener.adapter.prefsEditor.commit();
         permissionCallback.clickListener.adapter.extractPack(
             permissionCallback.clickListener.holder,
             permissionCallback.clickListener.position);
-        ((CreateThemeActivity) permissionCallback.clickListener.adapter.context)
-            .showPreview(builder.toString());
+        if (permissionCallback.clickListener.adapter.context instanceof CreateThemeActivity)
+            ((CreateThemeActivity) permissionCallback.clickListener.adapter.context)
+                .showPreview(builder.toString());
     }
 
     @Override
-    public void c(j4.a_2 err) {}
+    public void onError(DownloadError err) {
+        permissionCallback.clickListener.holder.progressBar.setVisibility(android.view.View.GONE);
+    }
 }

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lantavel.keyboardmaker.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +29,18 @@ import org.robolectric.shadows.ShadowDialog;
 import app.settings.HomeFragment;
 import app.settings.StickerFragment;
 import coins.CoinManager;
+import contentserver.TestServer;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    @Before
+    public void startContentServer() throws IOException {
+        TestServer.start(RuntimeEnvironment.getApplication());
+    }
 
     private static boolean shows(HomeActivity activity, Class<?> cls) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
@@ -102,21 +110,21 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void savedThemesOpenOnlyAfterStorageIsAllowed() {
+    public void savedThemesOpenWithoutStoragePromptOnAndroid13() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         activity.findViewById(R.id.fab_diy_creation).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity).clearNextStartedActivities();
-        int[] denied = new int[request.requestedPermissions.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.findViewById(R.id.fab_diy_creation).performClick();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals(CreatedThemeListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backAfterFontsFromDrawerOpensExitDialog() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity.navView.getMenu().performIdentifierAction(R.id.nav_fonts, 0);
+        assertEquals(AllFontsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,0 +1,141 @@
+package com.albelio;
+
+import static com.albelio.WallpaperPreviewTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.albelio.parallax.WallPGalleryActivity;
+import com.balysv.materialripple.MaterialRippleLayout;
+import com.lantavel.keyboardmaker.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import config.AppConstants;
+import contentserver.ContentServer;
+import contentserver.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The category folders of the server's data. */
+    static String[] serverCategories() {
+        String[] names = new File(ContentServer.defaultData(), "wallpapers/PREMIUM").list();
+        Arrays.sort(names);
+        return names;
+    }
+
+    @Test
+    public void listShowsServerCategoriesTenAtATime() throws Exception {
+        File data = tmp.newFolder("data");
+        byte[] png = Files.readAllBytes(new File(ContentServer.defaultData(), "wallpapers/PREMIUM/Sky/dusk.png").toPath());
+        for (int i = 10; i < 22; i++) {
+            File dir = new File(data, "wallpapers/PREMIUM/Cat" + i);
+            dir.mkdirs();
+            Files.write(new File(dir, "a.png").toPath(), png);
+        }
+        ContentServer server = TestServer.start(context, data);
+        try {
+            WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.themes);
+            idleUntil(() -> list.getAdapter().getItemCount() == 10);
+            list.scrollToPosition(9);
+            idleUntil(() -> list.getAdapter().getItemCount() == 12);
+            assertEquals("Cat21", WallpaperCategory.getCategory(11).getTitle());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void categoryOpensItsGallery() throws Exception {
+        TestServer.start(context);
+        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.themes);
+        idleUntil(() -> list.getAdapter().getItemCount() == serverCategories().length);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallPGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(1, gallery.getIntExtra("CAT_INDEX", -1));
+        assertEquals(serverCategories()[1], WallpaperCategory.getCategory(1).getTitle());
+    }
+
+    @Test
+    public void failedListShowsRetryAndRetryLoads() throws Exception {
+        String base = TestServer.start(context);
+        AppConstants.setServerUrl(context, base + "missing/");
+        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        View retry = activity.findViewById(R.id.No_Internet_layout);
+        idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+
+        AppConstants.setServerUrl(context, base);
+        ((MaterialRippleLayout) activity.findViewById(R.id.refresh_click)).getChildView().performClick();
+        RecyclerView list = activity.findViewById(R.id.themes);
+        idleUntil(() -> list.getAdapter().getItemCount() == serverCategories().length);
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    /** Answers a media query with the _data path of one file, as the gallery's provider does. */
+    public static class MediaProvider extends android.content.ContentProvider {
+        static String path;
+
+        public boolean onCreate() { return true; }
+        public String getType(android.net.Uri uri) { return "image/png"; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void galleryPhotoIsHandedToTheWallpaperChooser() throws Exception {
+        TestServer.start(context);
+        File photo = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/photo.png");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        MediaProvider.path = photo.getPath();
+        Robolectric.setupContentProvider(MediaProvider.class, "test.media");
+        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        activity.findViewById(R.id.setWallfromGallery).performClick();
+        activity.findViewById(R.id.setphotofromgallery).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://test.media/1")));
+
+        Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals(photo.length(), context.getContentResolver().openFileDescriptor(attach.getData(), "r").getStatSize());
+    }
+}

@@ -1,0 +1,204 @@
+package com.lantavel.keyboardmaker.allactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantavel.keyboardmaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import app.settings.GifStickerFragment;
+import app.settings.StickerPackList;
+import contentserver.ContentServer;
+import contentserver.TestServer;
+import data.EmojiArtPacks;
+import model.StickerItem;
+import storage.StorageUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class PacksTest {
+    Context context = RuntimeEnvironment.getApplication();
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start(context);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // FileProvider keeps the folders it resolved in a static cache; each test has new folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Runs the main looper, moving its clock on, until the condition holds. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Opens HomeActivity on a tab ("flg" 1 stickers, 2 GIF stickers, 3 emoji art) and waits until
+     * its grid shows the packs.
+     */
+    static RecyclerView showTab(int tab, int gridId) throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("flg", tab)).setup().get();
+        RecyclerView grid = home.findViewById(gridId);
+        idleUntil(() -> grid.getChildCount() > 0);
+        // The server's packs are free: their cells show the type and no coin.
+        assertEquals("FREE ", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_coins)).getText().toString());
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.coin_icon).getVisibility());
+        return grid;
+    }
+
+    /** The pack names the server has in one data folder. */
+    static ArrayList<String> serverPacks(File data, String folder) {
+        ArrayList<String> names = new ArrayList<>();
+        for (String f : new File(data, folder).list()) {
+            if (f.endsWith(".zip")) names.add(f.substring(0, f.length() - 4));
+        }
+        names.sort(null);
+        return names;
+    }
+
+    @Test
+    public void eachTabListsTheServersPacks() throws Exception {
+        File data = ContentServer.defaultData();
+        assertEquals(serverPacks(data, "stickers").size(), showTab(1, R.id.pack_grid).getAdapter().getItemCount());
+        assertEquals(serverPacks(data, "stickers").get(0), StickerPackList.packs.get(0).getPackName());
+        assertEquals(serverPacks(data, "emojiart").size(), showTab(3, R.id.pack_grid).getAdapter().getItemCount());
+        assertEquals(serverPacks(data, "emojiart").get(0), EmojiArtPacks.items.get(0).getName());
+        assertEquals(serverPacks(data, "gifstickers").size(), showTab(2, R.id.gif_grid).getAdapter().getItemCount());
+        assertEquals(serverPacks(data, "gifstickers").get(0), GifStickerFragment.shownGifs.get(0).getName());
+    }
+
+    /** Taps the tab's first pack, downloads it on the screen that opens, shares it, then deletes it. */
+    static void downloadThenDelete(RecyclerView grid, Class<? extends Activity> screen, Supplier<TextView> button, String packDir) throws Exception {
+        // The cells ignore taps in the first 300 ms of the clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        grid.getChildAt(0).performClick();
+        Intent opened = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, opened).setup().get();
+        File pack = new File(packDir);
+        assertEquals("Download", button.get().getText().toString());
+
+        button.get().performClick();
+        idleUntil(() -> "Done".equals(button.get().getText().toString()));
+        assertTrue(pack.isDirectory());
+        assertTrue(pack.list().length > 0);
+        assertFalse(new File(packDir + ".zip").exists());
+
+        // A ripple layout hands its click listener to its child.
+        ((ViewGroup) activity.findViewById(R.id.share_ripple_lay)).getChildAt(0).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(context().getPackageName() + ".provider", image.getAuthority());
+        assertTrue(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), image.getLastPathSegment()).length() > 0);
+
+        button.get().performClick();
+        assertEquals("Delete", button.get().getText().toString());
+        button.get().performClick();
+        assertFalse(pack.exists());
+        assertEquals("Download", button.get().getText().toString());
+    }
+
+    @Test
+    public void stickerPackDownloadsAndDeletes() throws Exception {
+        downloadThenDelete(showTab(1, R.id.pack_grid), DownloadStickerActivity.class, () -> DownloadStickerActivity.downloadButton,
+                StorageUtils.getBasePath() + "/" + StickerPackList.packs.get(0).getPackName());
+    }
+
+    @Test
+    public void gifStickerPackDownloadsAndDeletes() throws Exception {
+        downloadThenDelete(showTab(2, R.id.gif_grid), DownloadGifStickerActivity.class, () -> DownloadGifStickerActivity.downloadButton,
+                StorageUtils.getStickerDir() + "/" + GifStickerFragment.shownGifs.get(0).getName());
+    }
+
+    @Test
+    public void emojiArtPackDownloadsAndDeletes() throws Exception {
+        downloadThenDelete(showTab(3, R.id.pack_grid), DownloadEmojiArtActivity.class, () -> DownloadEmojiArtActivity.downloadButton,
+                StorageUtils.getPackRootPath() + "/" + EmojiArtPacks.items.get(0).getName());
+    }
+
+    @Test
+    public void paidPackWithoutEnoughCoinsIsNotDownloaded() throws Exception {
+        showTab(1, R.id.pack_grid);
+        StickerItem free = StickerPackList.packs.get(0);
+        StickerPackList.packs.set(0, new StickerItem(free.getPackName(), free.getPreviewUrl(), free.getDownloadUrl(), "premium"));
+        Robolectric.buildActivity(DownloadStickerActivity.class, new Intent().putExtra("position", 0)).setup();
+        TextView button = DownloadStickerActivity.downloadButton;
+        button.performClick();
+        Dialog payment = ShadowDialog.getLatestDialog();
+        assertTrue(payment.isShowing());
+        payment.findViewById(R.id.payBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(payment.isShowing());
+        assertTrue(button.isClickable());
+        assertEquals("Download", button.getText().toString());
+        assertFalse(new File(StorageUtils.getBasePath() + "/" + free.getPackName()).exists());
+    }
+
+    @Test
+    public void failedDownloadLeavesTheButtonUsable() throws Exception {
+        File data = Files.createTempDirectory("packs").toFile();
+        new File(data, "stickers").mkdirs();
+        File zip = new File(data, "stickers/Smiles.zip");
+        Files.copy(new File(ContentServer.defaultData(), "stickers/Smiles.zip").toPath(), zip.toPath());
+        ContentServer server = TestServer.start(context, data);
+        try {
+            showTab(1, R.id.pack_grid);
+            // The pack goes from the server between listing and download.
+            zip.delete();
+            DownloadStickerActivity screen = Robolectric.buildActivity(DownloadStickerActivity.class,
+                    new Intent().putExtra("position", 0)).setup().get();
+            TextView button = DownloadStickerActivity.downloadButton;
+            button.performClick();
+            idleUntil(() -> button.isClickable());
+            assertEquals("Download", button.getText().toString());
+            assertEquals(View.VISIBLE, button.getVisibility());
+            assertEquals(View.GONE, screen.progressBar.getVisibility());
+            assertFalse(new File(StorageUtils.getBasePath() + "/Smiles").exists());
+        } finally {
+            server.stop();
+        }
+    }
+}
