@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 
+import contentserver.TestServer;
 import storage.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +73,16 @@ public class CreateThemeActivityTest {
     }
 
     @Test
-    public void newThemeOpensWithPagesAndDefaultTheme() throws Exception {
-        CreateThemeActivity activity = openNewTheme();
+    public void diyButtonOpensTheEditorWithPagesAndDefaultTheme() throws Exception {
+        TestServer.start(app);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // Home ignores taps within a second of the clock's start.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        home.findViewById(R.id.fab_diy).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CreateThemeActivity.class.getName(), intent.getComponent().getClassName());
+        CreateThemeActivity activity = Robolectric.buildActivity(CreateThemeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals(4, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
         // The default DIY theme is unpacked from the assets for the preview.
