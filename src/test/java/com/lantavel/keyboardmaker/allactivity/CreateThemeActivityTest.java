@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -143,5 +145,17 @@ public class CreateThemeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.RED, ((TextView) activity.findViewById(R.id.textViewa)).getCurrentTextColor());
         assertEquals(5, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backClosesThePanelThenAsksAndYesLeaves() {
+        CreateThemeActivity activity = openNewTheme();
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_keyboard).getVisibility());
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.yess).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
