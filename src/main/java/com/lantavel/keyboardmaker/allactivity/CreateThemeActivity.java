@@ -3860,6 +3860,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 	}
 
 	public void loadImageFromUri(Uri uri) {
+		// The crop task writes the cropped background to the file named by "crop_path".
+		savePreference("crop_path", new File(getFilesDir(), "DiyCrop.jpg").getPath());
 		new CropBackgroundTask(uri).execute("");
 	}
     String savedText;

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantavel.keyboardmaker.R;
@@ -34,9 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.time.Duration;
 
+import app.settings.PhotoBackgroundFragment;
+import config.PrefKeys;
 import contentserver.TestServer;
 import storage.StorageUtils;
 
@@ -157,5 +164,23 @@ public class CreateThemeActivityTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.yess).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pickedPhotoIsCroppedIntoTheBackground() throws Exception {
+        CreateThemeActivity activity = openNewTheme();
+        File photo = new File(app.getFilesDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PhotoBackgroundFragment) {
+                page.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            }
+        }
+        final File crop = new File(app.getFilesDir(), "DiyCrop.jpg");
+        runUntil(() -> crop.length() > 0);
+        assertTrue(crop.length() > 0);
+        assertEquals(crop.getPath(), app.getSharedPreferences(PrefKeys.prefsName, 0).getString("bg_bitmap_tmp", ""));
     }
 }
