@@ -4449,7 +4449,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonSpace1) {
-                backgroundImage2.setImageResource(KeypadKIME.spaceKeyPressedIds[0]);
+                spaceKeyImage.setImageResource(KeypadKIME.spaceKeyPressedIds[0]);
                 return;
             } else {
                 // Ids not listed above are ignored.
@@ -4789,14 +4789,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 return;
             } else {
                 try {
-                    backgroundImage2.setImageBitmap(null);
+                    spaceKeyImage.setImageBitmap(null);
                     // Space is the only key using backupQuinary and the space-key images.
                     if (this.mode.equals("online") || (this.mode.equals("new") && this.backupQuinary == null)) {
-                        backgroundImage2.setImageBitmap(spaceKeyPressedBitmap);
+                        spaceKeyImage.setImageBitmap(spaceKeyPressedBitmap);
                     } else if (this.backupQuinary.endsWith(".9.png")) {
-                        backgroundImage2.setImageDrawable(spaceKeyPressedPatch);
+                        spaceKeyImage.setImageDrawable(spaceKeyPressedPatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupQuinary))).into(backgroundImage2);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupQuinary))).into(spaceKeyImage);
                     }
                     return;
                 } catch (Exception e) {
