@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -182,5 +183,14 @@ public class CreateThemeActivityTest {
         runUntil(() -> crop.length() > 0);
         assertTrue(crop.length() > 0);
         assertEquals(crop.getPath(), app.getSharedPreferences(PrefKeys.prefsName, 0).getString("bg_bitmap_tmp", ""));
+    }
+
+    @Test
+    public void pressingAKeyShowsItsPopup() {
+        CreateThemeActivity activity = openNewTheme();
+        View key = activity.findViewById(R.id.buttonq);
+        activity.onTouch(key, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(activity.popupWindow.isShowing());
+        activity.onTouch(key, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 }
