@@ -44,6 +44,7 @@ import java.io.FileWriter;
 import java.time.Duration;
 
 import app.settings.PhotoBackgroundFragment;
+import app.settings.SoundFragment;
 import config.PrefKeys;
 import contentserver.TestServer;
 import storage.StorageUtils;
@@ -192,5 +193,21 @@ public class CreateThemeActivityTest {
         activity.onTouch(key, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(activity.popupWindow.isShowing());
         activity.onTouch(key, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
+    public void keySoundSwitchedOnPlaysOnKeyPress() {
+        CreateThemeActivity activity = openNewTheme();
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(5, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SoundFragment) {
+                page.getView().performClick();
+            }
+        }
+        shadowOf(CreateThemeActivity.soundPool).notifyResourceLoaded(R.raw.default_sound, true);
+        View key = activity.findViewById(R.id.buttonq);
+        activity.onTouch(key, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(shadowOf(CreateThemeActivity.soundPool).wasResourcePlayed(R.raw.default_sound));
     }
 }
