@@ -1,7 +1,9 @@
 package keyboard.theme;
 
+import static keyboard.theme.FontPickerTest.cell;
 import static keyboard.theme.FontPickerTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
@@ -37,19 +44,21 @@ import java.util.List;
 import java.util.Map;
 
 import app.settings.BackgroundFragment;
+import app.settings.FontFragment;
+import config.AppSettings;
 import config.AppConstants;
 import config.PrefKeys;
 import contentserver.TestServer;
 import storage.StorageUtils;
 
 /**
- * The editor's pickers, with the editor standing in as a recorder of what each picker hands it
- * (the editor itself does not start yet).
+ * The editor's pickers: the font through the editor's own font page, the others with the editor
+ * standing in as a recorder of what each picker hands it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPickersTest {
     public static class Editor extends CreateThemeActivity {
-        String background, keyboardBackground, keyPath, keyImage, font;
+        String background, keyboardBackground, keyPath, keyImage;
 
         @Override
         public void setBackgroundImage(String path) {
@@ -59,11 +68,6 @@ public class EditorPickersTest {
         @Override
         public void setKeyboardBackground(String path) {
             keyboardBackground = path;
-        }
-
-        @Override
-        public void applyFontPath(String path) {
-            font = path;
         }
 
         @Override
@@ -198,22 +202,34 @@ public class EditorPickersTest {
     }
 
     @Test
-    public void choosingAFontInTheEditorDownloadsItOnceAndAppliesIt() throws Exception {
-        FontAdapter adapter = new FontAdapter(editor, PickerLists.fonts(list(AppConstants.FONT_PAGE, "font_list"), PickerLists.baseUrl(app)));
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
-        adapter.onBindViewHolder((FontAdapter.FontViewHolder) holder, 1);
+    public void choosingAFontOnTheEditorsFontPageDownloadsItOnceAndSetsThePreviewKeys() throws Exception {
+        Intent intent = new Intent(app, CreateThemeActivity.class)
+                .putExtra("thmeEdit", false).putExtra("ifFromKbd", false).putExtra("fromDiyList", false);
+        CreateThemeActivity activity = Robolectric.buildActivity(CreateThemeActivity.class, intent).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FontFragment) {
+                page = (RecyclerView) fragment.getView();
+            }
+        }
+        View tile = cell(page, 1).itemView.findViewById(R.id.relImage);
+        TextView key = activity.findViewById(R.id.textViewq);
+        Typeface before = key.getTypeface();
         File font = new File(StorageUtils.getFontRoot() + StorageUtils.FONT_SUBDIR + "Mono.ttf");
 
-        holder.itemView.findViewById(R.id.relImage).performClick();
-        waitFor(() -> editor.font != null);
-        assertEquals(font.getPath(), editor.font);
+        tile.performClick();
+        waitFor(() -> key.getTypeface() != before);
+        assertNotSame(before, key.getTypeface());
+        assertEquals(font.getPath(), AppSettings.currentTheme.fontPath);
         assertEquals("Mono.ttf", prefs.getString("font_path_tmp", ""));
         assertTrue(font.length() > 0);
 
         font.setLastModified(1000);
-        editor.font = null;
-        holder.itemView.findViewById(R.id.relImage).performClick();
-        assertEquals(font.getPath(), editor.font);
+        AppSettings.currentTheme.fontPath = null;
+        cell(page, 1).itemView.findViewById(R.id.relImage).performClick();
+        assertEquals(font.getPath(), AppSettings.currentTheme.fontPath);
         settle();
         assertEquals(1000, font.lastModified());
     }
