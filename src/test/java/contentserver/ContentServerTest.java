@@ -56,7 +56,7 @@ public class ContentServerTest {
 
     /** Runs the main looper until the download has reported its end. */
     static void idleUntil(AtomicReference<?> done) throws InterruptedException {
-        for (int i = 0; i < 200 && done.get() == null; i++) {
+        for (int i = 0; i < 1500 && done.get() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -1,10 +1,6 @@
 package keyboard.theme;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,43 +16,19 @@ import model.SettingItem;
 /**
  * Settings page for the key category: key transparency or keyboard height.
  */
-public class KeySettingAdapter extends BaseAdapter {
-    ArrayList<SettingItem> items;
-    Context context;
-    private final LayoutInflater inflater;
+public class KeySettingAdapter extends SeekBarSettingAdapter {
 
     public KeySettingAdapter(Context context, ArrayList<SettingItem> items) {
-        this.context = context;
-        this.items = items;
-        this.inflater = LayoutInflater.from(context);
+        super(context, items);
+    }
+
+    private boolean isHeight(int position) {
+        return items.get(items.get(position).getIndex()).getKey().contains("key_height");
     }
 
     @Override
-    public int getCount() {
-        return 1;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = inflater.inflate(R.layout.item_setting_seekbar, parent, false);
-        }
-        TextView title = view.findViewById(R.id.setting_label);
-        SeekBar bar = view.findViewById(R.id.setting_seekbar);
-        final String key = items.get(items.get(position).getIndex()).getKey();
-        final CreateThemeActivity activity = (CreateThemeActivity) context;
-        final int minHeight = context.getResources().getDimensionPixelSize(R.dimen.keyboard_min_height);
-        if (key.contains("key_height")) {
+    void bind(int position, TextView title, SeekBar bar) {
+        if (isHeight(position)) {
             title.setText(R.string.setting_key_height);
             bar.setMax(100);
             bar.setProgress(context.getSharedPreferences(PrefKeys.prefsName, 0).getInt("height_progress", 50));
@@ -65,27 +37,18 @@ public class KeySettingAdapter extends BaseAdapter {
             bar.setMax(255);
             bar.setProgress(AppSettings.keyAlpha);
         }
-        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                AppSettings.themeChanged = true;
-                if (key.contains("key_height")) {
-                    context.getSharedPreferences(PrefKeys.prefsName, 0).edit().putInt("height_progress", progress).apply();
-                    activity.resizeLayouts(minHeight + minHeight * progress / 100);
-                } else {
-                    AppSettings.keyAlpha = progress;
-                    activity.setKeyboardAlpha(progress);
-                }
-            }
+    }
 
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
-        return view;
+    @Override
+    void onProgress(int position, int progress) {
+        CreateThemeActivity activity = (CreateThemeActivity) context;
+        if (isHeight(position)) {
+            int minHeight = context.getResources().getDimensionPixelSize(R.dimen.keyboard_min_height);
+            context.getSharedPreferences(PrefKeys.prefsName, 0).edit().putInt("height_progress", progress).apply();
+            activity.resizeLayouts(minHeight + minHeight * progress / 100);
+        } else {
+            AppSettings.keyAlpha = progress;
+            activity.setKeyboardAlpha(progress);
+        }
     }
 }

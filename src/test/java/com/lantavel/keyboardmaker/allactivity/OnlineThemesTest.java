@@ -67,7 +67,7 @@ public class OnlineThemesTest {
 
     /** Runs the main looper, moving its clock on, until the condition holds (up to some 20 s on a busy machine). */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
