@@ -30,7 +30,6 @@ public class FileDownloader {
     public static class Builder {
         final String url;
         final File file;
-        Object tag;
         DownloadPriority priority = DownloadPriority.MEDIUM;
 
         Builder(String url, File file) {
@@ -38,8 +37,8 @@ public class FileDownloader {
             this.file = file;
         }
 
+        // Downloads are not looked up by tag here, so the tag is not kept.
         public Builder setTag(Object tag) {
-            this.tag = tag;
             return this;
         }
 

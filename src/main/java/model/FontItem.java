@@ -23,10 +23,6 @@ public class FontItem {
         this.previewUrl = previewUrl;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getType() {
         return type;
     }

@@ -3,6 +3,6 @@ package com.facebook.ads;
 
 public class NativeBannerAdView {
     public enum Type {
-        HEIGHT_50, HEIGHT_100, HEIGHT_120
+        HEIGHT_100
     }
 }

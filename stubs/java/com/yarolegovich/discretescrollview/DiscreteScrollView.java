@@ -30,7 +30,6 @@ public class DiscreteScrollView extends RecyclerView {
     private final List<ScrollStateChangeListener> scrollListeners = new ArrayList<>();
     private final LinearSnapHelper snapHelper = new LinearSnapHelper();
     private int currentPosition = 0;
-    private int transitionTime = 150;
 
     public DiscreteScrollView(Context context) {
         this(context, null);
@@ -79,12 +78,8 @@ public class DiscreteScrollView extends RecyclerView {
         });
     }
 
+    // Snapping here has no timed transition, so the time is not used.
     public void setItemTransitionTimeMillis(int millis) {
-        transitionTime = millis;
-    }
-
-    public int getCurrentItem() {
-        return currentPosition;
     }
 
     @Override

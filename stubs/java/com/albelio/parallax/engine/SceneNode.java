@@ -2,14 +2,8 @@
 package com.albelio.parallax.engine;
 
 public class SceneNode {
-    protected final float width;
-    protected final float height;
-    protected final float depth;
-
+    // The size is the layer's own; a plain node keeps nothing of it.
     public SceneNode(float width, float height, float depth) {
-        this.width = width;
-        this.height = height;
-        this.depth = depth;
     }
 
     // A plain node has nothing of its own to draw; subclasses draw their content.

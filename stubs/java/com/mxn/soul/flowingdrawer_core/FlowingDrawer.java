@@ -9,10 +9,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 /** The menu is the child laid out with layout_gravity="start"; the other child is the content. */
 public class FlowingDrawer extends DrawerLayout {
-    public static final int TOUCH_MODE_NONE = 0;
-    public static final int TOUCH_MODE_BEZEL = 1;
-    public static final int TOUCH_MODE_FULLSCREEN = 2;
-
     public FlowingDrawer(Context context) {
         super(context);
     }
@@ -41,8 +37,8 @@ public class FlowingDrawer extends DrawerLayout {
         return isDrawerOpen(GravityCompat.START);
     }
 
-    /** NONE keeps the menu from being swiped open; the other modes let the user swipe it. */
+    /** Mode 0 (none) keeps the menu from being swiped open; the other modes let the user swipe it. */
     public void setTouchMode(int mode) {
-        setDrawerLockMode(mode == TOUCH_MODE_NONE ? LOCK_MODE_LOCKED_CLOSED : LOCK_MODE_UNLOCKED);
+        setDrawerLockMode(mode == 0 ? LOCK_MODE_LOCKED_CLOSED : LOCK_MODE_UNLOCKED);
     }
 }

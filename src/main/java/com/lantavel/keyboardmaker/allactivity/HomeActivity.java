@@ -1047,7 +1047,6 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     public void onLowMemory() {
         super.onLowMemory();
         try {
-            // Glide clears its memory cache only on the main thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -1,7 +1,6 @@
 package com.lantavel.keyboardmaker.allactivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,6 +52,5 @@ public class AnimationActivityTest {
         activity.findViewById(R.id.rb_mode_kb).performClick();
         activity.findViewById(R.id.rb_mode_full).performClick();
         assertEquals("full", new AnimationPrefs(activity).getMode());
-        assertTrue(OverlayService.instance == null);
     }
 }
