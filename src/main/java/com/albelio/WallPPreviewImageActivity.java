@@ -169,7 +169,7 @@ public class WallPPreviewImageActivity extends BaseActivity implements View.OnCl
                 // The file name is everything after the last slash: folder "/sdcard/W" and path
                 // "/x/a.png" give "/sdcard/W/a.png". With the key unset, the folder part becomes
                 // the text "null".
-                final String savePath = prefs.getString("saveWallpapers",null)+"/"+wallpaperPath.substring(wallpaperPath.lastIndexOf("/")+1);
+                final String savePath = WallpaperUtils.getSavePath(wallpaperPath, prefs);
                 File file = new File(savePath);
                 // A file of the same name counts as already saved and is never overwritten.
                 if (file.exists()) {
@@ -186,6 +186,8 @@ public class WallPPreviewImageActivity extends BaseActivity implements View.OnCl
                                 return;
                             }
                             addToGallery(getApplicationContext(), new File(savePath));
+                            wallpaperPath = savePath;
+                            setLayout.setVisibility(View.VISIBLE);
                             Toast.makeText(getApplicationContext(),"Wallpaper Saved Successfully!", Toast.LENGTH_SHORT).show();
                         }
                     },prefs);
@@ -199,7 +201,7 @@ public class WallPPreviewImageActivity extends BaseActivity implements View.OnCl
 
     public void shareWallpaper() {
         try {
-            if(wallpaperPath.contains("http")){
+            if(!new File(wallpaperPath).exists()){
                 Toast.makeText(getApplicationContext(),"This Wallpaper not allowed to share!", Toast.LENGTH_SHORT).show();
             } else {
                 // Built from the running package name so the link follows the app id.

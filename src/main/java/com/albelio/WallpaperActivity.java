@@ -397,9 +397,9 @@ public class WallpaperActivity extends BaseActivity {
                         category.setIndex(i);
                         allCategories.add(category);
                         for (int pi=0; pi<items.length();pi++) {
-                            // Each entry is looked up under "WallaperDataPath". A file found there
+                            // Each entry is looked up where Save writes it. A file found there
                             // is used by its local path; otherwise the raw entry is kept.
-                            String localPath = prefs.getString("WallaperDataPath", null)+"/"+items.getString(pi);
+                            String localPath = WallpaperUtils.getSavePath(items.getString(pi), prefs);
                             WallpaperItem item;
                             if(fileExists(localPath)){
                                 item = new WallpaperItem(localPath,true,false);

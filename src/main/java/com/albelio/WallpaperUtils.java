@@ -149,6 +149,11 @@ public class WallpaperUtils {
         return getRemotePath(catIndex, prefs).replace(".jpg", ".mp4").replace(".png", ".mp4").replace(".jpeg", ".mp4").replace(".gif", ".mp4");
     }
 
+    // The file Save writes the wallpaper at path to, and where the list looks for a saved one
+    public static String getSavePath(String path, SharedPreferences prefs) {
+        return prefs.getString("saveWallpapers", null) + "/" + path.substring(path.lastIndexOf("/") + 1);
+    }
+
     public static String getCachePath(String catIndex, SharedPreferences prefs) {
         return prefs.getString(PrefKeys.BASE_DIR, "") + premiumDir + catIndex;
     }
