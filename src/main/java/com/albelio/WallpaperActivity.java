@@ -43,8 +43,6 @@ import com.albelio.service.WallPGIFWallpaperService;
 
 import config.PrefKeys;
 
-import network.NetworkUtils;
-
 import base.BaseActivity;
 
 import java.io.File;
@@ -160,7 +158,7 @@ public class WallpaperActivity extends BaseActivity {
         // shows the no-internet view.
         if (!allLoaded) {
             if (!loading) {
-                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                if (FileUtils.hasNetwork(getApplicationContext())) {
                     loadWallpapers();
                 } else {
                     showNoInternet();
@@ -196,7 +194,7 @@ public class WallpaperActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Without network the tap does nothing.
-                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                if (FileUtils.hasNetwork(getApplicationContext())) {
                     firstPage = true;
                     loadedCount = 0;
                     allCategories = new ArrayList<>();
