@@ -14,11 +14,8 @@ import com.lantavel.keyboardmaker.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 import base.BaseActivity;
@@ -27,6 +24,7 @@ import config.PrefKeys;
 import defaults.DefaultValues;
 import keyboard.theme.FancyFontAdapter2;
 import model.FontItem;
+import network.NetworkUtils;
 
 /**
  * Lists the fancy fonts on the content server; a tapped one is saved to the fancy-font folder
@@ -84,21 +82,6 @@ public class DownloadFancyFontActivity extends BaseActivity {
         }
     }
 
-    private static byte[] fetch(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
-    }
-
     /** GET fancyfonts: {"fonts":[{"name","file","image"}]}, file and image relative to the server. */
     private class FontListTask extends AsyncTask<Void, Void, ArrayList<FontItem>> {
         private final String baseUrl;
@@ -110,7 +93,7 @@ public class DownloadFancyFontActivity extends BaseActivity {
         @Override
         protected ArrayList<FontItem> doInBackground(Void... v) {
             try {
-                JSONArray arr = new JSONObject(new String(fetch(baseUrl + "fancyfonts"), "UTF-8")).getJSONArray("fonts");
+                JSONArray arr = new JSONObject(new String(NetworkUtils.read(baseUrl + "fancyfonts"), "UTF-8")).getJSONArray("fonts");
                 ArrayList<FontItem> list = new ArrayList<>();
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject o = arr.getJSONObject(i);
@@ -149,7 +132,7 @@ public class DownloadFancyFontActivity extends BaseActivity {
         @Override
         protected File doInBackground(Void... v) {
             try {
-                byte[] data = fetch(font.getUrl());
+                byte[] data = NetworkUtils.read(font.getUrl());
                 File dir = getFancyFontDir(DownloadFancyFontActivity.this);
                 dir.mkdirs();
                 File file = new File(dir, font.getFileName());

@@ -12,14 +12,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import network.NetworkUtils;
 
 public class ApiClient {
 
@@ -92,23 +90,10 @@ public class ApiClient {
     }
 
     private static JSONObject get(String path) throws IOException {
-        HttpURLConnection con = (HttpURLConnection) new URL(serverUrl + path).openConnection();
         try {
-            if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + con.getResponseCode() + " for " + path);
-            }
-            InputStream in = con.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[8192];
-            int n;
-            while ((n = in.read(b)) != -1) {
-                buf.write(b, 0, n);
-            }
-            return new JSONObject(buf.toString("UTF-8"));
+            return new JSONObject(new String(NetworkUtils.read(serverUrl + path), "UTF-8"));
         } catch (JSONException e) {
             throw new IOException(e);
-        } finally {
-            con.disconnect();
         }
     }
 }
