@@ -2,18 +2,23 @@ package com.albelio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.albelio.parallax.WallPGalleryActivity;
 import com.lantavel.keyboardmaker.R;
+import com.lantavel.keyboardmaker.allactivity.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,12 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import config.PrefKeys;
@@ -65,28 +74,56 @@ public class WallpaperPreviewTest {
         WallpaperCategory.assignIndexes(Arrays.asList(category));
     }
 
-    @Test
-    public void galleryTapOpensPreviewAndSaveWritesTheImage() throws Exception {
-        showCategory("Nature/forest.png", "Nature/meadow.png");
-        Intent open = new Intent(context, WallPGalleryActivity.class).putExtra("CAT_INDEX", 0);
-        WallPGalleryActivity gallery = Robolectric.buildActivity(WallPGalleryActivity.class, open).setup().get();
+    /** HomeActivity's Wallpapers tab, then the first category and its first wallpaper, as tapped. */
+    static WallPPreviewImageActivity openFirstWallpaper(HomeActivity home) throws Exception {
+        home.findViewById(R.id.tabbar_wall_iv).performClick();
+        WallpaperActivity list = Robolectric.buildActivity(WallpaperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.themes);
+        idleUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        WallPGalleryActivity gallery = Robolectric.buildActivity(WallPGalleryActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView grid = gallery.findViewById(R.id.gallery_grid);
-        assertEquals(2, grid.getAdapter().getItemCount());
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return Robolectric.buildActivity(WallPPreviewImageActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
+    }
 
-        Intent preview = shadowOf(gallery).getNextStartedActivity();
-        assertEquals(WallPPreviewImageActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(0, preview.getIntExtra("SECTION", -1));
-        assertEquals(1, preview.getIntExtra("POSITION", -1));
+    /** The bytes behind the uri that the chooser's target intent hands on. */
+    byte[] handedOn(WallPPreviewImageActivity preview, String action) throws Exception {
+        Intent target = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(action, target.getAction());
+        Uri uri = action.equals(Intent.ACTION_SEND) ? target.getParcelableExtra(Intent.EXTRA_STREAM) : target.getData();
+        // Left open: closing a descriptor fails under Robolectric on Java 17.
+        return new FileInputStream(context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor()).readAllBytes();
+    }
 
-        File saveDir = tmp.newFolder("saved");
-        context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putString("saveWallpapers", saveDir.getPath()).commit();
-        WallPPreviewImageActivity activity = Robolectric.buildActivity(WallPPreviewImageActivity.class, preview).setup().get();
-        idleUntil(() -> activity.findViewById(R.id.loadindLayout).getVisibility() == View.GONE);
-        activity.findViewById(R.id.saveWallpaperBtn).performClick();
-        idleUntil(() -> "Wallpaper Saved Successfully!".equals(ShadowToast.getTextOfLatestToast()));
-        File served = new File(ContentServer.defaultData(), "wallpapers/PREMIUM/Nature/meadow.png");
-        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(saveDir, "meadow.png").toPath()));
+    @Test
+    public void savedServerWallpaperCanBeSetAndShared() throws Exception {
+        // On a device the public Pictures folder lies in the external storage that the provider
+        // serves; Robolectric keeps them apart. FileProvider caches the folders of an earlier test.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        WallPPreviewImageActivity preview = openFirstWallpaper(home);
+        byte[] served = Files.readAllBytes(new File(ContentServer.defaultData(), "wallpapers/PREMIUM/" + WallpaperCategory.getCategory(0).getItem(0).getPath()).toPath());
+        assertEquals(View.GONE, preview.findViewById(R.id.setLayout).getVisibility());
+        preview.findViewById(R.id.shareWallpaperBtn).performClick();
+        assertTrue(ShadowToast.showedToast("This Wallpaper not allowed to share!"));
+        assertNull(shadowOf(preview).getNextStartedActivity());
+
+        preview.findViewById(R.id.saveWallpaperBtn).performClick();
+        idleUntil(() -> ShadowToast.showedToast("Wallpaper Saved Successfully!"));
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.setLayout).getVisibility());
+        preview.findViewById(R.id.setWallpaperBtn).performClick();
+        assertArrayEquals(served, handedOn(preview, Intent.ACTION_ATTACH_DATA));
+        preview.findViewById(R.id.shareWallpaperBtn).performClick();
+        assertArrayEquals(served, handedOn(preview, Intent.ACTION_SEND));
+
+        WallPPreviewImageActivity reopened = openFirstWallpaper(home);
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.setLayout).getVisibility());
+        reopened.findViewById(R.id.setWallpaperBtn).performClick();
+        assertArrayEquals(served, handedOn(reopened, Intent.ACTION_ATTACH_DATA));
     }
 
     @Test
