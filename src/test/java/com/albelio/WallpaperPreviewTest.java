@@ -20,6 +20,7 @@ import com.albelio.parallax.WallPGalleryActivity;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +54,15 @@ public class WallpaperPreviewTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start(context);
+    }
+
+    /** FileProvider keeps the folders it resolved in a static cache; each test has new folders. */
+    @Before
+    @After
+    public void forgetProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
@@ -99,11 +109,8 @@ public class WallpaperPreviewTest {
     @Test
     public void savedServerWallpaperCanBeSetAndShared() throws Exception {
         // On a device the public Pictures folder lies in the external storage that the provider
-        // serves; Robolectric keeps them apart. FileProvider caches the folders of an earlier test.
+        // serves; Robolectric keeps them apart.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         WallPPreviewImageActivity preview = openFirstWallpaper(home);
         byte[] served = Files.readAllBytes(new File(ContentServer.defaultData(), "wallpapers/PREMIUM/" + WallpaperCategory.getCategory(0).getItem(0).getPath()).toPath());
