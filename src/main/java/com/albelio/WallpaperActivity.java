@@ -43,8 +43,6 @@ import com.albelio.service.WallPGIFWallpaperService;
 
 import config.PrefKeys;
 
-import network.NetworkUtils;
-
 import base.BaseActivity;
 
 import java.io.File;
@@ -160,7 +158,7 @@ public class WallpaperActivity extends BaseActivity {
         // shows the no-internet view.
         if (!allLoaded) {
             if (!loading) {
-                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                if (FileUtils.hasNetwork(getApplicationContext())) {
                     loadWallpapers();
                 } else {
                     showNoInternet();
@@ -196,7 +194,7 @@ public class WallpaperActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Without network the tap does nothing.
-                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                if (FileUtils.hasNetwork(getApplicationContext())) {
                     firstPage = true;
                     loadedCount = 0;
                     allCategories = new ArrayList<>();
@@ -397,9 +395,9 @@ public class WallpaperActivity extends BaseActivity {
                         category.setIndex(i);
                         allCategories.add(category);
                         for (int pi=0; pi<items.length();pi++) {
-                            // Each entry is looked up under "WallaperDataPath". A file found there
+                            // Each entry is looked up where Save writes it. A file found there
                             // is used by its local path; otherwise the raw entry is kept.
-                            String localPath = prefs.getString("WallaperDataPath", null)+"/"+items.getString(pi);
+                            String localPath = WallpaperUtils.getSavePath(items.getString(pi), prefs);
                             WallpaperItem item;
                             if(fileExists(localPath)){
                                 item = new WallpaperItem(localPath,true,false);
