@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-import downloader.FileTransfer;
+import network.NetworkUtils;
 import errors.DownloadError;
 import listeners.DownloadCallback;
 import listeners.ProgressCallback;
@@ -83,7 +83,7 @@ public class FileDownloader {
         public void run() {
             final Handler main = new Handler(Looper.getMainLooper());
             try {
-                FileTransfer.fetch(builder.url, builder.file, new FileTransfer.Sink() {
+                NetworkUtils.download(builder.url, builder.file, new NetworkUtils.Progress() {
                     @Override
                     public void onBytes(final long current, final long total) {
                         main.post(new Runnable() {

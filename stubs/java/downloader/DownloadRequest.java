@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import java.io.File;
 
+import network.NetworkUtils;
+
 // Part of the PRDownloader stand-in: one download; its listeners are called on the main thread.
 public class DownloadRequest {
     final String url;
@@ -74,7 +76,7 @@ public class DownloadRequest {
                     }
                 });
                 try {
-                    boolean complete = FileTransfer.fetch(url, file, new FileTransfer.Sink() {
+                    boolean complete = NetworkUtils.download(url, file, new NetworkUtils.Progress() {
                         @Override
                         public void onBytes(long current, long total) {
                             final Progress progress = new Progress(current, total);
