@@ -28,6 +28,9 @@ public class AppConstants {
     public static final String SCRIPT_EXT = "php";
     /** Page names; the part before the last dot is sent as the form value naming the list. */
     public static final String THEME_PAGE = "live_themes.php";
+    /** The static themes (category_list: the colour swatches) the store shows above its list. */
+    public static final String TRENDING_PAGE = "trending_themes.php";
+    public static final String CATEGORY_PAGE = "categories.php";
     public static final String GIF_PAGE = "gif_stickers.php";
     public static final String STICKER_PAGE = "stickers.php";
     public static final String EMOJIART_PAGE = "emoji_art.php";

@@ -76,6 +76,8 @@ import network.NetworkUtils;
 
 import prefs.PrefsHelper;
 
+import storage.StorageUtils;
+
 import themes.ThemeApplier;
 
 import utils.FileUtils;
@@ -348,7 +350,6 @@ public class DownloadThemeActivity extends BaseActivity {
         // The keyboard image inside themes/<themeName> is the marker of a completed download. It
         // is a gif when fromFlag is "Animated" and a webp otherwise. downloadTheme, applyTheme and
         // ApplyThemeTask use the same marker.
-        followMarker();
         File previewfile = null;
         if (fromFlag.equals("Animated")) {
             previewfile = new File(AppConstants.getThemesPath() + themeName + "/keyboard_image.gif");
@@ -873,11 +874,10 @@ public class DownloadThemeActivity extends BaseActivity {
                                 downloadFile.delete();
                                 FileUtils.extractArchive(dirPath + FileUtils.getArchiveName(getApplicationContext()), dirPath);
                                 FileUtils.processDirectory(dirPath);
-                                followMarker();
                                 actionButton.setVisibility(View.VISIBLE);
                                 if (ThemeChecker.isThemeReady(themeName)) {
                                     isDownloading = false;
-                                    AppConstants.themeDownloaded = true;
+                                    StorageUtils.themeRefreshNeeded = true;
                                     actionButton.setText("APPLY");
                                     quickButton.setBackgroundResource(R.drawable.theme_apply_xml);
                                     downloadShimmer.setVisibility(View.GONE);
@@ -1097,20 +1097,6 @@ public class DownloadThemeActivity extends BaseActivity {
             } catch (Exception e2) {
                 return;
             }
-        }
-    }
-
-    /**
-     * The marker is the image the unpacked theme holds, whichever list opened this screen: a gif
-     * theme opened from a "Trending" or "Search" list, or a webp one from an "Animated" list, would
-     * otherwise be taken as not downloaded and its folder deleted on apply.
-     */
-    private void followMarker() {
-        File dir = new File(AppConstants.getThemesPath() + themeName);
-        if (new File(dir, "keyboard_image.gif").exists()) {
-            fromFlag = "Animated";
-        } else if (new File(dir, "keyboard_image.webp").exists()) {
-            fromFlag = "Static";
         }
     }
 

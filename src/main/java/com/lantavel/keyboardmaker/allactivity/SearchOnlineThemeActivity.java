@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
@@ -14,14 +15,23 @@ import com.lantavel.keyboardmaker.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import app.settings.ThemeStoreFragment;
 import base.BaseActivity;
+import config.AppConstants;
+import keyboard.theme.ColorCategoryAdapter;
+import keyboard.theme.PickerLists;
+import keyboard.theme.ThemeAdapter2;
 import keyboard.theme.ThemeDownloadAdapter;
+import model.CategoryItem;
 import model.ThemeItem;
 
 /**
- * The online theme store, opened by Home's search button: the store list, and above it a search
- * field whose matches among the loaded themes replace the list while it holds text.
+ * The online theme store, opened by Home's search button: a row of colour swatches, a row of
+ * trending (static) themes and the store list, and above them a search field whose matches among
+ * the loaded themes replace them while it holds text.
  */
 public class SearchOnlineThemeActivity extends BaseActivity {
     final ArrayList<ThemeItem> results = new ArrayList<>();
@@ -44,8 +54,9 @@ public class SearchOnlineThemeActivity extends BaseActivity {
         });
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.store_container, new ThemeStoreFragment()).commit();
+                    .add(R.id.store_list, new ThemeStoreFragment()).commit();
         }
+        loadRows((RecyclerView) findViewById(R.id.color_row), (RecyclerView) findViewById(R.id.trending_row));
         resultGrid.setLayoutManager(new GridLayoutManager(this, 2));
         searchText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -59,6 +70,34 @@ public class SearchOnlineThemeActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 search(s.toString().trim());
+            }
+        });
+    }
+
+    /** The colour swatch row from the server's categories, the trending row from its static themes. */
+    void loadRows(final RecyclerView colorRow, final RecyclerView trendingRow) {
+        final String baseUrl = PickerLists.baseUrl(this);
+        colorRow.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        trendingRow.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        PickerLists.load(this, AppConstants.CATEGORY_PAGE, "category_list", new PickerLists.Listener() {
+            @Override
+            public void onLoaded(JSONArray list) {
+                ArrayList<CategoryItem> colors = new ArrayList<>();
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    JSONObject c = list.optJSONObject(i);
+                    colors.add(new CategoryItem(c.optString("title"), baseUrl + c.optString("image")));
+                }
+                colorRow.setAdapter(new ColorCategoryAdapter(SearchOnlineThemeActivity.this, colors));
+            }
+        });
+        PickerLists.load(this, AppConstants.TRENDING_PAGE, "theme_list", new PickerLists.Listener() {
+            @Override
+            public void onLoaded(JSONArray list) {
+                ArrayList<ThemeItem> trending = new ArrayList<>();
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    trending.add(ThemeCategoryActivity.theme(list.optJSONObject(i), baseUrl));
+                }
+                trendingRow.setAdapter(new ThemeAdapter2(SearchOnlineThemeActivity.this, trending));
             }
         });
     }

@@ -1,6 +1,5 @@
 package com.lantavel.keyboardmaker.allactivity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -9,28 +8,21 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
-
-import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import base.BaseActivity;
 import config.AppConstants;
-import config.PrefKeys;
 import keyboard.theme.OnlineThemeAdapter;
+import keyboard.theme.PickerLists;
 import model.ThemeItem;
 
 /**
  * The online themes of one category (extra "title", from "from", e.g. a colour): the server's theme
- * list, keeping the themes whose name holds the title.
+ * list, keeping the themes whose colour is the title.
  */
 public class ThemeCategoryActivity extends BaseActivity {
     final ArrayList<ThemeItem> themes = new ArrayList<>();
@@ -62,42 +54,28 @@ public class ThemeCategoryActivity extends BaseActivity {
     }
 
     void loadThemes() {
-        final String baseUrl = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE)
-                .getString(AppConstants.BASE_URL_KEY, "");
-        String page = AppConstants.THEME_PAGE;
-        RequestParams params = new RequestParams();
-        params.put("fregment", page.substring(0, page.lastIndexOf(".")));
-        new AsyncHttpClient().post(baseUrl + "GetData." + AppConstants.SCRIPT_EXT, params, new AsyncHttpResponseHandler() {
+        final String baseUrl = PickerLists.baseUrl(this);
+        PickerLists.load(this, AppConstants.THEME_PAGE, "theme_list", new PickerLists.Listener() {
             @Override
-            public void onSuccess(int status, Header[] headers, byte[] body) {
-                try {
-                    addThemes(new JSONObject(new String(body)).getJSONArray("theme_list"), baseUrl);
-                } catch (JSONException ignored) {
+            public void onLoaded(JSONArray list) {
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    JSONObject t = list.optJSONObject(i);
+                    if (t.optString("color").equalsIgnoreCase(title)) {
+                        themes.add(theme(t, baseUrl));
+                    }
                 }
-                showList();
-            }
-
-            @Override
-            public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
                 showList();
             }
         });
     }
 
-    /** Keeps the entries whose name holds the title; paths are made whole with the base URL. */
-    void addThemes(JSONArray list, String baseUrl) throws JSONException {
-        String key = title.toLowerCase(Locale.ROOT);
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject t = list.getJSONObject(i);
-            if (!t.getString("name").toLowerCase(Locale.ROOT).contains(key)) {
-                continue;
-            }
-            String link = t.getString("is_available").equals("true") ? baseUrl + t.getString("direct_download_link") : "";
-            themes.add(new ThemeItem(t.getString("name"), t.getString("folder_name"), t.getString("pkg_name"),
-                    baseUrl + t.getString("preview_img"), baseUrl + t.getString("big_preview"),
-                    baseUrl + t.getString("mobile_preview"), t.getString("is_available"), link,
-                    t.getString("is_download"), t.getString("total_count"), t.getString("is_show")));
-        }
+    /** A theme_list entry; paths are made whole with the base URL, the link only when available. */
+    public static ThemeItem theme(JSONObject t, String baseUrl) {
+        String link = t.optString("is_available").equals("true") ? baseUrl + t.optString("direct_download_link") : "";
+        return new ThemeItem(t.optString("name"), t.optString("folder_name"), t.optString("pkg_name"),
+                baseUrl + t.optString("preview_img"), baseUrl + t.optString("big_preview"),
+                baseUrl + t.optString("mobile_preview"), t.optString("is_available"), link,
+                t.optString("is_download"), t.optString("total_count"), t.optString("is_show"));
     }
 
     void showList() {

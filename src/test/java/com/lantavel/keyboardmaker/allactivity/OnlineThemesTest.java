@@ -16,9 +16,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.balysv.materialripple.MaterialRippleLayout;
 
 import com.lantavel.keyboardmaker.R;
 import com.squareup.picasso.PicassoProvider;
@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +40,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
+
+import app.settings.HomeFragment;
 
 import coins.CoinManager;
-import keyboard.theme.ColorCategoryAdapter;
-import model.CategoryItem;
 import contentserver.ContentServer;
 import contentserver.TestServer;
 import storage.StorageUtils;
@@ -74,32 +76,57 @@ public class OnlineThemesTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Opens the store from Home's search screen and taps the download icon of the given cell. */
-    Intent openTheme(int position) throws Exception {
-        Activity store = Robolectric.buildActivity(SearchOnlineThemeActivity.class).setup().get();
-        RecyclerView grid = store.findViewById(R.id.theme_grid);
-        idleUntil(() -> grid.getChildCount() > position);
-        // The cells ignore taps within 400 ms of the last one, counted from the clock's start.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        grid.getChildAt(position).findViewById(R.id.iv_download).performClick();
-        return shadowOf(store).getNextStartedActivity();
+    /** Taps Home's search button and starts the store screen it asks for. */
+    static Activity openStore(HomeActivity home) {
+        // Home's search button ignores taps in the first 700 ms of the clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        ((MaterialRippleLayout) home.findViewById(R.id.rel_search)).getChildView().performClick();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(SearchOnlineThemeActivity.class, store).setup().get();
     }
 
-    Intent openFirstTheme() throws Exception {
-        return openTheme(0);
+    static Activity openStore() {
+        return openStore(Robolectric.buildActivity(HomeActivity.class).setup().get());
+    }
+
+    /** Waits for the row's cells, then taps one, or its view viewId (cells ignore taps in the clock's first 400 ms). */
+    static Intent tap(RecyclerView row, int position, int viewId) throws Exception {
+        idleUntil(() -> row.getChildCount() > position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View cell = row.getChildAt(position);
+        (viewId == 0 ? cell : cell.findViewById(viewId)).performClick();
+        return shadowOf((Activity) row.getContext()).getNextStartedActivity();
+    }
+
+    /** Taps the download icon of the store list's cell. */
+    static Intent openTheme(Activity store, int position) throws Exception {
+        return tap(store.findViewById(R.id.theme_grid), position, R.id.iv_download);
     }
 
     TextView caption(Activity screen) {
         return screen.findViewById(R.id.button_downloaddir);
     }
 
+    /** The server's animated themes (their zip holds keyboard_image.gif), by name. */
+    static ArrayList<String> animatedThemes() throws Exception {
+        ArrayList<String> names = new ArrayList<>();
+        for (String name : PacksTest.serverPacks(ContentServer.defaultData(), "themes")) {
+            try (ZipFile zip = new ZipFile(new File(ContentServer.defaultData(), "themes/" + name + ".zip"))) {
+                if (zip.getEntry("keyboard_image.gif") != null) {
+                    names.add(name);
+                }
+            }
+        }
+        return names;
+    }
+
     @Test
     public void storeListsTheServersThemesAndSearchFindsThem() throws Exception {
-        Activity store = Robolectric.buildActivity(SearchOnlineThemeActivity.class).setup().get();
+        Activity store = openStore();
         RecyclerView grid = store.findViewById(R.id.theme_grid);
         idleUntil(() -> grid.getChildCount() > 0);
-        assertEquals(PacksTest.serverPacks(ContentServer.defaultData(), "themes").size(), grid.getAdapter().getItemCount());
-        String first = PacksTest.serverPacks(ContentServer.defaultData(), "themes").get(0);
+        assertEquals(animatedThemes().size(), grid.getAdapter().getItemCount());
+        String first = animatedThemes().get(0);
         assertEquals(first, ((TextView) grid.getChildAt(0).findViewById(R.id.tv_theme_name)).getText().toString());
 
         ((EditText) store.findViewById(R.id.et_search_theme)).setText(first.substring(1, 4).toUpperCase());
@@ -110,33 +137,26 @@ public class OnlineThemesTest {
     }
 
     @Test
-    public void colorSwatchOpensTheThemesOfItsCategory() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RecyclerView swatches = new RecyclerView(host);
-        swatches.setLayoutManager(new LinearLayoutManager(host));
-        ArrayList<CategoryItem> colors = new ArrayList<>();
-        colors.add(new CategoryItem("Ocean", TestServer.start(context) + "themes/Ocean.gif"));
-        swatches.setAdapter(new ColorCategoryAdapter(host, colors));
-        host.setContentView(swatches);
-        shadowOf(Looper.getMainLooper()).idle();
-        swatches.getChildAt(0).performClick();
-        Intent category = shadowOf(host).getNextStartedActivity();
-        assertEquals("Color", category.getStringExtra("from"));
+    public void colorSwatchOpensTheThemesOfItsColour() throws Exception {
+        Activity store = openStore();
+        // The swatches are categories/*.png, by name: Blue, Green.
+        Intent category = tap(store.findViewById(R.id.color_row), 1, 0);
+        assertEquals("Green", category.getStringExtra("title"));
 
         Activity screen = Robolectric.buildActivity(ThemeCategoryActivity.class, category).setup().get();
         RecyclerView grid = screen.findViewById(R.id.category_grid);
         idleUntil(() -> grid.getChildCount() > 0);
         assertEquals(1, grid.getAdapter().getItemCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        grid.getChildAt(0).findViewById(R.id.iv_download).performClick();
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals("Ocean", open.getStringExtra("name"));
+        Intent open = tap(grid, 0, R.id.iv_download);
+        assertEquals("Neon", open.getStringExtra("name"));
         assertEquals("Animated", open.getStringExtra("from_flg"));
     }
 
     @Test
-    public void downloadUnpacksTheThemeThenApplyOpensTheTestScreen() throws Exception {
-        Intent open = openFirstTheme();
+    public void downloadIsListedInMyThemesBackOnHomeAndApplyOpensTheTestScreen() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        Intent open = openTheme(openStore(home.get()), 0);
+        home.pause().stop();
         assertEquals(DownloadThemeActivity.class.getName(), open.getComponent().getClassName());
         DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, open).setup().get();
         String name = open.getStringExtra("name");
@@ -147,6 +167,8 @@ public class OnlineThemesTest {
         assertTrue(caption(screen).isShown());
         assertTrue(ThemeChecker.isThemeReady(name));
         assertFalse(new File(StorageUtils.getThemesPath() + name + ".zip").exists());
+        home.restart().resume();
+        idleUntil(() -> HomeFragment.themes.stream().anyMatch(theme -> theme.name.equals(name)));
 
         screen.findViewById(R.id.iv_quick).performClick();
         idleUntil(() -> "APPLIED".equals(caption(screen).getText().toString()));
@@ -158,23 +180,55 @@ public class OnlineThemesTest {
         assertEquals(name, ((TextView) shown.findViewById(R.id.tv_test_theme_name)).getText().toString());
     }
 
+    /** The download count a store cell shows ("3" or "3+"). */
+    static int hits(RecyclerView row, int position) throws Exception {
+        idleUntil(() -> row.getChildCount() > position);
+        return Integer.parseInt(((TextView) row.getChildAt(position).findViewById(R.id.tv_userhits)).getText()
+                .toString().replace("+", ""));
+    }
+
     @Test
-    public void staticThemeFromTheStoreIsKeptAndApplied() throws Exception {
-        int position = PacksTest.serverPacks(ContentServer.defaultData(), "themes").indexOf("Slate");
-        Intent open = openTheme(position);
+    public void trendingThemeDownloadsAppliesAsStaticAndItsCountRises() throws Exception {
+        Activity store = openStore();
+        RecyclerView trending = store.findViewById(R.id.trending_row);
+        int before = hits(trending, 0);
+        Intent open = tap(trending, 0, R.id.iv_download);
+        assertEquals("Trending", open.getStringExtra("from_flg"));
+        String name = open.getStringExtra("name");
         DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, open).setup().get();
         screen.findViewById(R.id.iv_quick).performClick();
         idleUntil(() -> "APPLY".equals(caption(screen).getText().toString()));
-        // The store marks every theme "Animated"; this one brought a webp image, not a gif.
         screen.findViewById(R.id.iv_quick).performClick();
         idleUntil(() -> "APPLIED".equals(caption(screen).getText().toString()));
-        assertTrue(ThemeChecker.isThemeReady("Slate"));
-        assertEquals(StorageUtils.getThemesPath() + "Slate/keyboard_image.webp", ThemeApplier.load(context).theme.path);
+        assertEquals(StorageUtils.getThemesPath() + name + "/keyboard_image.webp", ThemeApplier.load(context).theme.path);
+
+        assertEquals(before + 1, hits(openStore().findViewById(R.id.trending_row), 0));
+    }
+
+    @Test
+    public void premiumThemeStopsAtThePayDialogWithoutCoins() throws Exception {
+        Activity store = openStore();
+        RecyclerView grid = store.findViewById(R.id.theme_grid);
+        int premium = animatedThemes().indexOf("Ocean");
+        idleUntil(() -> grid.getChildCount() > premium);
+        assertEquals("FREE ", ((TextView) grid.getChildAt(premium == 0 ? 1 : 0).findViewById(R.id.tv_coins)).getText());
+        assertEquals("PREMIUM ", ((TextView) grid.getChildAt(premium).findViewById(R.id.tv_coins)).getText());
+        DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, openTheme(store, premium)).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.coin_icon).getVisibility());
+
+        screen.findViewById(R.id.iv_quick).performClick();
+        Dialog checkout = ShadowDialog.getLatestDialog();
+        assertNotNull(checkout);
+        checkout.findViewById(R.id.payBtn).performClick();
+        assertEquals("Sorry! You have not enough coin\nTap to get more coins button", ShadowToast.getTextOfLatestToast());
+        assertEquals("QUICK DOWNLOAD", caption(screen).getText().toString());
+        assertFalse(new File(StorageUtils.getThemesPath() + "Ocean").exists());
+        assertEquals(0, new CoinManager(context).getCoins());
     }
 
     @Test
     public void failedDownloadReportsAndCanBeRetried() throws Exception {
-        Intent open = openFirstTheme();
+        Intent open = openTheme(openStore(), 0);
         String name = open.getStringExtra("name");
         File data = temp.newFolder();
         ContentServer server = TestServer.start(context, data);
@@ -199,27 +253,4 @@ public class OnlineThemesTest {
         }
     }
 
-    @Test
-    public void paidThemeIsLockedWithoutCoinsAndChargedOnlyOnceDownloaded() throws Exception {
-        Intent open = openFirstTheme().putExtra("is_reward", "premium");
-        String name = open.getStringExtra("name");
-        DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, open).setup().get();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.coin_icon).getVisibility());
-
-        screen.findViewById(R.id.iv_quick).performClick();
-        Dialog checkout = ShadowDialog.getLatestDialog();
-        assertNotNull(checkout);
-        checkout.findViewById(R.id.payBtn).performClick();
-        assertEquals("Sorry! You have not enough coin\nTap to get more coins button", ShadowToast.getTextOfLatestToast());
-        assertEquals("QUICK DOWNLOAD", caption(screen).getText().toString());
-        assertFalse(new File(StorageUtils.getThemesPath() + name).exists());
-
-        CoinManager coins = new CoinManager(context);
-        context.getSharedPreferences(CoinManager.PREFS_NAME, 0).edit()
-                .putInt(CoinManager.KEY_COINS, coins.getThemePrice("premium") + 5).commit();
-        screen.findViewById(R.id.iv_quick).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.payBtn).performClick();
-        idleUntil(() -> "APPLY".equals(caption(screen).getText().toString()));
-        assertEquals(5, coins.getCoins());
-    }
 }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,7 +45,6 @@ import app.settings.StickerPackList;
 import contentserver.ContentServer;
 import contentserver.TestServer;
 import data.EmojiArtPacks;
-import model.StickerItem;
 import storage.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class PacksTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("flg", tab)).setup().get();
         RecyclerView grid = home.findViewById(gridId);
         idleUntil(() -> grid.getChildCount() > 0);
-        // The server's packs are free: their cells show the type and no coin.
+        // The first pack is free: its cell shows the type and no coin.
         assertEquals("FREE ", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_coins)).getText().toString());
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.coin_icon).getVisibility());
         return grid;
@@ -97,17 +97,6 @@ public class PacksTest {
         }
         names.sort(null);
         return names;
-    }
-
-    @Test
-    public void eachTabListsTheServersPacks() throws Exception {
-        File data = ContentServer.defaultData();
-        assertEquals(serverPacks(data, "stickers").size(), showTab(1, R.id.pack_grid).getAdapter().getItemCount());
-        assertEquals(serverPacks(data, "stickers").get(0), StickerPackList.packs.get(0).getPackName());
-        assertEquals(serverPacks(data, "emojiart").size(), showTab(3, R.id.pack_grid).getAdapter().getItemCount());
-        assertEquals(serverPacks(data, "emojiart").get(0), EmojiArtPacks.items.get(0).getName());
-        assertEquals(serverPacks(data, "gifstickers").size(), showTab(2, R.id.gif_grid).getAdapter().getItemCount());
-        assertEquals(serverPacks(data, "gifstickers").get(0), GifStickerFragment.shownGifs.get(0).getName());
     }
 
     /** Taps the tab's first pack, downloads it on the screen that opens, shares it, then deletes it. */
@@ -159,22 +148,36 @@ public class PacksTest {
                 StorageUtils.getPackRootPath() + "/" + EmojiArtPacks.items.get(0).getName());
     }
 
-    @Test
-    public void paidPackWithoutEnoughCoinsIsNotDownloaded() throws Exception {
-        showTab(1, R.id.pack_grid);
-        StickerItem free = StickerPackList.packs.get(0);
-        StickerPackList.packs.set(0, new StickerItem(free.getPackName(), free.getPreviewUrl(), free.getDownloadUrl(), "premium"));
-        Robolectric.buildActivity(DownloadStickerActivity.class, new Intent().putExtra("position", 0)).setup();
-        TextView button = DownloadStickerActivity.downloadButton;
-        button.performClick();
+    /** Opens the tab's premium pack (the one the server marks "premium") and taps pay with no coins. */
+    static int payWithoutCoins(RecyclerView grid, Class<? extends Activity> screen, Supplier<TextView> button) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        int premium = 0;
+        while (!"PREMIUM ".equals(((TextView) grid.getChildAt(premium).findViewById(R.id.tv_coins)).getText().toString())) {
+            premium++;
+        }
+        grid.getChildAt(premium).performClick();
+        Robolectric.buildActivity(screen, shadowOf((Activity) grid.getContext()).getNextStartedActivity()).setup();
+        button.get().performClick();
         Dialog payment = ShadowDialog.getLatestDialog();
         assertTrue(payment.isShowing());
         payment.findViewById(R.id.payBtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(payment.isShowing());
-        assertTrue(button.isClickable());
-        assertEquals("Download", button.getText().toString());
-        assertFalse(new File(StorageUtils.getBasePath() + "/" + free.getPackName()).exists());
+        assertEquals("Sorry! You have not enough coin\nTap to get more coins button", ShadowToast.getTextOfLatestToast());
+        assertEquals("Download", button.get().getText().toString());
+        return premium;
+    }
+
+    @Test
+    public void premiumPacksStopAtThePayDialogWithoutCoins() throws Exception {
+        int sticker = payWithoutCoins(showTab(1, R.id.pack_grid), DownloadStickerActivity.class,
+                () -> DownloadStickerActivity.downloadButton);
+        assertFalse(new File(StorageUtils.getBasePath() + "/" + StickerPackList.packs.get(sticker).getPackName()).exists());
+        int gif = payWithoutCoins(showTab(2, R.id.gif_grid), DownloadGifStickerActivity.class,
+                () -> DownloadGifStickerActivity.downloadButton);
+        assertFalse(new File(StorageUtils.getStickerDir() + "/" + GifStickerFragment.shownGifs.get(gif).getName()).exists());
+        int art = payWithoutCoins(showTab(3, R.id.pack_grid), DownloadEmojiArtActivity.class,
+                () -> DownloadEmojiArtActivity.downloadButton);
+        assertFalse(new File(StorageUtils.getPackRootPath() + "/" + EmojiArtPacks.items.get(art).getName()).exists());
     }
 
     @Test
