@@ -11,9 +11,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.albelio.parallax.ParallaxWallActivity;
 import com.albelio.parallax.WallPGalleryActivity;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.lantavel.keyboardmaker.R;
+import com.lantavel.keyboardmaker.allactivity.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -85,6 +87,25 @@ public class WallpaperActivityTest {
         assertEquals(WallPGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(1, gallery.getIntExtra("CAT_INDEX", -1));
         assertEquals(serverCategories()[1], WallpaperCategory.getCategory(1).getTitle());
+    }
+
+    @Test
+    public void wallpapersTabShowsThe3dCategoryWhichOpensTheParallaxScreen() throws Exception {
+        TestServer.start(context);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tabbar_wall_iv).performClick();
+        Intent wallpapers = shadowOf(home).getNextStartedActivity();
+        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class, wallpapers).setup().get();
+        RecyclerView list = activity.findViewById(R.id.themes);
+        idleUntil(() -> list.getAdapter().getItemCount() == serverCategories().length);
+        // The shipped folder Depth holds the marker file "3d" and two layers.
+        int depth = Arrays.asList(serverCategories()).indexOf("Depth");
+        idleUntil(() -> list.findViewHolderForAdapterPosition(depth) != null);
+        list.findViewHolderForAdapterPosition(depth).itemView.performClick();
+        Intent parallax = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ParallaxWallActivity.class.getName(), parallax.getComponent().getClassName());
+        assertEquals(depth, parallax.getIntExtra("CAT_INDEX", -1));
+        assertEquals(2, WallpaperCategory.getCategory(depth).getItems().length);
     }
 
     @Test
