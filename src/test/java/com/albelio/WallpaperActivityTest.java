@@ -16,6 +16,7 @@ import com.albelio.parallax.WallPGalleryActivity;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.HomeActivity;
+import com.lantavel.keyboardmaker.allactivity.PacksTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,9 +42,10 @@ public class WallpaperActivityTest {
     Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        PacksTest.clearFileProviderCache();
     }
 
     /** The category folders of the server's data. */

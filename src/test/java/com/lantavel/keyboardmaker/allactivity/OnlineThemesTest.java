@@ -209,9 +209,10 @@ public class OnlineThemesTest {
     public void premiumThemeStopsAtThePayDialogWithoutCoins() throws Exception {
         Activity store = openStore();
         RecyclerView grid = store.findViewById(R.id.theme_grid);
+        // The shipped data marks Ocean premium (themes/Ocean.premium); Neon is free.
         int premium = animatedThemes().indexOf("Ocean");
-        idleUntil(() -> grid.getChildCount() > premium);
-        assertEquals("FREE ", ((TextView) grid.getChildAt(premium == 0 ? 1 : 0).findViewById(R.id.tv_coins)).getText());
+        idleUntil(() -> grid.getChildCount() > 1);
+        assertEquals("FREE ", ((TextView) grid.getChildAt(animatedThemes().indexOf("Neon")).findViewById(R.id.tv_coins)).getText());
         assertEquals("PREMIUM ", ((TextView) grid.getChildAt(premium).findViewById(R.id.tv_coins)).getText());
         DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, openTheme(store, premium)).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.coin_icon).getVisibility());
@@ -224,6 +225,22 @@ public class OnlineThemesTest {
         assertEquals("QUICK DOWNLOAD", caption(screen).getText().toString());
         assertFalse(new File(StorageUtils.getThemesPath() + "Ocean").exists());
         assertEquals(0, new CoinManager(context).getCoins());
+    }
+
+    @Test
+    public void themeWithAPreviewAndNoZipHasNoDownloadButton() throws Exception {
+        File data = temp.newFolder();
+        new File(data, "themes").mkdirs();
+        Files.copy(new File(ContentServer.defaultData(), "themes/Neon.gif").toPath(), new File(data, "themes/Neon.gif").toPath());
+        ContentServer server = TestServer.start(context, data);
+        try {
+            Intent open = openTheme(openStore(), 0);
+            assertEquals("false", open.getStringExtra("theme_direct_available"));
+            DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, open).setup().get();
+            assertEquals(View.GONE, screen.findViewById(R.id.lay_downloaddir).getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -252,5 +269,4 @@ public class OnlineThemesTest {
             server.stop();
         }
     }
-
 }

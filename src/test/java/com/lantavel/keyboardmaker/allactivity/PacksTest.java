@@ -60,7 +60,11 @@ public class PacksTest {
         TestServer.start(context);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // FileProvider keeps the folders it resolved in a static cache; each test has new folders.
+        clearFileProviderCache();
+    }
+
+    /** FileProvider keeps the folders it resolved in a static cache; each test has new folders. */
+    public static void clearFileProviderCache() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
