@@ -16,6 +16,7 @@ import com.albelio.parallax.WallPGalleryActivity;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.HomeActivity;
+import com.lantavel.keyboardmaker.allactivity.OnlineThemesTest;
 import com.lantavel.keyboardmaker.allactivity.PacksTest;
 
 import org.junit.Before;
@@ -94,7 +95,7 @@ public class WallpaperActivityTest {
     @Test
     public void wallpapersTabShowsThe3dCategoryWhichOpensTheParallaxScreen() throws Exception {
         TestServer.start(context);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = OnlineThemesTest.startHome().get();
         home.findViewById(R.id.tabbar_wall_iv).performClick();
         Intent wallpapers = shadowOf(home).getNextStartedActivity();
         WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class, wallpapers).setup().get();

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
@@ -68,7 +69,7 @@ public class OnlineThemesTest {
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds (up to some 20 s on a busy machine). */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -85,8 +86,16 @@ public class OnlineThemesTest {
         return Robolectric.buildActivity(SearchOnlineThemeActivity.class, store).setup().get();
     }
 
-    static Activity openStore() {
-        return openStore(Robolectric.buildActivity(HomeActivity.class).setup().get());
+    static Activity openStore() throws Exception {
+        return openStore(startHome().get());
+    }
+
+    /** Starts HomeActivity and waits until its poster request has answered, so none is left running after the test. */
+    public static ActivityController<HomeActivity> startHome() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ViewPager posters = home.get().findViewById(R.id.viewpager);
+        idleUntil(() -> posters.getAdapter() != null);
+        return home;
     }
 
     /** Waits for the row's cells, then taps one, or its view viewId (cells ignore taps in the clock's first 400 ms). */
@@ -154,7 +163,7 @@ public class OnlineThemesTest {
 
     @Test
     public void downloadIsListedInMyThemesBackOnHomeAndApplyOpensTheTestScreen() throws Exception {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> home = startHome();
         Intent open = openTheme(openStore(home.get()), 0);
         home.pause().stop();
         assertEquals(DownloadThemeActivity.class.getName(), open.getComponent().getClassName());
@@ -212,9 +221,11 @@ public class OnlineThemesTest {
         // The shipped data marks Ocean premium (themes/Ocean.premium); Neon is free.
         int premium = animatedThemes().indexOf("Ocean");
         idleUntil(() -> grid.getChildCount() > 1);
-        assertEquals("FREE ", ((TextView) grid.getChildAt(animatedThemes().indexOf("Neon")).findViewById(R.id.tv_coins)).getText());
+        TextView free = grid.getChildAt(animatedThemes().indexOf("Neon")).findViewById(R.id.tv_coins);
+        assertEquals("FREE ", free.getText());
         assertEquals("PREMIUM ", ((TextView) grid.getChildAt(premium).findViewById(R.id.tv_coins)).getText());
-        DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, openTheme(store, premium)).setup().get();
+        Intent open = openTheme(store, premium);
+        DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, open).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.coin_icon).getVisibility());
 
         screen.findViewById(R.id.iv_quick).performClick();
@@ -231,7 +242,8 @@ public class OnlineThemesTest {
     public void themeWithAPreviewAndNoZipHasNoDownloadButton() throws Exception {
         File data = temp.newFolder();
         new File(data, "themes").mkdirs();
-        Files.copy(new File(ContentServer.defaultData(), "themes/Neon.gif").toPath(), new File(data, "themes/Neon.gif").toPath());
+        Files.copy(new File(ContentServer.defaultData(), "themes/Neon.gif").toPath(),
+                new File(data, "themes/Neon.gif").toPath());
         ContentServer server = TestServer.start(context, data);
         try {
             Intent open = openTheme(openStore(), 0);
