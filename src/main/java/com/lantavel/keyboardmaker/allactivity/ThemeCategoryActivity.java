@@ -53,20 +53,23 @@ public class ThemeCategoryActivity extends BaseActivity {
         loadThemes();
     }
 
+    /** Asks for the animated and the static themes; each answer adds its themes of this colour. */
     void loadThemes() {
         final String baseUrl = PickerLists.baseUrl(this);
-        PickerLists.load(this, AppConstants.THEME_PAGE, "theme_list", new PickerLists.Listener() {
-            @Override
-            public void onLoaded(JSONArray list) {
-                for (int i = 0; list != null && i < list.length(); i++) {
-                    JSONObject t = list.optJSONObject(i);
-                    if (t.optString("color").equalsIgnoreCase(title)) {
-                        themes.add(theme(t, baseUrl));
+        for (String page : new String[]{AppConstants.THEME_PAGE, AppConstants.TRENDING_PAGE}) {
+            PickerLists.load(this, page, "theme_list", new PickerLists.Listener() {
+                @Override
+                public void onLoaded(JSONArray list) {
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        JSONObject t = list.optJSONObject(i);
+                        if (t.optString("color").equalsIgnoreCase(title)) {
+                            themes.add(theme(t, baseUrl));
+                        }
                     }
+                    showList();
                 }
-                showList();
-            }
-        });
+            });
+        }
     }
 
     /** A theme_list entry; paths are made whole with the base URL, the link only when available. */

@@ -149,16 +149,17 @@ public class OnlineThemesTest {
     public void colorSwatchOpensTheThemesOfItsColour() throws Exception {
         Activity store = openStore();
         // The swatches are categories/*.png, by name: Blue, Green.
-        Intent category = tap(store.findViewById(R.id.color_row), 1, 0);
-        assertEquals("Green", category.getStringExtra("title"));
+        Intent category = tap(store.findViewById(R.id.color_row), 0, 0);
+        assertEquals("Blue", category.getStringExtra("title"));
 
-        Activity screen = Robolectric.buildActivity(ThemeCategoryActivity.class, category).setup().get();
+        ThemeCategoryActivity screen = Robolectric.buildActivity(ThemeCategoryActivity.class, category).setup().get();
         RecyclerView grid = screen.findViewById(R.id.category_grid);
-        idleUntil(() -> grid.getChildCount() > 0);
-        assertEquals(1, grid.getAdapter().getItemCount());
-        Intent open = tap(grid, 0, R.id.iv_download);
-        assertEquals("Neon", open.getStringExtra("name"));
-        assertEquals("Animated", open.getStringExtra("from_flg"));
+        // Blue (themes/<name>.color) holds the animated Ocean and the static Slate.
+        idleUntil(() -> grid.getChildCount() == 2);
+        int slate = screen.themes.get(0).getName().equals("Slate") ? 0 : 1;
+        Intent open = tap(grid, slate, R.id.iv_download);
+        assertEquals("Slate", open.getStringExtra("name"));
+        assertEquals("Trending", open.getStringExtra("from_flg"));
     }
 
     @Test
