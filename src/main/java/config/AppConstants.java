@@ -28,7 +28,7 @@ public class AppConstants {
     public static final String SCRIPT_EXT = "php";
     /** Page names; the part before the last dot is sent as the form value naming the list. */
     public static final String THEME_PAGE = "live_themes.php";
-    /** The static themes (category_list: the colour swatches) the store shows above its list. */
+    /** The store's rows above its list: the static ("trending") themes and the colour swatches (category_list). */
     public static final String TRENDING_PAGE = "trending_themes.php";
     public static final String CATEGORY_PAGE = "categories.php";
     public static final String GIF_PAGE = "gif_stickers.php";
