@@ -13,6 +13,9 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.io.File;
+import java.util.Arrays;
+
 /**
  * Shows the animation image of a theme over the keyboard preview. Once started, the picture
  * drifts with the tilt of the phone; setAlpha(int) sets its opacity (0-255).
@@ -30,12 +33,17 @@ public class AlphaSliderHolder extends View implements SensorEventListener {
         super(context);
         this.sensorManager = sensorManager;
         this.display = display;
+        // An effect pack is a folder of frames: it shows its first frame.
+        String[] frames = new File(path).list();
+        if (frames != null && frames.length > 0) {
+            Arrays.sort(frames);
+            path = new File(path, frames[0]).getPath();
+        }
         this.bitmap = BitmapFactory.decodeFile(path);
     }
 
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-        invalidate();
+        setAlpha(alpha / 255f);
     }
 
     public void start() {

@@ -1,24 +1,35 @@
 package app.settings;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.LinearLayout;
 import android.widget.Switch;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 
+import org.json.JSONArray;
+
+import config.AppConstants;
 import config.AppSettings;
 import config.PrefKeys;
+import keyboard.theme.PickerLists;
+import keyboard.theme.SoundListAdapter;
 
 /**
  * Editor page "EFFECT": turns the key-press effect on or off; turning it on shows the effect on
- * the preview.
+ * the preview. Below it, the server's effect packs: a pack picked there shows on the preview and
+ * is the theme's animation_path_tmp.
  */
 public class EffectFragment extends Fragment {
     Context context;
@@ -32,8 +43,28 @@ public class EffectFragment extends Fragment {
         this.callback = callback;
     }
 
+    /**
+     * Fills the list with the server's effect packs (SoundListAdapter): a tapped pack is
+     * downloaded once, unpacked and chosen, and shown on the preview when activity is the editor.
+     */
+    public static void showPacks(final Activity activity, final RecyclerView list) {
+        list.setLayoutManager(new GridLayoutManager(activity, 3));
+        PickerLists.load(activity, AppConstants.EFFECT_PAGE, "effect_list", new PickerLists.Listener() {
+            @Override
+            public void onLoaded(JSONArray items) {
+                if (items == null) {
+                    Toast.makeText(activity, R.string.picker_offline, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                list.setAdapter(new SoundListAdapter(activity, PickerLists.sounds(items, PickerLists.baseUrl(activity))));
+            }
+        });
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout page = new LinearLayout(getActivity());
+        page.setOrientation(LinearLayout.VERTICAL);
         Switch effectSwitch = new Switch(getActivity());
         effectSwitch.setText(R.string.key_effect);
         effectSwitch.setChecked(getActivity().getSharedPreferences(PrefKeys.prefsName, 0).getBoolean("effect_on_tmp", false));
@@ -47,6 +78,10 @@ public class EffectFragment extends Fragment {
                 }
             }
         });
-        return effectSwitch;
+        page.addView(effectSwitch);
+        RecyclerView packs = new RecyclerView(getActivity());
+        page.addView(packs);
+        showPacks(getActivity(), packs);
+        return page;
     }
 }

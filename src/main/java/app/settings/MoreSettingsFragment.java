@@ -17,13 +17,15 @@ import java.util.ArrayList;
 import model.SettingCategory;
 
 /**
- * Editor page "MORE": one button per settings category; a button shows that category's pages in
- * the settings carousel.
+ * Editor page "MORE": one button per settings category; a button shows that category's options,
+ * one page each, in the settings carousel (titles in the order showSettingPages builds the pages).
  */
 public class MoreSettingsFragment extends Fragment {
     static final String[][] CATEGORIES = {
-            {"KEY", "from_key"}, {"FONT", "from_font"}, {"SOUND", "from_sound"},
-            {"EFFECT", "from_effect"}, {"SPARKLE", "from_sparkle"}, {"ANIMATION", "from_animation"}};
+            {"KEY", "from_key", "TRANSPARENCY", "KEY HEIGHT"},
+            {"FONT", "from_font", "TEXT COLOR", "TEXT SIZE", "TEXT SHADOW", "SUGGESTION COLOR", "SUGGESTION SIZE"},
+            {"SOUND", "from_sound", "VOLUME"}, {"EFFECT", "from_effect", "KEY POPUP"},
+            {"SPARKLE", "from_sparkle", "TRANSPARENCY"}, {"ANIMATION", "from_animation", "TRANSPARENCY"}};
     Context context;
 
     public MoreSettingsFragment() {
@@ -44,7 +46,9 @@ public class MoreSettingsFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     ArrayList<SettingCategory> categories = new ArrayList<>();
-                    categories.add(new SettingCategory(category[0], category[1]));
+                    for (int i = 2; i < category.length; i++) {
+                        categories.add(new SettingCategory(category[i], category[1]));
+                    }
                     CreateThemeActivity.showSettingPages(categories);
                 }
             });

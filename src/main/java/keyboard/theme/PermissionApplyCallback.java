@@ -19,14 +19,14 @@ class PermissionApplyCallback implements PermissionHelper.PermissionCallback {
 
     @Override
     public void onGranted() {
-        // Written for every font type, before the branch, so even a pending download already shows
-        // this cell as selected after the next refresh.
-        this.listener.adapter.editor.putInt("selected_pos", this.listener.position);
+        // The tick ("selected_pos") is written only where the font is applied: here for a system
+        // font or a file on disk, by FontDownloadTask once a download succeeds.
         this.listener.adapter.editor.putInt("font_pos", this.listener.position);
         this.listener.adapter.editor.putString("font_name_tmp", this.listener.adapter.fonts.get(this.listener.position).getFileName());
         if (this.listener.adapter.fonts.get(this.listener.position).getType().equals("system")) {
             // System fonts get a name but no font_path. Online fonts get their path only once the
             // file exists on disk.
+            this.listener.adapter.editor.putInt("selected_pos", this.listener.position);
             this.listener.adapter.editor.putString("font_name", this.listener.adapter.fonts.get(this.listener.position).getFileName());
             this.listener.adapter.editor.putString("from_font", "system");
             this.listener.adapter.editor.putString("font_style", "system");
@@ -37,6 +37,7 @@ class PermissionApplyCallback implements PermissionHelper.PermissionCallback {
                 ApplyFontClickListener applyFontClickListener = this.listener;
                 applyFontClickListener.adapter.new FontDownloadTask(applyFontClickListener.holder.container, this.listener.holder.progressBar, this.listener.position).execute(new String[0]);
             } else {
+                this.listener.adapter.editor.putInt("selected_pos", this.listener.position);
                 this.listener.adapter.editor.putString("font_path", StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + this.listener.adapter.fonts.get(this.listener.position).getFileName());
                 this.listener.adapter.editor.commit();
                 this.listener.adapter.notifyDataSetChanged();

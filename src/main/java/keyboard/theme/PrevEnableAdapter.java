@@ -70,7 +70,7 @@ public class PrevEnableAdapter extends BaseAdapter {
         }
         // The stored value is applied before this bind's listener is attached. On first inflation
         // no listener exists yet, so restoring the state writes nothing back.
-        holder.switchView.setChecked(prefs.getBoolean("prevEnable", false));
+        holder.switchView.setChecked(prefs.getBoolean("prevEnable", true));
         holder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -3,19 +3,13 @@ package com.lantavel.keyboardmaker.allactivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
 
-import org.json.JSONArray;
-
+import app.settings.EffectFragment;
 import base.BaseActivity;
-import config.AppConstants;
-import keyboard.theme.PickerLists;
-import keyboard.theme.SoundListAdapter;
 
 /**
  * The Effects screen Home opens: the server's key effect packs in a grid (SoundListAdapter); a
@@ -36,16 +30,6 @@ public class AllEffectsActivity extends BaseActivity {
             }
         });
         effectList = (RecyclerView) findViewById(R.id.rv_effects);
-        effectList.setLayoutManager(new GridLayoutManager(this, 3));
-        PickerLists.load(this, AppConstants.EFFECT_PAGE, "effect_list", new PickerLists.Listener() {
-            @Override
-            public void onLoaded(JSONArray items) {
-                if (items == null) {
-                    Toast.makeText(AllEffectsActivity.this, R.string.picker_offline, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                effectList.setAdapter(new SoundListAdapter(AllEffectsActivity.this, PickerLists.sounds(items, PickerLists.baseUrl(AllEffectsActivity.this))));
-            }
-        });
+        EffectFragment.showPacks(this, effectList);
     }
 }

@@ -1,0 +1,217 @@
+package keyboard.theme;
+
+import static keyboard.theme.FontPickerTest.cell;
+import static keyboard.theme.FontPickerTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lantavel.keyboardmaker.R;
+import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
+import com.lantavel.keyboardmaker.allactivity.FontSettingActivity;
+import com.lantavel.keyboardmaker.allactivity.HomeActivity;
+import com.lantavel.keyboardmaker.allview.ColorPickerSeekBar;
+import com.squareup.picasso.PicassoProvider;
+import com.yarolegovich.discretescrollview.DiscreteScrollView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.settings.EffectFragment;
+import app.settings.MoreSettingsFragment;
+import config.AppSettings;
+import config.PrefKeys;
+import contentserver.ContentServer;
+import contentserver.TestServer;
+import storage.StorageUtils;
+
+/**
+ * The editor's MORE and EFFECT pages, in the editor as HomeActivity's DIY button starts it; the
+ * font tick after a failed download.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorPagesTest {
+    Application app;
+    SharedPreferences prefs;
+    CreateThemeActivity editor;
+    int colorMoves;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestServer.start(app);
+        // The provider the manifest declares gives Picasso its context, as on a device.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.lantavel.keyboardmaker.com.squareup.picasso");
+        prefs = app.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+    }
+
+    /** Opens the editor from Home's DIY button and shows its page (main pager position). */
+    private View openPage(int position, Class<? extends Fragment> page) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        home.findViewById(R.id.fab_diy).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        editor = Robolectric.buildActivity(CreateThemeActivity.class, intent).setup().get();
+        ((ViewPager) editor.findViewById(R.id.viewPager)).setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    /** What the preview shows that the MORE options set. */
+    private String preview() {
+        TextView key = editor.findViewById(R.id.textViewq);
+        TextView hint = editor.findViewById(R.id.txt_diy_hint);
+        return Arrays.asList(((ImageView) editor.findViewById(R.id.iv_keyboard_bg)).getImageAlpha(),
+                editor.findViewById(R.id.rl_keyboard).getLayoutParams().height,
+                key.getCurrentTextColor(), key.getTextSize(), key.getShadowRadius(), hint.getCurrentTextColor(), hint.getTextSize(),
+                ((ImageView) editor.findViewById(R.id.iv_keyboard_sparkle)).getImageAlpha(),
+                ((ViewGroup) editor.findViewById(R.id.rl_kb_animation)).getChildAt(0).getAlpha(),
+                AppSettings.keyVolume, prefs.getBoolean("prevEnable", true)).toString();
+    }
+
+    @Test
+    public void eachMoreButtonShowsAllItsOptionsAndEachChangesThePreview() throws Exception {
+        LinearLayout buttons = (LinearLayout) openPage(7, MoreSettingsFragment.class);
+        ViewPager pages = editor.findViewById(R.id.viewpager);
+        DiscreteScrollView carousel = editor.findViewById(R.id.discreteScrollView);
+        // A folder shown as the effect layer, for the animation transparency to act on.
+        editor.showPreview(app.getFilesDir().getPath());
+        int[] options = {2, 5, 1, 1, 1, 1};
+        for (int b = 0; b < options.length; b++) {
+            buttons.getChildAt(b).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(options[b], pages.getAdapter().getCount());
+            for (int i = 0; i < options[b]; i++) {
+                carousel.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(i, pages.getCurrentItem());
+                GridView grid = page(pages, i).findViewById(R.id.setting);
+                View option = grid.getAdapter().getView(0, null, grid);
+                String before = preview();
+                change(option);
+                assertNotEquals(before, preview());
+            }
+        }
+    }
+
+    private static View page(ViewPager pages, int position) {
+        for (int i = 0; ; i++) {
+            if (pages.getAdapter().getItemPosition(pages.getChildAt(i)) == position) {
+                return pages.getChildAt(i);
+            }
+        }
+    }
+
+    /** Moves the option's first visible control. */
+    private boolean change(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof SeekBar) {
+            SeekBar bar = (SeekBar) view;
+            bar.setProgress(bar.getProgress() == bar.getMax() ? 0 : bar.getMax());
+        } else if (view instanceof ColorPickerSeekBar) {
+            // The bars' first report only arms them; each move here picks another colour.
+            ((ColorPickerSeekBar) view).setColorBarPosition(colorMoves += 10);
+            ((ColorPickerSeekBar) view).setColorBarPosition(colorMoves += 10);
+        } else if (view instanceof CompoundButton) {
+            ((CompoundButton) view).toggle();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (change(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+            return false;
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Test
+    public void aPackPickedOnTheEffectPageShowsOnThePreviewAndIsWhatTheSaveKeeps() throws Exception {
+        ViewGroup page = (ViewGroup) openPage(3, EffectFragment.class);
+        RecyclerView packs = (RecyclerView) page.getChildAt(1);
+        ViewGroup layer = editor.findViewById(R.id.rl_kb_animation);
+        File pack = new File(StorageUtils.getDirectoryPath() + "/Rain");
+
+        cell(packs, 1).itemView.findViewById(R.id.iv_image).performClick();
+        waitFor(() -> layer.getChildCount() > 0);
+        View shown = layer.getChildAt(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shown.layout(0, 0, 8, 8);
+        shown.draw(canvas);
+        assertTrue(shadowOf(canvas).getDescription().contains(new File(pack, "1.png").getPath()));
+        // The save copies animation_path_tmp into the theme.
+        assertEquals(pack.getPath(), prefs.getString("animation_path_tmp", ""));
+        assertTrue(new File(pack, "1.png").exists());
+        assertEquals(View.VISIBLE, cell(packs, 1).itemView.findViewById(R.id.imageTick).getVisibility());
+
+        // Off takes the pack off the preview; picked again, the unpacked folder is used as it is.
+        cell(packs, 0).itemView.findViewById(R.id.iv_image).performClick();
+        assertEquals(0, layer.getChildCount());
+        assertEquals("", prefs.getString("animation_path_tmp", null));
+        new File(pack, "1.png").setLastModified(1000);
+        cell(packs, 1).itemView.findViewById(R.id.iv_image).performClick();
+        assertEquals(1, layer.getChildCount());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pack.getPath(), prefs.getString("animation_path_tmp", ""));
+        assertEquals(1000, new File(pack, "1.png").lastModified());
+    }
+
+    @Test
+    public void afterAFailedFontDownloadTheTickStaysOnTheFontInUse() throws Exception {
+        ContentServer server = TestServer.start(app, ContentServer.defaultData());
+        RecyclerView list = Robolectric.buildActivity(FontSettingActivity.class).setup().get().findViewById(R.id.rv_fonts);
+        cell(list, 1);
+        // The font's download then fails.
+        server.stop();
+
+        cell(list, 1).itemView.findViewById(R.id.liner).performClick();
+        View progress = cell(list, 1).itemView.findViewById(R.id.progress_download);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        // Nothing was applied before: the font in use is the default, the first tile.
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, cell(list, 0).itemView.findViewById(R.id.iv_checkbox).getVisibility());
+        assertEquals(View.GONE, cell(list, 1).itemView.findViewById(R.id.iv_checkbox).getVisibility());
+    }
+}
