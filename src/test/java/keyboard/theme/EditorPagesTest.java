@@ -131,11 +131,12 @@ public class EditorPagesTest {
     }
 
     private static View page(ViewPager pages, int position) {
-        for (int i = 0; ; i++) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
             if (pages.getAdapter().getItemPosition(pages.getChildAt(i)) == position) {
                 return pages.getChildAt(i);
             }
         }
+        return null;
     }
 
     /** Moves the option's first visible control. */
