@@ -642,12 +642,14 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Parses the poster JSON in the background and appends to posters. On the main thread it puts
+     * Parses the poster JSON in the background into a list that becomes posters. On the main thread it puts
      * this app's own poster first and attaches the pager.
      */
     public class PosterLoadTask extends AsyncTask<String, Integer, String> {
 
         String json, basePath;
+        // Filled off the main thread; posters, which a pager may show, changes only on it.
+        ArrayList<Poster> found = new ArrayList<>();
 
         public PosterLoadTask(String json, String basePath) {
             this.json = json;
@@ -675,7 +677,7 @@ public class HomeFragment extends Fragment {
                         app_img_path = basePath + theme_obj.getString("img_path");
 
                         Poster poster = new Poster(app_name, app_pkg, app_img_path);
-                        posters.add(poster);
+                        found.add(poster);
                     }
                 }
             } catch (Exception e) {
@@ -687,6 +689,7 @@ public class HomeFragment extends Fragment {
         @Override
         @SuppressLint("WrongConstant")
         public void onPostExecute(String result) {
+            posters = found;
             if (posters.size() > 0) {
                 String app_pkg, app_name, app_img_path;
                 try {

@@ -685,8 +685,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             @Override
             public void onCurrentItemChanged(CarouselAdapter.ViewHolder viewHolder, int i_) {
                 // A null holder skips everything, including the flag updates and the settings
-                // refresh.
-                if (viewHolder != null) {
+                // refresh. Each page set adds a listener; one for a shorter, older set does nothing.
+                if (viewHolder != null && i_ < list.size()) {
                     keyboardPager.setCurrentItem(i_, true);
                     Log.w("msg", "Position==" + i_);
                     // Position 1 turns keyboard preview and popups off. Every other position turns
