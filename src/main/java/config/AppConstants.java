@@ -54,9 +54,6 @@ public class AppConstants {
     public static float cardMarginDp = marginDp;
     public static float itemMarginDp = marginDp;
 
-    /** Set when a theme has been downloaded and unpacked. */
-    public static boolean themeDownloaded = false;
-
     /** Folder the downloaded themes are unpacked in (ends with "/"). */
     public static String getThemesPath() {
         return StorageUtils.getThemesPath();

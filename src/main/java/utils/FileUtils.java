@@ -33,11 +33,9 @@ public class FileUtils {
     public static final String THEME_ARCHIVE = "/theme.zip";
 
     static Context appContext;
-    static SharedPreferences prefs;
 
     public static void init(Context context, SharedPreferences preferences) {
         appContext = context.getApplicationContext();
-        prefs = preferences;
     }
 
     public static boolean isOnline(Context context) {

@@ -5,16 +5,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
-
-import org.json.JSONArray;
 
 import config.AppConstants;
 import keyboard.theme.GifBackgroundAdapter;
@@ -25,7 +21,6 @@ import keyboard.theme.PickerLists;
  * hides the loading dialog while a GIF is fetched.
  */
 public class BackgroundFragment extends Fragment {
-    Context context;
     CreateThemeActivity.PreviewVisibilityListener listener;
     RecyclerView list;
 
@@ -33,7 +28,6 @@ public class BackgroundFragment extends Fragment {
     }
 
     public BackgroundFragment(Context context, CreateThemeActivity.PreviewVisibilityListener listener) {
-        this.context = context;
         this.listener = listener;
     }
 
@@ -41,16 +35,8 @@ public class BackgroundFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         list = new RecyclerView(getActivity());
         list.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        PickerLists.load(getActivity(), AppConstants.GIFBG_PAGE, "gifbg_list", new PickerLists.Listener() {
-            @Override
-            public void onLoaded(JSONArray items) {
-                if (items == null) {
-                    Toast.makeText(list.getContext(), R.string.picker_offline, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                list.setAdapter(new GifBackgroundAdapter(list.getContext(), BackgroundFragment.this, PickerLists.gifBackgrounds(items), listener));
-            }
-        });
+        PickerLists.show(getActivity(), AppConstants.GIFBG_PAGE, "gifbg_list", (items, baseUrl) -> list.setAdapter(
+                new GifBackgroundAdapter(list.getContext(), BackgroundFragment.this, PickerLists.gifBackgrounds(items), listener)));
         return list;
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -17,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
-
-import org.json.JSONArray;
 
 import config.AppConstants;
 import config.AppSettings;
@@ -32,14 +29,12 @@ import keyboard.theme.SoundListAdapter;
  * is the theme's animation_path_tmp.
  */
 public class EffectFragment extends Fragment {
-    Context context;
     CreateThemeActivity.Callback callback;
 
     public EffectFragment() {
     }
 
     public EffectFragment(Context context, CreateThemeActivity.Callback callback) {
-        this.context = context;
         this.callback = callback;
     }
 
@@ -49,16 +44,8 @@ public class EffectFragment extends Fragment {
      */
     public static void showPacks(final Activity activity, final RecyclerView list) {
         list.setLayoutManager(new GridLayoutManager(activity, 3));
-        PickerLists.load(activity, AppConstants.EFFECT_PAGE, "effect_list", new PickerLists.Listener() {
-            @Override
-            public void onLoaded(JSONArray items) {
-                if (items == null) {
-                    Toast.makeText(activity, R.string.picker_offline, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                list.setAdapter(new SoundListAdapter(activity, PickerLists.sounds(items, PickerLists.baseUrl(activity))));
-            }
-        });
+        PickerLists.show(activity, AppConstants.EFFECT_PAGE, "effect_list",
+                (items, baseUrl) -> list.setAdapter(new SoundListAdapter(activity, PickerLists.sounds(items, baseUrl))));
     }
 
     @Override

@@ -51,7 +51,6 @@ import org.json.JSONObject;
 import keyboard.theme.PosterPagerAdapter;
 import keyboard.theme.ThemeGridAdapter;
 import logging.ErrorLogger;
-import network.NetworkUtils;
 import models.Poster;
 import models.Theme;
 import config.AppConstants;
@@ -218,7 +217,7 @@ public class HomeFragment extends Fragment {
         posterIndicator = (CircleIndicator) rootView.findViewById(R.id.indicator);
 
         // When offline, the network is skipped and the default posters are used at once.
-        if (NetworkUtils.isOnline(getActivity())) {
+        if (FileUtils.isOnline(getActivity())) {
             requestPosterList();
         } else {
             addDefaultPoster();

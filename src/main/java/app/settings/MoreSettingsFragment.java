@@ -26,13 +26,11 @@ public class MoreSettingsFragment extends Fragment {
             {"FONT", "from_font", "TEXT COLOR", "TEXT SIZE", "TEXT SHADOW", "SUGGESTION COLOR", "SUGGESTION SIZE"},
             {"SOUND", "from_sound", "VOLUME"}, {"EFFECT", "from_effect", "KEY POPUP"},
             {"SPARKLE", "from_sparkle", "TRANSPARENCY"}, {"ANIMATION", "from_animation", "TRANSPARENCY"}};
-    Context context;
 
     public MoreSettingsFragment() {
     }
 
     public MoreSettingsFragment(Context context) {
-        this.context = context;
     }
 
     @Override

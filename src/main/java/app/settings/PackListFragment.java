@@ -1,7 +1,5 @@
 package app.settings;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,18 +12,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
-
-import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
-import config.AppConstants;
-import config.PrefKeys;
+import keyboard.theme.PickerLists;
 import network.NetworkUtils;
 
 /**
@@ -71,25 +62,15 @@ public abstract class PackListFragment extends Fragment {
         }
         noInternetLayout.setVisibility(View.GONE);
         centerProgress.setVisibility(View.VISIBLE);
-        SharedPreferences prefs = getActivity().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
-        final String baseUrl = prefs.getString(AppConstants.BASE_URL_KEY, "");
-        String p = page();
-        RequestParams params = new RequestParams();
-        params.put("value", p.substring(0, p.lastIndexOf(".")));
-        new AsyncHttpClient().post(baseUrl + "GetData." + AppConstants.SCRIPT_EXT, params, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int status, Header[] headers, byte[] body) {
-                try {
-                    setPacks(new JSONObject(new String(body)).getJSONArray(listKey()), baseUrl);
-                } catch (JSONException e) {
+        final String baseUrl = PickerLists.baseUrl(getActivity());
+        PickerLists.load(getActivity(), page(), listKey(), items -> {
+            try {
+                if (items != null) {
+                    setPacks(items, baseUrl);
                 }
-                showPacks();
+            } catch (JSONException e) {
             }
-
-            @Override
-            public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
-                showPacks();
-            }
+            showPacks();
         });
     }
 

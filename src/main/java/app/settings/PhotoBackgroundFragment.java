@@ -20,13 +20,11 @@ import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
  */
 public class PhotoBackgroundFragment extends Fragment {
     static final int PICK_PHOTO = 1;
-    Context context;
 
     public PhotoBackgroundFragment() {
     }
 
     public PhotoBackgroundFragment(Context context) {
-        this.context = context;
     }
 
     @Override

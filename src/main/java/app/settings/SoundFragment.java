@@ -20,13 +20,11 @@ import config.PrefKeys;
  * Editor page "SOUND": turns the key sound on (the default click) or off.
  */
 public class SoundFragment extends Fragment {
-    Context context;
 
     public SoundFragment() {
     }
 
     public SoundFragment(Context context) {
-        this.context = context;
     }
 
     @Override

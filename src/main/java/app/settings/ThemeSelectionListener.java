@@ -6,13 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
 import com.lantavel.keyboardmaker.R;
-
-import org.json.JSONArray;
 
 import config.AppConstants;
 import keyboard.theme.KeyThemeAdapter;
@@ -22,30 +19,20 @@ import keyboard.theme.PickerLists;
  * Editor page "KEY": the key-design picker, rows of three under a section header.
  */
 public class ThemeSelectionListener extends Fragment {
-    Context context;
     ListView list;
 
     public ThemeSelectionListener() {
     }
 
     public ThemeSelectionListener(Context context) {
-        this.context = context;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         list = new ListView(getActivity());
-        PickerLists.load(getActivity(), AppConstants.KEYTHEME_PAGE, "keytheme_list", new PickerLists.Listener() {
-            @Override
-            public void onLoaded(JSONArray items) {
-                if (items == null) {
-                    Toast.makeText(list.getContext(), R.string.picker_offline, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                list.setAdapter(new KeyThemeAdapter(inflater, list.getContext(), ThemeSelectionListener.this, R.layout.layout_row_item,
-                        PickerLists.keyThemes(items, PickerLists.baseUrl(list.getContext()), list.getContext().getString(R.string.key_designs)), null, 3, null));
-            }
-        });
+        PickerLists.show(getActivity(), AppConstants.KEYTHEME_PAGE, "keytheme_list", (items, baseUrl) -> list.setAdapter(
+                new KeyThemeAdapter(inflater, list.getContext(), ThemeSelectionListener.this, R.layout.layout_row_item,
+                        PickerLists.keyThemes(items, baseUrl, list.getContext().getString(R.string.key_designs)), null, 3, null)));
         return list;
     }
 }

@@ -24,13 +24,11 @@ import model.SettingItem;
 public class ColorSettingAdapter extends BaseAdapter {
     ArrayList<SettingItem> items;
     Context context;
-    boolean isAnimate;
     private final LayoutInflater inflater;
 
     public ColorSettingAdapter(Context context, ArrayList<SettingItem> items, boolean isAnimate) {
         this.context = context;
         this.items = items;
-        this.isAnimate = isAnimate;
         this.inflater = LayoutInflater.from(context);
     }
 

@@ -1,6 +1,9 @@
 package keyboard.theme;
 
 import android.content.Context;
+import android.widget.Toast;
+
+import com.lantavel.keyboardmaker.R;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -34,6 +37,11 @@ public class PickerLists {
         void onLoaded(JSONArray items);
     }
 
+    public interface Shower {
+        /** The list's entries, with the base URL that their relative paths are joined onto. */
+        void show(JSONArray items, String baseUrl);
+    }
+
     public static String baseUrl(Context context) {
         return context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).getString(AppConstants.BASE_URL_KEY, "");
     }
@@ -55,6 +63,20 @@ public class PickerLists {
             @Override
             public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
                 listener.onLoaded(null);
+            }
+        });
+    }
+
+    /** Loads the list as load does and hands it to shower; a toast says when it can't be had. */
+    public static void show(final Context context, String page, String listName, final Shower shower) {
+        load(context, page, listName, new Listener() {
+            @Override
+            public void onLoaded(JSONArray items) {
+                if (items == null) {
+                    Toast.makeText(context, R.string.picker_offline, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                shower.show(items, baseUrl(context));
             }
         });
     }

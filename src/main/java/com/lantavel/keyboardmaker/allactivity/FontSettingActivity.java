@@ -3,14 +3,11 @@ package com.lantavel.keyboardmaker.allactivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
-
-import org.json.JSONArray;
 
 import java.io.File;
 
@@ -42,15 +39,7 @@ public class FontSettingActivity extends BaseActivity {
         fontList.setLayoutManager(new GridLayoutManager(this, 3));
         // The default tile (first, no file of its own) counts as on disk once the font folder is.
         new File(StorageUtils.getFontDir(this)).mkdirs();
-        PickerLists.load(this, AppConstants.FONT_PAGE, "font_list", new PickerLists.Listener() {
-            @Override
-            public void onLoaded(JSONArray items) {
-                if (items == null) {
-                    Toast.makeText(FontSettingActivity.this, R.string.picker_offline, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                fontList.setAdapter(new OnlineFontAdapter(FontSettingActivity.this, PickerLists.fonts(items, PickerLists.baseUrl(FontSettingActivity.this))));
-            }
-        });
+        PickerLists.show(this, AppConstants.FONT_PAGE, "font_list", (items, baseUrl) ->
+                fontList.setAdapter(new OnlineFontAdapter(FontSettingActivity.this, PickerLists.fonts(items, baseUrl))));
     }
 }
