@@ -32,13 +32,9 @@ public class AppSettings {
 
     // Set when the user changes something in the editor or a settings list.
     public static boolean themeChanged = false;
-    public static boolean themeEdited = false;
-    public static boolean settingsChanged = false;
     public static boolean fontChanged = false;
-    public static boolean sparkleChanged = false;
     public static boolean gifSelected = false;
     public static boolean isChanged = false;
-    public static boolean downloadRequested = false;
     public static boolean previewPopupAnim = false;
 
     // Sound

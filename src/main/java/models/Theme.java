@@ -10,7 +10,6 @@ public class Theme {
     public String name;
     public String itemPath;
     public String imagePath;
-    public String configPath;
     public String packageName;
     public int fontColor;
     public int previewColor;
@@ -33,7 +32,6 @@ public class Theme {
     public String keyImagePath;
     public String effectPath;
     public int keyboardHeight;
-    public boolean local;
     public String kind;
     public String sparklePath;
     public String animationPath;
@@ -42,8 +40,6 @@ public class Theme {
     // A DIY theme's key text colour, folder and background options (set by CreatedThemeListActivity).
     public int colorCode = -1;
     public String folderName;
-    public int menuColorValue;
-    public String gifBackgroundImage;
     public boolean isColorBackground;
     public int backgroundColor;
     public boolean tintIcons;
@@ -63,7 +59,6 @@ public class Theme {
         this.name = name;
         this.itemPath = itemPath;
         this.imagePath = imagePath;
-        this.configPath = configPath;
         this.packageName = packageName;
         this.fontColor = fontColor;
         this.previewColor = previewColor;
@@ -86,7 +81,6 @@ public class Theme {
         this.keyImagePath = keyImagePath;
         this.effectPath = effectPath;
         this.keyboardHeight = keyboardHeight;
-        this.local = local;
         this.kind = kind;
         this.sparklePath = sparklePath;
         this.animationPath = animationPath;
@@ -98,25 +92,11 @@ public class Theme {
         return name;
     }
 
-    public String getThemeName() {
-        return name;
-    }
-
-    /** The theme's folder under the themes folder, which is named after the theme. */
-    public String getFolder() {
-        return name;
-    }
-
     public String getFolderName() {
         return folderName != null ? folderName : name;
     }
 
     public String getThemePackage() {
         return packageName;
-    }
-
-    /** The theme's own image, shown when its background can't be loaded. */
-    public String getDefaultBackground() {
-        return imagePath;
     }
 }

@@ -22,7 +22,7 @@ public class StorageUtils {
     public static String fontsFolder = FONT_FOLDER;
     public static String fontsDir = FONT_FOLDER;
 
-    public static boolean themeChanged, themeUpdated, themeCreated, themeRefreshNeeded, forceRefresh;
+    public static boolean themeUpdated, themeCreated, themeRefreshNeeded, forceRefresh;
     public static boolean previewHidden, previewEnabled, popupEnabled, menuHidden, panelClosed, panelHidden,
             editorHidden, showBottomLayout, blurUnsupported, fontColorMode, isOffline;
 
@@ -105,10 +105,6 @@ public class StorageUtils {
 
     public static String getCustomThemesDirectory() {
         return getThemeRootDir();
-    }
-
-    public static String getCustomBackgroundPath() {
-        return getAppDataDir() + "DIYBackground/custom_background.jpg";
     }
 
     /** Downloaded key designs, one folder each (ends with "/"). */

@@ -26,9 +26,4 @@ public class UnzipUtils {
     public static boolean unzip(String zipPath, String destDir) {
         return unzip(zipPath, destDir, "");
     }
-
-    /** The instance form some callers use. */
-    public boolean extract(String zipPath, String destDir, String password) {
-        return unzip(zipPath, destDir, password);
-    }
 }

@@ -3,7 +3,7 @@ package keyboard.theme;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 import errors.DownloadError;
 import listeners.DownloadCallback;
-import storage.StorageUtils;
+import config.AppSettings;
 
 /**
  * Completes the medium background download: it shows the preview, closes the dialog and flags the
@@ -22,14 +22,15 @@ class ApplyThemeDownloadCallback implements DownloadCallback {
         GifBackgroundAdapter adapter = this.permissionCallback.listener.adapter;
         ((CreateThemeActivity)adapter.context).setKeyboardBackground(adapter.bigPreviewPath);
         adapter.progressDialog.dismiss();
-        StorageUtils.themeChanged=true;
+        AppSettings.themeChanged = true;
+        adapter.prefsEditor.commit();
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onError(DownloadError error) {
 
-        // On failure only the dialog closes; the saved preferences still name the missing file.
+        // On failure only the dialog closes; the choice stays uncommitted.
         this.permissionCallback.listener.adapter.progressDialog.dismiss();
 
     }

@@ -116,8 +116,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                         @Override
                         public void onGranted() {
 
-                            AppSettings.settingsChanged = true;
-                            AppSettings.fontChanged = true;
+                            AppSettings.themeChanged = true;
 
                             // These edits stay pending on the shared editor. In the download
                             // branch they are flushed only by the commit in b(), or by any other
@@ -215,7 +214,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
             @Override
             public void onClick(View v) {
 
-                AppSettings.fontChanged = true;
+                AppSettings.themeChanged = true;
 
                 editor.putBoolean("font_select", false);
                 editor.putBoolean("offline_font", true);

@@ -35,13 +35,12 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
     public void onGranted() {
 
         GifBackgroundAdapter adapter = listener.adapter;
-        // These selection flags are committed before any download is queued, so the choice is kept
-        // even if a download fails.
+        // The choice is committed only once the medium background is on disk, so a failed
+        // download leaves the earlier background chosen.
         adapter.prefsEditor.putBoolean("gif_select", true);
         adapter.prefsEditor.putBoolean("bg_select", false);
         adapter.prefsEditor.putString("gif_name_tmp", adapter.items.get(listener.position).getName());
         adapter.prefsEditor.putString("from_bg", "sdcard");
-        adapter.prefsEditor.commit();
 
 
         String baseDir = StorageUtils.getBaseDir();
@@ -61,7 +60,6 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
         File gifBigTempFile = new File(gifFile, replace_gif_url);
         String gifImagePath = gifFile + replace_gif_url;
         adapter.prefsEditor.putString("gif_bg_image", gifImagePath);
-        adapter.prefsEditor.commit();
         String destPath = gifFile + "/";
 
         // Set before any file has arrived.
@@ -89,13 +87,13 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
         // arrives.
         adapter.bigPreviewPath = small_preview;
         File gifFile_temp = new File(StorageUtils.getBaseDir()+"DIYGIFBackground", replace_gif_url_tmp);
+        boolean mediumOnDisk = gifFile_temp.exists();
 
         adapter.prefsEditor.putString("keyboard_gif_bigPreview", small_preview);
         adapter.prefsEditor.putString("bg_bitmap_tmp", small_preview);
-        adapter.prefsEditor.commit();
         // This is the only download that drives the UI. When the file is already present, the
         // preview shows and the dialog closes at once.
-        if (!gifFile_temp.exists()) {
+        if (!mediumOnDisk) {
             String serverUrlKey = adapter.prefs.getString(AppConstants.SERVER_URL_KEY, "");
             String url_tmp = adapter.items.get(listener.position).getMediumPath();
             FileDownloader.create(serverUrlKey + url_tmp, destPath,
@@ -112,7 +110,7 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
             ((CreateThemeActivity) adapter.context).setKeyboardBackground(adapter.bigPreviewPath);
             adapter.progressDialog.dismiss();
             adapter.notifyDataSetChanged();
-            StorageUtils.themeChanged=true;
+            AppSettings.themeChanged = true;
         }
         /*end screen background image*/
 
@@ -120,7 +118,9 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
         String replace_gif_url_s = adapter.items.get(listener.position).getSmallPath().replace("Animated", "");
         String small_preview_s = StorageUtils.getBaseDir()+"DIYGIFBackground" + replace_gif_url_s;
         adapter.prefsEditor.putString("keyboard_gif_smallPreview", small_preview_s);
-        adapter.prefsEditor.commit();
+        if (mediumOnDisk) {
+            adapter.prefsEditor.commit();
+        }
         File gifFile_tmp = new File(StorageUtils.getBaseDir()+"DIYGIFBackground", replace_gif_url_s);
         // The small keyboard preview is fetched quietly; no UI waits on it.
         if (!gifFile_tmp.exists()) {

@@ -305,7 +305,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                AppSettings.downloadRequested = true;
+                                AppSettings.themeChanged = true;
                                 startDownload(themeItem2, i, staticProgressBar);
                             }
                         });
@@ -698,9 +698,8 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
                 File spacekey_unpresed_imagefile = new File(grant.adapter.spaceKeyUnpressedPath);
                 File spacekey_presed_imagefile = new File(grant.adapter.spaceKeyPressedPath);
 
-                // applied at once only when the unpressed key image is missing and the other key images exist;
-                // in every other case the theme is applied after a delay
-                if (!key_unpresed_imagefile.exists()
+                // applied at once when every key image exists; otherwise the theme is applied after a delay
+                if (key_unpresed_imagefile.exists()
                         && key_presed_imagefile.exists()
                         && del_unpresed_imagefile.exists()
                         && del_presed_imagefile.exists()

@@ -129,7 +129,7 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
         @Override public void onClick(View view)
         {
             // The flag is set before either branch, so choosing "off" also counts as a change.
-            AppSettings.sparkleChanged = true;
+            AppSettings.themeChanged = true;
             if(position==0)
             {
                 // An empty path means no sparkle, and the background image is cleared with "" to

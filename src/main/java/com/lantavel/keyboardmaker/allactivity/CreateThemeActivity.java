@@ -143,7 +143,6 @@ import state.ThemeState;
 import storage.StorageUtils;
 import themes.ThemeApplier;
 import utils.FileUtils;
-import unzip.UnzipUtils;
 import utils.NinePatchLoader;
 import views.AlphaSliderHolder;
 import views.BackgroundCanvasView;
@@ -1329,7 +1328,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             inputStream.close();
             outputStream.flush();
             outputStream.close();
-            UnzipUtils.unzip(existingPath, newPath);
+            AppSettings.extract(existingPath, newPath);
             existingFile = new File(existingPath);
         } catch (IOException ignored2) {
             existingFile = new File(existingPath);
@@ -1424,7 +1423,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public int getNextThemeIndex(int index) {
         try {
             ArrayList<Integer> list = new ArrayList<>();
-            File file = new File(StorageUtils.getThemesDir());
+            File file = new File(StorageUtils.getThemeRootDir());
             if (file.exists()) {
                 String[] strArr = file.list();
                 if (strArr != null) {
@@ -2229,8 +2228,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // The DIY theme is looked up in CreatedThemeListActivity.createdThemes by the same
                 // position extra, so position must index that list.
                 savePreference("sound_path_tmp", (diyThemeInfo = diyTheme = CreatedThemeListActivity.createdThemes.get(position)).soundPath);
-                // The theme's folder holds its key images and config.json.
-                effectPath = configPath = themeFolderPath = this.folderName;
+                // The theme's folder holds config.json, and its Key/ folder the key images.
+                configPath = themeFolderPath = this.folderName;
+                effectPath = this.folderName + "/Key";
                 savePreference("sparkle_path_tmp", diyTheme.sparklePath);
                 savePreference("animation_path_tmp", diyTheme.animationPath);
                 putPrefInt("effect_pos_tmp", diyTheme.effectPosition);
@@ -3627,12 +3627,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 } else {
                     try {
-                        savePreference("keyboard_bg_path", StorageUtils.getCustomBackgroundPath());
+                        savePreference("keyboard_bg_path", getLocalizedString("bg_bitmap_tmp"));
                         // decodeFile gives null if the file is missing or can't be decoded. The
                         // next compress then throws past this IOException handler to the outer
                         // catch, which skips writeConfigFile, while keyboard_bg_path is already
                         // stored.
-                        Bitmap bgBitmap = BitmapFactory.decodeFile(StorageUtils.getCustomBackgroundPath());
+                        Bitmap bgBitmap = BitmapFactory.decodeFile(getLocalizedString("bg_bitmap_tmp"));
                         File f = new File(cacheFile.getPath(), "/" + "DiyPreview.jpg");
                         FileOutputStream fos = new FileOutputStream(f);
                         bgBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -3862,6 +3862,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 	public void loadImageFromUri(Uri uri) {
 		// The crop task writes the cropped background to the file named by "crop_path".
 		savePreference("crop_path", new File(getFilesDir(), "DiyCrop.jpg").getPath());
+		AppSettings.themeChanged = true;
 		new CropBackgroundTask(uri).execute("");
 	}
     String savedText;
@@ -5350,7 +5351,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     TextView keyLabel26;
     TextView downKeyLabel;
     RelativeLayout keyboardViewContainer;
-    Theme currentTheme;
 
     /**
      * Decodes the file at str in two passes, subsampled by the size values i and i2. It returns
@@ -5408,7 +5408,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     /**
      * Builds the theme JSON from the current theme settings for a new theme named ThemeName, with
      * the package name formed as this app's package plus "." plus ThemeName. This also marks the
-     * theme as selected in the preferences. Returns null on a JSONException.
+     * theme as selected in the preferences. Returns null on a JSONException. The picked font,
+     * effect, sound, GIF, sparkle and animation come from AppSettings.currentTheme, which
+     * saveDiyTheme has just built from the pickers' *_tmp prefs.
      */
     public String createThemeJson(String ThemeName) {
         try {
@@ -5434,7 +5436,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             prefsEditor.commit();
             jObj.put("text_color", AppSettings.themeSettings.textColor);
             jObj.put("hint_color", AppSettings.themeSettings.hintColor);
-            jObj.put("font_path", AppSettings.themeSettings.fontPath);
+            jObj.put("font_path", AppSettings.currentTheme.fontPath);
             jObj.put("isPreviewColorChange", AppSettings.themeSettings.previewColorChange);
             jObj.put("live_preview_color", AppSettings.themeSettings.livePreviewColor);
             jObj.put("menu_color_check_save", AppSettings.themeSettings.menuColorCheckSave);
@@ -5444,15 +5446,16 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             jObj.put("KeyTrans", AppSettings.themeSettings.keyTrans);
             jObj.put("SparkleTrans", AppSettings.themeSettings.sparkleTrans);
             jObj.put("AnimationTrans", AppSettings.themeSettings.animationTrans);
-            jObj.put("keyboard_effect_on", AppSettings.themeSettings.keyboardEffectOn);
-            jObj.put("effect_path", AppSettings.themeSettings.effectPath);
-            jObj.put("keyboard_gif_bigPreview", AppSettings.themeSettings.keyboardGifBigPreview);
-            jObj.put("keyboard_gif_smallPreview", AppSettings.themeSettings.keyboardGifSmallPreview);
-            jObj.put("gif_bg_image", AppSettings.themeSettings.gifBgImage);
+            jObj.put("keyboard_effect_on", AppSettings.currentTheme.effectOn);
+            jObj.put("effect_path", AppSettings.currentTheme.effectPath);
+            jObj.put("keyboard_gif_bigPreview", AppSettings.currentTheme.gifBigPreview);
+            jObj.put("keyboard_gif_smallPreview", AppSettings.currentTheme.gifSmallPreview);
+            jObj.put("gif_bg_image", AppSettings.currentTheme.gifBackgroundImage);
             jObj.put("selectedSountID", AppSettings.themeSettings.selectedSoundId);
-            jObj.put("sparkle_path", AppSettings.themeSettings.sparklePath);
-            jObj.put("animation_path", AppSettings.themeSettings.animationPath);
-            jObj.put("effect_pos", AppSettings.themeSettings.effectPos);
+            jObj.put("sound_path", AppSettings.currentTheme.soundName);
+            jObj.put("sparkle_path", AppSettings.currentTheme.sparklePath);
+            jObj.put("animation_path", AppSettings.currentTheme.animationPath);
+            jObj.put("effect_pos", AppSettings.currentTheme.effectPosition);
             jObj.put("suggestiontextsize", AppSettings.themeSettings.suggestionTextSize);
             jObj.put("textsize", AppSettings.themeSettings.textSize);
             jObj.put("prevEnable", AppSettings.themeSettings.prevEnable);
@@ -5798,8 +5801,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * Builds the same theme JSON for currentTheme, which must be non-null. Unlike createThemeJson,
-     * it takes the name and package from currentTheme and leaves folderName untouched. The preview
+     * Builds the same theme JSON for the DIY theme being edited. Unlike createThemeJson, it takes
+     * the name from diyThemeInfo and leaves folderName untouched. The preview
      * colour is written both to the JSON and through putPrefBoolean and putPrefInt, under the key
      * "image_preview_color" for the flag. Returns null on a JSONException.
      */
@@ -5807,11 +5810,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         try {
             JSONObject jObj = new JSONObject();
             jObj.put("id", "1");
-            jObj.put("name", currentTheme.name);
-            jObj.put("pkg_name", currentTheme.packageName);
+            jObj.put("name", diyThemeInfo.name);
+            jObj.put("pkg_name", getPackageName() + "." + diyThemeInfo.name);
             jObj.put("text_color", AppSettings.themeSettings.textColor);
             jObj.put("hint_color", AppSettings.themeSettings.hintColor);
-            jObj.put("font_path", AppSettings.themeSettings.fontPath);
+            jObj.put("font_path", AppSettings.currentTheme.fontPath);
             jObj.put("isPreviewColorChange", AppSettings.themeSettings.previewColorChange);
             putPrefBoolean("image_preview_color", AppSettings.themeSettings.previewColorChange);
             jObj.put("live_preview_color", AppSettings.themeSettings.livePreviewColor);
@@ -5821,18 +5824,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             jObj.put("menu_color_final", AppSettings.themeSettings.menuColorFinal);
             jObj.put("text_shadow_value", AppSettings.themeSettings.textShadowValue);
             jObj.put("text_shadow", AppSettings.themeSettings.textShadow);
-            jObj.put("keyboard_gif_bigPreview", AppSettings.themeSettings.keyboardGifBigPreview);
-            jObj.put("keyboard_gif_smallPreview", AppSettings.themeSettings.keyboardGifSmallPreview);
-            jObj.put("gif_bg_image", AppSettings.themeSettings.gifBgImage);
+            jObj.put("keyboard_gif_bigPreview", AppSettings.currentTheme.gifBigPreview);
+            jObj.put("keyboard_gif_smallPreview", AppSettings.currentTheme.gifSmallPreview);
+            jObj.put("gif_bg_image", AppSettings.currentTheme.gifBackgroundImage);
             jObj.put("KeyTrans", AppSettings.themeSettings.keyTrans);
             jObj.put("SparkleTrans", AppSettings.themeSettings.sparkleTrans);
             jObj.put("AnimationTrans", AppSettings.themeSettings.animationTrans);
-            jObj.put("keyboard_effect_on", AppSettings.themeSettings.keyboardEffectOn);
-            jObj.put("effect_path", AppSettings.themeSettings.effectPath);
+            jObj.put("keyboard_effect_on", AppSettings.currentTheme.effectOn);
+            jObj.put("effect_path", AppSettings.currentTheme.effectPath);
             jObj.put("selectedSountID", AppSettings.themeSettings.selectedSoundId);
-            jObj.put("sparkle_path", AppSettings.themeSettings.sparklePath);
-            jObj.put("animation_path", AppSettings.themeSettings.animationPath);
-            jObj.put("effect_pos", AppSettings.themeSettings.effectPos);
+            jObj.put("sound_path", AppSettings.currentTheme.soundName);
+            jObj.put("sparkle_path", AppSettings.currentTheme.sparklePath);
+            jObj.put("animation_path", AppSettings.currentTheme.animationPath);
+            jObj.put("effect_pos", AppSettings.currentTheme.effectPosition);
             jObj.put("suggestiontextsize", AppSettings.themeSettings.suggestionTextSize);
             jObj.put("textsize", AppSettings.themeSettings.textSize);
             jObj.put("prevEnable", AppSettings.themeSettings.prevEnable);
@@ -6873,8 +6877,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             pathKey.append(effectPath);
             if (new File(pathKey.toString() + "/key_unpresed.9.png").exists()) {
                 // animationName holds the unpressed key path. The pressed key path goes to
-                // backupPrimary, delkey to backupSenary and backupTertiary, sidekey to enterPath
-                // and backupQuaternary, and spacekey to backupSecondary and backupQuinary.
+                // backupPrimary, dotkey to dotKeyUnpressedPath and backupQuaternary, delkey to
+                // backupSenary and backupSecondary, sidekey to enterPath and backupTertiary, and
+                // spacekey to spaceKeyPath and backupQuinary.
                 animationName = pathKey.append("/key_unpresed.9.png").toString();
             } else {
                 animationName = pathKey.append("/key_unpresed.png").toString();
@@ -6919,12 +6924,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             StringBuilder pathDelPressed12 = new StringBuilder();
             pathDelPressed12.append(effectPath);
             if (new File(pathDelPressed12.toString() + "/dotkey_presed.9.png").exists()) {
-                dotKeyPressedPath = pathDelPressed12.append("/dotkey_presed.9.png").toString();
+                backupQuaternary = pathDelPressed12.append("/dotkey_presed.9.png").toString();
             } else {
-                dotKeyPressedPath = pathDelPressed12.append("/dotkey_presed.png").toString();
+                backupQuaternary = pathDelPressed12.append("/dotkey_presed.png").toString();
             }
             try {
-                dotKeyPressedBitmap = BitmapFactory.decodeFile(dotKeyPressedPath);
+                dotKeyPressedBitmap = BitmapFactory.decodeFile(backupQuaternary);
                 bottomPatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
             } catch (Exception localException25) {
             }
@@ -6943,12 +6948,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             StringBuilder pathDelPressed = new StringBuilder();
             pathDelPressed.append(effectPath);
             if (new File(pathDelPressed.toString() + "/delkey_presed.9.png").exists()) {
-                backupTertiary = pathDelPressed.append("/delkey_presed.9.png").toString();
+                backupSecondary = pathDelPressed.append("/delkey_presed.9.png").toString();
             } else {
-                backupTertiary = pathDelPressed.append("/delkey_presed.png").toString();
+                backupSecondary = pathDelPressed.append("/delkey_presed.png").toString();
             }
             try {
-                delKeyPressedBitmap = BitmapFactory.decodeFile(backupTertiary);
+                delKeyPressedBitmap = BitmapFactory.decodeFile(backupSecondary);
                 delKeyPressedPatch = NinePatchLoader.create(getResources(), delKeyPressedBitmap, "delkey_presed.9.png");
             } catch (Exception e) {
             }
@@ -6969,13 +6974,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             StringBuilder pathSidePressed = new StringBuilder();
             pathSidePressed.append(effectPath);
             if (new File(pathSidePressed.toString() + "/sidekey_presed.9.png").exists()) {
-                backupQuaternary = pathSidePressed.append("/sidekey_presed.9.png").toString();
+                backupTertiary = pathSidePressed.append("/sidekey_presed.9.png").toString();
             } else {
-                backupQuaternary = pathSidePressed.append("/sidekey_presed.png").toString();
+                backupTertiary = pathSidePressed.append("/sidekey_presed.png").toString();
             }
 
             try {
-                sideKeyPressedBitmap = BitmapFactory.decodeFile(backupQuaternary);
+                sideKeyPressedBitmap = BitmapFactory.decodeFile(backupTertiary);
                 sideKeyPressedPatch = NinePatchLoader.create(getResources(), sideKeyPressedBitmap, "sidekey_presed.9.png");
             } catch (Exception e) {
             }
@@ -6983,13 +6988,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             StringBuilder pathSpaceUnPressed = new StringBuilder();
             pathSpaceUnPressed.append(effectPath);
             if (new File(pathSpaceUnPressed.toString() + "/spacekey_unpresed.9.png").exists()) {
-                backupSecondary = pathSpaceUnPressed.append("/spacekey_unpresed.9.png").toString();
+                spaceKeyPath = pathSpaceUnPressed.append("/spacekey_unpresed.9.png").toString();
             } else {
-                backupSecondary = pathSpaceUnPressed.append("/spacekey_unpresed.png").toString();
+                spaceKeyPath = pathSpaceUnPressed.append("/spacekey_unpresed.png").toString();
             }
             try {
 
-                spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(backupSecondary);
+                spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(spaceKeyPath);
                 keyboardNinePatch = NinePatchLoader.create(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
             } catch (Exception e) {
             }

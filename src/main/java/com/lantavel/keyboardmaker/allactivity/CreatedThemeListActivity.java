@@ -118,7 +118,9 @@ public class CreatedThemeListActivity extends BaseActivity {
         theme.folderName = folder.getPath();
         // DiyBg.jpg is the snapshot of the keyboard the save wrote (diy_theme_path).
         theme.itemPath = theme.imagePath = new File(folder, "DiyBg.jpg").getPath();
-        theme.backgroundPath = "";
+        // The save copies the chosen GIF to DiyPreview.gif, or the picture to DiyPreview.jpg.
+        File gif = new File(folder, "DiyPreview.gif");
+        theme.backgroundPath = (gif.exists() ? gif : new File(folder, "DiyPreview.jpg")).getPath();
         theme.keyImagePath = new File(folder, "Key").getPath();
         theme.colorCode = theme.fontColor = json.optInt("text_color", -1);
         theme.previewColor = json.optInt("hint_color", -1);
@@ -137,7 +139,7 @@ public class CreatedThemeListActivity extends BaseActivity {
         theme.gifPath = json.optString("gif_bg_image", "");
         theme.sparklePath = json.optString("sparkle_path", "");
         theme.animationPath = json.optString("animation_path", "");
-        theme.soundPath = "";
+        theme.soundPath = json.optString("sound_path", "");
         theme.effectPosition = json.optInt("effect_pos", 0);
         theme.suggestionSize = json.optInt("suggestiontextsize", 50);
         theme.fontSize = json.optInt("textsize", 14);
