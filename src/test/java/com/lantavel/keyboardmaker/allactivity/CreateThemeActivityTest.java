@@ -1,7 +1,7 @@
 package com.lantavel.keyboardmaker.allactivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,26 +11,35 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.keyboardservice.KeypadKIME;
+import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +49,24 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
+import java.nio.file.Files;
 import java.time.Duration;
 
+import app.settings.BackgroundFragment;
+import app.settings.FontFragment;
 import app.settings.PhotoBackgroundFragment;
 import app.settings.SoundFragment;
+import app.settings.SparkleFragment;
+import app.settings.ThemeSelectionListener;
 import config.PrefKeys;
+import contentserver.ContentServer;
 import contentserver.TestServer;
 import storage.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateThemeActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     Application app;
 
     @Before
@@ -110,50 +126,150 @@ public class CreateThemeActivityTest {
         assertEquals(green, ((TextView) activity.findViewById(R.id.textViewm)).getCurrentTextColor());
     }
 
-    @Test
-    public void saveWritesTheThemeListsItAndOpensTheResult() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), "default_input_method",
-                new ComponentName(app, KeypadKIME.class).flattenToString());
-        final CreateThemeActivity activity = openNewTheme();
-        pickTextColour(activity, 240);
-        // Taps within 400 ms of the clock's start are taken as repeats.
+    /** The editor as HomeActivity's DIY button opens it. */
+    CreateThemeActivity openFromHome(HomeActivity home) {
+        home.findViewById(R.id.fab_diy).performClick();
+        CreateThemeActivity editor = Robolectric.buildActivity(CreateThemeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    /** Turns the editor's pager to a page and returns that page. */
+    <T extends Fragment> T page(CreateThemeActivity editor, int index, Class<T> type) {
+        ((ViewPager) editor.findViewById(R.id.viewPager)).setCurrentItem(index, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : editor.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return type.cast(page);
+            }
+        }
+        return null;
+    }
+
+    /** A cell of a picker page, once the page has its server list. */
+    View cell(Fragment page, int position) throws Exception {
+        RecyclerView list = (RecyclerView) page.getView();
+        runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps Save; returns the theme's config.json once the result screen is started. */
+    JSONObject save(CreateThemeActivity editor, String name) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        activity.findViewById(R.id.save_rel).performClick();
-        final File config = new File(StorageUtils.getThemeRootDir() + "My Theme 1/config.json");
-        runUntil(() -> config.exists() && shadowOf(activity).peekNextStartedActivity() != null);
+        editor.findViewById(R.id.save_rel).performClick();
+        File config = new File(StorageUtils.getThemeRootDir() + name + "/config.json");
+        runUntil(() -> config.exists() && shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(CreateThemeStartTestActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        return new JSONObject(new String(Files.readAllBytes(config.toPath())));
+    }
 
-        Intent result = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CreateThemeStartTestActivity.class.getName(), result.getComponent().getClassName());
-        int blue = Color.HSVToColor(new float[]{240, 1f, 1f});
-        assertEquals(blue, new JSONObject(new String(java.nio.file.Files.readAllBytes(config.toPath()))).getInt("text_color"));
-
-        CreatedThemeListActivity list = Robolectric.buildActivity(CreatedThemeListActivity.class).setup().get();
+    CreateThemeActivity openFromList(HomeActivity home, int position) {
+        home.findViewById(R.id.fab_diy_creation).performClick();
+        CreatedThemeListActivity list = Robolectric.buildActivity(CreatedThemeListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         GridView grid = list.findViewById(R.id.created_theme_grid);
-        assertEquals(1, grid.getAdapter().getCount());
-        assertEquals("My Theme 1", CreatedThemeListActivity.createdThemes.get(0).name);
-
-        CreateThemeStartTestActivity resultScreen = Robolectric.buildActivity(CreateThemeStartTestActivity.class, result).setup().get();
-        assertNotNull(resultScreen.findViewById(R.id.img_preview));
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+        CreateThemeActivity editor = Robolectric.buildActivity(CreateThemeActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
     }
 
     @Test
-    public void editingASavedThemeOpensTheEditorWithItsColour() throws Exception {
-        File folder = new File(StorageUtils.getThemeRootDir() + "My Theme 3");
-        folder.mkdirs();
-        FileWriter writer = new FileWriter(new File(folder, "config.json"));
-        writer.write("{\"text_color\":" + Color.RED + ",\"hint_color\":" + Color.YELLOW + ",\"textsize\":14}");
-        writer.close();
+    public void createdThemesAreSavedListedAndReopenedWithWhatWasChosen() throws Exception {
+        TestServer.start(app);
+        Settings.Secure.putString(app.getContentResolver(), "default_input_method",
+                new ComponentName(app, KeypadKIME.class).flattenToString());
+        SharedPreferences prefs = app.getSharedPreferences(PrefKeys.prefsName, 0);
+        // The provider the manifest declares gives Picasso (the key designs' previews) its context, as on a device.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.lantavel.keyboardmaker.com.squareup.picasso");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 
-        CreatedThemeListActivity list = Robolectric.buildActivity(CreatedThemeListActivity.class).setup().get();
-        GridView grid = list.findViewById(R.id.created_theme_grid);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Intent edit = shadowOf(list).getNextStartedActivity();
-        assertEquals(CreateThemeActivity.class.getName(), edit.getComponent().getClassName());
+        // The first theme: a photo, a font, a sparkle, a key design and the key sound.
+        CreateThemeActivity editor = openFromHome(home);
+        File photo = new File(app.getFilesDir(), "photo.png");
+        Bitmap picture = Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(photo);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        page(editor, 0, PhotoBackgroundFragment.class).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        runUntil(() -> new File(app.getFilesDir(), "DiyCrop.jpg").length() > 0);
+        cell(page(editor, 4, FontFragment.class), 1).findViewById(R.id.relImage).performClick();
+        runUntil(() -> prefs.getString("font_path_tmp", "").equals("Mono.ttf"));
+        cell(page(editor, 6, SparkleFragment.class), 1).findViewById(R.id.iv_image).performClick();
+        runUntil(() -> !prefs.getString("sparkle_path_tmp", "").isEmpty());
+        ListView keys = (ListView) page(editor, 2, ThemeSelectionListener.class).getView();
+        runUntil(() -> keys.getAdapter() != null);
+        ((LinearLayout) keys.getAdapter().getView(1, null, keys)).getChildAt(0).findViewWithTag("camera_image").performClick();
+        runUntil(() -> prefs.getString("keyPath", "").equals(StorageUtils.getThemeDir() + "Candy"));
+        page(editor, 5, SoundFragment.class).getView().performClick();
+        JSONObject first = save(editor, "My Theme 1");
+        assertEquals(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + "Mono.ttf", first.getString("font_path"));
+        assertEquals("Default", first.getString("sound_path"));
+        // The saved background is the chosen photo.
+        int background = BitmapFactory.decodeFile(StorageUtils.getThemeRootDir() + "My Theme 1/DiyPreview.jpg").getPixel(5, 5);
+        assertTrue(Color.red(background) > 200 && Color.green(background) < 60);
 
-        CreateThemeActivity activity = Robolectric.buildActivity(CreateThemeActivity.class, edit).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Color.RED, ((TextView) activity.findViewById(R.id.textViewa)).getCurrentTextColor());
-        assertEquals(5, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+        // The second theme: a GIF background.
+        editor = openFromHome(home);
+        cell(page(editor, 1, BackgroundFragment.class), 0).findViewById(R.id.gif_imageView1).performClick();
+        runUntil(() -> prefs.getBoolean("gif_select", false) && new File(prefs.getString("gif_bg_image", "")).length() > 0
+                && new File(prefs.getString("keyboard_gif_smallPreview", "")).length() > 0);
+        assertTrue(save(editor, "My Theme 2").getString("gif_bg_image").endsWith("Aurora.gif"));
+
+        // Both are listed with their previews; the first opens with all it was saved with.
+        editor = openFromList(home, 0);
+        assertEquals(2, CreatedThemeListActivity.createdThemes.size());
+        assertTrue(new File(CreatedThemeListActivity.createdThemes.get(1).itemPath).length() > 0);
+        assertTrue(CreatedThemeListActivity.createdThemes.get(1).backgroundPath.endsWith("My Theme 2/DiyPreview.gif"));
+        assertNotSame(Typeface.DEFAULT, ((TextView) editor.findViewById(R.id.textViewq)).getTypeface());
+        assertEquals("Mono.ttf", prefs.getString("font_path_tmp", ""));
+        assertEquals(StorageUtils.getStorageDir() + "/Snow.png", prefs.getString("sparkle_path_tmp", ""));
+        assertEquals("Default", prefs.getString("sound_path_tmp", ""));
+        assertEquals(StorageUtils.getThemeRootDir() + "My Theme 1/DiyPreview.jpg", editor.diyThemeInfo.backgroundPath);
+        // The key images are the design's, saved into the theme's Key folder.
+        assertEquals(24, editor.keyUnpressedBitmap.getWidth());
+        assertEquals(StorageUtils.getThemeRootDir() + "My Theme 1/Key/spacekey_unpresed.png", editor.spaceKeyPath);
+
+        // An edit saved is there on the next open.
+        CreateThemeActivity edited = editor;
+        pickTextColour(edited, 240);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        edited.findViewById(R.id.save_rel).performClick();
+        int blue = Color.HSVToColor(new float[]{240, 1f, 1f});
+        runUntil(() -> shadowOf(edited).peekNextStartedActivity() != null);
+        editor = openFromList(home, 0);
+        assertEquals(2, CreatedThemeListActivity.createdThemes.size());
+        assertEquals(blue, ((TextView) editor.findViewById(R.id.textViewa)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aGifBackgroundThatFailsToDownloadLeavesAThemeThatSaves() throws Exception {
+        File served = new File(tmp.newFolder("data"), "Animated");
+        served.mkdirs();
+        for (File gif : new File(ContentServer.defaultData(), "Animated").listFiles()) {
+            Files.copy(gif.toPath(), new File(served, gif.getName()).toPath());
+        }
+        ContentServer server = TestServer.start(app, served.getParentFile());
+        try {
+            Settings.Secure.putString(app.getContentResolver(), "default_input_method",
+                    new ComponentName(app, KeypadKIME.class).flattenToString());
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            CreateThemeActivity editor = openFromHome(home);
+            runUntil(() -> new File(StorageUtils.getDefaultBackground()).exists());
+            View gif = cell(page(editor, 1, BackgroundFragment.class), 0).findViewById(R.id.gif_imageView1);
+            // The server lost the files after listing them.
+            for (File gone : served.listFiles()) {
+                gone.delete();
+            }
+            gif.performClick();
+            runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            pickTextColour(editor, 120);
+            assertEquals("", save(editor, "My Theme 1").getString("gif_bg_image"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -166,24 +282,6 @@ public class CreateThemeActivityTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.yess).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void pickedPhotoIsCroppedIntoTheBackground() throws Exception {
-        CreateThemeActivity activity = openNewTheme();
-        File photo = new File(app.getFilesDir(), "photo.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            if (page instanceof PhotoBackgroundFragment) {
-                page.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-            }
-        }
-        final File crop = new File(app.getFilesDir(), "DiyCrop.jpg");
-        runUntil(() -> crop.length() > 0);
-        assertTrue(crop.length() > 0);
-        assertEquals(crop.getPath(), app.getSharedPreferences(PrefKeys.prefsName, 0).getString("bg_bitmap_tmp", ""));
     }
 
     @Test
