@@ -1,6 +1,7 @@
 package com.lantavel.keyboardmaker.allactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,16 @@ public class CreateThemeActivityTest {
         return new JSONObject(new String(Files.readAllBytes(config.toPath())));
     }
 
+    void chooseFontSparkleAndKeyDesign(CreateThemeActivity editor, SharedPreferences prefs) throws Exception {
+        cell(page(editor, 4, FontFragment.class), 1).findViewById(R.id.relImage).performClick();
+        cell(page(editor, 6, SparkleFragment.class), 1).findViewById(R.id.iv_image).performClick();
+        ListView keys = (ListView) page(editor, 2, ThemeSelectionListener.class).getView();
+        runUntil(() -> keys.getAdapter() != null);
+        ((LinearLayout) keys.getAdapter().getView(1, null, keys)).getChildAt(0).findViewWithTag("camera_image").performClick();
+        runUntil(() -> prefs.getString("font_path_tmp", "").equals("Mono.ttf") && !prefs.getString("sparkle_path_tmp", "").isEmpty()
+                && prefs.getString("keyPath", "").equals(StorageUtils.getThemeDir() + "Candy"));
+    }
+
     CreateThemeActivity openFromList(HomeActivity home, int position) {
         home.findViewById(R.id.fab_diy_creation).performClick();
         CreatedThemeListActivity list = Robolectric.buildActivity(CreatedThemeListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -184,7 +195,8 @@ public class CreateThemeActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 
-        // The first theme: a photo, a font, a sparkle, a key design and the key sound.
+        // The first theme: a photo, a font, a sparkle, a key design and the key sound. Chosen
+        // again, the font, sparkle and key design already fetched are used as they are.
         CreateThemeActivity editor = openFromHome(home);
         File photo = new File(app.getFilesDir(), "photo.png");
         Bitmap picture = Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888);
@@ -194,16 +206,18 @@ public class CreateThemeActivityTest {
         out.close();
         page(editor, 0, PhotoBackgroundFragment.class).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         runUntil(() -> new File(app.getFilesDir(), "DiyCrop.jpg").length() > 0);
-        cell(page(editor, 4, FontFragment.class), 1).findViewById(R.id.relImage).performClick();
-        runUntil(() -> prefs.getString("font_path_tmp", "").equals("Mono.ttf"));
-        cell(page(editor, 6, SparkleFragment.class), 1).findViewById(R.id.iv_image).performClick();
-        runUntil(() -> !prefs.getString("sparkle_path_tmp", "").isEmpty());
-        ListView keys = (ListView) page(editor, 2, ThemeSelectionListener.class).getView();
-        runUntil(() -> keys.getAdapter() != null);
-        ((LinearLayout) keys.getAdapter().getView(1, null, keys)).getChildAt(0).findViewWithTag("camera_image").performClick();
-        runUntil(() -> prefs.getString("keyPath", "").equals(StorageUtils.getThemeDir() + "Candy"));
+        chooseFontSparkleAndKeyDesign(editor, prefs);
+        File[] fetched = {new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + "Mono.ttf"),
+                new File(StorageUtils.getStorageDir(), "Snow.png"), new File(StorageUtils.getThemeDir() + "Candy/key_unpresed.png")};
+        for (File file : fetched) {
+            file.setLastModified(1000);
+        }
+        chooseFontSparkleAndKeyDesign(editor, prefs);
         page(editor, 5, SoundFragment.class).getView().performClick();
         JSONObject first = save(editor, "My Theme 1");
+        for (File file : fetched) {
+            assertEquals(1000, file.lastModified());
+        }
         assertEquals(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + "Mono.ttf", first.getString("font_path"));
         assertEquals("Default", first.getString("sound_path"));
         // The saved background is the chosen photo.
@@ -237,20 +251,23 @@ public class CreateThemeActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         edited.findViewById(R.id.save_rel).performClick();
         int blue = Color.HSVToColor(new float[]{240, 1f, 1f});
-        runUntil(() -> shadowOf(edited).peekNextStartedActivity() != null);
+        File config = new File(StorageUtils.getThemeRootDir() + "My Theme 1/config.json");
+        runUntil(() -> new JSONObject(new String(Files.readAllBytes(config.toPath()))).getInt("text_color") == blue);
         editor = openFromList(home, 0);
         assertEquals(2, CreatedThemeListActivity.createdThemes.size());
         assertEquals(blue, ((TextView) editor.findViewById(R.id.textViewa)).getCurrentTextColor());
     }
 
     @Test
-    public void aGifBackgroundThatFailsToDownloadLeavesAThemeThatSaves() throws Exception {
-        File served = new File(tmp.newFolder("data"), "Animated");
-        served.mkdirs();
-        for (File gif : new File(ContentServer.defaultData(), "Animated").listFiles()) {
-            Files.copy(gif.toPath(), new File(served, gif.getName()).toPath());
+    public void failedGifAndSparkleDownloadsChooseNothingAndTheThemeSaves() throws Exception {
+        File data = tmp.newFolder("data");
+        File[] served = {new File(data, "Animated/Aurora.gif"), new File(data, "Animated/Aurora_medium.gif"),
+                new File(data, "Animated/Aurora_small.gif"), new File(data, "sparkles/Snow.png")};
+        for (File file : served) {
+            file.getParentFile().mkdirs();
+            Files.copy(new File(ContentServer.defaultData(), data.toPath().relativize(file.toPath()).toString()).toPath(), file.toPath());
         }
-        ContentServer server = TestServer.start(app, served.getParentFile());
+        ContentServer server = TestServer.start(app, data);
         try {
             Settings.Secure.putString(app.getContentResolver(), "default_input_method",
                     new ComponentName(app, KeypadKIME.class).flattenToString());
@@ -258,15 +275,22 @@ public class CreateThemeActivityTest {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             CreateThemeActivity editor = openFromHome(home);
             runUntil(() -> new File(StorageUtils.getDefaultBackground()).exists());
+            // The server loses each file after listing it.
             View gif = cell(page(editor, 1, BackgroundFragment.class), 0).findViewById(R.id.gif_imageView1);
-            // The server lost the files after listing them.
-            for (File gone : served.listFiles()) {
-                gone.delete();
+            for (File file : new File(data, "Animated").listFiles()) {
+                file.delete();
             }
             gif.performClick();
             runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            View sparkle = cell(page(editor, 6, SparkleFragment.class), 1);
+            new File(data, "sparkles/Snow.png").delete();
+            sparkle.findViewById(R.id.iv_image).performClick();
+            runUntil(() -> sparkle.findViewById(R.id.progress_download).getVisibility() == View.GONE);
             pickTextColour(editor, 120);
-            assertEquals("", save(editor, "My Theme 1").getString("gif_bg_image"));
+            JSONObject config = save(editor, "My Theme 1");
+            assertEquals("", config.getString("gif_bg_image"));
+            assertEquals("", config.getString("sparkle_path"));
+            assertFalse(new File(StorageUtils.getStorageDir(), "Snow.png").exists());
         } finally {
             server.stop();
         }
