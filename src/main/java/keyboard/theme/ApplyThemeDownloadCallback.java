@@ -6,8 +6,8 @@ import listeners.DownloadCallback;
 import config.AppSettings;
 
 /**
- * Completes the medium background download: it shows the preview, closes the dialog and flags the
- * theme as changed. The adapter's context must be a CreateThemeActivity.
+ * Completes the medium background download: it shows the preview, closes the dialog, flags the
+ * theme as changed and commits the staged selection. The adapter's context must be a CreateThemeActivity.
  */
 class ApplyThemeDownloadCallback implements DownloadCallback {
 

@@ -11,9 +11,9 @@ import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 import java.io.File;
 
 /**
- * Runs once storage access is granted. It records the selection, then fetches the full GIF, the
+ * Runs once storage access is granted. It stages the selection, then fetches the full GIF, the
  * medium background and the small keyboard preview into DIYGIFBackground, skipping any file
- * already on disk.
+ * already on disk. The selection is committed once the medium background is on disk.
  */
 class GifPermissionCallback implements PermissionHelper.PermissionCallback {
 
