@@ -7,7 +7,8 @@ import config.AppSettings;
 
 /**
  * Completes the medium background download: it shows the preview, closes the dialog, flags the
- * theme as changed and commits the staged selection. The adapter's context must be a CreateThemeActivity.
+ * theme as changed and commits the staged selection. The adapter's context must be a
+ * CreateThemeActivity.
  */
 class ApplyThemeDownloadCallback implements DownloadCallback {
 

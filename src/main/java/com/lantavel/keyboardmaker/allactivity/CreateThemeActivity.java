@@ -2233,6 +2233,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 effectPath = this.folderName + "/Key";
                 savePreference("sparkle_path_tmp", diyTheme.sparklePath);
                 savePreference("animation_path_tmp", diyTheme.animationPath);
+                // A GIF theme's save copied its GIF files into the folder.
+                boolean gif = diyTheme.backgroundPath.endsWith(".gif");
+                savePreference("keyboard_gif_bigPreview", gif ? diyTheme.backgroundPath : "");
+                savePreference("keyboard_gif_smallPreview", gif ? this.folderName + "/DiySmallPreview.gif" : "");
+                savePreference("gif_bg_image", gif ? this.folderName + "/DiyGifBg.png" : "");
                 putPrefInt("effect_pos_tmp", diyTheme.effectPosition);
                 putPrefBoolean("effect_on_tmp", diyTheme.effectOn);
                 savePreference("effect_path_tmp", diyTheme.effectPath);

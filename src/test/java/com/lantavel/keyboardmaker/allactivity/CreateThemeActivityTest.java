@@ -253,6 +253,8 @@ public class CreateThemeActivityTest {
         int blue = Color.HSVToColor(new float[]{240, 1f, 1f});
         File config = new File(StorageUtils.getThemeRootDir() + "My Theme 1/config.json");
         runUntil(() -> new JSONObject(new String(Files.readAllBytes(config.toPath()))).getInt("text_color") == blue);
+        // The second theme's GIF, chosen since, is not saved into the first.
+        assertEquals("", new JSONObject(new String(Files.readAllBytes(config.toPath()))).getString("gif_bg_image"));
         editor = openFromList(home, 0);
         assertEquals(2, CreatedThemeListActivity.createdThemes.size());
         assertEquals(blue, ((TextView) editor.findViewById(R.id.textViewa)).getCurrentTextColor());
