@@ -3,11 +3,12 @@ package keyboard.theme;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 import errors.DownloadError;
 import listeners.DownloadCallback;
-import storage.StorageUtils;
+import config.AppSettings;
 
 /**
- * Completes the medium background download: it shows the preview, closes the dialog and flags the
- * theme as changed. The adapter's context must be a CreateThemeActivity.
+ * Completes the medium background download: it shows the preview, closes the dialog, flags the
+ * theme as changed and commits the staged selection. The adapter's context must be a
+ * CreateThemeActivity.
  */
 class ApplyThemeDownloadCallback implements DownloadCallback {
 
@@ -22,14 +23,15 @@ class ApplyThemeDownloadCallback implements DownloadCallback {
         GifBackgroundAdapter adapter = this.permissionCallback.listener.adapter;
         ((CreateThemeActivity)adapter.context).setKeyboardBackground(adapter.bigPreviewPath);
         adapter.progressDialog.dismiss();
-        StorageUtils.themeChanged=true;
+        AppSettings.themeChanged = true;
+        adapter.prefsEditor.commit();
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onError(DownloadError error) {
 
-        // On failure only the dialog closes; the saved preferences still name the missing file.
+        // On failure only the dialog closes; the choice stays uncommitted.
         this.permissionCallback.listener.adapter.progressDialog.dismiss();
 
     }
