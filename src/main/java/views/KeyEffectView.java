@@ -28,12 +28,17 @@ public class KeyEffectView extends View {
     private Bitmap effectBitmap;
 
     public KeyEffectView(Context context, boolean animate, String folder) {
+        this(context, animate, folder, "effect_path_tmp");
+    }
+
+    /** effectPref names the pref that holds the effect folder: the editor's or the applied theme's. */
+    public KeyEffectView(Context context, boolean animate, String folder, String effectPref) {
         super(context);
         this.animate = animate;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(6f);
         paint.setColor(Color.WHITE);
-        String effectPath = context.getSharedPreferences(PrefKeys.prefsName, 0).getString("effect_path_tmp", "");
+        String effectPath = context.getSharedPreferences(PrefKeys.prefsName, 0).getString(effectPref, "");
         if (effectPath != null && !effectPath.equals("")) {
             File file = new File(effectPath, folder + File.separator + "effect.png");
             if (file.exists()) {

@@ -6,13 +6,17 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.hardware.SensorManager;
 import android.inputmethodservice.InputMethodService;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.InputType;
@@ -20,12 +24,17 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
@@ -36,33 +45,45 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bumptech.glide.Glide;
 import com.lantavel.keyboardmaker.R;
+import com.lantavel.keyboardmaker.allactivity.AddCustomArtEmotiActivity;
+import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 import com.lantavel.keyboardmaker.allactivity.DownloadFancyFontActivity;
 import com.tenor.android.core.model.impl.Result;
 import com.tenor.android.core.model.impl.Tag;
 import com.tenor.android.core.network.ApiClient;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import adapter.DialogHelper;
 import app.keyboard.search.RichGifShareViewHolder;
 import app.keyboard.search.TagViewHolder;
 import config.AppConstants;
+import config.AppSettings;
 import config.PrefKeys;
 import contract.KeyboardInputListener;
 import defaults.DefaultValues;
 import keyboard.KeyboardThemeConfig;
 import keyboard.theme.ClipboardAdapter;
 import keyboard.theme.FancyFontAdapter;
+import p9.DictionaryBuilder;
 import prefs.PrefsHelper;
 import themes.ThemeApplier;
 import utils.FileUtils;
+import views.AlphaSliderHolder;
+import views.BackgroundCanvasView;
+import views.KeyEffectView;
 
 /**
- * The keyboard: letter keys in the applied theme, a clipboard panel, a fancy-font panel and a
- * GIF panel that searches the content server and hands the chosen GIF to the editor.
+ * The keyboard: letter keys of the chosen language in the applied theme, with its font, sound and
+ * effects; a suggestion strip from the app's dictionary; a clipboard panel, a fancy-font panel, a
+ * panel of the custom emoticons and text art, and a GIF panel that searches the content server
+ * and hands the chosen GIF to the editor.
  */
 public class KeypadKIME extends InputMethodService implements KeyboardInputListener, DialogHelper.ResultListener {
 
@@ -99,7 +120,7 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
     public static final int[] dotKeyDrawables = dotKeyUnpressedIds;
     public static final int[] spaceKeyDrawables = spaceKeyUnpressedIds;
 
-    private static final String[] ROWS = {"qwertyuiop", "asdfghjkl", "zxcvbnm"};
+    private static final String SHIFT = "⇧";
     private static final int GIF_LIMIT = 24;
 
     private View inputView;
@@ -108,6 +129,16 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
     private View fancyPanel;
     private GridView fancyGrid;
     private View gifPanel;
+    private View customPanel;
+    private ListView customList;
+    private String customKey = "emoti_custom";
+    private LinearLayout suggestionStrip;
+    private final HashMap<String, List<String>> dictionary = new HashMap<>();
+    private BackgroundCanvasView sparkles;
+    private AlphaSliderHolder animationView;
+    private KeyEffectView effectView;
+    private Typeface keyFont;
+    private boolean shifted;
     private final ArrayList<String> clipItems = new ArrayList<>();
     private ClipboardAdapter clipboardAdapter;
     private GifPanelAdapter gifAdapter;
@@ -145,6 +176,11 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
         fancyPanel = inputView.findViewById(R.id.kb_fancy_panel);
         fancyGrid = inputView.findViewById(R.id.kb_fancy_grid);
         gifPanel = inputView.findViewById(R.id.kb_gif_panel);
+        customPanel = inputView.findViewById(R.id.kb_custom_panel);
+        customList = inputView.findViewById(R.id.kb_custom_list);
+        suggestionStrip = inputView.findViewById(R.id.kb_suggestions);
+        sparkles = new BackgroundCanvasView((ImageView) inputView.findViewById(R.id.kb_sparkle), BitmapFactory.decodeResource(getResources(), R.drawable.twinkle),
+                600, 120, 80, (RelativeLayout) inputView.findViewById(R.id.kb_sparkles));
         gifPlaceholderView = inputView.findViewById(R.id.kb_gif_placeholder);
         gifProgressView = inputView.findViewById(R.id.kb_gif_progress);
 
@@ -192,6 +228,43 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
                 new GifTask(null).execute();
             }
         });
+        inputView.findViewById(R.id.kb_btn_custom).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCustomList(customKey);
+            }
+        });
+        inputView.findViewById(R.id.kb_custom_emoticons).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCustomList("emoti_custom");
+            }
+        });
+        inputView.findViewById(R.id.kb_custom_art).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCustomList("art_custom");
+            }
+        });
+        inputView.findViewById(R.id.kb_custom_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startCustomEditor("add", -1);
+            }
+        });
+        customList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                commitText((String) parent.getItemAtPosition(position));
+            }
+        });
+        customList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                startCustomEditor("edit", position);
+                return true;
+            }
+        });
         showKeyboard();
         return inputView;
     }
@@ -230,23 +303,34 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
         int textColor = theme != null ? theme.colorCode : Color.WHITE;
         ImageView background = inputView.findViewById(R.id.kb_background);
         String bgPath = theme != null && theme.backgroundPath != null ? theme.backgroundPath : "";
-        if (bgPath.length() > 0 && new File(bgPath).exists()) {
-            Glide.with(this).load(new File(bgPath)).into(background);
+        if (bgPath.startsWith("file:///android_asset/") || bgPath.length() > 0 && new File(bgPath).exists()) {
+            Glide.with(this).load(bgPath).into(background);
         } else {
             background.setImageDrawable(null);
         }
         Bitmap keyUp = loadBitmap(prefs.getString("key_unpresed_bitmap", ""));
         Bitmap keyDown = loadBitmap(prefs.getString("key_presed_bitmap", ""));
         String fancy = readFancyFont(DefaultValues.downloadedFonts.get(PrefsHelper.get(this, "FancyKey", DefaultValues.DEFAULT_FANCY_FONT)));
+        String fontPath = prefs.getString("font_path", "");
+        keyFont = new File(fontPath).exists() ? Typeface.createFromFile(fontPath) : null;
+        if (prefs.getBoolean("soundEnable", false)) {
+            CreateThemeActivity.loadSound(this, prefs.getString("sound_path", "").length() > 0 ? prefs.getString("sound_path", "") : "Default");
+        }
+        showEffects(prefs);
+        loadDictionary();
+        String[] rows = getResources().getStringArray(languageRows(prefs));
 
         keysPanel.removeAllViews();
-        for (int r = 0; r < ROWS.length; r++) {
+        for (int r = 0; r < rows.length; r++) {
             LinearLayout row = newRow();
-            for (char c : ROWS[r].toCharArray()) {
+            if (r == rows.length - 1) {
+                row.addView(newKey(SHIFT, SHIFT, 1.5f, keyDrawable(loadBitmap(prefs.getString("side_unpresed_bitmap", "")), loadBitmap(prefs.getString("sidekey_presed_bitmap", "")), shiftKeyDrawables[0], sideKeyPressedIds[0]), textColor));
+            }
+            for (char c : rows[r].toCharArray()) {
                 String letter = fancyLetter(fancy, c);
                 row.addView(newKey(letter, letter, 1f, keyDrawable(keyUp, keyDown, keyUnpressedIconIds[0], keyPressedIconIds[0]), textColor));
             }
-            if (r == ROWS.length - 1) {
+            if (r == rows.length - 1) {
                 row.addView(newKey("⌫", null, 1.5f, keyDrawable(loadBitmap(prefs.getString("del_unpresed_bitmap", "")), loadBitmap(prefs.getString("delkey_presed_bitmap", "")), delKeyUnpressedIds[0], delKeyPressedIds[0]), textColor));
             }
             keysPanel.addView(row);
@@ -280,6 +364,7 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
     private void showPanel(View panel) {
         keysPanel.setVisibility(panel == keysPanel ? View.VISIBLE : View.GONE);
         clipboardList.setVisibility(panel == clipboardList ? View.VISIBLE : View.GONE);
+        customPanel.setVisibility(panel == customPanel ? View.VISIBLE : View.GONE);
         fancyPanel.setVisibility(panel == fancyPanel ? View.VISIBLE : View.GONE);
         gifPanel.setVisibility(panel == gifPanel ? View.VISIBLE : View.GONE);
     }
@@ -308,7 +393,7 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
     /** A fancy font holds the 26 styled letters a-z separated by spaces; none keeps the plain letter. */
     private static String fancyLetter(String fancy, char c) {
         String[] letters = fancy == null ? new String[0] : fancy.trim().split(" ");
-        return letters.length == 26 ? letters[c - 'a'] : String.valueOf(c);
+        return letters.length == 26 && c >= 'a' && c <= 'z' ? letters[c - 'a'] : String.valueOf(c);
     }
 
     private LinearLayout newRow() {
@@ -328,6 +413,7 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
         key.setText(label);
         key.setTextSize(20);
         key.setTextColor(textColor);
+        key.setTypeface(keyFont);
         key.setBackground(background);
         key.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -335,12 +421,133 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
                 InputConnection ic = getCurrentInputConnection();
                 if (output == null && ic != null) {
                     ic.deleteSurroundingText(1, 0);
+                } else if (SHIFT.equals(output)) {
+                    shifted = !shifted;
+                } else if ("\n".equals(output)) {
+                    pressEnter(ic);
                 } else if (output != null) {
-                    commitText(output);
+                    commitText(shifted ? output.toUpperCase() : output);
+                    shifted = false;
+                    showSuggestions(ic);
                 }
+                keyPressed(v);
             }
         });
         return key;
+    }
+
+    /** Performs the field's editor action, as the GIF search box's Search, or types a new line. */
+    private void pressEnter(InputConnection ic) {
+        int action = getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+        if (action > EditorInfo.IME_ACTION_NONE && action <= EditorInfo.IME_MASK_ACTION && ic != null) {
+            ic.performEditorAction(action);
+        } else {
+            commitText("\n");
+        }
+    }
+
+    /** Plays the key sound when it is on, at the sound page's volume, and shows the key effect. */
+    private void keyPressed(View key) {
+        SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
+        if (prefs.getBoolean("soundEnable", false) && CreateThemeActivity.soundPool != null) {
+            float volume = prefs.getFloat("soundProgress", 10f) / ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            CreateThemeActivity.soundPool.play(CreateThemeActivity.standardSoundKey, volume, volume, 1, 0, 1f);
+        }
+        if (effectView != null) {
+            int[] at = new int[2];
+            int[] root = new int[2];
+            key.getLocationInWindow(at);
+            inputView.getLocationInWindow(root);
+            effectView.addEffect(at[0] - root[0] + key.getWidth() / 2, at[1] - root[1] + key.getHeight() / 2, true);
+        }
+    }
+
+    /** The applied theme's sparkle, animation and key effect, shown as the editor's preview shows them. */
+    private void showEffects(SharedPreferences prefs) {
+        String sparklePath = prefs.getString("sparkle_path", "");
+        sparkles.stop();
+        if (sparklePath.length() > 0) {
+            sparkles.setBackgroundBitmap(BitmapFactory.decodeFile(sparklePath));
+            sparkles.start();
+        } else {
+            sparkles.clearBackground();
+        }
+        FrameLayout animationLayout = inputView.findViewById(R.id.kb_animation);
+        animationLayout.removeAllViews();
+        if (animationView != null) {
+            animationView.release();
+            animationView = null;
+        }
+        if (prefs.getString("animation_path", "").length() > 0) {
+            animationView = new AlphaSliderHolder(this, (SensorManager) getSystemService(SENSOR_SERVICE), ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay(), null, prefs.getString("animation_path", ""));
+            animationLayout.addView(animationView);
+            animationView.startEffect();
+        }
+        ((ViewGroup) inputView).removeView(effectView);
+        int dpi = getResources().getDisplayMetrics().densityDpi;
+        effectView = prefs.getBoolean("keyboard_effect_on", false) ? new KeyEffectView(this, true, dpi <= 320 ? "xhdpi" : dpi >= 640 ? "xxxhdpi" : "xxhdpi", "effect_path") : null;
+        if (effectView != null) {
+            ((ViewGroup) inputView).addView(effectView);
+        }
+    }
+
+    /** The letter rows of the chosen language: CurrentLang, or for an Indic language its name. */
+    private int languageRows(SharedPreferences prefs) {
+        String[] names = getResources().getStringArray(R.array.keyboard_languages);
+        int lang = prefs.getInt("CurrentLang", 0);
+        for (int i = 0; i < names.length && prefs.getBoolean("indic", false); i++) {
+            if (names[i].contains("(" + prefs.getString("KeyboardLangName", "").replace(" - Indic", "") + ")")) {
+                lang = i;
+            }
+        }
+        TypedArray rows = getResources().obtainTypedArray(R.array.keyboard_rows);
+        int id = rows.getResourceId(lang >= 0 && lang < rows.length() ? lang : 0, R.array.kb_rows_qwerty);
+        rows.recycle();
+        return id;
+    }
+
+    /** Reads the dictionary HomeActivity built: a word, a tab, then its candidates as word:weight. */
+    private void loadDictionary() {
+        dictionary.clear();
+        try (BufferedReader reader = new BufferedReader(new FileReader(DictionaryBuilder.getDictionaryFile(this, "en")))) {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                String[] parts = line.split("\t");
+                List<String> words = new ArrayList<>();
+                for (String candidate : parts[1].split(" ")) {
+                    words.add(candidate.substring(0, candidate.lastIndexOf(':')));
+                }
+                dictionary.put(parts[0], words);
+            }
+        } catch (IOException e) {
+            // not built yet: no suggestions
+        }
+    }
+
+    /** After a word and a space, shows the word's candidates at the editor's suggestion size. */
+    private void showSuggestions(InputConnection ic) {
+        CharSequence before = ic == null ? null : ic.getTextBeforeCursor(40, 0);
+        String text = before == null ? "" : before.toString();
+        List<String> found = text.endsWith(" ") ? dictionary.get(text.trim().replaceAll(".*\\s", "").toLowerCase()) : null;
+        suggestionStrip.removeAllViews();
+        int size = (getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE).getInt("suggestion_size", AppSettings.defaultSuggestionSize) + 50) * 15 / 100;
+        for (String word : found == null ? new ArrayList<String>() : found) {
+            TextView cell = newKey(word, word + " ", 1f, null, Color.WHITE);
+            cell.setTextSize(size);
+            suggestionStrip.addView(cell);
+        }
+        suggestionStrip.setVisibility(found == null ? View.GONE : View.VISIBLE);
+    }
+
+    /** Lists the custom emoticons or text art that AddCustomArtEmotiActivity keeps. */
+    private void showCustomList(String key) {
+        customKey = key;
+        customList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, FileUtils.getList(getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE), key)));
+        showPanel(customPanel);
+    }
+
+    private void startCustomEditor(String mode, int position) {
+        startActivity(new Intent(this, AddCustomArtEmotiActivity.class).putExtra("from_custom", customKey.equals("emoti_custom") ? "emoti" : "art")
+                .putExtra("mode", mode).putExtra("editpos", position).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private Drawable keyDrawable(Bitmap up, Bitmap down, int upRes, int downRes) {
