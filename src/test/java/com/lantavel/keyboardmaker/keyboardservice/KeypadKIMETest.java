@@ -1,18 +1,27 @@
 package com.lantavel.keyboardmaker.keyboardservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.TwoStatePreference;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +29,8 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +38,15 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lantavel.keyboardmaker.R;
+import com.lantavel.keyboardmaker.allactivity.AddCustomArtEmotiActivity;
+import com.lantavel.keyboardmaker.allactivity.AllLanguagesActivity;
+import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
+import com.lantavel.keyboardmaker.allactivity.FontSettingActivity;
+import com.lantavel.keyboardmaker.allactivity.HomeActivity;
+import com.lantavel.keyboardmaker.allactivity.KeyboardSettingPreferenceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,14 +54,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import app.settings.EffectFragment;
+import app.settings.HomeFragment;
+import app.settings.SparkleFragment;
+import config.PrefKeys;
 import contentserver.TestServer;
 import keyboard.KeyboardThemeConfig;
 import themes.ThemeApplier;
+import views.KeyEffectView;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeypadKIMETest {
@@ -52,6 +77,7 @@ public class KeypadKIMETest {
     private EditText field;
     private View keyboard;
     private InputContentInfo committedGif;
+    private EditorInfo info;
 
     @Before
     public void startServer() throws Exception {
@@ -68,7 +94,13 @@ public class KeypadKIMETest {
         screen.setOrientation(LinearLayout.VERTICAL);
         screen.addView(field);
         activity.setContentView(screen);
-        EditorInfo info = new EditorInfo();
+        startKeyboard(field, screen, contentTypes);
+    }
+
+    /** Starts the keyboard on the field, as the system does when the field takes focus. */
+    private void startKeyboard(EditText field, ViewGroup screen, String... contentTypes) {
+        this.field = field;
+        info = new EditorInfo();
         InputConnection ic = new InputConnectionWrapper(field.onCreateInputConnection(info), false) {
             @Override
             public boolean commitContent(InputContentInfo content, int flags, Bundle opts) {
@@ -171,5 +203,138 @@ public class KeypadKIMETest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/gif", send.getType());
         assertNull(committedGif);
+    }
+
+    /** The letters of the keyboard's first row. */
+    private String firstRow() {
+        StringBuilder letters = new StringBuilder();
+        ViewGroup row = (ViewGroup) ((ViewGroup) keyboard.findViewById(R.id.kb_keys)).getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            letters.append(((TextView) row.getChildAt(i)).getText());
+        }
+        return letters.toString();
+    }
+
+    private void tapLanguage(String name) {
+        AllLanguagesActivity languages = Robolectric.buildActivity(AllLanguagesActivity.class).setup().get();
+        ListView list = languages.findViewById(R.id.lv_languages);
+        list.getAdapter().getView(HomeActivity.itemNames.indexOf(name), null, list).findViewById(R.id.rl_lang).performClick();
+    }
+
+    private void type(String... keys) {
+        for (String key : keys) {
+            findKey(keyboard, key).performClick();
+        }
+    }
+
+    @Test
+    public void theKeyboardFollowsWhatTheAppSets() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SharedPreferences prefs = app.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
+        Settings.Secure.putString(app.getContentResolver(), "default_input_method", new ComponentName(app, KeypadKIME.class).flattenToString());
+        // a created theme saved with a sparkle and the key effect on
+        CreateThemeActivity editor = Robolectric.buildActivity(CreateThemeActivity.class, new Intent(app, CreateThemeActivity.class)
+                .putExtra("thmeEdit", false).putExtra("ifFromKbd", false).putExtra("fromDiyList", false)).setup().get();
+        ViewPager pages = editor.findViewById(R.id.viewPager);
+        pages.setCurrentItem(6, false);
+        RecyclerView sparkles = (RecyclerView) editor.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof SparkleFragment).findFirst().get().getView();
+        waitFor(() -> sparkles.findViewHolderForAdapterPosition(1) != null);
+        sparkles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_image).performClick();
+        waitFor(() -> prefs.getString("sparkle_path_tmp", "").length() > 0);
+        pages.setCurrentItem(3, false);
+        editor.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof EffectFragment).findFirst().get().getView().performClick();
+        pages.setCurrentItem(6, false);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        editor.findViewById(R.id.save_rel).performClick();
+        waitFor(() -> prefs.getString("sparkle_path", "").length() > 0);
+        // Sky from the Home tab's list, then the GIF tab
+        HomeFragment.themeAdapter = null;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> HomeFragment.themeAdapter != null);
+        GridView themes = home.findViewById(R.id.gv_mytheme);
+        for (int i = 0; i < HomeFragment.themes.size(); i++) {
+            if (HomeFragment.themes.get(i).name.equals("Sky")) {
+                themes.getAdapter().getView(i, null, themes).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        home.findViewById(R.id.tabbar_gif_iv).performClick();
+        // a font from the Fonts screen, key sound on in the keyboard settings
+        FontSettingActivity fonts = Robolectric.buildActivity(FontSettingActivity.class).setup().get();
+        RecyclerView fontList = fonts.findViewById(R.id.rv_fonts);
+        waitFor(() -> fontList.findViewHolderForAdapterPosition(1) != null);
+        fontList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.liner).performClick();
+        waitFor(() -> prefs.contains("font_path"));
+        KeyboardSettingPreferenceActivity settings = Robolectric.buildActivity(KeyboardSettingPreferenceActivity.class).setup().get();
+        TwoStatePreference sound = (TwoStatePreference) settings.findPreference("soundEnable");
+        sound.setChecked(true);
+        tapLanguage("English AZERTY");
+
+        startKeyboard((EditText) home.findViewById(R.id.kv_search_input), (ViewGroup) home.findViewById(android.R.id.content));
+        ImageView background = keyboard.findViewById(R.id.kb_background);
+        waitFor(() -> background.getDrawable() != null);
+        assertNotNull(background.getDrawable());
+        assertNotSame(new TextView(ime).getTypeface(), ((TextView) findKey(keyboard, "a")).getTypeface());
+        assertNotNull(((ImageView) keyboard.findViewById(R.id.kb_sparkle)).getDrawable());
+        assertTrue(((ViewGroup) keyboard).getChildAt(((ViewGroup) keyboard).getChildCount() - 1) instanceof KeyEffectView);
+        assertEquals("azertyuiop", firstRow());
+
+        type("⇧", "h");
+        assertEquals("H", field.getText().toString());
+        assertTrue(shadowOf(CreateThemeActivity.soundPool).wasResourcePlayed(R.raw.default_sound));
+        sound.setChecked(false);
+        shadowOf(CreateThemeActivity.soundPool).clearPlayed();
+        type("⌫", "d", "a", "n", "c", "e");
+        assertFalse(shadowOf(CreateThemeActivity.soundPool).wasResourcePlayed(R.raw.default_sound));
+        type("⏎");
+        RecyclerView results = home.findViewById(R.id.kv_results);
+        waitFor(() -> results.getAdapter().getItemCount() == 2);
+        // the search's suggestion row, then dance/disco.gif
+        assertEquals(2, results.getAdapter().getItemCount());
+
+        tapLanguage("हिन्दी (Hindi) Indic");
+        ime.onStartInputView(info, true);
+        assertEquals("ौैाीूबहगदजड", firstRow());
+    }
+
+    @Test
+    public void typedWordsGetTheDictionarysSuggestions() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PrefKeys.DICTIONARY_LOADED, false));
+        startKeyboard();
+        type("h", "e", "l", "l", "o", " ");
+        LinearLayout strip = keyboard.findViewById(R.id.kb_suggestions);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals("hi", ((TextView) strip.getChildAt(0)).getText().toString());
+        assertEquals(3, strip.getChildCount());
+        strip.getChildAt(1).performClick();
+        assertEquals("hello hey ", field.getText().toString());
+    }
+
+    @Test
+    public void customEmoticonsAreAddedTypedAndEditedFromThePanel() {
+        startKeyboard();
+        keyboard.findViewById(R.id.kb_btn_custom).performClick();
+        keyboard.findViewById(R.id.kb_custom_add).performClick();
+        AddCustomArtEmotiActivity add = Robolectric.buildActivity(AddCustomArtEmotiActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.et_custom)).setText("(^_^)");
+        add.findViewById(R.id.btn_add).performClick();
+
+        keyboard.findViewById(R.id.kb_btn_custom).performClick();
+        ListView list = keyboard.findViewById(R.id.kb_custom_list);
+        assertEquals("(^_^)", list.getItemAtPosition(0));
+        list.performItemClick(null, 0, 0);
+        assertEquals("(^_^)", field.getText().toString());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        AddCustomArtEmotiActivity edit = Robolectric.buildActivity(AddCustomArtEmotiActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.et_custom)).setText("(^o^)");
+        edit.findViewById(R.id.btn_update).performClick();
+        keyboard.findViewById(R.id.kb_btn_custom).performClick();
+        assertEquals("(^o^)", list.getItemAtPosition(0));
     }
 }
