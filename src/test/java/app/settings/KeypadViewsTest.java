@@ -7,10 +7,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
+import com.lantavel.keyboardmaker.allactivity.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +28,7 @@ import contentserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class KeypadViewsTest {
 
-    private AppCompatActivity activity;
+    private HomeActivity activity;
 
     @Before
     public void startServer() throws Exception {
@@ -36,8 +36,8 @@ public class KeypadViewsTest {
     }
 
     private void openGifTab() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KeypadViews()).commitNow();
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity.findViewById(R.id.tabbar_gif_iv).performClick();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

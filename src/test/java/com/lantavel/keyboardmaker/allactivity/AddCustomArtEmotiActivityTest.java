@@ -1,13 +1,18 @@
 package com.lantavel.keyboardmaker.allactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lantavel.keyboardmaker.R;
+import com.lantavel.keyboardmaker.keyboardservice.KeypadKIME;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +30,20 @@ import utils.FileUtils;
 @RunWith(RobolectricTestRunner.class)
 public class AddCustomArtEmotiActivityTest {
 
+    /** Opens the screen from the keyboard's custom panel: "+" adds, a long press edits that entry. */
     private AddCustomArtEmotiActivity open(String from, String mode, int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddCustomArtEmotiActivity.class)
-                .putExtra("from_custom", from).putExtra("mode", mode).putExtra("editpos", position);
+        KeypadKIME ime = Robolectric.buildService(KeypadKIME.class).create().get();
+        View keyboard = ime.onCreateInputView();
+        ime.onStartInputView(new EditorInfo(), false);
+        keyboard.findViewById(R.id.kb_btn_custom).performClick();
+        keyboard.findViewById(from.equals("emoti") ? R.id.kb_custom_emoticons : R.id.kb_custom_art).performClick();
+        ListView list = keyboard.findViewById(R.id.kb_custom_list);
+        if (mode.equals("add")) {
+            keyboard.findViewById(R.id.kb_custom_add).performClick();
+        } else {
+            list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(AddCustomArtEmotiActivity.class, intent).setup().get();
     }
 
