@@ -17,8 +17,9 @@ import config.PrefKeys;
 
 /**
  * Draws the key-press effect: a short burst that grows and fades where a key was touched. The
- * burst image is the effect's picture for this density (effect_path_tmp/folder/effect.png) and
- * falls back to a ring when the effect has none.
+ * burst image is the effect's picture for this density (effect folder/folder/effect.png, the
+ * folder the editor's effect_path_tmp or the applied effect_path names) and falls back to a ring
+ * when the effect has none.
  */
 public class KeyEffectView extends View {
     private static final long DURATION = 600L;
