@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.TwoStatePreference;
@@ -276,7 +277,9 @@ public class KeypadKIMETest {
         ImageView background = keyboard.findViewById(R.id.kb_background);
         waitFor(() -> background.getDrawable() != null);
         assertNotNull(background.getDrawable());
-        assertNotSame(new TextView(ime).getTypeface(), ((TextView) findKey(keyboard, "a")).getTypeface());
+        Typeface font = ((TextView) findKey(keyboard, "a")).getTypeface();
+        assertNotNull(font);
+        assertNotSame(Typeface.DEFAULT, font);
         assertNotNull(((ImageView) keyboard.findViewById(R.id.kb_sparkle)).getDrawable());
         assertTrue(((ViewGroup) keyboard).getChildAt(((ViewGroup) keyboard).getChildCount() - 1) instanceof KeyEffectView);
         assertEquals("azertyuiop", firstRow());
