@@ -17,8 +17,9 @@ import config.PrefKeys;
 
 /**
  * Draws the key-press effect: a short burst that grows and fades where a key was touched. The
- * burst image is the effect's picture for this density (effect_path_tmp/folder/effect.png) and
- * falls back to a ring when the effect has none.
+ * burst image is the effect's picture for this density (effect folder/folder/effect.png, the
+ * folder the editor's effect_path_tmp or the applied effect_path names) and falls back to a ring
+ * when the effect has none.
  */
 public class KeyEffectView extends View {
     private static final long DURATION = 600L;
@@ -28,12 +29,17 @@ public class KeyEffectView extends View {
     private Bitmap effectBitmap;
 
     public KeyEffectView(Context context, boolean animate, String folder) {
+        this(context, animate, folder, "effect_path_tmp");
+    }
+
+    /** effectPref names the pref that holds the effect folder: the editor's or the applied theme's. */
+    public KeyEffectView(Context context, boolean animate, String folder, String effectPref) {
         super(context);
         this.animate = animate;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(6f);
         paint.setColor(Color.WHITE);
-        String effectPath = context.getSharedPreferences(PrefKeys.prefsName, 0).getString("effect_path_tmp", "");
+        String effectPath = context.getSharedPreferences(PrefKeys.prefsName, 0).getString(effectPref, "");
         if (effectPath != null && !effectPath.equals("")) {
             File file = new File(effectPath, folder + File.separator + "effect.png");
             if (file.exists()) {
