@@ -14,11 +14,27 @@ import java.util.Set;
  */
 public class SuggestionSession {
     public final Context context;
+    public boolean enabled;
+    public int minWordLength;
+    public int maxSuggestions;
+    public int minWeight;
+    public boolean started;
     public final Set<String> words = new LinkedHashSet<>();
     public final Map<String, List<String>> candidates = new HashMap<>();
 
     public SuggestionSession(Context context) {
         this.context = context;
+    }
+
+    public void configure(boolean enabled, int minWordLength, int maxSuggestions, int minWeight) {
+        this.enabled = enabled;
+        this.minWordLength = minWordLength;
+        this.maxSuggestions = maxSuggestions;
+        this.minWeight = minWeight;
+    }
+
+    public void start() {
+        started = true;
     }
 
     public void load(List<WordEntry> entries, DictionaryEvents.DictionaryCallback callback) {

@@ -781,6 +781,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // method does nothing.
         if (!prefKeys.getBoolean(str, false)) {
             SuggestionSession session = createDictionaryBuilder();
+            session.configure(true, 2, 3, 1);
+            session.start();
             List<WordEntry> list = mApp.from(this).loadWordEntries(this);
             // A null entry list skips loading and leaves the flag unset, so a later call retries.
             if (list != null) {

@@ -245,7 +245,7 @@ public class KeypadKIMETest {
         sparkles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_image).performClick();
         waitFor(() -> prefs.getString("sparkle_path_tmp", "").length() > 0);
         pages.setCurrentItem(3, false);
-        editor.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof EffectFragment).findFirst().get().getView().performClick();
+        ((ViewGroup) editor.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof EffectFragment).findFirst().get().getView()).getChildAt(0).performClick();
         pages.setCurrentItem(6, false);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.findViewById(R.id.save_rel).performClick();
