@@ -1,6 +1,6 @@
 package com.albelio;
 
-import static com.albelio.WallpaperPreviewTest.idleUntil;
+import static com.lantavel.keyboardmaker.allactivity.OnlineThemesTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,6 @@
 package com.albelio;
 
+import static com.lantavel.keyboardmaker.allactivity.OnlineThemesTest.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,15 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.albelio.parallax.WallPGalleryActivity;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.HomeActivity;
+import com.lantavel.keyboardmaker.allactivity.PacksTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import config.PrefKeys;
 import contentserver.ContentServer;
@@ -56,21 +52,10 @@ public class WallpaperPreviewTest {
         TestServer.start(context);
     }
 
-    /** FileProvider keeps the folders it resolved in a static cache; each test has new folders. */
     @Before
     @After
     public void forgetProviderFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
+        PacksTest.clearFileProviderCache();
     }
 
     /** A server category as WallpaperActivity builds it from the list entry. */

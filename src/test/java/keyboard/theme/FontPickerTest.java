@@ -49,11 +49,13 @@ public class FontPickerTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until the condition holds (up to some 30 s on a busy machine). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static RecyclerView.ViewHolder cell(RecyclerView list, int position) throws InterruptedException {

@@ -1,11 +1,10 @@
 package com.lantavel.keyboardmaker.allactivity;
 
+import static keyboard.theme.FontPickerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import contentserver.TestServer;
 import defaults.DefaultValues;
@@ -34,18 +32,10 @@ import defaults.DefaultValues;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFancyFontActivityTest {
 
-
     @Before
     public void startServer() throws Exception {
         TestServer.start(RuntimeEnvironment.getApplication());
         DefaultValues.downloadedFonts.clear();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lantavel.keyboardmaker.keyboardservice;
 
+import static keyboard.theme.FontPickerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,7 +61,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import app.settings.EffectFragment;
 import app.settings.HomeFragment;
@@ -132,13 +132,6 @@ public class KeypadKIMETest {
             }
         }
         return null;
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test
