@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import config.PrefKeys;
 import contentserver.ContentServer;
@@ -50,15 +50,15 @@ public class FontPickerTest {
     }
 
     /** Runs the main looper until the condition holds (up to some 30 s on a busy machine). */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static RecyclerView.ViewHolder cell(RecyclerView list, int position) throws InterruptedException {
+    static RecyclerView.ViewHolder cell(RecyclerView list, int position) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position);
     }

@@ -1,5 +1,6 @@
 package com.lantavel.keyboardmaker.allactivity;
 
+import static keyboard.theme.FontPickerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -93,13 +94,6 @@ public class CreateThemeActivityTest {
         ((SeekBar) panel.findViewById(R.id.setting_seekbar)).setProgress(hue);
     }
 
-    void runUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void diyButtonOpensTheEditorWithPagesAndDefaultTheme() throws Exception {
         TestServer.start(app);
@@ -114,7 +108,7 @@ public class CreateThemeActivityTest {
         assertEquals(8, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals(4, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
         // The default DIY theme is unpacked from the assets for the preview.
-        runUntil(() -> new File(StorageUtils.getDefaultBackground()).exists());
+        waitFor(() -> new File(StorageUtils.getDefaultBackground()).exists());
         assertTrue(new File(StorageUtils.getDefaultBackground()).exists());
     }
 
@@ -150,7 +144,7 @@ public class CreateThemeActivityTest {
     /** A cell of a picker page, once the page has its server list. */
     View cell(Fragment page, int position) throws Exception {
         RecyclerView list = (RecyclerView) page.getView();
-        runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -159,7 +153,7 @@ public class CreateThemeActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.findViewById(R.id.save_rel).performClick();
         File config = new File(StorageUtils.getThemeRootDir() + name + "/config.json");
-        runUntil(() -> config.exists() && shadowOf(editor).peekNextStartedActivity() != null);
+        waitFor(() -> config.exists() && shadowOf(editor).peekNextStartedActivity() != null);
         assertEquals(CreateThemeStartTestActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         return new JSONObject(new String(Files.readAllBytes(config.toPath())));
     }
@@ -168,9 +162,9 @@ public class CreateThemeActivityTest {
         cell(page(editor, 4, FontFragment.class), 1).findViewById(R.id.relImage).performClick();
         cell(page(editor, 6, SparkleFragment.class), 1).findViewById(R.id.iv_image).performClick();
         ListView keys = (ListView) page(editor, 2, ThemeSelectionListener.class).getView();
-        runUntil(() -> keys.getAdapter() != null);
+        waitFor(() -> keys.getAdapter() != null);
         ((LinearLayout) keys.getAdapter().getView(1, null, keys)).getChildAt(0).findViewWithTag("camera_image").performClick();
-        runUntil(() -> prefs.getString("font_path_tmp", "").equals("Mono.ttf") && !prefs.getString("sparkle_path_tmp", "").isEmpty()
+        waitFor(() -> prefs.getString("font_path_tmp", "").equals("Mono.ttf") && !prefs.getString("sparkle_path_tmp", "").isEmpty()
                 && prefs.getString("keyPath", "").equals(StorageUtils.getThemeDir() + "Candy"));
     }
 
@@ -205,7 +199,7 @@ public class CreateThemeActivityTest {
         picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         page(editor, 0, PhotoBackgroundFragment.class).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        runUntil(() -> new File(app.getFilesDir(), "DiyCrop.jpg").length() > 0);
+        waitFor(() -> new File(app.getFilesDir(), "DiyCrop.jpg").length() > 0);
         chooseFontSparkleAndKeyDesign(editor, prefs);
         File[] fetched = {new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + "Mono.ttf"),
                 new File(StorageUtils.getStorageDir(), "Snow.png"), new File(StorageUtils.getThemeDir() + "Candy/key_unpresed.png")};
@@ -227,7 +221,7 @@ public class CreateThemeActivityTest {
         // The second theme: a GIF background.
         editor = openFromHome(home);
         cell(page(editor, 1, BackgroundFragment.class), 0).findViewById(R.id.gif_imageView1).performClick();
-        runUntil(() -> prefs.getBoolean("gif_select", false) && new File(prefs.getString("gif_bg_image", "")).length() > 0
+        waitFor(() -> prefs.getBoolean("gif_select", false) && new File(prefs.getString("gif_bg_image", "")).length() > 0
                 && new File(prefs.getString("keyboard_gif_smallPreview", "")).length() > 0);
         assertTrue(save(editor, "My Theme 2").getString("gif_bg_image").endsWith("Aurora.gif"));
 
@@ -252,7 +246,7 @@ public class CreateThemeActivityTest {
         edited.findViewById(R.id.save_rel).performClick();
         int blue = Color.HSVToColor(new float[]{240, 1f, 1f});
         File config = new File(StorageUtils.getThemeRootDir() + "My Theme 1/config.json");
-        runUntil(() -> new JSONObject(new String(Files.readAllBytes(config.toPath()))).getInt("text_color") == blue);
+        waitFor(() -> new JSONObject(new String(Files.readAllBytes(config.toPath()))).getInt("text_color") == blue);
         // The second theme's GIF, chosen since, is not saved into the first.
         assertEquals("", new JSONObject(new String(Files.readAllBytes(config.toPath()))).getString("gif_bg_image"));
         editor = openFromList(home, 0);
@@ -276,18 +270,18 @@ public class CreateThemeActivityTest {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             CreateThemeActivity editor = openFromHome(home);
-            runUntil(() -> new File(StorageUtils.getDefaultBackground()).exists());
+            waitFor(() -> new File(StorageUtils.getDefaultBackground()).exists());
             // The server loses each file after listing it.
             View gif = cell(page(editor, 1, BackgroundFragment.class), 0).findViewById(R.id.gif_imageView1);
             for (File file : new File(data, "Animated").listFiles()) {
                 file.delete();
             }
             gif.performClick();
-            runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             View sparkle = cell(page(editor, 6, SparkleFragment.class), 1);
             new File(data, "sparkles/Snow.png").delete();
             sparkle.findViewById(R.id.iv_image).performClick();
-            runUntil(() -> sparkle.findViewById(R.id.progress_download).getVisibility() == View.GONE);
+            waitFor(() -> sparkle.findViewById(R.id.progress_download).getVisibility() == View.GONE);
             pickTextColour(editor, 120);
             JSONObject config = save(editor, "My Theme 1");
             assertEquals("", config.getString("gif_bg_image"));

@@ -167,7 +167,7 @@ public class KeypadKIMETest {
     }
 
     /** Opens the GIF panel, taps the first tag ("dance") and then the GIF it finds. */
-    private void pickDanceGif() throws InterruptedException {
+    private void pickDanceGif() throws Exception {
         keyboard.findViewById(R.id.kb_btn_gif).performClick();
         RecyclerView grid = keyboard.findViewById(R.id.kb_gif_list);
         waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
