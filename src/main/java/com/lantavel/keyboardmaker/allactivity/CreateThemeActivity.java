@@ -7238,12 +7238,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             pathDelPressed2.append(effectPath);
             pathDelPressed2.append(path1);
             if (new File(pathDelPressed2.toString() + "/dotkey_presed.9.png").exists()) {
-                dotKeyPressedPath = pathDelPressed2.append("/dotkey_presed.9.png").toString();
+                backupQuaternary = pathDelPressed2.append("/dotkey_presed.9.png").toString();
             } else {
-                dotKeyPressedPath = pathDelPressed2.append("/dotkey_presed.png").toString();
+                backupQuaternary = pathDelPressed2.append("/dotkey_presed.png").toString();
             }
             try {
-                dotKeyPressedBitmap = BitmapFactory.decodeFile(dotKeyPressedPath);
+                dotKeyPressedBitmap = BitmapFactory.decodeFile(backupQuaternary);
                 bottomPatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
             } catch (Exception localException25) {
             }
@@ -7265,12 +7265,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             pathDelPressed.append(effectPath);
             pathDelPressed.append(path1);
             if (new File(pathDelPressed.toString() + "/delkey_presed.9.png").exists()) {
-                backupTertiary = pathDelPressed.append("/delkey_presed.9.png").toString();
+                backupSecondary = pathDelPressed.append("/delkey_presed.9.png").toString();
             } else {
-                backupTertiary = pathDelPressed.append("/delkey_presed.png").toString();
+                backupSecondary = pathDelPressed.append("/delkey_presed.png").toString();
             }
             try {
-                delKeyPressedBitmap = BitmapFactory.decodeFile(backupTertiary);
+                delKeyPressedBitmap = BitmapFactory.decodeFile(backupSecondary);
                 delKeyPressedPatch = NinePatchLoader.create(getResources(), delKeyPressedBitmap, "delkey_presed.9.png");
             } catch (Exception localException30) {
             }
@@ -7294,13 +7294,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             SidepathPressed.append(effectPath);
             SidepathPressed.append(path1);
             if (new File(SidepathPressed.toString() + "/sidekey_presed.9.png").exists()) {
-                backupQuaternary = SidepathPressed.append("/sidekey_presed.9.png").toString();
+                backupTertiary = SidepathPressed.append("/sidekey_presed.9.png").toString();
             } else {
-                backupQuaternary = SidepathPressed.append("/sidekey_presed.png").toString();
+                backupTertiary = SidepathPressed.append("/sidekey_presed.png").toString();
             }
             try {
 
-                sideKeyPressedBitmap = BitmapFactory.decodeFile(backupQuaternary);
+                sideKeyPressedBitmap = BitmapFactory.decodeFile(backupTertiary);
                 sideKeyPressedPatch = NinePatchLoader.create(getResources(), sideKeyPressedBitmap, "sidekey_presed.9.png");
             } catch (Exception localException30) {
             }
@@ -7309,12 +7309,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             pathSpaceUnPressed.append(effectPath);
             pathSpaceUnPressed.append(path1);
             if (new File(pathSpaceUnPressed.toString() + "/spacekey_unpresed.9.png").exists()) {
-                backupSecondary = pathSpaceUnPressed.append("/spacekey_unpresed.9.png").toString();
+                spaceKeyPath = pathSpaceUnPressed.append("/spacekey_unpresed.9.png").toString();
             } else {
-                backupSecondary = pathSpaceUnPressed.append("/spacekey_unpresed.png").toString();
+                spaceKeyPath = pathSpaceUnPressed.append("/spacekey_unpresed.png").toString();
             }
             try {
-                spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(backupSecondary);
+                spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(spaceKeyPath);
                 keyboardNinePatch = NinePatchLoader.create(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
             } catch (Exception e) {
 
