@@ -22,9 +22,9 @@ import app.settings.ThemeStoreFragment;
 import base.BaseActivity;
 import config.AppConstants;
 import keyboard.theme.ColorCategoryAdapter;
+import keyboard.theme.OnlineThemeAdapter;
 import keyboard.theme.PickerLists;
 import keyboard.theme.ThemeAdapter2;
-import keyboard.theme.ThemeDownloadAdapter;
 import model.CategoryItem;
 import model.ThemeItem;
 
@@ -35,9 +35,10 @@ import model.ThemeItem;
  */
 public class SearchOnlineThemeActivity extends BaseActivity {
     final ArrayList<ThemeItem> results = new ArrayList<>();
+    final ArrayList<ThemeItem> trending = new ArrayList<>();
     RecyclerView resultGrid;
     View storeContainer;
-    ThemeDownloadAdapter resultAdapter;
+    OnlineThemeAdapter resultAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,6 @@ public class SearchOnlineThemeActivity extends BaseActivity {
         PickerLists.load(this, AppConstants.TRENDING_PAGE, "theme_list", new PickerLists.Listener() {
             @Override
             public void onLoaded(JSONArray list) {
-                ArrayList<ThemeItem> trending = new ArrayList<>();
                 for (int i = 0; list != null && i < list.length(); i++) {
                     trending.add(ThemeCategoryActivity.theme(list.optJSONObject(i), baseUrl));
                 }
@@ -102,16 +102,21 @@ public class SearchOnlineThemeActivity extends BaseActivity {
         });
     }
 
-    /** Shows the loaded themes whose name holds the query, or the store list for an empty query. */
+    /**
+     * Shows the loaded themes (the store list's GIF themes and the trending row's static ones) whose
+     * name holds the query, or the store list for an empty query. Each opens as its kind.
+     */
     void search(String query) {
         results.clear();
         String q = query.toLowerCase(Locale.ROOT);
-        for (ThemeItem theme : ThemeStoreFragment.themes) {
+        ArrayList<ThemeItem> loaded = new ArrayList<>(ThemeStoreFragment.themes);
+        loaded.addAll(trending);
+        for (ThemeItem theme : loaded) {
             if (theme.getDisplayName().toLowerCase(Locale.ROOT).contains(q)) {
                 results.add(theme);
             }
         }
-        resultAdapter = new ThemeDownloadAdapter(this, results, query, this);
+        resultAdapter = new OnlineThemeAdapter(this, results);
         resultGrid.setAdapter(resultAdapter);
         resultGrid.setVisibility(query.isEmpty() ? View.GONE : View.VISIBLE);
         storeContainer.setVisibility(query.isEmpty() ? View.VISIBLE : View.GONE);

@@ -143,6 +143,10 @@ public class OnlineThemesTest {
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.GONE, store.findViewById(R.id.store_container).getVisibility());
         assertEquals(1, results.getAdapter().getItemCount());
+        // The trending row's static themes are searched too.
+        idleUntil(() -> ((RecyclerView) store.findViewById(R.id.trending_row)).getChildCount() > 0);
+        ((EditText) store.findViewById(R.id.et_search_theme)).setText("slat");
+        assertEquals(1, results.getAdapter().getItemCount());
     }
 
     @Test
@@ -163,11 +167,16 @@ public class OnlineThemesTest {
     }
 
     @Test
-    public void downloadIsListedInMyThemesBackOnHomeAndApplyOpensTheTestScreen() throws Exception {
+    public void gifThemeFoundBySearchDownloadsIsListedBackOnHomeAndApplyOpensTheTestScreen() throws Exception {
         ActivityController<HomeActivity> home = startHome();
-        Intent open = openTheme(openStore(home.get()), 0);
+        Activity store = openStore(home.get());
+        RecyclerView grid = store.findViewById(R.id.theme_grid);
+        idleUntil(() -> grid.getChildCount() > 0);
+        ((EditText) store.findViewById(R.id.et_search_theme)).setText(animatedThemes().get(0).substring(0, 3));
+        Intent open = tap(store.findViewById(R.id.search_result_grid), 0, R.id.iv_download);
         home.pause().stop();
         assertEquals(DownloadThemeActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Animated", open.getStringExtra("from_flg"));
         DownloadThemeActivity screen = Robolectric.buildActivity(DownloadThemeActivity.class, open).setup().get();
         String name = open.getStringExtra("name");
         assertEquals("QUICK DOWNLOAD", caption(screen).getText().toString());
