@@ -12,7 +12,7 @@ import network.NetworkUtils;
 
 /**
  * Saves one wallpaper, fetched from the server's wallpaper folder, to WallpaperUtils.getSavePath:
- * its own file name in the "saveWallpapers" folder.
+ * its category folder and file name in the "saveWallpapers" folder.
  */
 public class SaveWallpaperTask extends AsyncTask<String, Integer, Boolean> implements NetworkUtils.Progress {
 

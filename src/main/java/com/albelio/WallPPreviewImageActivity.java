@@ -166,9 +166,9 @@ public class WallPPreviewImageActivity extends BaseActivity implements View.OnCl
             if(wallpaperPath.contains("http")){
                 Toast.makeText(getApplicationContext(),"This Wallpaper not allowed to download!", Toast.LENGTH_SHORT).show();
             } else {
-                // The file name is everything after the last slash: folder "/sdcard/W" and path
-                // "/x/a.png" give "/sdcard/W/a.png". With the key unset, the folder part becomes
-                // the text "null".
+                // The category folder and file name are the path's last two parts: folder
+                // "/sdcard/W" and path "/x/c/a.png" give "/sdcard/W/c/a.png". With the key unset,
+                // the folder part becomes the text "null".
                 final String savePath = WallpaperUtils.getSavePath(wallpaperPath, prefs);
                 File file = new File(savePath);
                 // A file of the same name counts as already saved and is never overwritten.

@@ -149,9 +149,10 @@ public class WallpaperUtils {
         return getRemotePath(catIndex, prefs).replace(".jpg", ".mp4").replace(".png", ".mp4").replace(".jpeg", ".mp4").replace(".gif", ".mp4");
     }
 
-    // The file Save writes the wallpaper at path to, and where the list looks for a saved one
+    // The file Save writes the wallpaper at path to, and where the list looks for a saved one:
+    // its category folder and file name in the "saveWallpapers" folder
     public static String getSavePath(String path, SharedPreferences prefs) {
-        return prefs.getString("saveWallpapers", null) + "/" + path.substring(path.lastIndexOf("/") + 1);
+        return prefs.getString("saveWallpapers", null) + "/" + path.substring(path.lastIndexOf("/", path.lastIndexOf("/") - 1) + 1);
     }
 
     public static String getCachePath(String catIndex, SharedPreferences prefs) {

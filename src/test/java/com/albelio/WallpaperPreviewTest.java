@@ -69,13 +69,13 @@ public class WallpaperPreviewTest {
         WallpaperCategory.assignIndexes(Arrays.asList(category));
     }
 
-    /** HomeActivity's Wallpapers tab, then the first category and its first wallpaper, as tapped. */
-    static WallPPreviewImageActivity openFirstWallpaper(HomeActivity home) throws Exception {
+    /** HomeActivity's Wallpapers tab, then the category and its first wallpaper, as tapped. */
+    static WallPPreviewImageActivity openWallpaper(HomeActivity home, int category) throws Exception {
         home.findViewById(R.id.tabbar_wall_iv).performClick();
         WallpaperActivity list = Robolectric.buildActivity(WallpaperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.themes);
-        idleUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleUntil(() -> rows.findViewHolderForAdapterPosition(category) != null);
+        rows.findViewHolderForAdapterPosition(category).itemView.performClick();
         WallPGalleryActivity gallery = Robolectric.buildActivity(WallPGalleryActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView grid = gallery.findViewById(R.id.gallery_grid);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -97,7 +97,7 @@ public class WallpaperPreviewTest {
         // serves; Robolectric keeps them apart.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        WallPPreviewImageActivity preview = openFirstWallpaper(home);
+        WallPPreviewImageActivity preview = openWallpaper(home, 0);
         byte[] served = Files.readAllBytes(new File(ContentServer.defaultData(), "wallpapers/PREMIUM/" + WallpaperCategory.getCategory(0).getItem(0).getPath()).toPath());
         assertEquals(View.GONE, preview.findViewById(R.id.setLayout).getVisibility());
         preview.findViewById(R.id.shareWallpaperBtn).performClick();
@@ -112,10 +112,37 @@ public class WallpaperPreviewTest {
         preview.findViewById(R.id.shareWallpaperBtn).performClick();
         assertArrayEquals(served, handedOn(preview, Intent.ACTION_SEND));
 
-        WallPPreviewImageActivity reopened = openFirstWallpaper(home);
+        WallPPreviewImageActivity reopened = openWallpaper(home, 0);
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.setLayout).getVisibility());
         reopened.findViewById(R.id.setWallpaperBtn).performClick();
         assertArrayEquals(served, handedOn(reopened, Intent.ACTION_ATTACH_DATA));
+    }
+
+    @Test
+    public void oneFileNameInTwoCategoriesIsSavedForEach() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        File data = tmp.newFolder("data");
+        File beach = new File(data, "wallpapers/PREMIUM/Beach/wave.png");
+        File harbour = new File(data, "wallpapers/PREMIUM/Harbour/wave.png");
+        beach.getParentFile().mkdirs();
+        harbour.getParentFile().mkdirs();
+        Files.copy(new File(ContentServer.defaultData(), "wallpapers/PREMIUM/Sky/dusk.png").toPath(), beach.toPath());
+        Files.copy(new File(ContentServer.defaultData(), "wallpapers/PREMIUM/Nature/forest.png").toPath(), harbour.toPath());
+        ContentServer server = TestServer.start(context, data);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            openWallpaper(home, 0).findViewById(R.id.saveWallpaperBtn).performClick();
+            idleUntil(() -> ShadowToast.shownToastCount() == 1);
+            WallPPreviewImageActivity preview = openWallpaper(home, 1);
+            assertEquals(View.GONE, preview.findViewById(R.id.setLayout).getVisibility());
+            preview.findViewById(R.id.saveWallpaperBtn).performClick();
+            idleUntil(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals("Wallpaper Saved Successfully!", ShadowToast.getTextOfLatestToast());
+            preview.findViewById(R.id.setWallpaperBtn).performClick();
+            assertArrayEquals(Files.readAllBytes(harbour.toPath()), handedOn(preview, Intent.ACTION_ATTACH_DATA));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -127,6 +154,6 @@ public class WallpaperPreviewTest {
         WallPPreviewImageActivity activity = Robolectric.buildActivity(WallPPreviewImageActivity.class, preview).setup().get();
         activity.findViewById(R.id.saveWallpaperBtn).performClick();
         idleUntil(() -> ShadowToast.showedToast("Wallpaper not Saved!"));
-        assertEquals(0, saveDir.list().length);
+        assertEquals(0, new File(saveDir, "Nature").list().length);
     }
 }
