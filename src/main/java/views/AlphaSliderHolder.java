@@ -43,7 +43,8 @@ public class AlphaSliderHolder extends View implements SensorEventListener {
     }
 
     public void setAlpha(int alpha) {
-        setAlpha(alpha / 255f);
+        paint.setAlpha(alpha);
+        invalidate();
     }
 
     public void start() {

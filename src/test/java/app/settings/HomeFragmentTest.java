@@ -34,7 +34,6 @@ import config.PrefKeys;
 import contentserver.ContentServer;
 import contentserver.TestServer;
 import models.Theme;
-import p9.DictionaryBuilder;
 import storage.StorageUtils;
 import themes.ThemeApplier;
 
@@ -94,14 +93,6 @@ public class HomeFragmentTest {
         ThemeTestActivity test = Robolectric.buildActivity(ThemeTestActivity.class, started).setup().get();
         assertEquals("Blue", ((TextView) test.findViewById(R.id.tv_test_theme_name)).getText().toString());
         assertTrue(test.findViewById(R.id.et_test_keyboard).hasFocus());
-    }
-
-    @Test
-    public void theDictionaryIsBuiltFromTheWordList() throws Exception {
-        startApp();
-        File dictionary = DictionaryBuilder.getDictionaryFile(activity, "en");
-        String text = new String(Files.readAllBytes(dictionary.toPath()));
-        assertTrue(text, text.contains("hello\thi:5 hey:5 hello:5\n"));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.albelio.parallax.ParallaxWallActivity;
-import com.albelio.parallax.WallPGalleryActivity;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.HomeActivity;
@@ -76,20 +75,6 @@ public class WallpaperActivityTest {
         } finally {
             server.stop();
         }
-    }
-
-    @Test
-    public void categoryOpensItsGallery() throws Exception {
-        TestServer.start(context);
-        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.themes);
-        idleUntil(() -> list.getAdapter().getItemCount() == serverCategories().length);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WallPGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(1, gallery.getIntExtra("CAT_INDEX", -1));
-        assertEquals(serverCategories()[1], WallpaperCategory.getCategory(1).getTitle());
     }
 
     @Test

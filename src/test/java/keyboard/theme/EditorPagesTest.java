@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +32,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
-import com.lantavel.keyboardmaker.allactivity.FontSettingActivity;
 import com.lantavel.keyboardmaker.allactivity.HomeActivity;
 import com.lantavel.keyboardmaker.allview.ColorPickerSeekBar;
 import com.squareup.picasso.PicassoProvider;
@@ -51,13 +53,11 @@ import app.settings.EffectFragment;
 import app.settings.MoreSettingsFragment;
 import config.AppSettings;
 import config.PrefKeys;
-import contentserver.ContentServer;
 import contentserver.TestServer;
 import storage.StorageUtils;
 
 /**
- * The editor's MORE and EFFECT pages, in the editor as HomeActivity's DIY button starts it; the
- * font tick after a failed download.
+ * The editor's MORE and EFFECT pages, in the editor as HomeActivity's DIY button starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPagesTest {
@@ -93,6 +93,18 @@ public class EditorPagesTest {
         return null;
     }
 
+    /** The alpha of the paint that the view draws its picture with. */
+    static int drawnAlpha(View view) {
+        int[] alpha = {-1};
+        view.draw(new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+                alpha[0] = paint.getAlpha();
+            }
+        });
+        return alpha[0];
+    }
+
     /** What the preview shows that the MORE options set. */
     private String preview() {
         TextView key = editor.findViewById(R.id.textViewq);
@@ -101,7 +113,7 @@ public class EditorPagesTest {
                 editor.findViewById(R.id.rl_keyboard).getLayoutParams().height,
                 key.getCurrentTextColor(), key.getTextSize(), key.getShadowRadius(), hint.getCurrentTextColor(), hint.getTextSize(),
                 ((ImageView) editor.findViewById(R.id.iv_keyboard_sparkle)).getImageAlpha(),
-                ((ViewGroup) editor.findViewById(R.id.rl_kb_animation)).getChildAt(0).getAlpha(),
+                drawnAlpha(((ViewGroup) editor.findViewById(R.id.rl_kb_animation)).getChildAt(0)),
                 AppSettings.keyVolume, prefs.getBoolean("prevEnable", true)).toString();
     }
 
@@ -196,23 +208,5 @@ public class EditorPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pack.getPath(), prefs.getString("animation_path_tmp", ""));
         assertEquals(1000, new File(pack, "1.png").lastModified());
-    }
-
-    @Test
-    public void afterAFailedFontDownloadTheTickStaysOnTheFontInUse() throws Exception {
-        ContentServer server = TestServer.start(app, ContentServer.defaultData());
-        RecyclerView list = Robolectric.buildActivity(FontSettingActivity.class).setup().get().findViewById(R.id.rv_fonts);
-        cell(list, 1);
-        // The font's download then fails.
-        server.stop();
-
-        cell(list, 1).itemView.findViewById(R.id.liner).performClick();
-        View progress = cell(list, 1).itemView.findViewById(R.id.progress_download);
-        waitFor(() -> progress.getVisibility() == View.GONE);
-        // Nothing was applied before: the font in use is the default, the first tile.
-        list.getAdapter().notifyDataSetChanged();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, cell(list, 0).itemView.findViewById(R.id.iv_checkbox).getVisibility());
-        assertEquals(View.GONE, cell(list, 1).itemView.findViewById(R.id.iv_checkbox).getVisibility());
     }
 }

@@ -111,6 +111,11 @@ public class FontPickerTest {
             assertNull(fontPath());
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertFalse(new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + "Bad.ttf").exists());
+            // Nothing was applied before: the tick stays on the font in use, the default first tile.
+            list.getAdapter().notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, cell(list, 0).itemView.findViewById(R.id.iv_checkbox).getVisibility());
+            assertEquals(View.GONE, cell(list, 1).itemView.findViewById(R.id.iv_checkbox).getVisibility());
 
             gone.renameTo(served);
             cell(list, 1).itemView.findViewById(R.id.liner).performClick();

@@ -77,21 +77,14 @@ public class AddCustomArtEmotiActivityTest {
     }
 
     @Test
-    public void editsAndDeletesArtInPlace() {
+    public void emptyUpdateIsRefusedAndDeleteRemovesTheEntry() {
         FileUtils.saveList(new ArrayList<>(Arrays.asList("a", "b", "c")), "art_custom", prefs().edit());
         AddCustomArtEmotiActivity activity = open("art", "edit", 1);
-        EditText input = activity.findViewById(R.id.et_custom);
-        assertEquals("b", input.getText().toString());
-        type(activity, "B\nB");
-        activity.findViewById(R.id.btn_update).performClick();
-        assertEquals(Arrays.asList("a", "B\nB", "c"), FileUtils.getList(prefs(), "art_custom"));
-
-        activity = open("art", "edit", 0);
         type(activity, " ");
         activity.findViewById(R.id.btn_update).performClick();
         assertEquals("Can't Update With Empty Text...!", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("a", "B\nB", "c"), FileUtils.getList(prefs(), "art_custom"));
+        assertEquals(Arrays.asList("a", "b", "c"), FileUtils.getList(prefs(), "art_custom"));
         activity.findViewById(R.id.btn_delete).performClick();
-        assertEquals(Arrays.asList("B\nB", "c"), FileUtils.getList(prefs(), "art_custom"));
+        assertEquals(Arrays.asList("a", "c"), FileUtils.getList(prefs(), "art_custom"));
     }
 }

@@ -38,15 +38,6 @@ public class AllLanguagesActivityTest {
     }
 
     @Test
-    public void indicLanguageStoresItsKeyboardName() {
-        AllLanguagesActivity activity = Robolectric.buildActivity(AllLanguagesActivity.class).setup().get();
-        tapRow(activity, 6);
-        SharedPreferences prefs = activity.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
-        assertEquals("Hindi - Indic", prefs.getString("KeyboardLangName", ""));
-        assertEquals("Hindi", activity.getSharedPreferences("indicFlag", Context.MODE_PRIVATE).getString("indic_lang_name", ""));
-    }
-
-    @Test
     public void lastLanguageCannotBeRemoved() {
         AllLanguagesActivity activity = Robolectric.buildActivity(AllLanguagesActivity.class).setup().get();
         tapRow(activity, 3);

@@ -47,7 +47,7 @@ public class AnimationActivityTest {
     }
 
     @Test
-    public void advancedModeSwitchStoresModeWithoutRunningOverlay() {
+    public void advancedModeSwitchStoresTheChosenMode() {
         Advanced_Settings_Activity activity = Robolectric.buildActivity(Advanced_Settings_Activity.class).setup().get();
         activity.findViewById(R.id.rb_mode_kb).performClick();
         activity.findViewById(R.id.rb_mode_full).performClick();

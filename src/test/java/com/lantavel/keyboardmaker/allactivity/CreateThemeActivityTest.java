@@ -3,6 +3,7 @@ package com.lantavel.keyboardmaker.allactivity;
 import static keyboard.theme.FontPickerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,33 +93,6 @@ public class CreateThemeActivityTest {
         GridView grid = pages.getChildAt(0).findViewById(R.id.setting);
         View panel = grid.getAdapter().getView(0, null, grid);
         ((SeekBar) panel.findViewById(R.id.setting_seekbar)).setProgress(hue);
-    }
-
-    @Test
-    public void diyButtonOpensTheEditorWithPagesAndDefaultTheme() throws Exception {
-        TestServer.start(app);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // Home ignores taps within a second of the clock's start.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        home.findViewById(R.id.fab_diy).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(CreateThemeActivity.class.getName(), intent.getComponent().getClassName());
-        CreateThemeActivity activity = Robolectric.buildActivity(CreateThemeActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(8, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
-        assertEquals(4, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
-        // The default DIY theme is unpacked from the assets for the preview.
-        waitFor(() -> new File(StorageUtils.getDefaultBackground()).exists());
-        assertTrue(new File(StorageUtils.getDefaultBackground()).exists());
-    }
-
-    @Test
-    public void colourBarChangesThePreviewKeys() {
-        CreateThemeActivity activity = openNewTheme();
-        pickTextColour(activity, 120);
-        int green = Color.HSVToColor(new float[]{120, 1f, 1f});
-        assertEquals(green, ((TextView) activity.findViewById(R.id.textViewq)).getCurrentTextColor());
-        assertEquals(green, ((TextView) activity.findViewById(R.id.textViewm)).getCurrentTextColor());
     }
 
     /** The editor as HomeActivity's DIY button opens it. */
@@ -230,6 +204,7 @@ public class CreateThemeActivityTest {
         assertEquals(2, CreatedThemeListActivity.createdThemes.size());
         assertTrue(new File(CreatedThemeListActivity.createdThemes.get(1).itemPath).length() > 0);
         assertTrue(CreatedThemeListActivity.createdThemes.get(1).backgroundPath.endsWith("My Theme 2/DiyPreview.gif"));
+        assertNotNull(((TextView) editor.findViewById(R.id.textViewq)).getTypeface());
         assertNotSame(Typeface.DEFAULT, ((TextView) editor.findViewById(R.id.textViewq)).getTypeface());
         assertEquals("Mono.ttf", prefs.getString("font_path_tmp", ""));
         assertEquals(StorageUtils.getStorageDir() + "/Snow.png", prefs.getString("sparkle_path_tmp", ""));

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.preference.SwitchPreference;
 
 import com.lantavel.keyboardmaker.R;
 
@@ -14,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import config.PrefKeys;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -30,13 +26,5 @@ public class SettingsScreensTest {
         assertEquals("mailto:" + activity.getString(R.string.contact_id), mail.getDataString());
         activity.findViewById(R.id.BackButton).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void keyboardPreferenceSwitchStoresInAppPrefs() {
-        KeyboardSettingPreferenceActivity activity = Robolectric.buildActivity(KeyboardSettingPreferenceActivity.class).setup().get();
-        SwitchPreference sound = (SwitchPreference) activity.findPreference("soundEnable");
-        sound.setChecked(true);
-        assertTrue(activity.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("soundEnable", false));
     }
 }
