@@ -105,6 +105,11 @@ public class ThemeGridAdapter extends BaseAdapter {
         editor.putString("folderName", theme.packageName);
         editor.putBoolean("onlineThemeSelected", "online".equals(theme.kind));
         editor.putString("custom_theme_path", theme.itemPath);
+        // The theme starts without an earlier theme's sparkle, animation and key effect.
+        editor.putString("sparkle_path", "");
+        editor.putString("animation_path", "");
+        editor.putString("effect_path", "");
+        editor.putBoolean("keyboard_effect_on", false);
         // A theme folder brings its own key images; the keyboard draws the default keys otherwise.
         for (String[] image : KEY_IMAGES) {
             String path = "";

@@ -4,6 +4,7 @@ import static keyboard.theme.FontPickerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +53,17 @@ public class KeypadViewsTest {
         assertEquals("dance", ((EditText) activity.findViewById(R.id.kv_search_input)).getText().toString());
         // the suggestion row, then dance/disco.gif
         assertEquals(2, results.getAdapter().getItemCount());
+        RecyclerView suggestions = results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gspv_rv_pivotlist);
+        waitFor(() -> suggestions.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+
+        // a query the server suggests nothing for empties the row
+        EditText input = activity.findViewById(R.id.kv_search_input);
+        input.setText("dog");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> suggestions.getAdapter().getItemCount() == 0);
+        assertEquals(0, suggestions.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, suggestions.getVisibility());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.InputType;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -314,7 +315,13 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
         String fontPath = prefs.getString("font_path", "");
         keyFont = new File(fontPath).exists() ? Typeface.createFromFile(fontPath) : null;
         if (prefs.getBoolean("soundEnable", false)) {
-            CreateThemeActivity.loadSound(this, prefs.getString("sound_path", "").length() > 0 ? prefs.getString("sound_path", "") : "Default");
+            String sound = prefs.getString("sound_path", "");
+            // without a saved sound, the applied theme's own: loadSound finds a theme's sound.mp3 from the current theme's path
+            if (sound.length() == 0 && theme != null && theme.soundName != null && theme.soundName.length() > 0) {
+                AppSettings.currentTheme = theme;
+                sound = theme.soundName;
+            }
+            CreateThemeActivity.loadSound(this, sound.length() > 0 ? sound : "Default");
         }
         showEffects(prefs);
         loadDictionary();
@@ -457,7 +464,7 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
             int[] at = new int[2];
             int[] root = new int[2];
             key.getLocationInWindow(at);
-            inputView.getLocationInWindow(root);
+            effectView.getLocationInWindow(root);
             effectView.addEffect(at[0] - root[0] + key.getWidth() / 2, at[1] - root[1] + key.getHeight() / 2, true);
         }
     }
@@ -483,11 +490,11 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
             animationLayout.addView(animationView);
             animationView.startEffect();
         }
-        ((ViewGroup) inputView).removeView(effectView);
+        ((ViewGroup) keysPanel.getParent()).removeView(effectView);
         int dpi = getResources().getDisplayMetrics().densityDpi;
         effectView = prefs.getBoolean("keyboard_effect_on", false) ? new KeyEffectView(this, true, dpi <= 320 ? "xhdpi" : dpi >= 640 ? "xxxhdpi" : "xxhdpi", "effect_path") : null;
         if (effectView != null) {
-            ((ViewGroup) inputView).addView(effectView);
+            ((ViewGroup) keysPanel.getParent()).addView(effectView);
         }
     }
 
@@ -541,7 +548,7 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
     /** Lists the custom emoticons or text art that AddCustomArtEmotiActivity keeps. */
     private void showCustomList(String key) {
         customKey = key;
-        customList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, FileUtils.getList(getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE), key)));
+        customList.setAdapter(new ArrayAdapter<>(new ContextThemeWrapper(this, android.R.style.Theme_Material), android.R.layout.simple_list_item_1, FileUtils.getList(getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE), key)));
         showPanel(customPanel);
     }
 

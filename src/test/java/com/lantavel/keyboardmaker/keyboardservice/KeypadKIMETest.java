@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.preference.TwoStatePreference;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -49,6 +50,7 @@ import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 import com.lantavel.keyboardmaker.allactivity.FontSettingActivity;
 import com.lantavel.keyboardmaker.allactivity.HomeActivity;
 import com.lantavel.keyboardmaker.allactivity.KeyboardSettingPreferenceActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +61,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -68,6 +73,7 @@ import app.settings.SparkleFragment;
 import config.PrefKeys;
 import contentserver.TestServer;
 import keyboard.KeyboardThemeConfig;
+import storage.StorageUtils;
 import themes.ThemeApplier;
 import views.KeyEffectView;
 
@@ -227,7 +233,9 @@ public class KeypadKIMETest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         SharedPreferences prefs = app.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         Settings.Secure.putString(app.getContentResolver(), "default_input_method", new ComponentName(app, KeypadKIME.class).flattenToString());
-        // a created theme saved with a sparkle and the key effect on
+        // the provider the manifest declares gives Picasso (the editor's key designs) its context, as on a device
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.lantavel.keyboardmaker.com.squareup.picasso");
+        // a created theme saved with a sparkle, an effect pack and the key effect on
         CreateThemeActivity editor = Robolectric.buildActivity(CreateThemeActivity.class, new Intent(app, CreateThemeActivity.class)
                 .putExtra("thmeEdit", false).putExtra("ifFromKbd", false).putExtra("fromDiyList", false)).setup().get();
         ViewPager pages = editor.findViewById(R.id.viewPager);
@@ -238,18 +246,38 @@ public class KeypadKIMETest {
         sparkles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_image).performClick();
         waitFor(() -> prefs.getString("sparkle_path_tmp", "").length() > 0);
         pages.setCurrentItem(3, false);
-        ((ViewGroup) editor.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof EffectFragment).findFirst().get().getView()).getChildAt(0).performClick();
+        ViewGroup effects = (ViewGroup) editor.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof EffectFragment).findFirst().get().getView();
+        effects.getChildAt(0).performClick();
+        RecyclerView packs = (RecyclerView) effects.getChildAt(1);
+        waitFor(() -> packs.findViewHolderForAdapterPosition(1) != null);
+        packs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_image).performClick();
+        waitFor(() -> prefs.getString("animation_path_tmp", "").length() > 0);
         pages.setCurrentItem(6, false);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.findViewById(R.id.save_rel).performClick();
         waitFor(() -> prefs.getString("sparkle_path", "").length() > 0);
-        // Sky from the Home tab's list, then the GIF tab
+        // the keyboard shows the created theme's effects within its keys, and is as tall as its bar and keys
+        startKeyboard();
+        ViewGroup keyArea = (ViewGroup) keyboard.findViewById(R.id.kb_keys).getParent();
+        assertNotNull(((ImageView) keyboard.findViewById(R.id.kb_sparkle)).getDrawable());
+        assertEquals(1, ((ViewGroup) keyboard.findViewById(R.id.kb_animation)).getChildCount());
+        assertTrue(keyArea.getChildAt(keyArea.getChildCount() - 1) instanceof KeyEffectView);
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.AT_MOST));
+        assertEquals(keyboard.findViewById(R.id.kb_top_bar).getMeasuredHeight() + keyArea.getMeasuredHeight(), keyboard.getMeasuredHeight());
+        // a theme folder with its own key sound
+        File bells = new File(StorageUtils.getThemesDir() + "Bells");
+        bells.mkdirs();
+        HomeFragment.unzip(app.getAssets().open("DefaultTheme/Blue.zip"), new FileOutputStream(bells + ".zip"), bells + ".zip", "Bells");
+        Files.write(new File(bells, "config.json").toPath(), "{\"Themes\": [{\"text_color\": \"#FFFFFF\", \"hint_color\": \"#CCDDFF\", \"pkg_name\": \"Bells\", \"font_file\": \"\", \"sound_file\": \"sound.mp3\"}]}".getBytes());
+        Files.write(new File(bells, "sound.mp3").toPath(), new byte[64]);
         HomeFragment.themeAdapter = null;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // Bells from the Home tab's list, then the GIF tab
         waitFor(() -> HomeFragment.themeAdapter != null);
         GridView themes = home.findViewById(R.id.gv_mytheme);
         for (int i = 0; i < HomeFragment.themes.size(); i++) {
-            if (HomeFragment.themes.get(i).name.equals("Sky")) {
+            if (HomeFragment.themes.get(i).name.equals("Bells")) {
                 themes.getAdapter().getView(i, null, themes).performClick();
             }
         }
@@ -273,17 +301,21 @@ public class KeypadKIMETest {
         Typeface font = ((TextView) findKey(keyboard, "a")).getTypeface();
         assertNotNull(font);
         assertNotSame(Typeface.DEFAULT, font);
-        assertNotNull(((ImageView) keyboard.findViewById(R.id.kb_sparkle)).getDrawable());
-        assertTrue(((ViewGroup) keyboard).getChildAt(((ViewGroup) keyboard).getChildCount() - 1) instanceof KeyEffectView);
+        // none of the created theme's effects stay
+        keyArea = (ViewGroup) keyboard.findViewById(R.id.kb_keys).getParent();
+        assertNull(((ImageView) keyboard.findViewById(R.id.kb_sparkle)).getDrawable());
+        assertEquals(0, ((ViewGroup) keyboard.findViewById(R.id.kb_animation)).getChildCount());
+        assertFalse(keyArea.getChildAt(keyArea.getChildCount() - 1) instanceof KeyEffectView);
         assertEquals("azertyuiop", firstRow());
 
         type("⇧", "h");
         assertEquals("H", field.getText().toString());
-        assertTrue(shadowOf(CreateThemeActivity.soundPool).wasResourcePlayed(R.raw.default_sound));
+        // the theme's own sound
+        assertTrue(shadowOf(CreateThemeActivity.soundPool).wasPathPlayed(bells + "/sound.mp3"));
         sound.setChecked(false);
         shadowOf(CreateThemeActivity.soundPool).clearPlayed();
         type("⌫", "d", "a", "n", "c", "e");
-        assertFalse(shadowOf(CreateThemeActivity.soundPool).wasResourcePlayed(R.raw.default_sound));
+        assertFalse(shadowOf(CreateThemeActivity.soundPool).wasPathPlayed(bells + "/sound.mp3"));
         type("⏎");
         RecyclerView results = home.findViewById(R.id.kv_results);
         waitFor(() -> results.getAdapter().getItemCount() == 2);
@@ -322,6 +354,8 @@ public class KeypadKIMETest {
         keyboard.findViewById(R.id.kb_btn_custom).performClick();
         ListView list = keyboard.findViewById(R.id.kb_custom_list);
         assertEquals("(^_^)", list.getItemAtPosition(0));
+        // light text on the dark panel
+        assertEquals(Color.WHITE, ((TextView) list.getAdapter().getView(0, null, list)).getCurrentTextColor());
         list.performItemClick(null, 0, 0);
         assertEquals("(^_^)", field.getText().toString());
 

@@ -63,7 +63,7 @@ public class SearchSuggestionRecyclerView extends RecyclerView {
         listener = l;
     }
 
-    /** Fetches the suggestions for the query and shows the row once some arrive. */
+    /** Fetches the suggestions for the query: shows the row once some arrive, empties and hides it when none do. */
     public void loadSuggestions(final String query) {
         new AsyncTask<Void, Void, List<String>>() {
             @Override
@@ -77,13 +77,13 @@ public class SearchSuggestionRecyclerView extends RecyclerView {
 
             @Override
             protected void onPostExecute(List<String> result) {
-                if (result == null || result.isEmpty()) {
+                if (result == null) {
                     return;
                 }
                 suggestions.clear();
                 suggestions.addAll(result);
                 getAdapter().notifyDataSetChanged();
-                setVisibility(VISIBLE);
+                setVisibility(result.isEmpty() ? INVISIBLE : VISIBLE);
             }
         }.execute();
     }
