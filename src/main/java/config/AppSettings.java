@@ -34,7 +34,6 @@ public class AppSettings {
     public static boolean themeChanged = false;
     public static boolean fontChanged = false;
     public static boolean gifSelected = false;
-    public static boolean isChanged = false;
     public static boolean previewPopupAnim = false;
 
     // Sound

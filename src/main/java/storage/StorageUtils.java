@@ -24,7 +24,7 @@ public class StorageUtils {
 
     public static boolean themeUpdated, themeCreated, themeRefreshNeeded, forceRefresh;
     public static boolean previewHidden, previewEnabled, popupEnabled, menuHidden, panelClosed, panelHidden,
-            editorHidden, showBottomLayout, blurUnsupported, fontColorMode, isOffline;
+            editorHidden, showBottomLayout, blurUnsupported, fontColorMode = true, isOffline;
 
     /** The base folder, ending with "/". */
     public static String getBaseDir() {

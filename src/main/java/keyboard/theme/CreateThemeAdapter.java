@@ -328,6 +328,7 @@ public class CreateThemeAdapter extends BaseAdapter {
                             // key_size and keyboardfonttext_size_tmp both get the raw progress.
                             // The latter is what the next bind restores.
                             prefsEditor.putInt("key_size", i);
+                            AppSettings.themeSettings.textSize = i;
                             ((CreateThemeActivity) context).applyKeySize(i);
                             prefsEditor.putInt("keyboardfonttext_size_tmp", i);
                             prefsEditor.putBoolean("saveclickfontsizechanges_size", true);

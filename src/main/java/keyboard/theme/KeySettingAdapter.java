@@ -47,7 +47,7 @@ public class KeySettingAdapter extends SeekBarSettingAdapter {
             context.getSharedPreferences(PrefKeys.prefsName, 0).edit().putInt("height_progress", progress).apply();
             activity.resizeLayouts(minHeight + minHeight * progress / 100);
         } else {
-            AppSettings.keyAlpha = progress;
+            AppSettings.keyAlpha = AppSettings.themeSettings.keyTrans = progress;
             activity.setKeyboardAlpha(progress);
         }
     }

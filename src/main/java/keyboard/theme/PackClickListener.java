@@ -24,15 +24,17 @@ class PackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Set in both branches, so any pick counts as a change.
-        AppSettings.isChanged = true;
+        AppSettings.themeChanged = true;
         if (position == 0) {
             adapter.prefsEditor.putString("animation_path_tmp", "");
             // commit writes synchronously, so the rebind below already reads the cleared path.
             adapter.prefsEditor.commit();
             adapter.notifyDataSetChanged();
-            // The editor previews the choice; the Effects screen only keeps it.
+            // The editor previews the choice; the Effects screen makes it the keyboard's.
             if (adapter.context instanceof CreateThemeActivity)
                 ((CreateThemeActivity) adapter.context).showPreview("");
+            else
+                adapter.prefsEditor.putString("animation_path", "").commit();
         } else {
             PermissionHelper.requestPermissions(adapter.context, new PermissionCallback(this),
                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",

@@ -28,6 +28,8 @@ class PackDownloadCallback implements OnDownloadListener {
         if (permissionCallback.clickListener.adapter.context instanceof CreateThemeActivity)
             ((CreateThemeActivity) permissionCallback.clickListener.adapter.context)
                 .showPreview(builder.toString());
+        else
+            permissionCallback.clickListener.adapter.prefsEditor.putString("animation_path", builder.toString()).commit();
     }
 
     @Override

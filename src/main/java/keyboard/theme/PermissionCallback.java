@@ -40,6 +40,8 @@ class PermissionCallback implements PermissionHelper.PermissionListener {
             clickListener.adapter.notifyDataSetChanged();
             if (clickListener.adapter.context instanceof CreateThemeActivity)
                 ((CreateThemeActivity) clickListener.adapter.context).showPreview(path.toString());
+            else
+                clickListener.adapter.prefsEditor.putString("animation_path", path.toString()).commit();
         } else {
             clickListener.holder.progressBar.setVisibility(View.VISIBLE);
             // The zip is named after the same segment, so extractPack's "<name>.zip" lookup must

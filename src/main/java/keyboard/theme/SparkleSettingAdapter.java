@@ -9,6 +9,7 @@ import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 
 import java.util.ArrayList;
 
+import config.AppSettings;
 import config.PrefKeys;
 import model.SettingItem;
 
@@ -31,6 +32,7 @@ public class SparkleSettingAdapter extends SeekBarSettingAdapter {
     @Override
     void onProgress(int position, int progress) {
         context.getSharedPreferences(PrefKeys.prefsName, 0).edit().putInt("sparkle_trans_tmp", progress).apply();
+        AppSettings.themeSettings.sparkleTrans = progress;
         CreateThemeActivity.sparkleImage.setImageAlpha(progress);
     }
 }

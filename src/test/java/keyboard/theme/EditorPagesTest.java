@@ -1,5 +1,6 @@
 package keyboard.theme;
 
+import static com.lantavel.keyboardmaker.allactivity.CreateThemeActivityTest.save;
 import static keyboard.theme.FontPickerTest.cell;
 import static keyboard.theme.FontPickerTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -27,11 +31,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.lantavel.keyboardmaker.R;
+import com.lantavel.keyboardmaker.allactivity.AllEffectsActivity;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 import com.lantavel.keyboardmaker.allactivity.FontSettingActivity;
 import com.lantavel.keyboardmaker.allactivity.HomeActivity;
 import com.lantavel.keyboardmaker.allview.ColorPickerSeekBar;
+import com.lantavel.keyboardmaker.keyboardservice.KeypadKIME;
 import com.squareup.picasso.PicassoProvider;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
@@ -109,25 +116,36 @@ public class EditorPagesTest {
     public void eachMoreButtonShowsAllItsOptionsAndEachChangesThePreview() throws Exception {
         LinearLayout buttons = (LinearLayout) openPage(7, MoreSettingsFragment.class);
         ViewPager pages = editor.findViewById(R.id.viewpager);
-        DiscreteScrollView carousel = editor.findViewById(R.id.discreteScrollView);
         // A folder shown as the effect layer, for the animation transparency to act on.
         editor.showPreview(app.getFilesDir().getPath());
         int[] options = {2, 5, 1, 1, 1, 1};
         for (int b = 0; b < options.length; b++) {
-            buttons.getChildAt(b).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(options[b], pages.getAdapter().getCount());
             for (int i = 0; i < options[b]; i++) {
-                carousel.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                View option = moreOption(buttons, b, i);
+                assertEquals(options[b], pages.getAdapter().getCount());
                 assertEquals(i, pages.getCurrentItem());
-                GridView grid = page(pages, i).findViewById(R.id.setting);
-                View option = grid.getAdapter().getView(0, null, grid);
                 String before = preview();
                 change(option);
                 assertNotEquals(before, preview());
             }
         }
+        // FONT's TEXT COLOR colours the keys' text and keeps its own bar's position.
+        ColorPickerSeekBar textColour = moreOption(buttons, 1, 0).findViewById(R.id.sb_fontcolor);
+        textColour.setColorBarPosition(40);
+        textColour.setColorBarPosition(50);
+        assertEquals(textColour.getColor(), ((TextView) editor.findViewById(R.id.textViewq)).getCurrentTextColor());
+        assertEquals(50, prefs.getInt("colorBarTextPosition", 0));
+    }
+
+    /** Taps a button of the MORE page and returns its option at this position of the settings carousel. */
+    public static View moreOption(View more, int button, int position) {
+        Activity editor = (Activity) more.getContext();
+        ((ViewGroup) more).getChildAt(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DiscreteScrollView) editor.findViewById(R.id.discreteScrollView)).scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = page(editor.findViewById(R.id.viewpager), position).findViewById(R.id.setting);
+        return grid.getAdapter().getView(0, null, grid);
     }
 
     private static View page(ViewPager pages, int position) {
@@ -167,6 +185,27 @@ public class EditorPagesTest {
     }
 
     @Test
+    public void aPackPickedOnTheEffectsScreenIsTheKeyboardsAndTheEditorLeavesIt() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_effects, 0);
+        RecyclerView packs = Robolectric.buildActivity(AllEffectsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get().findViewById(R.id.rv_effects);
+        String pack = StorageUtils.getDirectoryPath() + "/Rain";
+
+        // Downloaded, off, then picked again from the unpacked folder.
+        cell(packs, 1).itemView.findViewById(R.id.iv_image).performClick();
+        waitFor(() -> prefs.getString("animation_path", "").equals(pack));
+        assertEquals(pack, prefs.getString("animation_path", ""));
+        cell(packs, 0).itemView.findViewById(R.id.iv_image).performClick();
+        assertEquals("", prefs.getString("animation_path", null));
+        cell(packs, 1).itemView.findViewById(R.id.iv_image).performClick();
+        assertEquals(pack, prefs.getString("animation_path", ""));
+        // The editor starts a theme without a pack; the keyboard keeps it.
+        openPage(3, EffectFragment.class);
+        assertEquals("", prefs.getString("animation_path_tmp", null));
+        assertEquals(pack, prefs.getString("animation_path", ""));
+    }
+
+    @Test
     public void aPackPickedOnTheEffectPageShowsOnThePreviewAndIsWhatTheSaveKeeps() throws Exception {
         ViewGroup page = (ViewGroup) openPage(3, EffectFragment.class);
         RecyclerView packs = (RecyclerView) page.getChildAt(1);
@@ -196,6 +235,9 @@ public class EditorPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pack.getPath(), prefs.getString("animation_path_tmp", ""));
         assertEquals(1000, new File(pack, "1.png").lastModified());
+        // A theme with only the pack chosen saves, naming it, with this keyboard the one in use.
+        Settings.Secure.putString(app.getContentResolver(), "default_input_method", new ComponentName(app, KeypadKIME.class).flattenToString());
+        assertEquals(pack.getPath(), save(editor, "My Theme 1").getString("animation_path"));
     }
 
     @Test

@@ -2035,13 +2035,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                               final String SpaceKeyPressPath,
                               final String popUpBgPath, final String topBgPath) {
 
-        keyUnpressedPath = keyUnpressPath;
+        keyUnpressedPath = animationName = keyUnpressPath;
         keyPressedPath = keyPressPath;
 
-        delKeyUnpressedPath = delKeyUnpressPath;
+        delKeyUnpressedPath = backupSenary = delKeyUnpressPath;
         delKeyPressedPath = delKeyPressPath;
 
-        sideKeyUnpressedPath = sideKeyUnpressPath;
+        sideKeyUnpressedPath = enterPath = sideKeyUnpressPath;
         sideKeyPressedPath = sideKeyPressPath;
 
         dotKeyUnpressedPath = dotKeyUnpressPath;
@@ -2525,7 +2525,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                             pathBuilder2.append("/key_unpresed.png");
                                         }
 
-                                        String path2 = pathBuilder2.toString();
+                                        String path2 = animationName = pathBuilder2.toString();
                                         // If the file is missing, the stream stays null and
                                         // BitmapFactory.decodeStream returns null, so the bitmap
                                         // field becomes null rather than keeping a previous image.
@@ -2614,7 +2614,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                         }
 
                                         //Del key unpressed
-                                        String path6 = filepathBuilder6.toString();
+                                        String path6 = backupSenary = filepathBuilder6.toString();
                                         FileInputStream in5 = null;
                                         try {
                                             in5 = new FileInputStream(path6);
@@ -2653,7 +2653,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                             filepathBuilder8.append("/sidekey_unpresed.png");
                                         }
 
-                                        String path8 = filepathBuilder8.toString();
+                                        String path8 = enterPath = filepathBuilder8.toString();
                                         FileInputStream in7 = null;
                                         try {
                                             in7 = new FileInputStream(path8);
@@ -3867,6 +3867,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 	public void loadImageFromUri(Uri uri) {
 		// The crop task writes the cropped background to the file named by "crop_path".
 		savePreference("crop_path", new File(getFilesDir(), "DiyCrop.jpg").getPath());
+		putPrefBoolean("gif_select", false);
 		AppSettings.themeChanged = true;
 		new CropBackgroundTask(uri).execute("");
 	}

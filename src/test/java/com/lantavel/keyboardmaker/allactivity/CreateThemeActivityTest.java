@@ -1,5 +1,6 @@
 package com.lantavel.keyboardmaker.allactivity;
 
+import static keyboard.theme.EditorPagesTest.moreOption;
 import static keyboard.theme.FontPickerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,6 +25,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -53,9 +55,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import app.settings.BackgroundFragment;
 import app.settings.FontFragment;
+import app.settings.MoreSettingsFragment;
 import app.settings.PhotoBackgroundFragment;
 import app.settings.SoundFragment;
 import app.settings.SparkleFragment;
@@ -149,7 +154,7 @@ public class CreateThemeActivityTest {
     }
 
     /** Taps Save; returns the theme's config.json once the result screen is started. */
-    JSONObject save(CreateThemeActivity editor, String name) throws Exception {
+    public static JSONObject save(CreateThemeActivity editor, String name) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.findViewById(R.id.save_rel).performClick();
         File config = new File(StorageUtils.getThemeRootDir() + name + "/config.json");
@@ -166,6 +171,21 @@ public class CreateThemeActivityTest {
         ((LinearLayout) keys.getAdapter().getView(1, null, keys)).getChildAt(0).findViewWithTag("camera_image").performClick();
         waitFor(() -> prefs.getString("font_path_tmp", "").equals("Mono.ttf") && !prefs.getString("sparkle_path_tmp", "").isEmpty()
                 && prefs.getString("keyPath", "").equals(StorageUtils.getThemeDir() + "Candy"));
+    }
+
+    /** Releases the preview's letter, delete, shift and enter keys; returns them once each shows an image. */
+    ImageView[] releaseKeys(CreateThemeActivity editor) throws Exception {
+        waitFor(() -> editor.keyUnpressedBitmap != null);
+        ImageView[] keys = {editor.findViewById(R.id.buttonq), editor.findViewById(R.id.buttonDel),
+                editor.findViewById(R.id.buttonshift), editor.findViewById(R.id.buttonENter)};
+        for (ImageView key : keys) {
+            editor.onTouch(key, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            editor.onTouch(key, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        Callable<Boolean> shown = () -> Arrays.stream(keys).allMatch(key -> key.getDrawable() != null && key.getDrawable().getIntrinsicWidth() > 0);
+        waitFor(shown);
+        assertTrue(shown.call());
+        return keys;
     }
 
     CreateThemeActivity openFromList(HomeActivity home, int position) {
@@ -189,9 +209,13 @@ public class CreateThemeActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 
-        // The first theme: a photo, a font, a sparkle, a key design and the key sound. Chosen
-        // again, the font, sparkle and key design already fetched are used as they are.
+        // The first theme: a GIF replaced by a photo, a font, a sparkle, a key design, MORE's
+        // values and the key sound. Chosen again, the font, sparkle and key design already fetched
+        // are used as they are. Released, the preview's keys show the default design, then the chosen one.
         CreateThemeActivity editor = openFromHome(home);
+        releaseKeys(editor);
+        cell(page(editor, 1, BackgroundFragment.class), 0).findViewById(R.id.gif_imageView1).performClick();
+        waitFor(() -> prefs.getBoolean("gif_select", false) && new File(prefs.getString("keyboard_gif_smallPreview", "")).length() > 0);
         File photo = new File(app.getFilesDir(), "photo.png");
         Bitmap picture = Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
@@ -207,6 +231,19 @@ public class CreateThemeActivityTest {
             file.setLastModified(1000);
         }
         chooseFontSparkleAndKeyDesign(editor, prefs);
+        for (ImageView key : releaseKeys(editor)) {
+            // The chosen design's key images are 24 px wide.
+            assertEquals(24, key.getDrawable().getIntrinsicWidth());
+        }
+        // The sparkle shows on the preview, as transparent as MORE sets it.
+        ImageView sparkle = editor.findViewById(R.id.iv_keyboard_sparkle);
+        assertTrue(sparkle.getDrawable().getIntrinsicWidth() > 0);
+        View more = page(editor, 7, MoreSettingsFragment.class).getView();
+        ((SeekBar) moreOption(more, 0, 0).findViewById(R.id.setting_seekbar)).setProgress(120);
+        ((SeekBar) moreOption(more, 4, 0).findViewById(R.id.setting_seekbar)).setProgress(100);
+        ((SeekBar) moreOption(more, 1, 1).findViewById(R.id.sb_fontsize)).setProgress(22);
+        assertEquals(100, sparkle.getImageAlpha());
+        float textSize = ((TextView) editor.findViewById(R.id.textViewq)).getTextSize();
         page(editor, 5, SoundFragment.class).getView().performClick();
         JSONObject first = save(editor, "My Theme 1");
         for (File file : fetched) {
@@ -214,6 +251,9 @@ public class CreateThemeActivityTest {
         }
         assertEquals(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + "Mono.ttf", first.getString("font_path"));
         assertEquals("Default", first.getString("sound_path"));
+        assertEquals(120, first.getInt("KeyTrans"));
+        assertEquals(100, first.getInt("SparkleTrans"));
+        assertEquals(22, first.getInt("textsize"));
         // The saved background is the chosen photo.
         int background = BitmapFactory.decodeFile(StorageUtils.getThemeRootDir() + "My Theme 1/DiyPreview.jpg").getPixel(5, 5);
         assertTrue(Color.red(background) > 200 && Color.green(background) < 60);
@@ -238,6 +278,10 @@ public class CreateThemeActivityTest {
         // The key images are the design's, saved into the theme's Key folder.
         assertEquals(24, editor.keyUnpressedBitmap.getWidth());
         assertEquals(StorageUtils.getThemeRootDir() + "My Theme 1/Key/spacekey_unpresed.png", editor.spaceKeyPath);
+        // MORE's key and sparkle transparency and text size are back on the preview.
+        assertEquals(120, ((ImageView) editor.findViewById(R.id.iv_keyboard_bg)).getImageAlpha());
+        assertEquals(100, ((ImageView) editor.findViewById(R.id.iv_keyboard_sparkle)).getImageAlpha());
+        assertEquals(textSize, ((TextView) editor.findViewById(R.id.textViewq)).getTextSize(), 0);
 
         // An edit saved is there on the next open.
         CreateThemeActivity edited = editor;
