@@ -316,7 +316,7 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
         keyFont = new File(fontPath).exists() ? Typeface.createFromFile(fontPath) : null;
         if (prefs.getBoolean("soundEnable", false)) {
             String sound = prefs.getString("sound_path", "");
-            // without a saved sound, the applied theme's own: loadSound finds a theme's sound.mp3 from the current theme's path
+            // Without a saved sound, the applied theme's own; loadSound finds a theme's sound.mp3 from the current theme's path.
             if (sound.length() == 0 && theme != null && theme.soundName != null && theme.soundName.length() > 0) {
                 AppSettings.currentTheme = theme;
                 sound = theme.soundName;
