@@ -12,7 +12,7 @@ import java.util.Random;
 /**
  * Twinkles the sparkle picture over the keyboard background: every period it fades the shown
  * sparkles and places a new one (size px) at a random spot of the container, up to count views. It
- * also sets and clears the picture of the background view it was made for.
+ * also sets the picture of the background view it was made for, and clears it with the sparkles.
  */
 public class BackgroundCanvasView {
     private final ImageView target;
@@ -96,5 +96,10 @@ public class BackgroundCanvasView {
 
     public void clearBackground() {
         target.setImageDrawable(null);
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (container.getChildAt(i).getTag() == TAG) {
+                container.removeViewAt(i);
+            }
+        }
     }
 }

@@ -187,6 +187,9 @@ public class WallPPreviewImageActivity extends BaseActivity implements View.OnCl
                             }
                             addToGallery(getApplicationContext(), new File(savePath));
                             wallpaperPath = savePath;
+                            WallpaperItem item = new WallpaperItem(savePath, true, false);
+                            item.setCategory(category);
+                            category.getItems()[position] = item;
                             setLayout.setVisibility(View.VISIBLE);
                             Toast.makeText(getApplicationContext(),"Wallpaper Saved Successfully!", Toast.LENGTH_SHORT).show();
                         }

@@ -9,6 +9,7 @@ import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 
 import java.util.ArrayList;
 
+import config.AppSettings;
 import config.PrefKeys;
 import model.SettingItem;
 
@@ -31,6 +32,7 @@ public class AnimationSettingAdapter extends SeekBarSettingAdapter {
     @Override
     void onProgress(int position, int progress) {
         context.getSharedPreferences(PrefKeys.prefsName, 0).edit().putInt("animation_trans_tmp", progress).apply();
+        AppSettings.themeSettings.animationTrans = progress;
         ((CreateThemeActivity) context).setPreviewAlpha(progress);
     }
 }

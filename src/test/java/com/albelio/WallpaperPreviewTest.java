@@ -71,12 +71,19 @@ public class WallpaperPreviewTest {
 
     /** HomeActivity's Wallpapers tab, then the category and its first wallpaper, as tapped. */
     static WallPPreviewImageActivity openWallpaper(HomeActivity home, int category) throws Exception {
+        return openFirst(openGallery(home, category));
+    }
+
+    static WallPGalleryActivity openGallery(HomeActivity home, int category) throws Exception {
         home.findViewById(R.id.tabbar_wall_iv).performClick();
         WallpaperActivity list = Robolectric.buildActivity(WallpaperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.themes);
         idleUntil(() -> rows.findViewHolderForAdapterPosition(category) != null);
         rows.findViewHolderForAdapterPosition(category).itemView.performClick();
-        WallPGalleryActivity gallery = Robolectric.buildActivity(WallPGalleryActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(WallPGalleryActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    static WallPPreviewImageActivity openFirst(WallPGalleryActivity gallery) {
         RecyclerView grid = gallery.findViewById(R.id.gallery_grid);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         return Robolectric.buildActivity(WallPPreviewImageActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
@@ -97,7 +104,8 @@ public class WallpaperPreviewTest {
         // serves; Robolectric keeps them apart.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        WallPPreviewImageActivity preview = openWallpaper(home, 0);
+        WallPGalleryActivity gallery = openGallery(home, 0);
+        WallPPreviewImageActivity preview = openFirst(gallery);
         byte[] served = Files.readAllBytes(new File(ContentServer.defaultData(), "wallpapers/PREMIUM/" + WallpaperCategory.getCategory(0).getItem(0).getPath()).toPath());
         assertEquals(View.GONE, preview.findViewById(R.id.setLayout).getVisibility());
         preview.findViewById(R.id.shareWallpaperBtn).performClick();
@@ -111,6 +119,11 @@ public class WallpaperPreviewTest {
         assertArrayEquals(served, handedOn(preview, Intent.ACTION_ATTACH_DATA));
         preview.findViewById(R.id.shareWallpaperBtn).performClick();
         assertArrayEquals(served, handedOn(preview, Intent.ACTION_SEND));
+
+        WallPPreviewImageActivity again = openFirst(gallery);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.setLayout).getVisibility());
+        again.findViewById(R.id.setWallpaperBtn).performClick();
+        assertArrayEquals(served, handedOn(again, Intent.ACTION_ATTACH_DATA));
 
         WallPPreviewImageActivity reopened = openWallpaper(home, 0);
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.setLayout).getVisibility());

@@ -1,5 +1,6 @@
 package keyboard.theme;
 
+import static com.lantavel.keyboardmaker.allactivity.CreateThemeActivityTest.openFromList;
 import static com.lantavel.keyboardmaker.allactivity.CreateThemeActivityTest.save;
 import static keyboard.theme.FontPickerTest.cell;
 import static keyboard.theme.FontPickerTest.waitFor;
@@ -44,6 +45,7 @@ import com.lantavel.keyboardmaker.keyboardservice.KeypadKIME;
 import com.squareup.picasso.PicassoProvider;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,7 @@ public class EditorPagesTest {
     Application app;
     SharedPreferences prefs;
     CreateThemeActivity editor;
+    HomeActivity home;
     int colorMoves;
 
     @Before
@@ -85,7 +88,7 @@ public class EditorPagesTest {
 
     /** Opens the editor from Home's DIY button and shows its page (main pager position). */
     private View openPage(int position, Class<? extends Fragment> page) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         home.findViewById(R.id.fab_diy).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -249,6 +252,14 @@ public class EditorPagesTest {
         assertEquals(1000, new File(pack, "1.png").lastModified());
         // A theme with only the pack chosen saves, naming it, with this keyboard the one in use.
         Settings.Secure.putString(app.getContentResolver(), "default_input_method", new ComponentName(app, KeypadKIME.class).flattenToString());
-        assertEquals(pack.getPath(), save(editor, "My Theme 1").getString("animation_path"));
+        // MORE's animation transparency is saved, and the reopened theme draws its pack with it.
+        ((ViewPager) editor.findViewById(R.id.viewPager)).setCurrentItem(7, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View more = editor.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MoreSettingsFragment).findFirst().get().getView();
+        ((SeekBar) moreOption(more, 5, 0).findViewById(R.id.setting_seekbar)).setProgress(90);
+        JSONObject config = save(editor, "My Theme 1");
+        assertEquals(pack.getPath(), config.getString("animation_path"));
+        assertEquals(90, config.getInt("AnimationTrans"));
+        assertEquals(90, drawnAlpha(((ViewGroup) openFromList(home, 0).findViewById(R.id.rl_kb_animation)).getChildAt(0)));
     }
 }

@@ -1875,11 +1875,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     @SuppressLint({"WrongConstant", "RestrictedApi"})
     public void loadPreview(String pathFile, int count) {
         // An empty path removes the running effect. Otherwise a new holder replaces any existing
-        // child, and the holder starts with the alpha currently stored in AppSettings.effectAlpha.
+        // child, and the holder starts with the given alpha.
         if (!pathFile.equals("")) {
             keyboardAnimationLayout.removeAllViews();
             alphaHolder = animationView = adapterO1 = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager2, pathFile);
-            adapterO1.setAlpha(AppSettings.effectAlpha);
+            adapterO1.setAlpha(count);
             // -1 is MATCH_PARENT for both width and height.
             RelativeLayout.LayoutParams iLayoutParam = new RelativeLayout.LayoutParams(-1, -1);
             adapterO1.setLayoutParams(iLayoutParam);
@@ -2274,7 +2274,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         theme.sparklePath, theme.animationPath, theme.sparkleAlpha, theme.animationAlpha);
                 applyKeySize(diyTheme.fontSize);
                 try {
-                    setFontColor(diyTheme.fontColor);
+                    setFontColor(diyTheme.previewColor);
                 } catch (Exception e) {}
                 if (textShadowEnabled) {
                     applyTextShadow(textShadowValue);
@@ -2572,7 +2572,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                             filepathBuilder4.append("/dotkey_unpresed.png");
                                         }
 
-                                        String path4 = filepathBuilder4.toString();
+                                        String path4 = dotKeyUnpressedPath = filepathBuilder4.toString();
                                         // The dot, del, side and space keys follow the same order:
                                         // pick the nine-patch file if it exists, otherwise the
                                         // plain png, then decode it.

@@ -147,10 +147,10 @@ public class CreateThemeActivityTest {
                 && prefs.getString("keyPath", "").equals(StorageUtils.getThemeDir() + "Candy"));
     }
 
-    /** Releases the preview's letter, delete, shift and enter keys; returns them once each shows an image. */
+    /** Releases the preview's letter, dot, comma, delete, shift and enter keys; returns them once each shows an image. */
     ImageView[] releaseKeys(CreateThemeActivity editor) throws Exception {
         waitFor(() -> editor.keyUnpressedBitmap != null);
-        ImageView[] keys = {editor.findViewById(R.id.buttonq), editor.findViewById(R.id.buttonDel),
+        ImageView[] keys = {editor.findViewById(R.id.buttonq), editor.findViewById(R.id.buttondot), editor.findViewById(R.id.buttoncomma), editor.findViewById(R.id.buttonDel),
                 editor.findViewById(R.id.buttonshift), editor.findViewById(R.id.buttonENter)};
         for (ImageView key : keys) {
             editor.onTouch(key, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -162,7 +162,7 @@ public class CreateThemeActivityTest {
         return keys;
     }
 
-    CreateThemeActivity openFromList(HomeActivity home, int position) {
+    public static CreateThemeActivity openFromList(HomeActivity home, int position) {
         home.findViewById(R.id.fab_diy_creation).performClick();
         CreatedThemeListActivity list = Robolectric.buildActivity(CreatedThemeListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         GridView grid = list.findViewById(R.id.created_theme_grid);
@@ -271,6 +271,8 @@ public class CreateThemeActivityTest {
         editor = openFromList(home, 0);
         assertEquals(2, CreatedThemeListActivity.createdThemes.size());
         assertEquals(blue, ((TextView) editor.findViewById(R.id.textViewa)).getCurrentTextColor());
+        // The suggestion strip keeps the hint colour.
+        assertEquals(new JSONObject(new String(Files.readAllBytes(config.toPath()))).getInt("hint_color"), ((TextView) editor.findViewById(R.id.txt_diy_hint)).getCurrentTextColor());
     }
 
     @Test

@@ -265,6 +265,11 @@ public class KeypadKIMETest {
         DisplayMetrics screen = app.getResources().getDisplayMetrics();
         keyboard.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.AT_MOST));
         assertEquals(keyboard.findViewById(R.id.kb_top_bar).getMeasuredHeight() + keyArea.getMeasuredHeight(), keyboard.getMeasuredHeight());
+        // and twinkles its sparkle
+        KeypadKIME shown = ime;
+        ViewGroup twinkles = keyboard.findViewById(R.id.kb_sparkles);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertTrue(twinkles.getChildCount() > 1);
         // a theme folder with its own key sound
         File bells = new File(StorageUtils.getThemesDir() + "Bells");
         bells.mkdirs();
@@ -282,6 +287,8 @@ public class KeypadKIMETest {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shown.onStartInputView(info, false);
+        assertEquals(1, twinkles.getChildCount());
         home.findViewById(R.id.tabbar_gif_iv).performClick();
         // a font from the Fonts screen, key sound on in the keyboard settings
         FontSettingActivity fonts = Robolectric.buildActivity(FontSettingActivity.class).setup().get();
