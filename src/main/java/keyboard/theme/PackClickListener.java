@@ -3,7 +3,6 @@ package keyboard.theme;
 import android.view.View;
 
 import config.AppSettings;
-import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
 
 /**
@@ -30,11 +29,7 @@ class PackClickListener implements View.OnClickListener {
             // commit writes synchronously, so the rebind below already reads the cleared path.
             adapter.prefsEditor.commit();
             adapter.notifyDataSetChanged();
-            // The editor previews the choice; the Effects screen makes it the keyboard's.
-            if (adapter.context instanceof CreateThemeActivity)
-                ((CreateThemeActivity) adapter.context).showPreview("");
-            else
-                adapter.prefsEditor.putString("animation_path", "").commit();
+            adapter.showChoice("");
         } else {
             PermissionHelper.requestPermissions(adapter.context, new PermissionCallback(this),
                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",

@@ -1,7 +1,5 @@
 package keyboard.theme;
 
-import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
-
 import downloader.DownloadError;
 import downloader.OnDownloadListener;
 
@@ -25,11 +23,7 @@ class PackDownloadCallback implements OnDownloadListener {
         permissionCallback.clickListener.adapter.extractPack(
             permissionCallback.clickListener.holder,
             permissionCallback.clickListener.position);
-        if (permissionCallback.clickListener.adapter.context instanceof CreateThemeActivity)
-            ((CreateThemeActivity) permissionCallback.clickListener.adapter.context)
-                .showPreview(builder.toString());
-        else
-            permissionCallback.clickListener.adapter.prefsEditor.putString("animation_path", builder.toString()).commit();
+        permissionCallback.clickListener.adapter.showChoice(builder.toString());
     }
 
     @Override

@@ -2,7 +2,6 @@ package keyboard.theme;
 
 import android.view.View;
 
-import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 import com.lantavel.keyboardmaker.permissiondailog.PermissionHelper;
 
 import downloader.Downloader;
@@ -38,10 +37,7 @@ class PermissionCallback implements PermissionHelper.PermissionListener {
             clickListener.adapter.prefsEditor.putString("animation_path_tmp", path.toString());
             clickListener.adapter.prefsEditor.commit();
             clickListener.adapter.notifyDataSetChanged();
-            if (clickListener.adapter.context instanceof CreateThemeActivity)
-                ((CreateThemeActivity) clickListener.adapter.context).showPreview(path.toString());
-            else
-                clickListener.adapter.prefsEditor.putString("animation_path", path.toString()).commit();
+            clickListener.adapter.showChoice(path.toString());
         } else {
             clickListener.holder.progressBar.setVisibility(View.VISIBLE);
             // The zip is named after the same segment, so extractPack's "<name>.zip" lookup must

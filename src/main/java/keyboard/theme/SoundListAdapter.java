@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.lantavel.keyboardmaker.R;
+import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 import config.PrefKeys;
 import storage.StorageUtils;
 import model.SoundItem;
@@ -65,6 +66,14 @@ public class SoundListAdapter extends RecyclerView.Adapter < SoundListAdapter.So
         new File(path).delete();
         holder.progressBar.setVisibility(View.GONE);
         notifyDataSetChanged();
+    }
+
+    /** The editor previews the chosen pack; the Effects screen makes it the keyboard's. */
+    void showChoice(String path) {
+        if (context instanceof CreateThemeActivity)
+            ((CreateThemeActivity) context).showPreview(path);
+        else
+            prefsEditor.putString("animation_path", path).commit();
     }
 
     @Override

@@ -250,9 +250,9 @@ public class EditorPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pack.getPath(), prefs.getString("animation_path_tmp", ""));
         assertEquals(1000, new File(pack, "1.png").lastModified());
-        // A theme with only the pack chosen saves, naming it, with this keyboard the one in use.
+        // A theme with only the pack and MORE's animation transparency chosen saves both, with this
+        // keyboard the one in use; reopened, it draws its pack at that transparency.
         Settings.Secure.putString(app.getContentResolver(), "default_input_method", new ComponentName(app, KeypadKIME.class).flattenToString());
-        // MORE's animation transparency is saved, and the reopened theme draws its pack with it.
         ((ViewPager) editor.findViewById(R.id.viewPager)).setCurrentItem(7, false);
         shadowOf(Looper.getMainLooper()).idle();
         View more = editor.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MoreSettingsFragment).findFirst().get().getView();
