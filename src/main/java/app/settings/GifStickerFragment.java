@@ -102,6 +102,7 @@ public class GifStickerFragment extends Fragment {
                 // Marks paging finished so the scroll listener stops calling loadMore. The
                 // no-internet view appears only when nothing was loaded earlier.
                 allLoaded = true;
+                loading = false;
                 if (allGifs.size() <= 0)
                     showNoInternet();
             }
@@ -147,6 +148,7 @@ public class GifStickerFragment extends Fragment {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            int start = shownGifs.size();
             // Worked example with total 25: successive calls reveal items 0 to 9, then 10 to 19,
             // then 20 to 24, leaving offset at 25 and allLoaded true. With total below 10 every
             // item is added in one call and offset is left unchanged.
@@ -167,6 +169,8 @@ public class GifStickerFragment extends Fragment {
                 offset = total;
                 allLoaded = true;
             }
+            // The grid is told of the added items at once, so it lays them out on its next pass.
+            adapter.notifyItemRangeInserted(start, shownGifs.size() - start);
             // A Handler created here uses the caller's looper. loadMore is called from the scroll
             // listener and from onPostExecute, both on the main thread. The footer spinner hides
             // one second later.
@@ -174,9 +178,6 @@ public class GifStickerFragment extends Fragment {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void run() {
-                    if (shownGifs.size() != 0) {
-                        adapter.notifyItemChanged(shownGifs.size() - 1);
-                    }
                     loadMoreLayout.setVisibility(View.GONE);
                     loadMoreProgress.setVisibility(View.GONE);
                 }
@@ -226,10 +227,13 @@ public class GifStickerFragment extends Fragment {
         });
 
         // Must run before the first load, because GifListTask and loadMore fill the lists created
-        // here.
+        // here. As it empties them, a view made again loads from the first page unless a load is
+        // still running.
         setupList();
 
-        if (!allLoaded && !loading) {
+        if (!loading) {
+            offset = 0;
+            firstLoad = true;
             if (NetworkUtils.isOnline(getActivity())) {
                 loadGifs();
             } else {
@@ -289,6 +293,8 @@ public class GifStickerFragment extends Fragment {
     public class GifListTask extends AsyncTask<String, Integer, String> {
         String json;
         String baseUrl;
+        // Filled off the main thread; allGifs, which a refresh replaces, changes only on it.
+        ArrayList<GifItem> found = new ArrayList<>();
 
         public GifListTask(String json, String baseUrl) {
             this.json = json;
@@ -315,11 +321,11 @@ public class GifStickerFragment extends Fragment {
                         gif_zip = baseUrl + aArray.getString("gif_zip");
                         // Every field is read with getString, so a missing key throws
                         // JSONException and stops parsing at that entry. Items added before it
-                        // stay in allGifs.
+                        // stay in found.
                         total_gif = aArray.getString("total_gif");
                         is_show = aArray.getString("is_show");
                         GifItem aGif = new GifItem(gif_name, gif_preview_image, gif_big_preview, gif_zip, total_gif, is_show);
-                        allGifs.add(aGif);
+                        found.add(aGif);
                     }
                 } else {
                     allLoaded = true;
@@ -329,7 +335,7 @@ public class GifStickerFragment extends Fragment {
                 gifGrid.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (allGifs.size() == 0) {
+                        if (found.size() == 0) {
                             showNoInternet();
                         } else {
                             showContent();
@@ -350,8 +356,9 @@ public class GifStickerFragment extends Fragment {
         @SuppressLint("WrongConstant")
         @Override
         public void onPostExecute(String s) {
-            // Runs on the main thread. It clears loading so scrolling can page again, then reveals
-            // the first page.
+            // Runs on the main thread. It hands over the parsed list and clears loading so
+            // scrolling can page again, then reveals the first page.
+            allGifs = found;
             loadMoreProgress.setVisibility(View.GONE);
             centerProgress.setVisibility(View.GONE);
             loading = false;

@@ -87,8 +87,8 @@ public class HomeFragment extends Fragment {
     public ScrollView scrollView;
     /**
      * ThemeLoadTask sets storageGranted and staticLoaded, and setUserVisibleHint reads them.
-     * loadingThemes is true from onPreExecute until onPostExecute, and onCreateView and onResume
-     * check it so they don't start a second load.
+     * loadingThemes is true from onPreExecute until onPostExecute, and onCreateView, onResume and
+     * checkPermissionAndLoad check it so they don't start a second load.
      */
     public boolean storageGranted = false, staticLoaded = false, themesLoaded, loadingThemes = false;
     public boolean showThemeLabels = false;
@@ -202,7 +202,8 @@ public class HomeFragment extends Fragment {
                         if (prefs != null &&
                                 !prefs.getBoolean(PrefKeys.DEFAULT_THEMES_COPIED, false))
                             copyDefaultThemes(getContext());
-                        new ThemeLoadTask().execute();
+                        if (!loadingThemes)
+                            new ThemeLoadTask().execute();
                     }
 
                     @Override

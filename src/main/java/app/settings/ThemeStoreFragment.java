@@ -99,6 +99,7 @@ public class ThemeStoreFragment extends Fragment {
                 // Marks paging finished so the scroll listener stops. The no-internet view appears
                 // only when no themes were loaded earlier.
                 allLoaded = true;
+                loading = false;
                 if (themes.size() <= 0)
                     showNoInternet();
             }
@@ -157,6 +158,7 @@ public class ThemeStoreFragment extends Fragment {
         try {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
+            int start = shownThemes.size();
             // Worked example with total 23: calls reveal items 0 to 9, then 10 to 19, then 20 to
             // 22, leaving offset at 23 and allLoaded true. Below 10, everything is added at once.
             if (total < 10) {
@@ -176,15 +178,14 @@ public class ThemeStoreFragment extends Fragment {
                 offset = total;
                 allLoaded = true;
             }
+            // The grid is told of the added items at once, so it lays them out on its next pass.
+            adapter.notifyItemRangeInserted(start, shownThemes.size() - start);
             // The Handler uses the caller's looper, which is the main thread for both callers. The
             // footer spinner hides one second later.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void run() {
-                    if (shownThemes.size() != 0) {
-                        adapter.notifyItemChanged(shownThemes.size() - 1);
-                    }
                     loadMoreLayout.setVisibility(View.GONE);
                     loadMoreProgress.setVisibility(View.GONE);
                 }
@@ -236,10 +237,13 @@ public class ThemeStoreFragment extends Fragment {
         });
 
         // Must run before the first load, because ThemeListTask and loadMore fill the lists
-        // created here.
+        // created here. As it empties them, a view made again loads from the first page unless a
+        // load is still running.
         setupList();
 
-        if (!allLoaded && !loading) {
+        if (!loading) {
+            offset = 0;
+            firstLoad = true;
             if (FileUtils.isOnline(getActivity())) {
                 loadThemes();
             } else {
@@ -302,6 +306,8 @@ public class ThemeStoreFragment extends Fragment {
         String directLink = "";
         String json;
         String baseUrl;
+        // Filled off the main thread; themes, which a refresh replaces, changes only on it.
+        ArrayList<ThemeItem> found = new ArrayList<>();
 
         public ThemeListTask(String json, String baseUrl) {
             this.json = json;
@@ -333,9 +339,7 @@ public class ThemeStoreFragment extends Fragment {
                         is_available = aArray.getString("is_available");
                         // Only the exact string "true" reads direct_download_link. Other entries
                         // are not required to carry that key.
-                        if (is_available.equals("true")) {
-                            directLink = baseUrl + aArray.getString("direct_download_link");
-                        }
+                        directLink = is_available.equals("true") ? baseUrl + aArray.getString("direct_download_link") : "";
                         is_download = aArray.getString("is_download");
                         total_count = aArray.getString("total_count");
                         is_show = aArray.getString("is_show");
@@ -349,7 +353,7 @@ public class ThemeStoreFragment extends Fragment {
                             if (!f.exists()) {
                                 ThemeItem aTheme = new ThemeItem(name, folder_name, pkg_name, preview_img,
                                         big_preview, mobile_preview, is_available, directLink, is_download, total_count, is_show);
-                                themes.add(aTheme);
+                                found.add(aTheme);
                             }
                         }
                     }
@@ -361,7 +365,7 @@ public class ThemeStoreFragment extends Fragment {
                 themeGrid.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (themes.size() == 0) {
+                        if (found.size() == 0) {
                             showNoInternet();
                         } else {
                             showContent();
@@ -381,8 +385,9 @@ public class ThemeStoreFragment extends Fragment {
         @SuppressLint("WrongConstant")
         @Override
         public void onPostExecute(String s) {
-            // Runs on the main thread. It clears loading so scrolling can page again, then reveals
-            // the first page.
+            // Runs on the main thread. It hands over the parsed list and clears loading so
+            // scrolling can page again, then reveals the first page.
+            themes = found;
             centerProgress.setVisibility(View.GONE);
             loading = false;
             // This also happens when every entry was skipped as installed or downloaded, so the

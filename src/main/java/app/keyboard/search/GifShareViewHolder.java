@@ -147,7 +147,7 @@ public class GifShareViewHolder<CTX extends KeyboardInputListener> extends Stagg
                 context.startActivity(chooser);
 
             } catch (Exception e) {
-
+                Log.w("msg", "GIF share failed", e);
             }
         }
 
@@ -249,6 +249,7 @@ public class GifShareViewHolder<CTX extends KeyboardInputListener> extends Stagg
         }
 
 
+        gifUrl = null;
         if ( !AbstractListUtils.isEmpty( result.getMedias() ) )
         {
             // These are static keypad views shared by the whole GIF panel. Binding any cell with

@@ -291,4 +291,30 @@ public class OnlineThemesTest {
             server.stop();
         }
     }
+
+    @Test
+    public void scrollingTheStoreRevealsItsSecondPage() throws Exception {
+        File data = temp.newFolder();
+        new File(data, "themes").mkdirs();
+        for (int i = 10; i < 22; i++) {
+            Files.copy(new File(ContentServer.defaultData(), "themes/Neon.zip").toPath(),
+                    new File(data, "themes/Neon" + i + ".zip").toPath());
+        }
+        ContentServer server = TestServer.start(context, data);
+        try {
+            RecyclerView grid = openStore().findViewById(R.id.theme_grid);
+            // Twelve themes come in pages of ten; scrolling to the end adds the last two, which the
+            // grid lays out at once.
+            idleUntil(() -> {
+                grid.scrollBy(0, 5000);
+                return grid.getAdapter().getItemCount() == 12;
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            grid.scrollBy(0, 5000);
+            View last = grid.getChildAt(grid.getChildCount() - 1);
+            assertEquals("Neon21", ((TextView) last.findViewById(R.id.tv_theme_name)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
 }
