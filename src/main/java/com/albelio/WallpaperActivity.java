@@ -291,7 +291,7 @@ public class WallpaperActivity extends BaseActivity {
     }
 
     /**
-     * The copy is best effort: on failure the live wallpaper picker still opens.
+     * A failed copy is told and opens no live wallpaper picker.
      */
     private void setGifWallpaper(String path) {
         Context context = getApplicationContext();
@@ -301,6 +301,8 @@ public class WallpaperActivity extends BaseActivity {
             WallpaperUtils.copyFile(gifFile,wallpaperFile);
         } catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(context, "Wallpaper not Set!", Toast.LENGTH_SHORT).show();
+            return;
         }
         // commit writes the speed before the picker starts.
         prefsEditor.putFloat("GIF_SPEED", (float) 1);
@@ -412,11 +414,16 @@ public class WallpaperActivity extends BaseActivity {
                     allLoaded = true;
                 }
             } catch (JSONException e) {
-                if(allCategories.size() == 0){
-                    showNoInternet();
-                } else {
-                    showContent();
-                }
+                // The views belong to the main thread.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if(allCategories.size() == 0){
+                            showNoInternet();
+                        } else {
+                            showContent();
+                        }
+                    }
+                });
             }
             return null;
         }

@@ -43,10 +43,10 @@ public class WallpaperUtils {
     public static void handleError(Context context) {
     }
 
-    // Copies src to dst; a failure while writing is swallowed after closing the input
+    // Copies src to dst; a failure while writing closes both files and is thrown on
     public static void copyFile(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out;
+        OutputStream out = null;
         try {
             out = new FileOutputStream(dst);
             byte[] buf = new byte[1024];
@@ -62,6 +62,10 @@ public class WallpaperUtils {
             in.close();
         } catch (Throwable e) {
             in.close();
+            if (out != null) {
+                out.close();
+            }
+            throw e;
         }
     }
 
@@ -101,14 +105,16 @@ public class WallpaperUtils {
 
     public static String getPathFromUri(ContentResolver resolver, Uri parse) {
         Uri uri = parse;
-        // Returns null only when no cursor comes back. getColumnIndexOrThrow throws
+        // Returns null when no cursor or no row comes back. getColumnIndexOrThrow throws
         // IllegalArgumentException if the result has no _data column.
         Cursor query = resolver.query(uri, new String[]{"_data"}, null, null, null);
         if (query == null) {
             return null;
         }
         int column_index = query.getColumnIndexOrThrow("_data");
-        query.moveToFirst();
+        if (!query.moveToFirst()) {
+            return null;
+        }
         return query.getString(column_index);
     }
 

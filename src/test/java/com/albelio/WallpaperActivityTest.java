@@ -2,6 +2,7 @@ package com.albelio;
 
 import static com.lantavel.keyboardmaker.allactivity.OnlineThemesTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import config.AppConstants;
 import contentserver.ContentServer;
@@ -111,6 +115,31 @@ public class WallpaperActivityTest {
         assertEquals(View.GONE, retry.getVisibility());
     }
 
+    @Test
+    public void listWithAnEntryMissingAFieldShowsRetry() throws Exception {
+        File data = tmp.newFolder("data");
+        File list = new File(data, "bad/wallpapers/wallpapers.json");
+        list.getParentFile().mkdirs();
+        Files.write(list.toPath(), "[{\"title\":\"Sky\"}]".getBytes());
+        ContentServer server = TestServer.start(context, data);
+        try {
+            AppConstants.setServerUrl(context, server.baseUrl + "bad/");
+            // The parse starts once the screen is laid out, as it does on a device.
+            List<Runnable> parse = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(parse::add);
+            WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+            idleUntil(() -> !parse.isEmpty());
+            Thread parser = new Thread(parse.get(0));
+            parser.start();
+            parser.join();
+            View retry = activity.findViewById(R.id.No_Internet_layout);
+            idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, activity.findViewById(R.id.animation_view).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Answers a media query with the _data path of one file, as the gallery's provider does. */
     public static class MediaProvider extends android.content.ContentProvider {
         static String path;
@@ -124,7 +153,7 @@ public class WallpaperActivityTest {
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
             android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{path});
+            if (path != null) cursor.addRow(new Object[]{path});
             return cursor;
         }
     }
@@ -146,5 +175,11 @@ public class WallpaperActivityTest {
         Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(photo.length(), context.getContentResolver().openFileDescriptor(attach.getData(), "r").getStatSize());
+
+        // An item the provider has no row for starts nothing.
+        MediaProvider.path = null;
+        activity.findViewById(R.id.setphotofromgallery).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://test.media/2")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
