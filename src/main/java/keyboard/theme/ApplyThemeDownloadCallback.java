@@ -1,5 +1,8 @@
 package keyboard.theme;
 
+import android.widget.Toast;
+
+import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
 import errors.DownloadError;
 import listeners.DownloadCallback;
@@ -31,8 +34,9 @@ class ApplyThemeDownloadCallback implements DownloadCallback {
     @Override
     public void onError(DownloadError error) {
 
-        // On failure only the dialog closes; the choice stays uncommitted.
+        // On failure the dialog closes and the user is told; the choice stays uncommitted.
         this.permissionCallback.listener.adapter.progressDialog.dismiss();
+        Toast.makeText(this.permissionCallback.listener.adapter.context, R.string.fancy_failed, Toast.LENGTH_SHORT).show();
 
     }
 

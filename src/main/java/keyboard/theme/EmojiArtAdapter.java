@@ -58,8 +58,7 @@ public class EmojiArtAdapter extends RecyclerView.Adapter<EmojiArtAdapter.EmojiA
             items.remove(items.get(pos).getFileName());
         }
         Random random = new Random();
-        // nextInt(3 - 1) yields only 0 or 1, so the third placeholder is never used.
-        int nums = random.nextInt(thumbResIds.length - 1);
+        int nums = random.nextInt(thumbResIds.length);
 
       Glide.with(context).load(items.get(pos).getPreviewUrl()).placeholder(thumbResIds[nums]).error(thumbResIds[nums]).into(holder.previewImage);
 

@@ -75,9 +75,9 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
         } else {
             random = new Random();
-            // nextInt(6 - 1) yields 0..4, so index 5 is never picked. A new index is drawn on
-            // every bind, so the placeholder can change when a row is rebound.
-            int nums = random.nextInt(thumbResIds.length - 1);
+            // A new placeholder index is drawn on every bind, so the placeholder can change when a
+            // row is rebound.
+            int nums = random.nextInt(thumbResIds.length);
             // The tick marks the row whose fileName matches the last choice stored under
             // font_path_tmp.
             if (!fonts.get(position).getFileName().equals(prefs.getString("font_path_tmp", ""))) {
@@ -187,7 +187,12 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                                             @Override
                                             public void onSuccess() {
                                                 // The tick moves to this font only once the download
-                                                // has succeeded.
+                                                // has succeeded. The keys are those of a font on disk.
+                                                editor.putInt("font_pos", position);
+                                                editor.putBoolean("font_select", true);
+                                                editor.putBoolean("offline_font", false);
+                                                editor.putString("from_font", "online");
+                                                editor.putString("font_style", "online");
                                                 editor.putString("font_path_tmp", fonts.get(position).getFileName());
                                                 editor.commit();
                                                 ((CreateThemeActivity) context).applyFontPath(StorageUtils.getFontRoot() + StorageUtils.FONT_SUBDIR + fonts.get(position).getFileName());

@@ -50,15 +50,15 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
         // exists, or through ApplyThemeDownloadCallback.
         adapter.progressDialog.show();
 
-        // Local file names are the server paths with "Animated" removed. The name handed to the
-        // downloader also drops every slash.
-        String replace_gif_url = adapter.items.get(listener.position).getGifPath().replace("Animated", "");
+        // Local file names are the server paths with "Animated" and every slash removed, as the
+        // downloader saves them.
+        String replace_gif_url = adapter.items.get(listener.position).getGifPath().replace("Animated", "").replace("/", "");
 
         String gifFile = StorageUtils.getBaseDir()+"DIYGIFBackground";
         new File(gifFile).mkdirs();
 
         File gifBigTempFile = new File(gifFile, replace_gif_url);
-        String gifImagePath = gifFile + replace_gif_url;
+        String gifImagePath = gifFile + "/" + replace_gif_url;
         adapter.prefsEditor.putString("gif_bg_image", gifImagePath);
         String destPath = gifFile + "/";
 
@@ -81,8 +81,8 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
                     );
         }
         /*screen background image*/
-        String replace_gif_url_tmp = adapter.items.get(listener.position).getMediumPath().replace("Animated", "");
-       final String small_preview =  StorageUtils.getBaseDir()+"DIYGIFBackground" + replace_gif_url_tmp;
+        String replace_gif_url_tmp = adapter.items.get(listener.position).getMediumPath().replace("Animated", "").replace("/", "");
+       final String small_preview =  StorageUtils.getBaseDir()+"DIYGIFBackground/" + replace_gif_url_tmp;
         // ApplyThemeDownloadCallback reads this later to show the preview once the medium file
         // arrives.
         adapter.bigPreviewPath = small_preview;
@@ -115,8 +115,8 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
         /*end screen background image*/
 
         /*start keyboard preview image*/
-        String replace_gif_url_s = adapter.items.get(listener.position).getSmallPath().replace("Animated", "");
-        String small_preview_s = StorageUtils.getBaseDir()+"DIYGIFBackground" + replace_gif_url_s;
+        String replace_gif_url_s = adapter.items.get(listener.position).getSmallPath().replace("Animated", "").replace("/", "");
+        String small_preview_s = StorageUtils.getBaseDir()+"DIYGIFBackground/" + replace_gif_url_s;
         adapter.prefsEditor.putString("keyboard_gif_smallPreview", small_preview_s);
         if (mediumOnDisk) {
             adapter.prefsEditor.commit();

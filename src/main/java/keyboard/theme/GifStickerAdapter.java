@@ -56,7 +56,7 @@ public class GifStickerAdapter extends RecyclerView.Adapter<GifStickerAdapter.Gi
             items.remove(items.get(i).getFileName());
         }
         Random random = new Random();
-        int randomNext = random.nextInt(loadingGifIds.length - 1);
+        int randomNext = random.nextInt(loadingGifIds.length);
         Glide.with(context)
                 .load(items.get(i).getImageUrl())
                 .placeholder(loadingGifIds[randomNext])

@@ -293,7 +293,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
                         }
 
                         this.random = new Random();
-                        int random_number = this.random.nextInt(this.loadingIcons.length - 1);
+                        int random_number = this.random.nextInt(this.loadingIcons.length);
                         imageView.setTag(R.id.image, i2);
                         Picasso.get()
                                 .load("" + themeItem2.previewUrl)

@@ -167,21 +167,21 @@ public class LanguageAdapter extends BaseAdapter {
                 AppSettings.langChangeFlag = 0;
 
                 // A checked row means deselect. The English defaults and indic=false are committed
-                // first, before checking whether removal is allowed.
+                // only once the removal is allowed.
                 if (holder.checkBox.isChecked()) {
                     holder.bgLayout.setBackgroundResource(R.drawable.lang_unselect);
                     holder.checkBox.setChecked(false);
-                    editor.putString("KeyboardLangName", "English (UK)");
-                    editor.putString("indic_lang", "English");
-                    editor.putBoolean("indic", false);
-                    editor.commit();
-                    saveIndicLangName(context, "English");
                     // The last remaining language cannot be removed. The row is re-checked and the
-                    // list is left as is, but the English defaults above are already saved.
+                    // list and the stored settings are left as they are.
                     if (AppSettings.selectedLanguages.size() <= 1) {
                         holder.bgLayout.setBackgroundResource(R.drawable.lang_select);
                         holder.checkBox.setChecked(true);
                     } else {
+                        editor.putString("KeyboardLangName", "English (UK)");
+                        editor.putString("indic_lang", "English");
+                        editor.putBoolean("indic", false);
+                        editor.commit();
+                        saveIndicLangName(context, "English");
                         AppSettings.selectLangName = "English";
                         AppSettings.selectLang = 0;
                         editor.putString("lang_name", "English");

@@ -96,8 +96,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
         StorageUtils.getFontRoot();
         this.fonts.get(position).getFileName();
 
-        // The two targets differ. The text image checks only that the fonts folder exists, while
-        // the container checks for this font's own file before deciding to download.
+        // Both targets check for this font's own file before deciding to download.
         holder.textView.setOnClickListener(new ItemClickListener(OnlineFontAdapter.this, position, holder));
         holder.container.setOnClickListener(new ApplyFontClickListener(OnlineFontAdapter.this, position, holder));
     }

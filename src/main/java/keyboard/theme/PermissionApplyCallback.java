@@ -30,6 +30,8 @@ class PermissionApplyCallback implements PermissionHelper.PermissionCallback {
             this.listener.adapter.editor.putString("font_name", this.listener.adapter.fonts.get(this.listener.position).getFileName());
             this.listener.adapter.editor.putString("from_font", "system");
             this.listener.adapter.editor.putString("font_style", "system");
+            this.listener.adapter.notifyDataSetChanged();
+            new Handler().postDelayed(new OpenThemeTestAfterApply(this), 200);
         } else {
             this.listener.adapter.editor.putString("from_font", "online");
             this.listener.adapter.editor.putString("font_style", "online");

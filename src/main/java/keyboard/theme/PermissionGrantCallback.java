@@ -28,8 +28,8 @@ class PermissionGrantCallback implements PermissionHelper.PermissionCallback {
         } else {
             this.listener.adapter.editor.putString("from_font", "online");
             this.listener.adapter.editor.putString("font_style", "online");
-            // Only the fonts folder is checked here, not the font file itself
-            if (!new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER).exists()) {
+            // The font's own file is checked, as the cell's tap does
+            if (!new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + this.listener.adapter.fonts.get(this.listener.position).getFileName()).exists()) {
                 ItemClickListener itemClickListener = this.listener;
                 // FontDownloadTask records the selection itself in onPostExecute once it finishes.
                 itemClickListener.adapter.new FontDownloadTask(itemClickListener.holder.container, this.listener.holder.progressBar, this.listener.position).execute(new String[0]);

@@ -100,7 +100,7 @@ public class SoundListAdapter extends RecyclerView.Adapter < SoundListAdapter.So
         }
 
         random = new Random();
-        int randomIndex = random.nextInt(loadingImages.length - 1);
+        int randomIndex = random.nextInt(loadingImages.length);
 
         // Only the "off" entry hides the progress bar here. Other rows leave it as the download
         // set it.

@@ -103,7 +103,7 @@ public class SoundVolumeAdapter extends BaseAdapter {
         holder.percentText.setText(percentage[0] + "%");
 
         // The row's getIndex selects which item's key is checked. Only rows whose indexed key
-        // contains "key_volume" get a listener.
+        // contains "key_volume" get a listener; other rows drop one a recycled view still holds.
         if (items.get(items.get(position).getIndex()).getKey().contains("key_volume")) {
             holder.volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -125,6 +125,8 @@ public class SoundVolumeAdapter extends BaseAdapter {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {}
             });
+        } else {
+            holder.volumeBar.setOnSeekBarChangeListener(null);
         }
 
         return convertView;

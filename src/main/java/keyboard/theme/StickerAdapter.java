@@ -78,7 +78,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
         }
 
         // One random index serves as both the placeholder and the error image for this bind.
-        int n = new Random().nextInt(loadingImages.length - 1);
+        int n = new Random().nextInt(loadingImages.length);
 
         Glide.with(context).load(stickers.get(position).getPreviewUrl()).placeholder(loadingImages[n])
                 .error(loadingImages[n]).into(holder.preview);

@@ -84,7 +84,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         try {
             final ThemeItem theme = themes.get(position);
             random = new Random();
-            int index = random.nextInt(loadingImages.length - 1);
+            int index = random.nextInt(loadingImages.length);
 
             Ion.with(activity)
                     .load(theme.getPreview())

@@ -43,5 +43,7 @@ public class AllLanguagesActivityTest {
         tapRow(activity, 3);
         tapRow(activity, 3);
         assertEquals("[\"Español (Spanish)\"]", activity.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getString("SelectedLanguages", ""));
+        // The refused removal leaves the kept language's keyboard settings as they were.
+        assertEquals("Español (Spanish)", activity.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getString("KeyboardLangName", ""));
     }
 }

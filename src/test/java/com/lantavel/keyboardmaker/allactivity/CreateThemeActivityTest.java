@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -199,6 +200,8 @@ public class CreateThemeActivityTest {
         page(editor, 0, PhotoBackgroundFragment.class).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> new File(app.getFilesDir(), "DiyCrop.jpg").length() > 0);
         chooseFontSparkleAndKeyDesign(editor, prefs);
+        // The downloaded font is recorded as a font on disk is.
+        assertEquals("online", prefs.getString("font_style", ""));
         File[] fetched = {new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + "Mono.ttf"),
                 new File(StorageUtils.getStorageDir(), "Snow.png"), new File(StorageUtils.getThemeDir() + "Candy/key_unpresed.png")};
         for (File file : fetched) {
@@ -299,6 +302,7 @@ public class CreateThemeActivityTest {
             }
             gif.performClick();
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(app.getString(R.string.fancy_failed), ShadowToast.getTextOfLatestToast());
             View sparkle = cell(page(editor, 6, SparkleFragment.class), 1);
             new File(data, "sparkles/Snow.png").delete();
             sparkle.findViewById(R.id.iv_image).performClick();
