@@ -559,9 +559,16 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return StorageUtils.getExternalStoragePath(context) + "/" + split[1];
                 }
             } else if (isDownloadsDocument(uri)) {
-                // The document id is parsed as a long and appended as the row id of the public
-                // downloads Uri, so it must be numeric.
-                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                // A "raw:" document id carries the file path itself, and an "msf:" id is a row id
+                // of the media store's files. Any other id is parsed as a long and appended as the
+                // row id of the public downloads Uri, so it must be numeric.
+                String id = DocumentsContract.getDocumentId(uri);
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                } else if (id.startsWith("msf:")) {
+                    return getDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{id.substring(4)});
+                }
+                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
             } else if (isMediaDocument(uri)) {
                 // Media document ids look like "image:42", giving the type "image" and the row id
                 // "42". That row id is then matched against _id.
@@ -1168,8 +1175,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // The sound name is recorded before loading, so it stays set even if the load below
             // throws.
             AppSettings.currentTheme.soundName = str;
-            // Each call builds a new pool of up to 15 streams on the music stream (3) and replaces
-            // the previous pool. standardSoundKey then refers to the new pool only.
+            // Each call releases the previous pool and builds a new one of up to 15 streams on the
+            // music stream (3). standardSoundKey then refers to the new pool only.
+            if (soundPool != null) {
+                soundPool.release();
+            }
             soundPool = new SoundPool(15, 3, 0);
             if (str.equals("Default")) {
                 standardSoundKey = soundPool.load(context, R.raw.default_sound, 1);
@@ -2735,6 +2745,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                         // The menu icon is stored in backgroundBitmap and passed
                                         // to the preview in second position.
                                         backgroundBitmap = BitmapFactory.decodeStream(in11);
+                                        org.apache.commons.io.IOUtils.closeQuietly(in, in1, in3, in4, in5, in6, in7, in8, in9, in10, in11);
 
                                         // This catch covers only the icon block and the preview
                                         // hand-off. Key bitmaps decoded above stay assigned even
@@ -2842,6 +2853,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                             } catch (FileNotFoundException error) {
                                             }
                                             keyboardIconBitmap = BitmapFactory.decodeStream(in18);
+                                            org.apache.commons.io.IOUtils.closeQuietly(in12, in13, in14, in15, in16, in17, in18);
 
                                             try {
                                                 // Hand the loaded key and icon images to the preview
@@ -3633,16 +3645,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 } else {
                     try {
                         savePreference("keyboard_bg_path", getLocalizedString("bg_bitmap_tmp"));
-                        // decodeFile gives null if the file is missing or can't be decoded. The
-                        // next compress then throws past this IOException handler to the outer
-                        // catch, which skips writeConfigFile, while keyboard_bg_path is already
-                        // stored.
+                        // decodeFile gives null if the file is missing or can't be decoded. Then
+                        // no DiyPreview.jpg is written, and the theme's config is still saved
+                        // below.
                         Bitmap bgBitmap = BitmapFactory.decodeFile(getLocalizedString("bg_bitmap_tmp"));
-                        File f = new File(cacheFile.getPath(), "/" + "DiyPreview.jpg");
-                        FileOutputStream fos = new FileOutputStream(f);
-                        bgBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        if (bgBitmap != null) {
+                            File f = new File(cacheFile.getPath(), "/" + "DiyPreview.jpg");
+                            FileOutputStream fos = new FileOutputStream(f);
+                            bgBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.flush();
+                            fos.close();
+                        }
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -5145,7 +5158,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         display = windowManager.getDefaultDisplay();
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Acquired without a timeout, so the screen stays on until onDestroy releases the lock.
+        // Acquired without a timeout, so the screen stays on until onPause releases the lock;
+        // onResume takes it again.
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, getClass().getName());
         wakeLock.acquire();
         setContentView(R.layout.activity_createtheme);
@@ -5176,8 +5190,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         dismissDialog();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
-            // The popup is dismissed here only while the activity is not finishing.
-            if (!isFinishing() && popupWindow != null && popupWindow.isShowing()) {
+            if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
         } catch (Exception e2) {
@@ -5197,7 +5210,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (alphaHolder != null) {
                 alphaHolder.release();
             }
-            if (wakeLock != null) {
+            if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
             }
         } catch (Exception e4) {
@@ -5234,6 +5247,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onPause() {
         super.onPause();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         try {
             if (isFinishing()) {
                 return;
@@ -5248,6 +5264,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onResume() {
         super.onResume();
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
         try {
             if (isFinishing()) {
                 return;
@@ -6220,6 +6239,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     Drawable topBackgroundDrawable;
 
     /**
+     * BitmapFactory.decodeResource returns null, without throwing, for a resource the theme
+     * package lacks (identifier 0) or cannot decode; this throws then, so the caller's bundled
+     * fallback runs.
+     */
+    private static Bitmap decodeThemeBitmap(Resources res, int id, BitmapFactory.Options options) {
+        Bitmap bitmap = BitmapFactory.decodeResource(res, id, options);
+        if (bitmap == null) {
+            throw new Resources.NotFoundException();
+        }
+        return bitmap;
+    }
+
+    /**
      * Applies the current theme to the preview. The mode string picks the source: "static" uses
      * bundled resources, "online" reads resources from an installed theme package, "sdcard" uses
      * configPath, fontPath and editorPanel.backgroundPath, and "diy" uses diyThemeInfo plus files
@@ -6390,8 +6422,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 // getIdentifier returns 0 when the package has no such resource. A raw
                 // "keyboard_image" means the theme has an animated GIF. Without one, the drawable
-                // of the same name is used if it exists.
-                int keyboardImage = pkgRes.getIdentifier("keyboard_image", "raw", packName);
+                // of the same name is used if it exists. A package that is not installed leaves
+                // pkgRes null and counts as having neither, so no image is set.
+                int keyboardImage = pkgRes == null ? 0 : pkgRes.getIdentifier("keyboard_image", "raw", packName);
                 // The sample size is requested against the screen width and the keyboard_height
                 // dimension. inJustDecodeBounds is left false, so the decodes that share these
                 // options return pixels, not just bounds.
@@ -6399,7 +6432,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 options.inJustDecodeBounds = false;
 
                 if (keyboardImage == 0) {
-                    int key_unpressedPortrait = pkgRes.getIdentifier("keyboard_image", "drawable", packName);
+                    int key_unpressedPortrait = pkgRes == null ? 0 : pkgRes.getIdentifier("keyboard_image", "drawable", packName);
                     if (key_unpressedPortrait != 0) {
                         Bitmap extract = BitmapFactory.decodeResource(pkgRes, key_unpressedPortrait, options);
 
@@ -6659,7 +6692,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         // and OutOfMemoryError from these decodes fall back to the bundled "28"
                         // drawable with the same role.
                         int key_unpressedPortrait = pkgRes.getIdentifier("key_unpresed", "drawable", editorPanel.getThemePackage() + "");
-                        keyUnpressedBitmap = BitmapFactory.decodeResource(pkgRes, key_unpressedPortrait, options);
+                        keyUnpressedBitmap = decodeThemeBitmap(pkgRes, key_unpressedPortrait, options);
                     } else {
                         keyUnpressedBitmap =
                                 BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_unpresed28);
@@ -6672,7 +6705,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 try {
                     if (editorPanel.getThemePackage().length() > 0) {
                         int key_pressed = pkgRes.getIdentifier("key_presed", "drawable", editorPanel.getThemePackage() + "");
-                        keyPressedBitmap = BitmapFactory.decodeResource(pkgRes, key_pressed, options);
+                        keyPressedBitmap = decodeThemeBitmap(pkgRes, key_pressed, options);
                     } else {
                         keyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_presed28);
                     }
@@ -6687,7 +6720,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 try {
                     if (editorPanel.getThemePackage().length() > 0) {
                         int icMenu = pkgRes.getIdentifier("ic_menu11", "drawable", editorPanel.getThemePackage() + "");
-                        backgroundBitmap = BitmapFactory.decodeResource(pkgRes, icMenu, options);
+                        backgroundBitmap = decodeThemeBitmap(pkgRes, icMenu, options);
                     } else {
                         backgroundBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
                     }
@@ -6701,7 +6734,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // the icon view is shown or hidden.
                 try {
                     int sticker = pkgRes.getIdentifier("ic_sticker11", "drawable", editorPanel.getThemePackage() + "");
-                    stickerBitmap = BitmapFactory.decodeResource(pkgRes, sticker, options);
+                    stickerBitmap = decodeThemeBitmap(pkgRes, sticker, options);
                     diyStickerIcon.setVisibility(View.VISIBLE);
                 } catch (Exception | OutOfMemoryError e) {
                     diyStickerIcon.setVisibility(View.GONE);
@@ -6709,98 +6742,98 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 try {
                     int voice = pkgRes.getIdentifier("ic_voice11", "drawable", editorPanel.getThemePackage() + "");
-                    voiceBitmap = BitmapFactory.decodeResource(pkgRes, voice, options);
+                    voiceBitmap = decodeThemeBitmap(pkgRes, voice, options);
                 } catch (Exception | OutOfMemoryError e) {
                     voiceBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_voice28);
                 }
 
                 try {
                     int zoom = pkgRes.getIdentifier("ic_zoom11", "drawable", editorPanel.getThemePackage() + "");
-                    zoomBitmap = BitmapFactory.decodeResource(pkgRes, zoom, options);
+                    zoomBitmap = decodeThemeBitmap(pkgRes, zoom, options);
                 } catch (Exception | OutOfMemoryError e) {
                     zoomBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_zoom28);
                 }
 
                 try {
                     int gif = pkgRes.getIdentifier("ic_glf11", "drawable", editorPanel.getThemePackage() + "");
-                    gifBitmap = BitmapFactory.decodeResource(pkgRes, gif, options);
+                    gifBitmap = decodeThemeBitmap(pkgRes, gif, options);
                 } catch (Exception | OutOfMemoryError e) {
                     gifBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_glf28);
                 }
 
                 try {
                     int emoji = pkgRes.getIdentifier("ic_emoji11", "drawable", editorPanel.getThemePackage() + "");
-                    backgroundBitmap2 = BitmapFactory.decodeResource(pkgRes, emoji, options);
+                    backgroundBitmap2 = decodeThemeBitmap(pkgRes, emoji, options);
                 } catch (Exception | OutOfMemoryError e) {
                     backgroundBitmap2 = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_emoji28);
                 }
 
                 try {
                     int art = pkgRes.getIdentifier("ic_art11", "drawable", editorPanel.getThemePackage() + "");
-                    artBitmap = BitmapFactory.decodeResource(pkgRes, art, options);
+                    artBitmap = decodeThemeBitmap(pkgRes, art, options);
                 } catch (Exception | OutOfMemoryError e) {
                     artBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_art28);
                 }
 
                 try {
                     int keyboard = pkgRes.getIdentifier("ic_keyboard11", "drawable", editorPanel.getThemePackage() + "");
-                    keyboardIconBitmap = BitmapFactory.decodeResource(pkgRes, keyboard, options);
+                    keyboardIconBitmap = decodeThemeBitmap(pkgRes, keyboard, options);
                 } catch (Exception | OutOfMemoryError e) {
                     keyboardIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_keyboard28);
                 }
 
                 try {
                     int dot_unpresed = pkgRes.getIdentifier("dotkey_unpresed", "drawable", editorPanel.getThemePackage() + "");
-                    dotKeyUnpressedBitmap = BitmapFactory.decodeResource(pkgRes, dot_unpresed, options);
+                    dotKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, dot_unpresed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     dotKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.dotkey_unpresed28);
                 }
 
                 try {
                     int dot_pressed = pkgRes.getIdentifier("dotkey_presed", "drawable", editorPanel.getThemePackage() + "");
-                    dotKeyPressedBitmap = BitmapFactory.decodeResource(pkgRes, dot_pressed, options);
+                    dotKeyPressedBitmap = decodeThemeBitmap(pkgRes, dot_pressed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     dotKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.dotkey_presed28);
                 }
 
                 try {
                     int del_unpresed = pkgRes.getIdentifier("delkey_unpresed", "drawable", editorPanel.getThemePackage() + "");
-                    delKeyUnpressedBitmap = BitmapFactory.decodeResource(pkgRes, del_unpresed, options);
+                    delKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, del_unpresed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     delKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.delkey_unpresed28);
                 }
 
                 try {
                     int del_pressed = pkgRes.getIdentifier("delkey_presed", "drawable", editorPanel.getThemePackage() + "");
-                    delKeyPressedBitmap = BitmapFactory.decodeResource(pkgRes, del_pressed, options);
+                    delKeyPressedBitmap = decodeThemeBitmap(pkgRes, del_pressed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     delKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.delkey_presed28);
                 }
 
                 try {
                     int side_unpresed = pkgRes.getIdentifier("sidekey_unpresed", "drawable", editorPanel.getThemePackage() + "");
-                    sideKeyUnpressedBitmap = BitmapFactory.decodeResource(pkgRes, side_unpresed, options);
+                    sideKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, side_unpresed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     sideKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.sidekey_unpresed28);
                 }
 
                 try {
                     int side_pressed = pkgRes.getIdentifier("sidekey_presed", "drawable", editorPanel.getThemePackage() + "");
-                    sideKeyPressedBitmap = BitmapFactory.decodeResource(pkgRes, side_pressed, options);
+                    sideKeyPressedBitmap = decodeThemeBitmap(pkgRes, side_pressed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     sideKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.sidekey_presed28);
                 }
 
                 try {
                     int spaceUnpresed = pkgRes.getIdentifier("spacekey_unpresed", "drawable", editorPanel.getThemePackage() + "");
-                    spaceKeyUnpressedBitmap = BitmapFactory.decodeResource(pkgRes, spaceUnpresed, options);
+                    spaceKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, spaceUnpresed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     spaceKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_unpresed28);
                 }
 
                 try {
                     int spacePresed = pkgRes.getIdentifier("spacekey_presed", "drawable", editorPanel.getThemePackage() + "");
-                    spaceKeyPressedBitmap = BitmapFactory.decodeResource(pkgRes, spacePresed, options);
+                    spaceKeyPressedBitmap = decodeThemeBitmap(pkgRes, spacePresed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     spaceKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_presed28);
                 }

@@ -15,13 +15,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,7 +52,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -348,5 +354,66 @@ public class CreateThemeActivityTest {
         View key = activity.findViewById(R.id.buttonq);
         activity.onTouch(key, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(shadowOf(CreateThemeActivity.soundPool).wasResourcePlayed(R.raw.default_sound));
+    }
+
+    @Test
+    public void theScreenMaySleepWhileTheEditorIsLeftAndStaysOnWhenBack() {
+        Intent intent = new Intent(app, CreateThemeActivity.class)
+                .putExtra("thmeEdit", false).putExtra("ifFromKbd", false).putExtra("fromDiyList", false);
+        ActivityController<CreateThemeActivity> controller = Robolectric.buildActivity(CreateThemeActivity.class, intent).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controller.pause().stop();
+        assertFalse(lock.isHeld());
+        controller.start().resume();
+        assertTrue(lock.isHeld());
+    }
+
+    @Test
+    public void aThemeSavesWhenItsDefaultBackgroundIsGone() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), "default_input_method",
+                new ComponentName(app, KeypadKIME.class).flattenToString());
+        CreateThemeActivity editor = openNewTheme();
+        waitFor(() -> new File(StorageUtils.getDefaultBackground()).exists());
+        new File(StorageUtils.getDefaultBackground()).delete();
+        // The missing file decodes to null, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pickTextColour(editor, 120);
+        save(editor, "My Theme 1");
+    }
+
+    @Test
+    public void aPhotoPickedFromDownloadsBecomesTheBackground() throws Exception {
+        // The Downloads documents provider, as on a device; recent versions give "raw:" ids.
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = "com.android.providers.downloads.documents";
+        downloads.name = "DownloadStorageProvider";
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name),
+                new IntentFilter("android.content.action.DOCUMENTS_PROVIDER"));
+        File photo = new File(app.getFilesDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        CreateThemeActivity editor = openNewTheme();
+        page(editor, 0, PhotoBackgroundFragment.class).onActivityResult(1, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + downloads.authority + "/document/" + Uri.encode("raw:" + photo.getPath()))));
+        waitFor(() -> new File(app.getFilesDir(), "DiyCrop.jpg").length() > 0);
+        assertTrue(new File(app.getFilesDir(), "DiyCrop.jpg").length() > 0);
+    }
+
+    @Test
+    public void theDefaultThemesKeyImagesAreNotLeftOpen() throws Exception {
+        CreateThemeActivity editor = openNewTheme();
+        waitFor(() -> editor.keyUnpressedBitmap != null);
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += Files.readSymbolicLink(fd.toPath()).toString().startsWith(StorageUtils.getDefaultIconsPath()) ? 1 : 0;
+            } catch (java.io.IOException gone) {
+            }
+        }
+        assertEquals(0, open);
     }
 }
