@@ -77,7 +77,7 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
             new File(StorageUtils.getBaseDir()).mkdirs();
 
         random = new Random();
-        int randomNext = random.nextInt(loadingGifIds.length - 1);
+        int randomNext = random.nextInt(loadingGifIds.length);
         RequestManager requestManager = Glide.with(context);
         ImageCacheHelper.prepareImage(viewHolder.gifImage);
 

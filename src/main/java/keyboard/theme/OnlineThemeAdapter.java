@@ -93,7 +93,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
             ThemeItem item = themes.get(i);
             random = new Random();
             // One random index serves as both the placeholder and the error image for this bind.
-            int t = random.nextInt(loadingImages.length - 1);
+            int t = random.nextInt(loadingImages.length);
             // Previews ending in ".gif" go through one loader, and all other previews go through
             // the other.
             if(item.getPreviewUrl().endsWith(".gif"))

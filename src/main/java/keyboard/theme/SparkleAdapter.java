@@ -97,7 +97,7 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
             holder.tickIcon.setVisibility(View.GONE);
         }
         random = new Random();
-        int t = random.nextInt(effectImages.length - 1);
+        int t = random.nextInt(effectImages.length);
         // Row 0 always shows a fixed drawable and never shows a progress bar.
         if(i==0)
         {

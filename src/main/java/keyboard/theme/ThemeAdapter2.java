@@ -73,8 +73,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
         try {
             final ThemeItem item = themes.get(position);
             random = new Random();
-            // nextInt(20 - 1) yields 0..18, so the twentieth placeholder is never picked.
-            int nums = random.nextInt(thumbResIds.length - 1);
+            int nums = random.nextInt(thumbResIds.length);
 
             Picasso.get().load(item.getPreviewUrl()).placeholder(thumbResIds[nums]).error(thumbResIds[nums]).into(holder.thumbImage);
 

@@ -72,7 +72,7 @@ public class ThemeDownloadAdapter extends RecyclerView.Adapter < ThemeDownloadAd
         random = new Random();
         Glide.with(context)
             .load(theme.getPreview())
-            .placeholder(loadingImages[random.nextInt(loadingImages.length - 1)])
+            .placeholder(loadingImages[random.nextInt(loadingImages.length)])
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .skipMemoryCache(true)
             .into(holder.thumbImage);
