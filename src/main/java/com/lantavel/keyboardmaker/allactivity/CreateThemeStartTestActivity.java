@@ -144,10 +144,11 @@ public class CreateThemeStartTestActivity extends BaseActivity {
      */
     public Bitmap decodeBitmapFile(final String filename) {
         try {
-            FileInputStream fis = new FileInputStream(new File(filename));
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            return BitmapFactory.decodeStream(fis, null, o);
+            try (FileInputStream fis = new FileInputStream(new File(filename))) {
+                BitmapFactory.Options o = new BitmapFactory.Options();
+                o.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                return BitmapFactory.decodeStream(fis, null, o);
+            }
         } catch (final Exception e_) {
             return null;
         }
@@ -256,7 +257,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
             File file_theme_path = new File(str_theme_path);
 
             if (file_theme_path.exists()) {
-                if (themeSource.equals("online")) {
+                if ("online".equals(themeSource)) {
 
                     String str_filePath = StorageUtils.getThemeDirectory() + AppSettings.onlineTheme + ".keyboard_image.gif";
                     File file_filePath = new File(str_filePath);
@@ -295,7 +296,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                                 .skipMemoryCache(true))
                                 .into(previewImage);
                     }
-                } else if (themeSource.equals("sdcard")) {
+                } else if ("sdcard".equals(themeSource)) {
 
                     // Keeps everything up to and including the last '/' and adds the GIF name, so
                     // "/a/b/theme.png" becomes "/a/b/keyboard_image.gif". A path with no '/' gives
@@ -443,14 +444,14 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                 Bitmap bitmap = gifSelect ? ThemeUtils.overlayBitmaps(gifFrame, themeBitmap) : null;
                 if (!gifSelect) {
                     String theme_path = prefs.getString("diy_theme_path", "");
-                    // A missing "fromtheme" extra leaves themeSource null. The exception it raises
-                    // here is caught, and the share falls back to text only.
-                    if (themeSource.equals("sdcard")) {
+                    // A missing "fromtheme" extra leaves themeSource null, and the theme image is
+                    // shared as it is, as onCreate shows it.
+                    if ("sdcard".equals(themeSource)) {
                         // The GIF check must match onCreate's "sdcard" branch so the shared image
                         // matches the preview. The GIF is looked for beside the theme file, so
                         // "/a/b/theme.png" gives "/a/b/keyboard_image.gif".
                         bitmap = !new File(theme_path.substring(0, theme_path.lastIndexOf('/') + 1) + "keyboard_image.gif").exists() ? themeBitmap : ThemeUtils.overlayBitmaps(gifFrame, themeBitmap);
-                    } else if (themeSource.equals("online")) {
+                    } else if ("online".equals(themeSource)) {
                         // Online themes keep their GIF in the theme directory as the theme name
                         // followed by ".keyboard_image.gif", the same path onCreate checks.
                         bitmap = !new File(StorageUtils.getThemeDirectory() + AppSettings.onlineTheme + ".keyboard_image.gif").exists() ? themeBitmap : ThemeUtils.overlayBitmaps(gifFrame, themeBitmap);

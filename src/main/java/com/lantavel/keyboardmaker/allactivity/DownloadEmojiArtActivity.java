@@ -3,6 +3,7 @@ package com.lantavel.keyboardmaker.allactivity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -62,10 +63,10 @@ import coins.CoinManager;
  */
 public class DownloadEmojiArtActivity extends BaseActivity {
     /**
-     * Static so DownloadStatusListener and ExtractFinishTask can reach it through the class. Each
-     * onCreate replaces it with the newest instance's button.
+     * Each screen's own button; DownloadStatusListener and ExtractFinishTask reach it through the
+     * activity that started the download.
      */
-    static FontShowTextView downloadButton;
+    FontShowTextView downloadButton;
     public RelativeLayout previewLayout;
     public File packDirectory;
     public int packIndex;
@@ -130,6 +131,13 @@ public class DownloadEmojiArtActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
+                downloadButton.setClickable(true);
+            }
+        });
+        // Back or a touch outside closes the dialog like the cancel button.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
                 downloadButton.setClickable(true);
             }
         });
@@ -303,7 +311,7 @@ public class DownloadEmojiArtActivity extends BaseActivity {
     /**
      * Fetches the pack zip into the pack root and reports the outcome through
      * DownloadStatusListener. Nothing starts if the extracted pack folder already exists.
-     * Exceptions are swallowed, so the button stays as the caller left it.
+     * An exception enables the button again so the user can retry.
      */
     public void downloadPack() {
         packDirectory = new File(StorageUtils.getPackRootPath() + "/");
@@ -375,6 +383,8 @@ public class DownloadEmojiArtActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
+            downloadButton.setClickable(true);
+            Toast.makeText(this, "Try Again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -530,12 +540,14 @@ public class DownloadEmojiArtActivity extends BaseActivity {
                                             downloadPack();
                                         }
                                     } else {
+                                        downloadButton.setClickable(true);
                                         Toast.makeText(getApplicationContext(), "Please Connect to Internet!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onDenied(boolean b) {
+                                    downloadButton.setClickable(true);
                                 }
                             }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
                         }catch (Exception e){

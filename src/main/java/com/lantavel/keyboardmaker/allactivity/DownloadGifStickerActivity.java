@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -74,10 +75,10 @@ public class DownloadGifStickerActivity extends BaseActivity {
     public RelativeLayout previewLayout, coinsLayout;
     public int position;
     /**
-     * Static, so every instance shares this one field, and each onCreate overwrites it.
-     * DownloadCompleteTask and DownloadCallback reach the button through it.
+     * Each screen's own button; DownloadCompleteTask and DownloadCallback reach it through the
+     * activity that started the download.
      */
-    static FontShowTextView downloadButton;
+    FontShowTextView downloadButton;
     AppShimmerLayout shimmerLayout;
     String packName;
     public File downloadDir;
@@ -223,10 +224,11 @@ public class DownloadGifStickerActivity extends BaseActivity {
                         } else {
                             try {
                                 // Storage permissions are requested before any coin check or
-                                // download. A denial does nothing.
+                                // download. A denial only enables the button again.
                                 PermissionHelper.request(DownloadGifStickerActivity.this, new PermissionHelper.PermissionCallback() {
                                     @Override
                                     public void onDenied(boolean permanently) {
+                                        downloadButton.setClickable(true);
                                     }
 
                                     @Override
@@ -242,6 +244,7 @@ public class DownloadGifStickerActivity extends BaseActivity {
                                             }
 
                                         } else {
+                                            downloadButton.setClickable(true);
                                             Toast.makeText(getApplicationContext(), "Please Connect to Internet!", 0).show();
                                         }
                                     }
@@ -340,6 +343,13 @@ public class DownloadGifStickerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                downloadButton.setClickable(true);
+            }
+        });
+        // Back or a touch outside closes the dialog like the cancel button.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
                 downloadButton.setClickable(true);
             }
         });
@@ -464,6 +474,8 @@ public class DownloadGifStickerActivity extends BaseActivity {
                     })
                     .start(new DownloadCallback(DownloadGifStickerActivity.this));
         } catch (Exception e) {
+            downloadButton.setClickable(true);
+            Toast.makeText(this, "Try Again", 0).show();
         }
 
     }

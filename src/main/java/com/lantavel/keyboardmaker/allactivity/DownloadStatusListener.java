@@ -30,10 +30,10 @@ class DownloadStatusListener implements OnDownloadListener {
         // Extraction runs only while the pack folder is still missing. Otherwise the pack is just
         // marked "Done".
         if (!new File(activity.packDirectory.getAbsolutePath() + File.separator + activity.packName).exists()) {
-            DownloadEmojiArtActivity.downloadButton.setText("Extracting...");
+            activity.downloadButton.setText("Extracting...");
             activity.progressBar.setVisibility(View.GONE);
             activity.progressLabel.setVisibility(View.GONE);
-            DownloadEmojiArtActivity.downloadButton.setVisibility(View.VISIBLE);
+            activity.downloadButton.setVisibility(View.VISIBLE);
             // Unpacks into the pack root itself. The later checks look for a folder named packName
             // under that root.
             UnzipUtils.unzip(activity.packDirectory.getAbsolutePath() + File.separator + activity.packName + ".zip",
@@ -46,19 +46,19 @@ class DownloadStatusListener implements OnDownloadListener {
             } catch (Exception e) {
                 activity.showRewardAd();
                 if (!new File(activity.packDirectory.getAbsolutePath() + File.separator + activity.packName).exists()) {
-                    DownloadEmojiArtActivity.downloadButton.setText("Download");
+                    activity.downloadButton.setText("Download");
                     activity.shimmerLayout.stopShimmer();
                     Toast.makeText(activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
                 } else {
-                    DownloadEmojiArtActivity.downloadButton.setClickable(true);
-                    DownloadEmojiArtActivity.downloadButton.setText("Done");
+                    activity.downloadButton.setClickable(true);
+                    activity.downloadButton.setText("Done");
                 }
 
             }
         } else {
-            DownloadEmojiArtActivity.downloadButton.setClickable(true);
+            activity.downloadButton.setClickable(true);
             activity.packDirectory.getAbsolutePath();
-            DownloadEmojiArtActivity.downloadButton.setText("Done");
+            activity.downloadButton.setText("Done");
             activity.shimmerLayout.stopShimmer();
 
         }
@@ -71,15 +71,15 @@ class DownloadStatusListener implements OnDownloadListener {
         // still counts as "Done".
         activity.showRewardAd();
         if (!(new File(activity.packDirectory.getAbsolutePath() + File.separator + activity.packName).exists())) {
-            DownloadEmojiArtActivity.downloadButton.setText("Download");
-            DownloadEmojiArtActivity.downloadButton.setClickable(true);
-            DownloadEmojiArtActivity.downloadButton.setVisibility(View.VISIBLE);
+            activity.downloadButton.setText("Download");
+            activity.downloadButton.setClickable(true);
+            activity.downloadButton.setVisibility(View.VISIBLE);
             activity.progressBar.setVisibility(View.GONE);
             activity.progressLabel.setVisibility(View.GONE);
             Toast.makeText(activity, "Download Fail,Retry Sometime Later", 0).show();
         } else {
-            DownloadEmojiArtActivity.downloadButton.setClickable(true);
-            DownloadEmojiArtActivity.downloadButton.setText("Done");
+            activity.downloadButton.setClickable(true);
+            activity.downloadButton.setText("Done");
         }
     }
 }

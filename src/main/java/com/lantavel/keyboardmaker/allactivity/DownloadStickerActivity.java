@@ -73,10 +73,10 @@ public class DownloadStickerActivity extends BaseActivity {
     TextView coinsText, progressLabel;
     ProgressBar progressBar;
     /**
-     * Static so FinishDownloadTask and StickerDownloadCallback can reach it without going through an
-     * activity field. It always points at the button of the most recently created instance.
+     * Each screen's own button; FinishDownloadTask and StickerDownloadCallback reach it through the
+     * activity that started the download.
      */
-    static FontShowTextView downloadButton;
+    FontShowTextView downloadButton;
     MaterialRippleLayout stickerLayout, shareLayout;
     public RelativeLayout previewLayout, coinsLayout;
     public File downloadDir;
@@ -222,13 +222,14 @@ public class DownloadStickerActivity extends BaseActivity {
                                                     downloadPack();
                                                 }
                                             } else {
+                                                downloadButton.setClickable(true);
                                                 Toast.makeText(getApplicationContext(), "Please Connect to Internet!", Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
                                         @Override
                                         public void onResult(boolean isSuccess) {
-
+                                            downloadButton.setClickable(true);
                                         }
                                     }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_EXTERNAL_STORAGE}
@@ -324,6 +325,8 @@ public class DownloadStickerActivity extends BaseActivity {
                 downloadButton.setClickable(true);
             }
         });
+        // Back or a touch outside closes the dialog like the cancel button.
+        dialog.setOnCancelListener(d -> downloadButton.setClickable(true));
 
 
         dialog.show();
@@ -433,7 +436,8 @@ public class DownloadStickerActivity extends BaseActivity {
             }
 
         } catch (Exception ignored) {
-
+            downloadButton.setClickable(true);
+            Toast.makeText(this, "Try Again", Toast.LENGTH_SHORT).show();
         }
 
     }

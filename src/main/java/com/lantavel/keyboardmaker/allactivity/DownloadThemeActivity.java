@@ -1144,7 +1144,7 @@ public class DownloadThemeActivity extends BaseActivity {
             return null;
         } finally {
             try {
-                fis.close();
+                if (fis != null) fis.close();
             } catch (IOException e3) {
                 e3.printStackTrace();
             }

@@ -20,8 +20,8 @@ class ExtractFinishTask implements Runnable {
             new File(listener.activity.packDirectory.getAbsolutePath() + File.separator +
                     listener.activity.packName + ".zip").delete();
             Toast.makeText(listener.activity, "Pack " + listener.activity.packName + " Downloaded..", Toast.LENGTH_SHORT).show();
-            DownloadEmojiArtActivity.downloadButton.setClickable(true);
-            DownloadEmojiArtActivity.downloadButton.setText("Done");
+            listener.activity.downloadButton.setClickable(true);
+            listener.activity.downloadButton.setText("Done");
             listener.activity.shimmerLayout.stopShimmer();
             // paid packs are charged in coins, everything else shows a rewarded ad
             if (listener.activity.coinManager.isCoinsEnabled() && !listener.activity.coinManager.isFreePack(listener.activity.packTier)) {
@@ -34,7 +34,7 @@ class ExtractFinishTask implements Runnable {
         } catch (Exception e) {
             // Any exception above returns the button to "Download". Steps that already ran, such
             // as deleting the zip, are not undone.
-            DownloadEmojiArtActivity.downloadButton.setText("Download");
+            listener.activity.downloadButton.setText("Download");
             listener.activity.shimmerLayout.stopShimmer();
             Toast.makeText(listener.activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
         }

@@ -24,10 +24,8 @@ class FinishDownloadTask implements Runnable {
             File zipPath = new File(callback.activity.downloadDir.getAbsolutePath() + File.separator + callback.activity.packName + ".zip");
             zipPath.delete();
             Toast.makeText(callback.activity, "Pack " + callback.activity.packName + " Downloaded..", Toast.LENGTH_SHORT).show();
-            // The button is static, so this updates whichever DownloadStickerActivity instance was
-            // created last.
-            DownloadStickerActivity.downloadButton.setClickable(true);
-            DownloadStickerActivity.downloadButton.setText("Done");
+            callback.activity.downloadButton.setClickable(true);
+            callback.activity.downloadButton.setText("Done");
             callback.activity.shimmerLayout.startShimmerAnimation();
 
             if (callback.activity.coinManager.isCoinsEnabled()) {
@@ -40,7 +38,7 @@ class FinishDownloadTask implements Runnable {
                 callback.activity.showRewardAd();
             }
         } catch (Exception e) {
-            DownloadStickerActivity.downloadButton.setText("Download");
+            callback.activity.downloadButton.setText("Download");
             callback.activity.shimmerLayout.startShimmerAnimation();
             Toast.makeText(callback.activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
         }

@@ -29,10 +29,10 @@ class StickerDownloadCallback implements OnDownloadListener {
         // UnzipUtils.unzip is called with the zip path and downloadDir only while the unpacked
         // folder is still missing. Otherwise the pack is shown as Done.
         if (!new File(activity.downloadDir.getAbsolutePath() + File.separator + activity.packName).exists()) {
-            DownloadStickerActivity.downloadButton.setText("Extracting...");
+            activity.downloadButton.setText("Extracting...");
             activity.progressBar.setVisibility(View.GONE);
             activity.progressLabel.setVisibility(View.GONE);
-            DownloadStickerActivity.downloadButton.setVisibility(View.VISIBLE);
+            activity.downloadButton.setVisibility(View.VISIBLE);
 
             new UnzipUtils();
             UnzipUtils.unzip(activity.downloadDir.getAbsolutePath() + File.separator + activity.packName + ".zip", activity.downloadDir.getAbsolutePath(), "");
@@ -45,19 +45,19 @@ class StickerDownloadCallback implements OnDownloadListener {
 
             } catch (Exception e) {
                 if (!new File(activity.downloadDir.getAbsolutePath() + File.separator + activity.packName).exists()) {
-                    DownloadStickerActivity.downloadButton.setText("Download");
+                    activity.downloadButton.setText("Download");
                     activity.shimmerLayout.startShimmerAnimation();
                     Toast.makeText(activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
                 } else {
-                    DownloadStickerActivity.downloadButton.setClickable(true);
-                    DownloadStickerActivity.downloadButton.setText("Done");
+                    activity.downloadButton.setClickable(true);
+                    activity.downloadButton.setText("Done");
                 }
             }
 
         } else {
-            DownloadStickerActivity.downloadButton.setClickable(true);
+            activity.downloadButton.setClickable(true);
             activity.downloadDir.getAbsolutePath();
-            DownloadStickerActivity.downloadButton.setText("Done");
+            activity.downloadButton.setText("Done");
             activity.shimmerLayout.startShimmerAnimation();
         }
     }
@@ -69,15 +69,15 @@ class StickerDownloadCallback implements OnDownloadListener {
         // whatever the outcome.
         activity.showRewardAd();
         if (!new File(activity.downloadDir.getAbsolutePath() + File.separator + activity.packName).exists()) {
-            DownloadStickerActivity.downloadButton.setText("Download");
-            DownloadStickerActivity.downloadButton.setClickable(true);
-            DownloadStickerActivity.downloadButton.setVisibility(View.VISIBLE);
+            activity.downloadButton.setText("Download");
+            activity.downloadButton.setClickable(true);
+            activity.downloadButton.setVisibility(View.VISIBLE);
             activity.progressBar.setVisibility(View.GONE);
             activity.progressLabel.setVisibility(View.GONE);
             Toast.makeText(activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
         } else {
-            DownloadStickerActivity.downloadButton.setClickable(true);
-            DownloadStickerActivity.downloadButton.setText("Done");
+            activity.downloadButton.setClickable(true);
+            activity.downloadButton.setText("Done");
         }
     }
 }

@@ -349,4 +349,16 @@ public class CreateThemeActivityTest {
         activity.onTouch(key, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(shadowOf(CreateThemeActivity.soundPool).wasResourcePlayed(R.raw.default_sound));
     }
+
+    @Test
+    public void resultScreenWithoutThemeSourceShowsTheTheme() throws Exception {
+        File image = tmp.newFile("theme.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        app.getSharedPreferences(config.AppConstants.PREFS_NAME, 0).edit().putString("diy_theme_path", image.getPath()).commit();
+        CreateThemeStartTestActivity screen = Robolectric.buildActivity(CreateThemeStartTestActivity.class).setup().get();
+        assertEquals(View.GONE, screen.backgroundImage.getVisibility());
+        assertFalse(screen.isFinishing());
+    }
 }

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -29,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,7 +42,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.function.Supplier;
+import java.util.function.Function;
 
 import app.settings.GifStickerFragment;
 import app.settings.StickerPackList;
@@ -95,18 +99,18 @@ public class PacksTest {
     }
 
     /** Taps the tab's first pack, downloads it on the screen that opens, shares it, then deletes it. */
-    static void downloadThenDelete(RecyclerView grid, Class<? extends Activity> screen, Supplier<TextView> button, String packDir) throws Exception {
+    static <A extends Activity> void downloadThenDelete(RecyclerView grid, Class<A> screen, Function<A, TextView> button, String packDir) throws Exception {
         // The cells ignore taps in the first 300 ms of the clock.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         grid.getChildAt(0).performClick();
         Intent opened = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
         assertEquals(screen.getName(), opened.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, opened).setup().get();
+        A activity = Robolectric.buildActivity(screen, opened).setup().get();
         File pack = new File(packDir);
-        assertEquals("Download", button.get().getText().toString());
+        assertEquals("Download", button.apply(activity).getText().toString());
 
-        button.get().performClick();
-        idleUntil(() -> "Done".equals(button.get().getText().toString()));
+        button.apply(activity).performClick();
+        idleUntil(() -> "Done".equals(button.apply(activity).getText().toString()));
         assertTrue(pack.isDirectory());
         assertTrue(pack.list().length > 0);
         assertFalse(new File(packDir + ".zip").exists());
@@ -118,60 +122,60 @@ public class PacksTest {
         assertEquals(context().getPackageName() + ".provider", image.getAuthority());
         assertTrue(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), image.getLastPathSegment()).length() > 0);
 
-        button.get().performClick();
-        assertEquals("Delete", button.get().getText().toString());
-        button.get().performClick();
+        button.apply(activity).performClick();
+        assertEquals("Delete", button.apply(activity).getText().toString());
+        button.apply(activity).performClick();
         assertFalse(pack.exists());
-        assertEquals("Download", button.get().getText().toString());
+        assertEquals("Download", button.apply(activity).getText().toString());
     }
 
     @Test
     public void stickerPackDownloadsAndDeletes() throws Exception {
-        downloadThenDelete(showTab(1, R.id.pack_grid), DownloadStickerActivity.class, () -> DownloadStickerActivity.downloadButton,
+        downloadThenDelete(showTab(1, R.id.pack_grid), DownloadStickerActivity.class, s -> s.downloadButton,
                 StorageUtils.getBasePath() + "/" + StickerPackList.packs.get(0).getPackName());
     }
 
     @Test
     public void gifStickerPackDownloadsAndDeletes() throws Exception {
-        downloadThenDelete(showTab(2, R.id.gif_grid), DownloadGifStickerActivity.class, () -> DownloadGifStickerActivity.downloadButton,
+        downloadThenDelete(showTab(2, R.id.gif_grid), DownloadGifStickerActivity.class, s -> s.downloadButton,
                 StorageUtils.getStickerDir() + "/" + GifStickerFragment.shownGifs.get(0).getName());
     }
 
     @Test
     public void emojiArtPackDownloadsAndDeletes() throws Exception {
-        downloadThenDelete(showTab(3, R.id.pack_grid), DownloadEmojiArtActivity.class, () -> DownloadEmojiArtActivity.downloadButton,
+        downloadThenDelete(showTab(3, R.id.pack_grid), DownloadEmojiArtActivity.class, s -> s.downloadButton,
                 StorageUtils.getPackRootPath() + "/" + EmojiArtPacks.items.get(0).getName());
     }
 
     /** Opens the tab's premium pack (the one the server marks "premium") and taps pay with no coins. */
-    static int payWithoutCoins(RecyclerView grid, Class<? extends Activity> screen, Supplier<TextView> button) throws Exception {
+    static <A extends Activity> int payWithoutCoins(RecyclerView grid, Class<A> screen, Function<A, TextView> button) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         int premium = 0;
         while (!"PREMIUM ".equals(((TextView) grid.getChildAt(premium).findViewById(R.id.tv_coins)).getText().toString())) {
             premium++;
         }
         grid.getChildAt(premium).performClick();
-        Robolectric.buildActivity(screen, shadowOf((Activity) grid.getContext()).getNextStartedActivity()).setup();
-        button.get().performClick();
+        A activity = Robolectric.buildActivity(screen, shadowOf((Activity) grid.getContext()).getNextStartedActivity()).setup().get();
+        button.apply(activity).performClick();
         Dialog payment = ShadowDialog.getLatestDialog();
         assertTrue(payment.isShowing());
         payment.findViewById(R.id.payBtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Sorry! You have not enough coin\nTap to get more coins button", ShadowToast.getTextOfLatestToast());
-        assertEquals("Download", button.get().getText().toString());
+        assertEquals("Download", button.apply(activity).getText().toString());
         return premium;
     }
 
     @Test
     public void premiumPacksStopAtThePayDialogWithoutCoins() throws Exception {
         int sticker = payWithoutCoins(showTab(1, R.id.pack_grid), DownloadStickerActivity.class,
-                () -> DownloadStickerActivity.downloadButton);
+                s -> s.downloadButton);
         assertFalse(new File(StorageUtils.getBasePath() + "/" + StickerPackList.packs.get(sticker).getPackName()).exists());
         int gif = payWithoutCoins(showTab(2, R.id.gif_grid), DownloadGifStickerActivity.class,
-                () -> DownloadGifStickerActivity.downloadButton);
+                s -> s.downloadButton);
         assertFalse(new File(StorageUtils.getStickerDir() + "/" + GifStickerFragment.shownGifs.get(gif).getName()).exists());
         int art = payWithoutCoins(showTab(3, R.id.pack_grid), DownloadEmojiArtActivity.class,
-                () -> DownloadEmojiArtActivity.downloadButton);
+                s -> s.downloadButton);
         assertFalse(new File(StorageUtils.getPackRootPath() + "/" + EmojiArtPacks.items.get(art).getName()).exists());
     }
 
@@ -188,7 +192,7 @@ public class PacksTest {
             zip.delete();
             DownloadStickerActivity screen = Robolectric.buildActivity(DownloadStickerActivity.class,
                     new Intent().putExtra("position", 0)).setup().get();
-            TextView button = DownloadStickerActivity.downloadButton;
+            TextView button = screen.downloadButton;
             button.performClick();
             idleUntil(() -> button.isClickable());
             assertEquals("Download", button.getText().toString());
@@ -198,5 +202,64 @@ public class PacksTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Opens the tab's premium pack, taps Download and closes the pay dialog with back, or on
+     * Android 12 (sdk 32) the free pack, where the user denies storage access: either way the
+     * button can be tapped again.
+     */
+    static <A extends Activity> void backOutOfDownload(RecyclerView grid, Class<A> screen, Function<A, TextView> button, int sdk) throws Exception {
+        int was = Build.VERSION.SDK_INT;
+        int pack = 0;
+        while (sdk == was && !"PREMIUM ".equals(((TextView) grid.getChildAt(pack).findViewById(R.id.tv_coins)).getText().toString())) {
+            pack++;
+        }
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        try {
+            A activity = Robolectric.buildActivity(screen, new Intent().putExtra("position", pack)).setup().get();
+            button.apply(activity).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (sdk == was) {
+                ShadowDialog.getLatestDialog().onBackPressed();
+            } else {
+                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Download", button.apply(activity).getText().toString());
+            assertTrue(button.apply(activity).isClickable());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", was);
+        }
+    }
+
+    @Test
+    public void payDialogClosedWithBackLeavesTheButtonUsable() throws Exception {
+        backOutOfDownload(showTab(1, R.id.pack_grid), DownloadStickerActivity.class, s -> s.downloadButton, Build.VERSION.SDK_INT);
+        backOutOfDownload(showTab(2, R.id.gif_grid), DownloadGifStickerActivity.class, s -> s.downloadButton, Build.VERSION.SDK_INT);
+        backOutOfDownload(showTab(3, R.id.pack_grid), DownloadEmojiArtActivity.class, s -> s.downloadButton, Build.VERSION.SDK_INT);
+    }
+
+    @Test
+    public void deniedStorageLeavesTheButtonUsable() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        backOutOfDownload(showTab(1, R.id.pack_grid), DownloadStickerActivity.class, s -> s.downloadButton, Build.VERSION_CODES.S_V2);
+        backOutOfDownload(showTab(2, R.id.gif_grid), DownloadGifStickerActivity.class, s -> s.downloadButton, Build.VERSION_CODES.S_V2);
+        backOutOfDownload(showTab(3, R.id.pack_grid), DownloadEmojiArtActivity.class, s -> s.downloadButton, Build.VERSION_CODES.S_V2);
+    }
+
+    @Test
+    public void aDownloadLeftRunningKeepsToItsOwnScreen() throws Exception {
+        showTab(1, R.id.pack_grid);
+        DownloadStickerActivity first = Robolectric.buildActivity(DownloadStickerActivity.class, new Intent().putExtra("position", 0)).setup().get();
+        first.downloadButton.performClick();
+        first.onBackPressed();
+        // Another pack's screen opens while the first pack downloads.
+        DownloadStickerActivity second = Robolectric.buildActivity(DownloadStickerActivity.class, new Intent().putExtra("position", 1)).setup().get();
+        idleUntil(() -> "Done".equals(first.downloadButton.getText().toString()));
+        assertEquals("Download", second.downloadButton.getText().toString());
     }
 }
