@@ -292,25 +292,36 @@ public class OnlineThemesTest {
         }
     }
 
+    /** A server data folder whose folder holds twelve copies of a shipped zip, name10 to name21. */
+    static File twelveCopies(String folder, String name) throws Exception {
+        File data = Files.createTempDirectory("twelve").toFile();
+        new File(data, folder).mkdirs();
+        for (int i = 10; i < 22; i++) {
+            Files.copy(new File(ContentServer.defaultData(), folder + "/" + name + ".zip").toPath(),
+                    new File(data, folder + "/" + name + i + ".zip").toPath());
+        }
+        return data;
+    }
+
+    /**
+     * Twelve items come in pages of ten; scrolling to the end adds the last two, which the grid
+     * lays out at once.
+     */
+    static void scrollToEnd(RecyclerView grid) throws Exception {
+        idleUntil(() -> {
+            grid.scrollBy(0, 5000);
+            return grid.getAdapter().getItemCount() == 12;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        grid.scrollBy(0, 5000);
+    }
+
     @Test
     public void scrollingTheStoreRevealsItsSecondPage() throws Exception {
-        File data = temp.newFolder();
-        new File(data, "themes").mkdirs();
-        for (int i = 10; i < 22; i++) {
-            Files.copy(new File(ContentServer.defaultData(), "themes/Neon.zip").toPath(),
-                    new File(data, "themes/Neon" + i + ".zip").toPath());
-        }
-        ContentServer server = TestServer.start(context, data);
+        ContentServer server = TestServer.start(context, twelveCopies("themes", "Neon"));
         try {
             RecyclerView grid = openStore().findViewById(R.id.theme_grid);
-            // Twelve themes come in pages of ten; scrolling to the end adds the last two, which the
-            // grid lays out at once.
-            idleUntil(() -> {
-                grid.scrollBy(0, 5000);
-                return grid.getAdapter().getItemCount() == 12;
-            });
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            grid.scrollBy(0, 5000);
+            scrollToEnd(grid);
             View last = grid.getChildAt(grid.getChildCount() - 1);
             assertEquals("Neon21", ((TextView) last.findViewById(R.id.tv_theme_name)).getText().toString());
         } finally {

@@ -210,23 +210,10 @@ public class PacksTest {
 
     @Test
     public void scrollingTheGifStickerTabRevealsItsSecondPage() throws Exception {
-        File data = Files.createTempDirectory("packs").toFile();
-        new File(data, "gifstickers").mkdirs();
-        for (int i = 10; i < 22; i++) {
-            Files.copy(new File(ContentServer.defaultData(), "gifstickers/Party.zip").toPath(),
-                    new File(data, "gifstickers/Party" + i + ".zip").toPath());
-        }
-        ContentServer server = TestServer.start(context, data);
+        ContentServer server = TestServer.start(context, OnlineThemesTest.twelveCopies("gifstickers", "Party"));
         try {
             RecyclerView grid = showTab(2, R.id.gif_grid);
-            // Twelve packs come in pages of ten; scrolling to the end adds the last two, which the
-            // grid lays out at once.
-            idleUntil(() -> {
-                grid.scrollBy(0, 5000);
-                return grid.getAdapter().getItemCount() == 12;
-            });
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            grid.scrollBy(0, 5000);
+            OnlineThemesTest.scrollToEnd(grid);
             assertEquals(11, grid.getChildAdapterPosition(grid.getChildAt(grid.getChildCount() - 1)));
         } finally {
             server.stop();
