@@ -7652,8 +7652,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		@Override
 		@TargetApi(19)
 		public String doInBackground(String... params) {
-			this.outputFile = new File(CreateThemeActivity.getPathFromUri(CreateThemeActivity.this, this.sourceUri));
 			try {
+				// A pick with no file path throws here and is caught like a failed decode.
+				this.outputFile = new File(CreateThemeActivity.getPathFromUri(CreateThemeActivity.this, this.sourceUri));
 				BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 				bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				Bitmap resultBitmap;

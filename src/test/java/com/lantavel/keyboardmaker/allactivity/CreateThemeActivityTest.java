@@ -408,6 +408,16 @@ public class CreateThemeActivityTest {
     }
 
     @Test
+    public void aPickWithNoFilePathEndsItsProgress() throws Exception {
+        CreateThemeActivity editor = openNewTheme();
+        // No provider answers for this photo, so it has no file path.
+        page(editor, 0, PhotoBackgroundFragment.class).onActivityResult(1, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/77")));
+        waitFor(() -> editor.progressBar.getVisibility() == View.GONE);
+        assertEquals(View.GONE, editor.progressBar.getVisibility());
+    }
+
+    @Test
     public void theDefaultThemesKeyImagesAreNotLeftOpen() throws Exception {
         CreateThemeActivity editor = openNewTheme();
         waitFor(() -> editor.keyUnpressedBitmap != null);
