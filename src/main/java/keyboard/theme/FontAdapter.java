@@ -126,15 +126,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                             // The font is already on disk, so it is applied at once without
                             // downloading.
                             if (new File(StorageUtils.getFontRoot() + StorageUtils.FONT_SUBDIR + fonts.get(position).getFileName()).exists()) {
-                                editor.putInt("font_pos", position);
-                                editor.putBoolean("font_select", true);
-                                editor.putBoolean("offline_font", false);
-                                editor.putString("from_font", "online");
-                                editor.putString("font_style", "online");
-                                editor.putString("font_path_tmp", fonts.get(position).getFileName());
-                                editor.commit();
-
-                                ((CreateThemeActivity) context).applyFontPath(StorageUtils.getFontRoot() + StorageUtils.FONT_SUBDIR + fonts.get(position).getFileName());
+                                chooseFontOnDisk(position);
                                 notifyDataSetChanged();
                             } else {
 
@@ -187,15 +179,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                                             @Override
                                             public void onSuccess() {
                                                 // The tick moves to this font only once the download
-                                                // has succeeded. The keys are those of a font on disk.
-                                                editor.putInt("font_pos", position);
-                                                editor.putBoolean("font_select", true);
-                                                editor.putBoolean("offline_font", false);
-                                                editor.putString("from_font", "online");
-                                                editor.putString("font_style", "online");
-                                                editor.putString("font_path_tmp", fonts.get(position).getFileName());
-                                                editor.commit();
-                                                ((CreateThemeActivity) context).applyFontPath(StorageUtils.getFontRoot() + StorageUtils.FONT_SUBDIR + fonts.get(position).getFileName());
+                                                // has succeeded, as a font on disk.
+                                                chooseFontOnDisk(position);
                                                 holder.progressBar.setVisibility(View.GONE);
                                                 // Rebinds every row so the tick moves, and so that
                                                 // listeners capture fresh positions.
@@ -250,6 +235,19 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return new FontViewHolder(inflater.inflate(R.layout.item_themes_font, parent, false));
+    }
+
+    /** Records the font file at position as the chosen font and applies it to the preview. */
+    private void chooseFontOnDisk(int position) {
+        editor.putInt("font_pos", position);
+        editor.putBoolean("font_select", true);
+        editor.putBoolean("offline_font", false);
+        editor.putString("from_font", "online");
+        editor.putString("font_style", "online");
+        editor.putString("font_path_tmp", fonts.get(position).getFileName());
+        editor.commit();
+
+        ((CreateThemeActivity) context).applyFontPath(StorageUtils.getFontRoot() + StorageUtils.FONT_SUBDIR + fonts.get(position).getFileName());
     }
 
     @Override

@@ -81,6 +81,7 @@ import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -2745,7 +2746,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                         // The menu icon is stored in backgroundBitmap and passed
                                         // to the preview in second position.
                                         backgroundBitmap = BitmapFactory.decodeStream(in11);
-                                        org.apache.commons.io.IOUtils.closeQuietly(in, in1, in3, in4, in5, in6, in7, in8, in9, in10, in11);
+                                        IOUtils.closeQuietly(in, in1, in3, in4, in5, in6, in7, in8, in9, in10, in11);
 
                                         // This catch covers only the icon block and the preview
                                         // hand-off. Key bitmaps decoded above stay assigned even
@@ -2853,7 +2854,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                             } catch (FileNotFoundException error) {
                                             }
                                             keyboardIconBitmap = BitmapFactory.decodeStream(in18);
-                                            org.apache.commons.io.IOUtils.closeQuietly(in12, in13, in14, in15, in16, in17, in18);
+                                            IOUtils.closeQuietly(in12, in13, in14, in15, in16, in17, in18);
 
                                             try {
                                                 // Hand the loaded key and icon images to the preview

@@ -91,10 +91,30 @@ public class CreateThemeActivityTest {
     }
 
     /** The editor as HomeActivity's DIY button starts it. */
-    CreateThemeActivity openNewTheme() {
-        Intent intent = new Intent(app, CreateThemeActivity.class)
+    Intent newThemeIntent() {
+        return new Intent(app, CreateThemeActivity.class)
                 .putExtra("thmeEdit", false).putExtra("ifFromKbd", false).putExtra("fromDiyList", false);
-        CreateThemeActivity activity = Robolectric.buildActivity(CreateThemeActivity.class, intent).setup().get();
+    }
+
+    /** A red 360x240 photo in the app's files. */
+    File redPhoto() throws Exception {
+        File photo = new File(app.getFilesDir(), "photo.png");
+        Bitmap picture = Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    /** Hands the photo page the picker's answer and waits for the crop it makes. */
+    void pickPhoto(CreateThemeActivity editor, Uri picked) throws Exception {
+        page(editor, 0, PhotoBackgroundFragment.class).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> new File(app.getFilesDir(), "DiyCrop.jpg").length() > 0);
+    }
+
+    CreateThemeActivity openNewTheme() {
+        CreateThemeActivity activity = Robolectric.buildActivity(CreateThemeActivity.class, newThemeIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -197,14 +217,7 @@ public class CreateThemeActivityTest {
         releaseKeys(editor);
         cell(page(editor, 1, BackgroundFragment.class), 0).findViewById(R.id.gif_imageView1).performClick();
         waitFor(() -> prefs.getBoolean("gif_select", false) && new File(prefs.getString("keyboard_gif_smallPreview", "")).length() > 0);
-        File photo = new File(app.getFilesDir(), "photo.png");
-        Bitmap picture = Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(photo);
-        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        page(editor, 0, PhotoBackgroundFragment.class).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitFor(() -> new File(app.getFilesDir(), "DiyCrop.jpg").length() > 0);
+        pickPhoto(editor, Uri.fromFile(redPhoto()));
         chooseFontSparkleAndKeyDesign(editor, prefs);
         // The downloaded font is recorded as a font on disk is.
         assertEquals("online", prefs.getString("font_style", ""));
@@ -362,9 +375,7 @@ public class CreateThemeActivityTest {
 
     @Test
     public void theScreenMaySleepWhileTheEditorIsLeftAndStaysOnWhenBack() {
-        Intent intent = new Intent(app, CreateThemeActivity.class)
-                .putExtra("thmeEdit", false).putExtra("ifFromKbd", false).putExtra("fromDiyList", false);
-        ActivityController<CreateThemeActivity> controller = Robolectric.buildActivity(CreateThemeActivity.class, intent).setup();
+        ActivityController<CreateThemeActivity> controller = Robolectric.buildActivity(CreateThemeActivity.class, newThemeIntent()).setup();
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
         controller.pause().stop();
@@ -396,14 +407,8 @@ public class CreateThemeActivityTest {
         shadowOf(app.getPackageManager()).addOrUpdateProvider(downloads);
         shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name),
                 new IntentFilter("android.content.action.DOCUMENTS_PROVIDER"));
-        File photo = new File(app.getFilesDir(), "photo.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
         CreateThemeActivity editor = openNewTheme();
-        page(editor, 0, PhotoBackgroundFragment.class).onActivityResult(1, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://" + downloads.authority + "/document/" + Uri.encode("raw:" + photo.getPath()))));
-        waitFor(() -> new File(app.getFilesDir(), "DiyCrop.jpg").length() > 0);
+        pickPhoto(editor, Uri.parse("content://" + downloads.authority + "/document/" + Uri.encode("raw:" + redPhoto().getPath())));
         assertTrue(new File(app.getFilesDir(), "DiyCrop.jpg").length() > 0);
     }
 

@@ -42,6 +42,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 import app.settings.GifStickerFragment;
@@ -152,13 +153,18 @@ public class PacksTest {
                 StorageUtils.getPackRootPath() + "/" + EmojiArtPacks.items.get(0).getName());
     }
 
-    /** Opens the tab's premium pack (the one the server marks "premium") and taps pay with no coins. */
-    static <A extends Activity> int payWithoutCoins(RecyclerView grid, Class<A> screen, Function<A, TextView> button) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    /** The position of the tab's premium pack (the one the server marks "premium"). */
+    static int premium(RecyclerView grid) {
         int premium = 0;
         while (!"PREMIUM ".equals(((TextView) grid.getChildAt(premium).findViewById(R.id.tv_coins)).getText().toString())) {
             premium++;
         }
+        return premium;
+    }
+
+    /** Opens the tab's premium pack and taps pay with no coins. */
+    static <A extends Activity> int payWithoutCoins(RecyclerView grid, Class<A> screen, Function<A, TextView> button) throws Exception {
+        int premium = premium(grid);
         A activity = open(grid, premium, screen);
         button.apply(activity).performClick();
         Dialog payment = ShadowDialog.getLatestDialog();
@@ -220,51 +226,47 @@ public class PacksTest {
         }
     }
 
-    /**
-     * Opens the tab's premium pack, taps Download and closes the pay dialog with back, or on
-     * Android 12 (sdk 32) the free pack, where the user denies storage access: either way the
-     * button can be tapped again.
-     */
-    static <A extends Activity> void backOutOfDownload(RecyclerView grid, Class<A> screen, Function<A, TextView> button, int sdk) throws Exception {
-        int was = Build.VERSION.SDK_INT;
-        int pack = 0;
-        while (sdk == was && !"PREMIUM ".equals(((TextView) grid.getChildAt(pack).findViewById(R.id.tv_coins)).getText().toString())) {
-            pack++;
-        }
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        try {
-            A activity = open(grid, pack, screen);
-            button.apply(activity).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            if (sdk == was) {
-                ShadowDialog.getLatestDialog().onBackPressed();
-            } else {
-                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                        new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("Download", button.apply(activity).getText().toString());
-            assertTrue(button.apply(activity).isClickable());
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", was);
-        }
+    /** Opens the tab's pack at pos, taps Download, lets refuse end that step, and checks the button can be tapped again. */
+    static <A extends Activity> void refuseDownload(RecyclerView grid, int pos, Class<A> screen, Function<A, TextView> button, Consumer<? super A> refuse) {
+        A activity = open(grid, pos, screen);
+        button.apply(activity).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        refuse.accept(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Download", button.apply(activity).getText().toString());
+        assertTrue(button.apply(activity).isClickable());
     }
 
     @Test
     public void payDialogClosedWithBackLeavesTheButtonUsable() throws Exception {
-        backOutOfDownload(showTab(1, R.id.pack_grid), DownloadStickerActivity.class, s -> s.downloadButton, Build.VERSION.SDK_INT);
-        backOutOfDownload(showTab(2, R.id.gif_grid), DownloadGifStickerActivity.class, s -> s.downloadButton, Build.VERSION.SDK_INT);
-        backOutOfDownload(showTab(3, R.id.pack_grid), DownloadEmojiArtActivity.class, s -> s.downloadButton, Build.VERSION.SDK_INT);
+        Consumer<Activity> back = a -> ShadowDialog.getLatestDialog().onBackPressed();
+        RecyclerView grid = showTab(1, R.id.pack_grid);
+        refuseDownload(grid, premium(grid), DownloadStickerActivity.class, s -> s.downloadButton, back);
+        grid = showTab(2, R.id.gif_grid);
+        refuseDownload(grid, premium(grid), DownloadGifStickerActivity.class, s -> s.downloadButton, back);
+        grid = showTab(3, R.id.pack_grid);
+        refuseDownload(grid, premium(grid), DownloadEmojiArtActivity.class, s -> s.downloadButton, back);
     }
 
     @Test
     public void deniedStorageLeavesTheButtonUsable() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        backOutOfDownload(showTab(1, R.id.pack_grid), DownloadStickerActivity.class, s -> s.downloadButton, Build.VERSION_CODES.S_V2);
-        backOutOfDownload(showTab(2, R.id.gif_grid), DownloadGifStickerActivity.class, s -> s.downloadButton, Build.VERSION_CODES.S_V2);
-        backOutOfDownload(showTab(3, R.id.pack_grid), DownloadEmojiArtActivity.class, s -> s.downloadButton, Build.VERSION_CODES.S_V2);
+        Consumer<Activity> deny = a -> {
+            ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        };
+        int was = Build.VERSION.SDK_INT;
+        // On Android 12 (sdk 32) storage access is still asked for.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            refuseDownload(showTab(1, R.id.pack_grid), 0, DownloadStickerActivity.class, s -> s.downloadButton, deny);
+            refuseDownload(showTab(2, R.id.gif_grid), 0, DownloadGifStickerActivity.class, s -> s.downloadButton, deny);
+            refuseDownload(showTab(3, R.id.pack_grid), 0, DownloadEmojiArtActivity.class, s -> s.downloadButton, deny);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", was);
+        }
     }
 
     @Test
