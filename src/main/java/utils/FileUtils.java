@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import b9.SocialLinks;
+import links.SocialLinks;
 import network.NetworkUtils;
 import unzip.UnzipUtils;
 

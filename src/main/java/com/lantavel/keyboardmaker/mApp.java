@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import config.AppConstants;
-import j9.WordEntry;
+import suggestion.WordEntry;
 
 public class mApp extends Application {
     public static final String WORDS_FILE = "words.txt";

@@ -72,7 +72,7 @@ import defaults.DefaultValues;
 import keyboard.KeyboardThemeConfig;
 import keyboard.theme.ClipboardAdapter;
 import keyboard.theme.FancyFontAdapter;
-import p9.DictionaryBuilder;
+import dictionary.DictionaryBuilder;
 import prefs.PrefsHelper;
 import themes.ThemeApplier;
 import utils.FileUtils;

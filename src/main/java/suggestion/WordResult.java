@@ -1,4 +1,4 @@
-package j9;
+package suggestion;
 
 /** What a dictionary load reports to its callback: how many words the session holds. */
 public class WordResult {

@@ -1,4 +1,4 @@
-package p9;
+package dictionary;
 
 import java.util.ArrayList;
 

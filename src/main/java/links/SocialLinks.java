@@ -1,4 +1,4 @@
-package b9;
+package links;
 
 /** Addresses of the app's social pages and of the store listing. */
 public class SocialLinks {

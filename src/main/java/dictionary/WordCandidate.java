@@ -1,4 +1,4 @@
-package p9;
+package dictionary;
 
 /** A suggestion offered for a word, with its weight. */
 public class WordCandidate {

@@ -1,4 +1,4 @@
-package p9;
+package dictionary;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package j9;
+package suggestion;
 
 /** Callbacks of a dictionary load. */
 public class DictionaryEvents {

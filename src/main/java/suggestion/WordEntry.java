@@ -1,4 +1,4 @@
-package j9;
+package suggestion;
 
 import java.util.List;
 
