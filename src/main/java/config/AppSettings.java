@@ -18,7 +18,7 @@ import themes.ThemeApplier;
 import unzip.UnzipUtils;
 
 /**
- * The app's shared run-time settings (also written as KeyboardConfig): change flags set by the
+ * The app's shared run-time settings: change flags set by the
  * editor screens, the values they edit, the language selection and a few helpers.
  */
 public class AppSettings {

@@ -1,8 +1,8 @@
 package model;
 
 /**
- * One GIF sticker pack from the server's gif_list (also imported as models.GifItem). The name is
- * also the pack's folder name in the sticker directory.
+ * One GIF sticker pack from the server's gif_list. The name is also the pack's folder name in the
+ * sticker directory.
  */
 public class GifItem {
     String name, previewUrl, bigPreviewUrl, downloadUrl, totalGif, coinType;
