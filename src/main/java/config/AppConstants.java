@@ -13,9 +13,6 @@ import storage.StorageUtils;
  * the list script and its page names, and the screen size the grid cells are sized from.
  */
 public class AppConstants {
-    /** Name of the app's shared preferences file. */
-    public static final String PREFS_NAME = PrefKeys.PREFS_NAME;
-
     /** Pref key of the content server's base URL (ends with "/"); lists and packs are under it. */
     public static final String BASE_URL_KEY = "base_url";
     /** Pref key of the server prefix put in front of the GIF-background paths. */
@@ -69,7 +66,7 @@ public class AppConstants {
         if (!baseUrl.endsWith("/")) {
             baseUrl = baseUrl + "/";
         }
-        context.getSharedPreferences(PREFS_NAME, 0).edit()
+        context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit()
                 .putString(BASE_URL_KEY, baseUrl)
                 .putString(SERVER_URL_KEY, baseUrl)
                 .putString(ONLINE_BASE_URL, baseUrl)
@@ -79,7 +76,7 @@ public class AppConstants {
 
     /** Writes the default server URL from the string resource unless a URL is already set. */
     public static void initServerUrl(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
         if (!prefs.contains(BASE_URL_KEY)) {
             setServerUrl(context, context.getString(R.string.content_server_url));
         }

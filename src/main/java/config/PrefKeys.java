@@ -3,8 +3,6 @@ package config;
 /** Names of the app's shared preferences file and of keys read in several places. */
 public class PrefKeys {
     public static final String PREFS_NAME = "keyboard_prefs";
-    public static final String PREF_NAME = PREFS_NAME;
-    public static final String prefsName = PREFS_NAME;
 
     public static final String DICTIONARY_LOADED = "dictionary_loaded";
     public static final String DEFAULT_THEMES_COPIED = "default_themes_copied";

@@ -3,13 +3,13 @@ package prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import config.AppConstants;
+import config.PrefKeys;
 
 /** Reads and writes single values of the app's shared preferences file. */
 public class PrefsHelper {
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static void putString(Context context, String key, String value) {

@@ -2174,7 +2174,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public void initEditor() {
         // prefs and prefsEditor are static and first assigned here, so this must run before
         // showTouchEffect, loadKeyImages, or any other use of them.
-        prefsEditor = (prefs = getSharedPreferences(PrefKeys.prefsName, 0)).edit();
+        prefsEditor = (prefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0)).edit();
         symbolKey.setText("?123");
         carousel.setItemTransitionTimeMillis(50);
         // Horizontal layout (orientation 0) in reverse order, so the tab titles fill from the

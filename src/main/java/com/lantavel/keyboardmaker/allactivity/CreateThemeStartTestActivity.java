@@ -36,7 +36,7 @@ import com.tenor.android.core.loader.gif.GifLoader;
 
 import base.BaseActivity;
 
-import config.AppConstants;
+import config.PrefKeys;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -190,7 +190,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_createtheme_starttest);
         // Mode 0 is MODE_PRIVATE. All settings in this screen share this one file and editor.
-        prefs = getApplicationContext().getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        prefs = getApplicationContext().getSharedPreferences(PrefKeys.PREFS_NAME, 0);
         prefsEditor = prefs.edit();
         adHelper = new AdManager(getApplicationContext());
         showNativeAd((RelativeLayout) findViewById(R.id.adnative));

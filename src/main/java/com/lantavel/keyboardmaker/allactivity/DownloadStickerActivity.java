@@ -99,7 +99,7 @@ public class DownloadStickerActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_download_sticker);
-        appPrefs = getSharedPreferences(PrefKeys.PREF_NAME, MODE_PRIVATE);
+        appPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
         coinManager = new CoinManager(getApplicationContext());
 
         prefsEditor = appPrefs.edit();

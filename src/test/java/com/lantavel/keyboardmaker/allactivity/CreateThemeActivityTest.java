@@ -204,7 +204,7 @@ public class CreateThemeActivityTest {
         TestServer.start(app);
         Settings.Secure.putString(app.getContentResolver(), "default_input_method",
                 new ComponentName(app, KeypadKIME.class).flattenToString());
-        SharedPreferences prefs = app.getSharedPreferences(PrefKeys.prefsName, 0);
+        SharedPreferences prefs = app.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
         // The provider the manifest declares gives Picasso (the key designs' previews) its context, as on a device.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.lantavel.keyboardmaker.com.squareup.picasso");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
