@@ -66,7 +66,7 @@ public class AppConstants {
         if (!baseUrl.endsWith("/")) {
             baseUrl = baseUrl + "/";
         }
-        context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit()
+        context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString(BASE_URL_KEY, baseUrl)
                 .putString(SERVER_URL_KEY, baseUrl)
                 .putString(ONLINE_BASE_URL, baseUrl)
@@ -76,7 +76,7 @@ public class AppConstants {
 
     /** Writes the default server URL from the string resource unless a URL is already set. */
     public static void initServerUrl(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         if (!prefs.contains(BASE_URL_KEY)) {
             setServerUrl(context, context.getString(R.string.content_server_url));
         }

@@ -39,7 +39,7 @@ public class KeyEffectView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(6f);
         paint.setColor(Color.WHITE);
-        String effectPath = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).getString(effectPref, "");
+        String effectPath = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getString(effectPref, "");
         if (effectPath != null && !effectPath.equals("")) {
             File file = new File(effectPath, folder + File.separator + "effect.png");
             if (file.exists()) {
