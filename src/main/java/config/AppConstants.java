@@ -43,13 +43,8 @@ public class AppConstants {
 
     /** Width of the screen in pixels; grid cells are a half or a third of it. */
     public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-    public static int SCREEN_WIDTH = screenWidth;
-    public static int screenSize = screenWidth;
     /** Height taken off a theme card, in dp. */
     public static float marginDp = 8;
-    public static float heightOffsetDp = marginDp;
-    public static float cardMarginDp = marginDp;
-    public static float itemMarginDp = marginDp;
 
     /** Folder the downloaded themes are unpacked in (ends with "/"). */
     public static String getThemesPath() {

@@ -59,7 +59,7 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
             prefs = fragment.getActivity().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             this.progressDialog = progressDialog;
-            itemLayoutParams= new RelativeLayout.LayoutParams(AppConstants.SCREEN_WIDTH / 3, AppConstants.SCREEN_WIDTH/5);
+            itemLayoutParams= new RelativeLayout.LayoutParams(AppConstants.screenWidth / 3, AppConstants.screenWidth/5);
 
 
         } catch (Exception e) {

@@ -77,7 +77,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
 
             // Width is half of screenSize, and height is half minus the margin converted from dp.
             // With screenSize 1080 and an 8 dp margin at density 2, the card is 540 x 524.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConstants.screenSize /2, AppConstants.screenSize /2 - AbstractUIUtils.dpToPx(activity,AppConstants.cardMarginDp));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConstants.screenWidth /2, AppConstants.screenWidth /2 - AbstractUIUtils.dpToPx(activity,AppConstants.marginDp));
             cardLayout.setLayoutParams(params);
 
         }

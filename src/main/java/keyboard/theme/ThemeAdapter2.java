@@ -236,7 +236,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
             // Square-ish tile: half the screen wide, slightly shorter than wide
             RelativeLayout.LayoutParams size = new RelativeLayout.LayoutParams(
                     AppConstants.screenWidth / 2,
-                    AppConstants.screenWidth / 2 - AbstractUIUtils.dpToPx(activity, AppConstants.itemMarginDp));
+                    AppConstants.screenWidth / 2 - AbstractUIUtils.dpToPx(activity, AppConstants.marginDp));
             // The size is fixed in code and overrides the layout's size. For example, a 1080 px
             // screen with a margin of 16 px gives 540 x 524. AppConstants.screenWidth must be set
             // before the first holder is created, because a value of 0 makes the tile zero wide.

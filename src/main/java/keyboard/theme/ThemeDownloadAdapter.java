@@ -214,7 +214,7 @@ public class ThemeDownloadAdapter extends RecyclerView.Adapter < ThemeDownloadAd
             // AppConstants.screenWidth must be set before rows are created.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 AppConstants.screenWidth / 2,
-                AppConstants.screenWidth / 2 - AbstractUIUtils.dpToPx(activity, AppConstants.heightOffsetDp));
+                AppConstants.screenWidth / 2 - AbstractUIUtils.dpToPx(activity, AppConstants.marginDp));
 
             thumbLayout.setLayoutParams(layoutParams);
         }
