@@ -123,14 +123,6 @@ public class AppSettings {
         return UnzipUtils.unzip(zipPath, destDir);
     }
 
-    public static boolean extractZip(String zipPath, String destDir) {
-        return unzip(zipPath, destDir);
-    }
-
-    public static boolean extract(String zipPath, String destDir) {
-        return unzip(zipPath, destDir);
-    }
-
     public static float dpToPx(Resources resources, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }

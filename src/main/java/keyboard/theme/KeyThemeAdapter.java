@@ -539,7 +539,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
                 try {
                     // The zip is deleted even when extraction throws; the exception still
                     // propagates to the outer handler.
-                    AppSettings.extractZip(zipPath, extractDir);
+                    AppSettings.unzip(zipPath, extractDir);
                 } finally {
                     zipFile.delete();
                 }

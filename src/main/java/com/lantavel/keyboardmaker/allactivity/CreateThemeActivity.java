@@ -1322,7 +1322,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     NinePatchDrawable ninePatchP, keyPressedPatch, keyUnpressedPatch;
     boolean flagE1, flagH1;
 
-    // Writes the stream out, hands both paths to AppSettings.extract and then removes the file at existingPath.
+    // Writes the stream out, hands both paths to AppSettings.unzip and then removes the file at existingPath.
     public static void copyStreamAndDelete(InputStream inputStream, OutputStream outputStream, String existingPath, String newPath) {
         // Both streams are closed here once the copy succeeds, so the caller must not reuse them.
         // extract runs only after the output is flushed and closed.
@@ -1339,7 +1339,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             inputStream.close();
             outputStream.flush();
             outputStream.close();
-            AppSettings.extract(existingPath, newPath);
+            AppSettings.unzip(existingPath, newPath);
             existingFile = new File(existingPath);
         } catch (IOException ignored2) {
             existingFile = new File(existingPath);
