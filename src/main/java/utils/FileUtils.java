@@ -42,14 +42,6 @@ public class FileUtils {
         return NetworkUtils.isOnline(context);
     }
 
-    public static boolean hasNetwork(Context context) {
-        return isOnline(context);
-    }
-
-    public static boolean isNetworkAvailable(Context context) {
-        return isOnline(context);
-    }
-
     /** Unpacks the archive at zipPath into destDir when there is one. */
     public static void extractArchive(String zipPath, String destDir) {
         if (new File(zipPath).exists()) {

@@ -158,7 +158,7 @@ public class WallpaperActivity extends BaseActivity {
         // shows the no-internet view.
         if (!allLoaded) {
             if (!loading) {
-                if (FileUtils.hasNetwork(getApplicationContext())) {
+                if (FileUtils.isOnline(getApplicationContext())) {
                     loadWallpapers();
                 } else {
                     showNoInternet();
@@ -194,7 +194,7 @@ public class WallpaperActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Without network the tap does nothing.
-                if (FileUtils.hasNetwork(getApplicationContext())) {
+                if (FileUtils.isOnline(getApplicationContext())) {
                     firstPage = true;
                     loadedCount = 0;
                     allCategories = new ArrayList<>();

@@ -181,7 +181,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
      * requested, and the download or apply starts only from onGranted.
      */
     public void startDownload(ThemeItem2 themeItem2, int i, CircleProgressBar staticProgressBar) {
-        if (FileUtils.isNetworkAvailable(this.context)) {
+        if (FileUtils.isOnline(this.context)) {
             PermissionHelper.requestPermissions(this.context, new KeyThemeAdapter.DownloadGrantCallback(this, themeItem2, staticProgressBar), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
         } else {
             // A duration of 0 is Toast.LENGTH_SHORT.

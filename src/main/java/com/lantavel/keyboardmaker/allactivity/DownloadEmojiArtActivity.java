@@ -506,7 +506,7 @@ public class DownloadEmojiArtActivity extends BaseActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isConnected(DownloadEmojiArtActivity.this)) {
+                if (NetworkUtils.isOnline(DownloadEmojiArtActivity.this)) {
                     // Disabled first so repeat taps cannot start a second download. Branches that
                     // end without downloading turn it back on.
                     downloadButton.setClickable(false);

@@ -196,7 +196,7 @@ public class DownloadGifStickerActivity extends BaseActivity {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onClick(View view) {
-                    if (NetworkUtils.isNetworkAvailable(DownloadGifStickerActivity.this)) {
+                    if (NetworkUtils.isOnline(DownloadGifStickerActivity.this)) {
                         downloadButton.setClickable(false);
 
                         // "Done" only flips the label to "Delete", so the next tap deletes.
@@ -233,7 +233,7 @@ public class DownloadGifStickerActivity extends BaseActivity {
 
                                     @Override
                                     public void onGranted() {
-                                        if (NetworkUtils.getInstance(getApplicationContext()).isConnected(getApplicationContext())) {
+                                        if (NetworkUtils.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
                                             // paid packs ask for coins first when the coin system is on
                                             if (coinManager.isCoinEnabled() && !CoinManager.isFree(coinType)) {
                                                 // Coins are only checked here; DownloadCompleteTask

@@ -207,7 +207,7 @@ public class DownloadStickerActivity extends BaseActivity {
                             PermissionHelper.requestPermissions(DownloadStickerActivity.this, new PermissionHelper.PermissionCallback() {
                                         @Override
                                         public void onGranted() {
-                                            if (NetworkUtils.getInstance(getApplicationContext()).isConnected(getApplicationContext())) {
+                                            if (NetworkUtils.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
                                                 if (coinManager.isCoinsEnabled()) {
                                                     // No coins are taken here; the price is spent in
                                                     // FinishDownloadTask after the pack has been

@@ -295,7 +295,7 @@ public class DownloadThemeActivity extends BaseActivity {
                                     public void onGranted() {
 
                                         NetworkUtils wallpaperHelper = NetworkUtils.getInstance(getApplicationContext());
-                                        if (!wallpaperHelper.isNetworkAvailable(getApplicationContext())) {
+                                        if (!wallpaperHelper.isOnline(getApplicationContext())) {
                                             Toast.makeText(getApplicationContext(), "Please Connect to Internet!", Toast.LENGTH_SHORT).show();
                                         } else {
                                             // Paid themes go through the checkout dialog, and its
