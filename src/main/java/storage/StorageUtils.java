@@ -39,22 +39,6 @@ public class StorageUtils {
         return dir.getAbsolutePath() + "/";
     }
 
-    public static String getBasePath() {
-        return getBaseDir();
-    }
-
-    public static String getRootPath() {
-        return getBaseDir();
-    }
-
-    public static String getAppDataDir() {
-        return getBaseDir();
-    }
-
-    public static String getFontRoot() {
-        return getBaseDir();
-    }
-
     public static String getFontDir(Context context) {
         return getBaseDir() + FONT_FOLDER;
     }

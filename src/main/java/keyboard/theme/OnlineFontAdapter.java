@@ -93,7 +93,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
             holder.previewView.setVisibility(View.VISIBLE);
             holder.textView.setVisibility(View.GONE);
         }
-        StorageUtils.getFontRoot();
+        StorageUtils.getBaseDir();
         this.fonts.get(position).getFileName();
 
         // Both targets check for this font's own file before deciding to download.
@@ -157,8 +157,8 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
             File fontListFile = new File(StorageUtils.getFontDir(OnlineFontAdapter.this.context));
             // The folder must exist before resolveFontFile and FileOutputStream run, or the file
             // cannot be created.
-            if (!new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER).exists()) {
-                new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER).mkdirs();
+            if (!new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER).exists()) {
+                new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER).mkdirs();
             }
             fileName = OnlineFontAdapter.this.fonts.get(position).getFileName();
             File fontFile = null;
@@ -204,8 +204,8 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
          * merely starts the same, such as "fonts2", does not pass the prefix test.
          */
         private File resolveFontFile(String fileName) throws IOException {
-            File base = new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER).getCanonicalFile();
-            File target = new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + fileName).getCanonicalFile();
+            File base = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER).getCanonicalFile();
+            File target = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + fileName).getCanonicalFile();
             String basePath = base.getPath().endsWith(File.separator) ? base.getPath() : base.getPath() + File.separator;
             if (!target.getPath().startsWith(basePath)) {
                 throw new IOException("Font file outside font folder: " + fileName);
@@ -225,9 +225,9 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
             OnlineFontAdapter.this.editor.putInt("font_pos", this.position);
             OnlineFontAdapter.this.editor.putString("font_name", OnlineFontAdapter.this.fonts.get(this.position).getFileName());
             OnlineFontAdapter.this.editor.putString("font_name_tmp", OnlineFontAdapter.this.fonts.get(this.position).getFileName());
-            StorageUtils.getFontRoot();
+            StorageUtils.getBaseDir();
             OnlineFontAdapter.this.fonts.get(this.position).getFileName();
-            OnlineFontAdapter.this.editor.putString("font_path", StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + OnlineFontAdapter.this.fonts.get(this.position).getFileName());
+            OnlineFontAdapter.this.editor.putString("font_path", StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + OnlineFontAdapter.this.fonts.get(this.position).getFileName());
             // commit writes synchronously, so the prefs are stored before the test screen starts
             // 200 ms later.
             OnlineFontAdapter.this.editor.commit();
@@ -251,7 +251,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
             super.onPreExecute();
             // Uses the same root + folder + name path as the download. The spinner appears only
             // when the file is not already there.
-            if (!new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + OnlineFontAdapter.this.fonts.get(this.position).getFileName()).exists()) {
+            if (!new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + OnlineFontAdapter.this.fonts.get(this.position).getFileName()).exists()) {
                 this.progressBar.setVisibility(View.VISIBLE);
             }
         }

@@ -35,12 +35,12 @@ class PermissionApplyCallback implements PermissionHelper.PermissionCallback {
         } else {
             this.listener.adapter.editor.putString("from_font", "online");
             this.listener.adapter.editor.putString("font_style", "online");
-            if (!new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + this.listener.adapter.fonts.get(this.listener.position).getFileName()).exists()) {
+            if (!new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + this.listener.adapter.fonts.get(this.listener.position).getFileName()).exists()) {
                 ApplyFontClickListener applyFontClickListener = this.listener;
                 applyFontClickListener.adapter.new FontDownloadTask(applyFontClickListener.holder.container, this.listener.holder.progressBar, this.listener.position).execute(new String[0]);
             } else {
                 this.listener.adapter.editor.putInt("selected_pos", this.listener.position);
-                this.listener.adapter.editor.putString("font_path", StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + this.listener.adapter.fonts.get(this.listener.position).getFileName());
+                this.listener.adapter.editor.putString("font_path", StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + this.listener.adapter.fonts.get(this.listener.position).getFileName());
                 this.listener.adapter.editor.commit();
                 this.listener.adapter.notifyDataSetChanged();
                 new Handler().postDelayed(new OpenThemeTestAfterApply(this), 200);

@@ -29,7 +29,7 @@ class PermissionGrantCallback implements PermissionHelper.PermissionCallback {
             this.listener.adapter.editor.putString("from_font", "online");
             this.listener.adapter.editor.putString("font_style", "online");
             // The font's own file is checked, as the cell's tap does
-            if (!new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + this.listener.adapter.fonts.get(this.listener.position).getFileName()).exists()) {
+            if (!new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + this.listener.adapter.fonts.get(this.listener.position).getFileName()).exists()) {
                 ItemClickListener itemClickListener = this.listener;
                 // FontDownloadTask records the selection itself in onPostExecute once it finishes.
                 itemClickListener.adapter.new FontDownloadTask(itemClickListener.holder.container, this.listener.holder.progressBar, this.listener.position).execute(new String[0]);
@@ -41,7 +41,7 @@ class PermissionGrantCallback implements PermissionHelper.PermissionCallback {
                 this.listener.adapter.editor.putInt("font_pos", this.listener.position);
                 this.listener.adapter.editor.putString("font_name", this.listener.adapter.fonts.get(this.listener.position).getFileName());
                 this.listener.adapter.editor.putString("font_name_tmp", this.listener.adapter.fonts.get(this.listener.position).getFileName());
-                this.listener.adapter.editor.putString("font_path", StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + this.listener.adapter.fonts.get(this.listener.position).getFileName());
+                this.listener.adapter.editor.putString("font_path", StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + this.listener.adapter.fonts.get(this.listener.position).getFileName());
                 this.listener.adapter.editor.commit();
                 this.listener.adapter.notifyDataSetChanged();
                 new Handler().postDelayed(new OpenThemeTestAfterDelay(this), 200);

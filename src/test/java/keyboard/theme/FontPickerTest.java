@@ -72,7 +72,7 @@ public class FontPickerTest {
         TestServer.start(app);
         FontSettingActivity activity = Robolectric.buildActivity(FontSettingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_fonts);
-        File font = new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + "Mono.ttf");
+        File font = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + "Mono.ttf");
 
         cell(list, 1).itemView.findViewById(R.id.liner).performClick();
         waitFor(() -> fontPath() != null);
@@ -110,7 +110,7 @@ public class FontPickerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             assertNull(fontPath());
             assertNull(shadowOf(activity).getNextStartedActivity());
-            assertFalse(new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + "Bad.ttf").exists());
+            assertFalse(new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + "Bad.ttf").exists());
             // Nothing was applied before: the tick stays on the font in use, the default first tile.
             list.getAdapter().notifyDataSetChanged();
             shadowOf(Looper.getMainLooper()).idle();

@@ -135,7 +135,7 @@ public class DownloadStickerActivity extends BaseActivity {
 
                 // The pack counts as installed when anything named packName exists under the base
                 // path. That decides whether the button starts as Download or Delete.
-                File curfile = new File(StorageUtils.getBasePath() + "/" + packName);
+                File curfile = new File(StorageUtils.getBaseDir() + "/" + packName);
                 if (coinManager.isCoinsEnabled()) {
                     coinsLayout.setVisibility(View.VISIBLE);
                     // Shows the type in capitals with a trailing space, so "free" becomes "FREE ".
@@ -195,7 +195,7 @@ public class DownloadStickerActivity extends BaseActivity {
                     } else if (downloadButton.getText().equals("Delete")) {
                         // Rebuilt from packName because the file built in onCreate was local to
                         // its try block.
-                        File curfile = new File(StorageUtils.getBasePath() + "/" + packName);
+                        File curfile = new File(StorageUtils.getBaseDir() + "/" + packName);
                         deletePack(curfile);
 
                     } else if (downloadButton.getText().equals("Extracting...")) {
@@ -363,7 +363,7 @@ public class DownloadStickerActivity extends BaseActivity {
      */
     public void downloadPack() {
 
-        downloadDir = new File(StorageUtils.getBasePath() + "/");
+        downloadDir = new File(StorageUtils.getBaseDir() + "/");
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();
         }

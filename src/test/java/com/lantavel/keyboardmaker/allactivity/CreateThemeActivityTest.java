@@ -221,7 +221,7 @@ public class CreateThemeActivityTest {
         chooseFontSparkleAndKeyDesign(editor, prefs);
         // The downloaded font is recorded as a font on disk is.
         assertEquals("online", prefs.getString("font_style", ""));
-        File[] fetched = {new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + "Mono.ttf"),
+        File[] fetched = {new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + "Mono.ttf"),
                 new File(StorageUtils.getStorageDir(), "Snow.png"), new File(StorageUtils.getThemeDir() + "Candy/key_unpresed.png")};
         for (File file : fetched) {
             file.setLastModified(1000);
@@ -245,7 +245,7 @@ public class CreateThemeActivityTest {
         for (File file : fetched) {
             assertEquals(1000, file.lastModified());
         }
-        assertEquals(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + "Mono.ttf", first.getString("font_path"));
+        assertEquals(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + "Mono.ttf", first.getString("font_path"));
         assertEquals("Default", first.getString("sound_path"));
         assertEquals(120, first.getInt("KeyTrans"));
         assertEquals(100, first.getInt("SparkleTrans"));

@@ -138,7 +138,7 @@ public class PacksTest {
     @Test
     public void stickerPackDownloadsAndDeletes() throws Exception {
         downloadThenDelete(showTab(1, R.id.pack_grid), DownloadStickerActivity.class, s -> s.downloadButton,
-                StorageUtils.getBasePath() + "/" + StickerPackList.packs.get(0).getPackName());
+                StorageUtils.getBaseDir() + "/" + StickerPackList.packs.get(0).getPackName());
     }
 
     @Test
@@ -180,7 +180,7 @@ public class PacksTest {
     public void premiumPacksStopAtThePayDialogWithoutCoins() throws Exception {
         int sticker = payWithoutCoins(showTab(1, R.id.pack_grid), DownloadStickerActivity.class,
                 s -> s.downloadButton);
-        assertFalse(new File(StorageUtils.getBasePath() + "/" + StickerPackList.packs.get(sticker).getPackName()).exists());
+        assertFalse(new File(StorageUtils.getBaseDir() + "/" + StickerPackList.packs.get(sticker).getPackName()).exists());
         int gif = payWithoutCoins(showTab(2, R.id.gif_grid), DownloadGifStickerActivity.class,
                 s -> s.downloadButton);
         assertFalse(new File(StorageUtils.getStickerDir() + "/" + GifStickerFragment.shownGifs.get(gif).getName()).exists());
@@ -208,7 +208,7 @@ public class PacksTest {
             assertEquals("Download", button.getText().toString());
             assertEquals(View.VISIBLE, button.getVisibility());
             assertEquals(View.GONE, screen.progressBar.getVisibility());
-            assertFalse(new File(StorageUtils.getBasePath() + "/Smiles").exists());
+            assertFalse(new File(StorageUtils.getBaseDir() + "/Smiles").exists());
         } finally {
             server.stop();
         }
