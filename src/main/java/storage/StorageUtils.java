@@ -17,10 +17,6 @@ public class StorageUtils {
     public static String themeConfigName = "config.json";
     /** Sub-folder of the base folder that holds the fonts. */
     public static final String FONT_FOLDER = "Fonts/";
-    public static final String FONT_SUBDIR = FONT_FOLDER;
-    public static String fontFolder = FONT_FOLDER;
-    public static String fontsFolder = FONT_FOLDER;
-    public static String fontsDir = FONT_FOLDER;
 
     public static boolean themeUpdated, themeCreated, themeRefreshNeeded, forceRefresh;
     public static boolean previewHidden, previewEnabled, popupEnabled, menuHidden, panelClosed, panelHidden,

@@ -574,7 +574,7 @@ public class HomeFragment extends Fragment {
                         }
 
                         themes.add(new Theme(getActivity(), packageInfo.loadLabel(pm).toString(), "", "",
-                                "", packageInfo.packageName, Color.parseColor(theme_color), Color.parseColor(theme_hint_color), StorageUtils.getBaseDir() + StorageUtils.fontsFolder + theme_font, false, false, false, false, PrefsHelper.getBoolean(getActivity().getApplicationContext(), "prevEnable", true), -1, -1, 255, theme_sound, 0,
+                                "", packageInfo.packageName, Color.parseColor(theme_color), Color.parseColor(theme_hint_color), StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + theme_font, false, false, false, false, PrefsHelper.getBoolean(getActivity().getApplicationContext(), "prevEnable", true), -1, -1, 255, theme_sound, 0,
                                 50, 14, Color.WHITE, "", "", "", "", AppSettings.DEFAULT_LAYOUT, false, "online", "", "", 255, 255));
                     }
                 }

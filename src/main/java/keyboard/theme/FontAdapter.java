@@ -36,7 +36,7 @@ import storage.StorageUtils;
 
 /**
  * Grid of fonts. Items with style "system" are local font files. Other items are online fonts that
- * are downloaded into getBaseDir() + FONT_SUBDIR when tapped. The current choice is kept in the
+ * are downloaded into getBaseDir() + FONT_FOLDER when tapped. The current choice is kept in the
  * shared prefs editor.
  */
 public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder> {
@@ -125,7 +125,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                             editor.putInt("selected_pos", position);
                             // The font is already on disk, so it is applied at once without
                             // downloading.
-                            if (new File(StorageUtils.getBaseDir() + StorageUtils.FONT_SUBDIR + fonts.get(position).getFileName()).exists()) {
+                            if (new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + fonts.get(position).getFileName()).exists()) {
                                 chooseFontOnDisk(position);
                                 notifyDataSetChanged();
                             } else {
@@ -136,18 +136,18 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                                     (new File(StorageUtils.getBaseDir())).mkdirs();
                                 }
 
-                                if (!new File(StorageUtils.getBaseDir() + StorageUtils.FONT_SUBDIR).exists()) {
-                                    new File(StorageUtils.getBaseDir() + StorageUtils.FONT_SUBDIR).mkdirs();
+                                if (!new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER).exists()) {
+                                    new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER).mkdirs();
                                 }
 
 
-                                if (!(new File(StorageUtils.getBaseDir() + StorageUtils.FONT_SUBDIR + fonts.get(position).getFileName()).exists())) {
+                                if (!(new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + fonts.get(position).getFileName()).exists())) {
                                     holder.progressBar.setVisibility(View.VISIBLE);
                                 }
                                 // Download the font file, reporting progress on the item's progress bar
                                 FileDownloader.create(
                                         fonts.get(position).getDownloadUrl(),
-                                        StorageUtils.getBaseDir() + StorageUtils.FONT_SUBDIR, fonts.get(position).getFileName())
+                                        StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER, fonts.get(position).getFileName())
                                         .setTag("downloadTest")
                                         .setPriority(DownloadPriority.MEDIUM)
                                         .build()
@@ -247,7 +247,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         editor.putString("font_path_tmp", fonts.get(position).getFileName());
         editor.commit();
 
-        ((CreateThemeActivity) context).applyFontPath(StorageUtils.getBaseDir() + StorageUtils.FONT_SUBDIR + fonts.get(position).getFileName());
+        ((CreateThemeActivity) context).applyFontPath(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + fonts.get(position).getFileName());
     }
 
     @Override

@@ -2260,7 +2260,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     // The stored font path is made relative by removing the root fonts directory.
                     // Any exception while doing this, such as a null path, records "Default"
                     // instead.
-                    savePreference("font_path_tmp", diyTheme.fontPath.replace(StorageUtils.getBaseDir() + StorageUtils.fontsDir, ""));
+                    savePreference("font_path_tmp", diyTheme.fontPath.replace(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER, ""));
                 } catch (Exception e) {
                     savePreference("font_path_tmp", "Default");
                 }
@@ -2317,7 +2317,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     putPrefInt("keyboardfonttext_size_tmp", 15);
                     putPrefInt("shadow_progress", 0);
                     putPrefInt("suggestion_size", 50);
-                    savePreference("font_path_tmp", selectedTheme.fontPath.replace(StorageUtils.getBaseDir() + StorageUtils.fontsDir, ""));
+                    savePreference("font_path_tmp", selectedTheme.fontPath.replace(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER, ""));
                     Log.w("msg", "itemPath0-0 " + selectedTheme.itemPath);
                     theme = selectedTheme;
                     AppSettings.themeSettings = AppSettings.currentSettings = new ThemeSettings(this, theme.name, theme.itemPath, theme.imagePath,
@@ -3731,7 +3731,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				// The theme is named after str and has an empty online path. The font path is the
 				// root path plus the font folder plus the temp file name. The shadow value is
 				// stored as a float and truncated here, so 2.7f becomes 2.
-				AppSettings.currentTheme = new KeyboardThemeConfig(this, str, bgBitmap, true, "diy", "", colorCode, previewColor, StorageUtils.getBaseDir() + StorageUtils.fontFolder + PrefsHelper.getString(this, "font_path_tmp"), PrefsHelper.getBoolean(this, "preview_color_change", false), PrefsHelper.getBoolean(this, "menu_color_check", false), PrefsHelper.getBoolean(this, "text_shadow", false), PrefsHelper.getBoolean(this, "effect_on_tmp", false), PrefsHelper.getBoolean(this, "prevEnable", true), PrefsHelper.getInt(this, "live_preview_color_tmp", 0), PrefsHelper.getInt(this, "menu_color_final_tmp", 0), AppSettings.primaryExtra, PrefsHelper.getString(this, "sound_path_tmp"), PrefsHelper.getInt(this, "effect_pos_tmp", 0), PrefsHelper.getInt(this, "suggestion_size", 0), PrefsHelper.getInt(this, "key_size", 0), (int) getFloatPref("text_shadow_value_tmp", 0.0f), getLocalizedString("keyboard_gif_bigPreview"), getLocalizedString("keyboard_gif_smallPreview"), PrefsHelper.getString(this, "gif_bg_image"), PrefsHelper.getString(this, "effect_path_tmp"), PrefsHelper.getInt(this, "height", 0), PrefsHelper.getString(this, "sparkle_path_tmp"), PrefsHelper.getString(this, "animation_path_tmp"), AppSettings.secondaryExtra, AppSettings.tertiaryExtra);
+				AppSettings.currentTheme = new KeyboardThemeConfig(this, str, bgBitmap, true, "diy", "", colorCode, previewColor, StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + PrefsHelper.getString(this, "font_path_tmp"), PrefsHelper.getBoolean(this, "preview_color_change", false), PrefsHelper.getBoolean(this, "menu_color_check", false), PrefsHelper.getBoolean(this, "text_shadow", false), PrefsHelper.getBoolean(this, "effect_on_tmp", false), PrefsHelper.getBoolean(this, "prevEnable", true), PrefsHelper.getInt(this, "live_preview_color_tmp", 0), PrefsHelper.getInt(this, "menu_color_final_tmp", 0), AppSettings.primaryExtra, PrefsHelper.getString(this, "sound_path_tmp"), PrefsHelper.getInt(this, "effect_pos_tmp", 0), PrefsHelper.getInt(this, "suggestion_size", 0), PrefsHelper.getInt(this, "key_size", 0), (int) getFloatPref("text_shadow_value_tmp", 0.0f), getLocalizedString("keyboard_gif_bigPreview"), getLocalizedString("keyboard_gif_smallPreview"), PrefsHelper.getString(this, "gif_bg_image"), PrefsHelper.getString(this, "effect_path_tmp"), PrefsHelper.getInt(this, "height", 0), PrefsHelper.getString(this, "sparkle_path_tmp"), PrefsHelper.getString(this, "animation_path_tmp"), AppSettings.secondaryExtra, AppSettings.tertiaryExtra);
 				// Only this branch catches a failed save on its own, so the key settings below are
 				// still copied. In the other branch, a save failure jumps to the outer catch and
 				// skips them.
@@ -6332,18 +6332,18 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                     // The font folder is created first so the font file path below has a parent
                     // directory.
-                    File fileDirectory = new File(StorageUtils.getBaseDir() + StorageUtils.fontFolder);
+                    File fileDirectory = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER);
                     if (!fileDirectory.exists()) {
-                        new File(StorageUtils.getBaseDir() + StorageUtils.fontFolder).mkdirs();
+                        new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER).mkdirs();
                     }
-                    File FontsFile = new File(StorageUtils.getBaseDir() + StorageUtils.fontFolder + font_path);
+                    File FontsFile = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + font_path);
                     // A font that is not yet on storage is fetched by DownloadFontTask, and this
                     // branch applies no typeface. Only a font file already present is loaded and
                     // applied here. The font color below is set in both cases.
                     if (!FontsFile.exists()) {
                         new DownloadFontTask(font_path).execute();
                     } else {
-                        File sdcardFile = new File(StorageUtils.getBaseDir() + StorageUtils.fontFolder + font_path);
+                        File sdcardFile = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + font_path);
                         typeface = Typeface.createFromFile(sdcardFile);
                         applyTypeface(typeface);
                     }
@@ -8007,7 +8007,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				// bufferSize (8192) sets the stream buffer size; data is copied 1024 bytes at a
 				// time.
 				BufferedInputStream input = new BufferedInputStream(url.openStream(), bufferSize);
-				FileOutputStream output = new FileOutputStream(StorageUtils.getThemesDirectory() + StorageUtils.fontsFolder + this.fontName);
+				FileOutputStream output = new FileOutputStream(StorageUtils.getThemesDirectory() + StorageUtils.FONT_FOLDER + this.fontName);
 				byte[] data = new byte[1024];
 				long total = 0;
 				while (true) {
@@ -8036,7 +8036,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			try {
 				// Loads the font from the download path even if the download failed; any error
 				// here is ignored and the typeface is left unchanged.
-				typeface = Typeface.createFromFile(new File(StorageUtils.getThemesDirectory() + StorageUtils.fontsFolder + this.fontName));
+				typeface = Typeface.createFromFile(new File(StorageUtils.getThemesDirectory() + StorageUtils.FONT_FOLDER + this.fontName));
 				applyTypeface(typeface);
 			} catch (Exception e) {
 			}
