@@ -44,22 +44,6 @@ public class StorageUtils {
         return getBaseDir() + "Themes/";
     }
 
-    public static String getThemesDir() {
-        return getThemesPath();
-    }
-
-    public static String getThemesDirectory() {
-        return getThemesPath();
-    }
-
-    public static String getSdcardThemesDirectory() {
-        return getThemesPath();
-    }
-
-    public static String getResourceRootPath() {
-        return getThemesPath();
-    }
-
     /** The editor's default themes, unpacked from the assets (ends with "/"). */
     public static String getThemeDirectory() {
         return getThemesPath() + "DiyDefaultThemeFile/";

@@ -9,6 +9,6 @@ public class ThemeChecker {
 
     /** True when themes/<name>/ has its config file; the screen checks its own keyboard image. */
     public static boolean isThemeReady(String themeName) {
-        return new File(StorageUtils.getThemesDir() + themeName, StorageUtils.themeConfigName).exists();
+        return new File(StorageUtils.getThemesPath() + themeName, StorageUtils.themeConfigName).exists();
     }
 }

@@ -121,7 +121,7 @@ public class HomeFragment extends Fragment {
             f.flush();
             f.close();
 
-            Log.w("msg", "UnZip==" + UnzipUtils.unzip(path, StorageUtils.getThemesDir() + ext));
+            Log.w("msg", "UnZip==" + UnzipUtils.unzip(path, StorageUtils.getThemesPath() + ext));
         } catch (IOException | NullPointerException ignored) {
         } catch (Exception e) {
         } finally {
@@ -254,14 +254,14 @@ public class HomeFragment extends Fragment {
                         new File(StorageUtils.getBaseDir()).mkdirs();
                     }
 
-                    if (!new File(StorageUtils.getThemesDir()).exists()) {
-                        new File(StorageUtils.getThemesDir()).mkdirs();
+                    if (!new File(StorageUtils.getThemesPath()).exists()) {
+                        new File(StorageUtils.getThemesPath()).mkdirs();
                     } else {
                         // Default-named folders are deleted first, so the existence check below
                         // always lets those names be copied again. Folders with other names are
                         // kept. If defaultThemeNames is empty, nothing is deleted.
                         for (int i = 0; i < defaultThemeNames.size(); i++) {
-                            FileUtils.deleteRecursive(new File(StorageUtils.getThemesDir() + defaultThemeNames.get(i)));
+                            FileUtils.deleteRecursive(new File(StorageUtils.getThemesPath() + defaultThemeNames.get(i)));
                         }
                     }
 
@@ -270,8 +270,8 @@ public class HomeFragment extends Fragment {
                             InputStream zip_file = am.open("DefaultTheme/" + files[i]);
                             // replace removes every ".zip" in the name, not only the suffix.
                             String theme_name = files[i].replace(".zip", "");
-                            if (!new File(StorageUtils.getThemesDir() + theme_name).exists()) {
-                                unzip(zip_file, new FileOutputStream(StorageUtils.getThemesDir() + files[i]), StorageUtils.getThemesDir() + files[i], theme_name);
+                            if (!new File(StorageUtils.getThemesPath() + theme_name).exists()) {
+                                unzip(zip_file, new FileOutputStream(StorageUtils.getThemesPath() + files[i]), StorageUtils.getThemesPath() + files[i], theme_name);
                             }
                         } catch (IOException e) {
                         }
@@ -489,10 +489,10 @@ public class HomeFragment extends Fragment {
             if (storageGranted) {
                 HomeActivity.instance.loadDictionary();
 
-                if (!new File(StorageUtils.getThemesDir()).exists()) {
-                    new File(StorageUtils.getThemesDir()).mkdirs();
+                if (!new File(StorageUtils.getThemesPath()).exists()) {
+                    new File(StorageUtils.getThemesPath()).mkdirs();
                 }
-                File fs_my = new File(StorageUtils.getThemesDir());
+                File fs_my = new File(StorageUtils.getThemesPath());
                 File[] files_my = fs_my.listFiles();
 
                 if (files_my != null) {
@@ -512,12 +512,12 @@ public class HomeFragment extends Fragment {
                     for (int i = 0; i < files_my.length; i++) {
                         // themePath must be set before addThemeFromJson, which reads it for the
                         // folder and preview paths.
-                        themePath = StorageUtils.getThemesDir() + files_my[i].getName();
+                        themePath = StorageUtils.getThemesPath() + files_my[i].getName();
                         if (defaultThemeNames.contains(files_my[i].getName())) {
-                            if (new File(StorageUtils.getThemesDir() + files_my[i].getName()).exists() && new File(StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName).exists()) {
+                            if (new File(StorageUtils.getThemesPath() + files_my[i].getName()).exists() && new File(StorageUtils.getThemesPath() + files_my[i].getName() + "/" + StorageUtils.themeConfigName).exists()) {
                                 try {
                                     String data = FileUtils.readFileAsString(themePath + "/" + StorageUtils.themeConfigName);
-                                    addThemeFromJson(data, files_my[i].getName(), StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName);
+                                    addThemeFromJson(data, files_my[i].getName(), StorageUtils.getThemesPath() + files_my[i].getName() + "/" + StorageUtils.themeConfigName);
                                 } catch (IOException ignored) {
                                 }
                             }
@@ -587,22 +587,22 @@ public class HomeFragment extends Fragment {
                 HomeFragment.this.storageGranted = storageGranted;
                 if (storageGranted) {
                     try {
-                        if (!new File(StorageUtils.getThemesDir()).exists()) {
-                            new File(StorageUtils.getThemesDir()).mkdirs();
+                        if (!new File(StorageUtils.getThemesPath()).exists()) {
+                            new File(StorageUtils.getThemesPath()).mkdirs();
                         }
-                        File fs_my = new File(StorageUtils.getThemesDir());
+                        File fs_my = new File(StorageUtils.getThemesPath());
                         File[] files_my = fs_my.listFiles();
 
                         if (files_my != null && fs_my.listFiles().length > 0) {
                             for (int i = 0; i < files_my.length; i++) {
-                                themePath = StorageUtils.getThemesDir() + files_my[i].getName();
+                                themePath = StorageUtils.getThemesPath() + files_my[i].getName();
                                 Theme themeAdd = new Theme();
                                 if (!defaultThemeNames.contains(files_my[i].getName())) {
                                     // Non-default folders also need a valid theme name and a
                                     // config file.
-                                    if (new File(StorageUtils.getThemesDir() + files_my[i].getName()).exists() && new File(StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName).exists() && AppConstants.isValidThemeName(files_my[i].getName())) {
+                                    if (new File(StorageUtils.getThemesPath() + files_my[i].getName()).exists() && new File(StorageUtils.getThemesPath() + files_my[i].getName() + "/" + StorageUtils.themeConfigName).exists() && AppConstants.isValidThemeName(files_my[i].getName())) {
                                         String data = FileUtils.readFileAsString(themePath + "/" + StorageUtils.themeConfigName);
-                                        addThemeFromJson(data, files_my[i].getName(), StorageUtils.getThemesDir() + files_my[i].getName() + "/" + StorageUtils.themeConfigName);
+                                        addThemeFromJson(data, files_my[i].getName(), StorageUtils.getThemesPath() + files_my[i].getName() + "/" + StorageUtils.themeConfigName);
                                     }
                                 }
                             }

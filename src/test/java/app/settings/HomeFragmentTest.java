@@ -65,7 +65,7 @@ public class HomeFragmentTest {
         for (String name : new String[]{"Sky", "Mint", "Blue", "Green", "Orange", "Dark", "Pink"}) {
             assertTrue(name + " listed in " + names, names.contains(name));
         }
-        assertTrue(new File(StorageUtils.getThemesDir() + "Blue/" + StorageUtils.themeConfigName).exists());
+        assertTrue(new File(StorageUtils.getThemesPath() + "Blue/" + StorageUtils.themeConfigName).exists());
         assertTrue(prefs.getBoolean(PrefKeys.DEFAULT_THEMES_COPIED, false));
         GridView grid = activity.findViewById(R.id.gv_mytheme);
         assertEquals(HomeFragment.themes.size(), grid.getAdapter().getCount());
@@ -86,8 +86,8 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 
         assertEquals("Blue", ThemeApplier.load(activity).theme.name);
-        assertEquals(StorageUtils.getThemesDir() + "Blue/keyboard_image.webp", prefs.getString("keyboard_bg_path", ""));
-        assertEquals(StorageUtils.getThemesDir() + "Blue/key_unpresed.png", prefs.getString("key_unpresed_bitmap", ""));
+        assertEquals(StorageUtils.getThemesPath() + "Blue/keyboard_image.webp", prefs.getString("keyboard_bg_path", ""));
+        assertEquals(StorageUtils.getThemesPath() + "Blue/key_unpresed.png", prefs.getString("key_unpresed_bitmap", ""));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThemeTestActivity.class.getName(), started.getComponent().getClassName());
         ThemeTestActivity test = Robolectric.buildActivity(ThemeTestActivity.class, started).setup().get();

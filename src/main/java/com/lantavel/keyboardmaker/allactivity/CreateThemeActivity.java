@@ -3582,7 +3582,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                         // The gif is used if it exists, otherwise the path falls back to
                         // keyboard_image.webp without checking that it exists.
-                        savePreference("keyboard_bg_path", StorageUtils.getResourceRootPath() + editorPanel.getFolderName() + (new File(StorageUtils.getResourceRootPath() + editorPanel.getFolderName() + "/keyboard_image.gif").exists() ? "/keyboard_image.gif" : "/keyboard_image.webp"));
+                        savePreference("keyboard_bg_path", StorageUtils.getThemesPath() + editorPanel.getFolderName() + (new File(StorageUtils.getThemesPath() + editorPanel.getFolderName() + "/keyboard_image.gif").exists() ? "/keyboard_image.gif" : "/keyboard_image.webp"));
                         putPrefBoolean("custom_theme", true);
                         putPrefBoolean("CreateThemeActivity.key", false);
                         putPrefBoolean("offline_font", false);
@@ -7605,23 +7605,23 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			// An IOException skips only the current zip; the remaining files are still processed.
 			for (int i = 0; i < CreateThemeActivity.this.defaultThemeFiles.length; i++) {
 				try {
-					if (!new File(StorageUtils.getThemesDirectory()).exists()) {
-						new File(StorageUtils.getThemesDirectory()).mkdirs();
+					if (!new File(StorageUtils.getThemesPath()).exists()) {
+						new File(StorageUtils.getThemesPath()).mkdirs();
 					}
-					if (!new File(StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/").exists()) {
-						new File(StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/").mkdirs();
+					if (!new File(StorageUtils.getThemesPath() + "DiyDefaultThemeFile/").exists()) {
+						new File(StorageUtils.getThemesPath() + "DiyDefaultThemeFile/").mkdirs();
 					}
 					InputStream input = CreateThemeActivity.this.assetManager.open("DiyDefaultTheme/"
 							+ CreateThemeActivity.this.defaultThemeFiles[i]);
 					String folderName = CreateThemeActivity.this.defaultThemeFiles[i].replace(".zip", "");
 					// A zip is copied and extracted only when its folder under DiyDefaultThemeFile does
 					// not exist yet, so themes already present are kept.
-					if (!new File(StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + folderName).exists()) {
-						String themesDir = StorageUtils.getThemesDirectory();
+					if (!new File(StorageUtils.getThemesPath() + "DiyDefaultThemeFile/" + folderName).exists()) {
+						String themesDir = StorageUtils.getThemesPath();
 						String zipName = CreateThemeActivity.this.defaultThemeFiles[i];
 						CreateThemeActivity.copyStreamAndDelete(input, new FileOutputStream(themesDir + "DiyDefaultThemeFile/" + zipName),
-								StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + CreateThemeActivity.this.defaultThemeFiles[i],
-								StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + folderName);
+								StorageUtils.getThemesPath() + "DiyDefaultThemeFile/" + CreateThemeActivity.this.defaultThemeFiles[i],
+								StorageUtils.getThemesPath() + "DiyDefaultThemeFile/" + folderName);
 					}
 				} catch (IOException e) {
 				}
@@ -7939,7 +7939,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 					colorPanelLayout.setBackgroundColor(0);
 					previewImage.setImageResource(0);
 				} else if (mode.equals("sdcard") == true) {
-					String gifPath = StorageUtils.getSdcardThemesDirectory()
+					String gifPath = StorageUtils.getThemesPath()
 							+ editorPanel.getFolderName() + "/keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
@@ -7949,7 +7949,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				} else if (mode.equals("online") == true) {
 					// Online themes keep the GIF beside the theme as name + ".keyboard_image.gif",
 					// not inside a folder as sdcard themes do.
-					String gifPath = StorageUtils.getThemesDirectory()
+					String gifPath = StorageUtils.getThemesPath()
 							+ editorPanel.getName() + ".keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
@@ -8007,7 +8007,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				// bufferSize (8192) sets the stream buffer size; data is copied 1024 bytes at a
 				// time.
 				BufferedInputStream input = new BufferedInputStream(url.openStream(), bufferSize);
-				FileOutputStream output = new FileOutputStream(StorageUtils.getThemesDirectory() + StorageUtils.FONT_FOLDER + this.fontName);
+				FileOutputStream output = new FileOutputStream(StorageUtils.getThemesPath() + StorageUtils.FONT_FOLDER + this.fontName);
 				byte[] data = new byte[1024];
 				long total = 0;
 				while (true) {
@@ -8036,7 +8036,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			try {
 				// Loads the font from the download path even if the download failed; any error
 				// here is ignored and the typeface is left unchanged.
-				typeface = Typeface.createFromFile(new File(StorageUtils.getThemesDirectory() + StorageUtils.FONT_FOLDER + this.fontName));
+				typeface = Typeface.createFromFile(new File(StorageUtils.getThemesPath() + StorageUtils.FONT_FOLDER + this.fontName));
 				applyTypeface(typeface);
 			} catch (Exception e) {
 			}

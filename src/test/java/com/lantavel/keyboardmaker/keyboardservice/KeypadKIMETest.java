@@ -271,7 +271,7 @@ public class KeypadKIMETest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertTrue(twinkles.getChildCount() > 1);
         // a theme folder with its own key sound
-        File bells = new File(StorageUtils.getThemesDir() + "Bells");
+        File bells = new File(StorageUtils.getThemesPath() + "Bells");
         bells.mkdirs();
         HomeFragment.unzip(app.getAssets().open("DefaultTheme/Blue.zip"), new FileOutputStream(bells + ".zip"), bells + ".zip", "Bells");
         Files.write(new File(bells, "config.json").toPath(), "{\"Themes\": [{\"text_color\": \"#FFFFFF\", \"hint_color\": \"#CCDDFF\", \"pkg_name\": \"Bells\", \"font_file\": \"\", \"sound_file\": \"sound.mp3\"}]}".getBytes());
