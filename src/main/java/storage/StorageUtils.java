@@ -54,10 +54,6 @@ public class StorageUtils {
         return getThemeDirectory() + "Default/Key/";
     }
 
-    public static String getKeyDirPath() {
-        return getDefaultIconsPath();
-    }
-
     public static String getDefaultBackground() {
         return getThemeDirectory() + "Default/Keyboard_image.jpg";
     }
@@ -83,10 +79,6 @@ public class StorageUtils {
     /** Sticker and GIF-sticker packs, one folder each. */
     public static String getStickerDir() {
         return getBaseDir() + "Stickers";
-    }
-
-    public static String getStickerDirPath() {
-        return getStickerDir();
     }
 
     /** Emoji-art packs, one folder each. */

@@ -51,7 +51,7 @@ public class GifStickerAdapter extends RecyclerView.Adapter<GifStickerAdapter.Gi
     @Override
     public void onBindViewHolder( final GifStickerViewHolder viewHolder, final int i) {
         // Where an already downloaded pack would sit inside the sticker directory.
-        File file = new File(StorageUtils.getStickerDirPath() + "/" + items.get(i).getFileName());
+        File file = new File(StorageUtils.getStickerDir() + "/" + items.get(i).getFileName());
         if (file.exists()) {
             items.remove(items.get(i).getFileName());
         }

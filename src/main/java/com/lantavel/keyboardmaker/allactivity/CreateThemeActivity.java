@@ -3448,8 +3448,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
                     // Cleared so that the next save doesn't copy from keyPath again.
                     putPrefBoolean("key_select", false);
-                } else if ((new File(StorageUtils.getKeyDirPath())).exists()) {
-                    copyDirectory(new File(StorageUtils.getKeyDirPath()), cacheFile);
+                } else if ((new File(StorageUtils.getDefaultIconsPath())).exists()) {
+                    copyDirectory(new File(StorageUtils.getDefaultIconsPath()), cacheFile);
 
                     putPrefBoolean("custom_theme", true);
                     putPrefBoolean("CreateThemeActivity.key", true);
@@ -3459,15 +3459,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     // point at the source key directory, so they depend on that directory staying
                     // in place.
                     saveKeyBitmapPaths(StorageUtils.getThemeRootDir() + imageName + "/Key", "");
-                    savePreference("ic_menu", StorageUtils.getKeyDirPath() + "ic_menu.png");
-                    savePreference("ic_emoji", StorageUtils.getKeyDirPath() + "ic_emoji.png");
-                    savePreference("ic_sticker", StorageUtils.getKeyDirPath() + "ic_sticker.png");
-                    savePreference("ic_glf", StorageUtils.getKeyDirPath() + "ic_glf.png");
-                    savePreference("ic_setting", StorageUtils.getKeyDirPath() + "ic_setting.png");
-                    savePreference("ic_art", StorageUtils.getKeyDirPath() + "ic_art.png");
-                    savePreference("ic_voice", StorageUtils.getKeyDirPath() + "ic_voice.png");
-                    savePreference("ic_zoom", StorageUtils.getKeyDirPath() + "ic_zoom.png");
-                    savePreference("ic_keyboard", StorageUtils.getKeyDirPath() + "ic_keyboard.png");
+                    savePreference("ic_menu", StorageUtils.getDefaultIconsPath() + "ic_menu.png");
+                    savePreference("ic_emoji", StorageUtils.getDefaultIconsPath() + "ic_emoji.png");
+                    savePreference("ic_sticker", StorageUtils.getDefaultIconsPath() + "ic_sticker.png");
+                    savePreference("ic_glf", StorageUtils.getDefaultIconsPath() + "ic_glf.png");
+                    savePreference("ic_setting", StorageUtils.getDefaultIconsPath() + "ic_setting.png");
+                    savePreference("ic_art", StorageUtils.getDefaultIconsPath() + "ic_art.png");
+                    savePreference("ic_voice", StorageUtils.getDefaultIconsPath() + "ic_voice.png");
+                    savePreference("ic_zoom", StorageUtils.getDefaultIconsPath() + "ic_zoom.png");
+                    savePreference("ic_keyboard", StorageUtils.getDefaultIconsPath() + "ic_keyboard.png");
                 }
 
             }
