@@ -45,35 +45,27 @@ public class StorageUtils {
     }
 
     /** The editor's default themes, unpacked from the assets (ends with "/"). */
-    public static String getThemeDirectory() {
+    public static String getDefaultThemesPath() {
         return getThemesPath() + "DiyDefaultThemeFile/";
     }
 
     /** Key images and icons of the default theme (ends with "/"). */
     public static String getDefaultIconsPath() {
-        return getThemeDirectory() + "Default/Key/";
+        return getDefaultThemesPath() + "Default/Key/";
     }
 
     public static String getDefaultBackground() {
-        return getThemeDirectory() + "Default/Keyboard_image.jpg";
+        return getDefaultThemesPath() + "Default/Keyboard_image.jpg";
     }
 
     /** Themes made in the editor (ends with "/"). */
-    public static String getThemeRootDir() {
+    public static String getCustomThemesPath() {
         return getBaseDir() + "MyThemes/";
     }
 
-    public static String getCustomThemesDirectory() {
-        return getThemeRootDir();
-    }
-
     /** Downloaded key designs, one folder each (ends with "/"). */
-    public static String getThemeDir() {
+    public static String getKeyThemesPath() {
         return getBaseDir() + "KeyThemes/";
-    }
-
-    public static String getKeysPath() {
-        return getThemeDir();
     }
 
     /** Sticker and GIF-sticker packs, one folder each. */
@@ -82,21 +74,17 @@ public class StorageUtils {
     }
 
     /** Emoji-art packs, one folder each. */
-    public static String getPackRootPath() {
+    public static String getEmojiArtDir() {
         return getBaseDir() + "EmojiArt";
     }
 
-    public static String getEmojiRoot() {
-        return getPackRootPath();
-    }
-
     /** Key effect (animation) packs, one folder each. */
-    public static String getDirectoryPath() {
+    public static String getEffectsDir() {
         return getBaseDir() + "Effects";
     }
 
     /** Sparkle images. */
-    public static String getStorageDir() {
+    public static String getSparklesDir() {
         return getBaseDir() + "Sparkles";
     }
 

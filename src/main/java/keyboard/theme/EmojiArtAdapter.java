@@ -50,7 +50,7 @@ public class EmojiArtAdapter extends RecyclerView.Adapter<EmojiArtAdapter.EmojiA
     @SuppressLint("WrongConstant")
     @Override
     public void onBindViewHolder(EmojiArtViewHolder holder,  int pos) {
-        String filePath = StorageUtils.getEmojiRoot();
+        String filePath = StorageUtils.getEmojiArtDir();
         String fileName = items.get(pos).getFileName();
 
         File file = new File(filePath + "/" + fileName);

@@ -264,7 +264,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
             }
             // The theme directory is created before any row is built, so later download and
             // extraction find it in place.
-            File file = new File(StorageUtils.getThemeDir());
+            File file = new File(StorageUtils.getKeyThemesPath());
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -342,7 +342,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
             // The base-dir value is passed on to the result callback to locate the extracted
             // folder inside the zip contents.
             final String zipExt = FileUtils.getThemeBaseDir(adapter.context);
-            final String themeDirPath = StorageUtils.getThemeDir();
+            final String themeDirPath = StorageUtils.getKeyThemesPath();
             final String themeName = item.themeName;
 
             // An existing folder named after the theme counts as already downloaded. In that case
@@ -354,7 +354,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
                 // The zip is saved into the theme directory as themeName.zip, which is the exact
                 // path DownloadResultCallback.b extracts and then deletes.
                 FileDownloader.create("" + downloadDest,
-                                StorageUtils.getThemeDir(),
+                                StorageUtils.getKeyThemesPath(),
                                 zipFileName)
                         .setTag("downloadTest")
                         .setPriority(DownloadPriority.IMMEDIATE)
@@ -529,7 +529,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
             String key_unpresed_pathNew;
             String key_presed_pathNew;
 
-            final String themeDirPath = StorageUtils.getThemeDir();
+            final String themeDirPath = StorageUtils.getKeyThemesPath();
             String zipPath = themeDirPath + grant.item.themeName + ".zip";
             String extractDir = themeDirPath + grant.item.themeName;
             File zipFile = new File(zipPath);

@@ -22,7 +22,7 @@ class PermissionCallback implements PermissionHelper.PermissionListener {
             clickListener.adapter.directory.mkdirs();
         }
 
-        String dirPath = StorageUtils.getDirectoryPath();
+        String dirPath = StorageUtils.getEffectsDir();
         StringBuilder path = new StringBuilder().append(dirPath);
         // The segment runs from the last '/' up to the last '.', so ".../rain.zip" gives "/rain".
         // This throws if the URL has no '.' after its last '/'.

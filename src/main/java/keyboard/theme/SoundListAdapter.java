@@ -47,7 +47,7 @@ public class SoundListAdapter extends RecyclerView.Adapter < SoundListAdapter.So
         this.prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
         this.prefsEditor = prefs.edit();
 
-        String dirPath = StorageUtils.getDirectoryPath();
+        String dirPath = StorageUtils.getEffectsDir();
         directory = new File(dirPath + "/");
     }
 

@@ -53,7 +53,7 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
         // is committed synchronously before the list is refreshed.
         prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME,context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        String soundPath = StorageUtils.getStorageDir();
+        String soundPath = StorageUtils.getSparklesDir();
         // The directory is not created here. It is created only after storage permission has been
         // granted.
         soundDir = new File(soundPath + "/");
@@ -164,7 +164,7 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
                     clickListener.adapter.soundDir.mkdirs();
 
                 StringBuilder path = new StringBuilder();
-                path.append(StorageUtils.getStorageDir());
+                path.append(StorageUtils.getSparklesDir());
                 // The name keeps its leading "/", so appending it to the storage directory gives
                 // "dir/file". This is the same rule onBindViewHolder uses, so the stored path
                 // later shows the tick.
@@ -189,7 +189,7 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
 
                     // The file is saved in the storage directory under the same name, so the
                     // exists() check above finds it on the next click.
-                    FileDownloader.create(url, StorageUtils.getStorageDir(), name)
+                    FileDownloader.create(url, StorageUtils.getSparklesDir(), name)
                             .setTag("downloadTest").setPriority(DownloadPriority.MEDIUM).build()
                             .setProgressListener(new ProgressListener(this))
                             .enqueue(new SparkleDownloadCallback(this,path));

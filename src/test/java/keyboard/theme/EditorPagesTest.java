@@ -204,7 +204,7 @@ public class EditorPagesTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_effects, 0);
         RecyclerView packs = Robolectric.buildActivity(AllEffectsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get().findViewById(R.id.rv_effects);
-        String pack = StorageUtils.getDirectoryPath() + "/Rain";
+        String pack = StorageUtils.getEffectsDir() + "/Rain";
 
         // Downloaded, off, then picked again from the unpacked folder.
         cell(packs, 1).itemView.findViewById(R.id.iv_image).performClick();
@@ -225,7 +225,7 @@ public class EditorPagesTest {
         ViewGroup page = (ViewGroup) openPage(3, EffectFragment.class);
         RecyclerView packs = (RecyclerView) page.getChildAt(1);
         ViewGroup layer = editor.findViewById(R.id.rl_kb_animation);
-        File pack = new File(StorageUtils.getDirectoryPath() + "/Rain");
+        File pack = new File(StorageUtils.getEffectsDir() + "/Rain");
 
         cell(packs, 1).itemView.findViewById(R.id.iv_image).performClick();
         waitFor(() -> layer.getChildCount() > 0);

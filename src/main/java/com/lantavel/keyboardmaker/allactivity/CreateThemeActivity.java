@@ -1434,7 +1434,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public int getNextThemeIndex(int index) {
         try {
             ArrayList<Integer> list = new ArrayList<>();
-            File file = new File(StorageUtils.getThemeRootDir());
+            File file = new File(StorageUtils.getCustomThemesPath());
             if (file.exists()) {
                 String[] strArr = file.list();
                 if (strArr != null) {
@@ -2435,8 +2435,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     NinePatchDrawable backgroundDrawable2;
     @SuppressLint("WrongConstant")
     public void showDefaultTheme() {
-        Log.w("msg", "showDefaultTheme " + StorageUtils.getThemeDirectory());
-        File theme = new File(StorageUtils.getThemeDirectory());
+        Log.w("msg", "showDefaultTheme " + StorageUtils.getDefaultThemesPath());
+        File theme = new File(StorageUtils.getDefaultThemesPath());
         Log.w("msg", "showDefaultTheme " + theme.exists());
         // A missing theme directory does nothing at all. No field or view is touched.
         if (theme.exists()) {
@@ -2966,7 +2966,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      */
     public void initDefaultTheme() {
         defaultThemeRequested =true;
-        File theme = new File(StorageUtils.getThemeDirectory());
+        File theme = new File(StorageUtils.getDefaultThemesPath());
         if (!theme.exists()) {
             theme.mkdirs();
             // mkdirs result is not checked. The copy task runs even if the directory could not be
@@ -3371,7 +3371,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public void saveThemeImages(Context context, String imageName, Bitmap keyBackBitmap, Bitmap backgroundImage) {
 
         if (!isEditMode) {
-            File rootFile = new File(StorageUtils.getThemeRootDir() + imageName + "/");
+            File rootFile = new File(StorageUtils.getCustomThemesPath() + imageName + "/");
             cacheFile = rootFile;
             if (!rootFile.exists()) {
                 cacheFile.mkdirs();
@@ -3383,7 +3383,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 // A diy edit reuses the existing folder's last path segment, so the save lands
                 // back under the same name in the theme root.
-                rootFile = new File(StorageUtils.getThemeRootDir() + new File(themeFolderPath).getName());
+                rootFile = new File(StorageUtils.getCustomThemesPath() + new File(themeFolderPath).getName());
                 cacheFile = rootFile;
 
                 if (!rootFile.exists()) {
@@ -3458,7 +3458,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     // Key bitmaps point into the copied theme folder, but the ic_* icons below
                     // point at the source key directory, so they depend on that directory staying
                     // in place.
-                    saveKeyBitmapPaths(StorageUtils.getThemeRootDir() + imageName + "/Key", "");
+                    saveKeyBitmapPaths(StorageUtils.getCustomThemesPath() + imageName + "/Key", "");
                     savePreference("ic_menu", StorageUtils.getDefaultIconsPath() + "ic_menu.png");
                     savePreference("ic_emoji", StorageUtils.getDefaultIconsPath() + "ic_emoji.png");
                     savePreference("ic_sticker", StorageUtils.getDefaultIconsPath() + "ic_sticker.png");
@@ -3665,7 +3665,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 // This is the same folder as cacheFile for a new theme, created at the top of the
                 // method.
-                themeDirPath = StorageUtils.getThemeRootDir() + imageName + "/";
+                themeDirPath = StorageUtils.getCustomThemesPath() + imageName + "/";
                 themeJson = createThemeJson(imageName);
             }
 
@@ -3766,7 +3766,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				// For a key set named "blue", this gives the keys path followed by
 				// "blue/ic_menu.png". The default path used as a fallback is not checked for
 				// existence.
-				menuIcon.append(StorageUtils.getKeysPath());
+				menuIcon.append(StorageUtils.getKeyThemesPath());
 				menuIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				menuIcon.append("ic_menu.png");
 				if (!new File(menuIcon.toString()).exists()) {
@@ -3776,7 +3776,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_menu", menuIcon.toString());
 				StringBuilder emojiIcon = new StringBuilder();
-				emojiIcon.append(StorageUtils.getKeysPath());
+				emojiIcon.append(StorageUtils.getKeyThemesPath());
 				emojiIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				emojiIcon.append("ic_emoji.png");
 				if (!new File(emojiIcon.toString()).exists()) {
@@ -3786,7 +3786,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_emoji", emojiIcon.toString());
 				StringBuilder stickerIcon = new StringBuilder();
-				stickerIcon.append(StorageUtils.getKeysPath());
+				stickerIcon.append(StorageUtils.getKeyThemesPath());
 				stickerIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				stickerIcon.append("ic_sticker.png");
 				if (!new File(stickerIcon.toString()).exists()) {
@@ -3796,7 +3796,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_sticker", stickerIcon.toString());
 				StringBuilder gifIcon = new StringBuilder();
-				gifIcon.append(StorageUtils.getKeysPath());
+				gifIcon.append(StorageUtils.getKeyThemesPath());
 				gifIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				// The file and preference are both named "ic_glf", and the default folder is
 				// searched for the same name.
@@ -3808,7 +3808,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_glf", gifIcon.toString());
 				StringBuilder artIcon = new StringBuilder();
-				artIcon.append(StorageUtils.getKeysPath());
+				artIcon.append(StorageUtils.getKeyThemesPath());
 				artIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				artIcon.append("ic_art.png");
 				if (!new File(artIcon.toString()).exists()) {
@@ -3818,7 +3818,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_art", artIcon.toString());
 				StringBuilder zoomIcon = new StringBuilder();
-				zoomIcon.append(StorageUtils.getKeysPath());
+				zoomIcon.append(StorageUtils.getKeyThemesPath());
 				zoomIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				zoomIcon.append("ic_zoom.png");
 				if (!new File(zoomIcon.toString()).exists()) {
@@ -3828,7 +3828,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_zoom", zoomIcon.toString());
 				StringBuilder voiceIcon = new StringBuilder();
-				voiceIcon.append(StorageUtils.getKeysPath());
+				voiceIcon.append(StorageUtils.getKeyThemesPath());
 				voiceIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				voiceIcon.append("ic_voice.png");
 				if (!new File(voiceIcon.toString()).exists()) {
@@ -3838,7 +3838,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_voice", voiceIcon.toString());
 				StringBuilder keyboardIcon = new StringBuilder();
-				keyboardIcon.append(StorageUtils.getKeysPath());
+				keyboardIcon.append(StorageUtils.getKeyThemesPath());
 				keyboardIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				keyboardIcon.append("ic_keyboard.png");
 				if (!new File(keyboardIcon.toString()).exists()) {
@@ -7851,7 +7851,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				if (!isEditMode) {
 					prefsEditor.putInt("customThemeCount", nameIndex + 1);
 					prefsEditor.commit();
-					savePreference("Customize_Theme", StorageUtils.getCustomThemesDirectory() + themeName);
+					savePreference("Customize_Theme", StorageUtils.getCustomThemesPath() + themeName);
 				}
 				saveDiyTheme(themeName);
 				new Thread() {

@@ -259,7 +259,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
             if (file_theme_path.exists()) {
                 if ("online".equals(themeSource)) {
 
-                    String str_filePath = StorageUtils.getThemeDirectory() + AppSettings.onlineTheme + ".keyboard_image.gif";
+                    String str_filePath = StorageUtils.getDefaultThemesPath() + AppSettings.onlineTheme + ".keyboard_image.gif";
                     File file_filePath = new File(str_filePath);
 
                     // The background view is shown only when the online theme has a GIF. Without
@@ -454,7 +454,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                     } else if ("online".equals(themeSource)) {
                         // Online themes keep their GIF in the theme directory as the theme name
                         // followed by ".keyboard_image.gif", the same path onCreate checks.
-                        bitmap = !new File(StorageUtils.getThemeDirectory() + AppSettings.onlineTheme + ".keyboard_image.gif").exists() ? themeBitmap : ThemeUtils.overlayBitmaps(gifFrame, themeBitmap);
+                        bitmap = !new File(StorageUtils.getDefaultThemesPath() + AppSettings.onlineTheme + ".keyboard_image.gif").exists() ? themeBitmap : ThemeUtils.overlayBitmaps(gifFrame, themeBitmap);
                     } else {
                         bitmap = themeBitmap;
                     }

@@ -86,7 +86,7 @@ public class CreatedThemeListActivity extends BaseActivity {
      */
     public static ArrayList<Theme> loadThemes(Context context) {
         ArrayList<Theme> themes = new ArrayList<>();
-        File[] folders = new File(StorageUtils.getThemeRootDir()).listFiles();
+        File[] folders = new File(StorageUtils.getCustomThemesPath()).listFiles();
         if (folders == null) {
             return themes;
         }

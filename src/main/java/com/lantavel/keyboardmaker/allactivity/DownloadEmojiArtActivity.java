@@ -314,7 +314,7 @@ public class DownloadEmojiArtActivity extends BaseActivity {
      * An exception enables the button again so the user can retry.
      */
     public void downloadPack() {
-        packDirectory = new File(StorageUtils.getPackRootPath() + "/");
+        packDirectory = new File(StorageUtils.getEmojiArtDir() + "/");
         // Creates the pack root on first use so the zip has a folder to land in.
         if (!packDirectory.exists())
             packDirectory.mkdirs();
@@ -468,7 +468,7 @@ public class DownloadEmojiArtActivity extends BaseActivity {
         try {
             packTier = EmojiArtPacks.items.get(packIndex).getTier();
             packName = EmojiArtPacks.items.get(packIndex).getName();
-            File packDirectory1 = new File(StorageUtils.getPackRootPath() + "/" + packName);
+            File packDirectory1 = new File(StorageUtils.getEmojiArtDir() + "/" + packName);
             if (coinManager.isCoinsEnabled()) {
                 coinsLayout.setVisibility(View.VISIBLE);
                 coinsText.setText(packTier.toUpperCase() + " ");
@@ -521,7 +521,7 @@ public class DownloadEmojiArtActivity extends BaseActivity {
                             finish();
                         }
                     } else if (downloadButton.getText().equals("Delete")) {
-                        deletePack(new File(StorageUtils.getPackRootPath() + "/" + packName));
+                        deletePack(new File(StorageUtils.getEmojiArtDir() + "/" + packName));
                     } else if (downloadButton.getText().equals("Extracting...")) {
                     } else {
                         try {

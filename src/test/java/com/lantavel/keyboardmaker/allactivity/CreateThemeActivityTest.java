@@ -158,7 +158,7 @@ public class CreateThemeActivityTest {
     public static JSONObject save(CreateThemeActivity editor, String name) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.findViewById(R.id.save_rel).performClick();
-        File config = new File(StorageUtils.getThemeRootDir() + name + "/config.json");
+        File config = new File(StorageUtils.getCustomThemesPath() + name + "/config.json");
         waitFor(() -> config.exists() && shadowOf(editor).peekNextStartedActivity() != null);
         assertEquals(CreateThemeStartTestActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         return new JSONObject(new String(Files.readAllBytes(config.toPath())));
@@ -171,7 +171,7 @@ public class CreateThemeActivityTest {
         waitFor(() -> keys.getAdapter() != null);
         ((LinearLayout) keys.getAdapter().getView(1, null, keys)).getChildAt(0).findViewWithTag("camera_image").performClick();
         waitFor(() -> prefs.getString("font_path_tmp", "").equals("Mono.ttf") && !prefs.getString("sparkle_path_tmp", "").isEmpty()
-                && prefs.getString("keyPath", "").equals(StorageUtils.getThemeDir() + "Candy"));
+                && prefs.getString("keyPath", "").equals(StorageUtils.getKeyThemesPath() + "Candy"));
     }
 
     /** Releases the preview's letter, dot, comma, delete, shift and enter keys; returns them once each shows an image. */
@@ -222,7 +222,7 @@ public class CreateThemeActivityTest {
         // The downloaded font is recorded as a font on disk is.
         assertEquals("online", prefs.getString("font_style", ""));
         File[] fetched = {new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + "Mono.ttf"),
-                new File(StorageUtils.getStorageDir(), "Snow.png"), new File(StorageUtils.getThemeDir() + "Candy/key_unpresed.png")};
+                new File(StorageUtils.getSparklesDir(), "Snow.png"), new File(StorageUtils.getKeyThemesPath() + "Candy/key_unpresed.png")};
         for (File file : fetched) {
             file.setLastModified(1000);
         }
@@ -251,7 +251,7 @@ public class CreateThemeActivityTest {
         assertEquals(100, first.getInt("SparkleTrans"));
         assertEquals(22, first.getInt("textsize"));
         // The saved background is the chosen photo.
-        int background = BitmapFactory.decodeFile(StorageUtils.getThemeRootDir() + "My Theme 1/DiyPreview.jpg").getPixel(5, 5);
+        int background = BitmapFactory.decodeFile(StorageUtils.getCustomThemesPath() + "My Theme 1/DiyPreview.jpg").getPixel(5, 5);
         assertTrue(Color.red(background) > 200 && Color.green(background) < 60);
 
         // The second theme: a GIF background.
@@ -269,12 +269,12 @@ public class CreateThemeActivityTest {
         assertNotNull(((TextView) editor.findViewById(R.id.textViewq)).getTypeface());
         assertNotSame(Typeface.DEFAULT, ((TextView) editor.findViewById(R.id.textViewq)).getTypeface());
         assertEquals("Mono.ttf", prefs.getString("font_path_tmp", ""));
-        assertEquals(StorageUtils.getStorageDir() + "/Snow.png", prefs.getString("sparkle_path_tmp", ""));
+        assertEquals(StorageUtils.getSparklesDir() + "/Snow.png", prefs.getString("sparkle_path_tmp", ""));
         assertEquals("Default", prefs.getString("sound_path_tmp", ""));
-        assertEquals(StorageUtils.getThemeRootDir() + "My Theme 1/DiyPreview.jpg", editor.diyThemeInfo.backgroundPath);
+        assertEquals(StorageUtils.getCustomThemesPath() + "My Theme 1/DiyPreview.jpg", editor.diyThemeInfo.backgroundPath);
         // The key images are the design's, saved into the theme's Key folder.
         assertEquals(24, editor.keyUnpressedBitmap.getWidth());
-        assertEquals(StorageUtils.getThemeRootDir() + "My Theme 1/Key/spacekey_unpresed.png", editor.spaceKeyPath);
+        assertEquals(StorageUtils.getCustomThemesPath() + "My Theme 1/Key/spacekey_unpresed.png", editor.spaceKeyPath);
         // MORE's key and sparkle transparency and text size are back on the preview.
         assertEquals(120, ((ImageView) editor.findViewById(R.id.iv_keyboard_bg)).getImageAlpha());
         assertEquals(100, ((ImageView) editor.findViewById(R.id.iv_keyboard_sparkle)).getImageAlpha());
@@ -286,7 +286,7 @@ public class CreateThemeActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         edited.findViewById(R.id.save_rel).performClick();
         int blue = Color.HSVToColor(new float[]{240, 1f, 1f});
-        File config = new File(StorageUtils.getThemeRootDir() + "My Theme 1/config.json");
+        File config = new File(StorageUtils.getCustomThemesPath() + "My Theme 1/config.json");
         waitFor(() -> new JSONObject(new String(Files.readAllBytes(config.toPath()))).getInt("text_color") == blue);
         // The second theme's GIF, chosen since, is not saved into the first.
         assertEquals("", new JSONObject(new String(Files.readAllBytes(config.toPath()))).getString("gif_bg_image"));
@@ -330,7 +330,7 @@ public class CreateThemeActivityTest {
             JSONObject config = save(editor, "My Theme 1");
             assertEquals("", config.getString("gif_bg_image"));
             assertEquals("", config.getString("sparkle_path"));
-            assertFalse(new File(StorageUtils.getStorageDir(), "Snow.png").exists());
+            assertFalse(new File(StorageUtils.getSparklesDir(), "Snow.png").exists());
         } finally {
             server.stop();
         }

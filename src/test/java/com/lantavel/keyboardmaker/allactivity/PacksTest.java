@@ -150,7 +150,7 @@ public class PacksTest {
     @Test
     public void emojiArtPackDownloadsAndDeletes() throws Exception {
         downloadThenDelete(showTab(3, R.id.pack_grid), DownloadEmojiArtActivity.class, s -> s.downloadButton,
-                StorageUtils.getPackRootPath() + "/" + EmojiArtPacks.items.get(0).getName());
+                StorageUtils.getEmojiArtDir() + "/" + EmojiArtPacks.items.get(0).getName());
     }
 
     /** The position of the tab's premium pack (the one the server marks "premium"). */
@@ -186,7 +186,7 @@ public class PacksTest {
         assertFalse(new File(StorageUtils.getStickerDir() + "/" + GifStickerFragment.shownGifs.get(gif).getName()).exists());
         int art = payWithoutCoins(showTab(3, R.id.pack_grid), DownloadEmojiArtActivity.class,
                 s -> s.downloadButton);
-        assertFalse(new File(StorageUtils.getPackRootPath() + "/" + EmojiArtPacks.items.get(art).getName()).exists());
+        assertFalse(new File(StorageUtils.getEmojiArtDir() + "/" + EmojiArtPacks.items.get(art).getName()).exists());
     }
 
     @Test
