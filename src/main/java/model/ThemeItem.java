@@ -1,8 +1,8 @@
 package model;
 
 /**
- * One theme of the server's theme_list. The adapters read the same fields under several names; the
- * values stay Strings, as DownloadThemeActivity reads its extras with getStringExtra.
+ * One theme of the server's theme_list. The values stay Strings, as DownloadThemeActivity reads its
+ * extras with getStringExtra.
  */
 public class ThemeItem {
     private final String name;
@@ -42,28 +42,16 @@ public class ThemeItem {
         return name;
     }
 
-    public String getUrl() {
-        return pkgName;
-    }
-
     public String getPackageName() {
         return pkgName;
     }
 
     /** The list thumbnail. */
-    public String getPreview() {
-        return previewImg;
-    }
-
     public String getPreviewUrl() {
         return previewImg;
     }
 
     /** The big preview the download screen shows. */
-    public String getImgPreview() {
-        return bigPreview;
-    }
-
     public String getImagePreview() {
         return bigPreview;
     }
@@ -72,15 +60,7 @@ public class ThemeItem {
         return directLink;
     }
 
-    public String getDirectLink() {
-        return directLink;
-    }
-
     public String getDirectAvailable() {
-        return isAvailable;
-    }
-
-    public String isDirectAvailable() {
         return isAvailable;
     }
 
@@ -88,24 +68,8 @@ public class ThemeItem {
         return isDownload;
     }
 
-    public String isDownload() {
-        return isDownload;
-    }
-
-    public String isDownloaded() {
-        return isDownload;
-    }
-
     /** How many users took the theme. */
     public String getUserHits() {
-        return totalCount;
-    }
-
-    public String getCoins() {
-        return totalCount;
-    }
-
-    public String getHits() {
         return totalCount;
     }
 

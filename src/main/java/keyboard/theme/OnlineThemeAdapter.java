@@ -126,8 +126,8 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
             else  holder.nameText.setText(item.getDisplayName());
             // getCoins() must parse as an int, or the outer catch ends the bind before the
             // listeners are set. A positive value gets a "+", so "50" shows as "50+".
-            if(Integer.parseInt(item.getCoins())>0)holder.userHitsText.setText(""+item.getCoins()+"+");
-            else  holder.userHitsText.setText(""+item.getCoins());
+            if(Integer.parseInt(item.getUserHits())>0)holder.userHitsText.setText(""+item.getUserHits()+"+");
+            else  holder.userHitsText.setText(""+item.getUserHits());
 
             holder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -206,12 +206,12 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
         intent_download_theme.putExtra("preview", item.getPreviewUrl());
         intent_download_theme.putExtra("name",item.getName());
         intent_download_theme.putExtra("display_name",item.getDisplayName());
-        intent_download_theme.putExtra("url", item.getUrl());
-        intent_download_theme.putExtra("pkg_name", item.getUrl());
+        intent_download_theme.putExtra("url", item.getPackageName());
+        intent_download_theme.putExtra("pkg_name", item.getPackageName());
         intent_download_theme.putExtra("img_preview", item.getImagePreview());
-        intent_download_theme.putExtra("theme_direct_download_link", item.getDirectLink());
-        intent_download_theme.putExtra("theme_direct_available", item.isDirectAvailable());
-        intent_download_theme.putExtra("is_download", item.isDownloaded());
+        intent_download_theme.putExtra("theme_direct_download_link", item.getDirectDownloadLink());
+        intent_download_theme.putExtra("theme_direct_available", item.getDirectAvailable());
+        intent_download_theme.putExtra("is_download", item.getIsDownload());
         intent_download_theme.putExtra("from_flg", item.getPreviewUrl().endsWith(".gif")?"Animated":"Trending");
         intent_download_theme.putExtra("is_reward", item.getTag());
         activity.startActivity(intent_download_theme);

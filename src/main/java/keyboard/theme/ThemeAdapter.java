@@ -87,7 +87,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             int index = random.nextInt(loadingImages.length);
 
             Ion.with(activity)
-                    .load(theme.getPreview())
+                    .load(theme.getPreviewUrl())
                     .withBitmap()
                     .placeholder(loadingImages[index])
                     .error(loadingImages[index])
@@ -218,12 +218,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
      */
     public void openThemeDownload(ThemeItem theme) {
         final Intent downloadTheme = new Intent(activity, DownloadThemeActivity.class);
-        downloadTheme.putExtra("preview", theme.getPreview());
+        downloadTheme.putExtra("preview", theme.getPreviewUrl());
         downloadTheme.putExtra("name", theme.getName());
         downloadTheme.putExtra("display_name", theme.getDisplayName());
-        downloadTheme.putExtra("url", theme.getUrl());
-        downloadTheme.putExtra("pkg_name", theme.getUrl());
-        downloadTheme.putExtra("img_preview", theme.getImgPreview());
+        downloadTheme.putExtra("url", theme.getPackageName());
+        downloadTheme.putExtra("pkg_name", theme.getPackageName());
+        downloadTheme.putExtra("img_preview", theme.getImagePreview());
         downloadTheme.putExtra("theme_direct_download_link", theme.getDirectDownloadLink());
         downloadTheme.putExtra("theme_direct_available", theme.getDirectAvailable());
         downloadTheme.putExtra("is_download", theme.getIsDownload());

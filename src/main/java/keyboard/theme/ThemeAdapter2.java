@@ -102,10 +102,10 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
             // getHits() must be a numeric string. A positive count gets a "+" suffix, so "120"
             // shows as "120+". A non-numeric value throws NumberFormatException, which the outer
             // catch absorbs before any listener is set.
-            if (Integer.parseInt(item.getHits()) > 0) {
-                holder.hitsText.setText("" + item.getHits() + "+");
+            if (Integer.parseInt(item.getUserHits()) > 0) {
+                holder.hitsText.setText("" + item.getUserHits() + "+");
             } else {
-                holder.hitsText.setText("" + item.getHits());
+                holder.hitsText.setText("" + item.getUserHits());
             }
 
 
@@ -190,8 +190,8 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
         intent.putExtra("pkg_name", item.getPackageName());
         intent.putExtra("img_preview", item.getImagePreview());
         intent.putExtra("theme_direct_download_link", item.getDirectDownloadLink());
-        intent.putExtra("theme_direct_available", item.isDirectAvailable());
-        intent.putExtra("is_download", item.isDownload());
+        intent.putExtra("theme_direct_available", item.getDirectAvailable());
+        intent.putExtra("is_download", item.getIsDownload());
         intent.putExtra("from_flg", "Trending");
         intent.putExtra("is_reward", item.getRewardFlag());
         activity.startActivity(intent);

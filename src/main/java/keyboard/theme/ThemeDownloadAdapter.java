@@ -71,7 +71,7 @@ public class ThemeDownloadAdapter extends RecyclerView.Adapter < ThemeDownloadAd
         final ThemeItem theme = themes.get(position);
         random = new Random();
         Glide.with(context)
-            .load(theme.getPreview())
+            .load(theme.getPreviewUrl())
             .placeholder(loadingImages[random.nextInt(loadingImages.length)])
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .skipMemoryCache(true)
@@ -163,12 +163,12 @@ public class ThemeDownloadAdapter extends RecyclerView.Adapter < ThemeDownloadAd
 
     public void startDownload(ThemeItem theme) {
         Intent downloadIntent = new Intent(activity, DownloadThemeActivity.class);
-        downloadIntent.putExtra("preview", theme.getPreview());
+        downloadIntent.putExtra("preview", theme.getPreviewUrl());
         downloadIntent.putExtra("name", theme.getName());
         downloadIntent.putExtra("display_name", theme.getDisplayName());
-        downloadIntent.putExtra("url", theme.getUrl());
-        downloadIntent.putExtra("pkg_name", theme.getUrl());
-        downloadIntent.putExtra("img_preview", theme.getImgPreview());
+        downloadIntent.putExtra("url", theme.getPackageName());
+        downloadIntent.putExtra("pkg_name", theme.getPackageName());
+        downloadIntent.putExtra("img_preview", theme.getImagePreview());
         downloadIntent.putExtra("theme_direct_download_link", theme.getDirectDownloadLink());
         downloadIntent.putExtra("theme_direct_available", theme.getDirectAvailable());
         downloadIntent.putExtra("is_download", theme.getIsDownload());
