@@ -20,10 +20,6 @@ public class GifItem {
         return name;
     }
 
-    public String getFileName() {
-        return name;
-    }
-
     /** The small preview shown in the list. */
     public String getImageUrl() {
         return previewUrl;

@@ -17,10 +17,6 @@ public class StickerItem {
         return name;
     }
 
-    public String getFileName() {
-        return name;
-    }
-
     public String getPreviewUrl() {
         return previewUrl;
     }

@@ -51,11 +51,11 @@ public class EmojiArtAdapter extends RecyclerView.Adapter<EmojiArtAdapter.EmojiA
     @Override
     public void onBindViewHolder(EmojiArtViewHolder holder,  int pos) {
         String filePath = StorageUtils.getEmojiArtDir();
-        String fileName = items.get(pos).getFileName();
+        String fileName = items.get(pos).getName();
 
         File file = new File(filePath + "/" + fileName);
         if (file.exists()) {
-            items.remove(items.get(pos).getFileName());
+            items.remove(items.get(pos).getName());
         }
         Random random = new Random();
         int nums = random.nextInt(thumbResIds.length);

@@ -51,9 +51,9 @@ public class GifStickerAdapter extends RecyclerView.Adapter<GifStickerAdapter.Gi
     @Override
     public void onBindViewHolder( final GifStickerViewHolder viewHolder, final int i) {
         // Where an already downloaded pack would sit inside the sticker directory.
-        File file = new File(StorageUtils.getStickerDir() + "/" + items.get(i).getFileName());
+        File file = new File(StorageUtils.getStickerDir() + "/" + items.get(i).getName());
         if (file.exists()) {
-            items.remove(items.get(i).getFileName());
+            items.remove(items.get(i).getName());
         }
         Random random = new Random();
         int randomNext = random.nextInt(loadingGifIds.length);

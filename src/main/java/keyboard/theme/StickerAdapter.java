@@ -68,13 +68,13 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     public void onBindViewHolder(StickerHolder holder, final int position)
     {
         String stickerPath = StorageUtils.getStickerDir();
-        String stickerText = stickers.get(position).getFileName();
+        String stickerText = stickers.get(position).getPackName();
         // The local file path is the sticker directory, a "/", then the sticker's file name.
         File file = new File(stickerPath + "/" + stickerText);
 
         if (file.exists())
         {
-            stickers.remove(stickers.get(position).getFileName());
+            stickers.remove(stickers.get(position).getPackName());
         }
 
         // One random index serves as both the placeholder and the error image for this bind.
