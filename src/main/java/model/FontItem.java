@@ -27,19 +27,11 @@ public class FontItem {
         return type;
     }
 
-    public String getStyle() {
-        return type;
-    }
-
     public String getFileName() {
         return fileName;
     }
 
     public String getUrl() {
-        return url;
-    }
-
-    public String getDownloadUrl() {
         return url;
     }
 

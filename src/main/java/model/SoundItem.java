@@ -26,8 +26,4 @@ public class SoundItem {
     public String getThumbUrl() {
         return thumbUrl;
     }
-
-    public String getThumbnailUrl() {
-        return thumbUrl;
-    }
 }

@@ -67,7 +67,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     public void onBindViewHolder(FontViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
         // For "system" items, fileName is used as the full path of the font file.
-        if (fonts.get(position).getStyle().equals("system")) {
+        if (fonts.get(position).getType().equals("system")) {
             holder.textImage.setVisibility(View.VISIBLE);
             holder.previewImage.setVisibility(View.GONE);
             holder.container.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                                 }
                                 // Download the font file, reporting progress on the item's progress bar
                                 FileDownloader.create(
-                                        fonts.get(position).getDownloadUrl(),
+                                        fonts.get(position).getUrl(),
                                         StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER, fonts.get(position).getFileName())
                                         .setTag("downloadTest")
                                         .setPriority(DownloadPriority.MEDIUM)

@@ -106,7 +106,7 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
         }
         else
         {
-            Glide.with(context).load(sounds.get(i).getThumbnailUrl()).placeholder(effectImages[t]).into(holder.thumbnail);
+            Glide.with(context).load(sounds.get(i).getThumbUrl()).placeholder(effectImages[t]).into(holder.thumbnail);
         }
 
 
