@@ -112,15 +112,6 @@ public class FileUtils {
         return RESOURCE_DIR;
     }
 
-    public static String getThemeSubPath(Context context) {
-        return getResourceDirPath(context);
-    }
-
-    /** Folder inside a downloaded key theme whose files belong in the theme folder itself. */
-    public static String getThemeBaseDir(Context context) {
-        return getResourceDirPath(context);
-    }
-
     public static String getArchiveName(Context context) {
         return THEME_ARCHIVE;
     }

@@ -341,7 +341,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
         public void onGranted() {
             // The base-dir value is passed on to the result callback to locate the extracted
             // folder inside the zip contents.
-            final String zipExt = FileUtils.getThemeBaseDir(adapter.context);
+            final String zipExt = FileUtils.getResourceDirPath(adapter.context);
             final String themeDirPath = StorageUtils.getKeyThemesPath();
             final String themeName = item.themeName;
 

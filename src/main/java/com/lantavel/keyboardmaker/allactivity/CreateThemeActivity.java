@@ -7192,7 +7192,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
         } else {
             // The sub folder is used only when it exists inside the theme folder.
-            String path1 = FileUtils.getThemeSubPath(getApplicationContext());
+            String path1 = FileUtils.getResourceDirPath(getApplicationContext());
             // With effectPath "/t" and sub path "/s", assets come from "/t/s" when that folder
             // exists, otherwise from "/t". Every skin asset below appends path1 after effectPath.
             String path = effectPath;
