@@ -47,7 +47,7 @@ public class AlphaSliderHolder extends View implements SensorEventListener {
         invalidate();
     }
 
-    public void start() {
+    public void startEffect() {
         running = true;
         if (sensorManager != null) {
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -56,10 +56,6 @@ public class AlphaSliderHolder extends View implements SensorEventListener {
             }
         }
         invalidate();
-    }
-
-    public void startEffect() {
-        start();
     }
 
     public void release() {

@@ -56,10 +56,6 @@ public class KeyEffectView extends View {
         invalidate();
     }
 
-    public void showEffectAt(int x, int y, boolean show) {
-        addEffect(x, y, show);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -1899,7 +1899,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 keyboardAnimationLayout.removeAllViews();
                 keyboardAnimationLayout.addView(adapterO1);
             }
-            adapterO1.start();
+            adapterO1.startEffect();
         } else {
             keyboardAnimationLayout.removeAllViews();
         }
@@ -2005,9 +2005,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
         // the visible bottom bar takes defaultSize pixels off the height
         if (bottomLayout2.getVisibility() == View.VISIBLE) {
-            themeView.showEffectAt((int) x, (int) ((CreateThemeActivity.defaultWidth - defaultSize) - y), true);
+            themeView.addEffect((int) x, (int) ((CreateThemeActivity.defaultWidth - defaultSize) - y), true);
         } else
-            themeView.showEffectAt((int) x, (int) (CreateThemeActivity.defaultWidth - y), true);
+            themeView.addEffect((int) x, (int) (CreateThemeActivity.defaultWidth - y), true);
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
