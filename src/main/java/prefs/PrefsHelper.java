@@ -16,10 +16,6 @@ public class PrefsHelper {
         prefs(context).edit().putString(key, value).commit();
     }
 
-    public static void save(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
     public static void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).commit();
     }
@@ -37,7 +33,7 @@ public class PrefsHelper {
         return prefs(context).getString(key, "");
     }
 
-    public static String get(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         return prefs(context).getString(key, defValue);
     }
 

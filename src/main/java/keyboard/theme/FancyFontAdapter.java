@@ -43,7 +43,7 @@ public class FancyFontAdapter extends BaseAdapter {
      * new style shows at once.
      */
     public void selectFont(int position) {
-        PrefsHelper.save(context, "FancyKey", getItem(position));
+        PrefsHelper.putString(context, "FancyKey", getItem(position));
         ((KeypadKIME) KeypadKIME.inputService).showKeyboard();
     }
 
@@ -87,7 +87,7 @@ public class FancyFontAdapter extends BaseAdapter {
         // With nothing saved, DEFAULT_FANCY_FONT counts as selected, so its row starts
         // highlighted. Both branches set a background because a recycled row keeps the previous
         // one.
-        if (getItem(position).equals(PrefsHelper.get(context, "FancyKey", DefaultValues.DEFAULT_FANCY_FONT))) {
+        if (getItem(position).equals(PrefsHelper.getString(context, "FancyKey", DefaultValues.DEFAULT_FANCY_FONT))) {
             holder.itemLayout.setBackgroundResource(R.drawable.fancy_selected);
         } else {
             holder.itemLayout.setBackgroundResource(R.drawable.fancy_unselected);

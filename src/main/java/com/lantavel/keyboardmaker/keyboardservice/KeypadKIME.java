@@ -311,7 +311,7 @@ public class KeypadKIME extends InputMethodService implements KeyboardInputListe
         }
         Bitmap keyUp = loadBitmap(prefs.getString("key_unpresed_bitmap", ""));
         Bitmap keyDown = loadBitmap(prefs.getString("key_presed_bitmap", ""));
-        String fancy = readFancyFont(DefaultValues.downloadedFonts.get(PrefsHelper.get(this, "FancyKey", DefaultValues.DEFAULT_FANCY_FONT)));
+        String fancy = readFancyFont(DefaultValues.downloadedFonts.get(PrefsHelper.getString(this, "FancyKey", DefaultValues.DEFAULT_FANCY_FONT)));
         String fontPath = prefs.getString("font_path", "");
         keyFont = new File(fontPath).exists() ? Typeface.createFromFile(fontPath) : null;
         if (prefs.getBoolean("soundEnable", false)) {
