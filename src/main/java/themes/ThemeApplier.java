@@ -26,10 +26,6 @@ public class ThemeApplier {
         return applier;
     }
 
-    public static void apply(Context context, KeyboardThemeConfig config, boolean online) {
-        saveTheme(context, config, online);
-    }
-
     /** online marks a theme whose key images and sound come from an installed theme package. */
     public static void saveTheme(Context context, KeyboardThemeConfig config, boolean online) {
         config.online = online;

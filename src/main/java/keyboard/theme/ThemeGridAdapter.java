@@ -99,7 +99,7 @@ public class ThemeGridAdapter extends BaseAdapter {
                 theme.menuColor, theme.keyboardAlpha, theme.soundPath, theme.effectPosition, theme.suggestionSize,
                 theme.fontSize, theme.shadowLevel, theme.gifPath, "", theme.backgroundPath, theme.effectPath,
                 theme.keyboardHeight, theme.sparklePath, theme.animationPath, theme.sparkleAlpha, theme.animationAlpha);
-        ThemeApplier.apply(activity, config, "online".equals(theme.kind));
+        ThemeApplier.saveTheme(activity, config, "online".equals(theme.kind));
         SharedPreferences.Editor editor = activity.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString("keyboard_bg_path", theme.imagePath);
         editor.putString("folderName", theme.packageName);

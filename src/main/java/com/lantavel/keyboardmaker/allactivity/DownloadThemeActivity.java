@@ -1087,7 +1087,7 @@ public class DownloadThemeActivity extends BaseActivity {
                                 prefs.getString("sparkle_path", ""),
                                 prefs.getString("animation_path", ""), 255, 255);
 
-                        ThemeApplier.apply(this, AppSettings.currentThemeConfig, false);
+                        ThemeApplier.saveTheme(this, AppSettings.currentThemeConfig, false);
 
                         i++;
                     } catch (Exception e) {

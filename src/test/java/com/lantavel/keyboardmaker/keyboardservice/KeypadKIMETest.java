@@ -152,7 +152,7 @@ public class KeypadKIMETest {
 
     @Test
     public void keysShowTheAppliedThemesTextColour() {
-        ThemeApplier.apply(RuntimeEnvironment.getApplication(), new KeyboardThemeConfig(RuntimeEnvironment.getApplication(),
+        ThemeApplier.saveTheme(RuntimeEnvironment.getApplication(), new KeyboardThemeConfig(RuntimeEnvironment.getApplication(),
                 "Red", "", false, "sd_card", "", Color.RED, Color.GRAY, "", false, false, false, false, true, -1, -1, 255,
                 "", 0, 50, 14, -1, "", "", "", "", 0, "", "", 255, 255), false);
         startKeyboard();
