@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.TypedValue;
 
 import org.json.JSONArray;
@@ -52,8 +53,8 @@ public class AppSettings {
     public static int keyboardHeight = 0;
     public static int tempHeight = 0;
     public static int defaultSizePx = 0;
-    public static int backgroundColor = 0xFF000000;
-    public static int defaultBackgroundColor = 0xFF000000;
+    public static int backgroundColor = Color.BLACK;
+    public static int defaultBackgroundColor = Color.BLACK;
     public static int currentPrimary = 255;
     public static int currentSecondary = 255;
     public static int currentTertiary = 255;
