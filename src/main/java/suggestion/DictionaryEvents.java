@@ -7,6 +7,6 @@ public class DictionaryEvents {
 
         void onLoadCompleted(WordResult wordResult);
 
-        void onLoadFailed(WordResult wordResult, Throwable th);
+        void onLoadFailed(WordResult wordResult, Throwable error);
     }
 }
