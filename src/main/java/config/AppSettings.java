@@ -70,7 +70,6 @@ public class AppSettings {
     // The theme the editor works on: its settings (also saved as the theme JSON), the catalog
     // theme it started from, and the keyboard config it builds.
     public static ThemeSettings themeSettings = new ThemeSettings();
-    public static ThemeSettings currentSettings = themeSettings;
     public static ThemeSettings selectedTheme;
     public static KeyboardThemeConfig currentTheme = new KeyboardThemeConfig();
 

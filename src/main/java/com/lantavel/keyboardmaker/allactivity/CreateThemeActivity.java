@@ -2277,7 +2277,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 theme = diyTheme;
                 // DIY themes get an empty image path. The catalog branch passes theme.imagePath in
                 // the same position.
-                AppSettings.themeSettings = AppSettings.currentSettings = new ThemeSettings(this, theme.name, theme.itemPath, "", theme.livePreviewColor,
+                AppSettings.themeSettings = new ThemeSettings(this, theme.name, theme.itemPath, "", theme.livePreviewColor,
                         theme.fontColor, theme.fontPath, theme.previewColorChanged, theme.menuColorCheck, theme.textShadow,
                         theme.effectOn, theme.previewEnabled, theme.previewColor, theme.menuColor, theme.keyboardAlpha,
                         theme.soundPath, theme.effectPosition, theme.suggestionSize, theme.fontSize, theme.shadowLevel,
@@ -2320,7 +2320,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     savePreference("font_path_tmp", selectedTheme.fontPath.replace(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER, ""));
                     Log.w("msg", "itemPath0-0 " + selectedTheme.itemPath);
                     theme = selectedTheme;
-                    AppSettings.themeSettings = AppSettings.currentSettings = new ThemeSettings(this, theme.name, theme.itemPath, theme.imagePath,
+                    AppSettings.themeSettings = new ThemeSettings(this, theme.name, theme.itemPath, theme.imagePath,
                             theme.livePreviewColor, theme.fontColor, theme.fontPath, theme.previewColorChanged,
                             theme.menuColorCheck, theme.textShadow, theme.effectOn, theme.previewEnabled, theme.previewColor,
                             theme.menuColor, theme.keyboardAlpha, theme.soundPath, theme.effectPosition, theme.suggestionSize,
@@ -2351,7 +2351,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         } else {
             // New-theme path: settings start from a blank ThemeSettings, and every temporary pref
             // is reset so that values from an earlier session cannot leak in.
-            AppSettings.themeSettings = AppSettings.currentSettings = new ThemeSettings();
+            AppSettings.themeSettings = new ThemeSettings();
             setKeyboardAlpha(255);
             applyKeySize(14);
             setFontColor(-1);
