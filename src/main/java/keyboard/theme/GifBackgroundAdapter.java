@@ -48,7 +48,7 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
 
     /**
      * The fragment must be attached, because preferences are opened through its activity. Each
-     * cell is a third of the screen wide and a fifth tall; with SCREEN_WIDTH 1080 that is 360 x
+     * cell is a third of the screen wide and a fifth tall; with screenWidth 1080 that is 360 x
      * 216 pixels.
      */
     public GifBackgroundAdapter(Context context, BackgroundFragment fragment, ArrayList<GifItem2> array, CreateThemeActivity.PreviewVisibilityListener progressDialog) {

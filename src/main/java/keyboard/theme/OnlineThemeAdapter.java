@@ -75,8 +75,8 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
             coinIcon = view.findViewById(R.id.coin_icon);
             coinsLayout = (RelativeLayout) view.findViewById(R.id.lay_coins);
 
-            // Width is half of screenSize, and height is half minus the margin converted from dp.
-            // With screenSize 1080 and an 8 dp margin at density 2, the card is 540 x 524.
+            // Width is half of screenWidth, and height is half minus the margin converted from dp.
+            // With screenWidth 1080 and an 8 dp margin at density 2, the card is 540 x 524.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConstants.screenWidth /2, AppConstants.screenWidth /2 - AbstractUIUtils.dpToPx(activity,AppConstants.marginDp));
             cardLayout.setLayoutParams(params);
 
@@ -124,7 +124,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
                 holder.nameText.setText(text);
             }
             else  holder.nameText.setText(item.getDisplayName());
-            // getCoins() must parse as an int, or the outer catch ends the bind before the
+            // getUserHits() must parse as an int, or the outer catch ends the bind before the
             // listeners are set. A positive value gets a "+", so "50" shows as "50+".
             if(Integer.parseInt(item.getUserHits())>0)holder.userHitsText.setText(""+item.getUserHits()+"+");
             else  holder.userHitsText.setText(""+item.getUserHits());

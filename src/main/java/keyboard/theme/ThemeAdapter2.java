@@ -99,7 +99,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
             } else {
                 holder.nameText.setText(item.getDisplayName());
             }
-            // getHits() must be a numeric string. A positive count gets a "+" suffix, so "120"
+            // getUserHits() must be a numeric string. A positive count gets a "+" suffix, so "120"
             // shows as "120+". A non-numeric value throws NumberFormatException, which the outer
             // catch absorbs before any listener is set.
             if (Integer.parseInt(item.getUserHits()) > 0) {

@@ -209,7 +209,7 @@ public class ThemeDownloadAdapter extends RecyclerView.Adapter < ThemeDownloadAd
             coinIcon = (ImageView) itemView.findViewById(R.id.coin_icon);
             coinsLayout = (RelativeLayout) itemView.findViewById(R.id.lay_coins);
 
-            // Width is half the screen, and height is half the screen minus heightOffsetDp in
+            // Width is half the screen, and height is half the screen minus marginDp in
             // pixels. For example, a width of 1080 and a 60 px offset give 540 x 480.
             // AppConstants.screenWidth must be set before rows are created.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
