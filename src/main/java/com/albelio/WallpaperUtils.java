@@ -69,27 +69,27 @@ public class WallpaperUtils {
         }
     }
 
-    public static float dpToPx(Resources resource, float dp) {
+    public static float dpToPx(Resources resources, float dp) {
         // The +0.5 makes a later int cast round to nearest: 10dp at density 1.75 is 17.5 + 0.5 =
         // 18.0, cast to 18. The float itself is 0.5 above the exact value.
-        return dp * resource.getDisplayMetrics().density + 0.5F;
+        return dp * resources.getDisplayMetrics().density + 0.5F;
     }
 
     public static Uri getUriForFile(Context context, String applicationID, File file) {
         // Stays null if a NullPointerException is thrown; other exceptions from FileProvider
         // propagate.
-        Uri u = null;
+        Uri uri = null;
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 // The authority applicationID + ".provider" must match a provider declared by the
                 // app.
-                u = FileProvider.getUriForFile(context, applicationID + ".provider", file);
+                uri = FileProvider.getUriForFile(context, applicationID + ".provider", file);
             } else {
-                u = Uri.fromFile(file);
+                uri = Uri.fromFile(file);
             }
         } catch (NullPointerException e) {
         }
-        return u;
+        return uri;
     }
 
     static public List<Integer> indexList(int length) {
@@ -103,19 +103,18 @@ public class WallpaperUtils {
         return Arrays.asList(array);
     }
 
-    public static String getPathFromUri(ContentResolver resolver, Uri parse) {
-        Uri uri = parse;
+    public static String getPathFromUri(ContentResolver resolver, Uri uri) {
         // Returns null when no cursor or no row comes back. getColumnIndexOrThrow throws
         // IllegalArgumentException if the result has no _data column.
-        Cursor query = resolver.query(uri, new String[]{"_data"}, null, null, null);
-        if (query == null) {
+        Cursor cursor = resolver.query(uri, new String[]{"_data"}, null, null, null);
+        if (cursor == null) {
             return null;
         }
-        int column_index = query.getColumnIndexOrThrow("_data");
-        if (!query.moveToFirst()) {
+        int columnIndex = cursor.getColumnIndexOrThrow("_data");
+        if (!cursor.moveToFirst()) {
             return null;
         }
-        return query.getString(column_index);
+        return cursor.getString(columnIndex);
     }
 
     public static int getSystemScreenWidth() {
@@ -132,27 +131,27 @@ public class WallpaperUtils {
     }
 
     // Premium-folder path of the file with every "." replaced by "l."
-    public static String getLocalPath(String catIndex, SharedPreferences prefs) {
-        return prefs.getString(PrefKeys.BASE_DIR, "") + premiumDir + catIndex.replace(".", "l.");
+    public static String getLocalPath(String fileName, SharedPreferences prefs) {
+        return prefs.getString(PrefKeys.BASE_DIR, "") + premiumDir + fileName.replace(".", "l.");
     }
 
-    public static String getLocalFileName(String local_path, SharedPreferences prefs) {
+    public static String getLocalFileName(String path, SharedPreferences prefs) {
         // Only the part after the last "/" gets the "." to "l." change: "dir.v1/a.png" becomes
         // "dir.v1/al.png". With no "/", the whole string is converted.
-        String s = local_path.substring(0, local_path.lastIndexOf("/") + 1);
-        s += local_path.substring(local_path.lastIndexOf("/") + 1).replace(".", "l.");
+        String s = path.substring(0, path.lastIndexOf("/") + 1);
+        s += path.substring(path.lastIndexOf("/") + 1).replace(".", "l.");
         return s;
     }
 
-    public static String getRemotePath(String catIndex, SharedPreferences prefs) {
-        return prefs.getString(PrefKeys.BASE_DIR, "") + premiumDir + catIndex;
+    public static String getRemotePath(String fileName, SharedPreferences prefs) {
+        return prefs.getString(PrefKeys.BASE_DIR, "") + premiumDir + fileName;
     }
 
     //return .mp4
-    public static String getVideoPath(String catIndex, SharedPreferences prefs) {
+    public static String getVideoPath(String fileName, SharedPreferences prefs) {
         // The replacements apply anywhere in the full path, including BASE_DIR. ".jpg" does not
         // match ".jpeg", so "cat/a.jpeg" still ends as "cat/a.mp4".
-        return getRemotePath(catIndex, prefs).replace(".jpg", ".mp4").replace(".png", ".mp4").replace(".jpeg", ".mp4").replace(".gif", ".mp4");
+        return getRemotePath(fileName, prefs).replace(".jpg", ".mp4").replace(".png", ".mp4").replace(".jpeg", ".mp4").replace(".gif", ".mp4");
     }
 
     // The file Save writes the wallpaper at path to, and where the list looks for a saved one:
@@ -161,8 +160,8 @@ public class WallpaperUtils {
         return prefs.getString("saveWallpapers", null) + "/" + path.substring(path.lastIndexOf("/", path.lastIndexOf("/") - 1) + 1);
     }
 
-    public static String getCachePath(String catIndex, SharedPreferences prefs) {
-        return prefs.getString(PrefKeys.BASE_DIR, "") + premiumDir + catIndex;
+    public static String getCachePath(String fileName, SharedPreferences prefs) {
+        return prefs.getString(PrefKeys.BASE_DIR, "") + premiumDir + fileName;
     }
 
     public static void hideKeyboard(Activity activity) {
