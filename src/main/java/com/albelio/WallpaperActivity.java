@@ -297,7 +297,7 @@ public class WallpaperActivity extends BaseActivity {
         Context context = getApplicationContext();
         try {
             File gifFile = new File(path);
-            File wallpaperFile = StorageHelper.getStorageDir(context);
+            File wallpaperFile = StorageHelper.getLiveWallpaperFile(context);
             WallpaperUtils.copyFile(gifFile,wallpaperFile);
         } catch (Exception e){
             e.printStackTrace();

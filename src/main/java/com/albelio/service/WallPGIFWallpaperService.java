@@ -31,7 +31,7 @@ public class WallPGIFWallpaperService extends WallpaperService {
             player = new MediaPlayer();
             try {
                 player.setSurface(holder.getSurface());
-                player.setDataSource(StorageHelper.getStorageDir(getApplicationContext()).getAbsolutePath());
+                player.setDataSource(StorageHelper.getLiveWallpaperFile(getApplicationContext()).getAbsolutePath());
                 player.setLooping(true);
                 player.setVolume(0, 0);
                 player.prepare();
