@@ -39,11 +39,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     SharedPreferences prefs;
     List<WallpaperCategory> items;
 
-    public CategoryAdapter(Context context, List<WallpaperCategory> items, SharedPreferences pr) {
+    public CategoryAdapter(Context context, List<WallpaperCategory> items, SharedPreferences prefs) {
         this.context = context;
         // Copied so setItems can clear and refill without changing the caller's list.
         this.items = new ArrayList<>(items);
-        this.prefs = pr;
+        this.prefs = prefs;
         // Sets the static width that each CategoryViewHolder reads for its card size, so this must
         // run before any holder is created.
         WallpaperUtils.updateScreenWidth(context);
@@ -56,36 +56,36 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder holder, int item_index) {
+    public void onBindViewHolder(CategoryViewHolder holder, int position) {
         try{
-            WallpaperCategory item = items.get(item_index);
-            String fill_index;
+            WallpaperCategory item = items.get(position);
+            String imagePath;
             // Only the first two positions look for a file under the WallaperDataPath pref first.
             // If that pref is missing, the path begins with "null" and the existence check falls
             // through to the name rules.
-            if (item_index == 0 || item_index == 1) {
+            if (position == 0 || position == 1) {
                 String path = prefs.getString("WallaperDataPath", null) + item.getFileName();
                 if (new File(path).exists()) {
-                    fill_index = path;
+                    imagePath = path;
                 } else {
                     // Names ending in .gif, .jpg, .jpeg or .png are used as is. Any other name
                     // goes through getLocalPath, which turns every "." into "l.", so "a.webp"
                     // becomes "al.webp".
                     if (item.getFileName().endsWith(".gif") || item.getFileName().endsWith(".jpg") || item.getFileName().endsWith(".jpeg") || item.getFileName().endsWith(".png")) {
-                        fill_index = WallpaperUtils.getRemotePath(item.getFileName(), prefs);
+                        imagePath = WallpaperUtils.getRemotePath(item.getFileName(), prefs);
                     } else {
-                        fill_index = WallpaperUtils.getLocalPath(item.getFileName(), prefs);
+                        imagePath = WallpaperUtils.getLocalPath(item.getFileName(), prefs);
                     }
                 }
             } else {
                 if (item.getFileName().endsWith(".gif") || item.getFileName().endsWith(".jpg") || item.getFileName().endsWith(".jpeg") || item.getFileName().endsWith(".png")) {
-                    fill_index = WallpaperUtils.getRemotePath(item.getFileName(), prefs);
+                    imagePath = WallpaperUtils.getRemotePath(item.getFileName(), prefs);
                 } else {
-                    fill_index = WallpaperUtils.getLocalPath(item.getFileName(), prefs);
+                    imagePath = WallpaperUtils.getLocalPath(item.getFileName(), prefs);
                 }
             }
-            holder.loadImage(fill_index);
-            holder.setPosition(item_index);
+            holder.loadImage(imagePath);
+            holder.setPosition(position);
             holder.setItem(item);
         } catch (Exception e) {
             // Any exception while binding goes to handleError rather than to RecyclerView.
@@ -128,11 +128,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             }
         }
 
-        public void loadImage(String str) {
+        public void loadImage(String path) {
             // A placeholder is chosen at random on every bind, so a rebound row may show a
             // different one.
             int index = new Random().nextInt(PLACEHOLDER_IDS.length);
-            Glide.with(activity).load(str).apply(RequestOptions.placeholderOf(PLACEHOLDER_IDS[index])).into(imageView);
+            Glide.with(activity).load(path).apply(RequestOptions.placeholderOf(PLACEHOLDER_IDS[index])).into(imageView);
         }
 
         public void setItem(WallpaperCategory item) {
