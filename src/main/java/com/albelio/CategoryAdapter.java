@@ -64,7 +64,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             // If that pref is missing, the path begins with "null" and the existence check falls
             // through to the name rules.
             if (position == 0 || position == 1) {
-                String path = prefs.getString("WallaperDataPath", null) + item.getFileName();
+                String path = prefs.getString(WallpaperKeys.WALLPAPER_PATH_KEY, null) + item.getFileName();
                 if (new File(path).exists()) {
                     imagePath = path;
                 } else {
