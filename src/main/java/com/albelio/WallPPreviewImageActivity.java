@@ -55,7 +55,7 @@ public class WallPPreviewImageActivity extends BaseActivity implements View.OnCl
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Orientation stays unspecified on API 26 and is locked to portrait elsewhere.
-        setRequestedOrientation(Build.VERSION.SDK_INT == 26
+        setRequestedOrientation(Build.VERSION.SDK_INT == Build.VERSION_CODES.O
                 ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                         : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_wall_ppreview_image);
