@@ -173,10 +173,10 @@ public class WallpaperActivity extends BaseActivity {
                 // Posted so the check runs after the current scroll callback returns.
                 recyclerView.post(new Runnable() {
                     public void run() {
-                        int firstItem = layoutManager.getItemCount() ;
+                        int itemCount = layoutManager.getItemCount() ;
                         int lastItem = layoutManager.findLastVisibleItemPosition();
                         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                        if (firstItem - 1 > lastItem || firstVisibleItem < 0) {
+                        if (itemCount - 1 > lastItem || firstVisibleItem < 0) {
                             return;
                         }
                         // A page is added only when no load is running and not everything is
@@ -266,13 +266,13 @@ public class WallpaperActivity extends BaseActivity {
         // setOnClickListener replaces the earlier listener, so repeated toggles leave one listener
         // per button.
         photoButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 pickPhotoFromGallery();
             }
         });
 
         videoButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 pickVideoFromGallery();
             }
         });
@@ -293,12 +293,12 @@ public class WallpaperActivity extends BaseActivity {
     /**
      * A failed copy is told and opens no live wallpaper picker.
      */
-    private void setGifWallpaper(String path) {
+    private void setLiveWallpaper(String path) {
         Context context = getApplicationContext();
         try {
-            File gifFile = new File(path);
+            File videoFile = new File(path);
             File wallpaperFile = StorageHelper.getLiveWallpaperFile(context);
-            WallpaperUtils.copyFile(gifFile,wallpaperFile);
+            WallpaperUtils.copyFile(videoFile,wallpaperFile);
         } catch (Exception e){
             e.printStackTrace();
             Toast.makeText(context, "Wallpaper not Set!", Toast.LENGTH_SHORT).show();
@@ -337,7 +337,7 @@ public class WallpaperActivity extends BaseActivity {
         // remains.
         final String baseUrl = prefs.getString(ApiConfig.WALLPAPER_BASE_URL_KEY, "");
         final String url = baseUrl + ApiConfig.WALLPAPER_API_PATH + ApiConfig.WALLPAPER_JSON_NAME;
-        StringRequest posterListRequest = new StringRequest(url, new Response.Listener<String>() {
+        StringRequest wallpaperListRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String stringResponse) {
                 // Parsing runs in a background task, off the main thread.
@@ -354,7 +354,7 @@ public class WallpaperActivity extends BaseActivity {
                 showNoInternet();
             }
         });
-        Volley.newRequestQueue(getApplicationContext()).add(posterListRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(wallpaperListRequest);
         return "";
     }
 
@@ -384,16 +384,16 @@ public class WallpaperActivity extends BaseActivity {
                         String icon = jsonObj.getString("icon");
                         String type = jsonObj.getString("type");
                         // A type string not matched below becomes UNKNOWN instead of failing.
-                        WallpaperCategory.CategoryType cType = WallpaperCategory.CategoryType.UNKNOWN;
-                        if (type.equals("static")) cType = WallpaperCategory.CategoryType.STD;
-                        else if (type.equals("live")) cType = WallpaperCategory.CategoryType.GIF;
-                        else if (type.equals("rate")) cType = WallpaperCategory.CategoryType.RATE;
-                        else if (type.equals("3d")) cType = WallpaperCategory.CategoryType.DWALL;
+                        WallpaperCategory.CategoryType categoryType = WallpaperCategory.CategoryType.UNKNOWN;
+                        if (type.equals("static")) categoryType = WallpaperCategory.CategoryType.STD;
+                        else if (type.equals("live")) categoryType = WallpaperCategory.CategoryType.GIF;
+                        else if (type.equals("rate")) categoryType = WallpaperCategory.CategoryType.RATE;
+                        else if (type.equals("3d")) categoryType = WallpaperCategory.CategoryType.DWALL;
                         JSONArray items = jsonObj.getJSONArray("items");
                         // The category keeps this array and is added to the list before the loop
                         // below fills it.
                         WallpaperItem[] wallpapers = new WallpaperItem[items.length()];
-                        final WallpaperCategory category = new WallpaperCategory(name, wallpapers, icon, cType);
+                        final WallpaperCategory category = new WallpaperCategory(name, wallpapers, icon, categoryType);
                         category.setIndex(i);
                         allCategories.add(category);
                         for (int pi=0; pi<items.length();pi++) {
@@ -461,7 +461,7 @@ public class WallpaperActivity extends BaseActivity {
         layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 return 1;
             }
         });
@@ -542,7 +542,7 @@ public class WallpaperActivity extends BaseActivity {
                 case 422:
                     selectedPath = WallpaperUtils.getPathFromUri(getContentResolver(), data.getData());
                     if (selectedPath != null && !selectedPath.isEmpty()) {
-                        setGifWallpaper(selectedPath);
+                        setLiveWallpaper(selectedPath);
                     }
                     break;
                 case 582:
