@@ -305,7 +305,7 @@ public class WallpaperActivity extends BaseActivity {
             return;
         }
         // commit writes the speed before the picker starts.
-        prefsEditor.putFloat("GIF_SPEED", (float) 1);
+        prefsEditor.putFloat("GIF_SPEED", 1f);
         prefsEditor.commit();
         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context,WallPGIFWallpaperService.class));
@@ -503,10 +503,9 @@ public class WallpaperActivity extends BaseActivity {
                 }
                 allLoaded = true;
             }
-            Handler handler = new Handler();
             // The adapter gets the list only after one second, with the progress row shown
             // meanwhile. An empty list leaves the adapter untouched.
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @SuppressLint("WrongConstant")
                 public void run() {
                     if (visibleCategories.size() != 0) {
