@@ -60,7 +60,6 @@ public class WallPPreviewImageActivity extends BaseActivity implements View.OnCl
                         : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_wall_ppreview_image);
         prefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
-        prefs.edit();
 
         FileUtils.init(getApplicationContext(),prefs);
 
@@ -104,7 +103,6 @@ public class WallPPreviewImageActivity extends BaseActivity implements View.OnCl
         }
         // displayPath is only what is shown. Set, save and share all act on wallpaperPath.
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(displayPath);
-        RequestOptions.fitCenterTransform();
         requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                 .listener(new RequestListener<Drawable>() {
             @Override
