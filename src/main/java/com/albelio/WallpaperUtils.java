@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -120,8 +119,7 @@ public class WallpaperUtils {
     public static int getSystemScreenWidth() {
         // getSystem() is static, so these are system-wide display metrics, independent of this
         // app's configuration.
-        DisplayMetrics dm = mApp.appContext.getResources().getSystem().getDisplayMetrics();
-        return dm.widthPixels;
+        return mApp.appContext.getResources().getSystem().getDisplayMetrics().widthPixels;
     }
 
     public static float spToPx(Resources resources, float sp) {
