@@ -1,4 +1,4 @@
-// Stands in for the parallax engine's canvas (obfuscated cg.c_2): a plain android Canvas.
+// Stands in for the parallax engine's canvas: a plain android Canvas.
 package com.albelio.parallax.engine;
 
 import android.graphics.Canvas;

@@ -1,4 +1,4 @@
-// Stands in for the parallax engine's render context (obfuscated ze.a_2): the size of the view drawn into.
+// Stands in for the parallax engine's render context: the size of the view drawn into.
 package com.albelio.parallax.engine;
 
 public class SceneContext {

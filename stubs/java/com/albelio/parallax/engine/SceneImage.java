@@ -1,4 +1,4 @@
-// Stands in for the parallax engine's drawable (obfuscated if_.a_2): one bitmap drawn at the origin.
+// Stands in for the parallax engine's drawable: one bitmap drawn at the origin.
 package com.albelio.parallax.engine;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-// Stands in for the parallax engine's scene node (obfuscated hf.a_2) that TileGroup extends.
+// Stands in for the parallax engine's scene node that TileGroup extends.
 package com.albelio.parallax.engine;
 
 public class SceneNode {
