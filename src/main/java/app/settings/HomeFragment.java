@@ -107,21 +107,21 @@ public class HomeFragment extends Fragment {
         this.context = context;
     }
 
-    // Writes the stream out to path, unpacks it into the theme folder ext and always deletes the file at path.
-    public static void unzip(final InputStream assets, final OutputStream f, String path, String ext) {
+    // Writes the stream out to path, unpacks it into the themes directory's themeFolder and always deletes the file at path.
+    public static void unzip(final InputStream in, final OutputStream out, String path, String themeFolder) {
         try {
             byte[] buffer = new byte[8192];
             int len;
             // read returns -1 at end of stream, and only the len bytes actually read are written
             // each time.
-            while ((len = assets.read(buffer)) != -1) {
-                f.write(buffer, 0, len);
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
-            assets.close();
-            f.flush();
-            f.close();
+            in.close();
+            out.flush();
+            out.close();
 
-            Log.w("msg", "UnZip==" + UnzipUtils.unzip(path, StorageUtils.getThemesDir() + ext));
+            Log.w("msg", "UnZip==" + UnzipUtils.unzip(path, StorageUtils.getThemesDir() + themeFolder));
         } catch (IOException | NullPointerException ignored) {
         } catch (Exception e) {
         } finally {
@@ -137,15 +137,15 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Returns pkg_name of the first entry in "Themes". It returns null when auth is null or empty
+     * Returns pkg_name of the first entry in "Themes". It returns null when json is null or empty
      * or the array is empty. Bad JSON, a missing key or an unparsable colour returns the host
      * package name and adds no theme.
      */
-    public String addThemeFromJson(String auth, String name, String path) {
+    public String addThemeFromJson(String json, String name, String path) {
         try {
-            if (auth != null && auth.length() != 0) {
-                JSONObject client = new JSONObject(auth);
-                JSONArray theme_list = client.getJSONArray("Themes");
+            if (json != null && json.length() != 0) {
+                JSONObject config = new JSONObject(json);
+                JSONArray theme_list = config.getJSONArray("Themes");
                 if (theme_list.length() > 0) {
                     JSONObject theme_obj = theme_list.getJSONObject(0);
                     int theme_color = Color.parseColor(theme_obj.getString("text_color"));
@@ -665,16 +665,16 @@ public class HomeFragment extends Fragment {
         @Override
         public String doInBackground(String... strings) {
             try {
-                JSONObject client = new JSONObject(json);
-                JSONArray posterList = client.getJSONArray("poster_list");
+                JSONObject response = new JSONObject(json);
+                JSONArray posterList = response.getJSONArray("poster_list");
                 // A list of one or zero entries adds nothing; the default posters are shown then.
                 if (posterList.length() > 1) {
                     String app_pkg, app_name, app_img_path;
                     for (int i = 0; i < posterList.length(); i++) {
-                        JSONObject theme_obj = posterList.getJSONObject(i);
-                        app_name = theme_obj.getString("app_name");
-                        app_pkg = theme_obj.getString("pkg_name");
-                        app_img_path = basePath + theme_obj.getString("img_path");
+                        JSONObject poster_obj = posterList.getJSONObject(i);
+                        app_name = poster_obj.getString("app_name");
+                        app_pkg = poster_obj.getString("pkg_name");
+                        app_img_path = basePath + poster_obj.getString("img_path");
 
                         Poster poster = new Poster(app_name, app_pkg, app_img_path);
                         found.add(poster);
