@@ -556,7 +556,7 @@ public class HomeFragment extends Fragment {
                         // theme_color and hint_color are required. If either is missing, the
                         // exception lands in the outer catch and the scan stops for all packages
                         // after this one.
-                        Resources resourceOfApp = getActivity().getPackageManager().getResourcesForApplication("" + packageInfo.packageName);
+                        Resources resourceOfApp = getActivity().getPackageManager().getResourcesForApplication(packageInfo.packageName);
                         String theme_color = resourceOfApp.getString(resourceOfApp.getIdentifier("theme_color", "string", packageInfo.packageName));
                         String theme_hint_color = resourceOfApp.getString(resourceOfApp.getIdentifier("hint_color", "string", packageInfo.packageName));
                         // Font and sound are optional. A missing font leaves "Default" appended to
@@ -596,7 +596,6 @@ public class HomeFragment extends Fragment {
                         if (files_my != null && fs_my.listFiles().length > 0) {
                             for (int i = 0; i < files_my.length; i++) {
                                 themePath = StorageUtils.getThemesDir() + files_my[i].getName();
-                                Theme themeAdd = new Theme();
                                 if (!defaultThemeNames.contains(files_my[i].getName())) {
                                     // Non-default folders also need a valid theme name and a
                                     // config file.
