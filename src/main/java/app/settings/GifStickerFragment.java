@@ -92,12 +92,12 @@ public class GifStickerFragment extends Fragment {
         params.put("value", p.substring(0, p.lastIndexOf(".")));
         client.post(baseUrl + "GetData." + AppConstants.SCRIPT_EXT, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                new GifListTask(new String(arg2), baseUrl).execute();
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                new GifListTask(new String(responseBody), baseUrl).execute();
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 centerProgress.setVisibility(View.GONE);
                 // Marks paging finished so the scroll listener stops calling loadMore. The
                 // no-internet view appears only when nothing was loaded earlier.
@@ -302,19 +302,19 @@ public class GifStickerFragment extends Fragment {
         }
 
         @Override
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... params) {
             try {
-                JSONObject obj = new JSONObject(json);
-                JSONArray arr = obj.getJSONArray("gif_list");
+                JSONObject response = new JSONObject(json);
+                JSONArray gifList = response.getJSONArray("gif_list");
                 // This is the raw array length. onPostExecute overwrites total with allGifs.size()
                 // before any paging happens.
-                total = arr.length();
+                total = gifList.length();
                 String gif_name, gif_preview_image, gif_big_preview, gif_zip, total_gif, is_show;
                 // An empty array marks paging finished.
-                if (arr.length() >= 1) {
+                if (gifList.length() >= 1) {
                     allLoaded = false;
                     for (int i = 0; i < total; i++) {
-                        JSONObject aArray = arr.getJSONObject(i);
+                        JSONObject aArray = gifList.getJSONObject(i);
                         gif_name = aArray.getString("gif_name");
                         gif_preview_image = baseUrl + aArray.getString("gif_preview_image");
                         gif_big_preview = baseUrl + aArray.getString("gif_big_preview");
@@ -355,7 +355,7 @@ public class GifStickerFragment extends Fragment {
 
         @SuppressLint("WrongConstant")
         @Override
-        public void onPostExecute(String s) {
+        public void onPostExecute(String result) {
             // Runs on the main thread. It hands over the parsed list and clears loading so
             // scrolling can page again, then reveals the first page.
             allGifs = found;

@@ -89,12 +89,12 @@ public class ThemeStoreFragment extends Fragment {
         params.put("fregment", p.substring(0, p.lastIndexOf(".")));
         client.post(baseUrl + "GetData." + AppConstants.SCRIPT_EXT, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                new ThemeListTask(new String(arg2), baseUrl).execute();
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                new ThemeListTask(new String(responseBody), baseUrl).execute();
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 centerProgress.setVisibility(View.GONE);
                 // Marks paging finished so the scroll listener stops. The no-internet view appears
                 // only when no themes were loaded earlier.
@@ -315,21 +315,21 @@ public class ThemeStoreFragment extends Fragment {
         }
 
         @Override
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... params) {
 
             try {
-                JSONObject obj = new JSONObject(json);
-                JSONArray arr = obj.getJSONArray("theme_list");
+                JSONObject response = new JSONObject(json);
+                JSONArray themeList = response.getJSONArray("theme_list");
                 // Raw array length. Installed or downloaded themes are skipped below, so
                 // onPostExecute resets total to themes.size() and loadMore pages only over the
                 // kept items.
-                total = arr.length();
+                total = themeList.length();
                 String name, folder_name, pkg_name, preview_img, big_preview, mobile_preview, is_available, is_download,
                         total_count, is_show;
-                if (arr.length() >= 1) {
+                if (themeList.length() >= 1) {
                     allLoaded = false;
                     for (int i = 0; i < total; i++) {
-                        JSONObject aArray = arr.getJSONObject(i);
+                        JSONObject aArray = themeList.getJSONObject(i);
                         name = aArray.getString("name");
                         folder_name = aArray.getString("folder_name");
                         pkg_name = aArray.getString("pkg_name");
@@ -384,7 +384,7 @@ public class ThemeStoreFragment extends Fragment {
 
         @SuppressLint("WrongConstant")
         @Override
-        public void onPostExecute(String s) {
+        public void onPostExecute(String result) {
             // Runs on the main thread. It hands over the parsed list and clears loading so
             // scrolling can page again, then reveals the first page.
             themes = found;
