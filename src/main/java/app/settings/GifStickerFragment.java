@@ -70,7 +70,7 @@ public class GifStickerFragment extends Fragment {
     public String loadGifs() {
         gifGrid.setVisibility(View.VISIBLE);
         showContent();
-        if (firstLoad || noInternetLayout.getVisibility() == 0) {
+        if (firstLoad || noInternetLayout.getVisibility() == View.VISIBLE) {
             centerProgress.setVisibility(View.VISIBLE);
             firstLoad = false;
         } else if (!loading) {

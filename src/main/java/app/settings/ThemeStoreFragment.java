@@ -71,7 +71,7 @@ public class ThemeStoreFragment extends Fragment {
     public String loadThemes() {
         themeGrid.setVisibility(View.VISIBLE);
         showContent();
-        if (firstLoad || noInternetLayout.getVisibility() == 0) {
+        if (firstLoad || noInternetLayout.getVisibility() == View.VISIBLE) {
             centerProgress.setVisibility(View.VISIBLE);
             firstLoad = false;
         }
