@@ -82,14 +82,13 @@ public class GifStickerFragment extends Fragment {
         loading = true;
 
         final String baseUrl = prefs.getString(AppConstants.BASE_URL_KEY, "");
-        String s = AppConstants.API_KEY;
-        String p = AppConstants.GIF_PAGE;
+        String page = AppConstants.GIF_PAGE;
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         // Sends the page name with its extension removed, i.e. everything before the last dot
         // ("a.b.c" gives "a.b"). GIF_PAGE must contain a dot, or lastIndexOf returns -1 and
         // substring throws.
-        params.put("value", p.substring(0, p.lastIndexOf(".")));
+        params.put("value", page.substring(0, page.lastIndexOf(".")));
         client.post(baseUrl + "GetData." + AppConstants.SCRIPT_EXT, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

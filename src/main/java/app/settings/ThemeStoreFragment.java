@@ -80,13 +80,12 @@ public class ThemeStoreFragment extends Fragment {
         loading = true;
 
         final String baseUrl = prefs.getString(AppConstants.BASE_URL_KEY, "");
-        String s = AppConstants.API_KEY;
-        String p = AppConstants.THEME_PAGE;
+        String page = AppConstants.THEME_PAGE;
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         // Sends the page name with its extension removed, i.e. everything before the last dot.
         // THEME_PAGE must contain a dot, or substring throws.
-        params.put("fregment", p.substring(0, p.lastIndexOf(".")));
+        params.put("fregment", page.substring(0, page.lastIndexOf(".")));
         client.post(baseUrl + "GetData." + AppConstants.SCRIPT_EXT, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
