@@ -347,9 +347,7 @@ public class ThemeStoreFragment extends Fragment {
                             // A theme counts as downloaded when a folder named folder_name exists
                             // under the themes path. The two parts are concatenated with no
                             // separator added.
-                            final String mypath = StorageUtils.getThemesPath() + folder_name;
-                            File f = new File(mypath);
-                            if (!f.exists()) {
+                            if (!new File(StorageUtils.getThemesPath() + folder_name).exists()) {
                                 ThemeItem aTheme = new ThemeItem(name, folder_name, pkg_name, preview_img,
                                         big_preview, mobile_preview, is_available, directLink, is_download, total_count, is_show);
                                 found.add(aTheme);
