@@ -54,7 +54,7 @@ public class EffectFragment extends Fragment {
         page.setOrientation(LinearLayout.VERTICAL);
         Switch effectSwitch = new Switch(getActivity());
         effectSwitch.setText(R.string.key_effect);
-        effectSwitch.setChecked(getActivity().getSharedPreferences(PrefKeys.prefsName, 0).getBoolean("effect_on_tmp", false));
+        effectSwitch.setChecked(getActivity().getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE).getBoolean("effect_on_tmp", false));
         effectSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

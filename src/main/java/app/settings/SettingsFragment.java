@@ -280,9 +280,9 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_app_settting, container, false);
-        // Mode 0 is MODE_PRIVATE. prefs, prefsEditor and nativeAds must be set before
+        // prefs, prefsEditor and nativeAds must be set before
         // loadNativeAd, which reads all three.
-        prefs = getActivity().getApplicationContext().getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        prefs = getActivity().getApplicationContext().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         nativeAds = new ads.AdManager(getActivity().getApplicationContext());
         RelativeLayout adContaner = (RelativeLayout) view.findViewById(R.id.ad_container);

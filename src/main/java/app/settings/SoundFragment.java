@@ -31,7 +31,7 @@ public class SoundFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Switch soundSwitch = new Switch(getActivity());
         soundSwitch.setText(R.string.key_sound);
-        soundSwitch.setChecked(!getActivity().getSharedPreferences(PrefKeys.prefsName, 0).getString("sound_path_tmp", "").equals(""));
+        soundSwitch.setChecked(!getActivity().getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE).getString("sound_path_tmp", "").equals(""));
         soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
