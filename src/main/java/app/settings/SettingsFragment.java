@@ -188,7 +188,7 @@ public class SettingsFragment extends Fragment {
         alertDialog.setMessage(this.getResources().getString(R.string.app_name)+" app. need a Manage Overlay permission without permission app. will not work.\nClick on Allow button to allow us this permission.")
                 .addButton("ALLOW", -1, -1, DialogHelper.ButtonType.POSITIVE, DialogHelper.MessageAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getApplicationContext().getPackageName()));
                         startActivityForResult(myIntent, 7);
                         dialogInterface.dismiss();
@@ -196,7 +196,7 @@ public class SettingsFragment extends Fragment {
                 })
                 .addButton("DECLINE", -1, Color.RED, DialogHelper.ButtonType.POSITIVE, DialogHelper.MessageAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
@@ -223,19 +223,19 @@ public class SettingsFragment extends Fragment {
             intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
             intent.putExtra("extra_pkgname", getActivity().getPackageName());
             startActivity(intent);
-        } catch (Exception localException) {
+        } catch (Exception editorFailed) {
             try {
                 Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
                 intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
                 intent.putExtra("extra_pkgname", getActivity().getPackageName());
                 startActivity(intent);
-            } catch (Exception localException1) {
+            } catch (Exception appEditorFailed) {
                 try {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                     intent.setData(uri);
                     startActivity(intent);
-                } catch (Exception localException2) {
+                } catch (Exception ignored) {
                 }
             }
         }
@@ -250,14 +250,14 @@ public class SettingsFragment extends Fragment {
         alertDialog.setMessage(this.getResources().getString(R.string.app_name)+" app. need a special display popup and start in background permission.\nClick on Allow button to allow us this permission.")
                 .addButton("ALLOW", -1, -1, DialogHelper.ButtonType.POSITIVE, DialogHelper.MessageAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                        openMiuiPermissionEditor();
                         dialogInterface.dismiss();
                     }
                 })
                 .addButton("DECLINE", -1, Color.RED, DialogHelper.ButtonType.POSITIVE, DialogHelper.MessageAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
