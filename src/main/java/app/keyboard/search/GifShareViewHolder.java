@@ -133,12 +133,12 @@ public class GifShareViewHolder<CTX extends KeyboardInputListener> extends Stagg
 
                 // getUriForFile only accepts paths the ".provider" authority serves, so the shared
                 // URI points at this cache copy, not at the downloaded file.
-                File  keyboardThemeInternalFile = FileCacheUtil.createCacheFile(context, ".gif");
-                FileCacheUtil.copyFile(file, keyboardThemeInternalFile);
+                File  cachedGif = FileCacheUtil.createCacheFile(context, ".gif");
+                FileCacheUtil.copyFile(file, cachedGif);
 
-                Uri photoURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", keyboardThemeInternalFile);
+                Uri gifUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", cachedGif);
 
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, gifUri);
 
                 Intent chooser = Intent.createChooser(sharingIntent, "Share via");
                 // The chooser is the intent actually started, so it needs NEW_TASK itself.

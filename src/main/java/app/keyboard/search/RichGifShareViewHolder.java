@@ -138,15 +138,15 @@ public class RichGifShareViewHolder<CTX extends KeyboardInputListener> extends S
             if (KeypadKIME.isRichContentGifSupported)
             {
                 // The editor accepts GIFs directly, so hand over the content URI instead of sharing
-                File  keyboardThemeInternalFile = FileCacheUtil.createCacheFile(context, ".gif");
+                File  cachedGif = FileCacheUtil.createCacheFile(context, ".gif");
                 // Unlike the chooser branch, exceptions from copying or building the URI are not
                 // caught here.
-                FileCacheUtil.copyFile(file, keyboardThemeInternalFile);
+                FileCacheUtil.copyFile(file, cachedGif);
 
-                Uri photoURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", keyboardThemeInternalFile);
+                Uri gifUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", cachedGif);
 
                 // The listener receives a content URI, not a file path.
-                resultListener.onGifReady(photoURI);
+                resultListener.onGifReady(gifUri);
             }
             else
             {
@@ -156,12 +156,12 @@ public class RichGifShareViewHolder<CTX extends KeyboardInputListener> extends S
                 sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 sharingIntent.setType("image/gif");
 
-                File  keyboardThemeInternalFile = FileCacheUtil.createCacheFile(context, ".gif");
-                FileCacheUtil.copyFile(file, keyboardThemeInternalFile);
+                File  cachedGif = FileCacheUtil.createCacheFile(context, ".gif");
+                FileCacheUtil.copyFile(file, cachedGif);
 
-                Uri photoURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", keyboardThemeInternalFile);
+                Uri gifUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", cachedGif);
 
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, gifUri);
 
                 Intent chooser = Intent.createChooser(sharingIntent, "Share via");
                 chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
