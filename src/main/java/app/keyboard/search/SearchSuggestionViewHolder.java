@@ -53,9 +53,9 @@ public class SearchSuggestionViewHolder<CTX extends KeyboardInputListener> exten
         } );
     }
 
-    public void setSuggestionClickListener( SearchSuggestionRecyclerView.OnSearchSuggestionClickListener l )
+    public void setSuggestionClickListener( SearchSuggestionRecyclerView.OnSearchSuggestionClickListener listener )
     {
-        searchRecyclerView.setOnSearchSuggestionClickListener( l );
+        searchRecyclerView.setOnSearchSuggestionClickListener( listener );
     }
 
     public void showSuggestions( String query )

@@ -96,14 +96,14 @@ public class TagItemViewHolder<CTX extends KeyboardInputListener> extends Stagge
     /**
      * A null name keeps the current text. Returns this so the image load can be chained.
      */
-    private TagItemViewHolder setName( final CharSequence n )
+    private TagItemViewHolder setName( final CharSequence name )
     {
-        if ( n == null )
+        if ( name == null )
         {
             return this;
         }
 
-        tagName.setText( n );
+        tagName.setText( name );
         return this;
     }
 
@@ -124,14 +124,14 @@ public class TagItemViewHolder<CTX extends KeyboardInputListener> extends Stagge
      * A null tag is ignored and the previous one stays bound. The name is set before the image
      * starts loading.
      */
-    public void bindTag( final Tag t )
+    public void bindTag( final Tag tag )
     {
-        if ( t == null )
+        if ( tag == null )
         {
             return;
         }
 
-        this.tag = t;
-        setName( t.getName() ).loadImage( t.getImage() );
+        this.tag = tag;
+        setName( tag.getName() ).loadImage( tag.getImage() );
     }
 }

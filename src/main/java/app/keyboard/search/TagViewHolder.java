@@ -92,14 +92,14 @@ public class TagViewHolder<CTX extends KeyboardInputListener> extends StaggeredG
     /**
      * A null name keeps the current text. Returns this so the image load can be chained.
      */
-    private TagViewHolder setName( final CharSequence n )
+    private TagViewHolder setName( final CharSequence name )
     {
-        if ( n == null )
+        if ( name == null )
         {
             return this;
         }
 
-        tagName.setText( n );
+        tagName.setText( name );
         return this;
     }
 
@@ -120,14 +120,14 @@ public class TagViewHolder<CTX extends KeyboardInputListener> extends StaggeredG
      * A null tag is ignored and the previous tag stays bound. The name is set before the image
      * load starts.
      */
-    public void bindTag( final Tag t )
+    public void bindTag( final Tag tag )
     {
-        if ( t == null )
+        if ( tag == null )
         {
             return;
         }
 
-        this.tag = t;
-        setName( t.getName() ).loadImage( t.getImage() );
+        this.tag = tag;
+        setName( tag.getName() ).loadImage( tag.getImage() );
     }
 }
