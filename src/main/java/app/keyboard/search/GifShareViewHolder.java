@@ -106,9 +106,7 @@ public class GifShareViewHolder<CTX extends KeyboardInputListener> extends Stagg
                 // it stands in the params, which may be a layout constant rather than pixels.
                 if ( shareListener != null )
                 {
-                    final int width = lp.width;
-                    final int height = lp.height;
-                    shareListener.onSizeMeasured( result.getId(), width, height, type );
+                    shareListener.onSizeMeasured( result.getId(), lp.width, lp.height, type );
                 }
 
                 listenerRef.setLayoutParams( lp );

@@ -111,9 +111,7 @@ public class RichGifShareViewHolder<CTX extends KeyboardInputListener> extends S
                 // rather than pixels.
                 if ( shareListener != null )
                 {
-                    final int width = lp.width;
-                    final int height = lp.height;
-                    shareListener.onSizeMeasured( result.getId(), width, height, type );
+                    shareListener.onSizeMeasured( result.getId(), lp.width, lp.height, type );
                 }
 
                 listenerRef.setLayoutParams( lp );
