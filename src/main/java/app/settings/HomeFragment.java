@@ -107,21 +107,21 @@ public class HomeFragment extends Fragment {
         this.context = context;
     }
 
-    // Writes the stream out to path, unpacks it into the theme folder ext and always deletes the file at path.
-    public static void unzip(final InputStream assets, final OutputStream f, String path, String ext) {
+    // Writes the stream out to path, unpacks it into the themes directory's themeFolder and always deletes the file at path.
+    public static void unzip(final InputStream in, final OutputStream out, String path, String themeFolder) {
         try {
             byte[] buffer = new byte[8192];
             int len;
             // read returns -1 at end of stream, and only the len bytes actually read are written
             // each time.
-            while ((len = assets.read(buffer)) != -1) {
-                f.write(buffer, 0, len);
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
-            assets.close();
-            f.flush();
-            f.close();
+            in.close();
+            out.flush();
+            out.close();
 
-            Log.w("msg", "UnZip==" + UnzipUtils.unzip(path, StorageUtils.getThemesDir() + ext));
+            Log.w("msg", "UnZip==" + UnzipUtils.unzip(path, StorageUtils.getThemesDir() + themeFolder));
         } catch (IOException | NullPointerException ignored) {
         } catch (Exception e) {
         } finally {
@@ -137,15 +137,15 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Returns pkg_name of the first entry in "Themes". It returns null when auth is null or empty
+     * Returns pkg_name of the first entry in "Themes". It returns null when json is null or empty
      * or the array is empty. Bad JSON, a missing key or an unparsable colour returns the host
      * package name and adds no theme.
      */
-    public String addThemeFromJson(String auth, String name, String path) {
+    public String addThemeFromJson(String json, String name, String path) {
         try {
-            if (auth != null && auth.length() != 0) {
-                JSONObject client = new JSONObject(auth);
-                JSONArray theme_list = client.getJSONArray("Themes");
+            if (json != null && json.length() != 0) {
+                JSONObject config = new JSONObject(json);
+                JSONArray theme_list = config.getJSONArray("Themes");
                 if (theme_list.length() > 0) {
                     JSONObject theme_obj = theme_list.getJSONObject(0);
                     int theme_color = Color.parseColor(theme_obj.getString("text_color"));
@@ -556,7 +556,7 @@ public class HomeFragment extends Fragment {
                         // theme_color and hint_color are required. If either is missing, the
                         // exception lands in the outer catch and the scan stops for all packages
                         // after this one.
-                        Resources resourceOfApp = getActivity().getPackageManager().getResourcesForApplication("" + packageInfo.packageName);
+                        Resources resourceOfApp = getActivity().getPackageManager().getResourcesForApplication(packageInfo.packageName);
                         String theme_color = resourceOfApp.getString(resourceOfApp.getIdentifier("theme_color", "string", packageInfo.packageName));
                         String theme_hint_color = resourceOfApp.getString(resourceOfApp.getIdentifier("hint_color", "string", packageInfo.packageName));
                         // Font and sound are optional. A missing font leaves "Default" appended to
@@ -596,7 +596,6 @@ public class HomeFragment extends Fragment {
                         if (files_my != null && fs_my.listFiles().length > 0) {
                             for (int i = 0; i < files_my.length; i++) {
                                 themePath = StorageUtils.getThemesDir() + files_my[i].getName();
-                                Theme themeAdd = new Theme();
                                 if (!defaultThemeNames.contains(files_my[i].getName())) {
                                     // Non-default folders also need a valid theme name and a
                                     // config file.
@@ -665,16 +664,16 @@ public class HomeFragment extends Fragment {
         @Override
         public String doInBackground(String... strings) {
             try {
-                JSONObject client = new JSONObject(json);
-                JSONArray posterList = client.getJSONArray("poster_list");
+                JSONObject response = new JSONObject(json);
+                JSONArray posterList = response.getJSONArray("poster_list");
                 // A list of one or zero entries adds nothing; the default posters are shown then.
                 if (posterList.length() > 1) {
                     String app_pkg, app_name, app_img_path;
                     for (int i = 0; i < posterList.length(); i++) {
-                        JSONObject theme_obj = posterList.getJSONObject(i);
-                        app_name = theme_obj.getString("app_name");
-                        app_pkg = theme_obj.getString("pkg_name");
-                        app_img_path = basePath + theme_obj.getString("img_path");
+                        JSONObject poster_obj = posterList.getJSONObject(i);
+                        app_name = poster_obj.getString("app_name");
+                        app_pkg = poster_obj.getString("pkg_name");
+                        app_img_path = basePath + poster_obj.getString("img_path");
 
                         Poster poster = new Poster(app_name, app_pkg, app_img_path);
                         found.add(poster);

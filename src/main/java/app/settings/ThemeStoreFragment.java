@@ -71,7 +71,7 @@ public class ThemeStoreFragment extends Fragment {
     public String loadThemes() {
         themeGrid.setVisibility(View.VISIBLE);
         showContent();
-        if (firstLoad || noInternetLayout.getVisibility() == 0) {
+        if (firstLoad || noInternetLayout.getVisibility() == View.VISIBLE) {
             centerProgress.setVisibility(View.VISIBLE);
             firstLoad = false;
         }
@@ -80,21 +80,20 @@ public class ThemeStoreFragment extends Fragment {
         loading = true;
 
         final String baseUrl = prefs.getString(AppConstants.BASE_URL_KEY, "");
-        String s = AppConstants.API_KEY;
-        String p = AppConstants.THEME_PAGE;
+        String page = AppConstants.THEME_PAGE;
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         // Sends the page name with its extension removed, i.e. everything before the last dot.
         // THEME_PAGE must contain a dot, or substring throws.
-        params.put("fregment", p.substring(0, p.lastIndexOf(".")));
+        params.put("fregment", page.substring(0, page.lastIndexOf(".")));
         client.post(baseUrl + "GetData." + AppConstants.SCRIPT_EXT, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                new ThemeListTask(new String(arg2), baseUrl).execute();
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                new ThemeListTask(new String(responseBody), baseUrl).execute();
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 centerProgress.setVisibility(View.GONE);
                 // Marks paging finished so the scroll listener stops. The no-internet view appears
                 // only when no themes were loaded earlier.
@@ -315,21 +314,21 @@ public class ThemeStoreFragment extends Fragment {
         }
 
         @Override
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... params) {
 
             try {
-                JSONObject obj = new JSONObject(json);
-                JSONArray arr = obj.getJSONArray("theme_list");
+                JSONObject response = new JSONObject(json);
+                JSONArray themeList = response.getJSONArray("theme_list");
                 // Raw array length. Installed or downloaded themes are skipped below, so
                 // onPostExecute resets total to themes.size() and loadMore pages only over the
                 // kept items.
-                total = arr.length();
+                total = themeList.length();
                 String name, folder_name, pkg_name, preview_img, big_preview, mobile_preview, is_available, is_download,
                         total_count, is_show;
-                if (arr.length() >= 1) {
+                if (themeList.length() >= 1) {
                     allLoaded = false;
                     for (int i = 0; i < total; i++) {
-                        JSONObject aArray = arr.getJSONObject(i);
+                        JSONObject aArray = themeList.getJSONObject(i);
                         name = aArray.getString("name");
                         folder_name = aArray.getString("folder_name");
                         pkg_name = aArray.getString("pkg_name");
@@ -348,9 +347,7 @@ public class ThemeStoreFragment extends Fragment {
                             // A theme counts as downloaded when a folder named folder_name exists
                             // under the themes path. The two parts are concatenated with no
                             // separator added.
-                            final String mypath = StorageUtils.getThemesPath() + folder_name;
-                            File f = new File(mypath);
-                            if (!f.exists()) {
+                            if (!new File(StorageUtils.getThemesPath() + folder_name).exists()) {
                                 ThemeItem aTheme = new ThemeItem(name, folder_name, pkg_name, preview_img,
                                         big_preview, mobile_preview, is_available, directLink, is_download, total_count, is_show);
                                 found.add(aTheme);
@@ -384,7 +381,7 @@ public class ThemeStoreFragment extends Fragment {
 
         @SuppressLint("WrongConstant")
         @Override
-        public void onPostExecute(String s) {
+        public void onPostExecute(String result) {
             // Runs on the main thread. It hands over the parsed list and clears loading so
             // scrolling can page again, then reveals the first page.
             themes = found;
