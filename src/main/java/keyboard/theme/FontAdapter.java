@@ -110,7 +110,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                     // prefs and the UI unchanged.
                     PermissionHelper.requestPermissions(context, new PermissionHelper.PermissionCallback() {
                         @Override
-                        public void onPermissionResult(boolean granted) {
+                        public void onPermissionResult(boolean permanently) {
                         }
 
                         @Override

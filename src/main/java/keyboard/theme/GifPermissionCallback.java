@@ -27,7 +27,7 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
      * Results are handled in onGranted; this hook does nothing.
      */
     @Override
-    public void onResult(boolean permissionGranted) {
+    public void onResult(boolean permanently) {
 
     }
 

@@ -52,6 +52,6 @@ class PermissionApplyCallback implements PermissionHelper.PermissionCallback {
     }
 
     @Override
-    public void onDenied(boolean granted) {
+    public void onDenied(boolean permanently) {
     }
 }

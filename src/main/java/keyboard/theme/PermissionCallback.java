@@ -59,5 +59,5 @@ class PermissionCallback implements PermissionHelper.PermissionListener {
      * Denial changes nothing: no selection, progress or preview.
      */
     @Override
-    public void onDenied(boolean flg) {}
+    public void onDenied(boolean permanently) {}
 }

@@ -50,6 +50,6 @@ class PermissionGrantCallback implements PermissionHelper.PermissionCallback {
     }
 
     @Override
-    public void onDenied(boolean granted) {
+    public void onDenied(boolean permanently) {
     }
 }

@@ -156,7 +156,7 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
             }
 
             @Override
-            public void onPermissionsResult(boolean areAllPermissionsGranted) { }
+            public void onPermissionsResult(boolean permanently) { }
 
             @Override
             public void onPermissionsGranted() {
