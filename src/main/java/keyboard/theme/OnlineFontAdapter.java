@@ -85,7 +85,6 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
             Typeface.createFromFile(this.fonts.get(position).getFileName());
         } else if (position == 0) {
             Glide.with(this.context).load(R.drawable.font_default_big).into(holder.textView);
-            Typeface typeface = Typeface.DEFAULT;
             holder.previewView.setVisibility(View.GONE);
             holder.textView.setVisibility(View.VISIBLE);
         } else {
@@ -154,7 +153,6 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
         @Override
         public String doInBackground(String... strings) {
             String fileName;
-            File fontListFile = new File(StorageUtils.getFontDir(OnlineFontAdapter.this.context));
             // The folder must exist before resolveFontFile and FileOutputStream run, or the file
             // cannot be created.
             if (!new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER).exists()) {
@@ -182,7 +180,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
                     total += count;
                     // The multiplication is done in long before dividing, for example 51200 bytes
                     // of 204800 gives 25.
-                    publishProgress(new Integer[]{(int) (100L * total / lenghtOfFile)});
+                    publishProgress((int) (100L * total / lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -225,8 +223,6 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
             OnlineFontAdapter.this.editor.putInt("font_pos", this.position);
             OnlineFontAdapter.this.editor.putString("font_name", OnlineFontAdapter.this.fonts.get(this.position).getFileName());
             OnlineFontAdapter.this.editor.putString("font_name_tmp", OnlineFontAdapter.this.fonts.get(this.position).getFileName());
-            StorageUtils.getFontRoot();
-            OnlineFontAdapter.this.fonts.get(this.position).getFileName();
             OnlineFontAdapter.this.editor.putString("font_path", StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + OnlineFontAdapter.this.fonts.get(this.position).getFileName());
             // commit writes synchronously, so the prefs are stored before the test screen starts
             // 200 ms later.

@@ -36,8 +36,7 @@ class PermissionApplyCallback implements PermissionHelper.PermissionCallback {
             this.listener.adapter.editor.putString("from_font", "online");
             this.listener.adapter.editor.putString("font_style", "online");
             if (!new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + this.listener.adapter.fonts.get(this.listener.position).getFileName()).exists()) {
-                ApplyFontClickListener applyFontClickListener = this.listener;
-                applyFontClickListener.adapter.new FontDownloadTask(applyFontClickListener.holder.container, this.listener.holder.progressBar, this.listener.position).execute(new String[0]);
+                this.listener.adapter.new FontDownloadTask(this.listener.holder.container, this.listener.holder.progressBar, this.listener.position).execute();
             } else {
                 this.listener.adapter.editor.putInt("selected_pos", this.listener.position);
                 this.listener.adapter.editor.putString("font_path", StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + this.listener.adapter.fonts.get(this.listener.position).getFileName());

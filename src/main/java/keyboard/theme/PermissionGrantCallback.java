@@ -30,9 +30,8 @@ class PermissionGrantCallback implements PermissionHelper.PermissionCallback {
             this.listener.adapter.editor.putString("font_style", "online");
             // The font's own file is checked, as the cell's tap does
             if (!new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + this.listener.adapter.fonts.get(this.listener.position).getFileName()).exists()) {
-                ItemClickListener itemClickListener = this.listener;
                 // FontDownloadTask records the selection itself in onPostExecute once it finishes.
-                itemClickListener.adapter.new FontDownloadTask(itemClickListener.holder.container, this.listener.holder.progressBar, this.listener.position).execute(new String[0]);
+                this.listener.adapter.new FontDownloadTask(this.listener.holder.container, this.listener.holder.progressBar, this.listener.position).execute();
             } else {
                 AppSettings.fontChanged = true;
                 // Same keys and order as FontDownloadTask.onPostExecute, so both paths leave
