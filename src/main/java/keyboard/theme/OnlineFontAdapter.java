@@ -49,10 +49,10 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
     public SharedPreferences.Editor editor;
     ArrayList<FontItem> fonts;
 
-    public OnlineFontAdapter(Context c, ArrayList<FontItem> fnt) {
-        this.context = c;
-        this.fonts = fnt;
-        this.prefs = c.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
+    public OnlineFontAdapter(Context context, ArrayList<FontItem> fonts) {
+        this.context = context;
+        this.fonts = fonts;
+        this.prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
     }
 
@@ -63,7 +63,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
         try {
             View view = ((Activity) activity).getWindow().getCurrentFocus();
             if (!(view == null || view.getWindowToken() == null)) {
-                ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         } catch (NullPointerException ee) {
         }
@@ -213,9 +213,9 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
 
         @Override
         @SuppressLint({"WrongConstant"})
-        public void onPostExecute(String file_url) {
+        public void onPostExecute(String error) {
             this.progressBar.setVisibility(View.GONE);
-            if (file_url != null) {
+            if (error != null) {
                 return;
             }
             AppSettings.fontChanged = true;
