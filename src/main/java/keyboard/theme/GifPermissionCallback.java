@@ -19,8 +19,8 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
 
     final GifBackgroundClickListener listener;
 
-    GifPermissionCallback(GifBackgroundClickListener ClickListener) {
-        listener = ClickListener;
+    GifPermissionCallback(GifBackgroundClickListener clickListener) {
+        listener = clickListener;
     }
 
     /**
@@ -43,8 +43,7 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
         adapter.prefsEditor.putString("from_bg", "sdcard");
 
 
-        String baseDir = StorageUtils.getBaseDir();
-        adapter.diyGifDir = new File(baseDir + "DIYGIFBackground");
+        adapter.diyGifDir = new File(StorageUtils.getBaseDir() + "DIYGIFBackground");
         adapter.diyGifDir.mkdirs();
         // Only the medium-background step closes this dialog: either directly when its file
         // exists, or through ApplyThemeDownloadCallback.
@@ -52,24 +51,24 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
 
         // Local file names are the server paths with "Animated" and every slash removed, as the
         // downloader saves them.
-        String replace_gif_url = adapter.items.get(listener.position).getGifPath().replace("Animated", "").replace("/", "");
+        String gifName = adapter.items.get(listener.position).getGifPath().replace("Animated", "").replace("/", "");
 
-        String gifFile = StorageUtils.getBaseDir()+"DIYGIFBackground";
-        new File(gifFile).mkdirs();
+        String gifDir = StorageUtils.getBaseDir()+"DIYGIFBackground";
+        new File(gifDir).mkdirs();
 
-        File gifBigTempFile = new File(gifFile, replace_gif_url);
-        String gifImagePath = gifFile + "/" + replace_gif_url;
+        File gifFile = new File(gifDir, gifName);
+        String gifImagePath = gifDir + "/" + gifName;
         adapter.prefsEditor.putString("gif_bg_image", gifImagePath);
-        String destPath = gifFile + "/";
+        String destPath = gifDir + "/";
 
         // Set before any file has arrived.
         AppSettings.gifSelected = true;
-        if (!gifBigTempFile.exists()) {
-            String serverUrlKey = adapter.prefs.getString(AppConstants.SERVER_URL_KEY, "");
-            String url = adapter.items.get(listener.position).getGifPath();
+        if (!gifFile.exists()) {
+            String serverUrl = adapter.prefs.getString(AppConstants.SERVER_URL_KEY, "");
+            String gifUrl = adapter.items.get(listener.position).getGifPath();
             // The full GIF downloads at immediate priority. Its callbacks do nothing, so its
             // completion is never observed here.
-            FileDownloader.create(serverUrlKey + url, destPath, replace_gif_url
+            FileDownloader.create(serverUrl + gifUrl, destPath, gifName
                     .replace("/",""))
                     .setTag("downloadTest")
                     .setPriority(DownloadPriority.IMMEDIATE)
@@ -81,23 +80,23 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
                     );
         }
         /*screen background image*/
-        String replace_gif_url_tmp = adapter.items.get(listener.position).getMediumPath().replace("Animated", "").replace("/", "");
-       final String small_preview =  StorageUtils.getBaseDir()+"DIYGIFBackground/" + replace_gif_url_tmp;
+        String mediumName = adapter.items.get(listener.position).getMediumPath().replace("Animated", "").replace("/", "");
+       final String mediumPath =  StorageUtils.getBaseDir()+"DIYGIFBackground/" + mediumName;
         // ApplyThemeDownloadCallback reads this later to show the preview once the medium file
         // arrives.
-        adapter.bigPreviewPath = small_preview;
-        File gifFile_temp = new File(StorageUtils.getBaseDir()+"DIYGIFBackground", replace_gif_url_tmp);
-        boolean mediumOnDisk = gifFile_temp.exists();
+        adapter.bigPreviewPath = mediumPath;
+        File mediumFile = new File(StorageUtils.getBaseDir()+"DIYGIFBackground", mediumName);
+        boolean mediumOnDisk = mediumFile.exists();
 
-        adapter.prefsEditor.putString("keyboard_gif_bigPreview", small_preview);
-        adapter.prefsEditor.putString("bg_bitmap_tmp", small_preview);
+        adapter.prefsEditor.putString("keyboard_gif_bigPreview", mediumPath);
+        adapter.prefsEditor.putString("bg_bitmap_tmp", mediumPath);
         // This is the only download that drives the UI. When the file is already present, the
         // preview shows and the dialog closes at once.
         if (!mediumOnDisk) {
-            String serverUrlKey = adapter.prefs.getString(AppConstants.SERVER_URL_KEY, "");
-            String url_tmp = adapter.items.get(listener.position).getMediumPath();
-            FileDownloader.create(serverUrlKey + url_tmp, destPath,
-                    replace_gif_url_tmp .replace("/",""))
+            String serverUrl = adapter.prefs.getString(AppConstants.SERVER_URL_KEY, "");
+            String mediumUrl = adapter.items.get(listener.position).getMediumPath();
+            FileDownloader.create(serverUrl + mediumUrl, destPath,
+                    mediumName .replace("/",""))
                     .setTag("downloadTest")
                     .setPriority(DownloadPriority.MEDIUM)
                     .build()
@@ -115,18 +114,18 @@ class GifPermissionCallback implements PermissionHelper.PermissionCallback {
         /*end screen background image*/
 
         /*start keyboard preview image*/
-        String replace_gif_url_s = adapter.items.get(listener.position).getSmallPath().replace("Animated", "").replace("/", "");
-        String small_preview_s = StorageUtils.getBaseDir()+"DIYGIFBackground/" + replace_gif_url_s;
-        adapter.prefsEditor.putString("keyboard_gif_smallPreview", small_preview_s);
+        String smallName = adapter.items.get(listener.position).getSmallPath().replace("Animated", "").replace("/", "");
+        String smallPreviewPath = StorageUtils.getBaseDir()+"DIYGIFBackground/" + smallName;
+        adapter.prefsEditor.putString("keyboard_gif_smallPreview", smallPreviewPath);
         if (mediumOnDisk) {
             adapter.prefsEditor.commit();
         }
-        File gifFile_tmp = new File(StorageUtils.getBaseDir()+"DIYGIFBackground", replace_gif_url_s);
+        File smallFile = new File(StorageUtils.getBaseDir()+"DIYGIFBackground", smallName);
         // The small keyboard preview is fetched quietly; no UI waits on it.
-        if (!gifFile_tmp.exists()) {
-            String serverUrlKey = adapter.prefs.getString(AppConstants.SERVER_URL_KEY, "");
-            String url_s = adapter.items.get(listener.position).getSmallPath();
-            FileDownloader.create(serverUrlKey + url_s, destPath, replace_gif_url_s.replace("/",""))
+        if (!smallFile.exists()) {
+            String serverUrl = adapter.prefs.getString(AppConstants.SERVER_URL_KEY, "");
+            String smallUrl = adapter.items.get(listener.position).getSmallPath();
+            FileDownloader.create(serverUrl + smallUrl, destPath, smallName.replace("/",""))
                     .setTag("downloadTest")
                     .setPriority(DownloadPriority.IMMEDIATE)
                     .build()
