@@ -51,11 +51,11 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
      * cell is a third of the screen wide and a fifth tall; with SCREEN_WIDTH 1080 that is 360 x
      * 216 pixels.
      */
-    public GifBackgroundAdapter(Context context, BackgroundFragment fragment, ArrayList<GifItem2> array, CreateThemeActivity.PreviewVisibilityListener progressDialog) {
+    public GifBackgroundAdapter(Context context, BackgroundFragment fragment, ArrayList<GifItem2> items, CreateThemeActivity.PreviewVisibilityListener progressDialog) {
         try {
             this.context = context;
             this.fragment=fragment;
-            this.items = array;
+            this.items = items;
             prefs = fragment.getActivity().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             this.progressDialog = progressDialog;
@@ -68,24 +68,24 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onBindViewHolder(final GifBackgroundViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(final GifBackgroundViewHolder viewHolder, final int position) {
         // selectedItem holds the last bound row, not the tapped one. Taps use the index captured
         // in the click listener instead.
-        selectedItem = items.get(i);
+        selectedItem = items.get(position);
         // Creates the base directory so later writes under it have a parent.
         if (!new File(StorageUtils.getBaseDir()).exists())
             new File(StorageUtils.getBaseDir()).mkdirs();
 
         random = new Random();
-        int randomNext = random.nextInt(loadingGifIds.length);
+        int index = random.nextInt(loadingGifIds.length);
         RequestManager requestManager = Glide.with(context);
         ImageCacheHelper.prepareImage(viewHolder.gifImage);
 
         // The URL is the stored server prefix followed by the item's relative small path.
-        requestManager.load(prefs.getString(AppConstants.SERVER_URL_KEY, "") + selectedItem.getSmallPath()).placeholder(loadingGifIds[randomNext]).error(loadingGifIds[randomNext]).into(viewHolder.gifImage);
+        requestManager.load(prefs.getString(AppConstants.SERVER_URL_KEY, "") + selectedItem.getSmallPath()).placeholder(loadingGifIds[index]).error(loadingGifIds[index]).into(viewHolder.gifImage);
         // The mask marks the cell whose name the permission callback last stored as
         // "gif_name_tmp". Visibility is set in both branches because holders are recycled.
-        if (prefs.getString("gif_name_tmp", "").equals(items.get(i).getName())) {
+        if (prefs.getString("gif_name_tmp", "").equals(items.get(position).getName())) {
             viewHolder.maskImage.setVisibility(View.VISIBLE);
         } else {
             viewHolder.maskImage.setVisibility(View.GONE);
@@ -93,14 +93,14 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
 
         // Captures the bind-time position. notifyDataSetChanged after a pick rebinds every cell,
         // so the positions are refreshed.
-        viewHolder.gifImage.setOnClickListener(new GifBackgroundClickListener(this,i));
+        viewHolder.gifImage.setOnClickListener(new GifBackgroundClickListener(this,position));
 
     }
 
 
 
     @Override
-    public GifBackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GifBackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new GifBackgroundViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gifcreate_themebackground, viewGroup, false));
     }
 

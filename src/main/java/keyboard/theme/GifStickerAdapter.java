@@ -41,9 +41,9 @@ public class GifStickerAdapter extends RecyclerView.Adapter<GifStickerAdapter.Gi
     int[] loadingGifIds = {R.drawable.load_gif_small1, R.drawable.load_gif_small2, R.drawable.load_gif_small3};
     CoinManager stickerHelper;
 
-    public GifStickerAdapter(Context context, ArrayList<GifItem> array) {
+    public GifStickerAdapter(Context context, ArrayList<GifItem> items) {
         this.context = context;
-        this.items = array;
+        this.items = items;
         this.stickerHelper=new CoinManager(context);
     }
 
@@ -56,11 +56,11 @@ public class GifStickerAdapter extends RecyclerView.Adapter<GifStickerAdapter.Gi
             items.remove(items.get(i).getFileName());
         }
         Random random = new Random();
-        int randomNext = random.nextInt(loadingGifIds.length);
+        int index = random.nextInt(loadingGifIds.length);
         Glide.with(context)
                 .load(items.get(i).getImageUrl())
-                .placeholder(loadingGifIds[randomNext])
-                .error(loadingGifIds[randomNext])
+                .placeholder(loadingGifIds[index])
+                .error(loadingGifIds[index])
                 .into(viewHolder.previewImage);
         // Coin views are set in every branch because holders are recycled. The lock icon shows
         // only for packs whose coin type is not yet unlocked.
@@ -120,7 +120,7 @@ public class GifStickerAdapter extends RecyclerView.Adapter<GifStickerAdapter.Gi
     }
 
     @Override
-    public GifStickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GifStickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new GifStickerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gifstickershow, viewGroup, false));
     }
 
