@@ -50,17 +50,17 @@ public class EmojiArtAdapter extends RecyclerView.Adapter<EmojiArtAdapter.EmojiA
     @SuppressLint("WrongConstant")
     @Override
     public void onBindViewHolder(EmojiArtViewHolder holder,  int pos) {
-        String filePath = StorageUtils.getEmojiRoot();
+        String emojiDir = StorageUtils.getEmojiRoot();
         String fileName = items.get(pos).getFileName();
 
-        File file = new File(filePath + "/" + fileName);
+        File file = new File(emojiDir + "/" + fileName);
         if (file.exists()) {
             items.remove(items.get(pos).getFileName());
         }
         Random random = new Random();
-        int nums = random.nextInt(thumbResIds.length);
+        int index = random.nextInt(thumbResIds.length);
 
-      Glide.with(context).load(items.get(pos).getPreviewUrl()).placeholder(thumbResIds[nums]).error(thumbResIds[nums]).into(holder.previewImage);
+      Glide.with(context).load(items.get(pos).getPreviewUrl()).placeholder(thumbResIds[index]).error(thumbResIds[index]).into(holder.previewImage);
 
 
         // The coin badge appears only when rewards are enabled. It shows the pack's tier, as the

@@ -85,23 +85,23 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onBindViewHolder(OnlineThemeHolder holder, int i)
+    public void onBindViewHolder(OnlineThemeHolder holder, int position)
     {
         // A throw at any step ends the bind there. Later steps, including the click listeners, are
         // then skipped for this row.
         try {
-            ThemeItem item = themes.get(i);
+            ThemeItem item = themes.get(position);
             random = new Random();
             // One random index serves as both the placeholder and the error image for this bind.
-            int t = random.nextInt(loadingImages.length);
+            int index = random.nextInt(loadingImages.length);
             // Previews ending in ".gif" go through one loader, and all other previews go through
             // the other.
             if(item.getPreviewUrl().endsWith(".gif"))
             {
-                Ion.with(activity).load(item.getPreviewUrl()).withBitmap().placeholder(loadingImages[t]).error(loadingImages[t]).intoImageView(holder.thumbnail);
+                Ion.with(activity).load(item.getPreviewUrl()).withBitmap().placeholder(loadingImages[index]).error(loadingImages[index]).intoImageView(holder.thumbnail);
             }
             else{
-            Picasso.get().load(item.getPreviewUrl()).placeholder(loadingImages[t]).error(loadingImages[t]).into(holder.thumbnail);}
+            Picasso.get().load(item.getPreviewUrl()).placeholder(loadingImages[index]).error(loadingImages[index]).into(holder.thumbnail);}
 
             // The coins badge appears only when coins are enabled. Its coin icon is hidden once
             // the tag has been purchased.
@@ -202,23 +202,23 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
      */
     public void startDownload(ThemeItem item)
     {
-        Intent intent_download_theme = new Intent(activity, DownloadThemeActivity.class);
-        intent_download_theme.putExtra("preview", item.getPreviewUrl());
-        intent_download_theme.putExtra("name",item.getName());
-        intent_download_theme.putExtra("display_name",item.getDisplayName());
-        intent_download_theme.putExtra("url", item.getUrl());
-        intent_download_theme.putExtra("pkg_name", item.getUrl());
-        intent_download_theme.putExtra("img_preview", item.getImagePreview());
-        intent_download_theme.putExtra("theme_direct_download_link", item.getDirectLink());
-        intent_download_theme.putExtra("theme_direct_available", item.isDirectAvailable());
-        intent_download_theme.putExtra("is_download", item.isDownloaded());
-        intent_download_theme.putExtra("from_flg", item.getPreviewUrl().endsWith(".gif")?"Animated":"Trending");
-        intent_download_theme.putExtra("is_reward", item.getTag());
-        activity.startActivity(intent_download_theme);
+        Intent intent = new Intent(activity, DownloadThemeActivity.class);
+        intent.putExtra("preview", item.getPreviewUrl());
+        intent.putExtra("name",item.getName());
+        intent.putExtra("display_name",item.getDisplayName());
+        intent.putExtra("url", item.getUrl());
+        intent.putExtra("pkg_name", item.getUrl());
+        intent.putExtra("img_preview", item.getImagePreview());
+        intent.putExtra("theme_direct_download_link", item.getDirectLink());
+        intent.putExtra("theme_direct_available", item.isDirectAvailable());
+        intent.putExtra("is_download", item.isDownloaded());
+        intent.putExtra("from_flg", item.getPreviewUrl().endsWith(".gif")?"Animated":"Trending");
+        intent.putExtra("is_reward", item.getTag());
+        activity.startActivity(intent);
     }
 
 @Override
-public OnlineThemeHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+public OnlineThemeHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new OnlineThemeHolder(LayoutInflater.from(viewGroup.getContext())
         .inflate(R.layout.item_online_theme_download, viewGroup, false));
         }

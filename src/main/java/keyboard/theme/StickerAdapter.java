@@ -41,10 +41,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     CoinManager helper;
     int[] loadingImages = {R.drawable.load_stk_small1, R.drawable.load_stk_small2, R.drawable.load_stk_small3};
 
-    public StickerAdapter(Context context, ArrayList<StickerItem> themes)
+    public StickerAdapter(Context context, ArrayList<StickerItem> stickers)
     {
         this.context = context;
-        this.stickers = themes;
+        this.stickers = stickers;
         helper = new CoinManager(context);
     }
     public class StickerHolder extends RecyclerView.ViewHolder
@@ -67,10 +67,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     @SuppressLint("WrongConstant")
     public void onBindViewHolder(StickerHolder holder, final int position)
     {
-        String stickerPath = StorageUtils.getStickerDir();
-        String stickerText = stickers.get(position).getFileName();
+        String stickerDir = StorageUtils.getStickerDir();
+        String fileName = stickers.get(position).getFileName();
         // The local file path is the sticker directory, a "/", then the sticker's file name.
-        File file = new File(stickerPath + "/" + stickerText);
+        File file = new File(stickerDir + "/" + fileName);
 
         if (file.exists())
         {
@@ -132,9 +132,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
                     lastClickTime = SystemClock.elapsedRealtime();
 
                     try {
-                        Intent startTheme = new Intent(context, DownloadStickerActivity.class);
-                        startTheme.putExtra("position", position);
-                        context.startActivity(startTheme);
+                        Intent intent = new Intent(context, DownloadStickerActivity.class);
+                        intent.putExtra("position", position);
+                        context.startActivity(intent);
 
                     } catch (Exception e) {
 
@@ -145,7 +145,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
     }
     @Override
-    public StickerHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public StickerHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         return new StickerHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_stickershow, viewGroup, false));

@@ -177,7 +177,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
 
     @Override
-    public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_online_theme_download, parent, false);
         return new ThemeViewHolder(itemView);
     }

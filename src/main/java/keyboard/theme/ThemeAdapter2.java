@@ -73,9 +73,9 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
         try {
             final ThemeItem item = themes.get(position);
             random = new Random();
-            int nums = random.nextInt(thumbResIds.length);
+            int index = random.nextInt(thumbResIds.length);
 
-            Picasso.get().load(item.getPreviewUrl()).placeholder(thumbResIds[nums]).error(thumbResIds[nums]).into(holder.thumbImage);
+            Picasso.get().load(item.getPreviewUrl()).placeholder(thumbResIds[index]).error(thumbResIds[index]).into(holder.thumbImage);
 
             if (rewardHelper.isRewardEnabled()) {
                 holder.coinsLayout.setVisibility(View.VISIBLE);
