@@ -120,14 +120,13 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
             // 25-character name is shown as 22 characters.
             if(item.getDisplayName().length()>20)
             {
-                String text = item.getDisplayName().substring(0,19)+"...";
-                holder.nameText.setText(text);
+                holder.nameText.setText(item.getDisplayName().substring(0,19)+"...");
             }
             else  holder.nameText.setText(item.getDisplayName());
             // getCoins() must parse as an int, or the outer catch ends the bind before the
             // listeners are set. A positive value gets a "+", so "50" shows as "50+".
-            if(Integer.parseInt(item.getCoins())>0)holder.userHitsText.setText(""+item.getCoins()+"+");
-            else  holder.userHitsText.setText(""+item.getCoins());
+            if(Integer.parseInt(item.getCoins())>0)holder.userHitsText.setText(item.getCoins()+"+");
+            else  holder.userHitsText.setText(item.getCoins());
 
             holder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -111,17 +111,16 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             // Names over 20 characters show the first 19 plus "...". A 25-character name therefore
             // shows as 22 characters.
             if (theme.getDisplayName().length() > 20) {
-                String string = theme.getDisplayName().substring(0, 19);
-                holder.themeName.setText(string + "...");
+                holder.themeName.setText(theme.getDisplayName().substring(0, 19) + "...");
             } else {
                 holder.themeName.setText(theme.getDisplayName());
             }
 
             // Any positive count gets a "+" suffix, so "150" shows as "150+". Zero shows as "0".
             if (Integer.parseInt(theme.getUserHits()) > 0) {
-                holder.userHits.setText("" + theme.getUserHits() + "+");
+                holder.userHits.setText(theme.getUserHits() + "+");
             } else {
-                holder.userHits.setText("" + theme.getUserHits());
+                holder.userHits.setText(theme.getUserHits());
             }
 
             holder.downloadIcon.setOnClickListener(new View.OnClickListener() {

@@ -94,8 +94,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
             // Names longer than 20 characters are cut to 19 characters plus "...". A 25-character
             // name becomes 22 characters, while a name of exactly 20 is shown whole.
             if (item.getDisplayName().length() > 20) {
-                String displayNameReplace = item.getDisplayName().substring(0, 19) + "...";
-                holder.nameText.setText(displayNameReplace);
+                holder.nameText.setText(item.getDisplayName().substring(0, 19) + "...");
             } else {
                 holder.nameText.setText(item.getDisplayName());
             }
@@ -103,9 +102,9 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
             // shows as "120+". A non-numeric value throws NumberFormatException, which the outer
             // catch absorbs before any listener is set.
             if (Integer.parseInt(item.getHits()) > 0) {
-                holder.hitsText.setText("" + item.getHits() + "+");
+                holder.hitsText.setText(item.getHits() + "+");
             } else {
-                holder.hitsText.setText("" + item.getHits());
+                holder.hitsText.setText(item.getHits());
             }
 
 

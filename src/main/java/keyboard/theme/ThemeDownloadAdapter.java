@@ -94,8 +94,7 @@ public class ThemeDownloadAdapter extends RecyclerView.Adapter < ThemeDownloadAd
         // Names longer than 20 characters become the first 19 plus "...". For example, a
         // 25-character name is shown as 22 characters.
         if (theme.getDisplayName().length() > 20) {
-            String nameText = theme.getDisplayName().substring(0, 19) + "...";
-            holder.nameText.setText(nameText);
+            holder.nameText.setText(theme.getDisplayName().substring(0, 19) + "...");
         } else {
             holder.nameText.setText(theme.getDisplayName());
         }
@@ -103,9 +102,9 @@ public class ThemeDownloadAdapter extends RecyclerView.Adapter < ThemeDownloadAd
         // getUserHits must be a numeric string, because Integer.parseInt throws on anything else
         // and nothing here catches it. For example, "120" shows "120+" and "0" shows "0".
         if (Integer.parseInt(theme.getUserHits()) > 0) {
-            holder.hitsText.setText("" + theme.getUserHits() + "+");
+            holder.hitsText.setText(theme.getUserHits() + "+");
         } else {
-            holder.hitsText.setText("" + theme.getUserHits());
+            holder.hitsText.setText(theme.getUserHits());
         }
 
         // clicks within 700 ms of the previous one are ignored
