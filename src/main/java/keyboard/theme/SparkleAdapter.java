@@ -38,25 +38,24 @@ import java.util.Random;
  */
 public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.SparkleHolder>
 {
-    ArrayList<SoundItem> sounds;
+    ArrayList<SoundItem> sparkles;
     Context context;
-    File soundDir;
+    File sparkleDir;
     int[] effectImages = new int[]{R.drawable.effect_loading1,R.drawable.effect_loading2,R.drawable.effect_loading3,R.drawable.effect_loading4,R.drawable.effect_loading5,R.drawable.effect_loading6};
     SharedPreferences prefs;
     Random random;
     SharedPreferences.Editor prefsEditor;
-    public SparkleAdapter(Context context, ArrayList<SoundItem> sounds)
+    public SparkleAdapter(Context context, ArrayList<SoundItem> sparkles)
     {
         this.context = context;
-        this.sounds = sounds;
+        this.sparkles = sparkles;
         // One editor is created here and reused by every click and download callback. Each write
         // is committed synchronously before the list is refreshed.
         prefs = context.getSharedPreferences(PrefKeys.prefsName,context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        String soundPath = StorageUtils.getStorageDir();
         // The directory is not created here. It is created only after storage permission has been
         // granted.
-        soundDir = new File(soundPath + "/");
+        sparkleDir = new File(StorageUtils.getStorageDir() + "/");
     }
     class SparkleHolder extends RecyclerView.ViewHolder
     {
@@ -72,24 +71,24 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
         }
     }
     @Override
-    public void onBindViewHolder(SparkleHolder holder, int i)
+    public void onBindViewHolder(SparkleHolder holder, int position)
     {
         // If a lookup below throws, its value stays empty. Two empty values compare equal, so the
         // tick is then shown.
-        String path ="", path2="";
+        String name ="", selectedName="";
         try{
             // Only the part from the last '/' on is kept, so "/a/b/x.png" yields "/x.png". A
             // remote URL and a stored local path therefore match by file name alone.
-            path = sounds.get(i).getUrl().substring(sounds.get(i).getUrl().lastIndexOf('/'));
+            name = sparkles.get(position).getUrl().substring(sparkles.get(position).getUrl().lastIndexOf('/'));
         }catch (Exception e){}
 
         try{
             // The stored value is a full local path. After "off" is chosen it is "", where
-            // lastIndexOf returns -1 and substring throws, so path2 stays empty.
-            path2 = prefs.getString("sparkle_path_tmp","").substring(prefs.getString("sparkle_path_tmp","").lastIndexOf('/'));
+            // lastIndexOf returns -1 and substring throws, so selectedName stays empty.
+            selectedName = prefs.getString("sparkle_path_tmp","").substring(prefs.getString("sparkle_path_tmp","").lastIndexOf('/'));
         }catch (Exception e){}
 
-        if(path.equals(path2))
+        if(name.equals(selectedName))
         {
             holder.tickIcon.setVisibility(View.VISIBLE);
         }
@@ -97,21 +96,21 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
             holder.tickIcon.setVisibility(View.GONE);
         }
         random = new Random();
-        int t = random.nextInt(effectImages.length);
+        int index = random.nextInt(effectImages.length);
         // Row 0 always shows a fixed drawable and never shows a progress bar.
-        if(i==0)
+        if(position==0)
         {
-            Glide.with(context).load(R.drawable.off_effect).placeholder(effectImages[t]).into(holder.thumbnail);
+            Glide.with(context).load(R.drawable.off_effect).placeholder(effectImages[index]).into(holder.thumbnail);
             holder.progressBar.setVisibility(View.GONE);
         }
         else
         {
-            Glide.with(context).load(sounds.get(i).getThumbnailUrl()).placeholder(effectImages[t]).into(holder.thumbnail);
+            Glide.with(context).load(sparkles.get(position).getThumbnailUrl()).placeholder(effectImages[index]).into(holder.thumbnail);
         }
 
 
         // The listener captures the position and holder of this bind, and a rebind replaces it.
-        holder.thumbnail.setOnClickListener(new SparkleClickListener(this,i,holder));
+        holder.thumbnail.setOnClickListener(new SparkleClickListener(this,position,holder));
     }
 
     class SparkleClickListener implements View.OnClickListener {
@@ -160,15 +159,15 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
 
             @Override
             public void onPermissionsGranted() {
-                if (!clickListener.adapter.soundDir.exists())
-                    clickListener.adapter.soundDir.mkdirs();
+                if (!clickListener.adapter.sparkleDir.exists())
+                    clickListener.adapter.sparkleDir.mkdirs();
 
                 StringBuilder path = new StringBuilder();
                 path.append(StorageUtils.getStorageDir());
                 // The name keeps its leading "/", so appending it to the storage directory gives
                 // "dir/file". This is the same rule onBindViewHolder uses, so the stored path
                 // later shows the tick.
-                String name = clickListener.adapter.sounds.get(clickListener.position).getUrl().substring(clickListener.adapter.sounds.get(clickListener.position).getUrl().lastIndexOf('/'));
+                String name = clickListener.adapter.sparkles.get(clickListener.position).getUrl().substring(clickListener.adapter.sparkles.get(clickListener.position).getUrl().lastIndexOf('/'));
                 path.append(name);
                 File f = new File(path.toString());
                 // a file downloaded before is used without downloading it again
@@ -181,7 +180,7 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
                     ((CreateThemeActivity)clickListener.adapter.context).setBackgroundImage(path.toString());
                 }
                 else{
-                    String url = clickListener.adapter.sounds.get(clickListener.position).getUrl();
+                    String url = clickListener.adapter.sparkles.get(clickListener.position).getUrl();
 
                     // The bar is shown before the download starts and hidden again in both the
                     // error and the completion callback.
@@ -253,13 +252,13 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
         }
     }
     @Override
-    public SparkleHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public SparkleHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         return new SparkleHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_allsoundlist, viewGroup, false));
     }
     @Override
     public int getItemCount()
     {
-        return sounds.size();
+        return sparkles.size();
     }
 }
