@@ -26,12 +26,12 @@ public class AnimationSettingAdapter extends SeekBarSettingAdapter {
     void bind(int position, TextView title, SeekBar bar) {
         title.setText(R.string.setting_animation_trans);
         bar.setMax(255);
-        bar.setProgress(context.getSharedPreferences(PrefKeys.prefsName, 0).getInt("animation_trans_tmp", 255));
+        bar.setProgress(context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE).getInt("animation_trans_tmp", 255));
     }
 
     @Override
     void onProgress(int position, int progress) {
-        context.getSharedPreferences(PrefKeys.prefsName, 0).edit().putInt("animation_trans_tmp", progress).apply();
+        context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE).edit().putInt("animation_trans_tmp", progress).apply();
         AppSettings.themeSettings.animationTrans = progress;
         ((CreateThemeActivity) context).setPreviewAlpha(progress);
     }

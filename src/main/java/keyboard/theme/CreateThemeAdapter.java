@@ -63,8 +63,7 @@ public class CreateThemeAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         // One editor is reused for every write. Each commit writes synchronously on the calling
         // thread, and the seek bar listeners commit on every progress change.
         prefsEditor = prefs.edit();

@@ -31,7 +31,7 @@ public class KeySettingAdapter extends SeekBarSettingAdapter {
         if (isHeight(position)) {
             title.setText(R.string.setting_key_height);
             bar.setMax(100);
-            bar.setProgress(context.getSharedPreferences(PrefKeys.prefsName, 0).getInt("height_progress", 50));
+            bar.setProgress(context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE).getInt("height_progress", 50));
         } else {
             title.setText(R.string.setting_key_trans);
             bar.setMax(255);
@@ -44,7 +44,7 @@ public class KeySettingAdapter extends SeekBarSettingAdapter {
         CreateThemeActivity activity = (CreateThemeActivity) context;
         if (isHeight(position)) {
             int minHeight = context.getResources().getDimensionPixelSize(R.dimen.keyboard_min_height);
-            context.getSharedPreferences(PrefKeys.prefsName, 0).edit().putInt("height_progress", progress).apply();
+            context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE).edit().putInt("height_progress", progress).apply();
             activity.resizeLayouts(minHeight + minHeight * progress / 100);
         } else {
             AppSettings.keyAlpha = AppSettings.themeSettings.keyTrans = progress;

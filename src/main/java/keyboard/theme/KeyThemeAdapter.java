@@ -81,7 +81,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
             this.inflat = inflater;
             this.translatedLanguages = map;
             this.context = context;
-            this.prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+            this.prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
             this.prefsEditor = this.prefs.edit();
             new ProgressDialog(context);
         } catch (Exception unused) {
@@ -184,8 +184,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
         if (FileUtils.isNetworkAvailable(this.context)) {
             PermissionHelper.requestPermissions(this.context, new KeyThemeAdapter.DownloadGrantCallback(this, themeItem2, staticProgressBar), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
         } else {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.context, "Network Error...!", 0).show();
+            Toast.makeText(this.context, "Network Error...!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -64,7 +64,7 @@ public class LanguageAdapter extends BaseAdapter {
      */
     public void saveIndicLangFlag(Context con, int position, String langName) {
         SharedPreferences.Editor editor;
-        SharedPreferences mPrefs = con.getSharedPreferences("indicFlag", con.MODE_PRIVATE);
+        SharedPreferences mPrefs = con.getSharedPreferences("indicFlag", Context.MODE_PRIVATE);
         editor = mPrefs.edit();
 
         int pos = HomeActivity.itemNames.indexOf(languages.get(position));
@@ -82,7 +82,7 @@ public class LanguageAdapter extends BaseAdapter {
      */
     public void saveIndicLangName(Context con, String langName) {
         SharedPreferences.Editor editor;
-        SharedPreferences mPrefs = con.getSharedPreferences("indicFlag", con.MODE_PRIVATE);
+        SharedPreferences mPrefs = con.getSharedPreferences("indicFlag", Context.MODE_PRIVATE);
         editor = mPrefs.edit();
 
         editor.putString("indic_lang_name", langName);

@@ -43,7 +43,7 @@ public class PickerLists {
     }
 
     public static String baseUrl(Context context) {
-        return context.getSharedPreferences(PrefKeys.PREFS_NAME, 0).getString(AppConstants.BASE_URL_KEY, "");
+        return context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getString(AppConstants.BASE_URL_KEY, "");
     }
 
     /** page is one of AppConstants.*_PAGE; listName the array the answer holds it in. */

@@ -37,7 +37,7 @@ public class PrevEnableAdapter extends BaseAdapter {
     public PrevEnableAdapter(Context context, ArrayList<SettingItem> items, boolean isAnimate) {
         this.context = context;
         this.items = items;
-        inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }

@@ -44,7 +44,7 @@ public class SoundListAdapter extends RecyclerView.Adapter < SoundListAdapter.So
     public SoundListAdapter(Context context, ArrayList < SoundItem > packs) {
         this.context = context;
         this.packs = packs;
-        this.prefs = context.getSharedPreferences(PrefKeys.prefsName, 0);
+        this.prefs = context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
         this.prefsEditor = prefs.edit();
 
         String dirPath = StorageUtils.getDirectoryPath();

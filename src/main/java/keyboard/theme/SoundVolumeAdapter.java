@@ -45,7 +45,7 @@ public class SoundVolumeAdapter extends BaseAdapter {
         this.items = items;
         this.inflater = (LayoutInflater)context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.prefs = context.getSharedPreferences(PrefKeys.prefsName, 0);
+        this.prefs = context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
         this.prefsEditor = prefs.edit();
     }
 

@@ -51,7 +51,7 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
         this.sparkles = sparkles;
         // One editor is created here and reused by every click and download callback. Each write
         // is committed synchronously before the list is refreshed.
-        prefs = context.getSharedPreferences(PrefKeys.prefsName,context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(PrefKeys.prefsName,Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // The directory is not created here. It is created only after storage permission has been
         // granted.

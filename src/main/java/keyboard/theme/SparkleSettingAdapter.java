@@ -26,12 +26,12 @@ public class SparkleSettingAdapter extends SeekBarSettingAdapter {
     void bind(int position, TextView title, SeekBar bar) {
         title.setText(R.string.setting_sparkle_trans);
         bar.setMax(255);
-        bar.setProgress(context.getSharedPreferences(PrefKeys.prefsName, 0).getInt("sparkle_trans_tmp", 255));
+        bar.setProgress(context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE).getInt("sparkle_trans_tmp", 255));
     }
 
     @Override
     void onProgress(int position, int progress) {
-        context.getSharedPreferences(PrefKeys.prefsName, 0).edit().putInt("sparkle_trans_tmp", progress).apply();
+        context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE).edit().putInt("sparkle_trans_tmp", progress).apply();
         AppSettings.themeSettings.sparkleTrans = progress;
         CreateThemeActivity.sparkleImage.setImageAlpha(progress);
     }
