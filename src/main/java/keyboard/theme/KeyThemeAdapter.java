@@ -48,7 +48,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
     public SharedPreferences.Editor prefsEditor;
     int column_size;
     Context context;
-    LayoutInflater inflat;
+    LayoutInflater inflater;
     String delKeyPressedPath;
     String delKeyUnpressedPath;
     String dotKeyPressedPath;
@@ -61,25 +61,25 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
     String spaceKeyUnpressedPath;
     List<String> mapping_indexlist = new ArrayList();
     Map<String, String> mapping_range = new LinkedHashMap();
-    List<Map<String, List<Object>>> arraylist = new ArrayList();
+    List<Map<String, List<Object>>> sections = new ArrayList();
     int[] loadingIcons = new int[]{R.drawable.key_loading1, R.drawable.key_loading2, R.drawable.key_loading3, R.drawable.key_loading4, R.drawable.key_loading5, R.drawable.key_loading6};
     private SharedPreferences prefs;
     private Random random;
-    Map<String, Integer> padding = new LinkedHashMap();
+    Map<String, Integer> sectionOffsets = new LinkedHashMap();
     Map<String, String> translatedLanguages;
     String popupBgPath;
     String topBgPath;
-    public KeyThemeAdapter(LayoutInflater inflater, Context context, ThemeSelectionListener themeSelectionListener, int i, List<Map<String, List<Object>>> list, Map<String, String> map, int i2, View.OnClickListener onClickListener) {
-        // The list passed to super and stored in arraylist is the same reference, so both see the
+    public KeyThemeAdapter(LayoutInflater inflater, Context context, ThemeSelectionListener themeSelectionListener, int resource, List<Map<String, List<Object>>> list, Map<String, String> translations, int columnSize, View.OnClickListener onClickListener) {
+        // The list passed to super and stored in sections is the same reference, so both see the
         // same data.
-        super(context, i, list);
-        this.arraylist = list;
-        this.column_size = i2;
+        super(context, resource, list);
+        this.sections = list;
+        this.column_size = columnSize;
         // Any exception while reading preferences is swallowed, leaving prefs and prefsEditor
         // null; later calls that use them then throw.
         try {
-            this.inflat = inflater;
-            this.translatedLanguages = map;
+            this.inflater = inflater;
+            this.translatedLanguages = translations;
             this.context = context;
             this.prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
             this.prefsEditor = this.prefs.edit();
@@ -92,26 +92,26 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
      * If a map was supplied, a key missing from it yields null rather than the original text. The
      * text is passed through unchanged only when no map exists.
      */
-    private String translate(String str) {
-        return this.translatedLanguages != null ? this.translatedLanguages.get(str) : str;
+    private String translate(String text) {
+        return this.translatedLanguages != null ? this.translatedLanguages.get(text) : text;
     }
 
     /**
      * Returns a one-entry map from section name to the items of one row. Returns null for header
-     * positions, for sections not found in arraylist, and when slicing throws.
+     * positions, for names not found in sections, and when slicing throws.
      */
     @Override
-    public Map<String, List<Object>> getItem(int i) {
-        if (isHeaderPosition(i)) {
+    public Map<String, List<Object>> getItem(int position) {
+        if (isHeaderPosition(position)) {
             return null;
         }
-        String string = getSectionName(i);
+        String sectionName = getSectionName(position);
         List<Object> list = null;
-        Iterator<Map<String, List<Object>>> it = this.arraylist.iterator();
+        Iterator<Map<String, List<Object>>> it = this.sections.iterator();
         while (it.hasNext()) {
             Map<String, List<Object>> map = it.next();
-            if (map.containsKey(string)) {
-                list = map.get(string);
+            if (map.containsKey(sectionName)) {
+                list = map.get(sectionName);
                 break;
             }
         }
@@ -123,7 +123,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
             // Converts the list position into the first item index of that row. The +1 skips the
             // section header. For example, with offset 0 and column_size 3, position 2 gives (2 -
             // 1) * 3 = 3.
-            int start = (i - (getSectionOffset(string) + 1)) * this.column_size;
+            int start = (position - (getSectionOffset(sectionName) + 1)) * this.column_size;
             List<Object> rowList;
             // A full row takes column_size items. The last row takes whatever remains: 7 items at
             // start 6 give subList(6, 7). When start + column_size equals the size exactly, the
@@ -133,9 +133,9 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
             } else {
                 rowList = list.subList(start, list.size());
             }
-            HashMap<String, List<Object>> hashMap = new HashMap<>();
-            hashMap.put(string, rowList);
-            return hashMap;
+            HashMap<String, List<Object>> row = new HashMap<>();
+            row.put(sectionName, rowList);
+            return row;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -143,17 +143,17 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
     }
 
     /**
-     * Scans the ranges in insertion order and matches the first one with start <= i <= end. The
+     * Scans the ranges in insertion order and matches the first one with start <= position <= end. The
      * start is the header position, so headers resolve to their own section.
      */
-    public String getSectionName(int i) {
-        for (String str : this.mapping_range.keySet()) {
-            String[] split = this.mapping_range.get(str).split(",");
-            int parseInt = Integer.valueOf(split[0]).intValue();
-            int parseInt2 = Integer.valueOf(split[1]).intValue();
-            if (i >= parseInt) {
-                if (i <= parseInt2) {
-                    return str;
+    public String getSectionName(int position) {
+        for (String name : this.mapping_range.keySet()) {
+            String[] range = this.mapping_range.get(name).split(",");
+            int start = Integer.valueOf(range[0]).intValue();
+            int end = Integer.valueOf(range[1]).intValue();
+            if (position >= start) {
+                if (position <= end) {
+                    return name;
                 }
             }
         }
@@ -163,26 +163,26 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
     }
 
     /**
-     * Unboxing throws NullPointerException when the name has no padding entry.
+     * Unboxing throws NullPointerException when the name has no entry in sectionOffsets.
      */
-    public int getSectionOffset(String str) {
-        return this.padding.get(str).intValue();
+    public int getSectionOffset(String name) {
+        return this.sectionOffsets.get(name).intValue();
     }
 
     /**
      * Header positions are stored as strings, so the int is converted before the lookup.
      */
-    public boolean isHeaderPosition(int i) {
-        return this.mapping_indexlist.contains(String.valueOf(i));
+    public boolean isHeaderPosition(int position) {
+        return this.mapping_indexlist.contains(String.valueOf(position));
     }
 
     /**
      * Without a network only a short toast is shown. With a network the storage permissions are
      * requested, and the download or apply starts only from onGranted.
      */
-    public void startDownload(ThemeItem2 themeItem2, int i, CircleProgressBar staticProgressBar) {
+    public void startDownload(ThemeItem2 item, int position, CircleProgressBar progressBar) {
         if (FileUtils.isNetworkAvailable(this.context)) {
-            PermissionHelper.requestPermissions(this.context, new KeyThemeAdapter.DownloadGrantCallback(this, themeItem2, staticProgressBar), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+            PermissionHelper.requestPermissions(this.context, new KeyThemeAdapter.DownloadGrantCallback(this, item, progressBar), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
         } else {
             Toast.makeText(this.context, "Network Error...!", Toast.LENGTH_SHORT).show();
         }
@@ -217,107 +217,106 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
      */
     @Override
     public int getCount() {
-        int i = 0;
+        int position = 0;
         try {
-            for (Map<String, List<Object>> map : this.arraylist) {
-                for (String next : map.keySet()) {
-                    List<Object> list = map.get(next);
-                    int size;
+            for (Map<String, List<Object>> map : this.sections) {
+                for (String name : map.keySet()) {
+                    List<Object> list = map.get(name);
+                    int rows;
                     // This is a ceiling division giving the number of rows. For example, 7 items
                     // with column_size 3 give 2 + 1 = 3 rows. If column_size is 0, the
                     // ArithmeticException is swallowed below and the count reached so far is
                     // returned.
                     if (list.size() % this.column_size == 0) {
-                        size = list.size() / this.column_size;
+                        rows = list.size() / this.column_size;
                     } else {
-                        size = (list.size() / this.column_size) + 1;
+                        rows = (list.size() / this.column_size) + 1;
                     }
                     // Only non-empty sections get a header row; a section with no items takes no
                     // positions and gets no entries in the three mapping structures.
-                    if (size > 0) {
+                    if (rows > 0) {
                         // Add section header position to mapping_indexlist
-                        this.mapping_indexlist.add(String.valueOf(i));
+                        this.mapping_indexlist.add(String.valueOf(position));
                         // Store the starting offset for this section
-                        this.padding.put(next, i);
+                        this.sectionOffsets.put(name, position);
                         // Store the range (start index, end index) for this section
-                        this.mapping_range.put(next, i + "," + (i + size));
-                        i++;
+                        this.mapping_range.put(name, position + "," + (position + rows));
+                        position++;
                     }
-                    i += size;
+                    position += rows;
                 }
             }
         } catch (Exception unused) {
         }
-        return i;
+        return position;
     }
 
     @Override
     @SuppressLint("WrongConstant")
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         try {
-            if (isHeaderPosition(i)) {
+            if (isHeaderPosition(position)) {
                 // Headers are inflated fresh each time; the recycled view is not reused.
-                View headerView = this.inflat.inflate(R.layout.item_allthemekeys_header_view, null);
-                ((CustomTextSubTitleView) headerView.findViewById(R.id.headerText)).setText(translate(getSectionName(i)));
+                View headerView = this.inflater.inflate(R.layout.item_allthemekeys_header_view, null);
+                ((CustomTextSubTitleView) headerView.findViewById(R.id.headerText)).setText(translate(getSectionName(position)));
                 return headerView;
             }
             // The theme directory is created before any row is built, so later download and
             // extraction find it in place.
-            File file = new File(StorageUtils.getThemeDir());
-            if (!file.exists()) {
-                file.mkdirs();
+            File themeDir = new File(StorageUtils.getThemeDir());
+            if (!themeDir.exists()) {
+                themeDir.mkdirs();
             }
-            LinearLayout rowLayout = (LinearLayout) this.inflat.inflate(R.layout.layout_row_item, null);
-            Map<String, List<Object>> item = getItem(i);
+            LinearLayout rowLayout = (LinearLayout) this.inflater.inflate(R.layout.layout_row_item, null);
+            Map<String, List<Object>> item = getItem(position);
             if (item != null) {
-                List<Object> list = item.get(getSectionName(i));
+                List<Object> list = item.get(getSectionName(position));
                 // Every row always gets column_size cells. Cells past the end of a short last row
                 // stay empty but keep the row width consistent.
-                for (int i2 = 0; i2 < this.column_size; i2++) {
-                    FrameLayout gridItem = (FrameLayout) this.inflat.inflate(R.layout.layout_grid_item, rowLayout, false);
-                    ImageView imageView = (ImageView) gridItem.findViewWithTag("camera_image");
-                    ImageView imageView2 = (ImageView) gridItem.findViewWithTag("imgTick");
-                    CircleProgressBar staticProgressBar = (CircleProgressBar) gridItem.findViewById(R.id.progress_download);
+                for (int column = 0; column < this.column_size; column++) {
+                    FrameLayout gridItem = (FrameLayout) this.inflater.inflate(R.layout.layout_grid_item, rowLayout, false);
+                    ImageView previewImage = (ImageView) gridItem.findViewWithTag("camera_image");
+                    ImageView tickImage = (ImageView) gridItem.findViewWithTag("imgTick");
+                    CircleProgressBar progressBar = (CircleProgressBar) gridItem.findViewById(R.id.progress_download);
 
-                    if (i2 < list.size()) {
-                        ThemeItem2 themeItem2 = (ThemeItem2) list.get(i2);
-                        String previewUrl = themeItem2.previewUrl;
+                    if (column < list.size()) {
+                        ThemeItem2 theme = (ThemeItem2) list.get(column);
 
                         // The tick marks the theme whose name was last saved under key_name_tmp
                         // after an apply.
-                        if (this.prefs.getString("key_name_tmp", "").equals(themeItem2.themeName)) {
-                            imageView2.setVisibility(View.VISIBLE);
+                        if (this.prefs.getString("key_name_tmp", "").equals(theme.themeName)) {
+                            tickImage.setVisibility(View.VISIBLE);
                         } else {
-                            imageView2.setVisibility(View.GONE);
+                            tickImage.setVisibility(View.GONE);
                         }
 
                         this.random = new Random();
-                        int random_number = this.random.nextInt(this.loadingIcons.length);
-                        imageView.setTag(R.id.image, i2);
+                        int index = this.random.nextInt(this.loadingIcons.length);
+                        previewImage.setTag(R.id.image, column);
                         Picasso.get()
-                                .load("" + themeItem2.previewUrl)
-                                .placeholder(this.loadingIcons[random_number])
-                                .into(imageView);
+                                .load("" + theme.previewUrl)
+                                .placeholder(this.loadingIcons[index])
+                                .into(previewImage);
 
                         // The listener captures this row's item and progress bar, so the download
                         // updates the bar of the cell that was tapped.
-                        imageView.setOnClickListener(new View.OnClickListener() {
+                        previewImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 AppSettings.themeChanged = true;
-                                startDownload(themeItem2, i, staticProgressBar);
+                                startDownload(theme, position, progressBar);
                             }
                         });
                     }
-                    gridItem.setTag(R.id.row, i);
-                    gridItem.setTag(R.id.col, i2);
+                    gridItem.setTag(R.id.row, position);
+                    gridItem.setTag(R.id.col, column);
                     rowLayout.addView(gridItem);
                 }
             }
             return rowLayout;
         } catch (Exception unused) {
             // On any failure the recycled view is returned unchanged, and it may be null.
-            return view;
+            return convertView;
         }
     }
 
@@ -340,159 +339,159 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
         public void onGranted() {
             // The base-dir value is passed on to the result callback to locate the extracted
             // folder inside the zip contents.
-            final String zipExt = FileUtils.getThemeBaseDir(adapter.context);
+            final String themeBaseDir = FileUtils.getThemeBaseDir(adapter.context);
             final String themeDirPath = StorageUtils.getThemeDir();
             final String themeName = item.themeName;
 
             // An existing folder named after the theme counts as already downloaded. In that case
             // no download happens and the stored images are applied directly.
             if (!new File(themeDirPath + themeName).exists()) {
-                final String downloadDest = item.downloadUrl;
+                final String downloadUrl = item.downloadUrl;
                 String zipFileName = item.themeName + ".zip";
 
                 // The zip is saved into the theme directory as themeName.zip, which is the exact
-                // path DownloadResultCallback.b extracts and then deletes.
-                FileDownloader.create("" + downloadDest,
+                // path DownloadResultCallback.onSuccess extracts and then deletes.
+                FileDownloader.create("" + downloadUrl,
                                 StorageUtils.getThemeDir(),
                                 zipFileName)
                         .setTag("downloadTest")
                         .setPriority(DownloadPriority.IMMEDIATE)
                         .build()
                         .setProgressListener(new DownloadProgressListener(this))
-                        .enqueue(new DownloadResultCallback(this, zipExt));
+                        .enqueue(new DownloadResultCallback(this, themeBaseDir));
             } else {
                 // theme already downloaded: resolve its key images and apply it
 
-                String key_unpresed_pathNew;
-                String key_presed_pathNew;
+                String unpressedPath;
+                String pressedPath;
                 // Each image prefers the .9.png variant. The plain .png path is used without
                 // checking that it exists, so a theme missing both still gets a path.
-                key_unpresed_pathNew = themeDirPath + item.themeName + "/key_unpresed.9.png";
-                if ((new File(key_unpresed_pathNew)).exists()) {
-                    key_unpresed_pathNew = themeDirPath + item.themeName + "/key_unpresed.9.png";
+                unpressedPath = themeDirPath + item.themeName + "/key_unpresed.9.png";
+                if ((new File(unpressedPath)).exists()) {
+                    unpressedPath = themeDirPath + item.themeName + "/key_unpresed.9.png";
                 } else {
-                    key_unpresed_pathNew = themeDirPath + item.themeName + "/key_unpresed.png";
+                    unpressedPath = themeDirPath + item.themeName + "/key_unpresed.png";
                 }
 
-                adapter.keyUnpressedPath = key_unpresed_pathNew;
+                adapter.keyUnpressedPath = unpressedPath;
 
-                key_presed_pathNew = themeDirPath + item.themeName + "/key_presed.9.png";
-                if ((new File(key_presed_pathNew)).exists()) {
-                    key_presed_pathNew = themeDirPath + item.themeName + "/key_presed.9.png";
+                pressedPath = themeDirPath + item.themeName + "/key_presed.9.png";
+                if ((new File(pressedPath)).exists()) {
+                    pressedPath = themeDirPath + item.themeName + "/key_presed.9.png";
                 } else {
-                    key_presed_pathNew = themeDirPath + item.themeName + "/key_presed.png";
+                    pressedPath = themeDirPath + item.themeName + "/key_presed.png";
                 }
 
-                adapter.keyPressedPath = key_presed_pathNew;
+                adapter.keyPressedPath = pressedPath;
 
-                String key_first_presed_pathNew;
+                String delKeyPath;
 
                 // set dellKey path
-                key_first_presed_pathNew = themeDirPath + item.themeName + "/delkey_unpresed.9.png";
-                if ((new File(key_first_presed_pathNew)).exists()) {
-                    key_first_presed_pathNew = themeDirPath + item.themeName + "/delkey_unpresed.9.png";
+                delKeyPath = themeDirPath + item.themeName + "/delkey_unpresed.9.png";
+                if ((new File(delKeyPath)).exists()) {
+                    delKeyPath = themeDirPath + item.themeName + "/delkey_unpresed.9.png";
                 } else {
-                    key_first_presed_pathNew = themeDirPath + item.themeName + "/delkey_unpresed.png";
+                    delKeyPath = themeDirPath + item.themeName + "/delkey_unpresed.png";
                 }
 
-                adapter.delKeyUnpressedPath = key_first_presed_pathNew;
+                adapter.delKeyUnpressedPath = delKeyPath;
 
-                key_first_presed_pathNew = themeDirPath + item.themeName + "/delkey_presed.9.png";
-                if ((new File(key_first_presed_pathNew)).exists()) {
-                    key_first_presed_pathNew = themeDirPath + item.themeName + "/delkey_presed.9.png";
+                delKeyPath = themeDirPath + item.themeName + "/delkey_presed.9.png";
+                if ((new File(delKeyPath)).exists()) {
+                    delKeyPath = themeDirPath + item.themeName + "/delkey_presed.9.png";
                 } else {
-                    key_first_presed_pathNew = themeDirPath + item.themeName + "/delkey_presed.png";
+                    delKeyPath = themeDirPath + item.themeName + "/delkey_presed.png";
                 }
 
-                adapter.delKeyPressedPath = key_first_presed_pathNew;
+                adapter.delKeyPressedPath = delKeyPath;
 
-                String key_second_presed_pathNew;
+                String sideKeyPath;
 
                 // set sideKey path
-                key_second_presed_pathNew = themeDirPath + item.themeName + "/sidekey_unpresed.9.png";
-                if ((new File(key_second_presed_pathNew)).exists()) {
-                    key_second_presed_pathNew = themeDirPath + item.themeName + "/sidekey_unpresed.9.png";
+                sideKeyPath = themeDirPath + item.themeName + "/sidekey_unpresed.9.png";
+                if ((new File(sideKeyPath)).exists()) {
+                    sideKeyPath = themeDirPath + item.themeName + "/sidekey_unpresed.9.png";
                 } else {
-                    key_second_presed_pathNew = themeDirPath + item.themeName + "/sidekey_unpresed.png";
+                    sideKeyPath = themeDirPath + item.themeName + "/sidekey_unpresed.png";
                 }
 
-                adapter.sideKeyUnpressedPath = key_second_presed_pathNew;
+                adapter.sideKeyUnpressedPath = sideKeyPath;
 
-                key_second_presed_pathNew = themeDirPath + item.themeName + "/sidekey_presed.9.png";
-                if ((new File(key_second_presed_pathNew)).exists()) {
-                    key_second_presed_pathNew = themeDirPath + item.themeName + "/sidekey_presed.9.png";
+                sideKeyPath = themeDirPath + item.themeName + "/sidekey_presed.9.png";
+                if ((new File(sideKeyPath)).exists()) {
+                    sideKeyPath = themeDirPath + item.themeName + "/sidekey_presed.9.png";
                 } else {
-                    key_second_presed_pathNew = themeDirPath + item.themeName + "/sidekey_presed.png";
+                    sideKeyPath = themeDirPath + item.themeName + "/sidekey_presed.png";
                 }
 
-                adapter.sideKeyPressedPath = key_second_presed_pathNew;
+                adapter.sideKeyPressedPath = sideKeyPath;
 
-                String key_third_presed_pathNew;
+                String dotKeyPath;
 
                 // set dotKey path
-                key_third_presed_pathNew = themeDirPath + item.themeName + "/dotkey_unpresed.9.png";
-                if ((new File(key_third_presed_pathNew)).exists()) {
-                    key_third_presed_pathNew = themeDirPath + item.themeName + "/dotkey_unpresed.9.png";
+                dotKeyPath = themeDirPath + item.themeName + "/dotkey_unpresed.9.png";
+                if ((new File(dotKeyPath)).exists()) {
+                    dotKeyPath = themeDirPath + item.themeName + "/dotkey_unpresed.9.png";
                 } else {
-                    key_third_presed_pathNew = themeDirPath + item.themeName + "/dotkey_unpresed.png";
+                    dotKeyPath = themeDirPath + item.themeName + "/dotkey_unpresed.png";
                 }
 
-                adapter.dotKeyUnpressedPath = key_third_presed_pathNew;
+                adapter.dotKeyUnpressedPath = dotKeyPath;
 
-                key_third_presed_pathNew = themeDirPath + item.themeName + "/dotkey_presed.9.png";
-                if ((new File(key_third_presed_pathNew)).exists()) {
-                    key_third_presed_pathNew = themeDirPath + item.themeName + "/dotkey_presed.9.png";
+                dotKeyPath = themeDirPath + item.themeName + "/dotkey_presed.9.png";
+                if ((new File(dotKeyPath)).exists()) {
+                    dotKeyPath = themeDirPath + item.themeName + "/dotkey_presed.9.png";
                 } else {
-                    key_third_presed_pathNew = themeDirPath + item.themeName + "/dotkey_presed.png";
+                    dotKeyPath = themeDirPath + item.themeName + "/dotkey_presed.png";
                 }
 
-                adapter.dotKeyPressedPath = key_third_presed_pathNew;
+                adapter.dotKeyPressedPath = dotKeyPath;
 
                 //For Space Key
-                String key_fourth_presed_pathNew;
+                String spaceKeyPath;
 
                 // set spaceKey path
-                key_fourth_presed_pathNew = themeDirPath + item.themeName + "/spacekey_unpresed.9.png";
-                if ((new File(key_fourth_presed_pathNew)).exists()) {
-                    key_fourth_presed_pathNew = themeDirPath + item.themeName + "/spacekey_unpresed.9.png";
+                spaceKeyPath = themeDirPath + item.themeName + "/spacekey_unpresed.9.png";
+                if ((new File(spaceKeyPath)).exists()) {
+                    spaceKeyPath = themeDirPath + item.themeName + "/spacekey_unpresed.9.png";
                 } else {
-                    key_fourth_presed_pathNew = themeDirPath + item.themeName + "/spacekey_unpresed.png";
+                    spaceKeyPath = themeDirPath + item.themeName + "/spacekey_unpresed.png";
                 }
 
-                adapter.spaceKeyUnpressedPath = key_fourth_presed_pathNew;
+                adapter.spaceKeyUnpressedPath = spaceKeyPath;
 
-                key_fourth_presed_pathNew = themeDirPath + item.themeName + "/spacekey_presed.9.png";
-                if ((new File(key_fourth_presed_pathNew)).exists()) {
-                    key_fourth_presed_pathNew = themeDirPath + item.themeName + "/spacekey_presed.9.png";
+                spaceKeyPath = themeDirPath + item.themeName + "/spacekey_presed.9.png";
+                if ((new File(spaceKeyPath)).exists()) {
+                    spaceKeyPath = themeDirPath + item.themeName + "/spacekey_presed.9.png";
                 } else {
-                    key_fourth_presed_pathNew = themeDirPath + item.themeName + "/spacekey_presed.png";
+                    spaceKeyPath = themeDirPath + item.themeName + "/spacekey_presed.png";
                 }
 
-                adapter.spaceKeyPressedPath = key_fourth_presed_pathNew;
+                adapter.spaceKeyPressedPath = spaceKeyPath;
 
-                String key_fifth_presed_pathNew;
+                String popupPath;
 
                 // set popupBg path
-                key_fifth_presed_pathNew = themeDirPath + item.themeName + "/popup_bg.9.png";
-                if ((new File(key_fifth_presed_pathNew)).exists()) {
-                    key_fifth_presed_pathNew = themeDirPath + item.themeName + "/popup_bg.9.png";
+                popupPath = themeDirPath + item.themeName + "/popup_bg.9.png";
+                if ((new File(popupPath)).exists()) {
+                    popupPath = themeDirPath + item.themeName + "/popup_bg.9.png";
                 } else {
-                    key_fifth_presed_pathNew = themeDirPath + item.themeName + "/popup_bg.png";
+                    popupPath = themeDirPath + item.themeName + "/popup_bg.png";
                 }
 
-                adapter.popupBgPath = key_fifth_presed_pathNew;
+                adapter.popupBgPath = popupPath;
 
-                String key_sixth_presed_pathNew;
+                String topPath;
 
                 // set topBg path
-                key_sixth_presed_pathNew = themeDirPath + item.themeName + "/top_bg.9.png";
-                if ((new File(key_sixth_presed_pathNew)).exists()) {
-                    key_sixth_presed_pathNew = themeDirPath + item.themeName + "/top_bg.9.png";
+                topPath = themeDirPath + item.themeName + "/top_bg.9.png";
+                if ((new File(topPath)).exists()) {
+                    topPath = themeDirPath + item.themeName + "/top_bg.9.png";
                 } else {
-                    key_sixth_presed_pathNew = themeDirPath + item.themeName + "/top_bg.png";
+                    topPath = themeDirPath + item.themeName + "/top_bg.png";
                 }
 
-                adapter.topBgPath = key_sixth_presed_pathNew;
+                adapter.topBgPath = topPath;
 
                 // applyTheme reads the path fields set above, so every one of them must be
                 // assigned before this call.
@@ -525,8 +524,8 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
 
         @Override
         public void onSuccess() {
-            String key_unpresed_pathNew;
-            String key_presed_pathNew;
+            String unpressedPath;
+            String pressedPath;
 
             final String themeDirPath = StorageUtils.getThemeDir();
             String zipPath = themeDirPath + grant.item.themeName + ".zip";
@@ -547,142 +546,142 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
                 FileUtils.moveFile(themeDirPath + grant.item.themeName + baseDir, themeDirPath + grant.item.themeName);
                 FileUtils.scanMediaFile(themeDirPath + grant.item.themeName);
 
-                key_unpresed_pathNew = themeDirPath + grant.item.themeName + "/key_unpresed.9.png";
-                if ((new File(key_unpresed_pathNew)).exists()) {
-                    key_unpresed_pathNew = themeDirPath + grant.item.themeName + "/key_unpresed.9.png";
+                unpressedPath = themeDirPath + grant.item.themeName + "/key_unpresed.9.png";
+                if ((new File(unpressedPath)).exists()) {
+                    unpressedPath = themeDirPath + grant.item.themeName + "/key_unpresed.9.png";
                 } else {
-                    key_unpresed_pathNew = themeDirPath + grant.item.themeName + "/key_unpresed.png";
+                    unpressedPath = themeDirPath + grant.item.themeName + "/key_unpresed.png";
                 }
 
-                grant.adapter.keyUnpressedPath = key_unpresed_pathNew;
+                grant.adapter.keyUnpressedPath = unpressedPath;
 
 
-                key_presed_pathNew = themeDirPath + grant.item.themeName + "/key_presed.9.png";
-                if ((new File(key_presed_pathNew)).exists()) {
-                    key_presed_pathNew = themeDirPath + grant.item.themeName + "/key_presed.9.png";
+                pressedPath = themeDirPath + grant.item.themeName + "/key_presed.9.png";
+                if ((new File(pressedPath)).exists()) {
+                    pressedPath = themeDirPath + grant.item.themeName + "/key_presed.9.png";
                 } else {
-                    key_presed_pathNew = themeDirPath + grant.item.themeName + "/key_presed.png";
+                    pressedPath = themeDirPath + grant.item.themeName + "/key_presed.png";
                 }
 
-                grant.adapter.keyPressedPath = key_presed_pathNew;
+                grant.adapter.keyPressedPath = pressedPath;
 
-                String key_first_presed_pathNew;
+                String delKeyPath;
 
                 // set deleteKey  path
-                key_first_presed_pathNew = themeDirPath + grant.item.themeName + "/delkey_unpresed.9.png";
-                if ((new File(key_first_presed_pathNew)).exists()) {
-                    key_first_presed_pathNew = themeDirPath + grant.item.themeName + "/delkey_unpresed.9.png";
+                delKeyPath = themeDirPath + grant.item.themeName + "/delkey_unpresed.9.png";
+                if ((new File(delKeyPath)).exists()) {
+                    delKeyPath = themeDirPath + grant.item.themeName + "/delkey_unpresed.9.png";
                 } else {
-                    key_first_presed_pathNew = themeDirPath + grant.item.themeName + "/delkey_unpresed.png";
+                    delKeyPath = themeDirPath + grant.item.themeName + "/delkey_unpresed.png";
                 }
 
-                grant.adapter.delKeyUnpressedPath = key_first_presed_pathNew;
+                grant.adapter.delKeyUnpressedPath = delKeyPath;
 
 
-                key_first_presed_pathNew = themeDirPath + grant.item.themeName + "/delkey_presed.9.png";
-                if ((new File(key_first_presed_pathNew)).exists()) {
-                    key_first_presed_pathNew = themeDirPath + grant.item.themeName + "/delkey_presed.9.png";
+                delKeyPath = themeDirPath + grant.item.themeName + "/delkey_presed.9.png";
+                if ((new File(delKeyPath)).exists()) {
+                    delKeyPath = themeDirPath + grant.item.themeName + "/delkey_presed.9.png";
                 } else {
-                    key_first_presed_pathNew = themeDirPath + grant.item.themeName + "/delkey_presed.png";
+                    delKeyPath = themeDirPath + grant.item.themeName + "/delkey_presed.png";
                 }
 
-                grant.adapter.delKeyPressedPath = key_first_presed_pathNew;
+                grant.adapter.delKeyPressedPath = delKeyPath;
 
-                String key_second_presed_pathNew;
+                String sideKeyPath;
 
                 // set sideKey path
-                key_second_presed_pathNew = themeDirPath + grant.item.themeName + "/sidekey_unpresed.9.png";
-                if ((new File(key_second_presed_pathNew)).exists()) {
-                    key_second_presed_pathNew = themeDirPath + grant.item.themeName + "/sidekey_unpresed.9.png";
+                sideKeyPath = themeDirPath + grant.item.themeName + "/sidekey_unpresed.9.png";
+                if ((new File(sideKeyPath)).exists()) {
+                    sideKeyPath = themeDirPath + grant.item.themeName + "/sidekey_unpresed.9.png";
                 } else {
-                    key_second_presed_pathNew = themeDirPath + grant.item.themeName + "/sidekey_unpresed.png";
+                    sideKeyPath = themeDirPath + grant.item.themeName + "/sidekey_unpresed.png";
                 }
 
-                grant.adapter.sideKeyUnpressedPath = key_second_presed_pathNew;
+                grant.adapter.sideKeyUnpressedPath = sideKeyPath;
 
 
-                key_second_presed_pathNew = themeDirPath + grant.item.themeName + "/sidekey_presed.9.png";
-                if ((new File(key_second_presed_pathNew)).exists()) {
-                    key_second_presed_pathNew = themeDirPath + grant.item.themeName + "/sidekey_presed.9.png";
+                sideKeyPath = themeDirPath + grant.item.themeName + "/sidekey_presed.9.png";
+                if ((new File(sideKeyPath)).exists()) {
+                    sideKeyPath = themeDirPath + grant.item.themeName + "/sidekey_presed.9.png";
                 } else {
-                    key_second_presed_pathNew = themeDirPath + grant.item.themeName + "/sidekey_presed.png";
+                    sideKeyPath = themeDirPath + grant.item.themeName + "/sidekey_presed.png";
                 }
 
-                grant.adapter.sideKeyPressedPath = key_second_presed_pathNew;
+                grant.adapter.sideKeyPressedPath = sideKeyPath;
 
-                String key_third_presed_pathNew;
+                String dotKeyPath;
 
                 // set dotKey path
-                key_third_presed_pathNew = themeDirPath + grant.item.themeName + "/dotkey_unpresed.9.png";
-                if ((new File(key_third_presed_pathNew)).exists()) {
-                    key_third_presed_pathNew = themeDirPath + grant.item.themeName + "/dotkey_unpresed.9.png";
+                dotKeyPath = themeDirPath + grant.item.themeName + "/dotkey_unpresed.9.png";
+                if ((new File(dotKeyPath)).exists()) {
+                    dotKeyPath = themeDirPath + grant.item.themeName + "/dotkey_unpresed.9.png";
                 } else {
-                    key_third_presed_pathNew = themeDirPath + grant.item.themeName + "/dotkey_unpresed.png";
+                    dotKeyPath = themeDirPath + grant.item.themeName + "/dotkey_unpresed.png";
                 }
 
-                grant.adapter.dotKeyUnpressedPath = key_third_presed_pathNew;
+                grant.adapter.dotKeyUnpressedPath = dotKeyPath;
 
 
-                key_third_presed_pathNew = themeDirPath + grant.item.themeName + "/dotkey_presed.9.png";
-                if ((new File(key_third_presed_pathNew)).exists()) {
-                    key_third_presed_pathNew = themeDirPath + grant.item.themeName + "/dotkey_presed.9.png";
+                dotKeyPath = themeDirPath + grant.item.themeName + "/dotkey_presed.9.png";
+                if ((new File(dotKeyPath)).exists()) {
+                    dotKeyPath = themeDirPath + grant.item.themeName + "/dotkey_presed.9.png";
                 } else {
-                    key_third_presed_pathNew = themeDirPath + grant.item.themeName + "/dotkey_presed.png";
+                    dotKeyPath = themeDirPath + grant.item.themeName + "/dotkey_presed.png";
                 }
 
-                grant.adapter.dotKeyPressedPath = key_third_presed_pathNew;
+                grant.adapter.dotKeyPressedPath = dotKeyPath;
 
                 //For Space Key
-                String key_fourth_presed_pathNew;
+                String spaceKeyPath;
 
                 // set spaceKey path
-                key_fourth_presed_pathNew = themeDirPath + grant.item.themeName + "/spacekey_unpresed.9.png";
-                if ((new File(key_fourth_presed_pathNew)).exists()) {
-                    key_fourth_presed_pathNew = themeDirPath + grant.item.themeName + "/spacekey_unpresed.9.png";
+                spaceKeyPath = themeDirPath + grant.item.themeName + "/spacekey_unpresed.9.png";
+                if ((new File(spaceKeyPath)).exists()) {
+                    spaceKeyPath = themeDirPath + grant.item.themeName + "/spacekey_unpresed.9.png";
                 } else {
-                    key_fourth_presed_pathNew = themeDirPath + grant.item.themeName + "/spacekey_unpresed.png";
+                    spaceKeyPath = themeDirPath + grant.item.themeName + "/spacekey_unpresed.png";
                 }
 
-                grant.adapter.spaceKeyUnpressedPath = key_fourth_presed_pathNew;
+                grant.adapter.spaceKeyUnpressedPath = spaceKeyPath;
 
 
-                key_fourth_presed_pathNew = themeDirPath + grant.item.themeName + "/spacekey_presed.9.png";
-                if ((new File(key_fourth_presed_pathNew)).exists()) {
-                    key_fourth_presed_pathNew = themeDirPath + grant.item.themeName + "/spacekey_presed.9.png";
+                spaceKeyPath = themeDirPath + grant.item.themeName + "/spacekey_presed.9.png";
+                if ((new File(spaceKeyPath)).exists()) {
+                    spaceKeyPath = themeDirPath + grant.item.themeName + "/spacekey_presed.9.png";
                 } else {
-                    key_fourth_presed_pathNew= themeDirPath + grant.item.themeName + "/spacekey_presed.png";
+                    spaceKeyPath= themeDirPath + grant.item.themeName + "/spacekey_presed.png";
                 }
 
-                grant.adapter.spaceKeyPressedPath = key_fourth_presed_pathNew;
+                grant.adapter.spaceKeyPressedPath = spaceKeyPath;
 
 
                 //For Popup_bg path
-                String key_fifth_presed_pathNew;
+                String popupPath;
 
                 // set popupBg path
-                key_fifth_presed_pathNew = themeDirPath + grant.item.themeName + "/popup_bg.9.png";
-                if ((new File(key_fifth_presed_pathNew)).exists()) {
-                    key_fifth_presed_pathNew = themeDirPath + grant.item.themeName + "/popup_bg.9.png";
+                popupPath = themeDirPath + grant.item.themeName + "/popup_bg.9.png";
+                if ((new File(popupPath)).exists()) {
+                    popupPath = themeDirPath + grant.item.themeName + "/popup_bg.9.png";
                 } else {
-                    key_fifth_presed_pathNew = themeDirPath + grant.item.themeName + "/popup_bg.png";
+                    popupPath = themeDirPath + grant.item.themeName + "/popup_bg.png";
                 }
 
-                grant.adapter.popupBgPath =  key_fifth_presed_pathNew;
+                grant.adapter.popupBgPath =  popupPath;
 
 
                 //For Top_bg path
 
-                String key_sixth_presed_pathNew;
+                String topPath;
 
                 // set Top_bgKey path
-                key_sixth_presed_pathNew = themeDirPath + grant.item.themeName + "/top_bg.9.png";
-                if ((new File( key_sixth_presed_pathNew)).exists()) {
-                    key_sixth_presed_pathNew = themeDirPath + grant.item.themeName + "/top_bg.9.png";
+                topPath = themeDirPath + grant.item.themeName + "/top_bg.9.png";
+                if ((new File( topPath)).exists()) {
+                    topPath = themeDirPath + grant.item.themeName + "/top_bg.9.png";
                 } else {
-                    key_sixth_presed_pathNew = themeDirPath + grant.item.themeName + "/top_bg.png";
+                    topPath = themeDirPath + grant.item.themeName + "/top_bg.png";
                 }
 
-                grant.adapter.topBgPath = key_sixth_presed_pathNew;
+                grant.adapter.topBgPath = topPath;
 
                 // These File objects are only used for the existence checks that choose between
                 // applying now and applying later.
