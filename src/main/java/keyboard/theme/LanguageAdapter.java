@@ -102,14 +102,14 @@ public class LanguageAdapter extends BaseAdapter {
      */
     public void setLanguageName(String langName) {
         String languageName;
-        int slashIndex;
+        int endIndex;
         if (langName.contains("(")) {
-            slashIndex = langName.indexOf("(");
-            languageName = langName.substring(0, slashIndex);
+            endIndex = langName.indexOf("(");
+            languageName = langName.substring(0, endIndex);
         } else {
             if (langName.contains(".")) {
-                slashIndex = langName.indexOf(".");
-                languageName = langName.substring(0, slashIndex);
+                endIndex = langName.indexOf(".");
+                languageName = langName.substring(0, endIndex);
             } else {
                 languageName = "English";
             }
@@ -210,9 +210,8 @@ public class LanguageAdapter extends BaseAdapter {
                     // the first ")" becomes the indic language name, so "X (Y)" saves "Y" and "Y -
                     // Indic".
                     if (languages.get(position).contains("Indic")) {
-                        String boldSegment = languages.get(position);
-                        selectedIndex = HomeActivity.itemNames.indexOf(boldSegment);
-                        int lastElementIndex = -1;
+                        selectedIndex = HomeActivity.itemNames.indexOf(languages.get(position));
+                        int insertIndex = -1;
 
                         // Find the first selected language that comes after this one in itemNames
                         for (int i = 0; i < AppSettings.selectedLanguages.size(); i++) {
@@ -221,14 +220,14 @@ public class LanguageAdapter extends BaseAdapter {
                             // later entries.
                             int itemIndex = HomeActivity.itemNames.indexOf(item);
                             if (itemIndex > HomeActivity.itemNames.indexOf(languages.get(position))) {
-                                lastElementIndex = i;
+                                insertIndex = i;
                                 break;
                             }
                         }
 
-                        if (lastElementIndex != -1) {
+                        if (insertIndex != -1) {
                             // Add the element at the correct position
-                            AppSettings.selectedLanguages.add(lastElementIndex, languages.get(position));
+                            AppSettings.selectedLanguages.add(insertIndex, languages.get(position));
                         } else {
                             // Append the element if no later language is selected
                             AppSettings.selectedLanguages.add(languages.get(position));
@@ -253,11 +252,11 @@ public class LanguageAdapter extends BaseAdapter {
                         // Without "(" the keys indic_lang, KeyboardLangName and indic_lang_name
                         // keep their earlier values, and only "indic" is set.
                         if (languages.get(position).indexOf("(") != -1) {
-                            int bIndex = languages.get(position).indexOf("(");
-                            int bIndexEnd = languages.get(position).indexOf(")");
-                            editor.putString("indic_lang", languages.get(position).substring(bIndex + 1, bIndexEnd));
-                            editor.putString("KeyboardLangName", languages.get(position).substring(bIndex + 1, bIndexEnd) + " - Indic");
-                            saveIndicLangName(context, languages.get(position).substring(bIndex + 1, bIndexEnd));
+                            int openIndex = languages.get(position).indexOf("(");
+                            int closeIndex = languages.get(position).indexOf(")");
+                            editor.putString("indic_lang", languages.get(position).substring(openIndex + 1, closeIndex));
+                            editor.putString("KeyboardLangName", languages.get(position).substring(openIndex + 1, closeIndex) + " - Indic");
+                            saveIndicLangName(context, languages.get(position).substring(openIndex + 1, closeIndex));
                         }
                         editor.putBoolean("indic", true);
                         editor.commit();
@@ -265,23 +264,22 @@ public class LanguageAdapter extends BaseAdapter {
                         // to an itemNames index.
                         saveIndicLangFlag(context, position, languages.get(position));
                     } else {
-                        String boldSegment = languages.get(position);
-                        selectedIndex = HomeActivity.itemNames.indexOf(boldSegment);
-                        int lastElementIndex = -1;
+                        selectedIndex = HomeActivity.itemNames.indexOf(languages.get(position));
+                        int insertIndex = -1;
 
                         // Find the first selected language that comes after this one in itemNames
                         for (int i = 0; i < AppSettings.selectedLanguages.size(); i++) {
                             String item = AppSettings.selectedLanguages.get(i);
                             int itemIndex = HomeActivity.itemNames.indexOf(item);
                             if (itemIndex > HomeActivity.itemNames.indexOf(languages.get(position))) {
-                                lastElementIndex = i;
+                                insertIndex = i;
                                 break;
                             }
                         }
 
-                        if (lastElementIndex != -1) {
+                        if (insertIndex != -1) {
                             // Add the element at the correct position
-                            AppSettings.selectedLanguages.add(lastElementIndex, languages.get(position));
+                            AppSettings.selectedLanguages.add(insertIndex, languages.get(position));
                         } else {
                             // Append the element if no later language is selected
                             AppSettings.selectedLanguages.add(languages.get(position));
