@@ -317,23 +317,23 @@ public class CreateThemeAdapter extends BaseAdapter {
             holder.fontSizeBar.setOnSeekBarChangeListener(
                     new SeekBar.OnSeekBarChangeListener() {
                         @Override
-                        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                             AppSettings.themeChanged = true;
-                            holder.fontSizeBar.setProgress(prefs.getInt("keyboardfont_progress", i));
-                            int textSize = (int) CreateThemeAdapter.this.context.getResources().getDimension(R.dimen.key_text_size) + i;
+                            holder.fontSizeBar.setProgress(prefs.getInt("keyboardfont_progress", progress));
+                            int textSize = (int) CreateThemeAdapter.this.context.getResources().getDimension(R.dimen.key_text_size) + progress;
                             CreateThemeActivity.pxToDp(textSize, context);
                             prefsEditor.putBoolean("text_size", true);
                             // key_size and keyboardfonttext_size_tmp both get the raw progress.
                             // The latter is what the next bind restores.
-                            prefsEditor.putInt("key_size", i);
-                            AppSettings.themeSettings.textSize = i;
-                            ((CreateThemeActivity) context).applyKeySize(i);
-                            prefsEditor.putInt("keyboardfonttext_size_tmp", i);
+                            prefsEditor.putInt("key_size", progress);
+                            AppSettings.themeSettings.textSize = progress;
+                            ((CreateThemeActivity) context).applyKeySize(progress);
+                            prefsEditor.putInt("keyboardfonttext_size_tmp", progress);
                             prefsEditor.putBoolean("saveclickfontsizechanges_size", true);
                             // This uses the same scale as at bind time, so binding and dragging
                             // show the same percentage for one value.
-                            fontSize[0] = i * 100 / 25;
+                            fontSize[0] = progress * 100 / 25;
                             holder.fontSizePercentage.setText(fontSize[0] + "%");
                             Log.w("msg", "setting onProgressChanged -----------------");
                             prefsEditor.commit();
@@ -380,13 +380,13 @@ public class CreateThemeAdapter extends BaseAdapter {
             holder.suggestionSizeBar.setOnSeekBarChangeListener(
                     new SeekBar.OnSeekBarChangeListener() {
                         @Override
-                        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                             AppSettings.themeChanged = true;
-                            prefsEditor.putInt("suggestion_size", i);
-                            holder.suggPercentage.setText(i + " %");
+                            prefsEditor.putInt("suggestion_size", progress);
+                            holder.suggPercentage.setText(progress + " %");
 
-                            ((CreateThemeActivity) CreateThemeAdapter.this.context).showShadowSize(i);
+                            ((CreateThemeActivity) CreateThemeAdapter.this.context).showShadowSize(progress);
                             prefsEditor.putBoolean("chenge_suggestionsize", true);
                             // Clearing sugg_first makes later binds restore suggestion_size
                             // instead of the fixed 50.
@@ -438,15 +438,15 @@ public class CreateThemeAdapter extends BaseAdapter {
             holder.fontShadowBar.setOnSeekBarChangeListener(
                     new SeekBar.OnSeekBarChangeListener() {
                         @Override
-                        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                             AppSettings.themeChanged = true;
-                            prefsEditor.putInt("shadow_progress", i);
-                            shadow[0] = i;
+                            prefsEditor.putInt("shadow_progress", progress);
+                            shadow[0] = progress;
                             holder.shadowPercentage.setText(shadow[0] + " %");
                             prefsEditor.commit();
 
-                            ((CreateThemeActivity) context).applyTextShadow(i / 30);
+                            ((CreateThemeActivity) context).applyTextShadow(progress / 30);
 
                         }
 
@@ -485,17 +485,17 @@ public class CreateThemeAdapter extends BaseAdapter {
 
         // The first callback only arms the listener; later ones save and apply the color.
         @Override
-        public void onColorChange(final int i, int i2, int i3) {
+        public void onColorChange(final int colorBarPosition, int alphaBarPosition, int color) {
             // selectedColor is set before the ready check, so an arming callback still changes the
             // color the pickers open with.
-            selectedColor = i3;
+            selectedColor = color;
             // StorageUtils.fontColorMode chooses what this bar edits. When true it saves
             // colorBarTextPosition and calls setSelectedColor; when false it saves
             // colorBarHintPosition and calls setFontColor. Each side has its own ready flag.
             if (StorageUtils.fontColorMode)
                 if (textColorReady) {
                     AppSettings.themeChanged = true;
-                    prefsEditor.putInt("colorBarTextPosition", i);
+                    prefsEditor.putInt("colorBarTextPosition", colorBarPosition);
                     prefsEditor.commit();
                     ((CreateThemeActivity) CreateThemeAdapter.this.context).setSelectedColor(selectedColor);
                 } else
@@ -503,7 +503,7 @@ public class CreateThemeAdapter extends BaseAdapter {
             else if (hintColorReady) {
 
                 AppSettings.themeChanged = true;
-                prefsEditor.putInt("colorBarHintPosition", i);
+                prefsEditor.putInt("colorBarHintPosition", colorBarPosition);
                 prefsEditor.commit();
                 ((CreateThemeActivity) CreateThemeAdapter.this.context).setFontColor(selectedColor);
             }
@@ -523,13 +523,13 @@ public class CreateThemeAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onColorChange(int i, int i2, int i3) {
+        public void onColorChange(int colorBarPosition, int alphaBarPosition, int color) {
             // selectedColor changes even on the arming call, so the next picker opens on this
             // color although nothing was saved.
-            selectedColor = i3;
+            selectedColor = color;
             if (hintColorReady) {
                 AppSettings.themeChanged = true;
-                prefsEditor.putInt("colorBarHintPosition", i);
+                prefsEditor.putInt("colorBarHintPosition", colorBarPosition);
                 prefsEditor.commit();
                 ((CreateThemeActivity) CreateThemeAdapter.this.context).setFontColor(selectedColor);
             } else
