@@ -45,13 +45,13 @@ public class ClipboardAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return clipboardItems.get(i);
+    public Object getItem(int position) {
+        return clipboardItems.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

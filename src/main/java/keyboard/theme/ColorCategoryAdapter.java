@@ -42,11 +42,11 @@ public class ColorCategoryAdapter extends RecyclerView.Adapter<ColorCategoryAdap
     }
 
     @Override
-    public void onBindViewHolder(ColorCategoryHolder holder, int i) {
+    public void onBindViewHolder(ColorCategoryHolder holder, int position) {
         // The item is held in a final local, so the listener keeps this bind's category rather
         // than looking it up by position later.
-        final CategoryItem item = categories.get(i);
-        Picasso.get().load(categories.get(i).getImageUrl()).placeholder(R.drawable.ic_circle_blue).into(holder.preview);
+        final CategoryItem item = categories.get(position);
+        Picasso.get().load(categories.get(position).getImageUrl()).placeholder(R.drawable.ic_circle_blue).into(holder.preview);
 
         holder.root.setOnClickListener(new View.OnClickListener()
         {
@@ -63,7 +63,7 @@ public class ColorCategoryAdapter extends RecyclerView.Adapter<ColorCategoryAdap
     }
 
     @Override
-    public ColorCategoryHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ColorCategoryHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ColorCategoryHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_color_theme_category, viewGroup, false));
     }
 

@@ -110,7 +110,7 @@ public class FancyFontAdapter extends BaseAdapter {
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 selectFont(position);
             }

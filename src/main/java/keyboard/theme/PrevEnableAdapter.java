@@ -73,11 +73,11 @@ public class PrevEnableAdapter extends BaseAdapter {
         holder.switchView.setChecked(prefs.getBoolean("prevEnable", true));
         holder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 AppSettings.themeChanged = true;
 
-                editor.putBoolean("prevEnable", b);
+                editor.putBoolean("prevEnable", isChecked);
                 // commit() writes synchronously, so the value is on disk before the popup reacts
                 // below.
                 editor.commit();
@@ -85,12 +85,12 @@ public class PrevEnableAdapter extends BaseAdapter {
                 // Keep the in-memory theme settings in sync with the stored preference
                 ThemeSettings currentSettings = AppSettings.themeSettings;
                 if (currentSettings != null) {
-                    currentSettings.prevEnable = b;
+                    currentSettings.prevEnable = isChecked;
                 }
 
                 // Turning the switch off closes the popup. context must be a CreateThemeActivity,
                 // or this cast throws ClassCastException.
-                if (!b) {
+                if (!isChecked) {
                     ((CreateThemeActivity) context).dismissPopup();
                 }
             }
