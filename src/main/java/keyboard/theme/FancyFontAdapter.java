@@ -32,7 +32,6 @@ public class FancyFontAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
 
-        int tmp = count / 3;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

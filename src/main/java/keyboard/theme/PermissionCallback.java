@@ -22,8 +22,7 @@ class PermissionCallback implements PermissionHelper.PermissionListener {
             clickListener.adapter.directory.mkdirs();
         }
 
-        String dirPath = StorageUtils.getDirectoryPath();
-        StringBuilder path = new StringBuilder().append(dirPath);
+        StringBuilder path = new StringBuilder().append(StorageUtils.getDirectoryPath());
         // The segment runs from the last '/' up to the last '.', so ".../rain.zip" gives "/rain".
         // This throws if the URL has no '.' after its last '/'.
         String selectedAnimationName = clickListener.adapter.packs.get(clickListener.position).getUrl().substring(

@@ -47,8 +47,7 @@ public class SoundListAdapter extends RecyclerView.Adapter < SoundListAdapter.So
         this.prefs = context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
         this.prefsEditor = prefs.edit();
 
-        String dirPath = StorageUtils.getDirectoryPath();
-        directory = new File(dirPath + "/");
+        directory = new File(StorageUtils.getDirectoryPath() + "/");
     }
 
     /**
@@ -62,8 +61,7 @@ public class SoundListAdapter extends RecyclerView.Adapter < SoundListAdapter.So
             e.printStackTrace();
         }
 
-        String path = directory.getAbsolutePath() + "/" + packs.get(position).getName() + ".zip";
-        new File(path).delete();
+        new File(directory.getAbsolutePath() + "/" + packs.get(position).getName() + ".zip").delete();
         holder.progressBar.setVisibility(View.GONE);
         notifyDataSetChanged();
     }

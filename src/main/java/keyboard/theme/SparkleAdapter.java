@@ -169,9 +169,8 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
                 // later shows the tick.
                 String name = clickListener.adapter.sparkles.get(clickListener.position).getUrl().substring(clickListener.adapter.sparkles.get(clickListener.position).getUrl().lastIndexOf('/'));
                 path.append(name);
-                File f = new File(path.toString());
                 // a file downloaded before is used without downloading it again
-                if(f.exists())
+                if(new File(path.toString()).exists())
                 {
                     clickListener.holder.progressBar.setVisibility(View.GONE);
                     clickListener.adapter.prefsEditor.putString("sparkle_path_tmp",path.toString());
