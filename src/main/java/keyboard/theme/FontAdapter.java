@@ -77,7 +77,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
             random = new Random();
             // A new placeholder index is drawn on every bind, so the placeholder can change when a
             // row is rebound.
-            int nums = random.nextInt(thumbResIds.length);
+            int index = random.nextInt(thumbResIds.length);
             // The tick marks the row whose fileName matches the last choice stored under
             // font_path_tmp.
             if (!fonts.get(position).getFileName().equals(prefs.getString("font_path_tmp", ""))) {
@@ -100,8 +100,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                 holder.textImage.setVisibility(View.GONE);
             }
             if (context != null) {
-                Glide.with(context).load(R.drawable.font_default_small).placeholder(thumbResIds[nums]).into(holder.textImage);
-                Glide.with(context).load(fonts.get(position).getPreviewUrl()).placeholder(thumbResIds[nums]).into(holder.previewImage);
+                Glide.with(context).load(R.drawable.font_default_small).placeholder(thumbResIds[index]).into(holder.textImage);
+                Glide.with(context).load(fonts.get(position).getPreviewUrl()).placeholder(thumbResIds[index]).into(holder.previewImage);
             }
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -119,8 +119,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                             AppSettings.themeChanged = true;
 
                             // These edits stay pending on the shared editor. In the download
-                            // branch they are flushed only by the commit in b(), or by any other
-                            // commit on the same editor.
+                            // branch they are flushed only by the commit in chooseFontOnDisk, or
+                            // by any other commit on the same editor.
                             editor.putString("font_name_tmp", fonts.get(position).getFileName());
                             editor.putInt("selected_pos", position);
                             // The font is already on disk, so it is applied at once without
@@ -167,7 +167,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                                         })
                                         .enqueue(new DownloadCallback() {
                                             @Override
-                                            public void onError(final DownloadError mAuthFailureError) {
+                                            public void onError(final DownloadError error) {
 
                                                 // A failed download only hides the bar.
                                                 // font_path_tmp is not written, so the tick stays on
