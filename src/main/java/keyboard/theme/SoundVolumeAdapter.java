@@ -112,7 +112,7 @@ public class SoundVolumeAdapter extends BaseAdapter {
                     percentage[0] = progress * 100 / maxVolume;
                     holder.percentText.setText(percentage[0] + "%");
                     // Progress 0 becomes volume 1, while the text still shows 0%.
-                    float value = (progress < 1) ? 1.f : (float) progress;
+                    float value = (progress < 1) ? 1.f : progress;
                     soundVolume = value;
                     AppSettings.keyVolume = value;
                     // Kept for saveSoundLevel, so the next bind restores the dragged value.
