@@ -119,7 +119,6 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
         public GifBackgroundViewHolder(View view) {
             super(view);
             gifImage = view.findViewById(R.id.gif_imageView1);
-            ImageView imageViewMask = view.findViewById(R.id.imageViewmask1);
             maskImage = view.findViewById(R.id.imageView2);
             lineLayout = (RelativeLayout) view.findViewById(R.id.line);
             lineLayout.setLayoutParams(itemLayoutParams);

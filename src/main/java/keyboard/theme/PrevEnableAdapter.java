@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
-import com.lantavel.keyboardmaker.allview.CustomTextMainTitleView;
 
 import java.util.ArrayList;
 
@@ -106,7 +105,6 @@ public class PrevEnableAdapter extends BaseAdapter {
             super(itemView);
             rootView = itemView;
             switchView = rootView.findViewById(R.id.checkBox2);
-            CustomTextMainTitleView textView = rootView.findViewById(R.id.effect_textpopup);
         }
     }
 }
