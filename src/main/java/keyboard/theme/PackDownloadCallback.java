@@ -9,21 +9,21 @@ import downloader.OnDownloadListener;
  */
 class PackDownloadCallback implements OnDownloadListener {
     final PermissionCallback permissionCallback;
-    final StringBuilder builder;
+    final StringBuilder path;
 
-    PackDownloadCallback(PermissionCallback permissionCallback, StringBuilder builder) {
+    PackDownloadCallback(PermissionCallback permissionCallback, StringBuilder path) {
         this.permissionCallback = permissionCallback;
-        this.builder = builder;
+        this.path = path;
     }
 
     @Override
     public void onDownloadComplete() {
-        permissionCallback.clickListener.adapter.prefsEditor.putString("animation_path_tmp", builder.toString());
+        permissionCallback.clickListener.adapter.prefsEditor.putString("animation_path_tmp", path.toString());
         permissionCallback.clickListener.adapter.prefsEditor.commit();
         permissionCallback.clickListener.adapter.extractPack(
             permissionCallback.clickListener.holder,
             permissionCallback.clickListener.position);
-        permissionCallback.clickListener.adapter.showChoice(builder.toString());
+        permissionCallback.clickListener.adapter.showChoice(path.toString());
     }
 
     @Override

@@ -200,13 +200,13 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
              */
             class SparkleDownloadCallback implements DownloadCallback
             {
-                final StringBuilder builder;
+                final StringBuilder path;
                 final StoragePermissionCallback permissionCallback;
 
-                SparkleDownloadCallback(StoragePermissionCallback permissionCallback,StringBuilder builder)
+                SparkleDownloadCallback(StoragePermissionCallback permissionCallback,StringBuilder path)
                 {
                     this.permissionCallback = permissionCallback;
-                    this.builder = builder;
+                    this.path = path;
                 }
 
                 @Override
@@ -220,10 +220,10 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
                     // This is the same sequence as the branch for a file already on disk: hide the
                     // bar, commit the path, refresh, then apply.
                     permissionCallback.clickListener.holder.progressBar.setVisibility(View.GONE);
-                    permissionCallback.clickListener.adapter.prefsEditor.putString("sparkle_path_tmp",builder.toString());
+                    permissionCallback.clickListener.adapter.prefsEditor.putString("sparkle_path_tmp",path.toString());
                     permissionCallback.clickListener.adapter.prefsEditor.commit();
                     permissionCallback.clickListener.adapter.notifyDataSetChanged();
-                    ((CreateThemeActivity)permissionCallback.clickListener.adapter.context).setBackgroundImage(builder.toString());
+                    ((CreateThemeActivity)permissionCallback.clickListener.adapter.context).setBackgroundImage(path.toString());
                 }
             }
 
