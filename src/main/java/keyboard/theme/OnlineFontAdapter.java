@@ -81,22 +81,22 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
         }
         if (this.fonts.get(position).getType().equals("system")) {
             holder.previewView.setVisibility(View.GONE);
-            holder.textView.setVisibility(View.VISIBLE);
+            holder.textImage.setVisibility(View.VISIBLE);
             Typeface.createFromFile(this.fonts.get(position).getFileName());
         } else if (position == 0) {
-            Glide.with(this.context).load(R.drawable.font_default_big).into(holder.textView);
+            Glide.with(this.context).load(R.drawable.font_default_big).into(holder.textImage);
             holder.previewView.setVisibility(View.GONE);
-            holder.textView.setVisibility(View.VISIBLE);
+            holder.textImage.setVisibility(View.VISIBLE);
         } else {
             Glide.with(this.context).load(this.fonts.get(position).getPreviewUrl()).into(holder.previewView);
             holder.previewView.setVisibility(View.VISIBLE);
-            holder.textView.setVisibility(View.GONE);
+            holder.textImage.setVisibility(View.GONE);
         }
         StorageUtils.getFontRoot();
         this.fonts.get(position).getFileName();
 
         // Both targets check for this font's own file before deciding to download.
-        holder.textView.setOnClickListener(new ItemClickListener(OnlineFontAdapter.this, position, holder));
+        holder.textImage.setOnClickListener(new ItemClickListener(OnlineFontAdapter.this, position, holder));
         holder.container.setOnClickListener(new ApplyFontClickListener(OnlineFontAdapter.this, position, holder));
     }
 
@@ -120,7 +120,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
         RelativeLayout container;
         ImageView previewView;
         CircleProgressBar progressBar;
-        ImageView textView;
+        ImageView textImage;
         ImageView checkView;
 
 
@@ -128,7 +128,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
             super(view);
             this.previewView = view.findViewById(R.id.font_preview);
             this.checkView = view.findViewById(R.id.iv_checkbox);
-            this.textView = view.findViewById(R.id.font_txt);
+            this.textImage = view.findViewById(R.id.font_txt);
             this.progressBar = view.findViewById(R.id.progress_download);
             this.container = view.findViewById(R.id.liner);
             // Each cell is a square one third of the screen width, for example 360×360 on a
