@@ -38,7 +38,7 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
     public SharedPreferences.Editor prefsEditor;
     CreateThemeActivity.PreviewVisibilityListener progressDialog;
     RelativeLayout.LayoutParams itemLayoutParams;
-    public GifItem2 selectedItem = null;
+    public GifItem2 boundItem = null;
     private Random random; 
     public String bigPreviewPath;
     public File diyGifDir;
@@ -69,9 +69,9 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
     @SuppressLint("WrongConstant")
     @Override
     public void onBindViewHolder(final GifBackgroundViewHolder viewHolder, final int position) {
-        // selectedItem holds the last bound row, not the tapped one. Taps use the index captured
+        // boundItem holds the last bound row, not the tapped one. Taps use the index captured
         // in the click listener instead.
-        selectedItem = items.get(position);
+        boundItem = items.get(position);
         // Creates the base directory so later writes under it have a parent.
         if (!new File(StorageUtils.getBaseDir()).exists())
             new File(StorageUtils.getBaseDir()).mkdirs();
@@ -82,7 +82,7 @@ public class GifBackgroundAdapter extends RecyclerView.Adapter<GifBackgroundAdap
         ImageCacheHelper.prepareImage(viewHolder.gifImage);
 
         // The URL is the stored server prefix followed by the item's relative small path.
-        requestManager.load(prefs.getString(AppConstants.SERVER_URL_KEY, "") + selectedItem.getSmallPath()).placeholder(loadingGifIds[index]).error(loadingGifIds[index]).into(viewHolder.gifImage);
+        requestManager.load(prefs.getString(AppConstants.SERVER_URL_KEY, "") + boundItem.getSmallPath()).placeholder(loadingGifIds[index]).error(loadingGifIds[index]).into(viewHolder.gifImage);
         // The mask marks the cell whose name the permission callback last stored as
         // "gif_name_tmp". Visibility is set in both branches because holders are recycled.
         if (prefs.getString("gif_name_tmp", "").equals(items.get(position).getName())) {
