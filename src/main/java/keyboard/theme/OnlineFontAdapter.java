@@ -49,10 +49,10 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
     public SharedPreferences.Editor editor;
     ArrayList<FontItem> fonts;
 
-    public OnlineFontAdapter(Context c, ArrayList<FontItem> fnt) {
-        this.context = c;
-        this.fonts = fnt;
-        this.prefs = c.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
+    public OnlineFontAdapter(Context context, ArrayList<FontItem> fonts) {
+        this.context = context;
+        this.fonts = fonts;
+        this.prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
     }
 
@@ -63,7 +63,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
         try {
             View view = ((Activity) activity).getWindow().getCurrentFocus();
             if (!(view == null || view.getWindowToken() == null)) {
-                ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         } catch (NullPointerException ee) {
         }
@@ -81,23 +81,22 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
         }
         if (this.fonts.get(position).getType().equals("system")) {
             holder.previewView.setVisibility(View.GONE);
-            holder.textView.setVisibility(View.VISIBLE);
+            holder.textImage.setVisibility(View.VISIBLE);
             Typeface.createFromFile(this.fonts.get(position).getFileName());
         } else if (position == 0) {
-            Glide.with(this.context).load(R.drawable.font_default_big).into(holder.textView);
-            Typeface typeface = Typeface.DEFAULT;
+            Glide.with(this.context).load(R.drawable.font_default_big).into(holder.textImage);
             holder.previewView.setVisibility(View.GONE);
-            holder.textView.setVisibility(View.VISIBLE);
+            holder.textImage.setVisibility(View.VISIBLE);
         } else {
             Glide.with(this.context).load(this.fonts.get(position).getPreviewUrl()).into(holder.previewView);
             holder.previewView.setVisibility(View.VISIBLE);
-            holder.textView.setVisibility(View.GONE);
+            holder.textImage.setVisibility(View.GONE);
         }
         StorageUtils.getFontRoot();
         this.fonts.get(position).getFileName();
 
         // Both targets check for this font's own file before deciding to download.
-        holder.textView.setOnClickListener(new ItemClickListener(OnlineFontAdapter.this, position, holder));
+        holder.textImage.setOnClickListener(new ItemClickListener(OnlineFontAdapter.this, position, holder));
         holder.container.setOnClickListener(new ApplyFontClickListener(OnlineFontAdapter.this, position, holder));
     }
 
@@ -121,7 +120,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
         RelativeLayout container;
         ImageView previewView;
         CircleProgressBar progressBar;
-        ImageView textView;
+        ImageView textImage;
         ImageView checkView;
 
 
@@ -129,7 +128,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
             super(view);
             this.previewView = view.findViewById(R.id.font_preview);
             this.checkView = view.findViewById(R.id.iv_checkbox);
-            this.textView = view.findViewById(R.id.font_txt);
+            this.textImage = view.findViewById(R.id.font_txt);
             this.progressBar = view.findViewById(R.id.progress_download);
             this.container = view.findViewById(R.id.liner);
             // Each cell is a square one third of the screen width, for example 360×360 on a
@@ -154,7 +153,6 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
         @Override
         public String doInBackground(String... strings) {
             String fileName;
-            File fontListFile = new File(StorageUtils.getFontDir(OnlineFontAdapter.this.context));
             // The folder must exist before resolveFontFile and FileOutputStream run, or the file
             // cannot be created.
             if (!new File(StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER).exists()) {
@@ -182,7 +180,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
                     total += count;
                     // The multiplication is done in long before dividing, for example 51200 bytes
                     // of 204800 gives 25.
-                    publishProgress(new Integer[]{(int) (100L * total / lenghtOfFile)});
+                    publishProgress((int) (100L * total / lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -215,9 +213,9 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
 
         @Override
         @SuppressLint({"WrongConstant"})
-        public void onPostExecute(String file_url) {
+        public void onPostExecute(String error) {
             this.progressBar.setVisibility(View.GONE);
-            if (file_url != null) {
+            if (error != null) {
                 return;
             }
             AppSettings.fontChanged = true;
@@ -225,8 +223,6 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Fo
             OnlineFontAdapter.this.editor.putInt("font_pos", this.position);
             OnlineFontAdapter.this.editor.putString("font_name", OnlineFontAdapter.this.fonts.get(this.position).getFileName());
             OnlineFontAdapter.this.editor.putString("font_name_tmp", OnlineFontAdapter.this.fonts.get(this.position).getFileName());
-            StorageUtils.getFontRoot();
-            OnlineFontAdapter.this.fonts.get(this.position).getFileName();
             OnlineFontAdapter.this.editor.putString("font_path", StorageUtils.getFontRoot() + StorageUtils.FONT_FOLDER + OnlineFontAdapter.this.fonts.get(this.position).getFileName());
             // commit writes synchronously, so the prefs are stored before the test screen starts
             // 200 ms later.

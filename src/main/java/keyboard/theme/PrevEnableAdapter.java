@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavel.keyboardmaker.R;
 import com.lantavel.keyboardmaker.allactivity.CreateThemeActivity;
-import com.lantavel.keyboardmaker.allview.CustomTextMainTitleView;
 
 import java.util.ArrayList;
 
@@ -37,7 +36,7 @@ public class PrevEnableAdapter extends BaseAdapter {
     public PrevEnableAdapter(Context context, ArrayList<SettingItem> items, boolean isAnimate) {
         this.context = context;
         this.items = items;
-        inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
@@ -73,11 +72,11 @@ public class PrevEnableAdapter extends BaseAdapter {
         holder.switchView.setChecked(prefs.getBoolean("prevEnable", true));
         holder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 AppSettings.themeChanged = true;
 
-                editor.putBoolean("prevEnable", b);
+                editor.putBoolean("prevEnable", isChecked);
                 // commit() writes synchronously, so the value is on disk before the popup reacts
                 // below.
                 editor.commit();
@@ -85,12 +84,12 @@ public class PrevEnableAdapter extends BaseAdapter {
                 // Keep the in-memory theme settings in sync with the stored preference
                 ThemeSettings currentSettings = AppSettings.themeSettings;
                 if (currentSettings != null) {
-                    currentSettings.prevEnable = b;
+                    currentSettings.prevEnable = isChecked;
                 }
 
                 // Turning the switch off closes the popup. context must be a CreateThemeActivity,
                 // or this cast throws ClassCastException.
-                if (!b) {
+                if (!isChecked) {
                     ((CreateThemeActivity) context).dismissPopup();
                 }
             }
@@ -106,7 +105,6 @@ public class PrevEnableAdapter extends BaseAdapter {
             super(itemView);
             rootView = itemView;
             switchView = rootView.findViewById(R.id.checkBox2);
-            CustomTextMainTitleView textView = rootView.findViewById(R.id.effect_textpopup);
         }
     }
 }

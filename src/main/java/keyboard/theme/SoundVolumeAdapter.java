@@ -45,7 +45,7 @@ public class SoundVolumeAdapter extends BaseAdapter {
         this.items = items;
         this.inflater = (LayoutInflater)context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.prefs = context.getSharedPreferences(PrefKeys.prefsName, 0);
+        this.prefs = context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
         this.prefsEditor = prefs.edit();
     }
 
@@ -65,13 +65,13 @@ public class SoundVolumeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -112,7 +112,7 @@ public class SoundVolumeAdapter extends BaseAdapter {
                     percentage[0] = progress * 100 / maxVolume;
                     holder.percentText.setText(percentage[0] + "%");
                     // Progress 0 becomes volume 1, while the text still shows 0%.
-                    float value = (progress < 1) ? 1.f : (float) progress;
+                    float value = (progress < 1) ? 1.f : progress;
                     soundVolume = value;
                     AppSettings.keyVolume = value;
                     // Kept for saveSoundLevel, so the next bind restores the dragged value.
