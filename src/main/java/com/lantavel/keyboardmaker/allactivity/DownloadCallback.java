@@ -32,7 +32,6 @@ class DownloadCallback implements OnDownloadListener {
         // extraction and no charge.
         if (packDir.exists()) {
             activity.downloadButton.setClickable(true);
-            String packPath1 = activity.downloadDir.getAbsolutePath() + File.separator + activity.packName;
             activity.downloadButton.setText("Done");
             activity.shimmerLayout.stopShimmerAnimation();
             return;
@@ -41,7 +40,6 @@ class DownloadCallback implements OnDownloadListener {
             activity.progressBar.setVisibility(View.GONE);
             activity.progressLabel.setVisibility(View.GONE);
             activity.downloadButton.setVisibility(View.VISIBLE);
-            new UnzipUtils();
             // Extracts into the sticker directory itself, so the archive must hold a top-level
             // folder named after the pack for the existence checks to find it.
             UnzipUtils.unzip(activity.downloadDir.getAbsolutePath() + File.separator + activity.packName + ".zip", activity.downloadDir.getAbsolutePath(), "");
@@ -53,8 +51,7 @@ class DownloadCallback implements OnDownloadListener {
             // finish up a moment after extraction
             new Handler().postDelayed(new DownloadCompleteTask(this), 1000);
         } catch (Exception e) {
-            String packPath1 = activity.downloadDir.getAbsolutePath() + File.separator + activity.packName;
-            if (!new File(packPath1).exists()) {
+            if (!packDir.exists()) {
                 activity.downloadButton.setText("Download");
                 activity.shimmerLayout.stopShimmerAnimation();
                 Toast.makeText(activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
@@ -71,9 +68,9 @@ class DownloadCallback implements OnDownloadListener {
     public void onError(DownloadError error) {
         // The reward ad is shown on failure too, before the state is checked.
         activity.showRewardAds();
-        String packPath1 = activity.downloadDir.getAbsolutePath() + File.separator + activity.packName;
+        String packPath = activity.downloadDir.getAbsolutePath() + File.separator + activity.packName;
         // A failed download with the folder present still counts as installed.
-        if (!new File(packPath1).exists()) {
+        if (!new File(packPath).exists()) {
             activity.downloadButton.setText("Download");
             activity.downloadButton.setClickable(true);
             activity.downloadButton.setVisibility(View.VISIBLE);

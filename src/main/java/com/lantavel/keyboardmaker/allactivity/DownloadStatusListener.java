@@ -57,7 +57,6 @@ class DownloadStatusListener implements OnDownloadListener {
             }
         } else {
             activity.downloadButton.setClickable(true);
-            activity.packDirectory.getAbsolutePath();
             activity.downloadButton.setText("Done");
             activity.shimmerLayout.stopShimmer();
 
@@ -76,7 +75,7 @@ class DownloadStatusListener implements OnDownloadListener {
             activity.downloadButton.setVisibility(View.VISIBLE);
             activity.progressBar.setVisibility(View.GONE);
             activity.progressLabel.setVisibility(View.GONE);
-            Toast.makeText(activity, "Download Fail,Retry Sometime Later", 0).show();
+            Toast.makeText(activity, "Download Fail,Retry Sometime Later", Toast.LENGTH_SHORT).show();
         } else {
             activity.downloadButton.setClickable(true);
             activity.downloadButton.setText("Done");

@@ -34,7 +34,6 @@ class StickerDownloadCallback implements OnDownloadListener {
             activity.progressLabel.setVisibility(View.GONE);
             activity.downloadButton.setVisibility(View.VISIBLE);
 
-            new UnzipUtils();
             UnzipUtils.unzip(activity.downloadDir.getAbsolutePath() + File.separator + activity.packName + ".zip", activity.downloadDir.getAbsolutePath(), "");
             try {
                 // new Handler() binds to the calling thread's Looper and throws if there is none.
@@ -56,7 +55,6 @@ class StickerDownloadCallback implements OnDownloadListener {
 
         } else {
             activity.downloadButton.setClickable(true);
-            activity.downloadDir.getAbsolutePath();
             activity.downloadButton.setText("Done");
             activity.shimmerLayout.startShimmerAnimation();
         }
