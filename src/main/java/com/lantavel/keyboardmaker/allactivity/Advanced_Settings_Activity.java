@@ -61,23 +61,23 @@ public class Advanced_Settings_Activity extends BaseActivity implements View.OnC
 
     }
 
-    private void showNativeAd(RelativeLayout lay) {
+    private void showNativeAd(RelativeLayout adContainer) {
         // "both" and "ad-fb" alternate between two networks using the "AllNativeAds" flag. The
         // default true makes the first pick AdMob, and the flag is flipped and saved, so the next
         // open picks the other network.
         if (preferences.getString("AllNative", "blank").equals("admob")) {
-            myAdManager.showAdmobNative(getApplicationContext(), this, lay, false);
+            myAdManager.showAdmobNative(getApplicationContext(), this, adContainer, false);
         } else if (preferences.getString("AllNative", "blank").equals("fb")) {
-            myAdManager.showFbNative(getApplicationContext(), this, lay);
+            myAdManager.showFbNative(getApplicationContext(), this, adContainer);
         } else if (preferences.getString("AllNative", "blank").equals("adx")) {
-            myAdManager.showAdxNative(getApplicationContext(), this, lay, false);
+            myAdManager.showAdxNative(getApplicationContext(), this, adContainer, false);
         } else if (preferences.getString("AllNative", "blank").equals("both")) {
 
             if (!preferences.getBoolean("AllNativeAds", true)) {
-                myAdManager.showAdxNative(getApplicationContext(), this, lay, false);
+                myAdManager.showAdxNative(getApplicationContext(), this, adContainer, false);
                 editor.putBoolean("AllNativeAds", true);
             } else {
-                myAdManager.showAdmobNative(getApplicationContext(), this, lay, false);
+                myAdManager.showAdmobNative(getApplicationContext(), this, adContainer, false);
                 editor.putBoolean("AllNativeAds", false);
             }
             editor.commit();
@@ -85,10 +85,10 @@ public class Advanced_Settings_Activity extends BaseActivity implements View.OnC
         } else if (preferences.getString("AllNative", "blank").equals("ad-fb")) {
 
             if (!preferences.getBoolean("AllNativeAds", true)) {
-                myAdManager.showFbNative(getApplicationContext(), this, lay);
+                myAdManager.showFbNative(getApplicationContext(), this, adContainer);
                 editor.putBoolean("AllNativeAds", true);
             } else {
-                myAdManager.showAdmobNative(getApplicationContext(), this, lay, false);
+                myAdManager.showAdmobNative(getApplicationContext(), this, adContainer, false);
                 editor.putBoolean("AllNativeAds", false);
             }
             editor.commit();
@@ -99,20 +99,20 @@ public class Advanced_Settings_Activity extends BaseActivity implements View.OnC
             // the cycle stays stuck.
             if (preferences.getString("AllNativeAdsData", "admob").equals("admob")) {
                 editor.putString("AllNativeAdsData", "adx");
-                myAdManager.showAdmobNative(getApplicationContext(), this, lay, false);
+                myAdManager.showAdmobNative(getApplicationContext(), this, adContainer, false);
             } else if (preferences.getString("AllNativeAdsData", "admob").equals("adx")) {
                 editor.putString("AllNativeAdsData", "fb");
-                myAdManager.showAdxNative(getApplicationContext(), this, lay, false);
+                myAdManager.showAdxNative(getApplicationContext(), this, adContainer, false);
             } else if (preferences.getString("AllNativeAdsData", "admob").equals("fb")) {
                 editor.putString("AllNativeAdsData", "admob");
-                myAdManager.showFbNative(getApplicationContext(), this, lay);
+                myAdManager.showFbNative(getApplicationContext(), this, adContainer);
             }
             editor.apply();
             editor.commit();
 
         } else {
             // With no recognised network the ad container is hidden, so it takes no space.
-            lay.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
         }
     }
 
@@ -218,12 +218,12 @@ public class Advanced_Settings_Activity extends BaseActivity implements View.OnC
 
         sbTransparency.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The slider value is saved both as an opacity of progress / 10 (e.g. 7 → 0.7) and
                 // as the raw progress. The raw progress is used to restore the slider position.
                 // Changes apply while dragging, with no confirm step.
-                settings.setOpacity((float) ((double) i / (double) 10));
-                settings.setTransparency(i);
+                settings.setOpacity((float) ((double) progress / 10));
+                settings.setTransparency(progress);
             }
 
             @Override
@@ -315,7 +315,6 @@ public class Advanced_Settings_Activity extends BaseActivity implements View.OnC
         myAdManager = new AdManager(getApplicationContext());
         showNativeAd((RelativeLayout) findViewById(R.id.adnative));
         showFullAd();
-        new OverlayService();
         settings = new AnimationPrefs(getApplicationContext());
 
         editModeFullButton = (ImageView) findViewById(R.id.iv_edit_mode_full);
