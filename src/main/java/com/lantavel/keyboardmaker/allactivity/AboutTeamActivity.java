@@ -69,14 +69,14 @@ public class AboutTeamActivity extends BaseActivity {
         privacyButton = (ImageView) findViewById(R.id.privacy_lyout);
 
 
-        PackageInfo pInfos = null;
+        PackageInfo packageInfo = null;
         try {
-            pInfos = getPackageManager().getPackageInfo(
+            packageInfo = getPackageManager().getPackageInfo(
                     getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
 
-        final int versionNumber = pInfos.versionCode;
+        final int versionNumber = packageInfo.versionCode;
 
 
         privacyButton.setOnClickListener(new View.OnClickListener() {

@@ -65,14 +65,14 @@ public class AddCustomArtEmotiActivity extends BaseActivity {
         // in range.
         final String from = getIntent().getStringExtra("from_custom");
         final String mode = getIntent().getStringExtra("mode");
-        final int calledPosition = getIntent().getIntExtra("editpos", -1);
+        final int editPosition = getIntent().getIntExtra("editpos", -1);
 
         if (from.equals("emoti")) {
             // Emoticons are single-line. Art entries may span several lines.
             inputText.setSingleLine(true);
             if (mode.equals("edit")) {
                 ArrayList<String> customList = FileUtils.getList(preferences, "emoti_custom");
-                inputText.setText(customList.get(calledPosition));
+                inputText.setText(customList.get(editPosition));
                 addButton.setVisibility(View.GONE);
                 updateButton.setVisibility(View.VISIBLE);
                 deleteButton.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class AddCustomArtEmotiActivity extends BaseActivity {
             inputText.setSingleLine(false);
             if (mode.equals("edit")) {
                 ArrayList<String> customList = FileUtils.getList(preferences, "art_custom");
-                inputText.setText(customList.get(calledPosition));
+                inputText.setText(customList.get(editPosition));
                 addButton.setVisibility(View.GONE);
                 updateButton.setVisibility(View.VISIBLE);
                 deleteButton.setVisibility(View.VISIBLE);
@@ -155,20 +155,20 @@ public class AddCustomArtEmotiActivity extends BaseActivity {
                 // same index, so list order is kept. No duplicate check is done here, so an update
                 // can repeat another entry's text.
                 if (inputText.getText().toString().trim().length() > 0 && !inputText.getText().toString().trim().equals("")) {
-                    // After a save the screen falls back to add mode. calledPosition still holds
+                    // After a save the screen falls back to add mode. editPosition still holds
                     // the original index.
                     addButton.setVisibility(View.VISIBLE);
                     updateButton.setVisibility(View.GONE);
                     deleteButton.setVisibility(View.GONE);
                     if (from.equals("emoti")) {
                         ArrayList<String> customList = FileUtils.getList(preferences, "emoti_custom");
-                        customList.remove(calledPosition);
-                        customList.add(calledPosition, inputText.getText().toString().trim());
+                        customList.remove(editPosition);
+                        customList.add(editPosition, inputText.getText().toString().trim());
                         FileUtils.saveList(customList, "emoti_custom", editor);
                        } else {
                         ArrayList<String> customList = FileUtils.getList(preferences, "art_custom");
-                        customList.remove(calledPosition);
-                        customList.add(calledPosition, inputText.getText().toString());
+                        customList.remove(editPosition);
+                        customList.add(editPosition, inputText.getText().toString());
                         FileUtils.saveList(customList, "art_custom", editor);
                        }
                     Toast.makeText(getApplicationContext(), "Successfully Updated...!", Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class AddCustomArtEmotiActivity extends BaseActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Deletes whatever is at calledPosition in the saved list, whatever the text box
+                // Deletes whatever is at editPosition in the saved list, whatever the text box
                 // holds.
                 inputText.setText("");
                 addButton.setVisibility(View.VISIBLE);
@@ -189,11 +189,11 @@ public class AddCustomArtEmotiActivity extends BaseActivity {
                 deleteButton.setVisibility(View.GONE);
                 if (from.equals("emoti")) {
                     ArrayList<String> customList = FileUtils.getList(preferences, "emoti_custom");
-                    customList.remove(calledPosition);
+                    customList.remove(editPosition);
                     FileUtils.saveList(customList, "emoti_custom", editor);
                 } else {
                     ArrayList<String> customList = FileUtils.getList(preferences, "art_custom");
-                    customList.remove(calledPosition);
+                    customList.remove(editPosition);
                     FileUtils.saveList(customList, "art_custom", editor);
                 }
                 Toast.makeText(getApplicationContext(), "Successfully Deleted...!", Toast.LENGTH_SHORT).show();
