@@ -48,7 +48,6 @@ import storage.StorageUtils;
 import config.AppSettings;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -216,9 +215,9 @@ public class CreateThemeStartTestActivity extends BaseActivity {
         // the animated GIF replaces it in the same view. The theme preview is sized 720x491 dp.
         if (gifSelect) {
             backgroundImage.setVisibility(View.VISIBLE);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("gif_bg_image", ""))))
-                    .skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE))
-                    .placeholder(R.drawable.theme_loding1)).into(backgroundImage);
+            Glide.with(this).load(Uri.fromFile(new File(prefs.getString("gif_bg_image", ""))))
+                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.theme_loding1).into(backgroundImage);
 
             backgroundImage.requestLayout();
 
@@ -236,7 +235,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
             });
             GifLoader.loadGif(this, gifTaskParamsForImage);
 
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", ""))))
+            Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", ""))))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object object, Target<Drawable> target, DataSource dataSource, boolean z) {
@@ -248,8 +247,8 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                             return false;
                         }
                     })
-                    .skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE)).override(FileCacheUtil.dpToPx(this, 720), FileCacheUtil.dpToPx(this, 491)))
-                    .placeholder(R.drawable.theme_loding1)).into(previewImage);
+                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(FileCacheUtil.dpToPx(this, 720), FileCacheUtil.dpToPx(this, 491))
+                    .placeholder(R.drawable.theme_loding1).into(previewImage);
 
         } else if (itemPath == null) {
 
@@ -268,8 +267,8 @@ public class CreateThemeStartTestActivity extends BaseActivity {
 
                         backgroundImage.setVisibility(View.VISIBLE);
 
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", ""))))
-                                .placeholder(R.drawable.theme_loding1)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true))
+                        Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", ""))))
+                                .placeholder(R.drawable.theme_loding1).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                                 .into(previewImage);
 
                         String imageUri = String.valueOf(Uri.fromFile(new File(str_filePath)));
@@ -290,10 +289,10 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                         backgroundImage.setVisibility(View.GONE);
                         Log.w("msg", "itemp-==");
 
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                        Glide.with(this)
                                 .load(Uri.fromFile(new File(prefs.getString("diy_theme_path", ""))))
-                                .placeholder(R.drawable.theme_loding1)).diskCacheStrategy(DiskCacheStrategy.NONE))
-                                .skipMemoryCache(true))
+                                .placeholder(R.drawable.theme_loding1).diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .skipMemoryCache(true)
                                 .into(previewImage);
                     }
                 } else if ("sdcard".equals(themeSource)) {
@@ -307,7 +306,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                     if (file_item_filePath.exists()) {
 
                         backgroundImage.setVisibility(View.VISIBLE);
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).placeholder(R.drawable.theme_loding1)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(previewImage);
+                        Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).placeholder(R.drawable.theme_loding1).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(previewImage);
 
                         GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, "" + Uri.fromFile(new File(str_item_filePath)));
                         gifTaskParamsForImage.setListener(new WeakRefContentLoaderTaskListener<CreateThemeStartTestActivity, ImageView>(CreateThemeStartTestActivity.this) {
@@ -325,14 +324,14 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                         backgroundImage.setVisibility(View.GONE);
                         Log.w("msg", "itemp-==");
 
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).placeholder(R.drawable.theme_loding1)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(previewImage);
+                        Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).placeholder(R.drawable.theme_loding1).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(previewImage);
 
                     }
                 } else {
                     backgroundImage.setVisibility(View.GONE);
                     Log.w("msg", "itemp-==");
 
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).placeholder(R.drawable.theme_loding1)).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(previewImage);
+                    Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).placeholder(R.drawable.theme_loding1).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(previewImage);
                 }
             } else {
 
@@ -368,7 +367,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
             // With an itemPath, only the theme image is shown and no GIF background is used.
             if (file_theme_path.exists()) {
                 backgroundImage.setVisibility(View.GONE);
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).placeholder(R.drawable.theme_loding1)).into(previewImage);
+                Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(R.drawable.theme_loding1).into(previewImage);
             } else {
 
                 // Theme file is missing: remove the leftovers and reset the theme settings
