@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -68,7 +69,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
     @SuppressLint("WrongConstant")
     private boolean isPackageInstalled(String packagename) {
         try {
-            this.getPackageManager().getPackageInfo(packagename, 1);
+            this.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception e_) {
             return false;
@@ -172,7 +173,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                 // Other uninstalled packages return silently with no message.
                 return;
             }
-            Toast.makeText(this, MSG, 0).show();
+            Toast.makeText(this, MSG, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -188,8 +189,8 @@ public class CreateThemeStartTestActivity extends BaseActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_createtheme_starttest);
-        // Mode 0 is MODE_PRIVATE. All settings in this screen share this one file and editor.
-        prefs = getApplicationContext().getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        // All settings in this screen share this one file and editor.
+        prefs = getApplicationContext().getSharedPreferences(AppConstants.PREFS_NAME, MODE_PRIVATE);
         prefsEditor = prefs.edit();
         adHelper = new AdManager(getApplicationContext());
         showNativeAd((RelativeLayout) findViewById(R.id.adnative));
@@ -205,7 +206,6 @@ public class CreateThemeStartTestActivity extends BaseActivity {
         try {
             itemPath = getIntent().getStringExtra("itemPath");
             themeSource = getIntent().getStringExtra("fromtheme");
-            getIntent().getBooleanExtra("checkThemeEdit", false);
             gifSelect = getIntent().getBooleanExtra("gif_select", false);
         } catch (Exception e_) {
         }
@@ -221,7 +221,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
 
             backgroundImage.requestLayout();
 
-            GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, "" + Uri.fromFile(new File(prefs.getString("keyboard_gif_bigPreview", ""))));
+            GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, Uri.fromFile(new File(prefs.getString("keyboard_gif_bigPreview", ""))).toString());
             gifTaskParamsForImage.setListener(new WeakRefContentLoaderTaskListener<CreateThemeStartTestActivity, ImageView>(CreateThemeStartTestActivity.this) {
                 // Besides showing the GIF, this keeps a bitmap of it in gifFrame so the share
                 // image can overlay it.
@@ -272,7 +272,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                                 .into(previewImage);
 
                         String imageUri = String.valueOf(Uri.fromFile(new File(str_filePath)));
-                        GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, "" + imageUri);
+                        GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, imageUri);
                         gifTaskParamsForImage.setListener(new WeakRefContentLoaderTaskListener<CreateThemeStartTestActivity, ImageView>(CreateThemeStartTestActivity.this) {
                             public void success(CreateThemeStartTestActivity ref, ImageView view, Drawable data) {
                                 view.setImageDrawable(data);
@@ -308,7 +308,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                         backgroundImage.setVisibility(View.VISIBLE);
                         Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).placeholder(R.drawable.theme_loding1).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(previewImage);
 
-                        GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, "" + Uri.fromFile(new File(str_item_filePath)));
+                        GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, Uri.fromFile(new File(str_item_filePath)).toString());
                         gifTaskParamsForImage.setListener(new WeakRefContentLoaderTaskListener<CreateThemeStartTestActivity, ImageView>(CreateThemeStartTestActivity.this) {
                             public void success(CreateThemeStartTestActivity ref, ImageView view, Drawable data) {
                                 view.setImageDrawable(data);
@@ -343,7 +343,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                         // screen appears briefly before closing. The theme number is reset both in
                         // prefs and through ThemeUtils. Colours and hint go back to -1.
                         deleteRecursively(new File(prefs.getString("Customize_Theme", "")));
-                        Toast.makeText(CreateThemeStartTestActivity.this, "Theme Not Created ! Try Again", 0).show();
+                        Toast.makeText(CreateThemeStartTestActivity.this, "Theme Not Created ! Try Again", Toast.LENGTH_SHORT).show();
                         prefsEditor.putInt("theme_no", 0);
                         AppSettings.setThemeIndex(CreateThemeStartTestActivity.this, 0);
                         prefsEditor.putBoolean("onlineThemeSelected", false);
@@ -375,7 +375,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                     public void run() {
 
                         deleteRecursively(new File(prefs.getString("Customize_Theme", "")));
-                        Toast.makeText(CreateThemeStartTestActivity.this, "Theme Not Created ! Try Again", 0).show();
+                        Toast.makeText(CreateThemeStartTestActivity.this, "Theme Not Created ! Try Again", Toast.LENGTH_SHORT).show();
                         prefsEditor.putInt("theme_no", 0);
                         AppSettings.setThemeIndex(CreateThemeStartTestActivity.this, 0);
                         prefsEditor.putBoolean("onlineThemeSelected", false);
@@ -467,7 +467,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                 Bitmap frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mobile_share_preview_frame);
                 Bitmap previewBitmap = Bitmap.createBitmap(frameBitmap.getWidth(), frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(previewBitmap);
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                 // The theme is placed at 56% of the frame's width and, through fRight, 39.7% of
                 // its height (top, not right). A 1000x2000 frame puts the theme's top-left corner
@@ -494,7 +494,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
             // The same target-app rule applies.
             if (uri != null) {
                 try {
-                    Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
                     // matches() tests the whole string, so only exactly "all" leaves the package
                     // unset. Any app that accepts the share can then handle it.
@@ -502,14 +502,14 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                         share.setPackage(targetPackage);
                     }
                     share.putExtra(Intent.EXTRA_STREAM, resultUri);
-                    share.putExtra(android.content.Intent.EXTRA_SUBJECT, "Custom Keyboard");
+                    share.putExtra(Intent.EXTRA_SUBJECT, "Custom Keyboard");
                     share.putExtra(Intent.EXTRA_TEXT, getApplicationContext().getResources().getString(R.string.share_text_diy) + "\n\n" + "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
                     startActivity(share);
 
                 } catch (Exception sharedEx) {
-                    Toast.makeText(CreateThemeStartTestActivity.this, "Share File Faild", 1).show();
+                    Toast.makeText(CreateThemeStartTestActivity.this, "Share File Faild", Toast.LENGTH_LONG).show();
                 } catch (OutOfMemoryError oome) {
-                    Toast.makeText(CreateThemeStartTestActivity.this, "Share File Faild", 1).show();
+                    Toast.makeText(CreateThemeStartTestActivity.this, "Share File Faild", Toast.LENGTH_LONG).show();
                 }
 
             } else {
