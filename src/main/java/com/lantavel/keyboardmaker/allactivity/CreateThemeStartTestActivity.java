@@ -67,40 +67,40 @@ public class CreateThemeStartTestActivity extends BaseActivity {
     AdManager adHelper;
 
     @SuppressLint("WrongConstant")
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         try {
-            this.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            this.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
-        } catch (Exception e_) {
+        } catch (Exception e) {
             return false;
         }
     }
 
     // Picks the native ad network from the saved config; "both", "ad-fb" and "tripple" rotate between networks
-    private void showNativeAd(RelativeLayout AdLayout) {
-        String str_ads = prefs.getString("KPreviewNative", "blank");
-        if (str_ads.equals("admob")) {
-            adHelper.showAdmobNative(getApplicationContext(), this, AdLayout, false);
+    private void showNativeAd(RelativeLayout adLayout) {
+        String network = prefs.getString("KPreviewNative", "blank");
+        if (network.equals("admob")) {
+            adHelper.showAdmobNative(getApplicationContext(), this, adLayout, false);
         } else if (prefs.getString("KPreviewNative", "blank").equals("fb")) {
-            adHelper.showFacebookNative(getApplicationContext(), this, AdLayout);
+            adHelper.showFacebookNative(getApplicationContext(), this, adLayout);
         } else if (prefs.getString("KPreviewNative", "blank").equals("adx")) {
-            adHelper.showAdxNative(getApplicationContext(), this, AdLayout, false);
+            adHelper.showAdxNative(getApplicationContext(), this, adLayout, false);
         } else if (prefs.getString("KPreviewNative", "blank").equals("both")) {
             if (!prefs.getBoolean("KPreviewNativeAds", true)) {
-                adHelper.showAdxNative(getApplicationContext(), this, AdLayout, false);
+                adHelper.showAdxNative(getApplicationContext(), this, adLayout, false);
                 prefsEditor.putBoolean("KPreviewNativeAds", true);
             } else {
-                adHelper.showAdmobNative(getApplicationContext(), this, AdLayout, false);
+                adHelper.showAdmobNative(getApplicationContext(), this, adLayout, false);
                 prefsEditor.putBoolean("KPreviewNativeAds", false);
             }
             prefsEditor.commit();
             prefsEditor.apply();
         } else if (prefs.getString("KPreviewNative", "blank").equals("ad-fb")) {
             if (!prefs.getBoolean("KPreviewNativeAds", true)) {
-                adHelper.showFacebookNative(getApplicationContext(), this, AdLayout);
+                adHelper.showFacebookNative(getApplicationContext(), this, adLayout);
                 prefsEditor.putBoolean("KPreviewNativeAds", true);
             } else {
-                adHelper.showAdmobNative(getApplicationContext(), this, AdLayout, false);
+                adHelper.showAdmobNative(getApplicationContext(), this, adLayout, false);
                 prefsEditor.putBoolean("KPreviewNativeAds", false);
             }
             prefsEditor.commit();
@@ -108,20 +108,20 @@ public class CreateThemeStartTestActivity extends BaseActivity {
         } else if (prefs.getString("KPreviewNative", "blank").equals("tripple")) {
             if (prefs.getString("KPreviewNativeAds", "admob").equals("admob")) {
                 prefsEditor.putString("KPreviewNativeAds", "adx");
-                adHelper.showAdmobNative(getApplicationContext(), this, AdLayout, false);
+                adHelper.showAdmobNative(getApplicationContext(), this, adLayout, false);
             } else if (prefs.getString("KPreviewNativeAds", "admob").equals("adx")) {
                 prefsEditor.putString("KPreviewNativeAds", "fb");
-                adHelper.showAdxNative(getApplicationContext(), this, AdLayout, false);
+                adHelper.showAdxNative(getApplicationContext(), this, adLayout, false);
             } else if (prefs.getString("KPreviewNativeAds", "admob").equals("fb")) {
                 prefsEditor.putString("KPreviewNativeAds", "admob");
-                adHelper.showFacebookNative(getApplicationContext(), this, AdLayout);
+                adHelper.showFacebookNative(getApplicationContext(), this, adLayout);
             }
 
             prefsEditor.apply();
             prefsEditor.commit();
         } else {
             // An unset or unknown network name, including the "blank" default, hides the ad area.
-            AdLayout.setVisibility(View.GONE);
+            adLayout.setVisibility(View.GONE);
         }
 
     }
@@ -145,11 +145,11 @@ public class CreateThemeStartTestActivity extends BaseActivity {
     public Bitmap decodeBitmapFile(final String filename) {
         try {
             try (FileInputStream fis = new FileInputStream(new File(filename))) {
-                BitmapFactory.Options o = new BitmapFactory.Options();
-                o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                return BitmapFactory.decodeStream(fis, null, o);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                return BitmapFactory.decodeStream(fis, null, options);
             }
-        } catch (final Exception e_) {
+        } catch (final Exception e) {
             return null;
         }
     }
@@ -162,18 +162,18 @@ public class CreateThemeStartTestActivity extends BaseActivity {
         } else if (isPackageInstalled(name)) {
             new ShareImageTask(name).execute();
         } else {
-            String MSG;
+            String message;
             if (name.contains("whatsapp")) {
-                MSG = "Whatsapp not installed in your device";
+                message = "Whatsapp not installed in your device";
             } else if (name.contains("facebook")) {
-                MSG = "Facebook not installed in your device";
+                message = "Facebook not installed in your device";
             } else if (name.contains("instagram")) {
-                MSG = "Instagram not installed in your device";
+                message = "Instagram not installed in your device";
             } else {
                 // Other uninstalled packages return silently with no message.
                 return;
             }
-            Toast.makeText(this, MSG, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -207,7 +207,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
             itemPath = getIntent().getStringExtra("itemPath");
             themeSource = getIntent().getStringExtra("fromtheme");
             gifSelect = getIntent().getBooleanExtra("gif_select", false);
-        } catch (Exception e_) {
+        } catch (Exception e) {
         }
 
 
@@ -238,12 +238,12 @@ public class CreateThemeStartTestActivity extends BaseActivity {
             Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", ""))))
                     .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object object, Target<Drawable> target, DataSource dataSource, boolean z) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed(GlideException e_, Object object, Target<Drawable> target, boolean z) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
@@ -252,18 +252,18 @@ public class CreateThemeStartTestActivity extends BaseActivity {
 
         } else if (itemPath == null) {
 
-            String str_theme_path = prefs.getString("diy_theme_path", "");
-            File file_theme_path = new File(str_theme_path);
+            String themePath = prefs.getString("diy_theme_path", "");
+            File themeFile = new File(themePath);
 
-            if (file_theme_path.exists()) {
+            if (themeFile.exists()) {
                 if ("online".equals(themeSource)) {
 
-                    String str_filePath = StorageUtils.getThemeDirectory() + AppSettings.onlineTheme + ".keyboard_image.gif";
-                    File file_filePath = new File(str_filePath);
+                    String gifPath = StorageUtils.getThemeDirectory() + AppSettings.onlineTheme + ".keyboard_image.gif";
+                    File gifFile = new File(gifPath);
 
                     // The background view is shown only when the online theme has a GIF. Without
                     // one it is hidden and only the theme image is shown.
-                    if (file_filePath.exists()) {
+                    if (gifFile.exists()) {
 
                         backgroundImage.setVisibility(View.VISIBLE);
 
@@ -271,7 +271,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                                 .placeholder(R.drawable.theme_loding1).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                                 .into(previewImage);
 
-                        String imageUri = String.valueOf(Uri.fromFile(new File(str_filePath)));
+                        String imageUri = String.valueOf(Uri.fromFile(new File(gifPath)));
                         GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, imageUri);
                         gifTaskParamsForImage.setListener(new WeakRefContentLoaderTaskListener<CreateThemeStartTestActivity, ImageView>(CreateThemeStartTestActivity.this) {
                             public void success(CreateThemeStartTestActivity ref, ImageView view, Drawable data) {
@@ -300,15 +300,15 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                     // Keeps everything up to and including the last '/' and adds the GIF name, so
                     // "/a/b/theme.png" becomes "/a/b/keyboard_image.gif". A path with no '/' gives
                     // the bare name "keyboard_image.gif".
-                    String str_item_filePath = str_theme_path.substring(0, str_theme_path.lastIndexOf('/') + 1) + "keyboard_image.gif";
-                    File file_item_filePath = new File(str_item_filePath);
+                    String gifPath = themePath.substring(0, themePath.lastIndexOf('/') + 1) + "keyboard_image.gif";
+                    File gifFile = new File(gifPath);
 
-                    if (file_item_filePath.exists()) {
+                    if (gifFile.exists()) {
 
                         backgroundImage.setVisibility(View.VISIBLE);
                         Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).placeholder(R.drawable.theme_loding1).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(previewImage);
 
-                        GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, Uri.fromFile(new File(str_item_filePath)).toString());
+                        GlideTaskParams<ImageView> gifTaskParamsForImage = new GlideTaskParams<>(backgroundImage, Uri.fromFile(new File(gifPath)).toString());
                         gifTaskParamsForImage.setListener(new WeakRefContentLoaderTaskListener<CreateThemeStartTestActivity, ImageView>(CreateThemeStartTestActivity.this) {
                             public void success(CreateThemeStartTestActivity ref, ImageView view, Drawable data) {
                                 view.setImageDrawable(data);
@@ -361,11 +361,11 @@ public class CreateThemeStartTestActivity extends BaseActivity {
             }
         } else {
 
-            String str_theme_path = prefs.getString("diy_theme_path", "");
-            File file_theme_path = new File(str_theme_path);
+            String themePath = prefs.getString("diy_theme_path", "");
+            File themeFile = new File(themePath);
 
             // With an itemPath, only the theme image is shown and no GIF background is used.
-            if (file_theme_path.exists()) {
+            if (themeFile.exists()) {
                 backgroundImage.setVisibility(View.GONE);
                 Glide.with(this).load(Uri.fromFile(new File(prefs.getString("diy_theme_path", "")))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(R.drawable.theme_loding1).into(previewImage);
             } else {
@@ -442,14 +442,14 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                 // stays null until the GIF has loaded.
                 Bitmap bitmap = gifSelect ? ThemeUtils.overlayBitmaps(gifFrame, themeBitmap) : null;
                 if (!gifSelect) {
-                    String theme_path = prefs.getString("diy_theme_path", "");
+                    String themePath = prefs.getString("diy_theme_path", "");
                     // A missing "fromtheme" extra leaves themeSource null, and the theme image is
                     // shared as it is, as onCreate shows it.
                     if ("sdcard".equals(themeSource)) {
                         // The GIF check must match onCreate's "sdcard" branch so the shared image
                         // matches the preview. The GIF is looked for beside the theme file, so
                         // "/a/b/theme.png" gives "/a/b/keyboard_image.gif".
-                        bitmap = !new File(theme_path.substring(0, theme_path.lastIndexOf('/') + 1) + "keyboard_image.gif").exists() ? themeBitmap : ThemeUtils.overlayBitmaps(gifFrame, themeBitmap);
+                        bitmap = !new File(themePath.substring(0, themePath.lastIndexOf('/') + 1) + "keyboard_image.gif").exists() ? themeBitmap : ThemeUtils.overlayBitmaps(gifFrame, themeBitmap);
                     } else if ("online".equals(themeSource)) {
                         // Online themes keep their GIF in the theme directory as the theme name
                         // followed by ".keyboard_image.gif", the same path onCreate checks.
@@ -469,12 +469,11 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                 Canvas canvas = new Canvas(previewBitmap);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                // The theme is placed at 56% of the frame's width and, through fRight, 39.7% of
-                // its height (top, not right). A 1000x2000 frame puts the theme's top-left corner
-                // at (560, 794).
-                float fLeft = (float) ((canvas.getWidth() * 56.0d) / 100.0d);
-                float fRight = (float) ((canvas.getHeight() * 39.7d) / 100.0d);
-                canvas.drawBitmap(scaledBitmap, fLeft, fRight, null);
+                // The theme is placed at 56% of the frame's width and 39.7% of its height. A
+                // 1000x2000 frame puts the theme's top-left corner at (560, 794).
+                float left = (float) ((canvas.getWidth() * 56.0d) / 100.0d);
+                float top = (float) ((canvas.getHeight() * 39.7d) / 100.0d);
+                canvas.drawBitmap(scaledBitmap, left, top, null);
                 // The frame is drawn after the theme so it sits on top and covers the theme's
                 // edges. Swapping these two calls hides the frame's border under the theme.
                 canvas.drawBitmap(frameBitmap, 0.0f, 0.0f, null);
@@ -506,7 +505,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                     share.putExtra(Intent.EXTRA_TEXT, getApplicationContext().getResources().getString(R.string.share_text_diy) + "\n\n" + "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
                     startActivity(share);
 
-                } catch (Exception sharedEx) {
+                } catch (Exception e) {
                     Toast.makeText(CreateThemeStartTestActivity.this, "Share File Faild", Toast.LENGTH_LONG).show();
                 } catch (OutOfMemoryError oome) {
                     Toast.makeText(CreateThemeStartTestActivity.this, "Share File Faild", Toast.LENGTH_LONG).show();
