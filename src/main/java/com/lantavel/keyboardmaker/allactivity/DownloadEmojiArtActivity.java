@@ -364,7 +364,7 @@ public class DownloadEmojiArtActivity extends BaseActivity {
                                         // the float division gives Infinity, or NaN when nothing
                                         // arrived, and the int cast turns that into
                                         // Integer.MAX_VALUE or 0.
-                                        int prog = (int) (100.0f * (Integer.valueOf((int) progress.currentBytes)) / (Integer.valueOf((int) progress.totalBytes)));
+                                        int prog = (int) (100.0f * (int) progress.currentBytes / (int) progress.totalBytes);
                                         progressBar.setProgress(prog);
                                         // Only an exact 100 swaps the bar for the "Extracting..."
                                         // label.
@@ -410,17 +410,17 @@ public class DownloadEmojiArtActivity extends BaseActivity {
      * Writes the bitmap to one fixed file in the app's external pictures folder, so each share
      * overwrites the last, and returns a content URI for it. Returns null if writing fails.
      */
-    public Uri saveBitmapForShare(Bitmap inImage) {
+    public Uri saveBitmapForShare(Bitmap bitmap) {
         try {
-            File cachePath = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Share_Image.png");
-            FileOutputStream stream = new FileOutputStream(cachePath);
+            File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Share_Image.png");
+            FileOutputStream stream = new FileOutputStream(file);
             // PNG is lossless, so the quality value 90 has no effect.
-            inImage.compress(Bitmap.CompressFormat.PNG, 90, stream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
             stream.close();
             // The authority must match a FileProvider declared under packageName + ".provider", or
             // getUriForFile throws.
             return FileProvider.getUriForFile(this, getApplicationContext()
-                    .getPackageName() + ".provider", cachePath);
+                    .getPackageName() + ".provider", file);
         } catch (IOException e) {
         }
         return null;
@@ -443,7 +443,7 @@ public class DownloadEmojiArtActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_download_emojiart);
         // prefs, prefsEditor and adManager must all exist before loadNativeAd runs below.
-        prefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        prefs = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
         coinManager = new CoinManager(getApplicationContext());
         prefsEditor = prefs.edit();
         adManager = new AdManager(getApplicationContext());
@@ -468,7 +468,7 @@ public class DownloadEmojiArtActivity extends BaseActivity {
         try {
             packTier = EmojiArtPacks.items.get(packIndex).getTier();
             packName = EmojiArtPacks.items.get(packIndex).getName();
-            File packDirectory1 = new File(StorageUtils.getPackRootPath() + "/" + packName);
+            File packFolder = new File(StorageUtils.getPackRootPath() + "/" + packName);
             if (coinManager.isCoinsEnabled()) {
                 coinsLayout.setVisibility(View.VISIBLE);
                 coinsText.setText(packTier.toUpperCase() + " ");
@@ -482,7 +482,7 @@ public class DownloadEmojiArtActivity extends BaseActivity {
             }
             // A pack folder already on disk means the pack is installed, so the button starts as
             // "Delete".
-            if (!packDirectory1.exists()) {
+            if (!packFolder.exists()) {
                 downloadButton.setText("Download");
             } else {
                 downloadButton.setText("Delete");
@@ -546,7 +546,7 @@ public class DownloadEmojiArtActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onDenied(boolean b) {
+                                public void onDenied(boolean permanently) {
                                     downloadButton.setClickable(true);
                                 }
                             }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
@@ -568,20 +568,20 @@ public class DownloadEmojiArtActivity extends BaseActivity {
                 // The cached bitmap is copied before the cache is disabled, because disabling it
                 // releases that bitmap.
                 previewLayout.setDrawingCacheEnabled(true);
-                Bitmap b = Bitmap.createBitmap(previewLayout.getDrawingCache());
+                Bitmap bitmap = Bitmap.createBitmap(previewLayout.getDrawingCache());
                 previewLayout.setDrawingCacheEnabled(false);
-                Intent i = new Intent(android.content.Intent.ACTION_SEND);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 String shareText = getString(R.string.share_text);
                 String appLink = "\nhttps://play.google.com/store/apps/details?id="
                         + getPackageName() + "\n";
-                i.putExtra(Intent.EXTRA_TEXT, shareText + appLink);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + appLink);
                 // If saveBitmapForShare returns null, the intent carries no image stream.
-                i.putExtra(Intent.EXTRA_STREAM, saveBitmapForShare(b));
-                i.setType("image/*");
-                Intent intent = Intent.createChooser(i, "Share via");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, saveBitmapForShare(bitmap));
+                shareIntent.setType("image/*");
+                Intent chooser = Intent.createChooser(shareIntent, "Share via");
+                chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(chooser);
             }
 
         });
