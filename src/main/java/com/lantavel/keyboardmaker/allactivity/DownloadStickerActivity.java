@@ -135,7 +135,7 @@ public class DownloadStickerActivity extends BaseActivity {
 
                 // The pack counts as installed when anything named packName exists under the base
                 // path. That decides whether the button starts as Download or Delete.
-                File curfile = new File(StorageUtils.getBasePath() + "/" + packName);
+                File packFolder = new File(StorageUtils.getBasePath() + "/" + packName);
                 if (coinManager.isCoinsEnabled()) {
                     coinsLayout.setVisibility(View.VISIBLE);
                     // Shows the type in capitals with a trailing space, so "free" becomes "FREE ".
@@ -150,7 +150,7 @@ public class DownloadStickerActivity extends BaseActivity {
                     coinsLayout.setVisibility(View.GONE);
                 }
 
-                if (!curfile.exists()) {
+                if (!packFolder.exists()) {
                     downloadButton.setText("Download");
                 } else {
                     downloadButton.setText("Delete");
@@ -195,8 +195,8 @@ public class DownloadStickerActivity extends BaseActivity {
                     } else if (downloadButton.getText().equals("Delete")) {
                         // Rebuilt from packName because the file built in onCreate was local to
                         // its try block.
-                        File curfile = new File(StorageUtils.getBasePath() + "/" + packName);
-                        deletePack(curfile);
+                        File packFolder = new File(StorageUtils.getBasePath() + "/" + packName);
+                        deletePack(packFolder);
 
                     } else if (downloadButton.getText().equals("Extracting...")) {
 
@@ -228,7 +228,7 @@ public class DownloadStickerActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onResult(boolean isSuccess) {
+                                        public void onResult(boolean permanently) {
                                             downloadButton.setClickable(true);
                                         }
                                     }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -374,12 +374,12 @@ public class DownloadStickerActivity extends BaseActivity {
             if (!zipFile.exists()) {
                 if (!finalDir.exists()) {
 
-                    String download_url = StickerPackList.packs.get(packPosition).getDownloadUrl();
-                    String download_path = downloadDir.getAbsolutePath();
-                    String download_name = packName + ".zip";
+                    String downloadUrl = StickerPackList.packs.get(packPosition).getDownloadUrl();
+                    String downloadPath = downloadDir.getAbsolutePath();
+                    String fileName = packName + ".zip";
                     this.showInterstitialAd();
 
-                    Downloader.download(download_url, download_path, download_name).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                    Downloader.download(downloadUrl, downloadPath, fileName).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
                         public void onStartOrResume() {
 
