@@ -245,7 +245,7 @@ public class DownloadGifStickerActivity extends BaseActivity {
 
                                         } else {
                                             downloadButton.setClickable(true);
-                                            Toast.makeText(getApplicationContext(), "Please Connect to Internet!", 0).show();
+                                            Toast.makeText(getApplicationContext(), "Please Connect to Internet!", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }, new String[]{
@@ -255,12 +255,12 @@ public class DownloadGifStickerActivity extends BaseActivity {
 
 
                             } catch (Exception e) {
-                                Toast.makeText(DownloadGifStickerActivity.this, "Try Again", 0).show();
+                                Toast.makeText(DownloadGifStickerActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
                         downloadButton.setClickable(true);
-                        Toast.makeText(DownloadGifStickerActivity.this, "No Internet Connection", 0).show();
+                        Toast.makeText(DownloadGifStickerActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -275,15 +275,15 @@ public class DownloadGifStickerActivity extends BaseActivity {
                     Bitmap bitmap = Bitmap.createBitmap(previewLayout.getDrawingCache());
                     previewLayout.setDrawingCacheEnabled(false);
 
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
-                    shareIntent.setFlags(32768);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     String shareText = getString(R.string.share_text);
                     String link = "\nhttps://play.google.com/store/apps/details?id=" + getPackageName() + "\n";
                     String shareBody = shareText + link;
-                    shareIntent.putExtra("android.intent.extra.TEXT", shareBody);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     // saveShareImage returns null if writing fails, and the stream extra is then
                     // null.
-                    shareIntent.putExtra("android.intent.extra.STREAM", saveShareImage(bitmap));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, saveShareImage(bitmap));
                     shareIntent.setType("image/*");
                     Intent chooseIntent = Intent.createChooser(shareIntent, "Share via");
                     chooseIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -475,7 +475,7 @@ public class DownloadGifStickerActivity extends BaseActivity {
                     .start(new DownloadCallback(DownloadGifStickerActivity.this));
         } catch (Exception e) {
             downloadButton.setClickable(true);
-            Toast.makeText(this, "Try Again", 0).show();
+            Toast.makeText(this, "Try Again", Toast.LENGTH_SHORT).show();
         }
 
     }
