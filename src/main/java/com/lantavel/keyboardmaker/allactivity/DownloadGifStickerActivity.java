@@ -391,9 +391,9 @@ public class DownloadGifStickerActivity extends BaseActivity {
         }
 
         try {
-            String packFilePath = packName + ".zip";
+            String zipName = packName + ".zip";
             String packPath = downloadDir.getAbsolutePath() + File.separator + packName;
-            File packFile = new File(packFilePath);
+            File zipFile = new File(zipName);
             File packDir = new File(packPath);
             // Both the pack folder and the zip must resolve inside the sticker directory.
             if (!isInsideStickerDir(packDir)
@@ -401,7 +401,7 @@ public class DownloadGifStickerActivity extends BaseActivity {
                 downloadButton.setClickable(true);
                 return;
             }
-            if (packFile.exists()) return;
+            if (zipFile.exists()) return;
             // Already unpacked, so there is nothing to download.
             if (packDir.exists()) return;
             String link = GifStickerFragment.shownGifs.get(position).getDownloadUrl();
@@ -638,8 +638,8 @@ public class DownloadGifStickerActivity extends BaseActivity {
      */
     public void deleteRecursively(File f) {
         if (f.isDirectory()) {
-            for (File files : f.listFiles()) {
-                deleteRecursively(files);
+            for (File child : f.listFiles()) {
+                deleteRecursively(child);
             }
         }
         f.delete();
