@@ -1,11 +1,13 @@
 package com.lantavel.keyboardmaker.allactivity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -145,9 +147,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     @SuppressLint("WrongConstant")
     private boolean isIntentResolvable(Context context2, Intent intent) {
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept a plain
-        // implicit VIEW intent are counted.
-        return context2.getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
+        // Only activities that accept a plain implicit VIEW intent are counted.
+        return context2.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
     private void showExitDialog() {
@@ -332,8 +333,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                         @Override
                         public void onDenied(boolean z) {
                         }
-                    }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                            "android.permission.READ_EXTERNAL_STORAGE"});
+                    }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE});
                 }
             });
         }
@@ -411,7 +412,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                                     SearchOnlineThemeActivity.class);
                             inttConstant.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             inttConstant
-                                    .setFlags(536870912);
+                                    .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             HomeActivity.this.startActivity(inttConstant);
                         }
                     } catch (Exception e) {
@@ -724,14 +725,14 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             startActivity(new Intent(getApplicationContext(), AboutTeamActivity.class));
         } else if (itemId == R.id.nav_fb) {
             try {
-                Intent intent2 = new Intent("android.intent.action.VIEW");
+                Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 intent2.setData(Uri.parse(getFacebookUrl(getApplicationContext())));
                 startActivity(intent2);
             } catch (Exception e4) {
-                Toast.makeText(HomeActivity.this, "Error,Try Again Later", 1).show();
+                Toast.makeText(HomeActivity.this, "Error,Try Again Later", Toast.LENGTH_LONG).show();
             }
         } else if (itemId == R.id.nav_insta) {
-            Intent intent3 = new Intent("android.intent.action.VIEW");
+            Intent intent3 = new Intent(Intent.ACTION_VIEW);
             try {
                 boolean appInstalled;
                 PackageManager pm = getPackageManager();
@@ -746,25 +747,25 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     intent3.setData(Uri.parse(SocialLinks.instagramUrl));
                     intent3.setPackage("com.instagram.android");
                 } else {
-                    intent3 = new Intent("android.intent.action.VIEW", Uri.parse(SocialLinks.instagramUrl));
+                    intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(SocialLinks.instagramUrl));
                     intent3.setPackage("com.instagram.android");
                     // If still not resolvable, open in browser
                     boolean resolvable = isIntentResolvable(getApplicationContext(), intent3);
                     if (!resolvable) {
-                        intent3 = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/"));
+                        intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/"));
                     }
                 }
                 startActivity(intent3);
             } catch (PackageManager.NameNotFoundException e) {
-                Intent intent5 = new Intent("android.intent.action.VIEW", Uri.parse(SocialLinks.instagramUrl));
+                Intent intent5 = new Intent(Intent.ACTION_VIEW, Uri.parse(SocialLinks.instagramUrl));
                 if (isIntentResolvable(getApplicationContext(), intent5)) {
                     startActivity(intent5);
                 } else {
-                    intent5 = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/"));
+                    intent5 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/"));
                     startActivity(intent5);
                 }
             } catch (Exception e5) {
-                Toast.makeText(HomeActivity.this, "Error,Try Again Later", 1).show();
+                Toast.makeText(HomeActivity.this, "Error,Try Again Later", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -918,7 +919,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         instance = this;
         this.context = this;
         new WeakReference<>(this);
-        this.prefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        this.prefs = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences sharedPreferences = this.prefs;
         // prefsEditor is shared by the ad rotation and the dictionary flag. It stays null if prefs
         // could not be opened.
@@ -1025,20 +1026,20 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             } else if (resultCode == 39999) {
                 try {
                     String packageName = getPackageName();
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
                     String value = SocialLinks.storeUrlPrefix;
                     String packageName2 = getPackageName();
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(value + packageName2)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(value + packageName2)));
                 } catch (Exception e2) {
-                    Toast.makeText(HomeActivity.this, "Error,Try Again Later", 0).show();
+                    Toast.makeText(HomeActivity.this, "Error,Try Again Later", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 updateTabIcons(0);
                 replaceFragment(new HomeFragment(this.context), HomeFragment.class.getSimpleName());
             }
-        } else if (requestCode == 10000 && resultCode != -1) {
+        } else if (requestCode == 10000 && resultCode != RESULT_OK) {
             Log.e("msg", "onActivityResult: app download failed");
         }
     }
@@ -1063,9 +1064,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // Only API 26 leaves the orientation unspecified. Every other level locks the screen to
         // portrait.
         if (Build.VERSION.SDK_INT == 26) {
-            setRequestedOrientation(-1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_home);
         // Initialize CoinManager
