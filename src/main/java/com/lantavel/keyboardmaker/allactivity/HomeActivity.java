@@ -73,7 +73,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -345,7 +344,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     // Taps closer together than clickIntervalMs are ignored. With the 1000 ms
                     // default, a tap at 5000 ms is accepted, one at 5600 ms is dropped, and one at
                     // 6000 ms is accepted.
-                    if (SystemClock.elapsedRealtime() - HomeActivity.this.lastDiyClickTime >= ((long) HomeActivity.this.clickIntervalMs)) {
+                    if (SystemClock.elapsedRealtime() - HomeActivity.this.lastDiyClickTime >= HomeActivity.this.clickIntervalMs) {
                         HomeActivity.this.lastDiyClickTime = SystemClock.elapsedRealtime();
                         Intent intent = new Intent(HomeActivity.this.getApplicationContext(), CreateThemeActivity.class);
                         intent.putExtra("thmeEdit", false);
@@ -776,11 +775,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void loadDictionary() {
-        SharedPreferences prefKeys = this.prefs;
-        String str = PrefKeys.DICTIONARY_LOADED;
         // Loading runs at most once per install. After DICTIONARY_LOADED is true, this whole
         // method does nothing.
-        if (!prefKeys.getBoolean(str, false)) {
+        if (!this.prefs.getBoolean(PrefKeys.DICTIONARY_LOADED, false)) {
             SuggestionSession session = createDictionaryBuilder();
             session.configure(true, 2, 3, 1);
             session.start();
@@ -797,7 +794,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     public void onLoadCompleted(WordResult wordResult) {
                         // The word file is parsed only after the session reports its entries are
                         // loaded, and it runs off the main thread through DictionaryLoadTask.
-                        new DictionaryLoadTask(HomeActivity.this, session).execute(new Integer[0]);
+                        new DictionaryLoadTask(HomeActivity.this, session).execute();
                     }
 
                     @Override
@@ -918,13 +915,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // anything else reading it rely on this having run.
         instance = this;
         this.context = this;
-        new WeakReference<>(this);
         this.prefs = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
-        SharedPreferences sharedPreferences = this.prefs;
         // prefsEditor is shared by the ad rotation and the dictionary flag. It stays null if prefs
         // could not be opened.
-        if (sharedPreferences != null) {
-            this.prefsEditor = sharedPreferences.edit();
+        if (this.prefs != null) {
+            this.prefsEditor = this.prefs.edit();
         }
     }
 
@@ -1004,9 +999,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     public void onDestroy() {
         // progressDialog is dismissed before super.onDestroy() so that no window outlives this
         // activity.
-        AlertDialog dialog = this.progressDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -1025,13 +1019,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 }
             } else if (resultCode == 39999) {
                 try {
-                    String packageName = getPackageName();
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + packageName)));
+                            Uri.parse("market://details?id=" + getPackageName())));
                 } catch (ActivityNotFoundException e) {
-                    String value = SocialLinks.storeUrlPrefix;
-                    String packageName2 = getPackageName();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(value + packageName2)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SocialLinks.storeUrlPrefix + getPackageName())));
                 } catch (Exception e2) {
                     Toast.makeText(HomeActivity.this, "Error,Try Again Later", Toast.LENGTH_SHORT).show();
                 }
@@ -1095,7 +1086,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         setClickListeners();
         // PreloadTask reads HomeActivity.instance, which initPreferences has already set by this
         // point.
-        new PreloadTask().execute(new String[0]);
+        new PreloadTask().execute();
         try {
             // If choosing the start fragment throws, only the Home menu item is checked. No
             // fragment is added in that case.
@@ -1111,8 +1102,6 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @SuppressLint("WrongConstant")
     private void findViews() {
         this.searchLayout = (MaterialRippleLayout) findViewById(R.id.rel_search);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_top_search);
-        ImageView imageView2 = (ImageView) findViewById(R.id.iv_top_title);
         this.bottomLayout = (RelativeLayout) findViewById(R.id.rl_btm);
         this.fabDiy = (ImageView) findViewById(R.id.fab_diy);
         this.fabDiyCreation = (ImageView) findViewById(R.id.fab_diy_creation);
