@@ -145,9 +145,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @SuppressLint("WrongConstant")
-    private boolean isIntentResolvable(Context context2, Intent intent) {
+    private boolean isIntentResolvable(Context context, Intent intent) {
         // Only activities that accept a plain implicit VIEW intent are counted.
-        return context2.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
+        return context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
     private void showExitDialog() {
@@ -330,7 +330,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                         }
 
                         @Override
-                        public void onDenied(boolean z) {
+                        public void onDenied(boolean permanently) {
                         }
                     }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE});
@@ -407,12 +407,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                         // Search uses a fixed 700 ms gap instead of clickIntervalMs.
                         if (SystemClock.elapsedRealtime() - HomeActivity.this.lastSearchClickTime >= 700) {
                             HomeActivity.this.lastSearchClickTime = SystemClock.elapsedRealtime();
-                            Intent inttConstant = new Intent(HomeActivity.this.getApplicationContext(),
+                            Intent searchIntent = new Intent(HomeActivity.this.getApplicationContext(),
                                     SearchOnlineThemeActivity.class);
-                            inttConstant.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            inttConstant
+                            searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            searchIntent
                                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            HomeActivity.this.startActivity(inttConstant);
+                            HomeActivity.this.startActivity(searchIntent);
                         }
                     } catch (Exception e) {
                     }
@@ -600,13 +600,13 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
         // Fragments are looked up by their simple class name, so every caller must pass the same
         // tag for the same fragment class or a second copy gets added to frame_container.
-        Fragment isFragment = fragmentManager.findFragmentByTag(tag);
-        if (isFragment == null) {
+        Fragment existingFragment = fragmentManager.findFragmentByTag(tag);
+        if (existingFragment == null) {
             transaction.add(R.id.frame_container, replaceFrag, tag);
             newFrag = replaceFrag;
         } else {
-            transaction.show(isFragment);
-            newFrag = isFragment;
+            transaction.show(existingFragment);
+            newFrag = existingFragment;
         }
         transaction.setPrimaryNavigationFragment(newFrag);
         transaction.setReorderingAllowed(true);
@@ -669,9 +669,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (itemId == R.id.nav_wallpaper) {
             updateTabIcons(0);
             this.navView.getMenu().findItem(R.id.nav_home).setChecked(true);
-            Intent intentw = new Intent(getApplicationContext(), WallpaperActivity.class);
-            intentw.putExtra("isfromkeyboard", false);
-            startActivity(intentw);
+            Intent wallpaperIntent = new Intent(getApplicationContext(), WallpaperActivity.class);
+            wallpaperIntent.putExtra("isfromkeyboard", false);
+            startActivity(wallpaperIntent);
         } else if (itemId == R.id.nav_effects) {
             updateTabIcons(0);
             this.navView.getMenu().findItem(R.id.nav_home).setChecked(true);
@@ -679,9 +679,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (itemId == R.id.nav_translate) {
             updateTabIcons(0);
             this.navView.getMenu().findItem(R.id.nav_home).setChecked(true);
-            Intent intentw8 = new Intent(getApplicationContext(), TTranslatorActivity.class);
-            intentw8.putExtra("ifFromKbd", false);
-            startActivity(intentw8);
+            Intent translateIntent = new Intent(getApplicationContext(), TTranslatorActivity.class);
+            translateIntent.putExtra("ifFromKbd", false);
+            startActivity(translateIntent);
         } else if (itemId == R.id.nav_setting) {
             this.searchLayout.setVisibility(View.GONE);
             this.navView.getMenu().findItem(R.id.nav_setting).setChecked(true);
@@ -713,9 +713,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             }
             FileUtils.shareApp(getApplicationContext());
         } else if (itemId == R.id.nav_rateus) {
-            int size2 = this.navView.getMenu().size();
-            for (int i2 = 0; i2 < size2; i2++) {
-                this.navView.getMenu().getItem(i2).setChecked(false);
+            int size = this.navView.getMenu().size();
+            for (int i = 0; i < size; i++) {
+                this.navView.getMenu().getItem(i).setChecked(false);
             }
             FileUtils.rateApp(getApplicationContext(), getPackageName());
         } else if (itemId == R.id.nav_about) {
@@ -724,14 +724,14 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             startActivity(new Intent(getApplicationContext(), AboutTeamActivity.class));
         } else if (itemId == R.id.nav_fb) {
             try {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse(getFacebookUrl(getApplicationContext())));
-                startActivity(intent2);
-            } catch (Exception e4) {
+                Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
+                facebookIntent.setData(Uri.parse(getFacebookUrl(getApplicationContext())));
+                startActivity(facebookIntent);
+            } catch (Exception e) {
                 Toast.makeText(HomeActivity.this, "Error,Try Again Later", Toast.LENGTH_LONG).show();
             }
         } else if (itemId == R.id.nav_insta) {
-            Intent intent3 = new Intent(Intent.ACTION_VIEW);
+            Intent instagramIntent = new Intent(Intent.ACTION_VIEW);
             try {
                 boolean appInstalled;
                 PackageManager pm = getPackageManager();
@@ -743,27 +743,27 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     appInstalled = true;
                 }
                 if (appInstalled) {
-                    intent3.setData(Uri.parse(SocialLinks.instagramUrl));
-                    intent3.setPackage("com.instagram.android");
+                    instagramIntent.setData(Uri.parse(SocialLinks.instagramUrl));
+                    instagramIntent.setPackage("com.instagram.android");
                 } else {
-                    intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(SocialLinks.instagramUrl));
-                    intent3.setPackage("com.instagram.android");
+                    instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(SocialLinks.instagramUrl));
+                    instagramIntent.setPackage("com.instagram.android");
                     // If still not resolvable, open in browser
-                    boolean resolvable = isIntentResolvable(getApplicationContext(), intent3);
+                    boolean resolvable = isIntentResolvable(getApplicationContext(), instagramIntent);
                     if (!resolvable) {
-                        intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/"));
+                        instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/"));
                     }
                 }
-                startActivity(intent3);
+                startActivity(instagramIntent);
             } catch (PackageManager.NameNotFoundException e) {
-                Intent intent5 = new Intent(Intent.ACTION_VIEW, Uri.parse(SocialLinks.instagramUrl));
-                if (isIntentResolvable(getApplicationContext(), intent5)) {
-                    startActivity(intent5);
+                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(SocialLinks.instagramUrl));
+                if (isIntentResolvable(getApplicationContext(), webIntent)) {
+                    startActivity(webIntent);
                 } else {
-                    intent5 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/"));
-                    startActivity(intent5);
+                    webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/"));
+                    startActivity(webIntent);
                 }
-            } catch (Exception e5) {
+            } catch (Exception e) {
                 Toast.makeText(HomeActivity.this, "Error,Try Again Later", Toast.LENGTH_LONG).show();
             }
         }
@@ -798,7 +798,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     }
 
                     @Override
-                    public void onLoadFailed(WordResult wordResult, Throwable th) {
+                    public void onLoadFailed(WordResult wordResult, Throwable error) {
                         Log.v("Dictionary Loading :", "failed........!");
                     }
                 });
@@ -806,39 +806,39 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    public void loadWordsFile(Context context2, String str, SuggestionSession session) throws IOException {
-        InputStream inputStream = context2.getAssets().open(str);
+    public void loadWordsFile(Context context, String fileName, SuggestionSession session) throws IOException {
+        InputStream inputStream = context.getAssets().open(fileName);
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        DictionaryBuilder dictionaryBuilder = new DictionaryBuilder(context2, "en");
+        DictionaryBuilder dictionaryBuilder = new DictionaryBuilder(context, "en");
         dictionaryBuilder.init();
-        HashMap<String, WordGroup> hashMap = new HashMap<>();
+        HashMap<String, WordGroup> groups = new HashMap<>();
         while (true) {
-            String readLine = bufferedReader.readLine();
-            if (readLine == null) {
+            String line = bufferedReader.readLine();
+            if (line == null) {
                 break;
             }
             // Each line must hold at least two space-separated tokens because split[1] is read
             // unconditionally. For "hello hi hey" the key is "hello" and the candidates are [hi,
             // hey], each with weight 5.
-            String[] split = readLine.split(" ");
-            ArrayList<WordCandidate> arrayList = new ArrayList<>();
+            String[] split = line.split(" ");
+            ArrayList<WordCandidate> candidates = new ArrayList<>();
             for (int i = 1; i < split.length; i++) {
-                arrayList.add(new WordCandidate(split[i], 5));
+                candidates.add(new WordCandidate(split[i], 5));
             }
-            String str2 = split[0];
-            String str3 = split[1];
+            String word = split[0];
+            String firstCandidate = split[1];
             // matches() tests the whole token, so only a token exactly equal to "-s-" skips the
             // line; "x-s-" is kept.
-            if (!str2.matches("-s-") && !str3.matches("-s-")) {
-                if (!session.contains(str2)) {
-                    session.add(str2);
+            if (!word.matches("-s-") && !firstCandidate.matches("-s-")) {
+                if (!session.contains(word)) {
+                    session.add(word);
                 }
                 // A repeated key replaces the earlier group in the map, so the last line for a
                 // word wins. The session receives the word only once.
-                hashMap.put(str2, new WordGroup(str2, arrayList));
+                groups.put(word, new WordGroup(word, candidates));
             }
         }
-        dictionaryBuilder.build(hashMap);
+        dictionaryBuilder.build(groups);
         try {
             inputStream.close();
         } catch (Exception e) {
@@ -933,11 +933,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    public String getFacebookUrl(Context context2) {
+    public String getFacebookUrl(Context context) {
         try {
             // Facebook app builds with version code 3002850 or higher get the facewebmodal link.
             // Older builds get the page-id link. Without the app, the plain page URL is returned.
-            if (context2.getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode >= 3002850) {
+            if (context.getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode >= 3002850) {
                 return "fb://facewebmodal/f?href=" + SocialLinks.facebookPageUrl;
             }
             return "fb://page/" + SocialLinks.facebookPageId;
@@ -963,8 +963,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         @Override
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
         }
     }
 
@@ -972,13 +972,13 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         Context context;
         SuggestionSession dictionary;
 
-        DictionaryLoadTask(Context context2, SuggestionSession dictionary2) {
-            this.context = context2;
-            this.dictionary = dictionary2;
+        DictionaryLoadTask(Context context, SuggestionSession dictionary) {
+            this.context = context;
+            this.dictionary = dictionary;
         }
 
         @Override
-        public String doInBackground(Integer... voids) {
+        public String doInBackground(Integer... params) {
             try {
                 // Both outcomes return "OK". On an IOException the loaded flag stays false, which
                 // is the only trace of the failure.
@@ -991,7 +991,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         @Override
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
         }
     }
 
@@ -1023,7 +1023,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                             Uri.parse("market://details?id=" + getPackageName())));
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SocialLinks.storeUrlPrefix + getPackageName())));
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Toast.makeText(HomeActivity.this, "Error,Try Again Later", Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -1050,8 +1050,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only API 26 leaves the orientation unspecified. Every other level locks the screen to
         // portrait.
         if (Build.VERSION.SDK_INT == 26) {
@@ -1167,8 +1167,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onWindowFocusChanged(boolean hasfocus) {
-        super.onWindowFocusChanged(hasfocus);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Refreshed on every focus change so the coin count is current after returning from the
         // reward or earn-coin screens.
         updateCoinVisibility();
