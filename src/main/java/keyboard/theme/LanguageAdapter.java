@@ -59,7 +59,7 @@ public class LanguageAdapter extends BaseAdapter {
     }
 
     /**
-     * Stores the row's index in HomeActivity.itemNames under "indic_lang_flg" in the separate
+     * Stores the row's index in HomeActivity.languageNames under "indic_lang_flg" in the separate
      * "indicFlag" file. A name not found there is stored as 0. langName is not read.
      */
     public void saveIndicLangFlag(Context con, int position, String langName) {
@@ -67,7 +67,7 @@ public class LanguageAdapter extends BaseAdapter {
         SharedPreferences mPrefs = con.getSharedPreferences("indicFlag", con.MODE_PRIVATE);
         editor = mPrefs.edit();
 
-        int pos = HomeActivity.itemNames.indexOf(languages.get(position));
+        int pos = HomeActivity.languageNames.indexOf(languages.get(position));
         if (pos >= 0)
             editor.putInt("indic_lang_flg", pos);
         else
@@ -211,16 +211,16 @@ public class LanguageAdapter extends BaseAdapter {
                     // Indic".
                     if (languages.get(position).contains("Indic")) {
                         String boldSegment = languages.get(position);
-                        selectedIndex = HomeActivity.itemNames.indexOf(boldSegment);
+                        selectedIndex = HomeActivity.languageNames.indexOf(boldSegment);
                         int lastElementIndex = -1;
 
-                        // Find the first selected language that comes after this one in itemNames
+                        // Find the first selected language that comes after this one in languageNames
                         for (int i = 0; i < AppSettings.selectedLanguages.size(); i++) {
                             String item = AppSettings.selectedLanguages.get(i);
-                            // Selected names absent from itemNames give -1, so they never count as
+                            // Selected names absent from languageNames give -1, so they never count as
                             // later entries.
-                            int itemIndex = HomeActivity.itemNames.indexOf(item);
-                            if (itemIndex > HomeActivity.itemNames.indexOf(languages.get(position))) {
+                            int itemIndex = HomeActivity.languageNames.indexOf(item);
+                            if (itemIndex > HomeActivity.languageNames.indexOf(languages.get(position))) {
                                 lastElementIndex = i;
                                 break;
                             }
@@ -262,18 +262,18 @@ public class LanguageAdapter extends BaseAdapter {
                         editor.putBoolean("indic", true);
                         editor.commit();
                         // position is the adapter row. saveIndicLangFlag maps it through languages
-                        // to an itemNames index.
+                        // to a languageNames index.
                         saveIndicLangFlag(context, position, languages.get(position));
                     } else {
                         String boldSegment = languages.get(position);
-                        selectedIndex = HomeActivity.itemNames.indexOf(boldSegment);
+                        selectedIndex = HomeActivity.languageNames.indexOf(boldSegment);
                         int lastElementIndex = -1;
 
-                        // Find the first selected language that comes after this one in itemNames
+                        // Find the first selected language that comes after this one in languageNames
                         for (int i = 0; i < AppSettings.selectedLanguages.size(); i++) {
                             String item = AppSettings.selectedLanguages.get(i);
-                            int itemIndex = HomeActivity.itemNames.indexOf(item);
-                            if (itemIndex > HomeActivity.itemNames.indexOf(languages.get(position))) {
+                            int itemIndex = HomeActivity.languageNames.indexOf(item);
+                            if (itemIndex > HomeActivity.languageNames.indexOf(languages.get(position))) {
                                 lastElementIndex = i;
                                 break;
                             }
@@ -286,9 +286,9 @@ public class LanguageAdapter extends BaseAdapter {
                             // Append the element if no later language is selected
                             AppSettings.selectedLanguages.add(languages.get(position));
                         }
-                        // currentLang is an index into itemNames, not into selectedLanguages. It
+                        // currentLang is an index into languageNames, not into selectedLanguages. It
                         // is -1 if the name is absent.
-                        AppSettings.currentLang = HomeActivity.itemNames.indexOf(languages.get(position));
+                        AppSettings.currentLang = HomeActivity.languageNames.indexOf(languages.get(position));
                         editor.putString("lang_name", languages.get(position));
                         editor.putInt("CurrentLang", AppSettings.currentLang);
                         editor.commit();
@@ -303,7 +303,7 @@ public class LanguageAdapter extends BaseAdapter {
                         editor.putString("SelectLangName", AppSettings.selectLangName);
                         editor.putInt("flg_lang_change", AppSettings.langChangeFlag);
 
-                        // The first three itemNames entries get "(UK)" appended with no space, so
+                        // The first three languageNames entries get "(UK)" appended with no space, so
                         // "Name" becomes "Name(UK)".
                         if (selectedIndex == 0 || selectedIndex == 1 || selectedIndex == 2) {
                             editor.putString("KeyboardLangName", languages.get(position) + "(UK)");

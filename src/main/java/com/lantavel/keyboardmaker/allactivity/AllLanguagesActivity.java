@@ -31,11 +31,11 @@ public class AllLanguagesActivity extends BaseActivity {
             }
         });
         // LanguageAdapter orders and flags the languages by their place in this list
-        if (HomeActivity.itemNames.isEmpty()) {
-            HomeActivity.itemNames.addAll(Arrays.asList(getResources().getStringArray(R.array.keyboard_languages)));
+        if (HomeActivity.languageNames.isEmpty()) {
+            HomeActivity.languageNames.addAll(Arrays.asList(getResources().getStringArray(R.array.keyboard_languages)));
         }
         AppSettings.applyLanguageSettings(this);
-        languageAdapter = new LanguageAdapter(this, HomeActivity.itemNames);
+        languageAdapter = new LanguageAdapter(this, HomeActivity.languageNames);
         ((ListView) findViewById(R.id.lv_languages)).setAdapter(languageAdapter);
     }
 }

@@ -1296,7 +1296,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    public static ArrayList<String> itemNames = new ArrayList<>();
+    public static ArrayList<String> languageNames = new ArrayList<>();
     // Track last click times
     public long lastDiyClickTime = 0;
     public long lastSearchClickTime = 0;

@@ -218,7 +218,7 @@ public class KeypadKIMETest {
     private void tapLanguage(String name) {
         AllLanguagesActivity languages = Robolectric.buildActivity(AllLanguagesActivity.class).setup().get();
         ListView list = languages.findViewById(R.id.lv_languages);
-        list.getAdapter().getView(HomeActivity.itemNames.indexOf(name), null, list).findViewById(R.id.rl_lang).performClick();
+        list.getAdapter().getView(HomeActivity.languageNames.indexOf(name), null, list).findViewById(R.id.rl_lang).performClick();
     }
 
     private void type(String... keys) {
