@@ -833,21 +833,21 @@ public class DownloadThemeActivity extends BaseActivity {
                                 downloadDirShimmer.stopShimmer();
                                 actionButton.setVisibility(View.GONE);
                             }
-                            // per scales b against c into 0 to 100 and truncates. b = 250 with c =
-                            // 1000 gives 25; 999 of 1000 gives 99, so only a full count reaches
-                            // 100.
-                            int per = (int) (((Integer.valueOf((int) progress.currentBytes)) * 100.0F) / (Integer.valueOf((int) progress.totalBytes)));
+                            // percent scales the bytes received against the total into 0 to 100
+                            // and truncates. 250 of 1000 gives 25; 999 of 1000 gives 99, so only a
+                            // full count reaches 100.
+                            int percent = (int) ((int) progress.currentBytes * 100.0F / (int) progress.totalBytes);
                             // A 0 hides the button rather than showing "0". A digit caption makes
                             // the quick button report "download in progress".
-                            if (per > 0) {
-                                actionButton.setText("" + per);
-                                progressBar.setProgress(per);
+                            if (percent > 0) {
+                                actionButton.setText(String.valueOf(percent));
+                                progressBar.setProgress(percent);
                             } else {
                                 actionButton.setVisibility(View.GONE);
                             }
                             // At 100 the progress UI is hidden and the shimmer restarts while
                             // extraction runs.
-                            if (per == 100) {
+                            if (percent == 100) {
                                 progressBar.setVisibility(View.GONE);
                                 downloadLabel.setVisibility(View.GONE);
                                 actionButton.setVisibility(View.GONE);
@@ -972,8 +972,7 @@ public class DownloadThemeActivity extends BaseActivity {
         try {
             String fileName = previewPath;
             int dotposition = fileName.lastIndexOf(".");
-            String type = "";
-            type = type + fileName.substring(fileName.lastIndexOf("."));
+            String type = fileName.substring(fileName.lastIndexOf("."));
             if (dotposition != -1 && type.matches(".gif")) {
                 previewImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, previewHeight));
                 Ion.with(this).load(previewPath).withBitmap().placeholder(R.drawable.theme_preview_loader).intoImageView(previewImage);
