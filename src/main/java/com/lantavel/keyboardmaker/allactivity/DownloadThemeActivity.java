@@ -511,7 +511,6 @@ public class DownloadThemeActivity extends BaseActivity {
 
             if (filedir.listFiles().length > 0) {
                 for (int i = 0; i < fileArr.length; i++) {
-                    fileArr[i].listFiles();
                     if (themeName.equals(fileArr[i].getName())) {
                         configPath = AppConstants.getThemesPath() + fileArr[i].getName() + "/config";
                         prefsEditor.putString("custom_theme_path", AppConstants.getThemesPath() + fileArr[i].getName());
@@ -796,9 +795,7 @@ public class DownloadThemeActivity extends BaseActivity {
         if(!actionButton.getText().equals("APPLY")){
             String url = directDownloadLink;
             String dirPath = AppConstants.getThemesPath();
-            String fileName = themeName;
-
-            fileName = fileName + ".zip";
+            String fileName = themeName + ".zip";
 
             // The reward ad is loaded before the download so it can be shown when the download
             // completes or fails.
@@ -1026,7 +1023,6 @@ public class DownloadThemeActivity extends BaseActivity {
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
                         prefsEditor.putString("folderName", jSONObject.getString("pkg_name"));
                         prefsEditor.commit();
-                        String str = themeName;
                         StringBuilder k = new StringBuilder();
                         k.append(AppConstants.getThemesPath());
                         k.append(themeName);
@@ -1075,7 +1071,7 @@ public class DownloadThemeActivity extends BaseActivity {
                         PrefsHelper.putBoolean(getApplicationContext(), "keyboard_effect_on", false);
                         PrefsHelper.putInt(getApplicationContext(), "effect_pos", 0);
                         PrefsHelper.putString(getApplicationContext(), "effect_path", "");
-                        AppSettings.currentThemeConfig = new KeyboardThemeConfig(this, str, KeybordImages, false,
+                        AppSettings.currentThemeConfig = new KeyboardThemeConfig(this, themeName, KeybordImages, false,
                                 "sd_card", PkgName, FontColor, SuggFontColor, str1, false,
                                 false, false,
                                 prefs.getBoolean("keyboard_effect_on", false),
