@@ -181,8 +181,8 @@ public class DownloadThemeActivity extends BaseActivity {
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only API 26 exactly is left unspecified; every other version is locked to portrait.
         if (Build.VERSION.SDK_INT==Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -203,16 +203,16 @@ public class DownloadThemeActivity extends BaseActivity {
         RelativeLayout nativeLay = findViewById(R.id.adnative);
         loadNativeAd(nativeLay);
 
-        Intent gip = getIntent();
-        fromFlag = gip.getStringExtra("from_flg");
-        storeId = gip.getStringExtra("url");
-        packageName = gip.getStringExtra("pkg_name");
-        previewPath = gip.getStringExtra("img_preview");
-        themeName = gip.getStringExtra("name");
-        displayName = gip.getStringExtra("display_name");
-        directDownloadLink = gip.getStringExtra("theme_direct_download_link");
-        directAvailable = gip.getStringExtra("theme_direct_available");
-        isDownloadFlag = gip.getStringExtra("is_download");
+        Intent intent = getIntent();
+        fromFlag = intent.getStringExtra("from_flg");
+        storeId = intent.getStringExtra("url");
+        packageName = intent.getStringExtra("pkg_name");
+        previewPath = intent.getStringExtra("img_preview");
+        themeName = intent.getStringExtra("name");
+        displayName = intent.getStringExtra("display_name");
+        directDownloadLink = intent.getStringExtra("theme_direct_download_link");
+        directAvailable = intent.getStringExtra("theme_direct_available");
+        isDownloadFlag = intent.getStringExtra("is_download");
 
         // Every path below is built by appending themeName to the themes folder, so this check
         // must come first. A name like "../x" resolves outside the folder, and an empty name
@@ -294,8 +294,8 @@ public class DownloadThemeActivity extends BaseActivity {
                                     @Override
                                     public void onGranted() {
 
-                                        NetworkUtils wallpaperHelper = NetworkUtils.getInstance(getApplicationContext());
-                                        if (!wallpaperHelper.isNetworkAvailable(getApplicationContext())) {
+                                        NetworkUtils networkUtils = NetworkUtils.getInstance(getApplicationContext());
+                                        if (!networkUtils.isNetworkAvailable(getApplicationContext())) {
                                             Toast.makeText(getApplicationContext(), "Please Connect to Internet!", Toast.LENGTH_SHORT).show();
                                         } else {
                                             // Paid themes go through the checkout dialog, and its
@@ -311,7 +311,7 @@ public class DownloadThemeActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onDenied(boolean hasRationale) {
+                                    public void onDenied(boolean permanently) {
                                     }
                                 }, new String[]{
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -350,17 +350,17 @@ public class DownloadThemeActivity extends BaseActivity {
         // The keyboard image inside themes/<themeName> is the marker of a completed download. It
         // is a gif when fromFlag is "Animated" and a webp otherwise. downloadTheme, applyTheme and
         // ApplyThemeTask use the same marker.
-        File previewfile = null;
+        File keyboardImage = null;
         if (fromFlag.equals("Animated")) {
-            previewfile = new File(AppConstants.getThemesPath() + themeName + "/keyboard_image.gif");
+            keyboardImage = new File(AppConstants.getThemesPath() + themeName + "/keyboard_image.gif");
         } else {
-            previewfile = new File(AppConstants.getThemesPath() + themeName + "/keyboard_image.webp");
+            keyboardImage = new File(AppConstants.getThemesPath() + themeName + "/keyboard_image.webp");
         }
-        if (previewfile.exists()) {
-            boolean bgPath = prefs.getBoolean("diy_bg", false);
+        if (keyboardImage.exists()) {
+            boolean diyBackground = prefs.getBoolean("diy_bg", false);
             // matches() treats packageName as a regular expression that must cover the whole
             // stored value. A DIY background overrides the applied state even for this package.
-            if (prefs.getString("folderName", "").matches(packageName) && !bgPath) {
+            if (prefs.getString("folderName", "").matches(packageName) && !diyBackground) {
                 actionButton.setText("APPLIED");
                 quickButton.setBackgroundResource(R.drawable.theme_applied);
                 downloadDirShimmer.stopShimmer();
@@ -506,22 +506,22 @@ public class DownloadThemeActivity extends BaseActivity {
 
             // Only an entry named exactly themeName sets configPath, as <themes>/<name>/config;
             // readJsonFile adds ".json".
-            File filedir = new File(AppConstants.getThemesPath());
-            File[] fileArr = filedir.listFiles();
+            File themesDir = new File(AppConstants.getThemesPath());
+            File[] themeDirs = themesDir.listFiles();
 
-            if (filedir.listFiles().length > 0) {
-                for (int i = 0; i < fileArr.length; i++) {
-                    if (themeName.equals(fileArr[i].getName())) {
-                        configPath = AppConstants.getThemesPath() + fileArr[i].getName() + "/config";
-                        prefsEditor.putString("custom_theme_path", AppConstants.getThemesPath() + fileArr[i].getName());
+            if (themesDir.listFiles().length > 0) {
+                for (int i = 0; i < themeDirs.length; i++) {
+                    if (themeName.equals(themeDirs[i].getName())) {
+                        configPath = AppConstants.getThemesPath() + themeDirs[i].getName() + "/config";
+                        prefsEditor.putString("custom_theme_path", AppConstants.getThemesPath() + themeDirs[i].getName());
                     }
                 }
             }
             // When the config is missing, readJsonFile returns null and the exception is
             // swallowed. The theme config is then skipped, but the paths below are still written.
             try{
-                String replaceFontName = readJsonFile(configPath);
-                applyThemeConfig(replaceFontName);
+                String configJson = readJsonFile(configPath);
+                applyThemeConfig(configJson);
             }catch (Exception e){}
 
 
@@ -605,8 +605,8 @@ public class DownloadThemeActivity extends BaseActivity {
             StringBuilder selectedDotunresed = new StringBuilder();
             selectedDotunresed.append(AppConstants.getThemesPath());
             selectedDotunresed.append(themeName);
-            File SelectedDotunPresed9patch = new File(selectedDotunresed.toString() + "/dotkey_unpresed.9.png");
-            if (SelectedDotunPresed9patch.exists()) {
+            File selectedDotUnpresed9patch = new File(selectedDotunresed.toString() + "/dotkey_unpresed.9.png");
+            if (selectedDotUnpresed9patch.exists()) {
                 selectedDotunresed.append("/dotkey_unpresed.9.png");
             } else {
                 selectedDotunresed.append("/dotkey_unpresed.png");
@@ -618,8 +618,8 @@ public class DownloadThemeActivity extends BaseActivity {
             StringBuilder selectedDotpresed = new StringBuilder();
             selectedDotpresed.append(AppConstants.getThemesPath());
             selectedDotpresed.append(themeName);
-            File SelectedDotPresed9patch = new File(selectedDotpresed.toString() + "/dotkey_presed.9.png");
-            if (SelectedDotPresed9patch.exists()) {
+            File selectedDotPresed9patch = new File(selectedDotpresed.toString() + "/dotkey_presed.9.png");
+            if (selectedDotPresed9patch.exists()) {
                 selectedDotpresed.append("/dotkey_presed.9.png");
             } else {
                 selectedDotpresed.append("/dotkey_presed.png");
@@ -767,9 +767,9 @@ public class DownloadThemeActivity extends BaseActivity {
     @SuppressLint("WrongConstant")
     public void downloadTheme() {
         isDownloading = true;
-        File mydir = new File(AppConstants.getThemesPath());
-        if (!mydir.exists()) {
-            mydir.mkdirs();
+        File themesDir = new File(AppConstants.getThemesPath());
+        if (!themesDir.exists()) {
+            themesDir.mkdirs();
         }
 
 
@@ -781,8 +781,8 @@ public class DownloadThemeActivity extends BaseActivity {
         } else {
             filePath.append("/keyboard_image.webp");
         }
-        File previewfile = new File(filePath.toString());
-        if (previewfile.exists()) {
+        File keyboardImage = new File(filePath.toString());
+        if (keyboardImage.exists()) {
             actionButton.setText("APPLY");
             quickButton.setBackgroundResource(R.drawable.theme_apply_xml);
             downloadShimmer.setVisibility(View.GONE);
@@ -968,13 +968,13 @@ public class DownloadThemeActivity extends BaseActivity {
     public void loadPreview() {
         try {
             String fileName = previewPath;
-            int dotposition = fileName.lastIndexOf(".");
+            int dotPosition = fileName.lastIndexOf(".");
             String type = fileName.substring(fileName.lastIndexOf("."));
-            if (dotposition != -1 && type.matches(".gif")) {
+            if (dotPosition != -1 && type.matches(".gif")) {
                 previewImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, previewHeight));
                 Ion.with(this).load(previewPath).withBitmap().placeholder(R.drawable.theme_preview_loader).intoImageView(previewImage);
                 videoView.setVisibility(View.GONE);
-            } else if (dotposition != -1
+            } else if (dotPosition != -1
                     && (type.matches(".webm") || type.matches(".mp4") || type.matches(".mov") || type.matches(".3gp"))) {
                 isVideoActive = true;
                 videoView.setVisibility(View.VISIBLE);
@@ -1010,39 +1010,39 @@ public class DownloadThemeActivity extends BaseActivity {
      * An empty string does nothing. Any exception, such as a missing key or a color
      * Color.parseColor rejects, stops silently, and entries already applied stay applied.
      */
-    public void applyThemeConfig(String readJsonFile) {
-        if (readJsonFile.length() != 0) {
+    public void applyThemeConfig(String configJson) {
+        if (configJson.length() != 0) {
             try {
-                JSONArray jSONArray = new JSONObject(readJsonFile).getJSONArray("Themes");
+                JSONArray themes = new JSONObject(configJson).getJSONArray("Themes");
                 int i = 0;
                 while (true) {
                     try {
-                        if (i >= jSONArray.length()) {
+                        if (i >= themes.length()) {
                             break;
                         }
-                        JSONObject jSONObject = jSONArray.getJSONObject(i);
-                        prefsEditor.putString("folderName", jSONObject.getString("pkg_name"));
+                        JSONObject theme = themes.getJSONObject(i);
+                        prefsEditor.putString("folderName", theme.getString("pkg_name"));
                         prefsEditor.commit();
-                        StringBuilder k = new StringBuilder();
-                        k.append(AppConstants.getThemesPath());
-                        k.append(themeName);
+                        StringBuilder imagePath = new StringBuilder();
+                        imagePath.append(AppConstants.getThemesPath());
+                        imagePath.append(themeName);
                         if (fromFlag.equals("Animated")) {
-                            k.append("/keyboard_image.gif");
+                            imagePath.append("/keyboard_image.gif");
                         } else {
-                            k.append("/keyboard_image.webp");
+                            imagePath.append("/keyboard_image.webp");
 
                         }
-                        String KeybordImages = k.toString();
-                        String PkgName = jSONObject.getString("pkg_name");
-                        int FontColor = Color.parseColor(jSONObject.getString("text_color"));
-                        int SuggFontColor = Color.parseColor(jSONObject.getString("hint_color"));
-                        StringBuilder r = new StringBuilder();
-                        r.append(AppConstants.getThemesPath());
-                        r.append(themeName);
-                        r.append("/");
-                        r.append(jSONObject.getString("font_file"));
-                        String str1 = r.toString();
-                        String soundFile = jSONObject.getString("sound_file");
+                        String keyboardImage = imagePath.toString();
+                        String pkgName = theme.getString("pkg_name");
+                        int textColor = Color.parseColor(theme.getString("text_color"));
+                        int hintColor = Color.parseColor(theme.getString("hint_color"));
+                        StringBuilder fontFile = new StringBuilder();
+                        fontFile.append(AppConstants.getThemesPath());
+                        fontFile.append(themeName);
+                        fontFile.append("/");
+                        fontFile.append(theme.getString("font_file"));
+                        String fontPath = fontFile.toString();
+                        String soundFile = theme.getString("sound_file");
                         // "default_sound.mp3" selects "Default" and "no_sound" turns sound off.
                         // "sound.mp3" selects the theme's own file when it exists, else "Default".
                         // Any other value leaves the sound preferences unchanged.
@@ -1071,8 +1071,8 @@ public class DownloadThemeActivity extends BaseActivity {
                         PrefsHelper.putBoolean(getApplicationContext(), "keyboard_effect_on", false);
                         PrefsHelper.putInt(getApplicationContext(), "effect_pos", 0);
                         PrefsHelper.putString(getApplicationContext(), "effect_path", "");
-                        AppSettings.currentThemeConfig = new KeyboardThemeConfig(this, themeName, KeybordImages, false,
-                                "sd_card", PkgName, FontColor, SuggFontColor, str1, false,
+                        AppSettings.currentThemeConfig = new KeyboardThemeConfig(this, themeName, keyboardImage, false,
+                                "sd_card", pkgName, textColor, hintColor, fontPath, false,
                                 false, false,
                                 prefs.getBoolean("keyboard_effect_on", false),
                                 prefs.getBoolean("prevEnable", true), -1, -1, 255,
@@ -1089,7 +1089,7 @@ public class DownloadThemeActivity extends BaseActivity {
                         return;
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 return;
             }
         }
@@ -1128,20 +1128,20 @@ public class DownloadThemeActivity extends BaseActivity {
      */
     public String readJsonFile(String fileName) {
         fileName = fileName + ".json";
-        FileInputStream fis = null;
+        FileInputStream in = null;
         try {
-            fis = new FileInputStream(new File(fileName));
-            FileChannel fc = fis.getChannel();
-            String rString = Charset.defaultCharset().decode(fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size())).toString();
-            fis.close();
-            return rString;
-        } catch (Exception e2) {
+            in = new FileInputStream(new File(fileName));
+            FileChannel channel = in.getChannel();
+            String json = Charset.defaultCharset().decode(channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size())).toString();
+            in.close();
+            return json;
+        } catch (Exception e) {
             return null;
         } finally {
             try {
-                if (fis != null) fis.close();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1152,7 +1152,7 @@ public class DownloadThemeActivity extends BaseActivity {
      */
     @SuppressLint("WrongConstant")
     public void applyTheme() {
-        File previewfile = null;
+        File keyboardImage = null;
         StringBuilder fileName = new StringBuilder();
         fileName.append(AppConstants.getThemesPath());
         fileName.append(themeName);
@@ -1161,8 +1161,8 @@ public class DownloadThemeActivity extends BaseActivity {
         } else {
             fileName.append("/keyboard_image.webp");
         }
-        previewfile = new File(fileName.toString());
-        if (previewfile.exists()) {
+        keyboardImage = new File(fileName.toString());
+        if (keyboardImage.exists()) {
             new ApplyThemeTask(this).execute();
         } else {
             if (new File(AppConstants.getThemesPath() + themeName).exists()) {
