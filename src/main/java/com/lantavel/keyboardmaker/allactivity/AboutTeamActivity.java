@@ -40,7 +40,7 @@ public class AboutTeamActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // API 26 is left unspecified, presumably because Android 8.0 rejects a fixed orientation
         // on translucent activities. Every other API level is locked to portrait.
-        if (Build.VERSION.SDK_INT == 26)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

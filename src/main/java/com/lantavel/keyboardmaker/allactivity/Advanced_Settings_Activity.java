@@ -247,7 +247,7 @@ public class Advanced_Settings_Activity extends BaseActivity implements View.OnC
         try {
             int xmlResId;
             // API 26 and up get a different menu resource from older versions.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 xmlResId = R.menu.advanced_settings_high;
             else
                 xmlResId = R.menu.advanced_settings_low;
@@ -304,7 +304,7 @@ public class Advanced_Settings_Activity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT == 26)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

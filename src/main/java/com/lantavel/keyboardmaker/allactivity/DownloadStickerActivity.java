@@ -92,7 +92,7 @@ public class DownloadStickerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // API level 26 is left with an unspecified orientation; every other level is locked to
         // portrait.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

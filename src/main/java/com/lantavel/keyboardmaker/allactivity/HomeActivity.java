@@ -580,7 +580,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     public void exitApp() {
         // On API 16 and above this finishes this activity together with the ones below it in the
         // same task.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();
@@ -1012,7 +1012,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // store listing, and any other result returns to the Home tab.
         if (requestCode == 19999) {
             if (resultCode == 29999) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 } else {
                     finish();
@@ -1054,7 +1054,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         super.onCreate(savedInstanceState);
         // Only API 26 leaves the orientation unspecified. Every other level locks the screen to
         // portrait.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

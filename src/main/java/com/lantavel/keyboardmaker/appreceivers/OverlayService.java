@@ -62,18 +62,18 @@ public class OverlayService extends Service implements SharedPreferences.OnShare
         int resId = position >= 0 && position < styles.length && !styles[position].equals("none") ? animations.getResourceId(position, 0) : 0;
         animations.recycle();
         // Nothing chosen, "none" chosen, or the overlay permission withdrawn: nothing to draw
-        if (resId == 0 || (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this))) {
+        if (resId == 0 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this))) {
             stopSelf();
             return;
         }
-        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         int height = settings.getMode().equals("full") ? ViewGroup.LayoutParams.MATCH_PARENT : getResources().getDimensionPixelSize(R.dimen.overlay_kb_height);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, type,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.BOTTOM;
         params.alpha = settings.getOpacity();
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // A more opaque overlay would stop touches reaching the apps below it
             params.alpha = Math.min(params.alpha, ((InputManager) getSystemService(INPUT_SERVICE)).getMaximumObscuringOpacityForTouch());
         }
