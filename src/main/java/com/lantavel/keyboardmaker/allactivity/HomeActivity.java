@@ -1,11 +1,13 @@
 package com.lantavel.keyboardmaker.allactivity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -71,7 +73,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -144,10 +145,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @SuppressLint("WrongConstant")
-    private boolean isIntentResolvable(Context context2, Intent intent) {
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept a plain
-        // implicit VIEW intent are counted.
-        return context2.getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
+    private boolean isIntentResolvable(Context context, Intent intent) {
+        // Only activities that accept a plain implicit VIEW intent are counted.
+        return context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
     private void showExitDialog() {
@@ -330,10 +330,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                         }
 
                         @Override
-                        public void onDenied(boolean z) {
+                        public void onDenied(boolean permanently) {
                         }
-                    }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                            "android.permission.READ_EXTERNAL_STORAGE"});
+                    }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE});
                 }
             });
         }
@@ -344,7 +344,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     // Taps closer together than clickIntervalMs are ignored. With the 1000 ms
                     // default, a tap at 5000 ms is accepted, one at 5600 ms is dropped, and one at
                     // 6000 ms is accepted.
-                    if (SystemClock.elapsedRealtime() - HomeActivity.this.lastDiyClickTime >= ((long) HomeActivity.this.clickIntervalMs)) {
+                    if (SystemClock.elapsedRealtime() - HomeActivity.this.lastDiyClickTime >= HomeActivity.this.clickIntervalMs) {
                         HomeActivity.this.lastDiyClickTime = SystemClock.elapsedRealtime();
                         Intent intent = new Intent(HomeActivity.this.getApplicationContext(), CreateThemeActivity.class);
                         intent.putExtra("thmeEdit", false);
@@ -407,12 +407,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                         // Search uses a fixed 700 ms gap instead of clickIntervalMs.
                         if (SystemClock.elapsedRealtime() - HomeActivity.this.lastSearchClickTime >= 700) {
                             HomeActivity.this.lastSearchClickTime = SystemClock.elapsedRealtime();
-                            Intent inttConstant = new Intent(HomeActivity.this.getApplicationContext(),
+                            Intent searchIntent = new Intent(HomeActivity.this.getApplicationContext(),
                                     SearchOnlineThemeActivity.class);
-                            inttConstant.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            inttConstant
-                                    .setFlags(536870912);
-                            HomeActivity.this.startActivity(inttConstant);
+                            searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            searchIntent
+                                    .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            HomeActivity.this.startActivity(searchIntent);
                         }
                     } catch (Exception e) {
                     }
@@ -580,7 +580,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     public void exitApp() {
         // On API 16 and above this finishes this activity together with the ones below it in the
         // same task.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();
@@ -600,13 +600,13 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
         // Fragments are looked up by their simple class name, so every caller must pass the same
         // tag for the same fragment class or a second copy gets added to frame_container.
-        Fragment isFragment = fragmentManager.findFragmentByTag(tag);
-        if (isFragment == null) {
+        Fragment existingFragment = fragmentManager.findFragmentByTag(tag);
+        if (existingFragment == null) {
             transaction.add(R.id.frame_container, replaceFrag, tag);
             newFrag = replaceFrag;
         } else {
-            transaction.show(isFragment);
-            newFrag = isFragment;
+            transaction.show(existingFragment);
+            newFrag = existingFragment;
         }
         transaction.setPrimaryNavigationFragment(newFrag);
         transaction.setReorderingAllowed(true);
@@ -669,9 +669,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (itemId == R.id.nav_wallpaper) {
             updateTabIcons(0);
             this.navView.getMenu().findItem(R.id.nav_home).setChecked(true);
-            Intent intentw = new Intent(getApplicationContext(), WallpaperActivity.class);
-            intentw.putExtra("isfromkeyboard", false);
-            startActivity(intentw);
+            Intent wallpaperIntent = new Intent(getApplicationContext(), WallpaperActivity.class);
+            wallpaperIntent.putExtra("isfromkeyboard", false);
+            startActivity(wallpaperIntent);
         } else if (itemId == R.id.nav_effects) {
             updateTabIcons(0);
             this.navView.getMenu().findItem(R.id.nav_home).setChecked(true);
@@ -679,9 +679,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (itemId == R.id.nav_translate) {
             updateTabIcons(0);
             this.navView.getMenu().findItem(R.id.nav_home).setChecked(true);
-            Intent intentw8 = new Intent(getApplicationContext(), TTranslatorActivity.class);
-            intentw8.putExtra("ifFromKbd", false);
-            startActivity(intentw8);
+            Intent translateIntent = new Intent(getApplicationContext(), TTranslatorActivity.class);
+            translateIntent.putExtra("ifFromKbd", false);
+            startActivity(translateIntent);
         } else if (itemId == R.id.nav_setting) {
             this.searchLayout.setVisibility(View.GONE);
             this.navView.getMenu().findItem(R.id.nav_setting).setChecked(true);
@@ -713,9 +713,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             }
             FileUtils.shareApp(getApplicationContext());
         } else if (itemId == R.id.nav_rateus) {
-            int size2 = this.navView.getMenu().size();
-            for (int i2 = 0; i2 < size2; i2++) {
-                this.navView.getMenu().getItem(i2).setChecked(false);
+            int size = this.navView.getMenu().size();
+            for (int i = 0; i < size; i++) {
+                this.navView.getMenu().getItem(i).setChecked(false);
             }
             FileUtils.rateApp(getApplicationContext(), getPackageName());
         } else if (itemId == R.id.nav_about) {
@@ -724,14 +724,14 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             startActivity(new Intent(getApplicationContext(), AboutTeamActivity.class));
         } else if (itemId == R.id.nav_fb) {
             try {
-                Intent intent2 = new Intent("android.intent.action.VIEW");
-                intent2.setData(Uri.parse(getFacebookUrl(getApplicationContext())));
-                startActivity(intent2);
-            } catch (Exception e4) {
-                Toast.makeText(HomeActivity.this, "Error,Try Again Later", 1).show();
+                Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
+                facebookIntent.setData(Uri.parse(getFacebookUrl(getApplicationContext())));
+                startActivity(facebookIntent);
+            } catch (Exception e) {
+                Toast.makeText(HomeActivity.this, "Error,Try Again Later", Toast.LENGTH_LONG).show();
             }
         } else if (itemId == R.id.nav_insta) {
-            Intent intent3 = new Intent("android.intent.action.VIEW");
+            Intent instagramIntent = new Intent(Intent.ACTION_VIEW);
             try {
                 boolean appInstalled;
                 PackageManager pm = getPackageManager();
@@ -743,28 +743,28 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     appInstalled = true;
                 }
                 if (appInstalled) {
-                    intent3.setData(Uri.parse(SocialLinks.instagramUrl));
-                    intent3.setPackage("com.instagram.android");
+                    instagramIntent.setData(Uri.parse(SocialLinks.instagramUrl));
+                    instagramIntent.setPackage("com.instagram.android");
                 } else {
-                    intent3 = new Intent("android.intent.action.VIEW", Uri.parse(SocialLinks.instagramUrl));
-                    intent3.setPackage("com.instagram.android");
+                    instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(SocialLinks.instagramUrl));
+                    instagramIntent.setPackage("com.instagram.android");
                     // If still not resolvable, open in browser
-                    boolean resolvable = isIntentResolvable(getApplicationContext(), intent3);
+                    boolean resolvable = isIntentResolvable(getApplicationContext(), instagramIntent);
                     if (!resolvable) {
-                        intent3 = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/"));
+                        instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/"));
                     }
                 }
-                startActivity(intent3);
+                startActivity(instagramIntent);
             } catch (PackageManager.NameNotFoundException e) {
-                Intent intent5 = new Intent("android.intent.action.VIEW", Uri.parse(SocialLinks.instagramUrl));
-                if (isIntentResolvable(getApplicationContext(), intent5)) {
-                    startActivity(intent5);
+                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(SocialLinks.instagramUrl));
+                if (isIntentResolvable(getApplicationContext(), webIntent)) {
+                    startActivity(webIntent);
                 } else {
-                    intent5 = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/"));
-                    startActivity(intent5);
+                    webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/"));
+                    startActivity(webIntent);
                 }
-            } catch (Exception e5) {
-                Toast.makeText(HomeActivity.this, "Error,Try Again Later", 1).show();
+            } catch (Exception e) {
+                Toast.makeText(HomeActivity.this, "Error,Try Again Later", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -775,11 +775,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void loadDictionary() {
-        SharedPreferences prefKeys = this.prefs;
-        String str = PrefKeys.DICTIONARY_LOADED;
         // Loading runs at most once per install. After DICTIONARY_LOADED is true, this whole
         // method does nothing.
-        if (!prefKeys.getBoolean(str, false)) {
+        if (!this.prefs.getBoolean(PrefKeys.DICTIONARY_LOADED, false)) {
             SuggestionSession session = createDictionaryBuilder();
             session.configure(true, 2, 3, 1);
             session.start();
@@ -796,11 +794,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     public void onLoadCompleted(WordResult wordResult) {
                         // The word file is parsed only after the session reports its entries are
                         // loaded, and it runs off the main thread through DictionaryLoadTask.
-                        new DictionaryLoadTask(HomeActivity.this, session).execute(new Integer[0]);
+                        new DictionaryLoadTask(HomeActivity.this, session).execute();
                     }
 
                     @Override
-                    public void onLoadFailed(WordResult wordResult, Throwable th) {
+                    public void onLoadFailed(WordResult wordResult, Throwable error) {
                         Log.v("Dictionary Loading :", "failed........!");
                     }
                 });
@@ -808,39 +806,39 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    public void loadWordsFile(Context context2, String str, SuggestionSession session) throws IOException {
-        InputStream inputStream = context2.getAssets().open(str);
+    public void loadWordsFile(Context context, String fileName, SuggestionSession session) throws IOException {
+        InputStream inputStream = context.getAssets().open(fileName);
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        DictionaryBuilder dictionaryBuilder = new DictionaryBuilder(context2, "en");
+        DictionaryBuilder dictionaryBuilder = new DictionaryBuilder(context, "en");
         dictionaryBuilder.init();
-        HashMap<String, WordGroup> hashMap = new HashMap<>();
+        HashMap<String, WordGroup> groups = new HashMap<>();
         while (true) {
-            String readLine = bufferedReader.readLine();
-            if (readLine == null) {
+            String line = bufferedReader.readLine();
+            if (line == null) {
                 break;
             }
             // Each line must hold at least two space-separated tokens because split[1] is read
             // unconditionally. For "hello hi hey" the key is "hello" and the candidates are [hi,
             // hey], each with weight 5.
-            String[] split = readLine.split(" ");
-            ArrayList<WordCandidate> arrayList = new ArrayList<>();
+            String[] split = line.split(" ");
+            ArrayList<WordCandidate> candidates = new ArrayList<>();
             for (int i = 1; i < split.length; i++) {
-                arrayList.add(new WordCandidate(split[i], 5));
+                candidates.add(new WordCandidate(split[i], 5));
             }
-            String str2 = split[0];
-            String str3 = split[1];
+            String word = split[0];
+            String firstCandidate = split[1];
             // matches() tests the whole token, so only a token exactly equal to "-s-" skips the
             // line; "x-s-" is kept.
-            if (!str2.matches("-s-") && !str3.matches("-s-")) {
-                if (!session.contains(str2)) {
-                    session.add(str2);
+            if (!word.matches("-s-") && !firstCandidate.matches("-s-")) {
+                if (!session.contains(word)) {
+                    session.add(word);
                 }
                 // A repeated key replaces the earlier group in the map, so the last line for a
                 // word wins. The session receives the word only once.
-                hashMap.put(str2, new WordGroup(str2, arrayList));
+                groups.put(word, new WordGroup(word, candidates));
             }
         }
-        dictionaryBuilder.build(hashMap);
+        dictionaryBuilder.build(groups);
         try {
             inputStream.close();
         } catch (Exception e) {
@@ -917,13 +915,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // anything else reading it rely on this having run.
         instance = this;
         this.context = this;
-        new WeakReference<>(this);
-        this.prefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0);
-        SharedPreferences sharedPreferences = this.prefs;
+        this.prefs = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
         // prefsEditor is shared by the ad rotation and the dictionary flag. It stays null if prefs
         // could not be opened.
-        if (sharedPreferences != null) {
-            this.prefsEditor = sharedPreferences.edit();
+        if (this.prefs != null) {
+            this.prefsEditor = this.prefs.edit();
         }
     }
 
@@ -937,11 +933,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    public String getFacebookUrl(Context context2) {
+    public String getFacebookUrl(Context context) {
         try {
             // Facebook app builds with version code 3002850 or higher get the facewebmodal link.
             // Older builds get the page-id link. Without the app, the plain page URL is returned.
-            if (context2.getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode >= 3002850) {
+            if (context.getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode >= 3002850) {
                 return "fb://facewebmodal/f?href=" + SocialLinks.facebookPageUrl;
             }
             return "fb://page/" + SocialLinks.facebookPageId;
@@ -967,8 +963,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         @Override
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
         }
     }
 
@@ -976,13 +972,13 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         Context context;
         SuggestionSession dictionary;
 
-        DictionaryLoadTask(Context context2, SuggestionSession dictionary2) {
-            this.context = context2;
-            this.dictionary = dictionary2;
+        DictionaryLoadTask(Context context, SuggestionSession dictionary) {
+            this.context = context;
+            this.dictionary = dictionary;
         }
 
         @Override
-        public String doInBackground(Integer... voids) {
+        public String doInBackground(Integer... params) {
             try {
                 // Both outcomes return "OK". On an IOException the loaded flag stays false, which
                 // is the only trace of the failure.
@@ -995,7 +991,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         @Override
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
         }
     }
 
@@ -1003,9 +999,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     public void onDestroy() {
         // progressDialog is dismissed before super.onDestroy() so that no window outlives this
         // activity.
-        AlertDialog dialog = this.progressDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -1017,28 +1012,25 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // store listing, and any other result returns to the Home tab.
         if (requestCode == 19999) {
             if (resultCode == 29999) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 } else {
                     finish();
                 }
             } else if (resultCode == 39999) {
                 try {
-                    String packageName = getPackageName();
-                    startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse("market://details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + getPackageName())));
                 } catch (ActivityNotFoundException e) {
-                    String value = SocialLinks.storeUrlPrefix;
-                    String packageName2 = getPackageName();
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(value + packageName2)));
-                } catch (Exception e2) {
-                    Toast.makeText(HomeActivity.this, "Error,Try Again Later", 0).show();
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SocialLinks.storeUrlPrefix + getPackageName())));
+                } catch (Exception e) {
+                    Toast.makeText(HomeActivity.this, "Error,Try Again Later", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 updateTabIcons(0);
                 replaceFragment(new HomeFragment(this.context), HomeFragment.class.getSimpleName());
             }
-        } else if (requestCode == 10000 && resultCode != -1) {
+        } else if (requestCode == 10000 && resultCode != RESULT_OK) {
             Log.e("msg", "onActivityResult: app download failed");
         }
     }
@@ -1058,14 +1050,14 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only API 26 leaves the orientation unspecified. Every other level locks the screen to
         // portrait.
-        if (Build.VERSION.SDK_INT == 26) {
-            setRequestedOrientation(-1);
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_home);
         // Initialize CoinManager
@@ -1094,7 +1086,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         setClickListeners();
         // PreloadTask reads HomeActivity.instance, which initPreferences has already set by this
         // point.
-        new PreloadTask().execute(new String[0]);
+        new PreloadTask().execute();
         try {
             // If choosing the start fragment throws, only the Home menu item is checked. No
             // fragment is added in that case.
@@ -1110,8 +1102,6 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @SuppressLint("WrongConstant")
     private void findViews() {
         this.searchLayout = (MaterialRippleLayout) findViewById(R.id.rel_search);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_top_search);
-        ImageView imageView2 = (ImageView) findViewById(R.id.iv_top_title);
         this.bottomLayout = (RelativeLayout) findViewById(R.id.rl_btm);
         this.fabDiy = (ImageView) findViewById(R.id.fab_diy);
         this.fabDiyCreation = (ImageView) findViewById(R.id.fab_diy_creation);
@@ -1177,8 +1167,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onWindowFocusChanged(boolean hasfocus) {
-        super.onWindowFocusChanged(hasfocus);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Refreshed on every focus change so the coin count is current after returning from the
         // reward or earn-coin screens.
         updateCoinVisibility();
@@ -1306,7 +1296,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    public static ArrayList<String> itemNames = new ArrayList<>();
+    public static ArrayList<String> languageNames = new ArrayList<>();
     // Track last click times
     public long lastDiyClickTime = 0;
     public long lastSearchClickTime = 0;
