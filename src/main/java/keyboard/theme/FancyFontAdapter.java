@@ -32,7 +32,6 @@ public class FancyFontAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
 
-        int tmp = count / 3;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -110,7 +109,7 @@ public class FancyFontAdapter extends BaseAdapter {
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 selectFont(position);
             }

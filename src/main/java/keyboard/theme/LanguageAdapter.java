@@ -59,15 +59,15 @@ public class LanguageAdapter extends BaseAdapter {
     }
 
     /**
-     * Stores the row's index in HomeActivity.itemNames under "indic_lang_flg" in the separate
+     * Stores the row's index in HomeActivity.languageNames under "indic_lang_flg" in the separate
      * "indicFlag" file. A name not found there is stored as 0. langName is not read.
      */
     public void saveIndicLangFlag(Context con, int position, String langName) {
         SharedPreferences.Editor editor;
-        SharedPreferences mPrefs = con.getSharedPreferences("indicFlag", con.MODE_PRIVATE);
+        SharedPreferences mPrefs = con.getSharedPreferences("indicFlag", Context.MODE_PRIVATE);
         editor = mPrefs.edit();
 
-        int pos = HomeActivity.itemNames.indexOf(languages.get(position));
+        int pos = HomeActivity.languageNames.indexOf(languages.get(position));
         if (pos >= 0)
             editor.putInt("indic_lang_flg", pos);
         else
@@ -82,7 +82,7 @@ public class LanguageAdapter extends BaseAdapter {
      */
     public void saveIndicLangName(Context con, String langName) {
         SharedPreferences.Editor editor;
-        SharedPreferences mPrefs = con.getSharedPreferences("indicFlag", con.MODE_PRIVATE);
+        SharedPreferences mPrefs = con.getSharedPreferences("indicFlag", Context.MODE_PRIVATE);
         editor = mPrefs.edit();
 
         editor.putString("indic_lang_name", langName);
@@ -102,14 +102,14 @@ public class LanguageAdapter extends BaseAdapter {
      */
     public void setLanguageName(String langName) {
         String languageName;
-        int slashIndex;
+        int endIndex;
         if (langName.contains("(")) {
-            slashIndex = langName.indexOf("(");
-            languageName = langName.substring(0, slashIndex);
+            endIndex = langName.indexOf("(");
+            languageName = langName.substring(0, endIndex);
         } else {
             if (langName.contains(".")) {
-                slashIndex = langName.indexOf(".");
-                languageName = langName.substring(0, slashIndex);
+                endIndex = langName.indexOf(".");
+                languageName = langName.substring(0, endIndex);
             } else {
                 languageName = "English";
             }
@@ -210,25 +210,24 @@ public class LanguageAdapter extends BaseAdapter {
                     // the first ")" becomes the indic language name, so "X (Y)" saves "Y" and "Y -
                     // Indic".
                     if (languages.get(position).contains("Indic")) {
-                        String boldSegment = languages.get(position);
-                        selectedIndex = HomeActivity.itemNames.indexOf(boldSegment);
-                        int lastElementIndex = -1;
+                        selectedIndex = HomeActivity.languageNames.indexOf(languages.get(position));
+                        int insertIndex = -1;
 
-                        // Find the first selected language that comes after this one in itemNames
+                        // Find the first selected language that comes after this one in languageNames
                         for (int i = 0; i < AppSettings.selectedLanguages.size(); i++) {
                             String item = AppSettings.selectedLanguages.get(i);
-                            // Selected names absent from itemNames give -1, so they never count as
+                            // Selected names absent from languageNames give -1, so they never count as
                             // later entries.
-                            int itemIndex = HomeActivity.itemNames.indexOf(item);
-                            if (itemIndex > HomeActivity.itemNames.indexOf(languages.get(position))) {
-                                lastElementIndex = i;
+                            int itemIndex = HomeActivity.languageNames.indexOf(item);
+                            if (itemIndex > HomeActivity.languageNames.indexOf(languages.get(position))) {
+                                insertIndex = i;
                                 break;
                             }
                         }
 
-                        if (lastElementIndex != -1) {
+                        if (insertIndex != -1) {
                             // Add the element at the correct position
-                            AppSettings.selectedLanguages.add(lastElementIndex, languages.get(position));
+                            AppSettings.selectedLanguages.add(insertIndex, languages.get(position));
                         } else {
                             // Append the element if no later language is selected
                             AppSettings.selectedLanguages.add(languages.get(position));
@@ -253,42 +252,41 @@ public class LanguageAdapter extends BaseAdapter {
                         // Without "(" the keys indic_lang, KeyboardLangName and indic_lang_name
                         // keep their earlier values, and only "indic" is set.
                         if (languages.get(position).indexOf("(") != -1) {
-                            int bIndex = languages.get(position).indexOf("(");
-                            int bIndexEnd = languages.get(position).indexOf(")");
-                            editor.putString("indic_lang", languages.get(position).substring(bIndex + 1, bIndexEnd));
-                            editor.putString("KeyboardLangName", languages.get(position).substring(bIndex + 1, bIndexEnd) + " - Indic");
-                            saveIndicLangName(context, languages.get(position).substring(bIndex + 1, bIndexEnd));
+                            int openIndex = languages.get(position).indexOf("(");
+                            int closeIndex = languages.get(position).indexOf(")");
+                            editor.putString("indic_lang", languages.get(position).substring(openIndex + 1, closeIndex));
+                            editor.putString("KeyboardLangName", languages.get(position).substring(openIndex + 1, closeIndex) + " - Indic");
+                            saveIndicLangName(context, languages.get(position).substring(openIndex + 1, closeIndex));
                         }
                         editor.putBoolean("indic", true);
                         editor.commit();
                         // position is the adapter row. saveIndicLangFlag maps it through languages
-                        // to an itemNames index.
+                        // to a languageNames index.
                         saveIndicLangFlag(context, position, languages.get(position));
                     } else {
-                        String boldSegment = languages.get(position);
-                        selectedIndex = HomeActivity.itemNames.indexOf(boldSegment);
-                        int lastElementIndex = -1;
+                        selectedIndex = HomeActivity.languageNames.indexOf(languages.get(position));
+                        int insertIndex = -1;
 
-                        // Find the first selected language that comes after this one in itemNames
+                        // Find the first selected language that comes after this one in languageNames
                         for (int i = 0; i < AppSettings.selectedLanguages.size(); i++) {
                             String item = AppSettings.selectedLanguages.get(i);
-                            int itemIndex = HomeActivity.itemNames.indexOf(item);
-                            if (itemIndex > HomeActivity.itemNames.indexOf(languages.get(position))) {
-                                lastElementIndex = i;
+                            int itemIndex = HomeActivity.languageNames.indexOf(item);
+                            if (itemIndex > HomeActivity.languageNames.indexOf(languages.get(position))) {
+                                insertIndex = i;
                                 break;
                             }
                         }
 
-                        if (lastElementIndex != -1) {
+                        if (insertIndex != -1) {
                             // Add the element at the correct position
-                            AppSettings.selectedLanguages.add(lastElementIndex, languages.get(position));
+                            AppSettings.selectedLanguages.add(insertIndex, languages.get(position));
                         } else {
                             // Append the element if no later language is selected
                             AppSettings.selectedLanguages.add(languages.get(position));
                         }
-                        // currentLang is an index into itemNames, not into selectedLanguages. It
+                        // currentLang is an index into languageNames, not into selectedLanguages. It
                         // is -1 if the name is absent.
-                        AppSettings.currentLang = HomeActivity.itemNames.indexOf(languages.get(position));
+                        AppSettings.currentLang = HomeActivity.languageNames.indexOf(languages.get(position));
                         editor.putString("lang_name", languages.get(position));
                         editor.putInt("CurrentLang", AppSettings.currentLang);
                         editor.commit();
@@ -303,7 +301,7 @@ public class LanguageAdapter extends BaseAdapter {
                         editor.putString("SelectLangName", AppSettings.selectLangName);
                         editor.putInt("flg_lang_change", AppSettings.langChangeFlag);
 
-                        // The first three itemNames entries get "(UK)" appended with no space, so
+                        // The first three languageNames entries get "(UK)" appended with no space, so
                         // "Name" becomes "Name(UK)".
                         if (selectedIndex == 0 || selectedIndex == 1 || selectedIndex == 2) {
                             editor.putString("KeyboardLangName", languages.get(position) + "(UK)");

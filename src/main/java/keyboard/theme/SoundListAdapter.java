@@ -44,11 +44,10 @@ public class SoundListAdapter extends RecyclerView.Adapter < SoundListAdapter.So
     public SoundListAdapter(Context context, ArrayList < SoundItem > packs) {
         this.context = context;
         this.packs = packs;
-        this.prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+        this.prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         this.prefsEditor = prefs.edit();
 
-        String dirPath = StorageUtils.getEffectsDir();
-        directory = new File(dirPath + "/");
+        directory = new File(StorageUtils.getEffectsDir() + "/");
     }
 
     /**
@@ -62,8 +61,7 @@ public class SoundListAdapter extends RecyclerView.Adapter < SoundListAdapter.So
             e.printStackTrace();
         }
 
-        String path = directory.getAbsolutePath() + "/" + packs.get(position).getName() + ".zip";
-        new File(path).delete();
+        new File(directory.getAbsolutePath() + "/" + packs.get(position).getName() + ".zip").delete();
         holder.progressBar.setVisibility(View.GONE);
         notifyDataSetChanged();
     }

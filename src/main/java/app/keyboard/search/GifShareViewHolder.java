@@ -106,9 +106,7 @@ public class GifShareViewHolder<CTX extends KeyboardInputListener> extends Stagg
                 // it stands in the params, which may be a layout constant rather than pixels.
                 if ( shareListener != null )
                 {
-                    final int width = lp.width;
-                    final int height = lp.height;
-                    shareListener.onSizeMeasured( result.getId(), width, height, type );
+                    shareListener.onSizeMeasured( result.getId(), lp.width, lp.height, type );
                 }
 
                 listenerRef.setLayoutParams( lp );
@@ -133,12 +131,12 @@ public class GifShareViewHolder<CTX extends KeyboardInputListener> extends Stagg
 
                 // getUriForFile only accepts paths the ".provider" authority serves, so the shared
                 // URI points at this cache copy, not at the downloaded file.
-                File  keyboardThemeInternalFile = FileCacheUtil.createCacheFile(context, ".gif");
-                FileCacheUtil.copyFile(file, keyboardThemeInternalFile);
+                File  cachedGif = FileCacheUtil.createCacheFile(context, ".gif");
+                FileCacheUtil.copyFile(file, cachedGif);
 
-                Uri photoURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", keyboardThemeInternalFile);
+                Uri gifUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", cachedGif);
 
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, gifUri);
 
                 Intent chooser = Intent.createChooser(sharingIntent, "Share via");
                 // The chooser is the intent actually started, so it needs NEW_TASK itself.
