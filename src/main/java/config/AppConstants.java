@@ -13,9 +13,6 @@ import storage.StorageUtils;
  * the list script and its page names, and the screen size the grid cells are sized from.
  */
 public class AppConstants {
-    /** Name of the app's shared preferences file. */
-    public static final String PREFS_NAME = PrefKeys.PREFS_NAME;
-
     /** Pref key of the content server's base URL (ends with "/"); lists and packs are under it. */
     public static final String BASE_URL_KEY = "base_url";
     /** Pref key of the server prefix put in front of the GIF-background paths. */
@@ -46,13 +43,8 @@ public class AppConstants {
 
     /** Width of the screen in pixels; grid cells are a half or a third of it. */
     public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-    public static int SCREEN_WIDTH = screenWidth;
-    public static int screenSize = screenWidth;
     /** Height taken off a theme card, in dp. */
     public static float marginDp = 8;
-    public static float heightOffsetDp = marginDp;
-    public static float cardMarginDp = marginDp;
-    public static float itemMarginDp = marginDp;
 
     /** Folder the downloaded themes are unpacked in (ends with "/"). */
     public static String getThemesPath() {
@@ -69,7 +61,7 @@ public class AppConstants {
         if (!baseUrl.endsWith("/")) {
             baseUrl = baseUrl + "/";
         }
-        context.getSharedPreferences(PREFS_NAME, 0).edit()
+        context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString(BASE_URL_KEY, baseUrl)
                 .putString(SERVER_URL_KEY, baseUrl)
                 .putString(ONLINE_BASE_URL, baseUrl)
@@ -79,7 +71,7 @@ public class AppConstants {
 
     /** Writes the default server URL from the string resource unless a URL is already set. */
     public static void initServerUrl(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         if (!prefs.contains(BASE_URL_KEY)) {
             setServerUrl(context, context.getString(R.string.content_server_url));
         }

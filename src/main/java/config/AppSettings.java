@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.TypedValue;
 
 import org.json.JSONArray;
@@ -18,7 +19,7 @@ import themes.ThemeApplier;
 import unzip.UnzipUtils;
 
 /**
- * The app's shared run-time settings (also written as KeyboardConfig): change flags set by the
+ * The app's shared run-time settings: change flags set by the
  * editor screens, the values they edit, the language selection and a few helpers.
  */
 public class AppSettings {
@@ -52,8 +53,8 @@ public class AppSettings {
     public static int keyboardHeight = 0;
     public static int tempHeight = 0;
     public static int defaultSizePx = 0;
-    public static int backgroundColor = 0xFF000000;
-    public static int defaultBackgroundColor = 0xFF000000;
+    public static int backgroundColor = Color.BLACK;
+    public static int defaultBackgroundColor = Color.BLACK;
     public static int currentPrimary = 255;
     public static int currentSecondary = 255;
     public static int currentTertiary = 255;
@@ -69,7 +70,6 @@ public class AppSettings {
     // The theme the editor works on: its settings (also saved as the theme JSON), the catalog
     // theme it started from, and the keyboard config it builds.
     public static ThemeSettings themeSettings = new ThemeSettings();
-    public static ThemeSettings currentSettings = themeSettings;
     public static ThemeSettings selectedTheme;
     public static KeyboardThemeConfig currentTheme = new KeyboardThemeConfig();
 
@@ -121,14 +121,6 @@ public class AppSettings {
     /** Unpacks the zip at zipPath into destDir. */
     public static boolean unzip(String zipPath, String destDir) {
         return UnzipUtils.unzip(zipPath, destDir);
-    }
-
-    public static boolean extractZip(String zipPath, String destDir) {
-        return unzip(zipPath, destDir);
-    }
-
-    public static boolean extract(String zipPath, String destDir) {
-        return unzip(zipPath, destDir);
     }
 
     public static float dpToPx(Resources resources, float dp) {

@@ -3,21 +3,17 @@ package prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import config.AppConstants;
+import config.PrefKeys;
 
 /** Reads and writes single values of the app's shared preferences file. */
 public class PrefsHelper {
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).commit();
-    }
-
-    public static void save(Context context, String key, String value) {
-        putString(context, key, value);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
@@ -37,7 +33,7 @@ public class PrefsHelper {
         return prefs(context).getString(key, "");
     }
 
-    public static String get(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         return prefs(context).getString(key, defValue);
     }
 

@@ -17,10 +17,6 @@ public class StorageUtils {
     public static String themeConfigName = "config.json";
     /** Sub-folder of the base folder that holds the fonts. */
     public static final String FONT_FOLDER = "Fonts/";
-    public static final String FONT_SUBDIR = FONT_FOLDER;
-    public static String fontFolder = FONT_FOLDER;
-    public static String fontsFolder = FONT_FOLDER;
-    public static String fontsDir = FONT_FOLDER;
 
     public static boolean themeUpdated, themeCreated, themeRefreshNeeded, forceRefresh;
     public static boolean previewHidden, previewEnabled, popupEnabled, menuHidden, panelClosed, panelHidden,
@@ -39,22 +35,6 @@ public class StorageUtils {
         return dir.getAbsolutePath() + "/";
     }
 
-    public static String getBasePath() {
-        return getBaseDir();
-    }
-
-    public static String getRootPath() {
-        return getBaseDir();
-    }
-
-    public static String getAppDataDir() {
-        return getBaseDir();
-    }
-
-    public static String getFontRoot() {
-        return getBaseDir();
-    }
-
     public static String getFontDir(Context context) {
         return getBaseDir() + FONT_FOLDER;
     }
@@ -64,56 +44,28 @@ public class StorageUtils {
         return getBaseDir() + "Themes/";
     }
 
-    public static String getThemesDir() {
-        return getThemesPath();
-    }
-
-    public static String getThemesDirectory() {
-        return getThemesPath();
-    }
-
-    public static String getSdcardThemesDirectory() {
-        return getThemesPath();
-    }
-
-    public static String getResourceRootPath() {
-        return getThemesPath();
-    }
-
     /** The editor's default themes, unpacked from the assets (ends with "/"). */
-    public static String getThemeDirectory() {
+    public static String getDefaultThemesPath() {
         return getThemesPath() + "DiyDefaultThemeFile/";
     }
 
     /** Key images and icons of the default theme (ends with "/"). */
     public static String getDefaultIconsPath() {
-        return getThemeDirectory() + "Default/Key/";
-    }
-
-    public static String getKeyDirPath() {
-        return getDefaultIconsPath();
+        return getDefaultThemesPath() + "Default/Key/";
     }
 
     public static String getDefaultBackground() {
-        return getThemeDirectory() + "Default/Keyboard_image.jpg";
+        return getDefaultThemesPath() + "Default/Keyboard_image.jpg";
     }
 
     /** Themes made in the editor (ends with "/"). */
-    public static String getThemeRootDir() {
+    public static String getCustomThemesPath() {
         return getBaseDir() + "MyThemes/";
     }
 
-    public static String getCustomThemesDirectory() {
-        return getThemeRootDir();
-    }
-
     /** Downloaded key designs, one folder each (ends with "/"). */
-    public static String getThemeDir() {
+    public static String getKeyThemesPath() {
         return getBaseDir() + "KeyThemes/";
-    }
-
-    public static String getKeysPath() {
-        return getThemeDir();
     }
 
     /** Sticker and GIF-sticker packs, one folder each. */
@@ -121,26 +73,18 @@ public class StorageUtils {
         return getBaseDir() + "Stickers";
     }
 
-    public static String getStickerDirPath() {
-        return getStickerDir();
-    }
-
     /** Emoji-art packs, one folder each. */
-    public static String getPackRootPath() {
+    public static String getEmojiArtDir() {
         return getBaseDir() + "EmojiArt";
     }
 
-    public static String getEmojiRoot() {
-        return getPackRootPath();
-    }
-
     /** Key effect (animation) packs, one folder each. */
-    public static String getDirectoryPath() {
+    public static String getEffectsDir() {
         return getBaseDir() + "Effects";
     }
 
     /** Sparkle images. */
-    public static String getStorageDir() {
+    public static String getSparklesDir() {
         return getBaseDir() + "Sparkles";
     }
 

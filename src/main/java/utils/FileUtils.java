@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import b9.SocialLinks;
+import links.SocialLinks;
 import network.NetworkUtils;
 import unzip.UnzipUtils;
 
@@ -40,14 +40,6 @@ public class FileUtils {
 
     public static boolean isOnline(Context context) {
         return NetworkUtils.isOnline(context);
-    }
-
-    public static boolean hasNetwork(Context context) {
-        return isOnline(context);
-    }
-
-    public static boolean isNetworkAvailable(Context context) {
-        return isOnline(context);
     }
 
     /** Unpacks the archive at zipPath into destDir when there is one. */
@@ -118,15 +110,6 @@ public class FileUtils {
 
     public static String getResourceDirPath(Context context) {
         return RESOURCE_DIR;
-    }
-
-    public static String getThemeSubPath(Context context) {
-        return getResourceDirPath(context);
-    }
-
-    /** Folder inside a downloaded key theme whose files belong in the theme folder itself. */
-    public static String getThemeBaseDir(Context context) {
-        return getResourceDirPath(context);
     }
 
     public static String getArchiveName(Context context) {

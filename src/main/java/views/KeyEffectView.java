@@ -39,7 +39,7 @@ public class KeyEffectView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(6f);
         paint.setColor(Color.WHITE);
-        String effectPath = context.getSharedPreferences(PrefKeys.prefsName, 0).getString(effectPref, "");
+        String effectPath = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getString(effectPref, "");
         if (effectPath != null && !effectPath.equals("")) {
             File file = new File(effectPath, folder + File.separator + "effect.png");
             if (file.exists()) {
@@ -54,10 +54,6 @@ public class KeyEffectView extends View {
         }
         bursts.add(new long[]{x, y, SystemClock.uptimeMillis()});
         invalidate();
-    }
-
-    public void showEffectAt(int x, int y, boolean show) {
-        addEffect(x, y, show);
     }
 
     @Override

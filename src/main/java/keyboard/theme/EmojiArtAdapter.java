@@ -50,12 +50,12 @@ public class EmojiArtAdapter extends RecyclerView.Adapter<EmojiArtAdapter.EmojiA
     @SuppressLint("WrongConstant")
     @Override
     public void onBindViewHolder(EmojiArtViewHolder holder,  int pos) {
-        String emojiDir = StorageUtils.getEmojiRoot();
-        String fileName = items.get(pos).getFileName();
+        String emojiDir = StorageUtils.getEmojiArtDir();
+        String fileName = items.get(pos).getName();
 
         File file = new File(emojiDir + "/" + fileName);
         if (file.exists()) {
-            items.remove(items.get(pos).getFileName());
+            items.remove(items.get(pos).getName());
         }
         Random random = new Random();
         int index = random.nextInt(thumbResIds.length);

@@ -36,7 +36,7 @@ import storage.StorageUtils;
 
 /**
  * Grid of fonts. Items with style "system" are local font files. Other items are online fonts that
- * are downloaded into getFontRoot() + FONT_SUBDIR when tapped. The current choice is kept in the
+ * are downloaded into getBaseDir() + FONT_FOLDER when tapped. The current choice is kept in the
  * shared prefs editor.
  */
 public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder> {
@@ -67,7 +67,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     public void onBindViewHolder(FontViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
         // For "system" items, fileName is used as the full path of the font file.
-        if (fonts.get(position).getStyle().equals("system")) {
+        if (fonts.get(position).getType().equals("system")) {
             holder.textImage.setVisibility(View.VISIBLE);
             holder.previewImage.setVisibility(View.GONE);
             holder.container.setVisibility(View.GONE);
@@ -125,29 +125,29 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                             editor.putInt("selected_pos", position);
                             // The font is already on disk, so it is applied at once without
                             // downloading.
-                            if (new File(StorageUtils.getFontRoot() + StorageUtils.FONT_SUBDIR + fonts.get(position).getFileName()).exists()) {
+                            if (new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + fonts.get(position).getFileName()).exists()) {
                                 chooseFontOnDisk(position);
                                 notifyDataSetChanged();
                             } else {
 
                                 // The root is created before its subdirectory so that the download
                                 // target folder exists.
-                                if (!(new File(StorageUtils.getFontRoot())).exists()) {
-                                    (new File(StorageUtils.getFontRoot())).mkdirs();
+                                if (!(new File(StorageUtils.getBaseDir())).exists()) {
+                                    (new File(StorageUtils.getBaseDir())).mkdirs();
                                 }
 
-                                if (!new File(StorageUtils.getFontRoot() + StorageUtils.FONT_SUBDIR).exists()) {
-                                    new File(StorageUtils.getFontRoot() + StorageUtils.FONT_SUBDIR).mkdirs();
+                                if (!new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER).exists()) {
+                                    new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER).mkdirs();
                                 }
 
 
-                                if (!(new File(StorageUtils.getFontRoot() + StorageUtils.FONT_SUBDIR + fonts.get(position).getFileName()).exists())) {
+                                if (!(new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + fonts.get(position).getFileName()).exists())) {
                                     holder.progressBar.setVisibility(View.VISIBLE);
                                 }
                                 // Download the font file, reporting progress on the item's progress bar
                                 FileDownloader.create(
-                                        fonts.get(position).getDownloadUrl(),
-                                        StorageUtils.getFontRoot() + StorageUtils.FONT_SUBDIR, fonts.get(position).getFileName())
+                                        fonts.get(position).getUrl(),
+                                        StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER, fonts.get(position).getFileName())
                                         .setTag("downloadTest")
                                         .setPriority(DownloadPriority.MEDIUM)
                                         .build()
@@ -247,7 +247,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         editor.putString("font_path_tmp", fonts.get(position).getFileName());
         editor.commit();
 
-        ((CreateThemeActivity) context).applyFontPath(StorageUtils.getFontRoot() + StorageUtils.FONT_SUBDIR + fonts.get(position).getFileName());
+        ((CreateThemeActivity) context).applyFontPath(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + fonts.get(position).getFileName());
     }
 
     @Override

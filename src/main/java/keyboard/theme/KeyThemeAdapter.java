@@ -181,7 +181,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
      * requested, and the download or apply starts only from onGranted.
      */
     public void startDownload(ThemeItem2 item, int position, CircleProgressBar progressBar) {
-        if (FileUtils.isNetworkAvailable(this.context)) {
+        if (FileUtils.isOnline(this.context)) {
             PermissionHelper.requestPermissions(this.context, new KeyThemeAdapter.DownloadGrantCallback(this, item, progressBar), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
         } else {
             Toast.makeText(this.context, "Network Error...!", Toast.LENGTH_SHORT).show();
@@ -263,7 +263,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
             }
             // The theme directory is created before any row is built, so later download and
             // extraction find it in place.
-            File themeDir = new File(StorageUtils.getThemeDir());
+            File themeDir = new File(StorageUtils.getKeyThemesPath());
             if (!themeDir.exists()) {
                 themeDir.mkdirs();
             }
@@ -339,8 +339,8 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
         public void onGranted() {
             // The base-dir value is passed on to the result callback to locate the extracted
             // folder inside the zip contents.
-            final String themeBaseDir = FileUtils.getThemeBaseDir(adapter.context);
-            final String themeDirPath = StorageUtils.getThemeDir();
+            final String themeBaseDir = FileUtils.getResourceDirPath(adapter.context);
+            final String themeDirPath = StorageUtils.getKeyThemesPath();
             final String themeName = item.themeName;
 
             // An existing folder named after the theme counts as already downloaded. In that case
@@ -352,7 +352,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
                 // The zip is saved into the theme directory as themeName.zip, which is the exact
                 // path DownloadResultCallback.onSuccess extracts and then deletes.
                 FileDownloader.create("" + downloadUrl,
-                                StorageUtils.getThemeDir(),
+                                StorageUtils.getKeyThemesPath(),
                                 zipFileName)
                         .setTag("downloadTest")
                         .setPriority(DownloadPriority.IMMEDIATE)
@@ -527,7 +527,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
             String unpressedPath;
             String pressedPath;
 
-            final String themeDirPath = StorageUtils.getThemeDir();
+            final String themeDirPath = StorageUtils.getKeyThemesPath();
             String zipPath = themeDirPath + grant.item.themeName + ".zip";
             String extractDir = themeDirPath + grant.item.themeName;
             File zipFile = new File(zipPath);
@@ -537,7 +537,7 @@ public class KeyThemeAdapter extends ArrayAdapter<Map<String, List<Object>>> {
                 try {
                     // The zip is deleted even when extraction throws; the exception still
                     // propagates to the outer handler.
-                    AppSettings.extractZip(zipPath, extractDir);
+                    AppSettings.unzip(zipPath, extractDir);
                 } finally {
                     zipFile.delete();
                 }

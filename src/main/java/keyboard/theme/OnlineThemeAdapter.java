@@ -75,9 +75,9 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
             coinIcon = view.findViewById(R.id.coin_icon);
             coinsLayout = (RelativeLayout) view.findViewById(R.id.lay_coins);
 
-            // Width is half of screenSize, and height is half minus the margin converted from dp.
-            // With screenSize 1080 and an 8 dp margin at density 2, the card is 540 x 524.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConstants.screenSize /2, AppConstants.screenSize /2 - AbstractUIUtils.dpToPx(activity,AppConstants.cardMarginDp));
+            // Width is half of screenWidth, and height is half minus the margin converted from dp.
+            // With screenWidth 1080 and an 8 dp margin at density 2, the card is 540 x 524.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConstants.screenWidth /2, AppConstants.screenWidth /2 - AbstractUIUtils.dpToPx(activity,AppConstants.marginDp));
             cardLayout.setLayoutParams(params);
 
         }
@@ -123,10 +123,10 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
                 holder.nameText.setText(item.getDisplayName().substring(0,19)+"...");
             }
             else  holder.nameText.setText(item.getDisplayName());
-            // getCoins() must parse as an int, or the outer catch ends the bind before the
+            // getUserHits() must parse as an int, or the outer catch ends the bind before the
             // listeners are set. A positive value gets a "+", so "50" shows as "50+".
-            if(Integer.parseInt(item.getCoins())>0)holder.userHitsText.setText(item.getCoins()+"+");
-            else  holder.userHitsText.setText(item.getCoins());
+            if(Integer.parseInt(item.getUserHits())>0)holder.userHitsText.setText(item.getUserHits()+"+");
+            else  holder.userHitsText.setText(item.getUserHits());
 
             holder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -205,12 +205,12 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
         intent.putExtra("preview", item.getPreviewUrl());
         intent.putExtra("name",item.getName());
         intent.putExtra("display_name",item.getDisplayName());
-        intent.putExtra("url", item.getUrl());
-        intent.putExtra("pkg_name", item.getUrl());
+        intent.putExtra("url", item.getPackageName());
+        intent.putExtra("pkg_name", item.getPackageName());
         intent.putExtra("img_preview", item.getImagePreview());
-        intent.putExtra("theme_direct_download_link", item.getDirectLink());
-        intent.putExtra("theme_direct_available", item.isDirectAvailable());
-        intent.putExtra("is_download", item.isDownloaded());
+        intent.putExtra("theme_direct_download_link", item.getDirectDownloadLink());
+        intent.putExtra("theme_direct_available", item.getDirectAvailable());
+        intent.putExtra("is_download", item.getIsDownload());
         intent.putExtra("from_flg", item.getPreviewUrl().endsWith(".gif")?"Animated":"Trending");
         intent.putExtra("is_reward", item.getTag());
         activity.startActivity(intent);

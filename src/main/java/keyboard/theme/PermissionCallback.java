@@ -22,7 +22,7 @@ class PermissionCallback implements PermissionHelper.PermissionListener {
             clickListener.adapter.directory.mkdirs();
         }
 
-        StringBuilder path = new StringBuilder().append(StorageUtils.getDirectoryPath());
+        StringBuilder path = new StringBuilder().append(StorageUtils.getEffectsDir());
         // The segment runs from the last '/' up to the last '.', so ".../rain.zip" gives "/rain".
         // This throws if the URL has no '.' after its last '/'.
         String selectedAnimationName = clickListener.adapter.packs.get(clickListener.position).getUrl().substring(

@@ -44,10 +44,10 @@ public class SoundListAdapter extends RecyclerView.Adapter < SoundListAdapter.So
     public SoundListAdapter(Context context, ArrayList < SoundItem > packs) {
         this.context = context;
         this.packs = packs;
-        this.prefs = context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
+        this.prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         this.prefsEditor = prefs.edit();
 
-        directory = new File(StorageUtils.getDirectoryPath() + "/");
+        directory = new File(StorageUtils.getEffectsDir() + "/");
     }
 
     /**

@@ -51,11 +51,11 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
         this.sparkles = sparkles;
         // One editor is created here and reused by every click and download callback. Each write
         // is committed synchronously before the list is refreshed.
-        prefs = context.getSharedPreferences(PrefKeys.prefsName,Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME,Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // The directory is not created here. It is created only after storage permission has been
         // granted.
-        sparkleDir = new File(StorageUtils.getStorageDir() + "/");
+        sparkleDir = new File(StorageUtils.getSparklesDir() + "/");
     }
     class SparkleHolder extends RecyclerView.ViewHolder
     {
@@ -105,7 +105,7 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
         }
         else
         {
-            Glide.with(context).load(sparkles.get(position).getThumbnailUrl()).placeholder(effectImages[index]).into(holder.thumbnail);
+            Glide.with(context).load(sparkles.get(position).getThumbUrl()).placeholder(effectImages[index]).into(holder.thumbnail);
         }
 
 
@@ -163,7 +163,7 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
                     clickListener.adapter.sparkleDir.mkdirs();
 
                 StringBuilder path = new StringBuilder();
-                path.append(StorageUtils.getStorageDir());
+                path.append(StorageUtils.getSparklesDir());
                 // The name keeps its leading "/", so appending it to the storage directory gives
                 // "dir/file". This is the same rule onBindViewHolder uses, so the stored path
                 // later shows the tick.
@@ -187,7 +187,7 @@ public class SparkleAdapter  extends RecyclerView.Adapter<SparkleAdapter.Sparkle
 
                     // The file is saved in the storage directory under the same name, so the
                     // exists() check above finds it on the next click.
-                    FileDownloader.create(url, StorageUtils.getStorageDir(), name)
+                    FileDownloader.create(url, StorageUtils.getSparklesDir(), name)
                             .setTag("downloadTest").setPriority(DownloadPriority.MEDIUM).build()
                             .setProgressListener(new ProgressListener(this))
                             .enqueue(new SparkleDownloadCallback(this,path));

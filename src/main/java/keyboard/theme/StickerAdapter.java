@@ -68,13 +68,13 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     public void onBindViewHolder(StickerHolder holder, final int position)
     {
         String stickerDir = StorageUtils.getStickerDir();
-        String fileName = stickers.get(position).getFileName();
+        String fileName = stickers.get(position).getPackName();
         // The local file path is the sticker directory, a "/", then the sticker's file name.
         File file = new File(stickerDir + "/" + fileName);
 
         if (file.exists())
         {
-            stickers.remove(stickers.get(position).getFileName());
+            stickers.remove(stickers.get(position).getPackName());
         }
 
         // One random index serves as both the placeholder and the error image for this bind.

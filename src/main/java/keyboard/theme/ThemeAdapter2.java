@@ -98,13 +98,13 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
             } else {
                 holder.nameText.setText(item.getDisplayName());
             }
-            // getHits() must be a numeric string. A positive count gets a "+" suffix, so "120"
+            // getUserHits() must be a numeric string. A positive count gets a "+" suffix, so "120"
             // shows as "120+". A non-numeric value throws NumberFormatException, which the outer
             // catch absorbs before any listener is set.
-            if (Integer.parseInt(item.getHits()) > 0) {
-                holder.hitsText.setText(item.getHits() + "+");
+            if (Integer.parseInt(item.getUserHits()) > 0) {
+                holder.hitsText.setText(item.getUserHits() + "+");
             } else {
-                holder.hitsText.setText(item.getHits());
+                holder.hitsText.setText(item.getUserHits());
             }
 
 
@@ -189,8 +189,8 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
         intent.putExtra("pkg_name", item.getPackageName());
         intent.putExtra("img_preview", item.getImagePreview());
         intent.putExtra("theme_direct_download_link", item.getDirectDownloadLink());
-        intent.putExtra("theme_direct_available", item.isDirectAvailable());
-        intent.putExtra("is_download", item.isDownload());
+        intent.putExtra("theme_direct_available", item.getDirectAvailable());
+        intent.putExtra("is_download", item.getIsDownload());
         intent.putExtra("from_flg", "Trending");
         intent.putExtra("is_reward", item.getRewardFlag());
         activity.startActivity(intent);
@@ -235,7 +235,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.ThemeViewH
             // Square-ish tile: half the screen wide, slightly shorter than wide
             RelativeLayout.LayoutParams size = new RelativeLayout.LayoutParams(
                     AppConstants.screenWidth / 2,
-                    AppConstants.screenWidth / 2 - AbstractUIUtils.dpToPx(activity, AppConstants.itemMarginDp));
+                    AppConstants.screenWidth / 2 - AbstractUIUtils.dpToPx(activity, AppConstants.marginDp));
             // The size is fixed in code and overrides the layout's size. For example, a 1080 px
             // screen with a margin of 16 px gives 540 x 524. AppConstants.screenWidth must be set
             // before the first holder is created, because a value of 0 makes the tile zero wide.

@@ -71,7 +71,7 @@ public class ThemeDownloadAdapter extends RecyclerView.Adapter < ThemeDownloadAd
         final ThemeItem theme = themes.get(position);
         random = new Random();
         Glide.with(context)
-            .load(theme.getPreview())
+            .load(theme.getPreviewUrl())
             .placeholder(loadingImages[random.nextInt(loadingImages.length)])
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .skipMemoryCache(true)
@@ -162,12 +162,12 @@ public class ThemeDownloadAdapter extends RecyclerView.Adapter < ThemeDownloadAd
 
     public void startDownload(ThemeItem theme) {
         Intent downloadIntent = new Intent(activity, DownloadThemeActivity.class);
-        downloadIntent.putExtra("preview", theme.getPreview());
+        downloadIntent.putExtra("preview", theme.getPreviewUrl());
         downloadIntent.putExtra("name", theme.getName());
         downloadIntent.putExtra("display_name", theme.getDisplayName());
-        downloadIntent.putExtra("url", theme.getUrl());
-        downloadIntent.putExtra("pkg_name", theme.getUrl());
-        downloadIntent.putExtra("img_preview", theme.getImgPreview());
+        downloadIntent.putExtra("url", theme.getPackageName());
+        downloadIntent.putExtra("pkg_name", theme.getPackageName());
+        downloadIntent.putExtra("img_preview", theme.getImagePreview());
         downloadIntent.putExtra("theme_direct_download_link", theme.getDirectDownloadLink());
         downloadIntent.putExtra("theme_direct_available", theme.getDirectAvailable());
         downloadIntent.putExtra("is_download", theme.getIsDownload());
@@ -208,12 +208,12 @@ public class ThemeDownloadAdapter extends RecyclerView.Adapter < ThemeDownloadAd
             coinIcon = (ImageView) itemView.findViewById(R.id.coin_icon);
             coinsLayout = (RelativeLayout) itemView.findViewById(R.id.lay_coins);
 
-            // Width is half the screen, and height is half the screen minus heightOffsetDp in
+            // Width is half the screen, and height is half the screen minus marginDp in
             // pixels. For example, a width of 1080 and a 60 px offset give 540 x 480.
             // AppConstants.screenWidth must be set before rows are created.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 AppConstants.screenWidth / 2,
-                AppConstants.screenWidth / 2 - AbstractUIUtils.dpToPx(activity, AppConstants.heightOffsetDp));
+                AppConstants.screenWidth / 2 - AbstractUIUtils.dpToPx(activity, AppConstants.marginDp));
 
             thumbLayout.setLayoutParams(layoutParams);
         }

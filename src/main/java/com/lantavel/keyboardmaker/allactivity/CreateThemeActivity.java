@@ -1199,7 +1199,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     standardSoundKey = soundPool.load(resourcesForApplication.openRawResourceFd(resourcesForApplication.getIdentifier("sound", "raw", AppSettings.currentTheme.getResourcePackage())), 1);
                 }
             } else {
-                standardSoundKey = soundPool.load(StorageUtils.getBasePath() + str, 1);
+                standardSoundKey = soundPool.load(StorageUtils.getBaseDir() + str, 1);
             }
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
@@ -1322,7 +1322,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     NinePatchDrawable ninePatchP, keyPressedPatch, keyUnpressedPatch;
     boolean flagE1, flagH1;
 
-    // Writes the stream out, hands both paths to AppSettings.extract and then removes the file at existingPath.
+    // Writes the stream out, hands both paths to AppSettings.unzip and then removes the file at existingPath.
     public static void copyStreamAndDelete(InputStream inputStream, OutputStream outputStream, String existingPath, String newPath) {
         // Both streams are closed here once the copy succeeds, so the caller must not reuse them.
         // extract runs only after the output is flushed and closed.
@@ -1339,7 +1339,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             inputStream.close();
             outputStream.flush();
             outputStream.close();
-            AppSettings.extract(existingPath, newPath);
+            AppSettings.unzip(existingPath, newPath);
             existingFile = new File(existingPath);
         } catch (IOException ignored2) {
             existingFile = new File(existingPath);
@@ -1434,7 +1434,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public int getNextThemeIndex(int index) {
         try {
             ArrayList<Integer> list = new ArrayList<>();
-            File file = new File(StorageUtils.getThemeRootDir());
+            File file = new File(StorageUtils.getCustomThemesPath());
             if (file.exists()) {
                 String[] strArr = file.list();
                 if (strArr != null) {
@@ -1899,7 +1899,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 keyboardAnimationLayout.removeAllViews();
                 keyboardAnimationLayout.addView(adapterO1);
             }
-            adapterO1.start();
+            adapterO1.startEffect();
         } else {
             keyboardAnimationLayout.removeAllViews();
         }
@@ -2005,9 +2005,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
         // the visible bottom bar takes defaultSize pixels off the height
         if (bottomLayout2.getVisibility() == View.VISIBLE) {
-            themeView.showEffectAt((int) x, (int) ((CreateThemeActivity.defaultWidth - defaultSize) - y), true);
+            themeView.addEffect((int) x, (int) ((CreateThemeActivity.defaultWidth - defaultSize) - y), true);
         } else
-            themeView.showEffectAt((int) x, (int) (CreateThemeActivity.defaultWidth - y), true);
+            themeView.addEffect((int) x, (int) (CreateThemeActivity.defaultWidth - y), true);
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
@@ -2174,7 +2174,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public void initEditor() {
         // prefs and prefsEditor are static and first assigned here, so this must run before
         // showTouchEffect, loadKeyImages, or any other use of them.
-        prefsEditor = (prefs = getSharedPreferences(PrefKeys.prefsName, 0)).edit();
+        prefsEditor = (prefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0)).edit();
         symbolKey.setText("?123");
         carousel.setItemTransitionTimeMillis(50);
         // Horizontal layout (orientation 0) in reverse order, so the tab titles fill from the
@@ -2260,7 +2260,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     // The stored font path is made relative by removing the root fonts directory.
                     // Any exception while doing this, such as a null path, records "Default"
                     // instead.
-                    savePreference("font_path_tmp", diyTheme.fontPath.replace(StorageUtils.getRootPath() + StorageUtils.fontsDir, ""));
+                    savePreference("font_path_tmp", diyTheme.fontPath.replace(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER, ""));
                 } catch (Exception e) {
                     savePreference("font_path_tmp", "Default");
                 }
@@ -2277,7 +2277,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 theme = diyTheme;
                 // DIY themes get an empty image path. The catalog branch passes theme.imagePath in
                 // the same position.
-                AppSettings.themeSettings = AppSettings.currentSettings = new ThemeSettings(this, theme.name, theme.itemPath, "", theme.livePreviewColor,
+                AppSettings.themeSettings = new ThemeSettings(this, theme.name, theme.itemPath, "", theme.livePreviewColor,
                         theme.fontColor, theme.fontPath, theme.previewColorChanged, theme.menuColorCheck, theme.textShadow,
                         theme.effectOn, theme.previewEnabled, theme.previewColor, theme.menuColor, theme.keyboardAlpha,
                         theme.soundPath, theme.effectPosition, theme.suggestionSize, theme.fontSize, theme.shadowLevel,
@@ -2317,10 +2317,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     putPrefInt("keyboardfonttext_size_tmp", 15);
                     putPrefInt("shadow_progress", 0);
                     putPrefInt("suggestion_size", 50);
-                    savePreference("font_path_tmp", selectedTheme.fontPath.replace(StorageUtils.getRootPath() + StorageUtils.fontsDir, ""));
+                    savePreference("font_path_tmp", selectedTheme.fontPath.replace(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER, ""));
                     Log.w("msg", "itemPath0-0 " + selectedTheme.itemPath);
                     theme = selectedTheme;
-                    AppSettings.themeSettings = AppSettings.currentSettings = new ThemeSettings(this, theme.name, theme.itemPath, theme.imagePath,
+                    AppSettings.themeSettings = new ThemeSettings(this, theme.name, theme.itemPath, theme.imagePath,
                             theme.livePreviewColor, theme.fontColor, theme.fontPath, theme.previewColorChanged,
                             theme.menuColorCheck, theme.textShadow, theme.effectOn, theme.previewEnabled, theme.previewColor,
                             theme.menuColor, theme.keyboardAlpha, theme.soundPath, theme.effectPosition, theme.suggestionSize,
@@ -2351,7 +2351,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         } else {
             // New-theme path: settings start from a blank ThemeSettings, and every temporary pref
             // is reset so that values from an earlier session cannot leak in.
-            AppSettings.themeSettings = AppSettings.currentSettings = new ThemeSettings();
+            AppSettings.themeSettings = new ThemeSettings();
             setKeyboardAlpha(255);
             applyKeySize(14);
             setFontColor(-1);
@@ -2435,8 +2435,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     NinePatchDrawable backgroundDrawable2;
     @SuppressLint("WrongConstant")
     public void showDefaultTheme() {
-        Log.w("msg", "showDefaultTheme " + StorageUtils.getThemeDirectory());
-        File theme = new File(StorageUtils.getThemeDirectory());
+        Log.w("msg", "showDefaultTheme " + StorageUtils.getDefaultThemesPath());
+        File theme = new File(StorageUtils.getDefaultThemesPath());
         Log.w("msg", "showDefaultTheme " + theme.exists());
         // A missing theme directory does nothing at all. No field or view is touched.
         if (theme.exists()) {
@@ -2966,7 +2966,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      */
     public void initDefaultTheme() {
         defaultThemeRequested =true;
-        File theme = new File(StorageUtils.getThemeDirectory());
+        File theme = new File(StorageUtils.getDefaultThemesPath());
         if (!theme.exists()) {
             theme.mkdirs();
             // mkdirs result is not checked. The copy task runs even if the directory could not be
@@ -3371,7 +3371,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public void saveThemeImages(Context context, String imageName, Bitmap keyBackBitmap, Bitmap backgroundImage) {
 
         if (!isEditMode) {
-            File rootFile = new File(StorageUtils.getThemeRootDir() + imageName + "/");
+            File rootFile = new File(StorageUtils.getCustomThemesPath() + imageName + "/");
             cacheFile = rootFile;
             if (!rootFile.exists()) {
                 cacheFile.mkdirs();
@@ -3383,7 +3383,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 // A diy edit reuses the existing folder's last path segment, so the save lands
                 // back under the same name in the theme root.
-                rootFile = new File(StorageUtils.getThemeRootDir() + new File(themeFolderPath).getName());
+                rootFile = new File(StorageUtils.getCustomThemesPath() + new File(themeFolderPath).getName());
                 cacheFile = rootFile;
 
                 if (!rootFile.exists()) {
@@ -3410,12 +3410,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         } else if (mode.equals("online") || mode.equals("static")) {
 
             File rootFile;
-            if (!(new File(StorageUtils.getAppDataDir() + "DIYBackground/")).exists()) {
-                (new File(StorageUtils.getAppDataDir() + "DIYBackground/")).mkdirs();
+            if (!(new File(StorageUtils.getBaseDir() + "DIYBackground/")).exists()) {
+                (new File(StorageUtils.getBaseDir() + "DIYBackground/")).mkdirs();
             }
-            rootFile = new File(StorageUtils.getAppDataDir() + "DIYBackground/");
+            rootFile = new File(StorageUtils.getBaseDir() + "DIYBackground/");
             mResizeImage = rootFile.getPath() + "/DiyResize.jpg";
-            rootFile = new File(StorageUtils.getAppDataDir() + "DIYBackground/");
+            rootFile = new File(StorageUtils.getBaseDir() + "DIYBackground/");
             bgImagePath = rootFile.getPath() + "/DiyBg.jpg";
 
         } else {
@@ -3448,8 +3448,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
                     // Cleared so that the next save doesn't copy from keyPath again.
                     putPrefBoolean("key_select", false);
-                } else if ((new File(StorageUtils.getKeyDirPath())).exists()) {
-                    copyDirectory(new File(StorageUtils.getKeyDirPath()), cacheFile);
+                } else if ((new File(StorageUtils.getDefaultIconsPath())).exists()) {
+                    copyDirectory(new File(StorageUtils.getDefaultIconsPath()), cacheFile);
 
                     putPrefBoolean("custom_theme", true);
                     putPrefBoolean("CreateThemeActivity.key", true);
@@ -3458,16 +3458,16 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     // Key bitmaps point into the copied theme folder, but the ic_* icons below
                     // point at the source key directory, so they depend on that directory staying
                     // in place.
-                    saveKeyBitmapPaths(StorageUtils.getThemeRootDir() + imageName + "/Key", "");
-                    savePreference("ic_menu", StorageUtils.getKeyDirPath() + "ic_menu.png");
-                    savePreference("ic_emoji", StorageUtils.getKeyDirPath() + "ic_emoji.png");
-                    savePreference("ic_sticker", StorageUtils.getKeyDirPath() + "ic_sticker.png");
-                    savePreference("ic_glf", StorageUtils.getKeyDirPath() + "ic_glf.png");
-                    savePreference("ic_setting", StorageUtils.getKeyDirPath() + "ic_setting.png");
-                    savePreference("ic_art", StorageUtils.getKeyDirPath() + "ic_art.png");
-                    savePreference("ic_voice", StorageUtils.getKeyDirPath() + "ic_voice.png");
-                    savePreference("ic_zoom", StorageUtils.getKeyDirPath() + "ic_zoom.png");
-                    savePreference("ic_keyboard", StorageUtils.getKeyDirPath() + "ic_keyboard.png");
+                    saveKeyBitmapPaths(StorageUtils.getCustomThemesPath() + imageName + "/Key", "");
+                    savePreference("ic_menu", StorageUtils.getDefaultIconsPath() + "ic_menu.png");
+                    savePreference("ic_emoji", StorageUtils.getDefaultIconsPath() + "ic_emoji.png");
+                    savePreference("ic_sticker", StorageUtils.getDefaultIconsPath() + "ic_sticker.png");
+                    savePreference("ic_glf", StorageUtils.getDefaultIconsPath() + "ic_glf.png");
+                    savePreference("ic_setting", StorageUtils.getDefaultIconsPath() + "ic_setting.png");
+                    savePreference("ic_art", StorageUtils.getDefaultIconsPath() + "ic_art.png");
+                    savePreference("ic_voice", StorageUtils.getDefaultIconsPath() + "ic_voice.png");
+                    savePreference("ic_zoom", StorageUtils.getDefaultIconsPath() + "ic_zoom.png");
+                    savePreference("ic_keyboard", StorageUtils.getDefaultIconsPath() + "ic_keyboard.png");
                 }
 
             }
@@ -3582,7 +3582,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                         // The gif is used if it exists, otherwise the path falls back to
                         // keyboard_image.webp without checking that it exists.
-                        savePreference("keyboard_bg_path", StorageUtils.getResourceRootPath() + editorPanel.getFolderName() + (new File(StorageUtils.getResourceRootPath() + editorPanel.getFolderName() + "/keyboard_image.gif").exists() ? "/keyboard_image.gif" : "/keyboard_image.webp"));
+                        savePreference("keyboard_bg_path", StorageUtils.getThemesPath() + editorPanel.getFolderName() + (new File(StorageUtils.getThemesPath() + editorPanel.getFolderName() + "/keyboard_image.gif").exists() ? "/keyboard_image.gif" : "/keyboard_image.webp"));
                         putPrefBoolean("custom_theme", true);
                         putPrefBoolean("CreateThemeActivity.key", false);
                         putPrefBoolean("offline_font", false);
@@ -3665,7 +3665,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 // This is the same folder as cacheFile for a new theme, created at the top of the
                 // method.
-                themeDirPath = StorageUtils.getThemeRootDir() + imageName + "/";
+                themeDirPath = StorageUtils.getCustomThemesPath() + imageName + "/";
                 themeJson = createThemeJson(imageName);
             }
 
@@ -3731,7 +3731,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				// The theme is named after str and has an empty online path. The font path is the
 				// root path plus the font folder plus the temp file name. The shadow value is
 				// stored as a float and truncated here, so 2.7f becomes 2.
-				AppSettings.currentTheme = new KeyboardThemeConfig(this, str, bgBitmap, true, "diy", "", colorCode, previewColor, StorageUtils.getRootPath() + StorageUtils.fontFolder + PrefsHelper.getString(this, "font_path_tmp"), PrefsHelper.getBoolean(this, "preview_color_change", false), PrefsHelper.getBoolean(this, "menu_color_check", false), PrefsHelper.getBoolean(this, "text_shadow", false), PrefsHelper.getBoolean(this, "effect_on_tmp", false), PrefsHelper.getBoolean(this, "prevEnable", true), PrefsHelper.getInt(this, "live_preview_color_tmp", 0), PrefsHelper.getInt(this, "menu_color_final_tmp", 0), AppSettings.primaryExtra, PrefsHelper.getString(this, "sound_path_tmp"), PrefsHelper.getInt(this, "effect_pos_tmp", 0), PrefsHelper.getInt(this, "suggestion_size", 0), PrefsHelper.getInt(this, "key_size", 0), (int) getFloatPref("text_shadow_value_tmp", 0.0f), getLocalizedString("keyboard_gif_bigPreview"), getLocalizedString("keyboard_gif_smallPreview"), PrefsHelper.getString(this, "gif_bg_image"), PrefsHelper.getString(this, "effect_path_tmp"), PrefsHelper.getInt(this, "height", 0), PrefsHelper.getString(this, "sparkle_path_tmp"), PrefsHelper.getString(this, "animation_path_tmp"), AppSettings.secondaryExtra, AppSettings.tertiaryExtra);
+				AppSettings.currentTheme = new KeyboardThemeConfig(this, str, bgBitmap, true, "diy", "", colorCode, previewColor, StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + PrefsHelper.getString(this, "font_path_tmp"), PrefsHelper.getBoolean(this, "preview_color_change", false), PrefsHelper.getBoolean(this, "menu_color_check", false), PrefsHelper.getBoolean(this, "text_shadow", false), PrefsHelper.getBoolean(this, "effect_on_tmp", false), PrefsHelper.getBoolean(this, "prevEnable", true), PrefsHelper.getInt(this, "live_preview_color_tmp", 0), PrefsHelper.getInt(this, "menu_color_final_tmp", 0), AppSettings.primaryExtra, PrefsHelper.getString(this, "sound_path_tmp"), PrefsHelper.getInt(this, "effect_pos_tmp", 0), PrefsHelper.getInt(this, "suggestion_size", 0), PrefsHelper.getInt(this, "key_size", 0), (int) getFloatPref("text_shadow_value_tmp", 0.0f), getLocalizedString("keyboard_gif_bigPreview"), getLocalizedString("keyboard_gif_smallPreview"), PrefsHelper.getString(this, "gif_bg_image"), PrefsHelper.getString(this, "effect_path_tmp"), PrefsHelper.getInt(this, "height", 0), PrefsHelper.getString(this, "sparkle_path_tmp"), PrefsHelper.getString(this, "animation_path_tmp"), AppSettings.secondaryExtra, AppSettings.tertiaryExtra);
 				// Only this branch catches a failed save on its own, so the key settings below are
 				// still copied. In the other branch, a save failure jumps to the outer catch and
 				// skips them.
@@ -3766,7 +3766,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				// For a key set named "blue", this gives the keys path followed by
 				// "blue/ic_menu.png". The default path used as a fallback is not checked for
 				// existence.
-				menuIcon.append(StorageUtils.getKeysPath());
+				menuIcon.append(StorageUtils.getKeyThemesPath());
 				menuIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				menuIcon.append("ic_menu.png");
 				if (!new File(menuIcon.toString()).exists()) {
@@ -3776,7 +3776,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_menu", menuIcon.toString());
 				StringBuilder emojiIcon = new StringBuilder();
-				emojiIcon.append(StorageUtils.getKeysPath());
+				emojiIcon.append(StorageUtils.getKeyThemesPath());
 				emojiIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				emojiIcon.append("ic_emoji.png");
 				if (!new File(emojiIcon.toString()).exists()) {
@@ -3786,7 +3786,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_emoji", emojiIcon.toString());
 				StringBuilder stickerIcon = new StringBuilder();
-				stickerIcon.append(StorageUtils.getKeysPath());
+				stickerIcon.append(StorageUtils.getKeyThemesPath());
 				stickerIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				stickerIcon.append("ic_sticker.png");
 				if (!new File(stickerIcon.toString()).exists()) {
@@ -3796,7 +3796,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_sticker", stickerIcon.toString());
 				StringBuilder gifIcon = new StringBuilder();
-				gifIcon.append(StorageUtils.getKeysPath());
+				gifIcon.append(StorageUtils.getKeyThemesPath());
 				gifIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				// The file and preference are both named "ic_glf", and the default folder is
 				// searched for the same name.
@@ -3808,7 +3808,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_glf", gifIcon.toString());
 				StringBuilder artIcon = new StringBuilder();
-				artIcon.append(StorageUtils.getKeysPath());
+				artIcon.append(StorageUtils.getKeyThemesPath());
 				artIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				artIcon.append("ic_art.png");
 				if (!new File(artIcon.toString()).exists()) {
@@ -3818,7 +3818,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_art", artIcon.toString());
 				StringBuilder zoomIcon = new StringBuilder();
-				zoomIcon.append(StorageUtils.getKeysPath());
+				zoomIcon.append(StorageUtils.getKeyThemesPath());
 				zoomIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				zoomIcon.append("ic_zoom.png");
 				if (!new File(zoomIcon.toString()).exists()) {
@@ -3828,7 +3828,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_zoom", zoomIcon.toString());
 				StringBuilder voiceIcon = new StringBuilder();
-				voiceIcon.append(StorageUtils.getKeysPath());
+				voiceIcon.append(StorageUtils.getKeyThemesPath());
 				voiceIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				voiceIcon.append("ic_voice.png");
 				if (!new File(voiceIcon.toString()).exists()) {
@@ -3838,7 +3838,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_voice", voiceIcon.toString());
 				StringBuilder keyboardIcon = new StringBuilder();
-				keyboardIcon.append(StorageUtils.getKeysPath());
+				keyboardIcon.append(StorageUtils.getKeyThemesPath());
 				keyboardIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
 				keyboardIcon.append("ic_keyboard.png");
 				if (!new File(keyboardIcon.toString()).exists()) {
@@ -6332,18 +6332,18 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                     // The font folder is created first so the font file path below has a parent
                     // directory.
-                    File fileDirectory = new File(StorageUtils.getBasePath() + StorageUtils.fontFolder);
+                    File fileDirectory = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER);
                     if (!fileDirectory.exists()) {
-                        new File(StorageUtils.getBasePath() + StorageUtils.fontFolder).mkdirs();
+                        new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER).mkdirs();
                     }
-                    File FontsFile = new File(StorageUtils.getBasePath() + StorageUtils.fontFolder + font_path);
+                    File FontsFile = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + font_path);
                     // A font that is not yet on storage is fetched by DownloadFontTask, and this
                     // branch applies no typeface. Only a font file already present is loaded and
                     // applied here. The font color below is set in both cases.
                     if (!FontsFile.exists()) {
                         new DownloadFontTask(font_path).execute();
                     } else {
-                        File sdcardFile = new File(StorageUtils.getBasePath() + StorageUtils.fontFolder + font_path);
+                        File sdcardFile = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + font_path);
                         typeface = Typeface.createFromFile(sdcardFile);
                         applyTypeface(typeface);
                     }
@@ -6450,7 +6450,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 } else {
                     // The raw GIF is copied to storage so it can be loaded from a file URI.
-                    final String lK = StorageUtils.getBasePath() + "/" + editorPanel.packageName + ".keyboard_image.gif";
+                    final String lK = StorageUtils.getBaseDir() + "/" + editorPanel.packageName + ".keyboard_image.gif";
                     // The file name includes the package name, so each theme gets its own GIF
                     // copy. The copy is rewritten on every call.
                     File glifPath = new File(lK);
@@ -7192,7 +7192,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
         } else {
             // The sub folder is used only when it exists inside the theme folder.
-            String path1 = FileUtils.getThemeSubPath(getApplicationContext());
+            String path1 = FileUtils.getResourceDirPath(getApplicationContext());
             // With effectPath "/t" and sub path "/s", assets come from "/t/s" when that folder
             // exists, otherwise from "/t". Every skin asset below appends path1 after effectPath.
             String path = effectPath;
@@ -7605,23 +7605,23 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			// An IOException skips only the current zip; the remaining files are still processed.
 			for (int i = 0; i < CreateThemeActivity.this.defaultThemeFiles.length; i++) {
 				try {
-					if (!new File(StorageUtils.getThemesDirectory()).exists()) {
-						new File(StorageUtils.getThemesDirectory()).mkdirs();
+					if (!new File(StorageUtils.getThemesPath()).exists()) {
+						new File(StorageUtils.getThemesPath()).mkdirs();
 					}
-					if (!new File(StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/").exists()) {
-						new File(StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/").mkdirs();
+					if (!new File(StorageUtils.getThemesPath() + "DiyDefaultThemeFile/").exists()) {
+						new File(StorageUtils.getThemesPath() + "DiyDefaultThemeFile/").mkdirs();
 					}
 					InputStream input = CreateThemeActivity.this.assetManager.open("DiyDefaultTheme/"
 							+ CreateThemeActivity.this.defaultThemeFiles[i]);
 					String folderName = CreateThemeActivity.this.defaultThemeFiles[i].replace(".zip", "");
 					// A zip is copied and extracted only when its folder under DiyDefaultThemeFile does
 					// not exist yet, so themes already present are kept.
-					if (!new File(StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + folderName).exists()) {
-						String themesDir = StorageUtils.getThemesDirectory();
+					if (!new File(StorageUtils.getThemesPath() + "DiyDefaultThemeFile/" + folderName).exists()) {
+						String themesDir = StorageUtils.getThemesPath();
 						String zipName = CreateThemeActivity.this.defaultThemeFiles[i];
 						CreateThemeActivity.copyStreamAndDelete(input, new FileOutputStream(themesDir + "DiyDefaultThemeFile/" + zipName),
-								StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + CreateThemeActivity.this.defaultThemeFiles[i],
-								StorageUtils.getThemesDirectory() + "DiyDefaultThemeFile/" + folderName);
+								StorageUtils.getThemesPath() + "DiyDefaultThemeFile/" + CreateThemeActivity.this.defaultThemeFiles[i],
+								StorageUtils.getThemesPath() + "DiyDefaultThemeFile/" + folderName);
 					}
 				} catch (IOException e) {
 				}
@@ -7851,7 +7851,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				if (!isEditMode) {
 					prefsEditor.putInt("customThemeCount", nameIndex + 1);
 					prefsEditor.commit();
-					savePreference("Customize_Theme", StorageUtils.getCustomThemesDirectory() + themeName);
+					savePreference("Customize_Theme", StorageUtils.getCustomThemesPath() + themeName);
 				}
 				saveDiyTheme(themeName);
 				new Thread() {
@@ -7939,7 +7939,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 					colorPanelLayout.setBackgroundColor(0);
 					previewImage.setImageResource(0);
 				} else if (mode.equals("sdcard") == true) {
-					String gifPath = StorageUtils.getSdcardThemesDirectory()
+					String gifPath = StorageUtils.getThemesPath()
 							+ editorPanel.getFolderName() + "/keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
@@ -7949,7 +7949,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				} else if (mode.equals("online") == true) {
 					// Online themes keep the GIF beside the theme as name + ".keyboard_image.gif",
 					// not inside a folder as sdcard themes do.
-					String gifPath = StorageUtils.getThemesDirectory()
+					String gifPath = StorageUtils.getThemesPath()
 							+ editorPanel.getName() + ".keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
@@ -8007,7 +8007,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				// bufferSize (8192) sets the stream buffer size; data is copied 1024 bytes at a
 				// time.
 				BufferedInputStream input = new BufferedInputStream(url.openStream(), bufferSize);
-				FileOutputStream output = new FileOutputStream(StorageUtils.getThemesDirectory() + StorageUtils.fontsFolder + this.fontName);
+				FileOutputStream output = new FileOutputStream(StorageUtils.getThemesPath() + StorageUtils.FONT_FOLDER + this.fontName);
 				byte[] data = new byte[1024];
 				long total = 0;
 				while (true) {
@@ -8036,7 +8036,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			try {
 				// Loads the font from the download path even if the download failed; any error
 				// here is ignored and the typeface is left unchanged.
-				typeface = Typeface.createFromFile(new File(StorageUtils.getThemesDirectory() + StorageUtils.fontsFolder + this.fontName));
+				typeface = Typeface.createFromFile(new File(StorageUtils.getThemesPath() + StorageUtils.FONT_FOLDER + this.fontName));
 				applyTypeface(typeface);
 			} catch (Exception e) {
 			}

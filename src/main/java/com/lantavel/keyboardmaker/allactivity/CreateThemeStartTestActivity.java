@@ -37,7 +37,7 @@ import com.tenor.android.core.loader.gif.GifLoader;
 
 import base.BaseActivity;
 
-import config.AppConstants;
+import config.PrefKeys;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -190,7 +190,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_createtheme_starttest);
         // All settings in this screen share this one file and editor.
-        prefs = getApplicationContext().getSharedPreferences(AppConstants.PREFS_NAME, MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
         prefsEditor = prefs.edit();
         adHelper = new AdManager(getApplicationContext());
         showNativeAd((RelativeLayout) findViewById(R.id.adnative));
@@ -258,7 +258,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
             if (themeFile.exists()) {
                 if ("online".equals(themeSource)) {
 
-                    String gifPath = StorageUtils.getThemeDirectory() + AppSettings.onlineTheme + ".keyboard_image.gif";
+                    String gifPath = StorageUtils.getDefaultThemesPath() + AppSettings.onlineTheme + ".keyboard_image.gif";
                     File gifFile = new File(gifPath);
 
                     // The background view is shown only when the online theme has a GIF. Without
@@ -453,7 +453,7 @@ public class CreateThemeStartTestActivity extends BaseActivity {
                     } else if ("online".equals(themeSource)) {
                         // Online themes keep their GIF in the theme directory as the theme name
                         // followed by ".keyboard_image.gif", the same path onCreate checks.
-                        bitmap = !new File(StorageUtils.getThemeDirectory() + AppSettings.onlineTheme + ".keyboard_image.gif").exists() ? themeBitmap : ThemeUtils.overlayBitmaps(gifFrame, themeBitmap);
+                        bitmap = !new File(StorageUtils.getDefaultThemesPath() + AppSettings.onlineTheme + ".keyboard_image.gif").exists() ? themeBitmap : ThemeUtils.overlayBitmaps(gifFrame, themeBitmap);
                     } else {
                         bitmap = themeBitmap;
                     }

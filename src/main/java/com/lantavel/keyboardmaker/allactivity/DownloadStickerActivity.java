@@ -99,7 +99,7 @@ public class DownloadStickerActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_download_sticker);
-        appPrefs = getSharedPreferences(PrefKeys.PREF_NAME, MODE_PRIVATE);
+        appPrefs = getSharedPreferences(PrefKeys.PREFS_NAME, MODE_PRIVATE);
         coinManager = new CoinManager(getApplicationContext());
 
         prefsEditor = appPrefs.edit();
@@ -135,7 +135,7 @@ public class DownloadStickerActivity extends BaseActivity {
 
                 // The pack counts as installed when anything named packName exists under the base
                 // path. That decides whether the button starts as Download or Delete.
-                File packFolder = new File(StorageUtils.getBasePath() + "/" + packName);
+                File packFolder = new File(StorageUtils.getBaseDir() + "/" + packName);
                 if (coinManager.isCoinsEnabled()) {
                     coinsLayout.setVisibility(View.VISIBLE);
                     // Shows the type in capitals with a trailing space, so "free" becomes "FREE ".
@@ -195,7 +195,7 @@ public class DownloadStickerActivity extends BaseActivity {
                     } else if (downloadButton.getText().equals("Delete")) {
                         // Rebuilt from packName because the file built in onCreate was local to
                         // its try block.
-                        File packFolder = new File(StorageUtils.getBasePath() + "/" + packName);
+                        File packFolder = new File(StorageUtils.getBaseDir() + "/" + packName);
                         deletePack(packFolder);
 
                     } else if (downloadButton.getText().equals("Extracting...")) {
@@ -207,7 +207,7 @@ public class DownloadStickerActivity extends BaseActivity {
                             PermissionHelper.requestPermissions(DownloadStickerActivity.this, new PermissionHelper.PermissionCallback() {
                                         @Override
                                         public void onGranted() {
-                                            if (NetworkUtils.getInstance(getApplicationContext()).isConnected(getApplicationContext())) {
+                                            if (NetworkUtils.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
                                                 if (coinManager.isCoinsEnabled()) {
                                                     // No coins are taken here; the price is spent in
                                                     // FinishDownloadTask after the pack has been
@@ -363,7 +363,7 @@ public class DownloadStickerActivity extends BaseActivity {
      */
     public void downloadPack() {
 
-        downloadDir = new File(StorageUtils.getBasePath() + "/");
+        downloadDir = new File(StorageUtils.getBaseDir() + "/");
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();
         }

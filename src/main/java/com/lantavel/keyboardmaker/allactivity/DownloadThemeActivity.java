@@ -295,7 +295,7 @@ public class DownloadThemeActivity extends BaseActivity {
                                     public void onGranted() {
 
                                         NetworkUtils networkUtils = NetworkUtils.getInstance(getApplicationContext());
-                                        if (!networkUtils.isNetworkAvailable(getApplicationContext())) {
+                                        if (!networkUtils.isOnline(getApplicationContext())) {
                                             Toast.makeText(getApplicationContext(), "Please Connect to Internet!", Toast.LENGTH_SHORT).show();
                                         } else {
                                             // Paid themes go through the checkout dialog, and its
@@ -1082,7 +1082,7 @@ public class DownloadThemeActivity extends BaseActivity {
                                 prefs.getString("sparkle_path", ""),
                                 prefs.getString("animation_path", ""), 255, 255);
 
-                        ThemeApplier.apply(this, AppSettings.currentThemeConfig, false);
+                        ThemeApplier.saveTheme(this, AppSettings.currentThemeConfig, false);
 
                         i++;
                     } catch (Exception e) {

@@ -1,4 +1,4 @@
-package j9;
+package suggestion;
 
 /** Callbacks of a dictionary load. */
 public class DictionaryEvents {
@@ -7,6 +7,6 @@ public class DictionaryEvents {
 
         void onLoadCompleted(WordResult wordResult);
 
-        void onLoadFailed(WordResult wordResult, Throwable th);
+        void onLoadFailed(WordResult wordResult, Throwable error);
     }
 }
