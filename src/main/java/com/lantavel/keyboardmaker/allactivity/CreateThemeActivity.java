@@ -4703,8 +4703,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     } else if (this.backupTertiary.endsWith(".9.png")) {
                         downImage.setImageDrawable(sideKeyPressedPatch);
                     } else {
-                        // The path is wrapped as a file Uri and passed to x2.c_2 together with the
-                        // target view.
                         Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupTertiary))).into(downImage);
                     }
                 } catch (Exception e) {
@@ -6110,8 +6108,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         progressBar = findViewById(R.id.progressBar1);
         saveButton = findViewById(R.id.save_rel);
 
-        // The other pieces reach the same preview views under other names (the letter keys by
-        // keyboard order); they are bound here to the views found above.
         iconK2 = keyQ = keyImage1 = qKeyImage;
         iconQ2 = keyW = keyImage2 = wKeyImage;
         keyE = keyImage3 = eKeyImage;
