@@ -167,7 +167,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static ImageView soundImage;
     public static ImageView sparkleImage;
     static ImageView backgroundImage2;
-    static ImageView backgroundImage;
     static ImageView animationImage;
     static ImageView gifImage;
     ImageView previewCanvas;
@@ -1305,11 +1304,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
     static ImageView coverImage, appImage, downImage, commaKeyImage, dotKeyImage;
     static LinearLayout bottomLayout2;
-    static ImageView bottomKeyImage, dotImage, emailImage, emojiImage, glitterIcon, artIcon, artIcon2, diyEmojiIcon,
-            diyGifIcon, diyVoiceIcon, diySearchIcon, contentLayoutOne, iconK2,
-            iconL2, iconQ2, iconR2, iconS2, iconW2, iconN2, iconT2, iconT2b, iconI2,
-            bKeyImage, contentLayoutTwo, cKeyImage, dKeyImage, stickerIcon, eKeyImage, gKeyImage,
-            gestureImage, emojiIcon, emojiKeyImage;
+    static ImageView artIcon2, diyEmojiIcon,
+            diyGifIcon, diyVoiceIcon, diySearchIcon,
+            iconW2,
+            bKeyImage, cKeyImage, dKeyImage, stickerIcon, eKeyImage, gKeyImage;
     RelativeLayout colorPanel;
     Theme theme;
     BackgroundCanvasView adapterN1;
@@ -1494,32 +1492,32 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
 
         // ImageView.setAlpha(int) expects 0 to 255, so alpha must use that range, not 0 to 1.
-        iconK2.setAlpha(alpha);
-        iconQ2.setAlpha(alpha);
+        qKeyImage.setAlpha(alpha);
+        wKeyImage.setAlpha(alpha);
         eKeyImage.setAlpha(alpha);
-        iconL2.setAlpha(alpha);
-        iconN2.setAlpha(alpha);
-        iconS2.setAlpha(alpha);
-        glitterIcon.setAlpha(alpha);
-        bottomKeyImage.setAlpha(alpha);
-        iconI2.setAlpha(alpha);
-        contentLayoutTwo.setAlpha(alpha);
-        iconT2b.setAlpha(alpha);
-        emojiIcon.setAlpha(alpha);
+        rKeyImage.setAlpha(alpha);
+        tKeyImage.setAlpha(alpha);
+        yKeyImage.setAlpha(alpha);
+        uKeyImage.setAlpha(alpha);
+        iKeyImage.setAlpha(alpha);
+        oKeyImage.setAlpha(alpha);
+        pKeyImage.setAlpha(alpha);
+        aKeyImage.setAlpha(alpha);
+        sKeyImage.setAlpha(alpha);
         dKeyImage.setAlpha(alpha);
-        emojiKeyImage.setAlpha(alpha);
+        fKeyImage.setAlpha(alpha);
         gKeyImage.setAlpha(alpha);
-        emojiImage.setAlpha(alpha);
-        dotImage.setAlpha(alpha);
-        emailImage.setAlpha(alpha);
-        backgroundImage.setAlpha(alpha);
-        iconT2.setAlpha(alpha);
-        iconR2.setAlpha(alpha);
+        hKeyImage.setAlpha(alpha);
+        jKeyImage.setAlpha(alpha);
+        kKeyImage.setAlpha(alpha);
+        lKeyImage.setAlpha(alpha);
+        zKeyImage.setAlpha(alpha);
+        xKeyImage.setAlpha(alpha);
         cKeyImage.setAlpha(alpha);
-        artIcon.setAlpha(alpha);
+        vKeyImage.setAlpha(alpha);
         bKeyImage.setAlpha(alpha);
-        contentLayoutOne.setAlpha(alpha);
-        gestureImage.setAlpha(alpha);
+        nKeyImage.setAlpha(alpha);
+        mKeyImage.setAlpha(alpha);
         bgImage.setAlpha(alpha);
         downImage.setAlpha(alpha);
         iconW2.setAlpha(alpha);
@@ -1547,32 +1545,32 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     @SuppressLint("WrongConstant")
     public void applyBitmaps(NinePatchDrawable keyPatch, Bitmap backgroundBitmap, Bitmap stickerBitmap, Bitmap voiceBitmap, Bitmap iconBitmap, Bitmap gifBitmap, Bitmap emojiBitmap, Bitmap artBitmap, Bitmap icon5Bitmap, NinePatchDrawable dotPatch, NinePatchDrawable spacePatch, NinePatchDrawable deletePatch, NinePatchDrawable actionPatch) {
-        iconK2.setImageDrawable(keyPatch);
-        iconQ2.setImageDrawable(keyPatch);
+        qKeyImage.setImageDrawable(keyPatch);
+        wKeyImage.setImageDrawable(keyPatch);
         eKeyImage.setImageDrawable(keyPatch);
-        iconL2.setImageDrawable(keyPatch);
-        iconN2.setImageDrawable(keyPatch);
-        iconS2.setImageDrawable(keyPatch);
-        glitterIcon.setImageDrawable(keyPatch);
-        bottomKeyImage.setImageDrawable(keyPatch);
-        iconI2.setImageDrawable(keyPatch);
-        contentLayoutTwo.setImageDrawable(keyPatch);
-        iconT2b.setImageDrawable(keyPatch);
-        emojiIcon.setImageDrawable(keyPatch);
+        rKeyImage.setImageDrawable(keyPatch);
+        tKeyImage.setImageDrawable(keyPatch);
+        yKeyImage.setImageDrawable(keyPatch);
+        uKeyImage.setImageDrawable(keyPatch);
+        iKeyImage.setImageDrawable(keyPatch);
+        oKeyImage.setImageDrawable(keyPatch);
+        pKeyImage.setImageDrawable(keyPatch);
+        aKeyImage.setImageDrawable(keyPatch);
+        sKeyImage.setImageDrawable(keyPatch);
         dKeyImage.setImageDrawable(keyPatch);
-        emojiKeyImage.setImageDrawable(keyPatch);
+        fKeyImage.setImageDrawable(keyPatch);
         gKeyImage.setImageDrawable(keyPatch);
-        emojiImage.setImageDrawable(keyPatch);
-        dotImage.setImageDrawable(keyPatch);
-        emailImage.setImageDrawable(keyPatch);
-        backgroundImage.setImageDrawable(keyPatch);
-        iconT2.setImageDrawable(keyPatch);
-        iconR2.setImageDrawable(keyPatch);
+        hKeyImage.setImageDrawable(keyPatch);
+        jKeyImage.setImageDrawable(keyPatch);
+        kKeyImage.setImageDrawable(keyPatch);
+        lKeyImage.setImageDrawable(keyPatch);
+        zKeyImage.setImageDrawable(keyPatch);
+        xKeyImage.setImageDrawable(keyPatch);
         cKeyImage.setImageDrawable(keyPatch);
-        artIcon.setImageDrawable(keyPatch);
+        vKeyImage.setImageDrawable(keyPatch);
         bKeyImage.setImageDrawable(keyPatch);
-        contentLayoutOne.setImageDrawable(keyPatch);
-        gestureImage.setImageDrawable(keyPatch);
+        nKeyImage.setImageDrawable(keyPatch);
+        mKeyImage.setImageDrawable(keyPatch);
         backgroundImage2.setImageBitmap(backgroundBitmap);
         // A missing sticker hides its icon. A missing or failing voice bitmap falls back to the
         // default voice drawable.
@@ -1615,32 +1613,32 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     public void applyNinePatches(NinePatchDrawable keyPatch, NinePatchDrawable dotPatch, NinePatchDrawable spacePatch, NinePatchDrawable deletePatch, NinePatchDrawable actionPatch) {
         clearKeyImages();
-        iconK2.setImageDrawable(keyPatch);
-        iconQ2.setImageDrawable(keyPatch);
+        qKeyImage.setImageDrawable(keyPatch);
+        wKeyImage.setImageDrawable(keyPatch);
         eKeyImage.setImageDrawable(keyPatch);
-        iconL2.setImageDrawable(keyPatch);
-        iconN2.setImageDrawable(keyPatch);
-        iconS2.setImageDrawable(keyPatch);
-        glitterIcon.setImageDrawable(keyPatch);
-        bottomKeyImage.setImageDrawable(keyPatch);
-        iconI2.setImageDrawable(keyPatch);
-        contentLayoutTwo.setImageDrawable(keyPatch);
-        iconT2b.setImageDrawable(keyPatch);
-        emojiIcon.setImageDrawable(keyPatch);
+        rKeyImage.setImageDrawable(keyPatch);
+        tKeyImage.setImageDrawable(keyPatch);
+        yKeyImage.setImageDrawable(keyPatch);
+        uKeyImage.setImageDrawable(keyPatch);
+        iKeyImage.setImageDrawable(keyPatch);
+        oKeyImage.setImageDrawable(keyPatch);
+        pKeyImage.setImageDrawable(keyPatch);
+        aKeyImage.setImageDrawable(keyPatch);
+        sKeyImage.setImageDrawable(keyPatch);
         dKeyImage.setImageDrawable(keyPatch);
-        emojiKeyImage.setImageDrawable(keyPatch);
+        fKeyImage.setImageDrawable(keyPatch);
         gKeyImage.setImageDrawable(keyPatch);
-        emojiImage.setImageDrawable(keyPatch);
-        dotImage.setImageDrawable(keyPatch);
-        emailImage.setImageDrawable(keyPatch);
-        backgroundImage.setImageDrawable(keyPatch);
-        iconT2.setImageDrawable(keyPatch);
-        iconR2.setImageDrawable(keyPatch);
+        hKeyImage.setImageDrawable(keyPatch);
+        jKeyImage.setImageDrawable(keyPatch);
+        kKeyImage.setImageDrawable(keyPatch);
+        lKeyImage.setImageDrawable(keyPatch);
+        zKeyImage.setImageDrawable(keyPatch);
+        xKeyImage.setImageDrawable(keyPatch);
         cKeyImage.setImageDrawable(keyPatch);
-        artIcon.setImageDrawable(keyPatch);
+        vKeyImage.setImageDrawable(keyPatch);
         bKeyImage.setImageDrawable(keyPatch);
-        contentLayoutOne.setImageDrawable(keyPatch);
-        gestureImage.setImageDrawable(keyPatch);
+        nKeyImage.setImageDrawable(keyPatch);
+        mKeyImage.setImageDrawable(keyPatch);
         dotKeyImage.setImageDrawable(dotPatch);
         commaKeyImage.setImageDrawable(dotPatch);
         bgImage.setImageDrawable(spacePatch);
@@ -1919,33 +1917,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static ImageView keysImage;
     static ImageView dockIcon;
 
-    // letter keys of the preview keyboard
-    static ImageView keyQ;
-    static ImageView keyW;
-    static ImageView keyE;
-    static ImageView keyR;
-    static ImageView keyT;
-    static ImageView keyY;
-    static ImageView keyU;
-    static ImageView keyI;
-    static ImageView keyO;
-    static ImageView keyP;
-    static ImageView keyA;
-    static ImageView keyS;
-    static ImageView keyD;
-    static ImageView keyF;
-    static ImageView keyG;
-    static ImageView keyH;
-    static ImageView keyJ;
-    static ImageView keyK;
-    static ImageView keyL;
-    static ImageView keyZ;
-    static ImageView keyX;
-    static ImageView keyC;
-    static ImageView keyV;
-    static ImageView keyB;
-    static ImageView keyN;
-    static ImageView keyM;
     TextView symbolKey;
     NinePatchDrawable delKeyUnpressedPatch;
     NinePatchDrawable delKeyPressedPatch;
@@ -3007,43 +2978,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
 
     }
-    static ImageView editorIcon1;
-    static ImageView editorIcon2;
-    static ImageView editorIcon3;
-    static ImageView editorIcon4;
-    static ImageView editorIcon5;
-    static ImageView editorIcon6;
-    static ImageView editorIcon7;
-    static ImageView editorIcon8;
-    static ImageView editorIcon9;
-    static ImageView editorIcon10;
-    static ImageView editorIcon11;
-    static ImageView editorIcon12;
-    static ImageView editorIcon13;
-    static ImageView editorIcon14;
-    static ImageView editorIcon15;
-    static ImageView editorIcon16;
-    static ImageView editorIcon17;
-    static ImageView editorIcon18;
-    static ImageView editorIcon19;
-    static ImageView editorIcon20;
     private static SettingPagerAdapter activeEditor;
-    static ImageView editorIcon21;
-    static ImageView editorIcon22;
-    static ImageView editorIcon23;
     static RelativeLayout editorPanelLayout;
-    static ImageView editorIcon24;
-    static ImageView editorIcon25;
     static RelativeLayout containerLayout;
-    static ImageView editorIcon26;
     static ImageView closeIcon;
-    static ImageView editorIcon27;
-    static ImageView editorIcon28;
-    static ImageView editorIcon29;
-    static ImageView editorIcon30;
-    static ImageView editorIcon31;
-    static ImageView editorIcon32;
-    static ImageView editorIcon33;
     RelativeLayout previewLayout;
     ImageView applyButton;
     TextView headerText;
@@ -3284,39 +3222,39 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      * own line here.
      */
     public void setupTouchListeners() {
-        editorIcon10.setOnTouchListener(this);
-        editorIcon16.setOnTouchListener(this);
-        editorIcon31.setOnTouchListener(this);
-        editorIcon11.setOnTouchListener(this);
-        editorIcon13.setOnTouchListener(this);
-        editorIcon18.setOnTouchListener(this);
-        editorIcon14.setOnTouchListener(this);
-        editorIcon2.setOnTouchListener(this);
-        editorIcon8.setOnTouchListener(this);
-        editorIcon9.setOnTouchListener(this);
-        editorIcon27.setOnTouchListener(this);
-        editorIcon12.setOnTouchListener(this);
-        editorIcon30.setOnTouchListener(this);
-        editorIcon32.setOnTouchListener(this);
-        editorIcon33.setOnTouchListener(this);
-        editorIcon1.setOnTouchListener(this);
-        editorIcon3.setOnTouchListener(this);
-        editorIcon4.setOnTouchListener(this);
-        editorIcon5.setOnTouchListener(this);
-        editorIcon19.setOnTouchListener(this);
-        editorIcon17.setOnTouchListener(this);
-        editorIcon29.setOnTouchListener(this);
-        editorIcon15.setOnTouchListener(this);
-        editorIcon28.setOnTouchListener(this);
-        editorIcon7.setOnTouchListener(this);
-        editorIcon6.setOnTouchListener(this);
-        editorIcon26.setOnTouchListener(this);
-        editorIcon21.setOnTouchListener(this);
-        editorIcon23.setOnTouchListener(this);
-        editorIcon24.setOnTouchListener(this);
-        editorIcon20.setOnTouchListener(this);
-        editorIcon22.setOnTouchListener(this);
-        editorIcon25.setOnTouchListener(this);
+        pKeyImage.setOnTouchListener(this);
+        hKeyImage.setOnTouchListener(this);
+        enterKeyImage.setOnTouchListener(this);
+        aKeyImage.setOnTouchListener(this);
+        dKeyImage.setOnTouchListener(this);
+        kKeyImage.setOnTouchListener(this);
+        fKeyImage.setOnTouchListener(this);
+        wKeyImage.setOnTouchListener(this);
+        iKeyImage.setOnTouchListener(this);
+        oKeyImage.setOnTouchListener(this);
+        dotKeyImage.setOnTouchListener(this);
+        sKeyImage.setOnTouchListener(this);
+        deleteKeyImage.setOnTouchListener(this);
+        numKeyImage.setOnTouchListener(this);
+        spaceKeyImage.setOnTouchListener(this);
+        qKeyImage.setOnTouchListener(this);
+        eKeyImage.setOnTouchListener(this);
+        rKeyImage.setOnTouchListener(this);
+        tKeyImage.setOnTouchListener(this);
+        lKeyImage.setOnTouchListener(this);
+        jKeyImage.setOnTouchListener(this);
+        shiftKeyImage.setOnTouchListener(this);
+        gKeyImage.setOnTouchListener(this);
+        commaKeyImage.setOnTouchListener(this);
+        uKeyImage.setOnTouchListener(this);
+        yKeyImage.setOnTouchListener(this);
+        mKeyImage.setOnTouchListener(this);
+        xKeyImage.setOnTouchListener(this);
+        vKeyImage.setOnTouchListener(this);
+        bKeyImage.setOnTouchListener(this);
+        zKeyImage.setOnTouchListener(this);
+        cKeyImage.setOnTouchListener(this);
+        nKeyImage.setOnTouchListener(this);
     }
 
     public void showBackgroundSettings() {
@@ -3911,9 +3849,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // runs exactly once per press whatever the mode.
             if (!getLocalizedString("sound_path_tmp").equals("")) playSound();
 
-            // Keys are matched by view id, not by field name. For example, R.id.buttonu updates
-            // glitterIcon and R.id.buttonp updates contentLayoutTwo, so editing a key's look means
-            // following this id-to-field mapping.
             if (mKeyCode.getId() == R.id.buttonq) {
                 qKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonw) {
@@ -3927,31 +3862,31 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (mKeyCode.getId() == R.id.buttony) {
                 yKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonu) {
-                glitterIcon.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+                uKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttoni) {
-                bottomKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+                iKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttono) {
                 oKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonp) {
-                contentLayoutTwo.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+                pKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttona) {
                 aKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttons) {
-                emojiIcon.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+                sKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttond) {
                 dKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonf) {
-                emojiKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+                fKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttong) {
                 gKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonh) {
-                emojiImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+                hKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonj) {
-                dotImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+                jKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonk) {
-                emailImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+                kKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonl) {
-                backgroundImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+                lKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonz) {
                 zKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonx) {
@@ -3959,13 +3894,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (mKeyCode.getId() == R.id.buttonc) {
                 cKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonv) {
-                artIcon.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+                vKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonb) {
                 bKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonn) {
-                contentLayoutOne.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+                nKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonm) {
-                gestureImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+                mKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonnum) {
                 // The num key and the enter key share KeypadKIME.enterKeyDrawables[0], so changing
                 // that entry changes both keys.
@@ -4007,31 +3942,31 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (mKeyCode.getId() == R.id.buttony) {
                 loadThumbnail(yKeyImage);
             } else if (mKeyCode.getId() == R.id.buttonu) {
-                loadThumbnail(glitterIcon);
+                loadThumbnail(uKeyImage);
             } else if (mKeyCode.getId() == R.id.buttoni) {
-                loadThumbnail(bottomKeyImage);
+                loadThumbnail(iKeyImage);
             } else if (mKeyCode.getId() == R.id.buttono) {
                 loadThumbnail(oKeyImage);
             } else if (mKeyCode.getId() == R.id.buttonp) {
-                loadThumbnail(contentLayoutTwo);
+                loadThumbnail(pKeyImage);
             } else if (mKeyCode.getId() == R.id.buttona) {
                 loadThumbnail(aKeyImage);
             } else if (mKeyCode.getId() == R.id.buttons) {
-                loadThumbnail(emojiIcon);
+                loadThumbnail(sKeyImage);
             } else if (mKeyCode.getId() == R.id.buttond) {
                 loadThumbnail(dKeyImage);
             } else if (mKeyCode.getId() == R.id.buttonf) {
-                loadThumbnail(emojiKeyImage);
+                loadThumbnail(fKeyImage);
             } else if (mKeyCode.getId() == R.id.buttong) {
                 loadThumbnail(gKeyImage);
             } else if (mKeyCode.getId() == R.id.buttonh) {
-                loadThumbnail(emojiImage);
+                loadThumbnail(hKeyImage);
             } else if (mKeyCode.getId() == R.id.buttonj) {
-                loadThumbnail(dotImage);
+                loadThumbnail(jKeyImage);
             } else if (mKeyCode.getId() == R.id.buttonk) {
-                loadThumbnail(emailImage);
+                loadThumbnail(kKeyImage);
             } else if (mKeyCode.getId() == R.id.buttonl) {
-                loadThumbnail(backgroundImage);
+                loadThumbnail(lKeyImage);
             } else if (mKeyCode.getId() == R.id.buttonz) {
                 loadThumbnail(zKeyImage);
             } else if (mKeyCode.getId() == R.id.buttonx) {
@@ -4039,13 +3974,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (mKeyCode.getId() == R.id.buttonc) {
                 loadThumbnail(cKeyImage);
             } else if (mKeyCode.getId() == R.id.buttonv) {
-                loadThumbnail(artIcon);
+                loadThumbnail(vKeyImage);
             } else if (mKeyCode.getId() == R.id.buttonb) {
                 loadThumbnail(bKeyImage);
             } else if (mKeyCode.getId() == R.id.buttonn) {
-                loadThumbnail(contentLayoutOne);
+                loadThumbnail(nKeyImage);
             } else if (mKeyCode.getId() == R.id.buttonm) {
-                loadThumbnail(gestureImage);
+                loadThumbnail(mKeyImage);
             } else if (mKeyCode.getId() == R.id.buttonnum) {
                 try {
                     // Clearing first means a failure further down this block leaves the key blank
@@ -4268,25 +4203,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonu) {
-                // Several image fields do not follow their key's letter. u uses glitterIcon, i
-                // uses bottomKeyImage, p uses contentLayoutTwo, s uses emojiIcon, f uses
-                // emojiKeyImage and h uses emojiImage. j uses dotImage, k uses emailImage, l uses
-                // backgroundImage, v uses artIcon, n uses contentLayoutOne and m uses
-                // gestureImage. Both branches use the same pairing, so renaming a field means
-                // changing both.
-                glitterIcon.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                uKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(glitterIcon, uKeyLabel);
+                    this.showPopup(uKeyImage, uKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttoni) {
-                bottomKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                iKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(bottomKeyImage, iKeyLabel);
+                    this.showPopup(iKeyImage, iKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttono) {
@@ -4298,14 +4227,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonp) {
-                contentLayoutTwo.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                pKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     // p pairs with labelEleven, s with labelFourteen, z with labelTwentyOne, x
                     // with labelNineteen, m with labelEight and the number-switch key with
                     // labelTwentyTwo.
-                    this.showPopup(contentLayoutTwo, labelEleven);
+                    this.showPopup(pKeyImage, labelEleven);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttona) {
@@ -4317,11 +4246,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttons) {
-                emojiIcon.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                sKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emojiIcon, labelFourteen);
+                    this.showPopup(sKeyImage, labelFourteen);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttond) {
@@ -4333,11 +4262,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonf) {
-                emojiKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                fKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emojiKeyImage, fKeyLabel);
+                    this.showPopup(fKeyImage, fKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttong) {
@@ -4349,35 +4278,35 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonh) {
-                emojiImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                hKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emojiImage, hKeyLabel);
+                    this.showPopup(hKeyImage, hKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonj) {
-                dotImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                jKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(dotImage, jKeyLabel);
+                    this.showPopup(jKeyImage, jKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonk) {
-                emailImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                kKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emailImage, kKeyLabel);
+                    this.showPopup(kKeyImage, kKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonl) {
-                backgroundImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                lKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(backgroundImage, lKeyLabel);
+                    this.showPopup(lKeyImage, lKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonz) {
@@ -4405,11 +4334,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonv) {
-                artIcon.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                vKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(artIcon, vKeyLabel);
+                    this.showPopup(vKeyImage, vKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonb) {
@@ -4421,19 +4350,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonn) {
-                contentLayoutOne.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                nKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(contentLayoutOne, nKeyLabel);
+                    this.showPopup(nKeyImage, nKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonm) {
-                gestureImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+                mKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(gestureImage, labelEight);
+                    this.showPopup(mKeyImage, labelEight);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonnum) {
@@ -4529,19 +4458,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonu) {
-                this.loadImageInto(glitterIcon);
+                this.loadImageInto(uKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(glitterIcon, uKeyLabel);
+                    this.showPopup(uKeyImage, uKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttoni) {
-                this.loadImageInto(bottomKeyImage);
+                this.loadImageInto(iKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(bottomKeyImage, iKeyLabel);
+                    this.showPopup(iKeyImage, iKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttono) {
@@ -4553,11 +4482,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonp) {
-                this.loadImageInto(contentLayoutTwo);
+                this.loadImageInto(pKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(contentLayoutTwo, labelEleven);
+                    this.showPopup(pKeyImage, labelEleven);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttona) {
@@ -4569,11 +4498,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttons) {
-                this.loadImageInto(emojiIcon);
+                this.loadImageInto(sKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emojiIcon, labelFourteen);
+                    this.showPopup(sKeyImage, labelFourteen);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttond) {
@@ -4585,11 +4514,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonf) {
-                this.loadImageInto(emojiKeyImage);
+                this.loadImageInto(fKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emojiKeyImage, fKeyLabel);
+                    this.showPopup(fKeyImage, fKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttong) {
@@ -4601,35 +4530,35 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonh) {
-                this.loadImageInto(emojiImage);
+                this.loadImageInto(hKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emojiImage, hKeyLabel);
+                    this.showPopup(hKeyImage, hKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonj) {
-                this.loadImageInto(dotImage);
+                this.loadImageInto(jKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(dotImage, jKeyLabel);
+                    this.showPopup(jKeyImage, jKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonk) {
-                this.loadImageInto(emailImage);
+                this.loadImageInto(kKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emailImage, kKeyLabel);
+                    this.showPopup(kKeyImage, kKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonl) {
-                this.loadImageInto(backgroundImage);
+                this.loadImageInto(lKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(backgroundImage, lKeyLabel);
+                    this.showPopup(lKeyImage, lKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonz) {
@@ -4657,11 +4586,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonv) {
-                this.loadImageInto(artIcon);
+                this.loadImageInto(vKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(artIcon, vKeyLabel);
+                    this.showPopup(vKeyImage, vKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonb) {
@@ -4673,19 +4602,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonn) {
-                this.loadImageInto(contentLayoutOne);
+                this.loadImageInto(nKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(contentLayoutOne, nKeyLabel);
+                    this.showPopup(nKeyImage, nKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonm) {
-                this.loadImageInto(gestureImage);
+                this.loadImageInto(mKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(gestureImage, labelEight);
+                    this.showPopup(mKeyImage, labelEight);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonnum) {
@@ -4913,32 +4842,32 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      * bitmaps.
      */
     public void clearKeyImages() {
-        keyQ.setImageBitmap(null);
-        keyW.setImageBitmap(null);
-        keyE.setImageBitmap(null);
-        keyR.setImageBitmap(null);
-        keyT.setImageBitmap(null);
-        keyY.setImageBitmap(null);
-        keyU.setImageBitmap(null);
-        keyI.setImageBitmap(null);
-        keyO.setImageBitmap(null);
-        keyP.setImageBitmap(null);
-        keyA.setImageBitmap(null);
-        keyS.setImageBitmap(null);
-        keyD.setImageBitmap(null);
-        keyF.setImageBitmap(null);
-        keyG.setImageBitmap(null);
-        keyH.setImageBitmap(null);
-        keyJ.setImageBitmap(null);
-        keyK.setImageBitmap(null);
-        keyL.setImageBitmap(null);
-        keyZ.setImageBitmap(null);
-        keyX.setImageBitmap(null);
-        keyC.setImageBitmap(null);
-        keyM.setImageBitmap(null);
-        keyV.setImageBitmap(null);
-        keyB.setImageBitmap(null);
-        keyN.setImageBitmap(null);
+        qKeyImage.setImageBitmap(null);
+        wKeyImage.setImageBitmap(null);
+        eKeyImage.setImageBitmap(null);
+        rKeyImage.setImageBitmap(null);
+        tKeyImage.setImageBitmap(null);
+        yKeyImage.setImageBitmap(null);
+        uKeyImage.setImageBitmap(null);
+        iKeyImage.setImageBitmap(null);
+        oKeyImage.setImageBitmap(null);
+        pKeyImage.setImageBitmap(null);
+        aKeyImage.setImageBitmap(null);
+        sKeyImage.setImageBitmap(null);
+        dKeyImage.setImageBitmap(null);
+        fKeyImage.setImageBitmap(null);
+        gKeyImage.setImageBitmap(null);
+        hKeyImage.setImageBitmap(null);
+        jKeyImage.setImageBitmap(null);
+        kKeyImage.setImageBitmap(null);
+        lKeyImage.setImageBitmap(null);
+        zKeyImage.setImageBitmap(null);
+        xKeyImage.setImageBitmap(null);
+        cKeyImage.setImageBitmap(null);
+        mKeyImage.setImageBitmap(null);
+        vKeyImage.setImageBitmap(null);
+        bKeyImage.setImageBitmap(null);
+        nKeyImage.setImageBitmap(null);
         dotKeyImage.setImageBitmap(null);
         commaKeyImage.setImageBitmap(null);
         bgImage.setImageBitmap(null);
@@ -5048,32 +4977,32 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                   Bitmap bm8, Bitmap bm9, Bitmap bm10, Bitmap bm11, Bitmap bm12,
                                   Bitmap bm13, Bitmap bm14) {
         // One bitmap is shared by all 26 letter keys.
-        keyQ.setImageBitmap(bm2);
-        keyW.setImageBitmap(bm2);
-        keyE.setImageBitmap(bm2);
-        keyR.setImageBitmap(bm2);
-        keyT.setImageBitmap(bm2);
-        keyY.setImageBitmap(bm2);
-        keyU.setImageBitmap(bm2);
-        keyI.setImageBitmap(bm2);
-        keyO.setImageBitmap(bm2);
-        keyP.setImageBitmap(bm2);
-        keyA.setImageBitmap(bm2);
-        keyS.setImageBitmap(bm2);
-        keyD.setImageBitmap(bm2);
-        keyF.setImageBitmap(bm2);
-        keyG.setImageBitmap(bm2);
-        keyH.setImageBitmap(bm2);
-        keyJ.setImageBitmap(bm2);
-        keyK.setImageBitmap(bm2);
-        keyL.setImageBitmap(bm2);
-        keyZ.setImageBitmap(bm2);
-        keyX.setImageBitmap(bm2);
-        keyC.setImageBitmap(bm2);
-        keyV.setImageBitmap(bm2);
-        keyB.setImageBitmap(bm2);
-        keyN.setImageBitmap(bm2);
-        keyM.setImageBitmap(bm2);
+        qKeyImage.setImageBitmap(bm2);
+        wKeyImage.setImageBitmap(bm2);
+        eKeyImage.setImageBitmap(bm2);
+        rKeyImage.setImageBitmap(bm2);
+        tKeyImage.setImageBitmap(bm2);
+        yKeyImage.setImageBitmap(bm2);
+        uKeyImage.setImageBitmap(bm2);
+        iKeyImage.setImageBitmap(bm2);
+        oKeyImage.setImageBitmap(bm2);
+        pKeyImage.setImageBitmap(bm2);
+        aKeyImage.setImageBitmap(bm2);
+        sKeyImage.setImageBitmap(bm2);
+        dKeyImage.setImageBitmap(bm2);
+        fKeyImage.setImageBitmap(bm2);
+        gKeyImage.setImageBitmap(bm2);
+        hKeyImage.setImageBitmap(bm2);
+        jKeyImage.setImageBitmap(bm2);
+        kKeyImage.setImageBitmap(bm2);
+        lKeyImage.setImageBitmap(bm2);
+        zKeyImage.setImageBitmap(bm2);
+        xKeyImage.setImageBitmap(bm2);
+        cKeyImage.setImageBitmap(bm2);
+        vKeyImage.setImageBitmap(bm2);
+        bKeyImage.setImageBitmap(bm2);
+        nKeyImage.setImageBitmap(bm2);
+        mKeyImage.setImageBitmap(bm2);
         // Backgrounds are cleared so the new bitmaps are not drawn over old background drawables.
         diyEmojiIcon.setBackground(null);
         backgroundImage2.setBackground(null);
@@ -5319,32 +5248,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     //Key View refrence for changing views
-    static ImageView keyImage1;
-    static ImageView keyImage2;
-    static ImageView keyImage3;
-    static ImageView keyImage4;
-    static ImageView keyImage5;
-    static ImageView keyImage6;
-    static ImageView keyImage7;
-    static ImageView keyImage8;
-    static ImageView keyImage9;
-    static ImageView keyImage10;
-    static ImageView keyImage11;
-    static ImageView keyImage12;
-    static ImageView keyImage13;
-    static ImageView keyImage14;
-    static ImageView keyImage15;
-    static ImageView keyImage16;
-    static ImageView keyImage17;
-    static ImageView keyImage18;
-    static ImageView keyImage19;
-    static ImageView keyImage20;
-    static ImageView keyImage21;
-    static ImageView keyImage22;
-    static ImageView keyImage23;
-    static ImageView keyImage24;
-    static ImageView keyImage25;
-    static ImageView keyImage26;
     static ImageView nextKeyImage;
     static ImageView themePreviewImage;
     TextView keyLabel1;
@@ -5541,37 +5444,37 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public void showThemeImages(Context mContext, String keyPath, String dotKeyPath, String bgPath, String appLogo, String nextKeyPath, String aplPath, String stPath) {
         clearKeyImages();
 
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage1);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage2);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage3);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage4);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage5);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage6);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(qKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(wKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(eKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(rKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(tKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(yKeyImage);
 
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage7);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage8);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage9);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage10);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage11);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage12);
-
-
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage13);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage14);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage15);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage16);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage17);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage18);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage19);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage20);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage21);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage22);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage23);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage24);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(uKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(iKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(oKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(pKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(aKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(sKeyImage);
 
 
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage25);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage26);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(dKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(fKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(gKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(hKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(jKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(kKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(lKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(zKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(xKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(cKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(vKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(bKeyImage);
+
+
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(nKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(mKeyImage);
 
         Glide.with(mContext).load(Uri.fromFile(new File(dotKeyPath))).into(dotKeyImage);
         Glide.with(mContext).load(Uri.fromFile(new File(dotKeyPath))).into(commaKeyImage);
@@ -5653,137 +5556,137 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // requestLayout runs before the height is changed, but the layout pass happens later, so
         // it picks up the new height. Every key image is a fifth of newHeight and stretched with
         // FIT_XY to fill it.
-        keyImage1.requestLayout();
-        keyImage1.getLayoutParams().height = (newHeight / 5);
-        keyImage1.setScaleType(ImageView.ScaleType.FIT_XY);
+        qKeyImage.requestLayout();
+        qKeyImage.getLayoutParams().height = (newHeight / 5);
+        qKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel1.setGravity(Gravity.CENTER);
 
-        keyImage2.requestLayout();
-        keyImage2.getLayoutParams().height = (newHeight / 5);
-        keyImage2.setScaleType(ImageView.ScaleType.FIT_XY);
+        wKeyImage.requestLayout();
+        wKeyImage.getLayoutParams().height = (newHeight / 5);
+        wKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel2.setGravity(Gravity.CENTER);
 
-        keyImage3.requestLayout();
-        keyImage3.getLayoutParams().height = (newHeight / 5);
-        keyImage3.setScaleType(ImageView.ScaleType.FIT_XY);
+        eKeyImage.requestLayout();
+        eKeyImage.getLayoutParams().height = (newHeight / 5);
+        eKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel3.setGravity(Gravity.CENTER);
 
 
-        keyImage4.requestLayout();
-        keyImage4.getLayoutParams().height = (newHeight / 5);
-        keyImage4.setScaleType(ImageView.ScaleType.FIT_XY);
+        rKeyImage.requestLayout();
+        rKeyImage.getLayoutParams().height = (newHeight / 5);
+        rKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel4.setGravity(Gravity.CENTER);
 
-        keyImage5.requestLayout();
-        keyImage5.getLayoutParams().height = (newHeight / 5);
-        keyImage5.setScaleType(ImageView.ScaleType.FIT_XY);
+        tKeyImage.requestLayout();
+        tKeyImage.getLayoutParams().height = (newHeight / 5);
+        tKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel5.setGravity(Gravity.CENTER);
 
-        keyImage6.requestLayout();
-        keyImage6.getLayoutParams().height = (newHeight / 5);
-        keyImage6.setScaleType(ImageView.ScaleType.FIT_XY);
+        yKeyImage.requestLayout();
+        yKeyImage.getLayoutParams().height = (newHeight / 5);
+        yKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel6.setGravity(Gravity.CENTER);
 
-        keyImage7.requestLayout();
-        keyImage7.getLayoutParams().height = (newHeight / 5);
-        keyImage7.setScaleType(ImageView.ScaleType.FIT_XY);
+        uKeyImage.requestLayout();
+        uKeyImage.getLayoutParams().height = (newHeight / 5);
+        uKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel7.setGravity(Gravity.CENTER);
 
-        keyImage8.requestLayout();
-        keyImage8.getLayoutParams().height = (newHeight / 5);
-        keyImage8.setScaleType(ImageView.ScaleType.FIT_XY);
+        iKeyImage.requestLayout();
+        iKeyImage.getLayoutParams().height = (newHeight / 5);
+        iKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel8.setGravity(Gravity.CENTER);
 
-        keyImage9.requestLayout();
-        keyImage9.getLayoutParams().height = (newHeight / 5);
-        keyImage9.setScaleType(ImageView.ScaleType.FIT_XY);
+        oKeyImage.requestLayout();
+        oKeyImage.getLayoutParams().height = (newHeight / 5);
+        oKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel9.setGravity(Gravity.CENTER);
 
-        keyImage10.requestLayout();
-        keyImage10.getLayoutParams().height = (newHeight / 5);
-        keyImage10.setScaleType(ImageView.ScaleType.FIT_XY);
+        pKeyImage.requestLayout();
+        pKeyImage.getLayoutParams().height = (newHeight / 5);
+        pKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel10.setGravity(Gravity.CENTER);
 
-        keyImage11.requestLayout();
-        keyImage11.getLayoutParams().height = (newHeight / 5);
-        keyImage11.setScaleType(ImageView.ScaleType.FIT_XY);
+        aKeyImage.requestLayout();
+        aKeyImage.getLayoutParams().height = (newHeight / 5);
+        aKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel11.setGravity(Gravity.CENTER);
 
-        keyImage12.requestLayout();
-        keyImage12.getLayoutParams().height = (newHeight / 5);
-        keyImage12.setScaleType(ImageView.ScaleType.FIT_XY);
+        sKeyImage.requestLayout();
+        sKeyImage.getLayoutParams().height = (newHeight / 5);
+        sKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel12.setGravity(Gravity.CENTER);
 
-        keyImage13.requestLayout();
-        keyImage13.getLayoutParams().height = (newHeight / 5);
-        keyImage13.setScaleType(ImageView.ScaleType.FIT_XY);
+        dKeyImage.requestLayout();
+        dKeyImage.getLayoutParams().height = (newHeight / 5);
+        dKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel13.setGravity(Gravity.CENTER);
 
-        keyImage14.requestLayout();
-        keyImage14.getLayoutParams().height = (newHeight / 5);
-        keyImage14.setScaleType(ImageView.ScaleType.FIT_XY);
+        fKeyImage.requestLayout();
+        fKeyImage.getLayoutParams().height = (newHeight / 5);
+        fKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel14.setGravity(Gravity.CENTER);
 
-        keyImage15.requestLayout();
-        keyImage15.getLayoutParams().height = (newHeight / 5);
-        keyImage15.setScaleType(ImageView.ScaleType.FIT_XY);
+        gKeyImage.requestLayout();
+        gKeyImage.getLayoutParams().height = (newHeight / 5);
+        gKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel15.setGravity(Gravity.CENTER);
 
-        keyImage16.requestLayout();
-        keyImage16.getLayoutParams().height = (newHeight / 5);
-        keyImage16.setScaleType(ImageView.ScaleType.FIT_XY);
+        hKeyImage.requestLayout();
+        hKeyImage.getLayoutParams().height = (newHeight / 5);
+        hKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel16.setGravity(Gravity.CENTER);
 
-        keyImage17.requestLayout();
-        keyImage17.getLayoutParams().height = (newHeight / 5);
-        keyImage17.setScaleType(ImageView.ScaleType.FIT_XY);
+        jKeyImage.requestLayout();
+        jKeyImage.getLayoutParams().height = (newHeight / 5);
+        jKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel17.setGravity(Gravity.CENTER);
 
-        keyImage18.requestLayout();
-        keyImage18.getLayoutParams().height = (newHeight / 5);
-        keyImage18.setScaleType(ImageView.ScaleType.FIT_XY);
+        kKeyImage.requestLayout();
+        kKeyImage.getLayoutParams().height = (newHeight / 5);
+        kKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel18.setGravity(Gravity.CENTER);
 
-        keyImage19.requestLayout();
-        keyImage19.getLayoutParams().height = (newHeight / 5);
-        keyImage19.setScaleType(ImageView.ScaleType.FIT_XY);
+        lKeyImage.requestLayout();
+        lKeyImage.getLayoutParams().height = (newHeight / 5);
+        lKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel19.setGravity(Gravity.CENTER);
 
 
-        keyImage20.requestLayout();
-        keyImage20.getLayoutParams().height = (newHeight / 5);
-        keyImage20.setScaleType(ImageView.ScaleType.FIT_XY);
+        zKeyImage.requestLayout();
+        zKeyImage.getLayoutParams().height = (newHeight / 5);
+        zKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel20.setGravity(Gravity.CENTER);
 
-        keyImage21.requestLayout();
-        keyImage21.getLayoutParams().height = (newHeight / 5);
-        keyImage21.setScaleType(ImageView.ScaleType.FIT_XY);
+        xKeyImage.requestLayout();
+        xKeyImage.getLayoutParams().height = (newHeight / 5);
+        xKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel21.setGravity(Gravity.CENTER);
 
 
-        keyImage22.requestLayout();
-        keyImage22.getLayoutParams().height = (newHeight / 5);
-        keyImage22.setScaleType(ImageView.ScaleType.FIT_XY);
+        cKeyImage.requestLayout();
+        cKeyImage.getLayoutParams().height = (newHeight / 5);
+        cKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel22.setGravity(Gravity.CENTER);
 
-        keyImage23.requestLayout();
-        keyImage23.getLayoutParams().height = (newHeight / 5);
-        keyImage23.setScaleType(ImageView.ScaleType.FIT_XY);
+        vKeyImage.requestLayout();
+        vKeyImage.getLayoutParams().height = (newHeight / 5);
+        vKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel23.setGravity(Gravity.CENTER);
 
-        keyImage24.requestLayout();
-        keyImage24.getLayoutParams().height = (newHeight / 5);
-        keyImage24.setScaleType(ImageView.ScaleType.FIT_XY);
+        bKeyImage.requestLayout();
+        bKeyImage.getLayoutParams().height = (newHeight / 5);
+        bKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel24.setGravity(Gravity.CENTER);
 
-        keyImage25.requestLayout();
-        keyImage25.getLayoutParams().height = (newHeight / 5);
-        keyImage25.setScaleType(ImageView.ScaleType.FIT_XY);
+        nKeyImage.requestLayout();
+        nKeyImage.getLayoutParams().height = (newHeight / 5);
+        nKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel25.setGravity(Gravity.CENTER);
 
-        keyImage26.requestLayout();
-        keyImage26.getLayoutParams().height = (newHeight / 5);
-        keyImage26.setScaleType(ImageView.ScaleType.FIT_XY);
+        mKeyImage.requestLayout();
+        mKeyImage.getLayoutParams().height = (newHeight / 5);
+        mKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         keyLabel26.setGravity(Gravity.CENTER);
 
 
@@ -6108,32 +6011,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         progressBar = findViewById(R.id.progressBar1);
         saveButton = findViewById(R.id.save_rel);
 
-        iconK2 = keyQ = keyImage1 = qKeyImage;
-        iconQ2 = keyW = keyImage2 = wKeyImage;
-        keyE = keyImage3 = eKeyImage;
-        iconL2 = keyR = keyImage4 = rKeyImage;
-        iconN2 = keyT = keyImage5 = tKeyImage;
-        iconS2 = keyY = keyImage6 = yKeyImage;
-        glitterIcon = keyU = keyImage7 = uKeyImage;
-        bottomKeyImage = keyI = keyImage8 = iKeyImage;
-        iconI2 = keyO = keyImage9 = oKeyImage;
-        contentLayoutTwo = keyP = keyImage10 = pKeyImage;
-        iconT2b = keyA = keyImage11 = aKeyImage;
-        emojiIcon = keyS = keyImage12 = sKeyImage;
-        keyD = keyImage13 = dKeyImage;
-        emojiKeyImage = keyF = keyImage14 = fKeyImage;
-        keyG = keyImage15 = gKeyImage;
-        emojiImage = keyH = keyImage16 = hKeyImage;
-        dotImage = keyJ = keyImage17 = jKeyImage;
-        emailImage = keyK = keyImage18 = kKeyImage;
-        backgroundImage = keyL = keyImage19 = lKeyImage;
-        iconT2 = keyZ = keyImage20 = zKeyImage;
-        iconR2 = keyX = keyImage21 = xKeyImage;
-        keyC = keyImage22 = cKeyImage;
-        artIcon = keyV = keyImage23 = vKeyImage;
-        keyB = keyImage24 = bKeyImage;
-        contentLayoutOne = keyN = keyImage25 = nKeyImage;
-        gestureImage = keyM = keyImage26 = mKeyImage;
         labelL = keyLabel1 = qKeyLabel;
         labelR = label10 = keyLabel2 = wKeyLabel;
         keyLabel3 = eKeyLabel;
@@ -6188,39 +6065,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         bottomLayout2 = diySettingLayout;
         editorPanelLayout = editPanel = findViewById(R.id.rl_editor_panel);
         hintLayout = findViewById(R.id.rl_hint);
-        editorIcon1 = qKeyImage;
-        editorIcon2 = wKeyImage;
-        editorIcon3 = eKeyImage;
-        editorIcon4 = rKeyImage;
-        editorIcon5 = tKeyImage;
-        editorIcon6 = yKeyImage;
-        editorIcon7 = uKeyImage;
-        editorIcon8 = iKeyImage;
-        editorIcon9 = oKeyImage;
-        editorIcon10 = pKeyImage;
-        editorIcon11 = aKeyImage;
-        editorIcon12 = sKeyImage;
-        editorIcon13 = dKeyImage;
-        editorIcon14 = fKeyImage;
-        editorIcon15 = gKeyImage;
-        editorIcon16 = hKeyImage;
-        editorIcon17 = jKeyImage;
-        editorIcon18 = kKeyImage;
-        editorIcon19 = lKeyImage;
-        editorIcon20 = zKeyImage;
-        editorIcon21 = xKeyImage;
-        editorIcon22 = cKeyImage;
-        editorIcon23 = vKeyImage;
-        editorIcon24 = bKeyImage;
-        editorIcon25 = nKeyImage;
-        editorIcon26 = mKeyImage;
-        editorIcon27 = dotKeyImage;
-        editorIcon28 = commaKeyImage;
-        editorIcon29 = shiftKeyImage;
-        editorIcon30 = deleteKeyImage;
-        editorIcon31 = enterKeyImage;
-        editorIcon32 = numKeyImage;
-        editorIcon33 = spaceKeyImage;
     }
     AlphaSliderHolder sliderHolder;
     TextView titleView;
@@ -6607,26 +6451,26 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             hKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             iKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             jKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            glitterIcon.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            bottomKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            uKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            iKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             kKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            contentLayoutTwo.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            pKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             lKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            emojiIcon.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            sKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             dKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            emojiKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            fKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             gKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            emojiImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            dotImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            emailImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            backgroundImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            hKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            jKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            kKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            lKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             mKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             nKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             cKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             bKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            contentLayoutOne.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            gestureImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            artIcon.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            nKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            mKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            vKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
 
             backgroundImage2.setImageResource(KeypadKIME.menuIconIds[0]);
             diyStickerIcon.setImageResource(KeypadKIME.stickerIconIds[0]);
