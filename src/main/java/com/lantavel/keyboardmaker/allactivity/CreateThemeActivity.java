@@ -240,15 +240,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     TextView bKeyLabel;
     String backupPrimary;
     RelativeLayout bottomLayout;
-    TextView voiceText0;
     String backupSecondary;
     ImageView backButton;
-    TextView labelEight;
     public Bitmap delKeyUnpressedBitmap;
     TextView lKeyLabel;
     public Bitmap delKeyPressedBitmap;
     Theme themeInfo;
-    TextView twentytwolabel;
     public Bitmap sideKeyUnpressedBitmap;
     ResizableTabLayout tabLayout;
     TextView commaKeyLabel;
@@ -257,16 +254,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     TextView dotKeyLabel;
     public Bitmap spaceKeyUnpressedBitmap;
     private int cropIndex;
-    TextView label13;
     public Bitmap spaceKeyPressedBitmap;
     boolean backPressed;
-    TextView labelT;
     public Bitmap keyUnpressedBitmap;
     int keyboardWidth;
-    TextView eleven;
     public Bitmap keyPressedBitmap;
     int keyboardHeight;
-    TextView labelFourteen;
     public Bitmap dotKeyUnpressedBitmap;
     private View popupView;
     TextView aKeyLabel;
@@ -282,25 +275,20 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     TextView kKeyLabel;
     public AssetManager assetManager;
     private SensorManager sensorManager;
-    TextView labelM;
     private PowerManager powerManager;
     TextView dKeyLabel;
     RelativeLayout container;
     private Display deviceDisplay;
-    TextView labelReturnZ;
     boolean isEditMode;
     WindowManager displayWindowManager;
     TextView jKeyLabel;
     RelativeLayout contentContainer;
     private PowerManager.WakeLock wakeLock;
-    TextView labelSpaceSpace;
     Theme editingTheme;
     TextView iKeyLabel;
     private Display display;
-    TextView label11;
     private File cacheFile;
     Dialog loadingDialog;
-    TextView labelJ;
     String[] colorValues;
     private Bitmap backgroundBitmap;
     private BitmapDrawable backgroundDrawable;
@@ -346,10 +334,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     private TextView popupText;
     boolean adShown;
     String enterPath;
-    TextView labelNineteen;
     String enterPressedPath;
     ImageView popupImage;
-    TextView label10;
     String colorCodeKey;
     TouchableFloatingActionButton editButton;
     TextView eKeyLabel;
@@ -618,27 +604,27 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         jKeyLabel.setTextColor(color);
         kKeyLabel.setTextColor(color);
         lKeyLabel.setTextColor(color);
-        eleven.setTextColor(color);
-        labelFourteen.setTextColor(color);
-        labelNineteen.setTextColor(color);
+        pKeyLabel.setTextColor(color);
+        sKeyLabel.setTextColor(color);
+        xKeyLabel.setTextColor(color);
         cKeyLabel.setTextColor(color);
         qKeyLabel.setTextColor(color);
         bKeyLabel.setTextColor(color);
-        voiceText0.setTextColor(color);
-        labelEight.setTextColor(color);
-        twentytwolabel.setTextColor(color);
+        vKeyLabel.setTextColor(color);
+        mKeyLabel.setTextColor(color);
+        numKeyLabel.setTextColor(color);
         commaKeyLabel.setTextColor(color);
         dotKeyLabel.setTextColor(color);
-        labelSpaceSpace.setTextColor(color);
-        labelReturnZ.setTextColor(color);
+        nKeyLabel.setTextColor(color);
+        zKeyLabel.setTextColor(color);
         eKeyLabel.setTextColor(color);
-        labelM.setTextColor(color);
-        label10.setTextColor(color);
-        labelT.setTextColor(color);
-        label13.setTextColor(color);
+        rKeyLabel.setTextColor(color);
+        wKeyLabel.setTextColor(color);
+        yKeyLabel.setTextColor(color);
+        tKeyLabel.setTextColor(color);
         iKeyLabel.setTextColor(color);
-        labelJ.setTextColor(color);
-        label11.setTextColor(color);
+        oKeyLabel.setTextColor(color);
+        uKeyLabel.setTextColor(color);
         deleteIcon.setColorFilter(color);
         returnIcon.setColorFilter(color);
         shiftIcon.setColorFilter(color);
@@ -773,7 +759,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static LinearLayout optionsLayout;
     NinePatchDrawable bottomPatch;
     NinePatchDrawable topPatch;
-    TextView labelP;
     boolean isEdited;
     boolean isSaved = false;
     Drawable backgroundDrawable3;
@@ -1917,7 +1902,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static ImageView keysImage;
     static ImageView dockIcon;
 
-    TextView symbolKey;
     NinePatchDrawable delKeyUnpressedPatch;
     NinePatchDrawable delKeyPressedPatch;
     NinePatchDrawable sideKeyUnpressedPatch;
@@ -2105,7 +2089,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * Sets the font on the 26 letter keys. symbolKey keeps its own typeface.
+     * Sets the font on the 26 letter keys. numKeyLabel keeps its own typeface.
      */
     public void setPreviewTypeface(Typeface typeface) {
 
@@ -2146,7 +2130,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // prefs and prefsEditor are static and first assigned here, so this must run before
         // showTouchEffect, loadKeyImages, or any other use of them.
         prefsEditor = (prefs = getSharedPreferences(PrefKeys.prefsName, 0)).edit();
-        symbolKey.setText("?123");
+        numKeyLabel.setText("?123");
         carousel.setItemTransitionTimeMillis(50);
         // Horizontal layout (orientation 0) in reverse order, so the tab titles fill from the
         // right.
@@ -2398,7 +2382,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      */
     boolean defaultThemeRequested=false;
     static ImageView diyStickerIcon;
-    TextView labelEleven,labelFifteen,labelI,labelL,labelQ,labelR,labelTwentyOne,labelTwentyTwo;
     Drawable topBarDrawable;
     private Bitmap backgroundBitmap2;
     private Bitmap stickerIconBitmap, glfIconBitmap, voiceIconBitmap, zoomIconBitmap;
@@ -2866,19 +2849,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // The shadow uses shadowSize as its blur radius and is offset 0.5 px right and down,
             // in the shared shadow color. Every label must already be bound, or this call fails
             // part way and leaves some labels without a shadow.
-            labelL.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelL.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelR.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            qKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            qKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            wKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             eKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelM.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelFifteen.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelT.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelP.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            rKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            tKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            yKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            uKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             iKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelJ.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelEleven.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            oKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            pKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             aKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelFourteen.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            sKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             dKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             fKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             gKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
@@ -2886,14 +2869,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             jKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             kKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             lKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelTwentyOne.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelNineteen.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            zKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            xKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             cKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelQ.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            vKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             bKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelI.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelEight.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelTwentyTwo.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            nKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            mKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            numKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             commaKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             dotKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
 
@@ -4189,9 +4172,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    // The t key pairs with labelFifteen. The same key-to-label pairing is repeated
-                    // in the branch below.
-                    this.showPopup(tKeyImage, labelFifteen);
+                    this.showPopup(tKeyImage, tKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttony) {
@@ -4231,10 +4212,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    // p pairs with labelEleven, s with labelFourteen, z with labelTwentyOne, x
-                    // with labelNineteen, m with labelEight and the number-switch key with
-                    // labelTwentyTwo.
-                    this.showPopup(pKeyImage, labelEleven);
+                    this.showPopup(pKeyImage, pKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttona) {
@@ -4250,7 +4228,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(sKeyImage, labelFourteen);
+                    this.showPopup(sKeyImage, sKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttond) {
@@ -4314,7 +4292,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(zKeyImage, labelTwentyOne);
+                    this.showPopup(zKeyImage, zKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonx) {
@@ -4322,7 +4300,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(xKeyImage, labelNineteen);
+                    this.showPopup(xKeyImage, xKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonc) {
@@ -4362,7 +4340,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(mKeyImage, labelEight);
+                    this.showPopup(mKeyImage, mKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonnum) {
@@ -4370,7 +4348,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(downImage, labelTwentyTwo);
+                    this.showPopup(downImage, numKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonshift) {
@@ -4446,7 +4424,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(tKeyImage, labelFifteen);
+                    this.showPopup(tKeyImage, tKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttony) {
@@ -4486,7 +4464,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(pKeyImage, labelEleven);
+                    this.showPopup(pKeyImage, pKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttona) {
@@ -4502,7 +4480,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(sKeyImage, labelFourteen);
+                    this.showPopup(sKeyImage, sKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttond) {
@@ -4566,7 +4544,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(zKeyImage, labelTwentyOne);
+                    this.showPopup(zKeyImage, zKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonx) {
@@ -4574,7 +4552,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(xKeyImage, labelNineteen);
+                    this.showPopup(xKeyImage, xKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonc) {
@@ -4614,7 +4592,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(mKeyImage, labelEight);
+                    this.showPopup(mKeyImage, mKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonnum) {
@@ -4642,7 +4620,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(downImage, labelTwentyTwo);
+                    this.showPopup(downImage, numKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonshift) {
@@ -5250,33 +5228,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     //Key View refrence for changing views
     static ImageView nextKeyImage;
     static ImageView themePreviewImage;
-    TextView keyLabel1;
-    TextView keyLabel2;
-    TextView keyLabel3;
-    TextView keyLabel4;
-    TextView keyLabel5;
-    TextView keyLabel6;
-    TextView keyLabel7;
-    TextView keyLabel8;
-    TextView keyLabel9;
-    TextView keyLabel10;
-    TextView keyLabel11;
-    TextView keyLabel12;
-    TextView keyLabel13;
-    TextView keyLabel14;
-    TextView keyLabel15;
-    TextView keyLabel16;
-    TextView keyLabel17;
-    TextView keyLabel18;
-    TextView keyLabel19;
-    TextView keyLabel20;
-    TextView keyLabel21;
-    TextView keyLabel22;
-    TextView keyLabel23;
-    TextView keyLabel24;
-    TextView keyLabel25;
-    TextView keyLabel26;
-    TextView downKeyLabel;
     RelativeLayout keyboardViewContainer;
 
     /**
@@ -5559,135 +5510,135 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         qKeyImage.requestLayout();
         qKeyImage.getLayoutParams().height = (newHeight / 5);
         qKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel1.setGravity(Gravity.CENTER);
+        qKeyLabel.setGravity(Gravity.CENTER);
 
         wKeyImage.requestLayout();
         wKeyImage.getLayoutParams().height = (newHeight / 5);
         wKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel2.setGravity(Gravity.CENTER);
+        wKeyLabel.setGravity(Gravity.CENTER);
 
         eKeyImage.requestLayout();
         eKeyImage.getLayoutParams().height = (newHeight / 5);
         eKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel3.setGravity(Gravity.CENTER);
+        eKeyLabel.setGravity(Gravity.CENTER);
 
 
         rKeyImage.requestLayout();
         rKeyImage.getLayoutParams().height = (newHeight / 5);
         rKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel4.setGravity(Gravity.CENTER);
+        rKeyLabel.setGravity(Gravity.CENTER);
 
         tKeyImage.requestLayout();
         tKeyImage.getLayoutParams().height = (newHeight / 5);
         tKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel5.setGravity(Gravity.CENTER);
+        tKeyLabel.setGravity(Gravity.CENTER);
 
         yKeyImage.requestLayout();
         yKeyImage.getLayoutParams().height = (newHeight / 5);
         yKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel6.setGravity(Gravity.CENTER);
+        yKeyLabel.setGravity(Gravity.CENTER);
 
         uKeyImage.requestLayout();
         uKeyImage.getLayoutParams().height = (newHeight / 5);
         uKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel7.setGravity(Gravity.CENTER);
+        uKeyLabel.setGravity(Gravity.CENTER);
 
         iKeyImage.requestLayout();
         iKeyImage.getLayoutParams().height = (newHeight / 5);
         iKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel8.setGravity(Gravity.CENTER);
+        iKeyLabel.setGravity(Gravity.CENTER);
 
         oKeyImage.requestLayout();
         oKeyImage.getLayoutParams().height = (newHeight / 5);
         oKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel9.setGravity(Gravity.CENTER);
+        oKeyLabel.setGravity(Gravity.CENTER);
 
         pKeyImage.requestLayout();
         pKeyImage.getLayoutParams().height = (newHeight / 5);
         pKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel10.setGravity(Gravity.CENTER);
+        pKeyLabel.setGravity(Gravity.CENTER);
 
         aKeyImage.requestLayout();
         aKeyImage.getLayoutParams().height = (newHeight / 5);
         aKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel11.setGravity(Gravity.CENTER);
+        aKeyLabel.setGravity(Gravity.CENTER);
 
         sKeyImage.requestLayout();
         sKeyImage.getLayoutParams().height = (newHeight / 5);
         sKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel12.setGravity(Gravity.CENTER);
+        sKeyLabel.setGravity(Gravity.CENTER);
 
         dKeyImage.requestLayout();
         dKeyImage.getLayoutParams().height = (newHeight / 5);
         dKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel13.setGravity(Gravity.CENTER);
+        dKeyLabel.setGravity(Gravity.CENTER);
 
         fKeyImage.requestLayout();
         fKeyImage.getLayoutParams().height = (newHeight / 5);
         fKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel14.setGravity(Gravity.CENTER);
+        fKeyLabel.setGravity(Gravity.CENTER);
 
         gKeyImage.requestLayout();
         gKeyImage.getLayoutParams().height = (newHeight / 5);
         gKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel15.setGravity(Gravity.CENTER);
+        gKeyLabel.setGravity(Gravity.CENTER);
 
         hKeyImage.requestLayout();
         hKeyImage.getLayoutParams().height = (newHeight / 5);
         hKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel16.setGravity(Gravity.CENTER);
+        hKeyLabel.setGravity(Gravity.CENTER);
 
         jKeyImage.requestLayout();
         jKeyImage.getLayoutParams().height = (newHeight / 5);
         jKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel17.setGravity(Gravity.CENTER);
+        jKeyLabel.setGravity(Gravity.CENTER);
 
         kKeyImage.requestLayout();
         kKeyImage.getLayoutParams().height = (newHeight / 5);
         kKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel18.setGravity(Gravity.CENTER);
+        kKeyLabel.setGravity(Gravity.CENTER);
 
         lKeyImage.requestLayout();
         lKeyImage.getLayoutParams().height = (newHeight / 5);
         lKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel19.setGravity(Gravity.CENTER);
+        lKeyLabel.setGravity(Gravity.CENTER);
 
 
         zKeyImage.requestLayout();
         zKeyImage.getLayoutParams().height = (newHeight / 5);
         zKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel20.setGravity(Gravity.CENTER);
+        zKeyLabel.setGravity(Gravity.CENTER);
 
         xKeyImage.requestLayout();
         xKeyImage.getLayoutParams().height = (newHeight / 5);
         xKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel21.setGravity(Gravity.CENTER);
+        xKeyLabel.setGravity(Gravity.CENTER);
 
 
         cKeyImage.requestLayout();
         cKeyImage.getLayoutParams().height = (newHeight / 5);
         cKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel22.setGravity(Gravity.CENTER);
+        cKeyLabel.setGravity(Gravity.CENTER);
 
         vKeyImage.requestLayout();
         vKeyImage.getLayoutParams().height = (newHeight / 5);
         vKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel23.setGravity(Gravity.CENTER);
+        vKeyLabel.setGravity(Gravity.CENTER);
 
         bKeyImage.requestLayout();
         bKeyImage.getLayoutParams().height = (newHeight / 5);
         bKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel24.setGravity(Gravity.CENTER);
+        bKeyLabel.setGravity(Gravity.CENTER);
 
         nKeyImage.requestLayout();
         nKeyImage.getLayoutParams().height = (newHeight / 5);
         nKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel25.setGravity(Gravity.CENTER);
+        nKeyLabel.setGravity(Gravity.CENTER);
 
         mKeyImage.requestLayout();
         mKeyImage.getLayoutParams().height = (newHeight / 5);
         mKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel26.setGravity(Gravity.CENTER);
+        mKeyLabel.setGravity(Gravity.CENTER);
 
 
         bgImage.requestLayout();
@@ -5707,7 +5658,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         downImage.requestLayout();
         downImage.getLayoutParams().height = (newHeight / 5);
         downImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        downKeyLabel.setGravity(Gravity.CENTER);
+        numKeyLabel.setGravity(Gravity.CENTER);
 
 
         nextKeyImage.requestLayout();
@@ -6011,33 +5962,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         progressBar = findViewById(R.id.progressBar1);
         saveButton = findViewById(R.id.save_rel);
 
-        labelL = keyLabel1 = qKeyLabel;
-        labelR = label10 = keyLabel2 = wKeyLabel;
-        keyLabel3 = eKeyLabel;
-        labelM = keyLabel4 = rKeyLabel;
-        labelFifteen = label13 = keyLabel5 = tKeyLabel;
-        labelT = keyLabel6 = yKeyLabel;
-        labelP = label11 = keyLabel7 = uKeyLabel;
-        keyLabel8 = iKeyLabel;
-        labelJ = keyLabel9 = oKeyLabel;
-        labelEleven = eleven = keyLabel10 = pKeyLabel;
-        keyLabel11 = aKeyLabel;
-        labelFourteen = keyLabel12 = sKeyLabel;
-        keyLabel13 = dKeyLabel;
-        keyLabel14 = fKeyLabel;
-        keyLabel15 = gKeyLabel;
-        keyLabel16 = hKeyLabel;
-        keyLabel17 = jKeyLabel;
-        keyLabel18 = kKeyLabel;
-        keyLabel19 = lKeyLabel;
-        labelTwentyOne = labelReturnZ = keyLabel20 = zKeyLabel;
-        labelNineteen = keyLabel21 = xKeyLabel;
-        keyLabel22 = cKeyLabel;
-        labelQ = voiceText0 = keyLabel23 = vKeyLabel;
-        keyLabel24 = bKeyLabel;
-        labelI = labelSpaceSpace = keyLabel25 = nKeyLabel;
-        labelEight = keyLabel26 = mKeyLabel;
-        labelTwentyTwo = twentytwolabel = downKeyLabel = symbolKey = numKeyLabel;
         bgImage = shiftKeyImage;
         coverImage = deleteKeyImage;
         appImage = enterKeyImage;
