@@ -166,7 +166,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static NonTouchableViewPager keyboardPager;
     static ImageView soundImage;
     public static ImageView sparkleImage;
-    static ImageView backgroundImage2;
     static ImageView animationImage;
     static ImageView gifImage;
     ImageView previewCanvas;
@@ -191,19 +190,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static ImageView branchImage2;
     static RelativeLayout keyboardAnimationLayout;
     static ImageView leafThree;
-    static RelativeLayout colorPanelLayout;
     static ImageView leafFour;
-    static RelativeLayout backgroundContainer;
     static ImageView leafFive;
     static ImageView leafSix;
     static ImageView shiftIcon;
     static ImageView snowImage;
-    static ImageView languageIcon;
-    public static LinearLayout contentLayoutMain;
     static ImageView deleteIcon;
-    public static TextView titleText;
-    static ImageView returnIcon;
-    public static LinearLayout contentLayoutAlt;
     public static Bitmap previewBitmap;
     public static LinearLayout closeKeyboardLayout;
     public static int cropWidth = 780;
@@ -217,7 +209,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static PrevEnableAdapter effectAdapter;
     static ImageView glareImage;
     static SparkleSettingAdapter sparkleAdapter;
-    static ImageView bgImage;
     static AnimationSettingAdapter animationAdapter;
     static ImageView tableLamp;
     static CreateThemeAdapter fontAdapter;
@@ -229,9 +220,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static LinearLayout bottomBar;
     static ImageView leafSeven;
     static SharedPreferences prefs;
-    static ImageView bgImageView;
     public static SharedPreferences.Editor prefsEditor;
-    static ImageView previewImage;
     static LayoutInflater layoutInflater;
     static ImageView flowerImageLeft;
     public static boolean previewReady;
@@ -277,7 +266,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     private SensorManager sensorManager;
     private PowerManager powerManager;
     TextView dKeyLabel;
-    RelativeLayout container;
     private Display deviceDisplay;
     boolean isEditMode;
     WindowManager displayWindowManager;
@@ -587,8 +575,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     @SuppressLint("WrongConstant")
     public static void showContentView() {
         // The two content layouts are shown one at a time. This switches to the alternate one.
-        contentLayoutMain.setVisibility(View.GONE);
-        contentLayoutAlt.setVisibility(View.VISIBLE);
+        diyHintLayout.setVisibility(View.GONE);
+        diyTopMenusLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -626,9 +614,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         oKeyLabel.setTextColor(color);
         uKeyLabel.setTextColor(color);
         deleteIcon.setColorFilter(color);
-        returnIcon.setColorFilter(color);
+        enterIcon.setColorFilter(color);
         shiftIcon.setColorFilter(color);
-        languageIcon.setColorFilter(color);
+        spaceIcon.setColorFilter(color);
     }
 
     private void showBackDialog() {
@@ -751,7 +739,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static CreateThemeAdapter createThemeAdapter;
     static KeySettingAdapter keySettingAdapter;
     static SoundVolumeAdapter soundVolumeAdapter;
-    static RelativeLayout colorpanelLayout;
     public static TextView labelText;
     public static int standardSoundKey;
     public static boolean soundLoaded;
@@ -1201,7 +1188,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     @SuppressLint("WrongConstant")
     public static void showOptionsLayout() {
         // 0 is View.VISIBLE. The options row is shown only while the colour panel is visible.
-        if (colorpanelLayout.getVisibility() == 0) {
+        if (keyboardLayout.getVisibility() == 0) {
             optionsLayout.setVisibility(0);
         }
     }
@@ -1275,8 +1262,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      */
     public static void setPreviewBackgroundColor(int i) {
         Log.w("msg", "setBgcolor-----------");
-        previewImage.setImageBitmap(previewBitmap);
-        previewImage.setColorFilter(i);
+        keyboardBackgroundImage.setImageBitmap(previewBitmap);
+        keyboardBackgroundImage.setColorFilter(i);
         putPrefInt("live_preview_color_tmp", i);
         putPrefBoolean("preview_color_change", true);
     }
@@ -1287,13 +1274,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public static float pxToDp(float f, Context context) {
         return f / (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
-    static ImageView coverImage, appImage, downImage, commaKeyImage, dotKeyImage;
-    static LinearLayout bottomLayout2;
-    static ImageView artIcon2, diyEmojiIcon,
+    static ImageView commaKeyImage, dotKeyImage;
+    static ImageView diyEmojiIcon,
             diyGifIcon, diyVoiceIcon, diySearchIcon,
-            iconW2,
-            bKeyImage, cKeyImage, dKeyImage, stickerIcon, eKeyImage, gKeyImage;
-    RelativeLayout colorPanel;
+            bKeyImage, cKeyImage, dKeyImage, eKeyImage, gKeyImage;
     Theme theme;
     BackgroundCanvasView adapterN1;
     AlphaSliderHolder adapterO1;
@@ -1462,17 +1446,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public void setAllPreviewAlpha(int alpha) {
         // This block brings the preview back the first time an edit is made while the colour panel
         // is hidden. The same block is repeated in the other setters and should stay consistent.
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.previewHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             if (StorageUtils.showBottomLayout) {
-                bottomLayout2.setVisibility(View.VISIBLE);
+                diySettingLayout.setVisibility(View.VISIBLE);
             } else {
-                bottomLayout2.setVisibility(View.GONE);
+                diySettingLayout.setVisibility(View.GONE);
             }
         }
 
@@ -1503,13 +1487,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         bKeyImage.setAlpha(alpha);
         nKeyImage.setAlpha(alpha);
         mKeyImage.setAlpha(alpha);
-        bgImage.setAlpha(alpha);
-        downImage.setAlpha(alpha);
-        iconW2.setAlpha(alpha);
+        shiftKeyImage.setAlpha(alpha);
+        numKeyImage.setAlpha(alpha);
+        spaceKeyImage.setAlpha(alpha);
         commaKeyImage.setAlpha(alpha);
         dotKeyImage.setAlpha(alpha);
-        appImage.setAlpha(alpha);
-        coverImage.setAlpha(alpha);
+        enterKeyImage.setAlpha(alpha);
+        deleteKeyImage.setAlpha(alpha);
     }
 
     public void loadThumbnail(ImageView imageView) {
@@ -1556,17 +1540,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         bKeyImage.setImageDrawable(keyPatch);
         nKeyImage.setImageDrawable(keyPatch);
         mKeyImage.setImageDrawable(keyPatch);
-        backgroundImage2.setImageBitmap(backgroundBitmap);
+        diyMenuIcon.setImageBitmap(backgroundBitmap);
         // A missing sticker hides its icon. A missing or failing voice bitmap falls back to the
         // default voice drawable.
         if (stickerBitmap != null) {
             try {
-                stickerIcon.setImageBitmap(stickerBitmap);
-                stickerIcon.setVisibility(View.VISIBLE);
+                diyStickerIcon.setImageBitmap(stickerBitmap);
+                diyStickerIcon.setVisibility(View.VISIBLE);
             } catch (Exception ignored) {
             }
         } else {
-            stickerIcon.setVisibility(View.GONE);
+            diyStickerIcon.setVisibility(View.GONE);
         }
         if (voiceBitmap != null) {
             try {
@@ -1577,23 +1561,23 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         } else {
             diyVoiceIcon.setImageResource(R.drawable.voice);
         }
-        bgImageView.setBackground(null);
+        diyCloseIcon.setBackground(null);
         diySearchIcon.setImageBitmap(iconBitmap);
         diyGifIcon.setImageBitmap(gifBitmap);
         diyEmojiIcon.setImageBitmap(emojiBitmap);
-        artIcon2.setImageBitmap(artBitmap);
-        bgImageView.setImageBitmap(icon5Bitmap);
+        diyArtIcon.setImageBitmap(artBitmap);
+        diyCloseIcon.setImageBitmap(icon5Bitmap);
 
         // The same pairing is used in applyNinePatches. dotPatch goes on the dot and comma keys,
-        // spacePatch on coverImage and bgImage, deletePatch on appImage and downImage, and
-        // actionPatch on iconW2. Change both methods together.
+        // spacePatch on deleteKeyImage and shiftKeyImage, deletePatch on enterKeyImage and numKeyImage, and
+        // actionPatch on spaceKeyImage. Change both methods together.
         dotKeyImage.setImageDrawable(dotPatch);
         commaKeyImage.setImageDrawable(dotPatch);
-        coverImage.setImageDrawable(spacePatch);
-        appImage.setImageDrawable(deletePatch);
-        downImage.setImageDrawable(deletePatch);
-        bgImage.setImageDrawable(spacePatch);
-        iconW2.setImageDrawable(actionPatch);
+        deleteKeyImage.setImageDrawable(spacePatch);
+        enterKeyImage.setImageDrawable(deletePatch);
+        numKeyImage.setImageDrawable(deletePatch);
+        shiftKeyImage.setImageDrawable(spacePatch);
+        spaceKeyImage.setImageDrawable(actionPatch);
     }
 
     public void applyNinePatches(NinePatchDrawable keyPatch, NinePatchDrawable dotPatch, NinePatchDrawable spacePatch, NinePatchDrawable deletePatch, NinePatchDrawable actionPatch) {
@@ -1626,11 +1610,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         mKeyImage.setImageDrawable(keyPatch);
         dotKeyImage.setImageDrawable(dotPatch);
         commaKeyImage.setImageDrawable(dotPatch);
-        bgImage.setImageDrawable(spacePatch);
-        coverImage.setImageDrawable(spacePatch);
-        downImage.setImageDrawable(deletePatch);
-        appImage.setImageDrawable(deletePatch);
-        iconW2.setImageDrawable(actionPatch);
+        shiftKeyImage.setImageDrawable(spacePatch);
+        deleteKeyImage.setImageDrawable(spacePatch);
+        numKeyImage.setImageDrawable(deletePatch);
+        enterKeyImage.setImageDrawable(deletePatch);
+        spaceKeyImage.setImageDrawable(actionPatch);
     }
 
     public Bitmap viewToBitmap(View view) {
@@ -1679,17 +1663,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     @SuppressLint({"WrongConstant", "RestrictedApi"})
     public void setKeyboardAlpha(int alpha) {
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.previewHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             if (StorageUtils.showBottomLayout) {
-                bottomLayout2.setVisibility(View.VISIBLE);
+                diySettingLayout.setVisibility(View.VISIBLE);
             } else {
-                bottomLayout2.setVisibility(View.GONE);
+                diySettingLayout.setVisibility(View.GONE);
             }
         }
         try {
@@ -1722,17 +1706,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     @SuppressLint({"WrongConstant", "RestrictedApi"})
     public void applyTypeface(Typeface typeface) {
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.previewHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             if (StorageUtils.showBottomLayout) {
-                bottomLayout2.setVisibility(View.VISIBLE);
+                diySettingLayout.setVisibility(View.VISIBLE);
             } else {
-                bottomLayout2.setVisibility(View.GONE);
+                diySettingLayout.setVisibility(View.GONE);
             }
         }
         setPreviewTypeface(typeface);
@@ -1745,42 +1729,42 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         prefsEditor.commit();
         AppSettings.currentTheme.menuColorEnabled = true;
         AppSettings.currentTheme.menuColor = color;
-        backgroundImage2.setImageResource(R.drawable.ic_menu28);
-        stickerIcon.setImageResource(R.drawable.ic_sticker28);
+        diyMenuIcon.setImageResource(R.drawable.ic_menu28);
+        diyStickerIcon.setImageResource(R.drawable.ic_sticker28);
         diyVoiceIcon.setImageResource(R.drawable.ic_voice28);
-        bgImageView.setImageResource(R.drawable.ic_keyboard28);
+        diyCloseIcon.setImageResource(R.drawable.ic_keyboard28);
         diyEmojiIcon.setImageResource(R.drawable.ic_emoji28);
         diySearchIcon.setImageResource(R.drawable.ic_zoom28);
-        artIcon2.setImageResource(R.drawable.ic_art28);
+        diyArtIcon.setImageResource(R.drawable.ic_art28);
         diyGifIcon.setImageResource(R.drawable.ic_glf28);
 
         // SRC_IN keeps each icon's alpha shape and replaces its colour. The icons are reset to the
         // 28 resources first so that any custom bitmaps set by applyBitmaps are replaced, not
         // tinted.
-        backgroundImage2.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-        stickerIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        diyMenuIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        diyStickerIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         diyVoiceIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-        bgImageView.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        diyCloseIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         diyEmojiIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         diySearchIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-        artIcon2.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        diyArtIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         diyGifIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
 
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
     public void setSelectedColor(int color) {
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.previewHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             if (StorageUtils.showBottomLayout) {
-                bottomLayout2.setVisibility(View.VISIBLE);
+                diySettingLayout.setVisibility(View.VISIBLE);
             } else {
-                bottomLayout2.setVisibility(View.GONE);
+                diySettingLayout.setVisibility(View.GONE);
             }
         }
         // pendingIndex receives the colour value itself. That value is what is saved under
@@ -1796,26 +1780,26 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     @SuppressLint({"WrongConstant", "RestrictedApi"})
     public void setKeyboardBackground(Bitmap bitmap) {
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.previewHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             // Unlike the alpha, typeface and colour setters, the background setters always show
-            // bottomLayout2 and ignore showBottomLayout.
-            bottomLayout2.setVisibility(View.VISIBLE);
+            // diySettingLayout and ignore showBottomLayout.
+            diySettingLayout.setVisibility(View.VISIBLE);
         }
         putPrefBoolean("preview_color_change", false);
         Log.w("msg", "setKeyboardBackgrounds==");
-        previewImage.setColorFilter(null);
+        keyboardBackgroundImage.setColorFilter(null);
         try {
             // View.setBackground needs API 16. Older devices clear the image drawable instead.
             if (Build.VERSION.SDK_INT >= 16) {
-                previewImage.setBackground(null);
+                keyboardBackgroundImage.setBackground(null);
             } else {
-                previewImage.setImageDrawable(null);
+                keyboardBackgroundImage.setImageDrawable(null);
             }
         } catch (Exception ignored) {
         }
@@ -1828,38 +1812,38 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        previewImage.setImageBitmap(bitmap);
+                        keyboardBackgroundImage.setImageBitmap(bitmap);
                     }
                 }, 100);
                 Log.w("msg", "bg_temp==" + bitmap);
             } catch (Exception | OutOfMemoryError e) {
-                previewImage.setBackgroundColor(AppSettings.backgroundColor);
+                keyboardBackgroundImage.setBackgroundColor(AppSettings.backgroundColor);
             }
         } else {
-            previewImage.setBackgroundColor(AppSettings.backgroundColor);
+            keyboardBackgroundImage.setBackgroundColor(AppSettings.backgroundColor);
         }
         previewBitmap = bitmap;
     }
 
     @SuppressLint({"WrongConstant", "RestrictedApi"})
     public void setBackgroundImage(String str) {
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.previewHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
-            bottomLayout2.setVisibility(View.VISIBLE);
+            diySettingLayout.setVisibility(View.VISIBLE);
         }
 
 
         AppSettings.currentTheme.backgroundPath = str;
-        // A null str throws here. An empty string clears the background. The background container
+        // A null str throws here. An empty string clears the background. The sparkle layout
         // is emptied only when a new image is set.
         if (!str.equals("")) {
             Bitmap decodeFile = BitmapFactory.decodeFile(str, new BitmapFactory.Options());
-            backgroundContainer.removeAllViews();
+            keyboardSparkleLayout.removeAllViews();
             adapterN1.setBackgroundBitmap(decodeFile);
         } else {
             adapterN1.clearBackground();
@@ -1930,7 +1914,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     BackgroundCanvasView backgroundCanvas;
     AlphaSliderHolder animationView;
     boolean themeEdit;
-    RelativeLayout effectContainer;
     Theme diyTheme;
     String folderName;
     String fontPath;
@@ -1959,7 +1942,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             return;
         }
         // the visible bottom bar takes defaultSize pixels off the height
-        if (bottomLayout2.getVisibility() == View.VISIBLE) {
+        if (diySettingLayout.getVisibility() == View.VISIBLE) {
             themeView.showEffectAt((int) x, (int) ((CreateThemeActivity.defaultWidth - defaultSize) - y), true);
         } else
             themeView.showEffectAt((int) x, (int) (CreateThemeActivity.defaultWidth - y), true);
@@ -1967,23 +1950,23 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
     public void showDefaultLayout() {
-        colorPanelLayout.setVisibility(View.GONE);
+        keyboardLayout.setVisibility(View.GONE);
         editButton.setVisibility(View.VISIBLE);
         editPanel.setVisibility(View.INVISIBLE);
-        colorPanel.setVisibility(View.VISIBLE);
-        bottomLayout2.setVisibility(View.GONE);
+        previewUpLayout.setVisibility(View.VISIBLE);
+        diySettingLayout.setVisibility(View.GONE);
 
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
     public void resetPanelLayout() {
         editButton.setX(cancelButton.getX());
-        colorPanelLayout.setVisibility(View.GONE);
+        keyboardLayout.setVisibility(View.GONE);
         cancelButton.setVisibility(View.GONE);
         editButton.setVisibility(View.VISIBLE);
         editPanel.setVisibility(View.GONE);
-        colorPanel.setVisibility(View.VISIBLE);
-        bottomLayout2.setVisibility(View.GONE);
+        previewUpLayout.setVisibility(View.VISIBLE);
+        diySettingLayout.setVisibility(View.GONE);
 
     }
 
@@ -2018,16 +2001,16 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
         // The edit panel is opened only when the color panel is hidden, so a second call while
         // editing leaves the layout as it is.
-        if ((colorPanelLayout.getVisibility() == View.GONE)) {
+        if ((keyboardLayout.getVisibility() == View.GONE)) {
             StorageUtils.panelHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
             editPanel.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             if (StorageUtils.showBottomLayout) {
-                bottomLayout2.setVisibility(View.VISIBLE);
-            } else bottomLayout2.setVisibility(View.GONE);
+                diySettingLayout.setVisibility(View.VISIBLE);
+            } else diySettingLayout.setVisibility(View.GONE);
         }
         // commit() writes synchronously, so "keyPath" is on disk before the delayed decode runs.
         prefsEditor.putString("keyPath", keyPath);
@@ -2141,7 +2124,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         settingTitleList.setLayoutManager(manager);
         settingTitleList.setNestedScrollingEnabled(false);
         inflater2 = inflater = getLayoutInflater();
-        CreateThemeActivity.titleText.setText("  \" Hi \"  |  "
+        CreateThemeActivity.diyHintText.setText("  \" Hi \"  |  "
                 + getResources().getString(com.lantavel.keyboardmaker.R.string.app_name) + "  |  Team ");
         savePreference("bg_name_tmp", "");
         savePreference("key_name_tmp", "");
@@ -2370,10 +2353,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             defaultSize = (int) AppSettings.dpToPx(getResources(), 65.0F);
             effectView = new KeyEffectView(this, true, getDensityFolder(this));
         }
-        // themeView is assigned only here, after the effect view is added to the container.
+        // themeView is assigned only here, after the effect view is added to contentContainer.
         // showTouchEffect uses it and needs this step to have run.
         themeView = effectView;
-        effectContainer.addView(effectView);
+        contentContainer.addView(effectView);
     }
     boolean flagM1;
     /**
@@ -2385,7 +2368,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     Drawable topBarDrawable;
     private Bitmap backgroundBitmap2;
     private Bitmap stickerIconBitmap, glfIconBitmap, voiceIconBitmap, zoomIconBitmap;
-    public ImageView backgroundImage3;
     NinePatchDrawable backgroundDrawable2;
     @SuppressLint("WrongConstant")
     public void showDefaultTheme() {
@@ -2426,9 +2408,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                                 Picasso.get()
                                                             .load(Uri.fromFile(imageFile))
                                                             .fit()
-                                                            .into(previewImage);
+                                                            .into(keyboardBackgroundImage);
                                                 // previewBitmap holds its own decoded copy of the
-                                                // image, separate from what previewImage shows.
+                                                // image, separate from what keyboardBackgroundImage shows.
                                                 // decodeFile returns null for an undecodable file.
                                                 // An OutOfMemoryError is not an Exception, so it is
                                                 // not caught here and leaves this method.
@@ -2474,10 +2456,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                         //top background on key layout
                                         String path1 = filepathBuilder1.toString();
                                         topBarDrawable = Drawable.createFromPath(path1);
-                                        // backgroundImage3 must already be bound. If neither
+                                        // topBackgroundImage must already be bound. If neither
                                         // top_bg file decodes, topBarDrawable is null and the
                                         // view's background is cleared.
-                                        backgroundImage3.setBackground(topBarDrawable);
+                                        topBackgroundImage.setBackground(topBarDrawable);
 
                                         //Default key unpressed state
                                         StringBuilder pathBuilder2 = new StringBuilder();
@@ -2885,17 +2867,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
     @SuppressLint("WrongConstant")
     public void showThemeLayout(){
-        contentLayoutMain.setVisibility(View.VISIBLE);
-        contentLayoutAlt.setVisibility(View.GONE);
+        diyHintLayout.setVisibility(View.VISIBLE);
+        diyTopMenusLayout.setVisibility(View.GONE);
     }
     @SuppressLint("WrongConstant")
     public void showShadowSize(int shadowDp)
     {
-        titleText.setVisibility(View.VISIBLE);
+        diyHintText.setVisibility(View.VISIBLE);
         // Integer arithmetic: 10 gives 60 * 15 / 100 = 9, and 0 gives 750 / 100 = 7, with the .5
         // truncated. setTextSize takes this as sp.
         int textSize = (shadowDp +50) * 15 / 100;
-        titleText.setTextSize(textSize);
+        diyHintText.setTextSize(textSize);
         // The untransformed value is saved, not the computed textSize.
         AppSettings.themeSettings.textSizeValue = shadowDp;
     }
@@ -2947,13 +2929,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         StorageUtils.editorHidden=false;
         // The editor is rebuilt only when the panel is not already visible. Repeated calls while
         // it is open keep the existing themeView and its state.
-        if(colorPanelLayout.getVisibility()!=View.VISIBLE) {
-            colorPanelLayout.setVisibility(View.VISIBLE);
+        if(keyboardLayout.getVisibility()!=View.VISIBLE) {
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
-            bottomLayout2.setVisibility(View.VISIBLE);
-            // Clearing first keeps exactly one KeyEffectView in the container.
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
+            diySettingLayout.setVisibility(View.VISIBLE);
+            // Clearing first keeps exactly one KeyEffectView in contentContainer.
             contentContainer.removeAllViews();
             themeView = new KeyEffectView(this,true,getDensityFolder(this));
             contentContainer.addView(themeView);
@@ -2964,9 +2946,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     private static SettingPagerAdapter activeEditor;
     static RelativeLayout editorPanelLayout;
     static RelativeLayout containerLayout;
-    static ImageView closeIcon;
-    RelativeLayout previewLayout;
-    ImageView applyButton;
     TextView headerText;
     RelativeLayout hintLayout;
     boolean backgroundSelected;
@@ -2974,9 +2953,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     NinePatchDrawable keyDrawable;
     boolean launchHomeOnBack;
     TextView subtitleText;
-    TouchableFloatingActionButton doneButton;
     private SpotsDialog loadingDialog2;
-    RelativeLayout editingLayout;
     boolean themeInitialized = false;
 
     public void setupClickListeners() {
@@ -2996,7 +2973,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 finish();
             }
         });
-        applyButton.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
@@ -3065,18 +3042,18 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
             }
         });
-        doneButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint({"RestrictedApi", "WrongConstant"})
             public void onClick(View view) {
                 // The edit button takes over the done button's X position, so the swap leaves the
                 // button in the same place.
-                editButton.setX(doneButton.getX());
+                editButton.setX(cancelButton.getX());
                 editorPanelLayout.setVisibility(View.GONE);
-                doneButton.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.GONE);
                 editButton.setVisibility(View.VISIBLE);
-                editingLayout.setVisibility(View.GONE);
-                previewLayout.setVisibility(View.VISIBLE);
+                previewDownLayout.setVisibility(View.GONE);
+                previewUpLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
             }
         });
@@ -3094,12 +3071,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         }
                         // This mirrors the done button: the done button appears where the edit
                         // button was.
-                        doneButton.setX(editButton.getX());
+                        cancelButton.setX(editButton.getX());
                         ThemeState.previewActive = false;
                         editorPanelLayout.setVisibility(View.VISIBLE);
-                        doneButton.setVisibility(View.VISIBLE);
-                        editingLayout.setVisibility(View.VISIBLE);
-                        previewLayout.setVisibility(View.GONE);
+                        cancelButton.setVisibility(View.VISIBLE);
+                        previewDownLayout.setVisibility(View.VISIBLE);
+                        previewUpLayout.setVisibility(View.GONE);
                         bottomLayout.setVisibility(View.VISIBLE);
                         // Each entry into edit mode drops the previous preview view and builds a
                         // fresh KeyEffectView from the theme folder.
@@ -3122,22 +3099,22 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             @SuppressLint({"WrongConstant", "RestrictedApi"})
             public void onClick(View view) {
                 editorPanelLayout.setVisibility(View.GONE);
-                doneButton.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.GONE);
                 editButton.setVisibility(View.VISIBLE);
-                editingLayout.setVisibility(View.GONE);
-                previewLayout.setVisibility(View.VISIBLE);
+                previewDownLayout.setVisibility(View.GONE);
+                previewUpLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
             }
         });
-        closeIcon.setOnClickListener(new View.OnClickListener() {
+        diyCloseIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint({"RestrictedApi", "WrongConstant"})
             public void onClick(View view) {
                 editorPanelLayout.setVisibility(View.GONE);
-                doneButton.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.GONE);
                 editButton.setVisibility(View.VISIBLE);
-                editingLayout.setVisibility(View.GONE);
-                previewLayout.setVisibility(View.VISIBLE);
+                previewDownLayout.setVisibility(View.GONE);
+                previewUpLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
             }
         });
@@ -3538,7 +3515,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 if (prefs.getBoolean("bg_select", false)) {
                     try {
-                        backgroundDrawable = (BitmapDrawable) previewImage.getDrawable();
+                        backgroundDrawable = (BitmapDrawable) keyboardBackgroundImage.getDrawable();
                         Bitmap bgBitmap = backgroundDrawable.getBitmap();
                         File f = new File(cacheFile.getPath(), "/" + "DiyPreview.jpg");
                         // The path is stored before the file is written, so it stays set even if
@@ -3887,15 +3864,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (mKeyCode.getId() == R.id.buttonnum) {
                 // The num key and the enter key share KeypadKIME.enterKeyDrawables[0], so changing
                 // that entry changes both keys.
-                downImage.setImageResource(KeypadKIME.enterKeyDrawables[0]);
+                numKeyImage.setImageResource(KeypadKIME.enterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonshift) {
                 // Shift and delete both take shiftKeyDrawables[0] in this branch. Outside it, they
                 // both take the delete-key bitmap, path and patch instead.
-                CreateThemeActivity.bgImage.setImageResource(KeypadKIME.shiftKeyDrawables[0]);
+                CreateThemeActivity.shiftKeyImage.setImageResource(KeypadKIME.shiftKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonDel) {
-                coverImage.setImageResource(KeypadKIME.shiftKeyDrawables[0]);
+                deleteKeyImage.setImageResource(KeypadKIME.shiftKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttonENter) {
-                appImage.setImageResource(KeypadKIME.enterKeyDrawables[0]);
+                enterKeyImage.setImageResource(KeypadKIME.enterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttondot) {
                 // Dot and comma share dotKeyDrawables[0] here, and dotKeyUnpressedBitmap,
                 // dotKeyUnpressedPath and backgroundDrawable2 in the other branch.
@@ -3969,70 +3946,70 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     // Clearing first means a failure further down this block leaves the key blank
                     // rather than showing its previous image, because the empty catch below
                     // swallows every exception.
-                    downImage.setImageBitmap(null);
+                    numKeyImage.setImageBitmap(null);
                     // In "online" mode the preloaded bitmap is used and enterPath is never read,
                     // so it may be unset there. In other modes, a null enterPath throws in
                     // endsWith and ends in the catch.
                     if (mode.equals("online")) {
-                        downImage.setImageBitmap(enterKeyUnpressedBitmap);
+                        numKeyImage.setImageBitmap(enterKeyUnpressedBitmap);
                     } else if (enterPath.endsWith(".9.png")) {
                         // A path ending in ".9.png" is shown through the nine-patch drawable
                         // already held in a field, not reloaded from the file, so that drawable
                         // must be built before a key press in this mode.
-                        downImage.setImageDrawable(keyNumBackground);
+                        numKeyImage.setImageDrawable(keyNumBackground);
                     } else {
                         // Glide loads asynchronously into the view. The image may appear after
                         // this method returns, and it uses the application context, not the
                         // activity.
                         Glide.with(getApplicationContext())
                                 .load(Uri.fromFile(new File(enterPath)))
-                                .into(downImage);
+                                .into(numKeyImage);
                     }
                 } catch (Exception e) {
                 }
             } else if (mKeyCode.getId() == R.id.buttonshift) {
                 try {
-                    bgImage.setImageBitmap(null);
+                    shiftKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
-                        bgImage.setImageBitmap(delKeyUnpressedBitmap);
+                        shiftKeyImage.setImageBitmap(delKeyUnpressedBitmap);
                     } else {
                         // The shift key reads backupSenary and delKeyUnpressedPatch, the same
                         // sources as the delete key below.
                         if (backupSenary.endsWith(".9.png")) {
-                            bgImage.setImageDrawable(delKeyUnpressedPatch);
+                            shiftKeyImage.setImageDrawable(delKeyUnpressedPatch);
                         } else {
                             Glide.with(getApplicationContext())
                                     .load(Uri.fromFile(new File(backupSenary)))
-                                    .into(bgImage);
+                                    .into(shiftKeyImage);
                         }
                     }
                 } catch (Exception e) {
                 }
             } else if (mKeyCode.getId() == R.id.buttonDel) {
                 try {
-                    coverImage.setImageBitmap(null);
+                    deleteKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
-                        coverImage.setImageBitmap(delKeyUnpressedBitmap);
+                        deleteKeyImage.setImageBitmap(delKeyUnpressedBitmap);
                     } else if (backupSenary.endsWith(".9.png")) {
-                        coverImage.setImageDrawable(delKeyUnpressedPatch);
+                        deleteKeyImage.setImageDrawable(delKeyUnpressedPatch);
                     } else {
                         Glide.with(getApplicationContext())
                                 .load(Uri.fromFile(new File(backupSenary)))
-                                .into(coverImage);
+                                .into(deleteKeyImage);
                     }
                 } catch (Exception e) {
                 }
             } else if (mKeyCode.getId() == R.id.buttonENter) {
                 try {
-                    appImage.setImageBitmap(null);
+                    enterKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
-                        appImage.setImageBitmap(enterKeyUnpressedBitmap);
+                        enterKeyImage.setImageBitmap(enterKeyUnpressedBitmap);
                     } else if (enterPath.endsWith(".9.png")) {
-                        appImage.setImageDrawable(keyNumBackground);
+                        enterKeyImage.setImageDrawable(keyNumBackground);
                     } else {
                         Glide.with(getApplicationContext())
                                 .load(Uri.fromFile(new File(enterPath)))
-                                .into(appImage);
+                                .into(enterKeyImage);
                     }
                 } catch (Exception e) {
                 }
@@ -4344,22 +4321,22 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonnum) {
-                downImage.setImageResource(KeypadKIME.sideKeyPressedIds[0]);
+                numKeyImage.setImageResource(KeypadKIME.sideKeyPressedIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(downImage, numKeyLabel);
+                    this.showPopup(numKeyImage, numKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonshift) {
                 // Shift, delete, enter and space never show a preview, in either mode.
-                bgImage.setImageResource(KeypadKIME.delKeyPressedIds[0]);
+                shiftKeyImage.setImageResource(KeypadKIME.delKeyPressedIds[0]);
                 return;
             } else if (vieww.getId() == R.id.buttonDel) {
-                coverImage.setImageResource(KeypadKIME.delKeyPressedIds[0]);
+                deleteKeyImage.setImageResource(KeypadKIME.delKeyPressedIds[0]);
                 return;
             } else if (vieww.getId() == R.id.buttonENter) {
-                appImage.setImageResource(KeypadKIME.sideKeyPressedIds[0]);
+                enterKeyImage.setImageResource(KeypadKIME.sideKeyPressedIds[0]);
                 return;
             } else if (vieww.getId() == R.id.buttondot) {
                 // In this branch dot shows no preview. In the other branch it does.
@@ -4599,18 +4576,18 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 try {
                     // Cleared first so that if anything below throws, the key is left blank rather
                     // than keeping its earlier image.
-                    downImage.setImageBitmap(null);
+                    numKeyImage.setImageBitmap(null);
                     // Source order: "online", or "new" with no path, uses the prepared bitmap.
                     // Otherwise a path ending in ".9.png" uses the nine-patch, and any other path
                     // is loaded from file. Example: mode "new" with path "a.9.png" gives
                     // sideKeyPressedPatch. The same mode with path "a.png" loads that file. Any
                     // other mode with a null path throws on endsWith, which the catch swallows.
                     if (this.mode.equals("online") || (this.mode.equals("new") && this.backupTertiary == null)) {
-                        downImage.setImageBitmap(sideKeyPressedBitmap);
+                        numKeyImage.setImageBitmap(sideKeyPressedBitmap);
                     } else if (this.backupTertiary.endsWith(".9.png")) {
-                        downImage.setImageDrawable(sideKeyPressedPatch);
+                        numKeyImage.setImageDrawable(sideKeyPressedPatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupTertiary))).into(downImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupTertiary))).into(numKeyImage);
                     }
                 } catch (Exception e) {
 
@@ -4620,20 +4597,20 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(downImage, numKeyLabel);
+                    this.showPopup(numKeyImage, numKeyLabel);
                     return;
                 }
             } else if (vieww.getId() == R.id.buttonshift) {
                 try {
-                    bgImage.setImageBitmap(null);
+                    shiftKeyImage.setImageBitmap(null);
                     // Shift and delete share backupSecondary, delKeyPressedBitmap and
                     // delKeyPressedPatch.
                     if (this.mode.equals("online") || (this.mode.equals("new") && this.backupSecondary == null)) {
-                        bgImage.setImageBitmap(delKeyPressedBitmap);
+                        shiftKeyImage.setImageBitmap(delKeyPressedBitmap);
                     } else if (this.backupSecondary.endsWith(".9.png")) {
-                        bgImage.setImageDrawable(delKeyPressedPatch);
+                        shiftKeyImage.setImageDrawable(delKeyPressedPatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupSecondary))).into(bgImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupSecondary))).into(shiftKeyImage);
                     }
                     // Both the success and the failure path return without a preview.
                     return;
@@ -4642,13 +4619,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
             } else if (vieww.getId() == R.id.buttonDel) {
                 try {
-                    coverImage.setImageBitmap(null);
+                    deleteKeyImage.setImageBitmap(null);
                     if (this.mode.equals("online") || (this.mode.equals("new") && this.backupSecondary == null)) {
-                        coverImage.setImageBitmap(delKeyPressedBitmap);
+                        deleteKeyImage.setImageBitmap(delKeyPressedBitmap);
                     } else if (this.backupSecondary.endsWith(".9.png")) {
-                        coverImage.setImageDrawable(delKeyPressedPatch);
+                        deleteKeyImage.setImageDrawable(delKeyPressedPatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupSecondary))).into(coverImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupSecondary))).into(deleteKeyImage);
                     }
                     return;
                 } catch (Exception e) {
@@ -4656,15 +4633,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
             } else if (vieww.getId() == R.id.buttonENter) {
                 try {
-                    appImage.setImageBitmap(null);
+                    enterKeyImage.setImageBitmap(null);
                     // Enter shares backupTertiary and the side-key images with the number-switch
                     // key, but unlike it never shows a preview.
                     if (this.mode.equals("online") || (this.mode.equals("new") && this.backupTertiary == null)) {
-                        appImage.setImageBitmap(sideKeyPressedBitmap);
+                        enterKeyImage.setImageBitmap(sideKeyPressedBitmap);
                     } else if (this.backupTertiary.endsWith(".9.png")) {
-                        appImage.setImageDrawable(sideKeyPressedPatch);
+                        enterKeyImage.setImageDrawable(sideKeyPressedPatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupTertiary))).into(appImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupTertiary))).into(enterKeyImage);
                     }
                     return;
                 } catch (Exception e) {
@@ -4731,8 +4708,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
         }
     }
-    static ImageView extraIcon,
-            keyboardBackgroundImage;
+    static ImageView keyboardBackgroundImage;
     BackgroundCanvasView sparkleAnimator;
     AlphaSliderHolder alphaHolder;
     boolean themeSaved;
@@ -4848,23 +4824,23 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         nKeyImage.setImageBitmap(null);
         dotKeyImage.setImageBitmap(null);
         commaKeyImage.setImageBitmap(null);
-        bgImage.setImageBitmap(null);
-        coverImage.setImageBitmap(null);
-        downImage.setImageBitmap(null);
-        appImage.setImageBitmap(null);
-        extraIcon.setImageBitmap(null);
+        shiftKeyImage.setImageBitmap(null);
+        deleteKeyImage.setImageBitmap(null);
+        numKeyImage.setImageBitmap(null);
+        enterKeyImage.setImageBitmap(null);
+        spaceKeyImage.setImageBitmap(null);
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
     public void setPreviewAlpha(int i2) {
         // Opens the color panel only when it is hidden; the bottom layout then follows
         // StorageUtils.showBottomLayout.
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.panelClosed = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             if (StorageUtils.showBottomLayout) {
                 bottomLayout.setVisibility(View.VISIBLE);
@@ -4983,9 +4959,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         mKeyImage.setImageBitmap(bm2);
         // Backgrounds are cleared so the new bitmaps are not drawn over old background drawables.
         diyEmojiIcon.setBackground(null);
-        backgroundImage2.setBackground(null);
-        bgImageView.setBackground(null);
-        backgroundImage2.setImageBitmap(bm3);
+        diyMenuIcon.setBackground(null);
+        diyCloseIcon.setBackground(null);
+        diyMenuIcon.setImageBitmap(bm3);
         // A null sticker bitmap hides the icon, while a null or failing voice bitmap falls back to
         // the bundled voice drawable. Other null arguments just clear their image.
         if (bm4 != null) {
@@ -5009,24 +4985,24 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         diySearchIcon.setImageBitmap(bm6);
         diyGifIcon.setImageBitmap(bm7);
         diyEmojiIcon.setImageBitmap(bm8);
-        artIcon2.setImageBitmap(bm9);
-        bgImageView.setImageBitmap(bm10);
+        diyArtIcon.setImageBitmap(bm9);
+        diyCloseIcon.setImageBitmap(bm10);
         // The dot and comma keys share bm11, the cover and bg images share bm12, and the app and
         // down images share bm13.
         dotKeyImage.setImageBitmap(bm11);
         commaKeyImage.setImageBitmap(bm11);
-        coverImage.setImageBitmap(bm12);
-        appImage.setImageBitmap(bm13);
-        downImage.setImageBitmap(bm13);
-        bgImage.setImageBitmap(bm12);
-        extraIcon.setImageBitmap(bm14);
+        deleteKeyImage.setImageBitmap(bm12);
+        enterKeyImage.setImageBitmap(bm13);
+        numKeyImage.setImageBitmap(bm13);
+        shiftKeyImage.setImageBitmap(bm12);
+        spaceKeyImage.setImageBitmap(bm14);
     }
 
     public void setFontColor(int i2) {
         try {
             // Preferences are written before the theme field, so a throw on the theme field leaves
             // the color saved but not applied to the theme.
-            titleText.setTextColor(i2);
+            diyHintText.setTextColor(i2);
             AppSettings.themeSettings.hintColor = i2;
             putPrefBoolean("preview_color_select", true);
             putPrefInt("preview_color", i2);
@@ -5039,7 +5015,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     @SuppressLint("WrongConstant")
     public void onBackPressed() {
-        RelativeLayout relativeLayout = colorPanelLayout;
+        RelativeLayout relativeLayout = keyboardLayout;
         // With no visible color panel, back restores only the primary, secondary and tertiary
         // colors before showing the loading dialog.
         if (relativeLayout == null || relativeLayout.getVisibility() != View.VISIBLE) {
@@ -5075,11 +5051,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // These static flags are reset on every creation of this screen.
         StorageUtils.themeCreated = false;
         // The static instance and views are set before the animator below, which draws into
-        // sparkleImage and backgroundContainer created by initViews.
+        // sparkleImage and keyboardSparkleLayout created by initViews.
         instance = this;
         AppSettings.themeChanged = false;
         initViews();
-        adapterN1 = sparkleAnimator = new BackgroundCanvasView(sparkleImage, twinkleBitmap, 600, 120, 80, backgroundContainer);
+        adapterN1 = sparkleAnimator = new BackgroundCanvasView(sparkleImage, twinkleBitmap, 600, 120, 80, keyboardSparkleLayout);
         sparkleAnimator.start();
         initEditor();
         adManager = new AdManager(getApplicationContext());
@@ -5210,12 +5186,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     @SuppressLint({"WrongConstant", "RestrictedApi"})
     public void setKeyboardBackground(String path) {
         // Same opening as setPreviewAlpha, except the bottom layout is always shown here.
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.panelClosed = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
         }
@@ -5226,9 +5202,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     //Key View refrence for changing views
-    static ImageView nextKeyImage;
     static ImageView themePreviewImage;
-    RelativeLayout keyboardViewContainer;
 
     /**
      * Decodes the file at str in two passes, subsampled by the size values i and i2. It returns
@@ -5271,13 +5245,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         if (progress == 1 || progress == 0) {
             // When StorageUtils.isOffline is set, the preview image is left unchanged.
             if (!StorageUtils.isOffline)
-                previewImage.setImageBitmap(previewBitmap);
+                keyboardBackgroundImage.setImageBitmap(previewBitmap);
         } else {
             try {
                 // sampling(1) blurs at full resolution. Any exception from the blur is swallowed
                 // and leaves the preview unchanged.
                 if (!StorageUtils.isOffline)
-                    Blurry.with(this).radius(progress).sampling(1).from(previewBitmap).into(previewImage);
+                    Blurry.with(this).radius(progress).sampling(1).from(previewBitmap).into(keyboardBackgroundImage);
             } catch (Exception e) {
             }
         }
@@ -5350,17 +5324,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // When the panel was hidden, the editing views are restored and the keyboard preview is
         // rebuilt. The old themeView is removed before the new one is added, so only one is ever
         // attached.
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.menuHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             editButton.setVisibility(View.VISIBLE);
             contentContainer.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewUpLayout.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
-            bottomLayout2.setVisibility(View.VISIBLE);
-            keyboardViewContainer.removeAllViews();
+            diySettingLayout.setVisibility(View.VISIBLE);
+            contentContainer.removeAllViews();
             themeView = new KeyEffectView(this, true, getDensityFolder(this));
-            keyboardViewContainer.addView(themeView);
+            contentContainer.addView(themeView);
         }
         try {
             // The font path is stored even when the file does not exist.
@@ -5430,20 +5404,20 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         Glide.with(mContext).load(Uri.fromFile(new File(dotKeyPath))).into(dotKeyImage);
         Glide.with(mContext).load(Uri.fromFile(new File(dotKeyPath))).into(commaKeyImage);
 
-        Glide.with(mContext).load(Uri.fromFile(new File(bgPath))).into(coverImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(bgPath))).into(bgImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(bgPath))).into(deleteKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(bgPath))).into(shiftKeyImage);
 
 
-        Glide.with(mContext).load(Uri.fromFile(new File(appLogo))).into(appImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(appLogo))).into(enterKeyImage);
 
-        Glide.with(mContext).load(Uri.fromFile(new File(appLogo))).into(downImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(nextKeyPath))).into(nextKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(appLogo))).into(numKeyImage);
+        Glide.with(mContext).load(Uri.fromFile(new File(nextKeyPath))).into(spaceKeyImage);
         // createFromPath returns null when the path is null or cannot be decoded. aplPath is only
         // kept in backgroundDrawable3, while a null from stPath clears the background of
-        // backgroundImage3.
+        // topBackgroundImage.
         backgroundDrawable3 = Drawable.createFromPath(aplPath);
         drawableR = Drawable.createFromPath(stPath);
-        backgroundImage3.setBackground(drawableR);
+        topBackgroundImage.setBackground(drawableR);
     }
 
     public void dismissDialog() {
@@ -5467,23 +5441,23 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         int margin = (nH * 23) / 100;
         int newHeight = nH + margin;
 
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.menuHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             editButton.setVisibility(View.VISIBLE);
             contentContainer.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewUpLayout.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
             if (StorageUtils.showBottomLayout) {
-                bottomLayout2.setVisibility(View.VISIBLE);
+                diySettingLayout.setVisibility(View.VISIBLE);
             } else {
-                bottomLayout2.setVisibility(View.GONE);
+                diySettingLayout.setVisibility(View.GONE);
             }
         }
 
         // This replaces the panel's layout params outright, so any weight or margins set earlier
         // are dropped, and the parent must accept LinearLayout.LayoutParams.
-        colorPanelLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, newHeight));
+        keyboardLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, newHeight));
 
         // These rows are looked up on every call and must exist in the current content view, or
         // getLayoutParams throws a NullPointerException. Each row takes a quarter of newHeight.
@@ -5641,29 +5615,29 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         mKeyLabel.setGravity(Gravity.CENTER);
 
 
-        bgImage.requestLayout();
-        bgImage.getLayoutParams().height = (newHeight / 5);
-        bgImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        shiftKeyImage.requestLayout();
+        shiftKeyImage.getLayoutParams().height = (newHeight / 5);
+        shiftKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 
-        coverImage.requestLayout();
-        coverImage.getLayoutParams().height = (newHeight / 5);
-        coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        deleteKeyImage.requestLayout();
+        deleteKeyImage.getLayoutParams().height = (newHeight / 5);
+        deleteKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 
         dotKeyImage.requestLayout();
         dotKeyImage.getLayoutParams().height = (newHeight / 5);
         dotKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        downImage.requestLayout();
-        downImage.getLayoutParams().height = (newHeight / 5);
-        downImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        numKeyImage.requestLayout();
+        numKeyImage.getLayoutParams().height = (newHeight / 5);
+        numKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
         numKeyLabel.setGravity(Gravity.CENTER);
 
 
-        nextKeyImage.requestLayout();
-        nextKeyImage.getLayoutParams().height = (newHeight / 5);
-        nextKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        spaceKeyImage.requestLayout();
+        spaceKeyImage.getLayoutParams().height = (newHeight / 5);
+        spaceKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 
         commaKeyImage.requestLayout();
@@ -5671,9 +5645,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         commaKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 
-        appImage.requestLayout();
-        appImage.getLayoutParams().height = (newHeight / 5);
-        appImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        enterKeyImage.requestLayout();
+        enterKeyImage.getLayoutParams().height = (newHeight / 5);
+        enterKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 
     }
@@ -5732,7 +5706,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public static LinearLayout diyHintLayout;
     public static TextView diyHintText;
     public static LinearLayout diyTopMenusLayout;
-    static ImageView keyboardSparkleImage;
     static ImageView diyCloseIcon;
     static ImageView diyMenuIcon;
     static ImageView diyArtIcon;
@@ -5944,7 +5917,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         spaceIcon = findViewById(R.id.spaceIcon);
         enterIcon = findViewById(R.id.enterIcon);
         keyboardBackgroundImage = findViewById(R.id.iv_keyboard_bg);
-        keyboardSparkleImage = findViewById(R.id.iv_keyboard_sparkle);
+        sparkleImage = findViewById(R.id.iv_keyboard_sparkle);
         keyboardAnimationLayout = findViewById(R.id.rl_kb_animation);
         keyboardSparkleLayout = findViewById(R.id.rl_kb_sparkle);
         diyHintLayout = findViewById(R.id.ll_diy_hint);
@@ -5962,31 +5935,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         progressBar = findViewById(R.id.progressBar1);
         saveButton = findViewById(R.id.save_rel);
 
-        bgImage = shiftKeyImage;
-        coverImage = deleteKeyImage;
-        appImage = enterKeyImage;
-        downImage = numKeyImage;
-        iconW2 = nextKeyImage = extraIcon = spaceKeyImage;
-        backgroundImage2 = diyMenuIcon;
-        stickerIcon = diyStickerIcon;
-        closeIcon = bgImageView = diyCloseIcon;
-        artIcon2 = diyArtIcon;
-        backgroundImage3 = topBackgroundImage;
-        returnIcon = enterIcon;
-        languageIcon = spaceIcon;
-        previewImage = previewCanvas = keyboardBackgroundImage;
-        sparkleImage = keyboardSparkleImage;
-        backgroundContainer = keyboardSparkleLayout;
-        keyboardViewContainer = effectContainer = contentContainer;
-        titleText = diyHintText;
-        contentLayoutMain = diyHintLayout;
-        contentLayoutAlt = diyTopMenusLayout;
-        colorPanelLayout = colorpanelLayout = keyboardLayout;
-        colorPanel = previewLayout = previewUpLayout;
-        container = editingLayout = previewDownLayout;
-        doneButton = cancelButton;
-        applyButton = saveButton;
-        bottomLayout2 = diySettingLayout;
+        previewCanvas = keyboardBackgroundImage;
         editorPanelLayout = editPanel = findViewById(R.id.rl_editor_panel);
         hintLayout = findViewById(R.id.rl_hint);
     }
@@ -6170,7 +6119,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (mode.equals("static")) {
                 RequestBuilder request = Glide.with(instance).asBitmap().load("file:///android_asset/background/keyboard_bg11.jpg");
 
-                ((RequestBuilder) request.skipMemoryCache(true)).into(previewImage);
+                ((RequestBuilder) request.skipMemoryCache(true)).into(keyboardBackgroundImage);
             } else if (mode.equals("online")) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -6208,7 +6157,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         // filtering during the scale.
                         Bitmap landbitmap =
                                 Bitmap.createScaledBitmap(bitmap, heightPixels, (int) getResources().getDimension(R.dimen.land_keyboard_height), false);
-                        previewImage.setImageBitmap(landbitmap);
+                        keyboardBackgroundImage.setImageBitmap(landbitmap);
                         previewBitmap = landbitmap;
                     }
 
@@ -6251,11 +6200,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         // The GIF load scheduled below replaces it only on success. The failure
                         // listener does nothing, so on failure the placeholder or the background
                         // color set in the catch stays visible.
-                        previewImage.setImageBitmap(BitmapFactory.decodeResource(pkgRes, keyPortImg, options));
+                        keyboardBackgroundImage.setImageBitmap(BitmapFactory.decodeResource(pkgRes, keyPortImg, options));
                     } catch (Exception e) {
 
                         ErrorLogger.log("Error in load keyboard background", e);
-                        previewImage.setBackgroundColor(AppSettings.defaultBackgroundColor);
+                        keyboardBackgroundImage.setBackgroundColor(AppSettings.defaultBackgroundColor);
                     }
 
                     // The GIF load is deferred by 100 ms on the calling thread's looper. By the
@@ -6263,7 +6212,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            GlideTaskParams params = new GlideTaskParams<>(previewImage, Uri.fromFile(new File(lK)) + "");
+                            GlideTaskParams params = new GlideTaskParams<>(keyboardBackgroundImage, Uri.fromFile(new File(lK)) + "");
                             params.setListener(new WeakRefContentLoaderTaskListener<CreateThemeActivity, ImageView>(CreateThemeActivity.this) {
                                 @Override
                                 public void success(CreateThemeActivity ref, final ImageView pContainer, final Drawable pResult) {
@@ -6290,14 +6239,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                 ? (RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(kboardImg))).diskCacheStrategy(DiskCacheStrategy.NONE))
                                 .skipMemoryCache(true)
                                 : (RequestBuilder) ((RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(editorPanel.backgroundPath)))
-                                .diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(previewImage);
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(keyboardBackgroundImage);
                     }
                 } catch (Exception e) {
                     // Any exception while building the sdcard request falls back to the same
                     // bundled asset background that static themes use.
                     RequestBuilder request = Glide.with(instance).asBitmap().load("file:///android_asset/background/keyboard_bg11.jpg");
 
-                    ((RequestBuilder) request.skipMemoryCache(true)).into(previewImage);
+                    ((RequestBuilder) request.skipMemoryCache(true)).into(keyboardBackgroundImage);
                 }
 
 
@@ -6306,8 +6255,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // Image resource 0 clears any previous image, so only the solid background color
                 // shows.
                 if (diyThemeInfo.isColorBackground) {
-                    previewImage.setImageResource(0);
-                    previewImage.setBackgroundColor(diyThemeInfo.backgroundColor);
+                    keyboardBackgroundImage.setImageResource(0);
+                    keyboardBackgroundImage.setBackgroundColor(diyThemeInfo.backgroundColor);
                 } else {
                     try {
                         // A null backgroundPath also takes the delayed GIF branch. Inside that
@@ -6315,13 +6264,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         if (diyThemeInfo.backgroundPath != null && !diyThemeInfo.backgroundPath.endsWith(".gif")) {
 
                             ((RequestBuilder) ((RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(diyThemeInfo.backgroundPath))).diskCacheStrategy(DiskCacheStrategy.NONE))
-                                    .skipMemoryCache(true)).into(previewImage);
+                                    .skipMemoryCache(true)).into(keyboardBackgroundImage);
                         } else {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        GlideTaskParams params = new GlideTaskParams<>(previewImage, Uri.fromFile(new File(diyThemeInfo.backgroundPath)) + "");
+                                        GlideTaskParams params = new GlideTaskParams<>(keyboardBackgroundImage, Uri.fromFile(new File(diyThemeInfo.backgroundPath)) + "");
                                         params.setListener(new WeakRefContentLoaderTaskListener<CreateThemeActivity, ImageView>(CreateThemeActivity.this) {
                                             @Override
                                             public void success(CreateThemeActivity ref, final ImageView pContainer, final Drawable pResult) {
@@ -6347,7 +6296,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         // If scheduling or starting the load throws, the theme's default
                         // background is used instead.
                         RequestBuilder request = (RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(StorageUtils.getDefaultBackground()))).diskCacheStrategy(DiskCacheStrategy.NONE);
-                        ((RequestBuilder) request.skipMemoryCache(true)).into(previewImage);
+                        ((RequestBuilder) request.skipMemoryCache(true)).into(keyboardBackgroundImage);
                     }
                 }
 
@@ -6367,7 +6316,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // top background is set on a view here.
             backgroundDrawable3 = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
             topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
-            backgroundImage3.setBackground(topBackgroundDrawable);
+            topBackgroundImage.setBackground(topBackgroundDrawable);
 
             aKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             fKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
@@ -6396,21 +6345,21 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             mKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             vKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
 
-            backgroundImage2.setImageResource(KeypadKIME.menuIconIds[0]);
+            diyMenuIcon.setImageResource(KeypadKIME.menuIconIds[0]);
             diyStickerIcon.setImageResource(KeypadKIME.stickerIconIds[0]);
             diyVoiceIcon.setImageResource(KeypadKIME.voiceIconIds[0]);
             diySearchIcon.setImageResource(KeypadKIME.zoomIconIds[0]);
             diyGifIcon.setImageResource(KeypadKIME.glfIconIds[0]);
             diyEmojiIcon.setImageResource(KeypadKIME.emojiIconIds[0]);
-            artIcon2.setImageResource(KeypadKIME.artIconIds[0]);
-            bgImageView.setImageResource(KeypadKIME.keyboardIconIds[0]);
+            diyArtIcon.setImageResource(KeypadKIME.artIconIds[0]);
+            diyCloseIcon.setImageResource(KeypadKIME.keyboardIconIds[0]);
 
             dotKeyImage.setImageResource(KeypadKIME.dotKeyUnpressedIds[0]);
             commaKeyImage.setImageResource(KeypadKIME.dotKeyUnpressedIds[0]);
-            coverImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
-            appImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
-            downImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
-            bgImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
+            deleteKeyImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
+            enterKeyImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
+            numKeyImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
+            shiftKeyImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
             spaceKeyImage.setImageResource(KeypadKIME.spaceKeyUnpressedIds[0]);
 
         } else if (mode.equals("online")) {
@@ -6444,10 +6393,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     } else {
                         topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
                     }
-                    backgroundImage3.setBackground(topBackgroundDrawable);
+                    topBackgroundImage.setBackground(topBackgroundDrawable);
                 } catch (Exception ex) {
                     topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
-                    backgroundImage3.setBackground(topBackgroundDrawable);
+                    topBackgroundImage.setBackground(topBackgroundDrawable);
                 }
 
                 try {
@@ -6492,7 +6441,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 } catch (Resources.NotFoundException e2) {
                     backgroundBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
                 } catch (Exception | OutOfMemoryError e) {
-                    backgroundImage2.setImageResource(KeypadKIME.menuIconIds[0]);
+                    diyMenuIcon.setImageResource(KeypadKIME.menuIconIds[0]);
                 }
 
                 // The sticker icon has no bundled fallback. Whether this decode throws decides if
@@ -6618,7 +6567,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 backgroundDrawable3 = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
                 topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
-                backgroundImage3.setBackground(topBackgroundDrawable);
+                topBackgroundImage.setBackground(topBackgroundDrawable);
 
                 keyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_presed28);
                 backgroundBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
@@ -6670,7 +6619,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             topBackgroundDrawable = drawable;
-            backgroundImage3.setBackground(drawable);
+            topBackgroundImage.setBackground(drawable);
 
             // Each skin asset is looked up as "<name>.9.png" first and falls back to "<name>.png".
             // For example, with effectPath "/t" the key uses "/t/key_unpresed.9.png" if it exists,
@@ -6935,24 +6884,24 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // Tinting swaps every top bar icon for the bundled "28" drawable. This runs last, so
             // these icons replace anything set earlier on the same views.
             if (diyThemeInfo.tintIcons) {
-                backgroundImage2.setImageResource(R.drawable.ic_menu28);
+                diyMenuIcon.setImageResource(R.drawable.ic_menu28);
                 diyStickerIcon.setImageResource(R.drawable.ic_sticker28);
                 diyVoiceIcon.setImageResource(R.drawable.ic_voice28);
-                bgImageView.setImageResource(R.drawable.ic_keyboard28);
+                diyCloseIcon.setImageResource(R.drawable.ic_keyboard28);
                 diyEmojiIcon.setImageResource(R.drawable.ic_emoji28);
                 diySearchIcon.setImageResource(R.drawable.ic_zoom28);
-                artIcon2.setImageResource(R.drawable.ic_art28);
+                diyArtIcon.setImageResource(R.drawable.ic_art28);
                 diyGifIcon.setImageResource(R.drawable.ic_glf28);
 
                 // SRC_IN keeps each icon's alpha shape and replaces its colors with iconTintColor.
-                backgroundImage2.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
+                diyMenuIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
                 diyStickerIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
                 diyVoiceIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
                 diySearchIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
                 diyGifIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
                 diyEmojiIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
-                artIcon2.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
-                bgImageView.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
+                diyArtIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
+                diyCloseIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
             }
         } else {
             // The sub folder is used only when it exists inside the theme folder.
@@ -6988,7 +6937,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             topBackgroundDrawable = drawable;
-            backgroundImage3.setBackground(drawable);
+            topBackgroundImage.setBackground(drawable);
 
             StringBuilder pathK = new StringBuilder();
             pathK.append(effectPath);
@@ -7300,15 +7249,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 	public void showPreview(String paramString) {
 		// 8 is View.GONE and 0 is View.VISIBLE; the preview layers are revealed and the color
 		// panel and edit button hidden only when the preview is not already showing.
-		if (colorPanelLayout.getVisibility() == 8) {
+		if (keyboardLayout.getVisibility() == 8) {
 
 			StorageUtils.previewHidden = false;
-			colorPanelLayout.setVisibility(0);
+			keyboardLayout.setVisibility(0);
 			cancelButton.setVisibility(0);
-			container.setVisibility(0);
-			colorPanel.setVisibility(8);
+			previewDownLayout.setVisibility(0);
+			previewUpLayout.setVisibility(8);
 			editButton.setVisibility(8);
-			bottomLayout2.setVisibility(0);
+			diySettingLayout.setVisibility(0);
 		}
 
 		// The path is stored before the empty check, so an empty string both clears the saved
@@ -7449,7 +7398,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		public void onPostExecute(String result) {
 			// Undoes onPreExecute: hides the progress bar and shows the background image again.
 			CreateThemeActivity.this.progressBar.setVisibility(View.GONE);
-			CreateThemeActivity.this.bgImage.setVisibility(View.VISIBLE);
+			CreateThemeActivity.this.shiftKeyImage.setVisibility(View.VISIBLE);
 			try {
 				if (this.outputFile.exists()) {
 					Glide.with(CreateThemeActivity.this)
@@ -7497,7 +7446,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		@SuppressLint("WrongConstant")
 		public void onPreExecute() {
 			CreateThemeActivity.this.progressBar.setVisibility(View.VISIBLE);
-			CreateThemeActivity.this.bgImage.setVisibility(View.GONE);
+			CreateThemeActivity.this.shiftKeyImage.setVisibility(View.GONE);
 		}
 	}
 
@@ -7690,7 +7639,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			// onPreExecute runs on the UI thread, so the panel can be drawn to a bitmap here
 			// before the background work starts.
 			progressBar.setVisibility(View.VISIBLE);
-			bgImage.setVisibility(View.GONE);
+			shiftKeyImage.setVisibility(View.GONE);
 			showContentView();
 
 			if (isEditMode == true) {
@@ -7700,15 +7649,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 						&& diyThemeInfo.imagePath != null
 						&& diyThemeInfo.imagePath.endsWith(".gif")) {
 					prefsEditor.putString("keyboard_gif_bigPreview", diyThemeInfo.imagePath).commit();
-					colorPanelLayout.setBackgroundColor(0);
-					previewImage.setImageResource(0);
+					keyboardLayout.setBackgroundColor(0);
+					keyboardBackgroundImage.setImageResource(0);
 				} else if (mode.equals("sdcard") == true) {
 					String gifPath = StorageUtils.getSdcardThemesDirectory()
 							+ editorPanel.getFolderName() + "/keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
-						colorPanelLayout.setBackgroundColor(0);
-						previewImage.setImageResource(0);
+						keyboardLayout.setBackgroundColor(0);
+						keyboardBackgroundImage.setImageResource(0);
 					}
 				} else if (mode.equals("online") == true) {
 					// Online themes keep the GIF beside the theme as name + ".keyboard_image.gif",
@@ -7717,24 +7666,24 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 							+ editorPanel.getName() + ".keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
-						colorPanelLayout.setBackgroundColor(0);
-						previewImage.setImageResource(0);
+						keyboardLayout.setBackgroundColor(0);
+						keyboardBackgroundImage.setImageResource(0);
 					}
 				}
 			} else {
 				boolean isGif = getPrefBoolean("gif_select", false);
 				if (isGif == true) {
-					colorPanelLayout.setBackgroundColor(0);
+					keyboardLayout.setBackgroundColor(0);
 					String path = prefs.getString("keyboard_gif_bigPreview", "");
 					// The big-preview GIF path is copied to diy_bg_path, which onPostExecute reads
 					// when starting the test activity.
 					prefsEditor.putString("diy_bg_path", path).commit();
-					previewImage.setImageResource(0);
+					keyboardBackgroundImage.setImageResource(0);
 				}
 			}
 			// keyboardBitmap is derived from this snapshot, so a null snapshot cancels the whole
 			// save.
-			backgroundBitmap = viewToBitmap(colorPanelLayout);
+			backgroundBitmap = viewToBitmap(keyboardLayout);
 
 			keyboardBitmap = scaleBitmap(backgroundBitmap);
 
