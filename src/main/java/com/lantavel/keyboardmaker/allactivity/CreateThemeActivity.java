@@ -227,9 +227,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static ImageView glareImageRight;
     static GridView optionGrid;
     TextView bKeyLabel;
-    String backupPrimary;
+    String keyPressedImagePath;
     RelativeLayout bottomLayout;
-    String backupSecondary;
+    String delKeyPressedImagePath;
     ImageView backButton;
     public Bitmap delKeyUnpressedBitmap;
     TextView lKeyLabel;
@@ -294,7 +294,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     boolean isModified;
     private Bitmap yellowLight;
     String mode;
-    NinePatchDrawable keyboardNinePatch;
+    NinePatchDrawable spaceKeyImagePatch;
     NinePatchDrawable keyUnpressedNinePatch;
     LayoutInflater inflater;
     NinePatchDrawable keyPressedNinePatch;
@@ -302,7 +302,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     String imagePath;
     NinePatchDrawable delKeyPressedNinePatch;
     Context context;
-    NinePatchDrawable keyNumBackground;
+    NinePatchDrawable sideKeyImagePatch;
     NinePatchDrawable sideKeyUnpressedNinePatch;
     boolean isPreviewShown;
     int pendingIndex;
@@ -321,7 +321,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     String dotKeypadPath;
     private TextView popupText;
     boolean adShown;
-    String enterPath;
+    String sideKeyImagePath;
     String enterPressedPath;
     ImageView popupImage;
     String colorCodeKey;
@@ -333,7 +333,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     String finalPath;
     private SpotsDialog spotsDialog;
     TextView fKeyLabel;
-    String animationName;
+    String keyImagePath;
     RelativeLayout keyboardAndColorLayout;
     /**
      * These four names are the last four entries of allTabNames, in the same order.
@@ -744,7 +744,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public static boolean soundLoaded;
     static LayoutInflater inflater2;
     static LinearLayout optionsLayout;
-    NinePatchDrawable bottomPatch;
+    NinePatchDrawable dotKeyPressedImagePatch;
     NinePatchDrawable topPatch;
     boolean isEdited;
     boolean isSaved = false;
@@ -1499,14 +1499,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public void loadThumbnail(ImageView imageView) {
         try {
             // The image is cleared first, so a failed load leaves it empty rather than showing the
-            // previous key. A null mode or animationName ends here the same way.
+            // previous key. A null mode or keyImagePath ends here the same way.
             imageView.setImageBitmap(null);
             if (mode.equals("online")) {
                 imageView.setImageBitmap(keyUnpressedBitmap);
-            } else if (animationName.endsWith(".9.png")) {
+            } else if (keyImagePath.endsWith(".9.png")) {
                 imageView.setImageDrawable(keyUnpressedPatch);
             } else {
-                Glide.with(getApplicationContext()).load(Uri.fromFile(new File(animationName))).into(imageView);
+                Glide.with(getApplicationContext()).load(Uri.fromFile(new File(keyImagePath))).into(imageView);
             }
         } catch (Exception ignored) {
         }
@@ -1569,8 +1569,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         diyCloseIcon.setImageBitmap(icon5Bitmap);
 
         // The same pairing is used in applyNinePatches. dotPatch goes on the dot and comma keys,
-        // spacePatch on deleteKeyImage and shiftKeyImage, deletePatch on enterKeyImage and numKeyImage, and
-        // actionPatch on spaceKeyImage. Change both methods together.
+        // spacePatch on deleteKeyImage and shiftKeyImage, deletePatch on enterKeyImage and
+        // numKeyImage, and actionPatch on spaceKeyImage. Change both methods together.
         dotKeyImage.setImageDrawable(dotPatch);
         commaKeyImage.setImageDrawable(dotPatch);
         deleteKeyImage.setImageDrawable(spacePatch);
@@ -1688,17 +1688,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public void loadImageInto(ImageView imageView) {
         try {
             imageView.setImageBitmap(null);
-            // "online" mode, and "new" mode with no backupPrimary, use the in-memory pressed
-            // bitmap. In any other mode a null backupPrimary throws below. That error is swallowed
-            // and leaves the image cleared.
-            if (mode.equals("online") || (mode.equals("new") && backupPrimary == null)) {
+            // "online" mode, and "new" mode with no keyPressedImagePath, use the in-memory pressed
+            // bitmap. In any other mode a null keyPressedImagePath throws below. That error is
+            // swallowed and leaves the image cleared.
+            if (mode.equals("online") || (mode.equals("new") && keyPressedImagePath == null)) {
                 imageView.setImageBitmap(keyPressedBitmap);
                 return;
             }
-            if (backupPrimary.endsWith(".9.png")) {
+            if (keyPressedImagePath.endsWith(".9.png")) {
                 imageView.setImageDrawable(keyPressedPatch);
             } else {
-                Glide.with(getApplicationContext()).load(Uri.fromFile(new File(backupPrimary))).into(imageView);
+                Glide.with(getApplicationContext()).load(Uri.fromFile(new File(keyPressedImagePath))).into(imageView);
             }
         } catch (Exception ignored) {
         }
@@ -1984,13 +1984,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                               final String SpaceKeyPressPath,
                               final String popUpBgPath, final String topBgPath) {
 
-        keyUnpressedPath = animationName = keyUnpressPath;
+        keyUnpressedPath = keyImagePath = keyUnpressPath;
         keyPressedPath = keyPressPath;
 
-        delKeyUnpressedPath = backupSenary = delKeyUnpressPath;
+        delKeyUnpressedPath = delKeyImagePath = delKeyUnpressPath;
         delKeyPressedPath = delKeyPressPath;
 
-        sideKeyUnpressedPath = enterPath = sideKeyUnpressPath;
+        sideKeyUnpressedPath = sideKeyImagePath = sideKeyUnpressPath;
         sideKeyPressedPath = sideKeyPressPath;
 
         dotKeyUnpressedPath = dotKeyUnpressPath;
@@ -2368,7 +2368,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     Drawable topBarDrawable;
     private Bitmap backgroundBitmap2;
     private Bitmap stickerIconBitmap, glfIconBitmap, voiceIconBitmap, zoomIconBitmap;
-    NinePatchDrawable backgroundDrawable2;
+    NinePatchDrawable dotKeyImagePatch;
     @SuppressLint("WrongConstant")
     public void showDefaultTheme() {
         Log.w("msg", "showDefaultTheme " + StorageUtils.getThemeDirectory());
@@ -2410,10 +2410,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                                             .fit()
                                                             .into(keyboardBackgroundImage);
                                                 // previewBitmap holds its own decoded copy of the
-                                                // image, separate from what keyboardBackgroundImage shows.
-                                                // decodeFile returns null for an undecodable file.
-                                                // An OutOfMemoryError is not an Exception, so it is
-                                                // not caught here and leaves this method.
+                                                // image, separate from what keyboardBackgroundImage
+                                                // shows. decodeFile returns null for an undecodable
+                                                // file. An OutOfMemoryError is not an Exception, so
+                                                // it is not caught here and leaves this method.
                                                 previewBitmap = BitmapFactory.decodeFile(innerFile.getAbsolutePath());
                                             }
                                         } catch (Exception e) {
@@ -2472,7 +2472,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                             pathBuilder2.append("/key_unpresed.png");
                                         }
 
-                                        String path2 = animationName = pathBuilder2.toString();
+                                        String path2 = keyImagePath = pathBuilder2.toString();
                                         // If the file is missing, the stream stays null and
                                         // BitmapFactory.decodeStream returns null, so the bitmap
                                         // field becomes null rather than keeping a previous image.
@@ -2561,7 +2561,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                         }
 
                                         //Del key unpressed
-                                        String path6 = backupSenary = filepathBuilder6.toString();
+                                        String path6 = delKeyImagePath = filepathBuilder6.toString();
                                         FileInputStream in5 = null;
                                         try {
                                             in5 = new FileInputStream(path6);
@@ -2600,7 +2600,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                             filepathBuilder8.append("/sidekey_unpresed.png");
                                         }
 
-                                        String path8 = enterPath = filepathBuilder8.toString();
+                                        String path8 = sideKeyImagePath = filepathBuilder8.toString();
                                         FileInputStream in7 = null;
                                         try {
                                             in7 = new FileInputStream(path8);
@@ -3228,7 +3228,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // This must run after showSettingPages, which assigns settingPagerAdapter.
         settingPagerAdapter.notifyDataSetChanged();
     }
-    String backupTertiary;
+    String sideKeyPressedImagePath;
     boolean actionPending = false;
     boolean optionEnabled;
     Drawable themeDrawable;
@@ -3573,7 +3573,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
 
     }
-	String backupQuaternary, backupQuinary;
+	String dotKeyPressedImagePath, spaceKeyPressedImagePath;
 	String nameB1;
 	boolean flagS0, flagI1 = false;
 	int countN1;
@@ -3789,7 +3789,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             yKeyImage,
             wKeyImage, spaceKeyImage, keyImage;
     public Bitmap enterKeyUnpressedBitmap;
-    String backupSenary, spaceKeyPath;
+    String delKeyImagePath, spaceKeyPath;
     boolean isPictureTaken;
     boolean isImageAvailable = false;
     TextView titleLabel;
@@ -3875,7 +3875,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 enterKeyImage.setImageResource(KeypadKIME.enterKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttondot) {
                 // Dot and comma share dotKeyDrawables[0] here, and dotKeyUnpressedBitmap,
-                // dotKeyUnpressedPath and backgroundDrawable2 in the other branch.
+                // dotKeyUnpressedPath and dotKeyImagePatch in the other branch.
                 dotKeyImage.setImageResource(KeypadKIME.dotKeyDrawables[0]);
             } else if (mKeyCode.getId() == R.id.buttoncomma) {
                 commaKeyImage.setImageResource(KeypadKIME.dotKeyDrawables[0]);
@@ -3947,22 +3947,22 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     // rather than showing its previous image, because the empty catch below
                     // swallows every exception.
                     numKeyImage.setImageBitmap(null);
-                    // In "online" mode the preloaded bitmap is used and enterPath is never read,
-                    // so it may be unset there. In other modes, a null enterPath throws in
-                    // endsWith and ends in the catch.
+                    // In "online" mode the preloaded bitmap is used and sideKeyImagePath is never
+                    // read, so it may be unset there. In other modes, a null sideKeyImagePath
+                    // throws in endsWith and ends in the catch.
                     if (mode.equals("online")) {
                         numKeyImage.setImageBitmap(enterKeyUnpressedBitmap);
-                    } else if (enterPath.endsWith(".9.png")) {
+                    } else if (sideKeyImagePath.endsWith(".9.png")) {
                         // A path ending in ".9.png" is shown through the nine-patch drawable
                         // already held in a field, not reloaded from the file, so that drawable
                         // must be built before a key press in this mode.
-                        numKeyImage.setImageDrawable(keyNumBackground);
+                        numKeyImage.setImageDrawable(sideKeyImagePatch);
                     } else {
                         // Glide loads asynchronously into the view. The image may appear after
                         // this method returns, and it uses the application context, not the
                         // activity.
                         Glide.with(getApplicationContext())
-                                .load(Uri.fromFile(new File(enterPath)))
+                                .load(Uri.fromFile(new File(sideKeyImagePath)))
                                 .into(numKeyImage);
                     }
                 } catch (Exception e) {
@@ -3973,13 +3973,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     if (mode.equals("online")) {
                         shiftKeyImage.setImageBitmap(delKeyUnpressedBitmap);
                     } else {
-                        // The shift key reads backupSenary and delKeyUnpressedPatch, the same
+                        // The shift key reads delKeyImagePath and delKeyUnpressedPatch, the same
                         // sources as the delete key below.
-                        if (backupSenary.endsWith(".9.png")) {
+                        if (delKeyImagePath.endsWith(".9.png")) {
                             shiftKeyImage.setImageDrawable(delKeyUnpressedPatch);
                         } else {
                             Glide.with(getApplicationContext())
-                                    .load(Uri.fromFile(new File(backupSenary)))
+                                    .load(Uri.fromFile(new File(delKeyImagePath)))
                                     .into(shiftKeyImage);
                         }
                     }
@@ -3990,11 +3990,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     deleteKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
                         deleteKeyImage.setImageBitmap(delKeyUnpressedBitmap);
-                    } else if (backupSenary.endsWith(".9.png")) {
+                    } else if (delKeyImagePath.endsWith(".9.png")) {
                         deleteKeyImage.setImageDrawable(delKeyUnpressedPatch);
                     } else {
                         Glide.with(getApplicationContext())
-                                .load(Uri.fromFile(new File(backupSenary)))
+                                .load(Uri.fromFile(new File(delKeyImagePath)))
                                 .into(deleteKeyImage);
                     }
                 } catch (Exception e) {
@@ -4004,11 +4004,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     enterKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
                         enterKeyImage.setImageBitmap(enterKeyUnpressedBitmap);
-                    } else if (enterPath.endsWith(".9.png")) {
-                        enterKeyImage.setImageDrawable(keyNumBackground);
+                    } else if (sideKeyImagePath.endsWith(".9.png")) {
+                        enterKeyImage.setImageDrawable(sideKeyImagePatch);
                     } else {
                         Glide.with(getApplicationContext())
-                                .load(Uri.fromFile(new File(enterPath)))
+                                .load(Uri.fromFile(new File(sideKeyImagePath)))
                                 .into(enterKeyImage);
                     }
                 } catch (Exception e) {
@@ -4019,7 +4019,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     if (mode.equals("online")) {
                         dotKeyImage.setImageBitmap(dotKeyUnpressedBitmap);
                     } else if (dotKeyUnpressedPath.endsWith(".9.png")) {
-                        dotKeyImage.setImageDrawable(backgroundDrawable2);
+                        dotKeyImage.setImageDrawable(dotKeyImagePatch);
                     } else {
                         Glide.with(getApplicationContext())
                                 .load(Uri.fromFile(new File(dotKeyUnpressedPath)))
@@ -4033,7 +4033,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     if (mode.equals("online")) {
                         commaKeyImage.setImageBitmap(dotKeyUnpressedBitmap);
                     } else if (dotKeyUnpressedPath.endsWith(".9.png")) {
-                        commaKeyImage.setImageDrawable(backgroundDrawable2);
+                        commaKeyImage.setImageDrawable(dotKeyImagePatch);
                     } else {
                         Glide.with(getApplicationContext())
                                 .load(Uri.fromFile(new File(dotKeyUnpressedPath)))
@@ -4053,7 +4053,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         if (spaceKeyPath == null) {
                             spaceKeyImage.setImageBitmap(spaceKeyUnpressedBitmap);
                         } else if (spaceKeyPath.endsWith(".9.png")) {
-                            spaceKeyImage.setImageDrawable(keyboardNinePatch);
+                            spaceKeyImage.setImageDrawable(spaceKeyImagePatch);
                         } else {
                             Glide.with(getApplicationContext())
                                     .load(Uri.fromFile(new File(spaceKeyPath)))
@@ -4062,7 +4062,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     } else if (spaceKeyPath.endsWith(".9.png")) {
                         // Outside "online" and "new", spaceKeyPath must be set. A null path throws
                         // and leaves the space key cleared.
-                        spaceKeyImage.setImageDrawable(keyboardNinePatch);
+                        spaceKeyImage.setImageDrawable(spaceKeyImagePatch);
                     } else {
                         Glide.with(getApplicationContext())
                                 .load(Uri.fromFile(new File(spaceKeyPath)))
@@ -4582,12 +4582,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     // is loaded from file. Example: mode "new" with path "a.9.png" gives
                     // sideKeyPressedPatch. The same mode with path "a.png" loads that file. Any
                     // other mode with a null path throws on endsWith, which the catch swallows.
-                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupTertiary == null)) {
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.sideKeyPressedImagePath == null)) {
                         numKeyImage.setImageBitmap(sideKeyPressedBitmap);
-                    } else if (this.backupTertiary.endsWith(".9.png")) {
+                    } else if (this.sideKeyPressedImagePath.endsWith(".9.png")) {
                         numKeyImage.setImageDrawable(sideKeyPressedPatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupTertiary))).into(numKeyImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.sideKeyPressedImagePath))).into(numKeyImage);
                     }
                 } catch (Exception e) {
 
@@ -4603,14 +4603,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (vieww.getId() == R.id.buttonshift) {
                 try {
                     shiftKeyImage.setImageBitmap(null);
-                    // Shift and delete share backupSecondary, delKeyPressedBitmap and
+                    // Shift and delete share delKeyPressedImagePath, delKeyPressedBitmap and
                     // delKeyPressedPatch.
-                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupSecondary == null)) {
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.delKeyPressedImagePath == null)) {
                         shiftKeyImage.setImageBitmap(delKeyPressedBitmap);
-                    } else if (this.backupSecondary.endsWith(".9.png")) {
+                    } else if (this.delKeyPressedImagePath.endsWith(".9.png")) {
                         shiftKeyImage.setImageDrawable(delKeyPressedPatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupSecondary))).into(shiftKeyImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.delKeyPressedImagePath))).into(shiftKeyImage);
                     }
                     // Both the success and the failure path return without a preview.
                     return;
@@ -4620,12 +4620,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (vieww.getId() == R.id.buttonDel) {
                 try {
                     deleteKeyImage.setImageBitmap(null);
-                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupSecondary == null)) {
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.delKeyPressedImagePath == null)) {
                         deleteKeyImage.setImageBitmap(delKeyPressedBitmap);
-                    } else if (this.backupSecondary.endsWith(".9.png")) {
+                    } else if (this.delKeyPressedImagePath.endsWith(".9.png")) {
                         deleteKeyImage.setImageDrawable(delKeyPressedPatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupSecondary))).into(deleteKeyImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.delKeyPressedImagePath))).into(deleteKeyImage);
                     }
                     return;
                 } catch (Exception e) {
@@ -4634,14 +4634,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (vieww.getId() == R.id.buttonENter) {
                 try {
                     enterKeyImage.setImageBitmap(null);
-                    // Enter shares backupTertiary and the side-key images with the number-switch
-                    // key, but unlike it never shows a preview.
-                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupTertiary == null)) {
+                    // Enter shares sideKeyPressedImagePath and the side-key images with the
+                    // number-switch key, but unlike it never shows a preview.
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.sideKeyPressedImagePath == null)) {
                         enterKeyImage.setImageBitmap(sideKeyPressedBitmap);
-                    } else if (this.backupTertiary.endsWith(".9.png")) {
+                    } else if (this.sideKeyPressedImagePath.endsWith(".9.png")) {
                         enterKeyImage.setImageDrawable(sideKeyPressedPatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupTertiary))).into(enterKeyImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.sideKeyPressedImagePath))).into(enterKeyImage);
                     }
                     return;
                 } catch (Exception e) {
@@ -4650,13 +4650,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (vieww.getId() == R.id.buttondot) {
                 try {
                     dotKeyImage.setImageBitmap(null);
-                    // Dot and comma share backupQuaternary, dotKeyPressedBitmap and bottomPatch.
-                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupQuaternary == null)) {
+                    // Dot and comma share dotKeyPressedImagePath, dotKeyPressedBitmap and
+                    // dotKeyPressedImagePatch.
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.dotKeyPressedImagePath == null)) {
                         dotKeyImage.setImageBitmap(dotKeyPressedBitmap);
-                    } else if (this.backupQuaternary.endsWith(".9.png")) {
-                        dotKeyImage.setImageDrawable(bottomPatch);
+                    } else if (this.dotKeyPressedImagePath.endsWith(".9.png")) {
+                        dotKeyImage.setImageDrawable(dotKeyPressedImagePatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupQuaternary))).into(dotKeyImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.dotKeyPressedImagePath))).into(dotKeyImage);
                     }
                 } catch (Exception e) {
 
@@ -4672,12 +4673,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (vieww.getId() == R.id.buttoncomma) {
                 try {
                     commaKeyImage.setImageBitmap(null);
-                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupQuaternary == null)) {
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.dotKeyPressedImagePath == null)) {
                         commaKeyImage.setImageBitmap(dotKeyPressedBitmap);
-                    } else if (this.backupQuaternary.endsWith(".9.png")) {
-                        commaKeyImage.setImageDrawable(bottomPatch);
+                    } else if (this.dotKeyPressedImagePath.endsWith(".9.png")) {
+                        commaKeyImage.setImageDrawable(dotKeyPressedImagePatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupQuaternary))).into(commaKeyImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.dotKeyPressedImagePath))).into(commaKeyImage);
                     }
                 } catch (Exception e) {
 
@@ -4693,13 +4694,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else {
                 try {
                     spaceKeyImage.setImageBitmap(null);
-                    // Space is the only key using backupQuinary and the space-key images.
-                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupQuinary == null)) {
+                    // Space is the only key using spaceKeyPressedImagePath and the space-key
+                    // images.
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.spaceKeyPressedImagePath == null)) {
                         spaceKeyImage.setImageBitmap(spaceKeyPressedBitmap);
-                    } else if (this.backupQuinary.endsWith(".9.png")) {
+                    } else if (this.spaceKeyPressedImagePath.endsWith(".9.png")) {
                         spaceKeyImage.setImageDrawable(spaceKeyPressedPatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupQuinary))).into(spaceKeyImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.spaceKeyPressedImagePath))).into(spaceKeyImage);
                     }
                     return;
                 } catch (Exception e) {
@@ -6585,7 +6587,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // patch set from that earlier run is what gets passed.
             if (keyUnpressedPatch != null) {
 
-                applyBitmaps(keyUnpressedPatch, backgroundBitmap, stickerBitmap, voiceBitmap, zoomBitmap, gifBitmap, backgroundBitmap2, artBitmap, keyboardIconBitmap, backgroundDrawable2, delKeyUnpressedPatch, keyNumBackground, keyboardNinePatch);
+                applyBitmaps(keyUnpressedPatch, backgroundBitmap, stickerBitmap, voiceBitmap, zoomBitmap, gifBitmap, backgroundBitmap2, artBitmap, keyboardIconBitmap, dotKeyImagePatch, delKeyUnpressedPatch, sideKeyImagePatch, spaceKeyImagePatch);
             } else {
 
                 setPreviewBitmaps(keyUnpressedBitmap, backgroundBitmap, stickerBitmap, voiceBitmap, zoomBitmap, gifBitmap, backgroundBitmap2, artBitmap, keyboardIconBitmap, dotKeyUnpressedBitmap, delKeyUnpressedBitmap, sideKeyUnpressedBitmap, spaceKeyUnpressedBitmap);
@@ -6629,32 +6631,33 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             StringBuilder pathKey = new StringBuilder();
             pathKey.append(effectPath);
             if (new File(pathKey.toString() + "/key_unpresed.9.png").exists()) {
-                // animationName holds the unpressed key path. The pressed key path goes to
-                // backupPrimary, dotkey to dotKeyUnpressedPath and backupQuaternary, delkey to
-                // backupSenary and backupSecondary, sidekey to enterPath and backupTertiary, and
-                // spacekey to spaceKeyPath and backupQuinary.
-                animationName = pathKey.append("/key_unpresed.9.png").toString();
+                // keyImagePath holds the unpressed key path. The pressed key path goes to
+                // keyPressedImagePath, dotkey to dotKeyUnpressedPath and dotKeyPressedImagePath,
+                // delkey to delKeyImagePath and delKeyPressedImagePath, sidekey to sideKeyImagePath
+                // and sideKeyPressedImagePath, and spacekey to spaceKeyPath and
+                // spaceKeyPressedImagePath.
+                keyImagePath = pathKey.append("/key_unpresed.9.png").toString();
             } else {
-                animationName = pathKey.append("/key_unpresed.png").toString();
+                keyImagePath = pathKey.append("/key_unpresed.png").toString();
             }
             // If decodeFile throws or NinePatchLoader throws, the error is swallowed. When only
             // the patch step fails, keyUnpressedBitmap already holds the new decode while
             // keyUnpressedPatch keeps the value from an earlier call. That stale patch still makes
             // the applyBitmaps path win further down.
             try {
-                keyUnpressedBitmap = BitmapFactory.decodeFile(animationName);
+                keyUnpressedBitmap = BitmapFactory.decodeFile(keyImagePath);
                 keyUnpressedPatch = NinePatchLoader.create(getResources(), keyUnpressedBitmap, "key_unpresed.9.png");
             } catch (Exception ex) {
             }
             StringBuilder pathKey1 = new StringBuilder();
             pathKey1.append(effectPath);
             if (new File(pathKey1.toString() + "/key_presed.9.png").exists()) {
-                backupPrimary = pathKey1.append("/key_presed.9.png").toString();
+                keyPressedImagePath = pathKey1.append("/key_presed.9.png").toString();
             } else {
-                backupPrimary = pathKey1.append("/key_presed.png").toString();
+                keyPressedImagePath = pathKey1.append("/key_presed.png").toString();
             }
             try {
-                keyPressedBitmap = BitmapFactory.decodeFile(backupPrimary);
+                keyPressedBitmap = BitmapFactory.decodeFile(keyPressedImagePath);
                 keyPressedPatch = NinePatchLoader.create(getResources(), keyPressedBitmap, "key_presed.9.png");
             } catch (Exception e) {
             }
@@ -6667,46 +6670,46 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
             try {
                 dotKeyUnpressedBitmap = BitmapFactory.decodeFile(dotKeyUnpressedPath);
-                // The dot-key unpressed patch is stored in backgroundDrawable2, and applyBitmaps
+                // The dot-key unpressed patch is stored in dotKeyImagePatch, and applyBitmaps
                 // receives it in that slot. The other patches follow the same pattern:
-                // dotkey_presed goes to bottomPatch, sidekey_unpresed to keyNumBackground, and
-                // spacekey_unpresed to keyboardNinePatch.
-                backgroundDrawable2 = NinePatchLoader.create(getResources(), dotKeyUnpressedBitmap, "dotkey_unpresed.9.png");
+                // dotkey_presed goes to dotKeyPressedImagePatch, sidekey_unpresed to
+                // sideKeyImagePatch, and spacekey_unpresed to spaceKeyImagePatch.
+                dotKeyImagePatch = NinePatchLoader.create(getResources(), dotKeyUnpressedBitmap, "dotkey_unpresed.9.png");
             } catch (Exception e) {
             }
             StringBuilder pathDelPressed12 = new StringBuilder();
             pathDelPressed12.append(effectPath);
             if (new File(pathDelPressed12.toString() + "/dotkey_presed.9.png").exists()) {
-                backupQuaternary = pathDelPressed12.append("/dotkey_presed.9.png").toString();
+                dotKeyPressedImagePath = pathDelPressed12.append("/dotkey_presed.9.png").toString();
             } else {
-                backupQuaternary = pathDelPressed12.append("/dotkey_presed.png").toString();
+                dotKeyPressedImagePath = pathDelPressed12.append("/dotkey_presed.png").toString();
             }
             try {
-                dotKeyPressedBitmap = BitmapFactory.decodeFile(backupQuaternary);
-                bottomPatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
+                dotKeyPressedBitmap = BitmapFactory.decodeFile(dotKeyPressedImagePath);
+                dotKeyPressedImagePatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
             } catch (Exception localException25) {
             }
             StringBuilder pathDelUnPressed = new StringBuilder();
             pathDelUnPressed.append(effectPath);
             if (new File(pathDelUnPressed.toString() + "/delkey_unpresed.9.png").exists()) {
-                backupSenary = pathDelUnPressed.append("/delkey_unpresed.9.png").toString();
+                delKeyImagePath = pathDelUnPressed.append("/delkey_unpresed.9.png").toString();
             } else {
-                backupSenary = pathDelUnPressed.append("/delkey_unpresed.png").toString();
+                delKeyImagePath = pathDelUnPressed.append("/delkey_unpresed.png").toString();
             }
             try {
-                delKeyUnpressedBitmap = BitmapFactory.decodeFile(backupSenary);
+                delKeyUnpressedBitmap = BitmapFactory.decodeFile(delKeyImagePath);
                 delKeyUnpressedPatch = NinePatchLoader.create(getResources(), delKeyUnpressedBitmap, "delkey_unpresed.9.png");
             } catch (Exception e) {
             }
             StringBuilder pathDelPressed = new StringBuilder();
             pathDelPressed.append(effectPath);
             if (new File(pathDelPressed.toString() + "/delkey_presed.9.png").exists()) {
-                backupSecondary = pathDelPressed.append("/delkey_presed.9.png").toString();
+                delKeyPressedImagePath = pathDelPressed.append("/delkey_presed.9.png").toString();
             } else {
-                backupSecondary = pathDelPressed.append("/delkey_presed.png").toString();
+                delKeyPressedImagePath = pathDelPressed.append("/delkey_presed.png").toString();
             }
             try {
-                delKeyPressedBitmap = BitmapFactory.decodeFile(backupSecondary);
+                delKeyPressedBitmap = BitmapFactory.decodeFile(delKeyPressedImagePath);
                 delKeyPressedPatch = NinePatchLoader.create(getResources(), delKeyPressedBitmap, "delkey_presed.9.png");
             } catch (Exception e) {
             }
@@ -6714,26 +6717,26 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             StringBuilder pathSideUnPressed = new StringBuilder();
             pathSideUnPressed.append(effectPath);
             if (new File(pathSideUnPressed.toString() + "/sidekey_unpresed.9.png").exists()) {
-                enterPath = pathSideUnPressed.append("/sidekey_unpresed.9.png").toString();
+                sideKeyImagePath = pathSideUnPressed.append("/sidekey_unpresed.9.png").toString();
             } else {
-                enterPath = pathSideUnPressed.append("/sidekey_unpresed.png").toString();
+                sideKeyImagePath = pathSideUnPressed.append("/sidekey_unpresed.png").toString();
             }
             try {
 
-                sideKeyUnpressedBitmap = BitmapFactory.decodeFile(enterPath);
-                keyNumBackground = NinePatchLoader.create(getResources(), sideKeyUnpressedBitmap, "sidekey_unpresed.9.png");
+                sideKeyUnpressedBitmap = BitmapFactory.decodeFile(sideKeyImagePath);
+                sideKeyImagePatch = NinePatchLoader.create(getResources(), sideKeyUnpressedBitmap, "sidekey_unpresed.9.png");
             } catch (Exception e) {
             }
             StringBuilder pathSidePressed = new StringBuilder();
             pathSidePressed.append(effectPath);
             if (new File(pathSidePressed.toString() + "/sidekey_presed.9.png").exists()) {
-                backupTertiary = pathSidePressed.append("/sidekey_presed.9.png").toString();
+                sideKeyPressedImagePath = pathSidePressed.append("/sidekey_presed.9.png").toString();
             } else {
-                backupTertiary = pathSidePressed.append("/sidekey_presed.png").toString();
+                sideKeyPressedImagePath = pathSidePressed.append("/sidekey_presed.png").toString();
             }
 
             try {
-                sideKeyPressedBitmap = BitmapFactory.decodeFile(backupTertiary);
+                sideKeyPressedBitmap = BitmapFactory.decodeFile(sideKeyPressedImagePath);
                 sideKeyPressedPatch = NinePatchLoader.create(getResources(), sideKeyPressedBitmap, "sidekey_presed.9.png");
             } catch (Exception e) {
             }
@@ -6748,18 +6751,18 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             try {
 
                 spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(spaceKeyPath);
-                keyboardNinePatch = NinePatchLoader.create(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
+                spaceKeyImagePatch = NinePatchLoader.create(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
             } catch (Exception e) {
             }
             StringBuilder pathSpacePressed = new StringBuilder();
             pathSpacePressed.append(effectPath);
             if (new File(pathSpacePressed.toString() + "/spacekey_presed.9.png").exists()) {
-                backupQuinary = pathSpacePressed.append("/spacekey_presed.9.png").toString();
+                spaceKeyPressedImagePath = pathSpacePressed.append("/spacekey_presed.9.png").toString();
             } else {
-                backupQuinary = pathSpacePressed.append("/spacekey_presed.png").toString();
+                spaceKeyPressedImagePath = pathSpacePressed.append("/spacekey_presed.png").toString();
             }
             try {
-                spaceKeyPressedBitmap = BitmapFactory.decodeFile(backupQuinary);
+                spaceKeyPressedBitmap = BitmapFactory.decodeFile(spaceKeyPressedImagePath);
                 spaceKeyPressedPatch = NinePatchLoader.create(getResources(), spaceKeyPressedBitmap, "spacekey_presed.9.png");
             } catch (Exception e) {
             }
@@ -6858,10 +6861,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                             backgroundBitmap2,
                             artBitmap,
                             keyboardIconBitmap,
-                            backgroundDrawable2,
+                            dotKeyImagePatch,
                             delKeyUnpressedPatch,
-                            keyNumBackground,
-                            keyboardNinePatch);
+                            sideKeyImagePatch,
+                            spaceKeyImagePatch);
                 } else {
                     setPreviewBitmaps(
                             keyUnpressedBitmap,
@@ -6943,12 +6946,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             pathK.append(effectPath);
             pathK.append(path1);
             if (new File(pathK.toString() + "/key_unpresed.9.png").exists()) {
-                animationName = pathK.append("/key_unpresed.9.png").toString();
+                keyImagePath = pathK.append("/key_unpresed.9.png").toString();
             } else {
-                animationName = pathK.append("/key_unpresed.png").toString();
+                keyImagePath = pathK.append("/key_unpresed.png").toString();
             }
             try {
-                keyUnpressedBitmap = BitmapFactory.decodeFile(animationName);
+                keyUnpressedBitmap = BitmapFactory.decodeFile(keyImagePath);
                 keyUnpressedPatch = NinePatchLoader.create(getResources(), keyUnpressedBitmap, "key_unpresed.9.png");
             } catch (Exception e) {
 
@@ -6958,12 +6961,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             pathKeyPressed12.append(effectPath);
             pathKeyPressed12.append(path1);
             if (new File(pathKeyPressed12.toString() + "/key_presed.9.png").exists()) {
-                backupPrimary = pathKeyPressed12.append("/key_presed.9.png").toString();
+                keyPressedImagePath = pathKeyPressed12.append("/key_presed.9.png").toString();
             } else {
-                backupPrimary = pathKeyPressed12.append("/key_presed.png").toString();
+                keyPressedImagePath = pathKeyPressed12.append("/key_presed.png").toString();
             }
             try {
-                keyPressedBitmap = BitmapFactory.decodeFile(backupPrimary);
+                keyPressedBitmap = BitmapFactory.decodeFile(keyPressedImagePath);
                 keyPressedPatch = NinePatchLoader.create(getResources(), keyPressedBitmap, "key_presed.9.png");
             } catch (Exception localException7) {
             }
@@ -6978,7 +6981,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             try {
 
                 dotKeyUnpressedBitmap = BitmapFactory.decodeFile(dotKeyUnpressedPath);
-                backgroundDrawable2 = NinePatchLoader.create(getResources(), dotKeyUnpressedBitmap, "dotkey_unpresed.9.png");
+                dotKeyImagePatch = NinePatchLoader.create(getResources(), dotKeyUnpressedBitmap, "dotkey_unpresed.9.png");
             } catch (Exception e) {
             }
 
@@ -6986,26 +6989,26 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             pathDelPressed2.append(effectPath);
             pathDelPressed2.append(path1);
             if (new File(pathDelPressed2.toString() + "/dotkey_presed.9.png").exists()) {
-                backupQuaternary = pathDelPressed2.append("/dotkey_presed.9.png").toString();
+                dotKeyPressedImagePath = pathDelPressed2.append("/dotkey_presed.9.png").toString();
             } else {
-                backupQuaternary = pathDelPressed2.append("/dotkey_presed.png").toString();
+                dotKeyPressedImagePath = pathDelPressed2.append("/dotkey_presed.png").toString();
             }
             try {
-                dotKeyPressedBitmap = BitmapFactory.decodeFile(backupQuaternary);
-                bottomPatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
+                dotKeyPressedBitmap = BitmapFactory.decodeFile(dotKeyPressedImagePath);
+                dotKeyPressedImagePatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
             } catch (Exception localException25) {
             }
             StringBuilder pathDelUnPressed = new StringBuilder();
             pathDelUnPressed.append(effectPath);
             pathDelUnPressed.append(path1);
             if (new File(pathDelUnPressed.toString() + "/delkey_unpresed.9.png").exists()) {
-                backupSenary = pathDelUnPressed.append("/delkey_unpresed.9.png").toString();
+                delKeyImagePath = pathDelUnPressed.append("/delkey_unpresed.9.png").toString();
             } else {
-                backupSenary = pathDelUnPressed.append("/delkey_unpresed.png").toString();
+                delKeyImagePath = pathDelUnPressed.append("/delkey_unpresed.png").toString();
             }
             try {
 
-                delKeyUnpressedBitmap = BitmapFactory.decodeFile(backupSenary);
+                delKeyUnpressedBitmap = BitmapFactory.decodeFile(delKeyImagePath);
                 delKeyUnpressedPatch = NinePatchLoader.create(getResources(), delKeyUnpressedBitmap, "delkey_unpresed.9.png");
             } catch (Exception localException30) {
             }
@@ -7013,12 +7016,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             pathDelPressed.append(effectPath);
             pathDelPressed.append(path1);
             if (new File(pathDelPressed.toString() + "/delkey_presed.9.png").exists()) {
-                backupSecondary = pathDelPressed.append("/delkey_presed.9.png").toString();
+                delKeyPressedImagePath = pathDelPressed.append("/delkey_presed.9.png").toString();
             } else {
-                backupSecondary = pathDelPressed.append("/delkey_presed.png").toString();
+                delKeyPressedImagePath = pathDelPressed.append("/delkey_presed.png").toString();
             }
             try {
-                delKeyPressedBitmap = BitmapFactory.decodeFile(backupSecondary);
+                delKeyPressedBitmap = BitmapFactory.decodeFile(delKeyPressedImagePath);
                 delKeyPressedPatch = NinePatchLoader.create(getResources(), delKeyPressedBitmap, "delkey_presed.9.png");
             } catch (Exception localException30) {
             }
@@ -7027,13 +7030,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             pathSideUnPressed.append(effectPath);
             pathSideUnPressed.append(path1);
             if (new File(pathSideUnPressed.toString() + "/sidekey_unpresed.9.png").exists()) {
-                enterPath = pathSideUnPressed.append("/sidekey_unpresed.9.png").toString();
+                sideKeyImagePath = pathSideUnPressed.append("/sidekey_unpresed.9.png").toString();
             } else {
-                enterPath = pathSideUnPressed.append("/sidekey_unpresed.png").toString();
+                sideKeyImagePath = pathSideUnPressed.append("/sidekey_unpresed.png").toString();
             }
             try {
-                sideKeyUnpressedBitmap = BitmapFactory.decodeFile(enterPath);
-                keyNumBackground = NinePatchLoader.create(getResources(), sideKeyUnpressedBitmap, "sidekey_unpresed.9.png");
+                sideKeyUnpressedBitmap = BitmapFactory.decodeFile(sideKeyImagePath);
+                sideKeyImagePatch = NinePatchLoader.create(getResources(), sideKeyUnpressedBitmap, "sidekey_unpresed.9.png");
             } catch (Exception e) {
 
             }
@@ -7042,13 +7045,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             SidepathPressed.append(effectPath);
             SidepathPressed.append(path1);
             if (new File(SidepathPressed.toString() + "/sidekey_presed.9.png").exists()) {
-                backupTertiary = SidepathPressed.append("/sidekey_presed.9.png").toString();
+                sideKeyPressedImagePath = SidepathPressed.append("/sidekey_presed.9.png").toString();
             } else {
-                backupTertiary = SidepathPressed.append("/sidekey_presed.png").toString();
+                sideKeyPressedImagePath = SidepathPressed.append("/sidekey_presed.png").toString();
             }
             try {
 
-                sideKeyPressedBitmap = BitmapFactory.decodeFile(backupTertiary);
+                sideKeyPressedBitmap = BitmapFactory.decodeFile(sideKeyPressedImagePath);
                 sideKeyPressedPatch = NinePatchLoader.create(getResources(), sideKeyPressedBitmap, "sidekey_presed.9.png");
             } catch (Exception localException30) {
             }
@@ -7063,7 +7066,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
             try {
                 spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(spaceKeyPath);
-                keyboardNinePatch = NinePatchLoader.create(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
+                spaceKeyImagePatch = NinePatchLoader.create(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
             } catch (Exception e) {
 
             }
@@ -7072,14 +7075,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             pathSpacePressed.append(effectPath);
             pathSpacePressed.append(path1);
             if (new File(pathSpacePressed.toString() + "/spacekey_presed.9.png").exists()) {
-                backupQuinary = pathSpacePressed.append("/spacekey_presed.9.png").toString();
+                spaceKeyPressedImagePath = pathSpacePressed.append("/spacekey_presed.9.png").toString();
             } else {
-                backupQuinary = pathSpacePressed.append("/spacekey_presed.png").toString();
+                spaceKeyPressedImagePath = pathSpacePressed.append("/spacekey_presed.png").toString();
             }
 
             try {
 
-                spaceKeyPressedBitmap = BitmapFactory.decodeFile(backupQuinary);
+                spaceKeyPressedBitmap = BitmapFactory.decodeFile(spaceKeyPressedImagePath);
                 spaceKeyPressedPatch = NinePatchLoader.create(getResources(), spaceKeyPressedBitmap, "spacekey_presed.9.png");
             } catch (Exception e) {
             }
@@ -7190,10 +7193,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                             backgroundBitmap2,
                             artBitmap,
                             keyboardIconBitmap,
-                            backgroundDrawable2,
+                            dotKeyImagePatch,
                             delKeyUnpressedPatch,
-                            keyNumBackground,
-                            keyboardNinePatch);
+                            sideKeyImagePatch,
+                            spaceKeyImagePatch);
                 } else {
                     setPreviewBitmaps(
                             keyUnpressedBitmap,
