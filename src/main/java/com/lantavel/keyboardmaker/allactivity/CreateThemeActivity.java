@@ -200,7 +200,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public static LinearLayout closeKeyboardLayout;
     public static int cropWidth = 780;
     static ImageView birdImage;
-    public static int defaultWidth = 1080;
+    public static int screenHeight = 1080;
     static ImageView cloudImage;
     static DiscreteScrollView carousel;
     static ImageView branchImageTwo;
@@ -278,7 +278,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     private File cacheFile;
     Dialog loadingDialog;
     String[] colorValues;
-    private Bitmap backgroundBitmap;
+    private Bitmap menuIconBitmap;
     private BitmapDrawable backgroundDrawable;
     public static Bitmap croppedBitmap;
     public KeyEffectView themeView;
@@ -305,7 +305,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     NinePatchDrawable sideKeyImagePatch;
     NinePatchDrawable sideKeyUnpressedNinePatch;
     boolean isPreviewShown;
-    int pendingIndex;
+    int selectedColor;
     NinePatchDrawable sideKeyPressedNinePatch;
     public DisplayMetrics displayMetrics;
     NinePatchDrawable spaceKeyUnpressedNinePatch;
@@ -324,7 +324,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     String sideKeyImagePath;
     String enterPressedPath;
     ImageView popupImage;
-    String colorCodeKey;
+    String onlineThemeName;
     TouchableFloatingActionButton editButton;
     TextView eKeyLabel;
     String effectPath;
@@ -340,7 +340,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      */
     String[] effectTabNames = {"EFFECT", "FONT STYLE", "SOUND", "SPARKLE"};
     String[] allTabNames = {"BACKGROUND", "GIF BACKGROUND", "KEY", "EFFECT", "FONT STYLE", "SOUND", "SPARKLE"};
-    int defaultSize = 100;
+    int bottomBarHeight = 100;
     /**
      * The no-argument Handler binds to the Looper of the thread that builds the activity, so
      * posted work runs on that thread.
@@ -742,13 +742,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public static TextView labelText;
     public static int standardSoundKey;
     public static boolean soundLoaded;
-    static LayoutInflater inflater2;
+    static LayoutInflater pageInflater;
     static LinearLayout optionsLayout;
     NinePatchDrawable dotKeyPressedImagePatch;
     NinePatchDrawable topPatch;
     boolean isEdited;
     boolean isSaved = false;
-    Drawable backgroundDrawable3;
+    Drawable popupBackgroundDrawable;
     String test;
     private Bitmap overlayBitmap;
     private Display defaultDisplay;
@@ -760,8 +760,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     /**
      * Builds one settings page per category and swaps in a fresh pager adapter, so pages from a
      * previous call are dropped. The list must not be empty, because get(0) throws on an empty
-     * list. The first category's name alone picks the kind of page for every category. inflater2,
-     * keyboardPager and instance must already be set.
+     * list. The first category's name alone picks the kind of page for every category.
+     * pageInflater, keyboardPager and instance must already be set.
      */
     public static void showSettingPages(ArrayList<SettingCategory> arrayList) {
         ArrayList arrayList2;
@@ -783,7 +783,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     arrayList4.add(new SettingItem(R.drawable.ic_choosecolor, "blur", i2));
                 }
                 arrayList4.add(new SettingItem(R.drawable.ic_choosecolor, "bg_color", i2));
-                RelativeLayout relativeLayout = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                RelativeLayout relativeLayout = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
                 // The static adapter field is overwritten on every pass and ends up holding the
                 // last page's adapter only. The same holds in each branch below.
                 colorSettingAdapter = new ColorSettingAdapter(instance, arrayList4, false);
@@ -804,7 +804,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 arrayList3 = new ArrayList();
                 arrayList3.add(new SettingItem(R.drawable.ic_choosecolor, "text_color", i2));
                 arrayList3.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", i2));
-                RelativeLayout relativeLayout2 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                RelativeLayout relativeLayout2 = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
                 colorSettingAdapter = new ColorSettingAdapter(instance, arrayList3, false);
                 ((GridView) relativeLayout2.findViewById(R.id.setting)).setAdapter(colorSettingAdapter);
                 if (relativeLayout2.getParent() != null) {
@@ -821,7 +821,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 arrayList2 = new ArrayList();
                 arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "key_trans", i2));
                 arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "key_height", i2));
-                RelativeLayout relativeLayout3 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                RelativeLayout relativeLayout3 = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
                 keySettingAdapter = new KeySettingAdapter(instance, arrayList2);
                 ((GridView) relativeLayout3.findViewById(R.id.setting)).setAdapter(keySettingAdapter);
                 if (relativeLayout3.getParent() != null) {
@@ -841,7 +841,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "font_shaddow", i2));
                 arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "suggest_text_color", i2));
                 arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "suggest_text_size", i2));
-                RelativeLayout relativeLayout4 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                RelativeLayout relativeLayout4 = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
                 createThemeAdapter = new CreateThemeAdapter(instance, arrayList2);
                 ((GridView) relativeLayout4.findViewById(R.id.setting)).setAdapter(createThemeAdapter);
                 if (relativeLayout4.getParent() != null) {
@@ -857,7 +857,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             while (i2 < arrayList.size()) {
                 ArrayList arrayList5 = new ArrayList();
                 arrayList5.add(new SettingItem(R.drawable.ic_choosecolor, "key_volume", i2));
-                RelativeLayout relativeLayout5 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                RelativeLayout relativeLayout5 = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
                 soundVolumeAdapter = new SoundVolumeAdapter(instance, arrayList5);
                 ((GridView) relativeLayout5.findViewById(R.id.setting)).setAdapter(soundVolumeAdapter);
                 if (relativeLayout5.getParent() != null) {
@@ -873,7 +873,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             while (i2 < arrayList.size()) {
                 ArrayList arrayList6 = new ArrayList();
                 arrayList6.add(new SettingItem(R.drawable.ic_choosecolor, "key_popup", i2));
-                RelativeLayout relativeLayout6 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                RelativeLayout relativeLayout6 = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
                 prevEnableAdapter = new PrevEnableAdapter(instance, arrayList6, false);
                 ((GridView) relativeLayout6.findViewById(R.id.setting)).setAdapter(prevEnableAdapter);
                 if (relativeLayout6.getParent() != null) {
@@ -889,7 +889,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             while (i2 < arrayList.size()) {
                 ArrayList arrayList7 = new ArrayList();
                 arrayList7.add(new SettingItem(R.drawable.ic_choosecolor, "sparkle_trans", i2));
-                RelativeLayout relativeLayout7 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                RelativeLayout relativeLayout7 = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
                 sparkleSettingAdapter = new SparkleSettingAdapter(instance, arrayList7);
                 ((GridView) relativeLayout7.findViewById(R.id.setting)).setAdapter(sparkleSettingAdapter);
                 if (relativeLayout7.getParent() != null) {
@@ -905,7 +905,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             while (i2 < arrayList.size()) {
                 ArrayList arrayList8 = new ArrayList();
                 arrayList8.add(new SettingItem(R.drawable.ic_choosecolor, "animation_trans", i2));
-                RelativeLayout relativeLayout8 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                RelativeLayout relativeLayout8 = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
                 animationSettingAdapter = new AnimationSettingAdapter(instance, arrayList8);
                 ((GridView) relativeLayout8.findViewById(R.id.setting)).setAdapter(animationSettingAdapter);
                 if (relativeLayout8.getParent() != null) {
@@ -1071,9 +1071,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt >= 16) {
-                popupLayout.setBackground(backgroundDrawable3);
+                popupLayout.setBackground(popupBackgroundDrawable);
             } else {
-                popupLayout.setBackgroundDrawable(backgroundDrawable3);
+                popupLayout.setBackgroundDrawable(popupBackgroundDrawable);
             }
             popupText.setText(textView.getText());
             if (popupView != null) {
@@ -1279,12 +1279,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             diyGifIcon, diyVoiceIcon, diySearchIcon,
             bKeyImage, cKeyImage, dKeyImage, eKeyImage, gKeyImage;
     Theme theme;
-    BackgroundCanvasView adapterN1;
-    AlphaSliderHolder adapterO1;
+    AlphaSliderHolder animationHolder;
     TouchableFloatingActionButton cancelButton;
     WindowManager windowManager2;
     int countI1, countJ1;
-    Drawable drawableR;
+    Drawable topBarBackground;
     ImageView imageB1;
     NinePatchDrawable ninePatchP, keyPressedPatch, keyUnpressedPatch;
     boolean flagE1, flagH1;
@@ -1513,7 +1512,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @SuppressLint("WrongConstant")
-    public void applyBitmaps(NinePatchDrawable keyPatch, Bitmap backgroundBitmap, Bitmap stickerBitmap, Bitmap voiceBitmap, Bitmap iconBitmap, Bitmap gifBitmap, Bitmap emojiBitmap, Bitmap artBitmap, Bitmap icon5Bitmap, NinePatchDrawable dotPatch, NinePatchDrawable spacePatch, NinePatchDrawable deletePatch, NinePatchDrawable actionPatch) {
+    public void applyBitmaps(NinePatchDrawable keyPatch, Bitmap menuIconBitmap, Bitmap stickerBitmap, Bitmap voiceBitmap, Bitmap iconBitmap, Bitmap gifBitmap, Bitmap emojiBitmap, Bitmap artBitmap, Bitmap icon5Bitmap, NinePatchDrawable dotPatch, NinePatchDrawable spacePatch, NinePatchDrawable deletePatch, NinePatchDrawable actionPatch) {
         qKeyImage.setImageDrawable(keyPatch);
         wKeyImage.setImageDrawable(keyPatch);
         eKeyImage.setImageDrawable(keyPatch);
@@ -1540,7 +1539,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         bKeyImage.setImageDrawable(keyPatch);
         nKeyImage.setImageDrawable(keyPatch);
         mKeyImage.setImageDrawable(keyPatch);
-        diyMenuIcon.setImageBitmap(backgroundBitmap);
+        diyMenuIcon.setImageBitmap(menuIconBitmap);
         // A missing sticker hides its icon. A missing or failing voice bitmap falls back to the
         // default voice drawable.
         if (stickerBitmap != null) {
@@ -1767,14 +1766,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 diySettingLayout.setVisibility(View.GONE);
             }
         }
-        // pendingIndex receives the colour value itself. That value is what is saved under
+        // selectedColor receives the colour value itself. That value is what is saved under
         // "ColorCode".
-        pendingIndex = color;
+        selectedColor = color;
         // The theme JSON saves the key text colour from the theme settings.
         AppSettings.themeSettings.textColor = color;
         AppSettings.currentTheme.colorCode = color;
         setAllLabelColors(color);
-        putPrefInt("ColorCode", pendingIndex);
+        putPrefInt("ColorCode", selectedColor);
         putPrefBoolean("color_select", true);
     }
 
@@ -1844,9 +1843,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         if (!str.equals("")) {
             Bitmap decodeFile = BitmapFactory.decodeFile(str, new BitmapFactory.Options());
             keyboardSparkleLayout.removeAllViews();
-            adapterN1.setBackgroundBitmap(decodeFile);
+            sparkleAnimator.setBackgroundBitmap(decodeFile);
         } else {
-            adapterN1.clearBackground();
+            sparkleAnimator.clearBackground();
         }
     }
 
@@ -1856,17 +1855,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // child, and the holder starts with the given alpha.
         if (!pathFile.equals("")) {
             keyboardAnimationLayout.removeAllViews();
-            alphaHolder = animationView = adapterO1 = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager2, pathFile);
-            adapterO1.setAlpha(count);
+            alphaHolder = animationView = animationHolder = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager2, pathFile);
+            animationHolder.setAlpha(count);
             // -1 is MATCH_PARENT for both width and height.
             RelativeLayout.LayoutParams iLayoutParam = new RelativeLayout.LayoutParams(-1, -1);
-            adapterO1.setLayoutParams(iLayoutParam);
-            adapterO1.setBackgroundResource(android.R.color.transparent);
+            animationHolder.setLayoutParams(iLayoutParam);
+            animationHolder.setBackgroundResource(android.R.color.transparent);
             if (keyboardAnimationLayout.getChildCount() == 0) {
                 keyboardAnimationLayout.removeAllViews();
-                keyboardAnimationLayout.addView(adapterO1);
+                keyboardAnimationLayout.addView(animationHolder);
             }
-            adapterO1.start();
+            animationHolder.start();
         } else {
             keyboardAnimationLayout.removeAllViews();
         }
@@ -1941,11 +1940,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         if (!prefs.getBoolean("effect_on_tmp", false)) {
             return;
         }
-        // the visible bottom bar takes defaultSize pixels off the height
+        // the visible bottom bar takes bottomBarHeight pixels off the height
         if (diySettingLayout.getVisibility() == View.VISIBLE) {
-            themeView.showEffectAt((int) x, (int) ((CreateThemeActivity.defaultWidth - defaultSize) - y), true);
+            themeView.showEffectAt((int) x, (int) ((CreateThemeActivity.screenHeight - bottomBarHeight) - y), true);
         } else
-            themeView.showEffectAt((int) x, (int) (CreateThemeActivity.defaultWidth - y), true);
+            themeView.showEffectAt((int) x, (int) (CreateThemeActivity.screenHeight - y), true);
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
@@ -2123,7 +2122,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         settingTitleList.addItemDecoration(new TabItemDecoration(this, 0));
         settingTitleList.setLayoutManager(manager);
         settingTitleList.setNestedScrollingEnabled(false);
-        inflater2 = inflater = getLayoutInflater();
+        pageInflater = inflater = getLayoutInflater();
         CreateThemeActivity.diyHintText.setText("  \" Hi \"  |  "
                 + getResources().getString(com.lantavel.keyboardmaker.R.string.app_name) + "  |  Team ");
         savePreference("bg_name_tmp", "");
@@ -2275,16 +2274,16 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             defaultDisplay.getMetrics(metrics);
             DisplayMetrics screenMetrics = this.displayMetrics;
             // These statics are overwritten with this display's real size. Any code that reads
-            // them later sees width in cropWidth and height in defaultWidth.
+            // them later sees width in cropWidth and height in screenHeight.
             cropWidth = screenMetrics.widthPixels;
-            defaultWidth = screenMetrics.heightPixels;
+            screenHeight = screenMetrics.heightPixels;
             ThemePagerAdapter adapter = pagerAdapter = new ThemePagerAdapter(getSupportFragmentManager());
             this.viewPager.setAdapter(adapter);
             this.viewPager.setOnPageChangeListener(this);
             setupTabLayouts();
             // This is the bar height that showTouchEffect subtracts while the bottom bar is
             // visible.
-            defaultSize = (int) AppSettings.dpToPx(getResources(), 65.0F);
+            bottomBarHeight = (int) AppSettings.dpToPx(getResources(), 65.0F);
             effectView = new KeyEffectView(this, true, getDensityFolder(this));
         } else {
             // New-theme path: settings start from a blank ThemeSettings, and every temporary pref
@@ -2345,12 +2344,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             defaultDisplay.getMetrics(metrics);
             DisplayMetrics screenMetrics = this.displayMetrics;
             cropWidth = screenMetrics.widthPixels;
-            defaultWidth = screenMetrics.heightPixels;
+            screenHeight = screenMetrics.heightPixels;
             ThemePagerAdapter adapter = pagerAdapter = new ThemePagerAdapter(getSupportFragmentManager());
             this.viewPager.setAdapter(adapter);
             this.viewPager.setOnPageChangeListener(this);
             setupTabLayouts();
-            defaultSize = (int) AppSettings.dpToPx(getResources(), 65.0F);
+            bottomBarHeight = (int) AppSettings.dpToPx(getResources(), 65.0F);
             effectView = new KeyEffectView(this, true, getDensityFolder(this));
         }
         // themeView is assigned only here, after the effect view is added to contentContainer.
@@ -2366,7 +2365,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     boolean defaultThemeRequested=false;
     static ImageView diyStickerIcon;
     Drawable topBarDrawable;
-    private Bitmap backgroundBitmap2;
+    private Bitmap emojiIconBitmap;
     private Bitmap stickerIconBitmap, glfIconBitmap, voiceIconBitmap, zoomIconBitmap;
     NinePatchDrawable dotKeyImagePatch;
     @SuppressLint("WrongConstant")
@@ -2440,8 +2439,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                         }
                                         String path = pathBuilder.toString();
                                         // createFromPath returns null when the file is missing or
-                                        // cannot be decoded, so backgroundDrawable3 may be null.
-                                        backgroundDrawable3 = Drawable.createFromPath(path);
+                                        // cannot be decoded, so popupBackgroundDrawable may be
+                                        // null.
+                                        popupBackgroundDrawable = Drawable.createFromPath(path);
 
                                         StringBuilder filepathBuilder1 = new StringBuilder();
                                         filepathBuilder1.append(innerFile.getAbsolutePath());
@@ -2679,9 +2679,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        // The menu icon is stored in backgroundBitmap and passed
+                                        // The menu icon is stored in menuIconBitmap and passed
                                         // to the preview in second position.
-                                        backgroundBitmap = BitmapFactory.decodeStream(in11);
+                                        menuIconBitmap = BitmapFactory.decodeStream(in11);
                                         IOUtils.closeQuietly(in, in1, in3, in4, in5, in6, in7, in8, in9, in10, in11);
 
                                         // This catch covers only the icon block and the preview
@@ -2761,8 +2761,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
-                                            // The emoji icon is kept in backgroundBitmap2.
-                                            backgroundBitmap2 = BitmapFactory.decodeStream(in16);
+                                            // The emoji icon is kept in emojiIconBitmap.
+                                            emojiIconBitmap = BitmapFactory.decodeStream(in16);
 
                                             StringBuilder filepathBuilder18 = new StringBuilder();
                                             filepathBuilder18.append(innerFile.getAbsolutePath());
@@ -2794,7 +2794,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                                             try {
                                                 // Hand the loaded key and icon images to the preview
-                                                setPreviewBitmaps(keyUnpressedBitmap, backgroundBitmap, stickerIconBitmap, voiceIconBitmap, zoomIconBitmap, glfIconBitmap, backgroundBitmap2, artBitmap, keyboardIconBitmap, dotKeyUnpressedBitmap, delKeyUnpressedBitmap, sideKeyUnpressedBitmap, spaceKeyUnpressedBitmap);
+                                                setPreviewBitmaps(keyUnpressedBitmap, menuIconBitmap, stickerIconBitmap, voiceIconBitmap, zoomIconBitmap, glfIconBitmap, emojiIconBitmap, artBitmap, keyboardIconBitmap, dotKeyUnpressedBitmap, delKeyUnpressedBitmap, sideKeyUnpressedBitmap, spaceKeyUnpressedBitmap);
                                             } catch (Exception error) {
 
                                             }
@@ -2953,7 +2953,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     NinePatchDrawable keyDrawable;
     boolean launchHomeOnBack;
     TextView subtitleText;
-    private SpotsDialog loadingDialog2;
+    private SpotsDialog progressDialog;
     boolean themeInitialized = false;
 
     public void setupClickListeners() {
@@ -3124,15 +3124,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      * The dialog is created once and reused afterwards. It cannot be cancelled by back or by an
      * outside touch, so code elsewhere must dismiss it.
      */
-    public void showLoadingDialog2() {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new SpotsDialog(CreateThemeActivity.this, R.style.CustomDownload);
-            loadingDialog2.setCanceledOnTouchOutside(false);
-            loadingDialog2.setCancelable(false);
+    public void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new SpotsDialog(CreateThemeActivity.this, R.style.CustomDownload);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
         }
         // A finishing activity can no longer host a window, so the dialog is not shown then.
         if (!isFinishing()) {
-            AlertDialog dialog = loadingDialog2;
+            AlertDialog dialog = progressDialog;
             if (dialog != null)
                 dialog.show();
         }
@@ -3232,7 +3232,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     boolean actionPending = false;
     boolean optionEnabled;
     Drawable themeDrawable;
-    Theme editorPanel;
+    Theme editedTheme;
     String themeFolderPath;
     NinePatchDrawable ninePatchDrawable;
 
@@ -3293,7 +3293,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else {
                 // cacheFile is not assigned on this path. The modes that reach it return before
                 // cacheFile is read.
-                savePreference("themeName", editorPanel.name);
+                savePreference("themeName", editedTheme.name);
 
             }
         }
@@ -3419,12 +3419,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 } else if (mode.equals("online")) {
 
-                    AppSettings.setOnlineTheme(this, colorCodeKey);
+                    AppSettings.setOnlineTheme(this, onlineThemeName);
                     putPrefBoolean("CreateThemeActivity.key", false);
                     putPrefBoolean("custom_theme", false);
-                    savePreference("folderName", colorCodeKey);
-                    savePreference("onlineTheme", colorCodeKey);
-                    AppSettings.onlineThemeName = colorCodeKey;
+                    savePreference("folderName", onlineThemeName);
+                    savePreference("onlineTheme", onlineThemeName);
+                    AppSettings.onlineThemeName = onlineThemeName;
                     putPrefBoolean("onlineThemeSelected", true);
                     putPrefBoolean("diy_bg", false);
                     return;
@@ -3436,7 +3436,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         savePreference("bg_name", getLocalizedString("gif_name_tmp"));
                         // These go straight to prefsEditor with no commit here. folderName,
                         // onlineThemeSelected and diy_bg are set again below, with folderName
-                        // becoming colorCodeKey.
+                        // becoming onlineThemeName.
                         prefsEditor.putString("folderName", diyThemeInfo.folderName);
                         prefsEditor.putBoolean("onlineThemeSelected", true);
                         prefsEditor.putBoolean("diy_bg", true);
@@ -3453,8 +3453,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                     putPrefBoolean("custom_theme", false);
                     putPrefBoolean("CreateThemeActivity.key", true);
-                    savePreference("onlineTheme", colorCodeKey);
-                    savePreference("folderName", colorCodeKey);
+                    savePreference("onlineTheme", onlineThemeName);
+                    savePreference("folderName", onlineThemeName);
                     putPrefBoolean("onlineThemeSelected", true);
                     putPrefBoolean("diy_bg", true);
                     saveKeyBitmapPaths(themeFolderPath + "/Key", "");
@@ -3480,12 +3480,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                         // The gif is used if it exists, otherwise the path falls back to
                         // keyboard_image.webp without checking that it exists.
-                        savePreference("keyboard_bg_path", StorageUtils.getResourceRootPath() + editorPanel.getFolderName() + (new File(StorageUtils.getResourceRootPath() + editorPanel.getFolderName() + "/keyboard_image.gif").exists() ? "/keyboard_image.gif" : "/keyboard_image.webp"));
+                        savePreference("keyboard_bg_path", StorageUtils.getResourceRootPath() + editedTheme.getFolderName() + (new File(StorageUtils.getResourceRootPath() + editedTheme.getFolderName() + "/keyboard_image.gif").exists() ? "/keyboard_image.gif" : "/keyboard_image.webp"));
                         putPrefBoolean("custom_theme", true);
                         putPrefBoolean("CreateThemeActivity.key", false);
                         putPrefBoolean("offline_font", false);
-                        savePreference("onlineTheme", colorCodeKey);
-                        savePreference("folderName", colorCodeKey);
+                        savePreference("onlineTheme", onlineThemeName);
+                        savePreference("folderName", onlineThemeName);
                         putPrefBoolean("onlineThemeSelected", true);
                         putPrefBoolean("diy_bg", false);
                         // A drawable-xhdpi folder marks resource-style themes, which need the
@@ -3575,7 +3575,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 	String dotKeyPressedImagePath, spaceKeyPressedImagePath;
 	String nameB1;
-	boolean flagS0, flagI1 = false;
+	boolean editingSelectedTheme, flagI1 = false;
 	int countN1;
 
 	// Stores the DIY theme and copies the temporary key settings into the live ones.
@@ -3584,7 +3584,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			// The flag is set before any other step, so it stays true even when a later step
 			// throws and the save stops partway.
 			StorageUtils.themeUpdated = true;
-			if (this.flagS0) {
+			if (this.editingSelectedTheme) {
 				Log.w("msg", "itemPath== " + AppSettings.selectedTheme.itemPath);
 				// The mode is read here before any preference is copied. A null mode throws at
 				// this point, the outer catch logs it, and no temp value is applied.
@@ -5057,7 +5057,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         instance = this;
         AppSettings.themeChanged = false;
         initViews();
-        adapterN1 = sparkleAnimator = new BackgroundCanvasView(sparkleImage, twinkleBitmap, 600, 120, 80, keyboardSparkleLayout);
+        sparkleAnimator = new BackgroundCanvasView(sparkleImage, twinkleBitmap, 600, 120, 80, keyboardSparkleLayout);
         sparkleAnimator.start();
         initEditor();
         adManager = new AdManager(getApplicationContext());
@@ -5415,16 +5415,16 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         Glide.with(mContext).load(Uri.fromFile(new File(appLogo))).into(numKeyImage);
         Glide.with(mContext).load(Uri.fromFile(new File(nextKeyPath))).into(spaceKeyImage);
         // createFromPath returns null when the path is null or cannot be decoded. aplPath is only
-        // kept in backgroundDrawable3, while a null from stPath clears the background of
+        // kept in popupBackgroundDrawable, while a null from stPath clears the background of
         // topBackgroundImage.
-        backgroundDrawable3 = Drawable.createFromPath(aplPath);
-        drawableR = Drawable.createFromPath(stPath);
-        topBackgroundImage.setBackground(drawableR);
+        popupBackgroundDrawable = Drawable.createFromPath(aplPath);
+        topBarBackground = Drawable.createFromPath(stPath);
+        topBackgroundImage.setBackground(topBarBackground);
     }
 
     public void dismissDialog() {
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            loadingDialog2.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -5970,7 +5970,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     /**
      * Applies the current theme to the preview. The mode string picks the source: "static" uses
      * bundled resources, "online" reads resources from an installed theme package, "sdcard" uses
-     * configPath, fontPath and editorPanel.backgroundPath, and "diy" uses diyThemeInfo plus files
+     * configPath, fontPath and editedTheme.backgroundPath, and "diy" uses diyThemeInfo plus files
      * under effectPath. Any other value is read as a theme folder under effectPath with an
      * optional sub folder. When themeSelected is false, only the height, the white text and the
      * permission-gated default init are applied. When themeSelected is true, mode must not be
@@ -5993,9 +5993,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     // The theme package's hint_color string must be in a form Color.parseColor
                     // accepts, for example "#FFFFFF". Only a missing package is caught here, and
                     // in that case the hint color is left as it was.
-                    Resources pkgRes = getPackageManager().getResourcesForApplication(editorPanel.getThemePackage() + "");
+                    Resources pkgRes = getPackageManager().getResourcesForApplication(editedTheme.getThemePackage() + "");
                     popupText.setTextColor(Color.parseColor(pkgRes.getString(
-                            pkgRes.getIdentifier("hint_color", "string", editorPanel.getThemePackage()))));
+                            pkgRes.getIdentifier("hint_color", "string", editedTheme.getThemePackage()))));
                 } catch (PackageManager.NameNotFoundException ex) {
                 }
             } else if (mode != null && mode.equals("sdcard")) {
@@ -6011,9 +6011,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (mode != null && mode.equals("online")) {
                 try {
                     Resources pkgRes =
-                            getPackageManager().getResourcesForApplication(editorPanel.getThemePackage() + "");
+                            getPackageManager().getResourcesForApplication(editedTheme.getThemePackage() + "");
                     setAllLabelColors(Color.parseColor(pkgRes.getString(
-                            pkgRes.getIdentifier("theme_color", "string", editorPanel.getThemePackage()))));
+                            pkgRes.getIdentifier("theme_color", "string", editedTheme.getThemePackage()))));
                 } catch (PackageManager.NameNotFoundException ex) {
                 }
             } else if (mode != null && mode.equals("sdcard")) {
@@ -6042,8 +6042,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (mode.equals("online")) {
 
                 try {
-                    Resources pkgRes = getPackageManager().getResourcesForApplication(editorPanel.getThemePackage() + "");
-                    String font_path = pkgRes.getString(pkgRes.getIdentifier("font_path", "string", editorPanel.getThemePackage()));
+                    Resources pkgRes = getPackageManager().getResourcesForApplication(editedTheme.getThemePackage() + "");
+                    String font_path = pkgRes.getString(pkgRes.getIdentifier("font_path", "string", editedTheme.getThemePackage()));
 
                     // The font folder is created first so the font file path below has a parent
                     // directory.
@@ -6066,14 +6066,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     // Online themes use hint_color, not theme_color, as the font color. The whole
                     // block shares one catch, so a missing font_path string or a bad color string
                     // also skips this step and leaves the font color unchanged.
-                    setFontColor(Color.parseColor(pkgRes.getString(pkgRes.getIdentifier("hint_color", "string", editorPanel.getThemePackage()))));
+                    setFontColor(Color.parseColor(pkgRes.getString(pkgRes.getIdentifier("hint_color", "string", editedTheme.getThemePackage()))));
                 } catch (Exception e) {
                 }
 
             } else if (mode.equals("sdcard")) {
 
-                setFontColor(editorPanel.fontColor);
-                popupText.setTextColor(editorPanel.fontColor);
+                setFontColor(editedTheme.fontColor);
+                popupText.setTextColor(editedTheme.fontColor);
 
                 try {
                     // Any failure falls back to Typeface.DEFAULT, so the preview always ends up
@@ -6129,7 +6129,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 int heightPixels = getResources().getDisplayMetrics().heightPixels;
 
 
-                String packName = editorPanel.packageName + "";
+                String packName = editedTheme.packageName + "";
                 Resources pkgRes = null;
                 try {
                     pkgRes = getPackageManager().getResourcesForApplication(packName);
@@ -6165,7 +6165,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 } else {
                     // The raw GIF is copied to storage so it can be loaded from a file URI.
-                    final String lK = StorageUtils.getBasePath() + "/" + editorPanel.packageName + ".keyboard_image.gif";
+                    final String lK = StorageUtils.getBasePath() + "/" + editedTheme.packageName + ".keyboard_image.gif";
                     // The file name includes the package name, so each theme gets its own GIF
                     // copy. The copy is rewritten on every call.
                     File glifPath = new File(lK);
@@ -6193,7 +6193,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         }
                         throw t;
                     }
-                    String packageName = editorPanel.packageName + "";
+                    String packageName = editedTheme.packageName + "";
                     try {
 
                         int keyPortImg =
@@ -6231,16 +6231,16 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
             } else if (mode.equals("sdcard")) {
                 try {
-                    if (editorPanel.backgroundPath != null) {
+                    if (editedTheme.backgroundPath != null) {
                         // A ".gif" file next to the ".webp" background is preferred when it
                         // exists. For example, "/x/bg.webp" is checked as "/x/bg.gif". replace
                         // changes every ".webp" in the path, not only the extension.
-                        String kboardImg = editorPanel.backgroundPath.replace(".webp", ".gif");
+                        String kboardImg = editedTheme.backgroundPath.replace(".webp", ".gif");
 
                         (new File(kboardImg).exists()
                                 ? (RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(kboardImg))).diskCacheStrategy(DiskCacheStrategy.NONE))
                                 .skipMemoryCache(true)
-                                : (RequestBuilder) ((RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(editorPanel.backgroundPath)))
+                                : (RequestBuilder) ((RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(editedTheme.backgroundPath)))
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(keyboardBackgroundImage);
                     }
                 } catch (Exception e) {
@@ -6316,7 +6316,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             // The popup background is only stored for later use. Of the two drawables, only the
             // top background is set on a view here.
-            backgroundDrawable3 = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
+            popupBackgroundDrawable = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
             topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
             topBackgroundImage.setBackground(topBackgroundDrawable);
 
@@ -6368,11 +6368,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             // An empty theme package string skips the package lookups entirely and uses the
             // bundled "28" drawables for every key and icon.
-            if (editorPanel.getThemePackage().length() > 0) {
+            if (editedTheme.getThemePackage().length() > 0) {
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
-                String packageName = editorPanel.getThemePackage() + "";
+                String packageName = editedTheme.getThemePackage() + "";
                 Resources pkgRes = null;
                 try {
                     pkgRes = instance.getPackageManager().getResourcesForApplication(packageName);
@@ -6380,18 +6380,18 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
 
                 try {
-                    if (editorPanel.getThemePackage().length() > 0) {
-                        backgroundDrawable3 = pkgRes.getDrawable(pkgRes.getIdentifier("popup_bg", "drawable", editorPanel.getThemePackage() + ""));
+                    if (editedTheme.getThemePackage().length() > 0) {
+                        popupBackgroundDrawable = pkgRes.getDrawable(pkgRes.getIdentifier("popup_bg", "drawable", editedTheme.getThemePackage() + ""));
                     } else {
-                        backgroundDrawable3 = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
+                        popupBackgroundDrawable = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
                     }
                 } catch (Exception ex) {
-                    backgroundDrawable3 = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
+                    popupBackgroundDrawable = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
                 }
 
                 try {
-                    if (editorPanel.getThemePackage().length() > 0) {
-                        topBackgroundDrawable = pkgRes.getDrawable(pkgRes.getIdentifier("top_bg", "drawable", editorPanel.getThemePackage() + ""));
+                    if (editedTheme.getThemePackage().length() > 0) {
+                        topBackgroundDrawable = pkgRes.getDrawable(pkgRes.getIdentifier("top_bg", "drawable", editedTheme.getThemePackage() + ""));
                     } else {
                         topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
                     }
@@ -6402,12 +6402,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
 
                 try {
-                    if (editorPanel.getThemePackage().length() > 0) {
+                    if (editedTheme.getThemePackage().length() > 0) {
                         // The resource names in the theme package keep the "unpresed"/"presed"
                         // spelling and the "11" icon suffix, and must match exactly. Exceptions
                         // and OutOfMemoryError from these decodes fall back to the bundled "28"
                         // drawable with the same role.
-                        int key_unpressedPortrait = pkgRes.getIdentifier("key_unpresed", "drawable", editorPanel.getThemePackage() + "");
+                        int key_unpressedPortrait = pkgRes.getIdentifier("key_unpresed", "drawable", editedTheme.getThemePackage() + "");
                         keyUnpressedBitmap = decodeThemeBitmap(pkgRes, key_unpressedPortrait, options);
                     } else {
                         keyUnpressedBitmap =
@@ -6419,8 +6419,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
 
                 try {
-                    if (editorPanel.getThemePackage().length() > 0) {
-                        int key_pressed = pkgRes.getIdentifier("key_presed", "drawable", editorPanel.getThemePackage() + "");
+                    if (editedTheme.getThemePackage().length() > 0) {
+                        int key_pressed = pkgRes.getIdentifier("key_presed", "drawable", editedTheme.getThemePackage() + "");
                         keyPressedBitmap = decodeThemeBitmap(pkgRes, key_pressed, options);
                     } else {
                         keyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_presed28);
@@ -6432,16 +6432,16 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 // Resources.NotFoundException falls back to the bundled menu bitmap. Any other
                 // error sets the menu view directly from menuIconIds[0] and leaves
-                // backgroundBitmap as it was.
+                // menuIconBitmap as it was.
                 try {
-                    if (editorPanel.getThemePackage().length() > 0) {
-                        int icMenu = pkgRes.getIdentifier("ic_menu11", "drawable", editorPanel.getThemePackage() + "");
-                        backgroundBitmap = decodeThemeBitmap(pkgRes, icMenu, options);
+                    if (editedTheme.getThemePackage().length() > 0) {
+                        int icMenu = pkgRes.getIdentifier("ic_menu11", "drawable", editedTheme.getThemePackage() + "");
+                        menuIconBitmap = decodeThemeBitmap(pkgRes, icMenu, options);
                     } else {
-                        backgroundBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
+                        menuIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
                     }
                 } catch (Resources.NotFoundException e2) {
-                    backgroundBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
+                    menuIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
                 } catch (Exception | OutOfMemoryError e) {
                     diyMenuIcon.setImageResource(KeypadKIME.menuIconIds[0]);
                 }
@@ -6449,7 +6449,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // The sticker icon has no bundled fallback. Whether this decode throws decides if
                 // the icon view is shown or hidden.
                 try {
-                    int sticker = pkgRes.getIdentifier("ic_sticker11", "drawable", editorPanel.getThemePackage() + "");
+                    int sticker = pkgRes.getIdentifier("ic_sticker11", "drawable", editedTheme.getThemePackage() + "");
                     stickerBitmap = decodeThemeBitmap(pkgRes, sticker, options);
                     diyStickerIcon.setVisibility(View.VISIBLE);
                 } catch (Exception | OutOfMemoryError e) {
@@ -6457,98 +6457,98 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
 
                 try {
-                    int voice = pkgRes.getIdentifier("ic_voice11", "drawable", editorPanel.getThemePackage() + "");
+                    int voice = pkgRes.getIdentifier("ic_voice11", "drawable", editedTheme.getThemePackage() + "");
                     voiceBitmap = decodeThemeBitmap(pkgRes, voice, options);
                 } catch (Exception | OutOfMemoryError e) {
                     voiceBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_voice28);
                 }
 
                 try {
-                    int zoom = pkgRes.getIdentifier("ic_zoom11", "drawable", editorPanel.getThemePackage() + "");
+                    int zoom = pkgRes.getIdentifier("ic_zoom11", "drawable", editedTheme.getThemePackage() + "");
                     zoomBitmap = decodeThemeBitmap(pkgRes, zoom, options);
                 } catch (Exception | OutOfMemoryError e) {
                     zoomBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_zoom28);
                 }
 
                 try {
-                    int gif = pkgRes.getIdentifier("ic_glf11", "drawable", editorPanel.getThemePackage() + "");
+                    int gif = pkgRes.getIdentifier("ic_glf11", "drawable", editedTheme.getThemePackage() + "");
                     gifBitmap = decodeThemeBitmap(pkgRes, gif, options);
                 } catch (Exception | OutOfMemoryError e) {
                     gifBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_glf28);
                 }
 
                 try {
-                    int emoji = pkgRes.getIdentifier("ic_emoji11", "drawable", editorPanel.getThemePackage() + "");
-                    backgroundBitmap2 = decodeThemeBitmap(pkgRes, emoji, options);
+                    int emoji = pkgRes.getIdentifier("ic_emoji11", "drawable", editedTheme.getThemePackage() + "");
+                    emojiIconBitmap = decodeThemeBitmap(pkgRes, emoji, options);
                 } catch (Exception | OutOfMemoryError e) {
-                    backgroundBitmap2 = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_emoji28);
+                    emojiIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_emoji28);
                 }
 
                 try {
-                    int art = pkgRes.getIdentifier("ic_art11", "drawable", editorPanel.getThemePackage() + "");
+                    int art = pkgRes.getIdentifier("ic_art11", "drawable", editedTheme.getThemePackage() + "");
                     artBitmap = decodeThemeBitmap(pkgRes, art, options);
                 } catch (Exception | OutOfMemoryError e) {
                     artBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_art28);
                 }
 
                 try {
-                    int keyboard = pkgRes.getIdentifier("ic_keyboard11", "drawable", editorPanel.getThemePackage() + "");
+                    int keyboard = pkgRes.getIdentifier("ic_keyboard11", "drawable", editedTheme.getThemePackage() + "");
                     keyboardIconBitmap = decodeThemeBitmap(pkgRes, keyboard, options);
                 } catch (Exception | OutOfMemoryError e) {
                     keyboardIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_keyboard28);
                 }
 
                 try {
-                    int dot_unpresed = pkgRes.getIdentifier("dotkey_unpresed", "drawable", editorPanel.getThemePackage() + "");
+                    int dot_unpresed = pkgRes.getIdentifier("dotkey_unpresed", "drawable", editedTheme.getThemePackage() + "");
                     dotKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, dot_unpresed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     dotKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.dotkey_unpresed28);
                 }
 
                 try {
-                    int dot_pressed = pkgRes.getIdentifier("dotkey_presed", "drawable", editorPanel.getThemePackage() + "");
+                    int dot_pressed = pkgRes.getIdentifier("dotkey_presed", "drawable", editedTheme.getThemePackage() + "");
                     dotKeyPressedBitmap = decodeThemeBitmap(pkgRes, dot_pressed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     dotKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.dotkey_presed28);
                 }
 
                 try {
-                    int del_unpresed = pkgRes.getIdentifier("delkey_unpresed", "drawable", editorPanel.getThemePackage() + "");
+                    int del_unpresed = pkgRes.getIdentifier("delkey_unpresed", "drawable", editedTheme.getThemePackage() + "");
                     delKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, del_unpresed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     delKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.delkey_unpresed28);
                 }
 
                 try {
-                    int del_pressed = pkgRes.getIdentifier("delkey_presed", "drawable", editorPanel.getThemePackage() + "");
+                    int del_pressed = pkgRes.getIdentifier("delkey_presed", "drawable", editedTheme.getThemePackage() + "");
                     delKeyPressedBitmap = decodeThemeBitmap(pkgRes, del_pressed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     delKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.delkey_presed28);
                 }
 
                 try {
-                    int side_unpresed = pkgRes.getIdentifier("sidekey_unpresed", "drawable", editorPanel.getThemePackage() + "");
+                    int side_unpresed = pkgRes.getIdentifier("sidekey_unpresed", "drawable", editedTheme.getThemePackage() + "");
                     sideKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, side_unpresed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     sideKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.sidekey_unpresed28);
                 }
 
                 try {
-                    int side_pressed = pkgRes.getIdentifier("sidekey_presed", "drawable", editorPanel.getThemePackage() + "");
+                    int side_pressed = pkgRes.getIdentifier("sidekey_presed", "drawable", editedTheme.getThemePackage() + "");
                     sideKeyPressedBitmap = decodeThemeBitmap(pkgRes, side_pressed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     sideKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.sidekey_presed28);
                 }
 
                 try {
-                    int spaceUnpresed = pkgRes.getIdentifier("spacekey_unpresed", "drawable", editorPanel.getThemePackage() + "");
+                    int spaceUnpresed = pkgRes.getIdentifier("spacekey_unpresed", "drawable", editedTheme.getThemePackage() + "");
                     spaceKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, spaceUnpresed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     spaceKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_unpresed28);
                 }
 
                 try {
-                    int spacePresed = pkgRes.getIdentifier("spacekey_presed", "drawable", editorPanel.getThemePackage() + "");
+                    int spacePresed = pkgRes.getIdentifier("spacekey_presed", "drawable", editedTheme.getThemePackage() + "");
                     spaceKeyPressedBitmap = decodeThemeBitmap(pkgRes, spacePresed, options);
                 } catch (Exception | OutOfMemoryError e) {
                     spaceKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_presed28);
@@ -6567,17 +6567,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 spaceKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_unpresed28);
                 spaceKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_presed28);
 
-                backgroundDrawable3 = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
+                popupBackgroundDrawable = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
                 topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
                 topBackgroundImage.setBackground(topBackgroundDrawable);
 
                 keyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_presed28);
-                backgroundBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
+                menuIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
                 stickerBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_sticker28);
                 voiceBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_voice28);
                 zoomBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_zoom28);
                 gifBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_glf28);
-                backgroundBitmap2 = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_emoji28);
+                emojiIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_emoji28);
                 artBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_art28);
                 keyboardIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_keyboard28);
             }
@@ -6587,10 +6587,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // patch set from that earlier run is what gets passed.
             if (keyUnpressedPatch != null) {
 
-                applyBitmaps(keyUnpressedPatch, backgroundBitmap, stickerBitmap, voiceBitmap, zoomBitmap, gifBitmap, backgroundBitmap2, artBitmap, keyboardIconBitmap, dotKeyImagePatch, delKeyUnpressedPatch, sideKeyImagePatch, spaceKeyImagePatch);
+                applyBitmaps(keyUnpressedPatch, menuIconBitmap, stickerBitmap, voiceBitmap, zoomBitmap, gifBitmap, emojiIconBitmap, artBitmap, keyboardIconBitmap, dotKeyImagePatch, delKeyUnpressedPatch, sideKeyImagePatch, spaceKeyImagePatch);
             } else {
 
-                setPreviewBitmaps(keyUnpressedBitmap, backgroundBitmap, stickerBitmap, voiceBitmap, zoomBitmap, gifBitmap, backgroundBitmap2, artBitmap, keyboardIconBitmap, dotKeyUnpressedBitmap, delKeyUnpressedBitmap, sideKeyUnpressedBitmap, spaceKeyUnpressedBitmap);
+                setPreviewBitmaps(keyUnpressedBitmap, menuIconBitmap, stickerBitmap, voiceBitmap, zoomBitmap, gifBitmap, emojiIconBitmap, artBitmap, keyboardIconBitmap, dotKeyUnpressedBitmap, delKeyUnpressedBitmap, sideKeyUnpressedBitmap, spaceKeyUnpressedBitmap);
             }
 
         } else if (mode.equals("diy")) {
@@ -6602,11 +6602,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 Bitmap popupBitmap = BitmapFactory.decodeFile(popupPath.append("/popup_bg.9.png").toString());
                 popupBgDrawable = NinePatchLoader.create(getResources(), popupBitmap, "popup_bg.9.png");
             } else {
-                // createFromPath yields null when neither file can be decoded. backgroundDrawable3
-                // can therefore be null after this.
+                // createFromPath yields null when neither file can be decoded.
+                // popupBackgroundDrawable can therefore be null after this.
                 popupBgDrawable = Drawable.createFromPath(popupPath.append("/popup_bg.png").toString());
             }
-            backgroundDrawable3 = popupBgDrawable;
+            popupBackgroundDrawable = popupBgDrawable;
 
             Drawable drawable;
             StringBuilder topBgPath = new StringBuilder();
@@ -6774,7 +6774,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // A missing ic_menu.png makes the FileInputStream constructor throw before
                 // decodeStream runs. The field therefore keeps whatever bitmap it held from an
                 // earlier call, unlike the folder branch, which resets it to null.
-                backgroundBitmap = BitmapFactory.decodeStream(new FileInputStream(pathMeunIcon.toString()));
+                menuIconBitmap = BitmapFactory.decodeStream(new FileInputStream(pathMeunIcon.toString()));
             } catch (Exception ignored) {
             }
 
@@ -6826,7 +6826,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             pathEmoji.append(effectPath);
             pathEmoji.append("/ic_emoji.png");
             try {
-                backgroundBitmap2 = BitmapFactory.decodeStream(new FileInputStream(pathEmoji.toString()));
+                emojiIconBitmap = BitmapFactory.decodeStream(new FileInputStream(pathEmoji.toString()));
             } catch (FileNotFoundException localException) {
             }
 
@@ -6853,12 +6853,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             try {
                 if (keyUnpressedPatch != null) {
                     applyBitmaps(keyUnpressedPatch,
-                            backgroundBitmap,
+                            menuIconBitmap,
                             stickerBitmap,
                             voiceBitmap,
                             zoomBitmap,
                             gifBitmap,
-                            backgroundBitmap2,
+                            emojiIconBitmap,
                             artBitmap,
                             keyboardIconBitmap,
                             dotKeyImagePatch,
@@ -6868,12 +6868,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 } else {
                     setPreviewBitmaps(
                             keyUnpressedBitmap,
-                            backgroundBitmap,
+                            menuIconBitmap,
                             stickerBitmap,
                             voiceBitmap,
                             zoomBitmap,
                             gifBitmap,
-                            backgroundBitmap2,
+                            emojiIconBitmap,
                             artBitmap,
                             keyboardIconBitmap,
                             dotKeyUnpressedBitmap,
@@ -6926,7 +6926,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else {
                 popupBgDrawable = Drawable.createFromPath(popupPath.append("/popup_bg.png").toString());
             }
-            backgroundDrawable3 = popupBgDrawable;
+            popupBackgroundDrawable = popupBgDrawable;
 
             Drawable drawable;
             StringBuilder topBgPath = new StringBuilder();
@@ -7101,7 +7101,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 targetStream = new FileInputStream(meunIcon);
             } catch (FileNotFoundException localException) {
             }
-            backgroundBitmap = BitmapFactory.decodeStream(targetStream);
+            menuIconBitmap = BitmapFactory.decodeStream(targetStream);
             try {
                 File pathSticker;
                 pathSticker = new File(effectPath + "/Top_Icons/ic_sticker11.webp");
@@ -7160,7 +7160,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 stream1 = new FileInputStream(pathEmoji);
             } catch (FileNotFoundException localException) {
             }
-            backgroundBitmap2 = BitmapFactory.decodeStream(stream1);
+            emojiIconBitmap = BitmapFactory.decodeStream(stream1);
             File pathArt = null;
             FileInputStream stream2 = null;
 
@@ -7185,12 +7185,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             try {
                 if (keyUnpressedPatch != null) {
                     applyBitmaps(keyUnpressedPatch,
-                            backgroundBitmap,
+                            menuIconBitmap,
                             stickerBitmap,
                             voiceBitmap,
                             zoomBitmap,
                             gifBitmap,
-                            backgroundBitmap2,
+                            emojiIconBitmap,
                             artBitmap,
                             keyboardIconBitmap,
                             dotKeyImagePatch,
@@ -7200,12 +7200,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 } else {
                     setPreviewBitmaps(
                             keyUnpressedBitmap,
-                            backgroundBitmap,
+                            menuIconBitmap,
                             stickerBitmap,
                             voiceBitmap,
                             zoomBitmap,
                             gifBitmap,
-                            backgroundBitmap2,
+                            emojiIconBitmap,
                             artBitmap,
                             keyboardIconBitmap,
                             dotKeyUnpressedBitmap,
@@ -7503,7 +7503,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 							@Override
 							public void show() {
-								showLoadingDialog2();
+								showProgressDialog();
 							}
 
 						});
@@ -7656,7 +7656,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 					keyboardBackgroundImage.setImageResource(0);
 				} else if (mode.equals("sdcard") == true) {
 					String gifPath = StorageUtils.getSdcardThemesDirectory()
-							+ editorPanel.getFolderName() + "/keyboard_image.gif";
+							+ editedTheme.getFolderName() + "/keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
 						keyboardLayout.setBackgroundColor(0);
@@ -7666,7 +7666,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 					// Online themes keep the GIF beside the theme as name + ".keyboard_image.gif",
 					// not inside a folder as sdcard themes do.
 					String gifPath = StorageUtils.getThemesDirectory()
-							+ editorPanel.getName() + ".keyboard_image.gif";
+							+ editedTheme.getName() + ".keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
 						keyboardLayout.setBackgroundColor(0);
