@@ -350,23 +350,23 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public long lastClickTime = 0L;
 
     // Reads the "_data" column of the first row; on failure the selection is returned.
-    public static String getDataColumn(Context context, Uri uri_, String selection, String[] selectionArgs) {
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         try {
             String column = "_data";
             String[] projection = {column};
             // The column is requested by name. A provider without "_data" makes
             // getColumnIndexOrThrow throw, and that lands in the catch below.
-            Cursor cursor_ = context.getContentResolver().query(uri_, projection, selection, selectionArgs, null);
-            if (cursor_ != null && cursor_.moveToFirst()) {
-                int column_index = cursor_.getColumnIndexOrThrow(column);
-                String value = cursor_.getString(column_index);
-                cursor_.close();
+            Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndexOrThrow(column);
+                String value = cursor.getString(columnIndex);
+                cursor.close();
                 return value;
             }
             // The cursor is closed on the empty-result path too. An empty or null cursor yields
             // null, not the selection.
-            if (cursor_ != null) {
-                cursor_.close();
+            if (cursor != null) {
+                cursor.close();
             }
             return null;
         } catch (Throwable ex) {
@@ -546,8 +546,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (isMediaDocument(uri)) {
                 // Media document ids look like "image:42", giving the type "image" and the row id
                 // "42". That row id is then matched against _id.
-                String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                String type = split2[0];
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                String type = split[0];
                 // Stays null for any type other than image, video or audio.
                 Uri contentUri = null;
                 if ("image".equals(type)) {
@@ -557,7 +557,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
-                return getDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
+                return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // When isGooglePhotosUri holds, the last path segment is returned as is and no query
@@ -627,11 +627,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             final ImageView exit = loadingDialog.findViewById(R.id.n11);
             final ImageView stay = loadingDialog.findViewById(R.id.yess);
 
-            final RelativeLayout nativecontainer = loadingDialog.findViewById(R.id.native_container);
+            final RelativeLayout nativeContainer = loadingDialog.findViewById(R.id.native_container);
 
             // The native ad is loaded into the dialog's container before the button handlers are
             // attached.
-            loadBackNativeAd(nativecontainer);
+            loadBackNativeAd(nativeContainer);
 
             // The view with id n11 dismisses the dialog, then calls updateInterstitialAds.
             exit.setOnClickListener(new View.OnClickListener() {
@@ -663,15 +663,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         carousel.setAdapter(new CarouselAdapter(list));
         carousel.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<CarouselAdapter.ViewHolder>() {
             @Override
-            public void onCurrentItemChanged(CarouselAdapter.ViewHolder viewHolder, int i_) {
+            public void onCurrentItemChanged(CarouselAdapter.ViewHolder viewHolder, int adapterPosition) {
                 // A null holder skips everything, including the flag updates and the settings
                 // refresh. Each page set adds a listener; one for a shorter, older set does nothing.
-                if (viewHolder != null && i_ < list.size()) {
-                    keyboardPager.setCurrentItem(i_, true);
-                    Log.w("msg", "Position==" + i_);
+                if (viewHolder != null && adapterPosition < list.size()) {
+                    keyboardPager.setCurrentItem(adapterPosition, true);
+                    Log.w("msg", "Position==" + adapterPosition);
                     // Position 1 turns keyboard preview and popups off. Every other position turns
                     // them on.
-                    if (i_ == 1) {
+                    if (adapterPosition == 1) {
                         StorageUtils.previewEnabled = false;
                         StorageUtils.popupEnabled = false;
                     } else {
@@ -680,33 +680,33 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
                     viewHolder.showSelected();
                     // The carousel position is the sub-option index of the category shown.
-                    setupAdapterForKey(((SettingCategory) list.get(i_)).getName(), i_);
+                    setupAdapterForKey(((SettingCategory) list.get(adapterPosition)).getName(), adapterPosition);
                 }
             }
         });
         carousel.addScrollStateChangeListener(new DiscreteScrollView.ScrollStateChangeListener<CarouselAdapter.ViewHolder>() {
             @Override
-            public void onScrollStart(CarouselAdapter.ViewHolder viewHolder_, int i_) {
-                viewHolder_.showUnselected();
+            public void onScrollStart(CarouselAdapter.ViewHolder currentItemHolder, int adapterPosition) {
+                currentItemHolder.showUnselected();
             }
 
             @Override
-            public void onScrollEnd(CarouselAdapter.ViewHolder viewHolder_, int i_) {
+            public void onScrollEnd(CarouselAdapter.ViewHolder currentItemHolder, int adapterPosition) {
 
             }
 
             @Override
-            public void onScroll(float v_, int position_, int position2_, CarouselAdapter.ViewHolder viewHolder_, CarouselAdapter.ViewHolder viewHolder2_) {
+            public void onScroll(float scrollPosition, int currentPosition, int newPosition, CarouselAdapter.ViewHolder currentHolder, CarouselAdapter.ViewHolder newCurrent) {
                 // Same position-1 rule as the selection callback, so the flags match whichever
                 // page is shown.
-                if (position_ == 1) {
+                if (currentPosition == 1) {
                     StorageUtils.previewEnabled = false;
                     StorageUtils.popupEnabled = false;
                 } else {
                     StorageUtils.previewEnabled = true;
                     StorageUtils.popupEnabled = true;
                 }
-                keyboardPager.setCurrentItem(position_, true);
+                keyboardPager.setCurrentItem(currentPosition, true);
             }
         });
     }
@@ -763,163 +763,163 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      * list. The first category's name alone picks the kind of page for every category.
      * pageInflater, keyboardPager and instance must already be set.
      */
-    public static void showSettingPages(ArrayList<SettingCategory> arrayList) {
-        ArrayList arrayList2;
-        ArrayList arrayList3 = new ArrayList();
+    public static void showSettingPages(ArrayList<SettingCategory> categories) {
+        ArrayList items;
+        ArrayList gifItems = new ArrayList();
         settingPagerAdapter = new SettingPagerAdapter();
-        int i2;
+        int index;
         // The "bg", "from_gif" and "effect" checks match substrings, while the others need an
         // exact name. A name containing "bg" is always caught here, before the later branches are
         // tried.
-        if (arrayList.get(0).getName().contains("bg")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                ArrayList arrayList4 = new ArrayList();
-                arrayList4.add(new SettingItem(R.drawable.ic_choosecolor, "text_color", i2));
-                arrayList4.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", i2));
+        if (categories.get(0).getName().contains("bg")) {
+            index = 0;
+            while (index < categories.size()) {
+                ArrayList bgItems = new ArrayList();
+                bgItems.add(new SettingItem(R.drawable.ic_choosecolor, "text_color", index));
+                bgItems.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", index));
                 // The blur item is left out when StorageUtils.blurUnsupported is set, so bg pages
                 // then have three items instead of four.
                 if (!StorageUtils.blurUnsupported) {
-                    arrayList4.add(new SettingItem(R.drawable.ic_choosecolor, "blur", i2));
+                    bgItems.add(new SettingItem(R.drawable.ic_choosecolor, "blur", index));
                 }
-                arrayList4.add(new SettingItem(R.drawable.ic_choosecolor, "bg_color", i2));
-                RelativeLayout relativeLayout = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                bgItems.add(new SettingItem(R.drawable.ic_choosecolor, "bg_color", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
                 // The static adapter field is overwritten on every pass and ends up holding the
                 // last page's adapter only. The same holds in each branch below.
-                colorSettingAdapter = new ColorSettingAdapter(instance, arrayList4, false);
-                ((GridView) relativeLayout.findViewById(R.id.setting)).setAdapter(colorSettingAdapter);
-                if (relativeLayout.getParent() != null) {
-                    ((ViewGroup) relativeLayout.getParent()).removeView(relativeLayout);
+                colorSettingAdapter = new ColorSettingAdapter(instance, bgItems, false);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(colorSettingAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                // The index i2 is given both to the page and to every item on it, which ties each
+                // The index is given both to the page and to every item on it, which ties each
                 // item to its category.
-                settingPagerAdapter.addPage(relativeLayout, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
-        } else if (arrayList.get(0).getName().contains("from_gif")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                arrayList3 = new ArrayList();
-                arrayList3.add(new SettingItem(R.drawable.ic_choosecolor, "text_color", i2));
-                arrayList3.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", i2));
-                RelativeLayout relativeLayout2 = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
-                colorSettingAdapter = new ColorSettingAdapter(instance, arrayList3, false);
-                ((GridView) relativeLayout2.findViewById(R.id.setting)).setAdapter(colorSettingAdapter);
-                if (relativeLayout2.getParent() != null) {
-                    ((ViewGroup) relativeLayout2.getParent()).removeView(relativeLayout2);
+        } else if (categories.get(0).getName().contains("from_gif")) {
+            index = 0;
+            while (index < categories.size()) {
+                gifItems = new ArrayList();
+                gifItems.add(new SettingItem(R.drawable.ic_choosecolor, "text_color", index));
+                gifItems.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                colorSettingAdapter = new ColorSettingAdapter(instance, gifItems, false);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(colorSettingAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                settingPagerAdapter.addPage(relativeLayout2, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
-        } else if (arrayList.get(0).getName().equals("from_key")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                arrayList2 = new ArrayList();
-                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "key_trans", i2));
-                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "key_height", i2));
-                RelativeLayout relativeLayout3 = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
-                keySettingAdapter = new KeySettingAdapter(instance, arrayList2);
-                ((GridView) relativeLayout3.findViewById(R.id.setting)).setAdapter(keySettingAdapter);
-                if (relativeLayout3.getParent() != null) {
-                    ((ViewGroup) relativeLayout3.getParent()).removeView(relativeLayout3);
+        } else if (categories.get(0).getName().equals("from_key")) {
+            index = 0;
+            while (index < categories.size()) {
+                items = new ArrayList();
+                items.add(new SettingItem(R.drawable.ic_choosecolor, "key_trans", index));
+                items.add(new SettingItem(R.drawable.ic_choosecolor, "key_height", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                keySettingAdapter = new KeySettingAdapter(instance, items);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(keySettingAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                settingPagerAdapter.addPage(relativeLayout3, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
-        } else if (arrayList.get(0).getName().equals("from_font")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                arrayList2 = new ArrayList();
-                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "font_color", i2));
-                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "font_size", i2));
-                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "font_shaddow", i2));
-                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "suggest_text_color", i2));
-                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "suggest_text_size", i2));
-                RelativeLayout relativeLayout4 = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
-                createThemeAdapter = new CreateThemeAdapter(instance, arrayList2);
-                ((GridView) relativeLayout4.findViewById(R.id.setting)).setAdapter(createThemeAdapter);
-                if (relativeLayout4.getParent() != null) {
-                    ((ViewGroup) relativeLayout4.getParent()).removeView(relativeLayout4);
+        } else if (categories.get(0).getName().equals("from_font")) {
+            index = 0;
+            while (index < categories.size()) {
+                items = new ArrayList();
+                items.add(new SettingItem(R.drawable.ic_choosecolor, "font_color", index));
+                items.add(new SettingItem(R.drawable.ic_choosecolor, "font_size", index));
+                items.add(new SettingItem(R.drawable.ic_choosecolor, "font_shaddow", index));
+                items.add(new SettingItem(R.drawable.ic_choosecolor, "suggest_text_color", index));
+                items.add(new SettingItem(R.drawable.ic_choosecolor, "suggest_text_size", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                createThemeAdapter = new CreateThemeAdapter(instance, items);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(createThemeAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                settingPagerAdapter.addPage(relativeLayout4, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
-        } else if (arrayList.get(0).getName().equals("from_sound")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                ArrayList arrayList5 = new ArrayList();
-                arrayList5.add(new SettingItem(R.drawable.ic_choosecolor, "key_volume", i2));
-                RelativeLayout relativeLayout5 = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
-                soundVolumeAdapter = new SoundVolumeAdapter(instance, arrayList5);
-                ((GridView) relativeLayout5.findViewById(R.id.setting)).setAdapter(soundVolumeAdapter);
-                if (relativeLayout5.getParent() != null) {
-                    ((ViewGroup) relativeLayout5.getParent()).removeView(relativeLayout5);
+        } else if (categories.get(0).getName().equals("from_sound")) {
+            index = 0;
+            while (index < categories.size()) {
+                ArrayList soundItems = new ArrayList();
+                soundItems.add(new SettingItem(R.drawable.ic_choosecolor, "key_volume", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                soundVolumeAdapter = new SoundVolumeAdapter(instance, soundItems);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(soundVolumeAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                settingPagerAdapter.addPage(relativeLayout5, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
-        } else if (arrayList.get(0).getName().contains("effect")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                ArrayList arrayList6 = new ArrayList();
-                arrayList6.add(new SettingItem(R.drawable.ic_choosecolor, "key_popup", i2));
-                RelativeLayout relativeLayout6 = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
-                prevEnableAdapter = new PrevEnableAdapter(instance, arrayList6, false);
-                ((GridView) relativeLayout6.findViewById(R.id.setting)).setAdapter(prevEnableAdapter);
-                if (relativeLayout6.getParent() != null) {
-                    ((ViewGroup) relativeLayout6.getParent()).removeView(relativeLayout6);
+        } else if (categories.get(0).getName().contains("effect")) {
+            index = 0;
+            while (index < categories.size()) {
+                ArrayList effectItems = new ArrayList();
+                effectItems.add(new SettingItem(R.drawable.ic_choosecolor, "key_popup", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                prevEnableAdapter = new PrevEnableAdapter(instance, effectItems, false);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(prevEnableAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                settingPagerAdapter.addPage(relativeLayout6, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
-        } else if (arrayList.get(0).getName().equals("from_sparkle")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                ArrayList arrayList7 = new ArrayList();
-                arrayList7.add(new SettingItem(R.drawable.ic_choosecolor, "sparkle_trans", i2));
-                RelativeLayout relativeLayout7 = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
-                sparkleSettingAdapter = new SparkleSettingAdapter(instance, arrayList7);
-                ((GridView) relativeLayout7.findViewById(R.id.setting)).setAdapter(sparkleSettingAdapter);
-                if (relativeLayout7.getParent() != null) {
-                    ((ViewGroup) relativeLayout7.getParent()).removeView(relativeLayout7);
+        } else if (categories.get(0).getName().equals("from_sparkle")) {
+            index = 0;
+            while (index < categories.size()) {
+                ArrayList sparkleItems = new ArrayList();
+                sparkleItems.add(new SettingItem(R.drawable.ic_choosecolor, "sparkle_trans", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                sparkleSettingAdapter = new SparkleSettingAdapter(instance, sparkleItems);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(sparkleSettingAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                settingPagerAdapter.addPage(relativeLayout7, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
-        } else if (arrayList.get(0).getName().equals("from_animation")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                ArrayList arrayList8 = new ArrayList();
-                arrayList8.add(new SettingItem(R.drawable.ic_choosecolor, "animation_trans", i2));
-                RelativeLayout relativeLayout8 = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
-                animationSettingAdapter = new AnimationSettingAdapter(instance, arrayList8);
-                ((GridView) relativeLayout8.findViewById(R.id.setting)).setAdapter(animationSettingAdapter);
-                if (relativeLayout8.getParent() != null) {
-                    ((ViewGroup) relativeLayout8.getParent()).removeView(relativeLayout8);
+        } else if (categories.get(0).getName().equals("from_animation")) {
+            index = 0;
+            while (index < categories.size()) {
+                ArrayList animationItems = new ArrayList();
+                animationItems.add(new SettingItem(R.drawable.ic_choosecolor, "animation_trans", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                animationSettingAdapter = new AnimationSettingAdapter(instance, animationItems);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(animationSettingAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                settingPagerAdapter.addPage(relativeLayout8, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
         } else {
             return;
         }
-        setupThemeCarousel(arrayList);
+        setupThemeCarousel(categories);
     }
 
     /**
@@ -1010,30 +1010,30 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      * Uses the same mode values as the interstitials, but under the "BackNative" keys. An unknown
      * mode hides the container (8 is View.GONE) and writes no preferences.
      */
-    private void loadBackNativeAd(RelativeLayout relativeLayout) {
+    private void loadBackNativeAd(RelativeLayout container) {
         if (prefs.getString("BackNative", "blank").equals("admob")) {
-            adManager.loadAdmobNative(getApplicationContext(), this, relativeLayout, false);
+            adManager.loadAdmobNative(getApplicationContext(), this, container, false);
             return;
         } else if (prefs.getString("BackNative", "blank").equals("fb")) {
-            adManager.loadFacebookNative(getApplicationContext(), this, relativeLayout);
+            adManager.loadFacebookNative(getApplicationContext(), this, container);
             return;
         } else if (prefs.getString("BackNative", "blank").equals("adx")) {
-            adManager.loadAdxNative(getApplicationContext(), this, relativeLayout, false);
+            adManager.loadAdxNative(getApplicationContext(), this, container, false);
             return;
         } else if (prefs.getString("BackNative", "blank").equals("both")) {
             if (!prefs.getBoolean("BackNativeAds", true)) {
-                adManager.loadAdxNative(getApplicationContext(), this, relativeLayout, false);
+                adManager.loadAdxNative(getApplicationContext(), this, container, false);
                 prefsEditor.putBoolean("BackNativeAds", true);
             } else {
-                adManager.loadAdmobNative(getApplicationContext(), this, relativeLayout, false);
+                adManager.loadAdmobNative(getApplicationContext(), this, container, false);
                 prefsEditor.putBoolean("BackNativeAds", false);
             }
         } else if (prefs.getString("BackNative", "blank").equals("ad-fb")) {
             if (!prefs.getBoolean("BackNativeAds", true)) {
-                adManager.loadFacebookNative(getApplicationContext(), this, relativeLayout);
+                adManager.loadFacebookNative(getApplicationContext(), this, container);
                 prefsEditor.putBoolean("BackNativeAds", true);
             } else {
-                adManager.loadAdmobNative(getApplicationContext(), this, relativeLayout, false);
+                adManager.loadAdmobNative(getApplicationContext(), this, container, false);
                 prefsEditor.putBoolean("BackNativeAds", false);
             }
         } else if (prefs.getString("BackNative", "blank").equals("tripple")) {
@@ -1041,19 +1041,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // In the rotating mode the next network is written before the current one is
                 // loaded.
                 prefsEditor.putString("BackNativeAdsData", "adx");
-                adManager.loadAdmobNative(getApplicationContext(), this, relativeLayout, false);
+                adManager.loadAdmobNative(getApplicationContext(), this, container, false);
             } else if (prefs.getString("BackNativeAdsData", "admob").equals("adx")) {
                 prefsEditor.putString("BackNativeAdsData", "fb");
-                adManager.loadAdxNative(getApplicationContext(), this, relativeLayout, false);
+                adManager.loadAdxNative(getApplicationContext(), this, container, false);
             } else if (prefs.getString("BackNativeAdsData", "admob").equals("fb")) {
                 prefsEditor.putString("BackNativeAdsData", "admob");
-                adManager.loadFacebookNative(getApplicationContext(), this, relativeLayout);
+                adManager.loadFacebookNative(getApplicationContext(), this, container);
             }
             prefsEditor.apply();
             prefsEditor.commit();
             return;
         } else {
-            relativeLayout.setVisibility(8);
+            container.setVisibility(8);
             return;
         }
         prefsEditor.commit();
@@ -1142,27 +1142,27 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
     }
 
-    public static void loadSound(Context context, String str) {
+    public static void loadSound(Context context, String soundName) {
         try {
             // The sound name is recorded before loading, so it stays set even if the load below
             // throws.
-            AppSettings.currentTheme.soundName = str;
+            AppSettings.currentTheme.soundName = soundName;
             // Each call releases the previous pool and builds a new one of up to 15 streams on the
             // music stream (3). standardSoundKey then refers to the new pool only.
             if (soundPool != null) {
                 soundPool.release();
             }
             soundPool = new SoundPool(15, 3, 0);
-            if (str.equals("Default")) {
+            if (soundName.equals("Default")) {
                 standardSoundKey = soundPool.load(context, R.raw.default_sound, 1);
-            } else if (str.endsWith("sound.mp3")) {
-                String str2 = AppSettings.currentTheme.path;
+            } else if (soundName.endsWith("sound.mp3")) {
+                String themeImagePath = AppSettings.currentTheme.path;
                 // 47 is the char code of '/'. The theme path is cut just before its last slash, so
-                // str has to bring its own separator. A path of "/x/t1/theme.png" with str
-                // "/sound.mp3" gives "/x/t1/sound.mp3".
-                String soundPath = str2.substring(0, str2.lastIndexOf(47)) + str;
+                // soundName has to bring its own separator. A path of "/x/t1/theme.png" with
+                // soundName "/sound.mp3" gives "/x/t1/sound.mp3".
+                String soundPath = themeImagePath.substring(0, themeImagePath.lastIndexOf(47)) + soundName;
                 standardSoundKey = soundPool.load(soundPath, 1);
-            } else if (str.equals("sound")) {
+            } else if (soundName.equals("sound")) {
                 Resources resourcesForApplication = context.getPackageManager().getResourcesForApplication("" + AppSettings.currentTheme.getResourcePackage());
                 // Loads only when the other package really has a raw resource named "sound";
                 // otherwise the previous key is left unchanged.
@@ -1170,11 +1170,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     standardSoundKey = soundPool.load(resourcesForApplication.openRawResourceFd(resourcesForApplication.getIdentifier("sound", "raw", AppSettings.currentTheme.getResourcePackage())), 1);
                 }
             } else {
-                standardSoundKey = soundPool.load(StorageUtils.getBasePath() + str, 1);
+                standardSoundKey = soundPool.load(StorageUtils.getBasePath() + soundName, 1);
             }
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool pool, int i, int i2) {
+                public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                     // soundLoaded is only ever set to true here and is never cleared in this
                     // class, so it stays true after a later pool is created.
                     CreateThemeActivity.soundLoaded = true;
@@ -1198,16 +1198,16 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      */
     private void playSound() {
         if (soundPool != null && standardSoundKey != 0 && soundLoaded) {
-            float f = AppSettings.keyVolume;
-            if (f != 0.0f) {
+            float volume = AppSettings.keyVolume;
+            if (volume != 0.0f) {
                 // A nonzero keyVolume is taken as a step of the music stream. For example, 5 on a
                 // stream whose maximum is 15 plays at about 0.33. A zero keyVolume falls back to
                 // soundLevel, which is already in the 0..1 range.
-                f /= ((AudioManager) getSystemService("audio")).getStreamMaxVolume(3);
+                volume /= ((AudioManager) getSystemService("audio")).getStreamMaxVolume(3);
             } else {
-                f = AppSettings.soundLevel;
+                volume = AppSettings.soundLevel;
             }
-            soundPool.play(standardSoundKey, f, f, 1, 0, 1.0f);
+            soundPool.play(standardSoundKey, volume, volume, 1, 0, 1.0f);
         }
     }
 
@@ -1220,11 +1220,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
     }
 
-    private void scanMediaFile(Context context, String str) {
+    private void scanMediaFile(Context context, String filePath) {
         try {
             // The scan result is ignored. Only an exception thrown while starting the scan is
             // logged.
-            MediaScannerConnection.scanFile(context, new String[]{str}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                 }
@@ -1235,44 +1235,44 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * Returns a power of two, at least 1, for BitmapFactory.Options.inSampleSize; i is the
-     * requested width and i2 the requested height, and both must be positive. Both sizes are
+     * Returns a power of two, at least 1, for BitmapFactory.Options.inSampleSize; reqWidth is the
+     * requested width and reqHeight the requested height, and both must be positive. Both sizes are
      * halved first, and the factor keeps doubling while both halves still reach the request. For a
      * 4000x3000 source and a 1000x750 request, the halves are 2000x1500; 1 and 2 still fit, 4
      * gives 500x375, so the result is 4 and the decoded image is 1000x750.
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
-        int i3 = options.outHeight;
-        int i4 = options.outWidth;
-        int i5 = 1;
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int height = options.outHeight;
+        int width = options.outWidth;
+        int inSampleSize = 1;
         // An image that already fits inside the request in both dimensions keeps a factor of 1.
-        if (i3 > i2 || i4 > i) {
-            i3 /= 2;
-            i4 /= 2;
-            while (i3 / i5 >= i2 && i4 / i5 >= i) {
-                i5 *= 2;
+        if (height > reqHeight || width > reqWidth) {
+            height /= 2;
+            width /= 2;
+            while (height / inSampleSize >= reqHeight && width / inSampleSize >= reqWidth) {
+                inSampleSize *= 2;
             }
         }
-        return i5;
+        return inSampleSize;
     }
 
     /**
      * Tints the stored preview bitmap with a colour filter rather than replacing it, and records
      * the colour as a temporary value together with a changed flag.
      */
-    public static void setPreviewBackgroundColor(int i) {
+    public static void setPreviewBackgroundColor(int color) {
         Log.w("msg", "setBgcolor-----------");
         keyboardBackgroundImage.setImageBitmap(previewBitmap);
-        keyboardBackgroundImage.setColorFilter(i);
-        putPrefInt("live_preview_color_tmp", i);
+        keyboardBackgroundImage.setColorFilter(color);
+        putPrefInt("live_preview_color_tmp", color);
         putPrefBoolean("preview_color_change", true);
     }
 
     /**
      * Divides by densityDpi / 160. At 480 dpi the factor is 3, so 300 px gives 100 dp.
      */
-    public static float pxToDp(float f, Context context) {
-        return f / (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
+    public static float pxToDp(float px, Context context) {
+        return px / (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
     static ImageView commaKeyImage, dotKeyImage;
     static ImageView diyEmojiIcon,
@@ -1307,15 +1307,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             outputStream.close();
             AppSettings.extract(existingPath, newPath);
             existingFile = new File(existingPath);
-        } catch (IOException ignored2) {
+        } catch (IOException ignored) {
             existingFile = new File(existingPath);
         } catch (NullPointerException ignored) {
             existingFile = new File(existingPath);
         } catch (Exception ignored) {
             existingFile = new File(existingPath);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             new File(existingPath).delete();
-            throw th;
+            throw throwable;
         }
         existingFile.delete();
     }
@@ -1342,17 +1342,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         if (files != null && files.length > 0) {
             for (File file : files) {
                 if (file.isDirectory()) {
-                    File file2 = new File(newDir, file.getName());
-                    System.out.println("CREATED DIR: " + file2.getAbsolutePath());
-                    file2.mkdirs();
-                    copyDirectory(file, file2);
+                    File subDir = new File(newDir, file.getName());
+                    System.out.println("CREATED DIR: " + subDir.getAbsolutePath());
+                    subDir.mkdirs();
+                    copyDirectory(file, subDir);
                 } else {
                     // Plain files are not copied beside their siblings; they go into a "Key"
                     // subfolder. Example: src/a.png goes to dest/Key/a.png, and src/sub/b.png goes
                     // to dest/sub/Key/b.png, because the recursion repeats this rule one level
                     // down.
-                    File file3 = new File(newDir + "/Key/", file.getName());
-                    copyFileQuietly(file, file3);
+                    File keyFile = new File(newDir + "/Key/", file.getName());
+                    copyFileQuietly(file, keyFile);
                 }
             }
         }
@@ -1376,24 +1376,24 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static void copyFileQuietly(File existingFile, File newFile) {
         try {
             org.apache.commons.io.FileUtils.copyFile(existingFile, newFile);
-        } catch (IOException iOException) {
-            iOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
-    public static void putPrefBoolean(String str, boolean flag) {
-        prefsEditor.putBoolean(str, flag);
+    public static void putPrefBoolean(String key, boolean value) {
+        prefsEditor.putBoolean(key, value);
         // commit writes synchronously on the calling thread. prefsEditor must already be set.
         prefsEditor.commit();
     }
 
-    public static void putPrefFloat(String str, float f) {
-        prefsEditor.putFloat(str, f);
+    public static void putPrefFloat(String key, float value) {
+        prefsEditor.putFloat(key, value);
         prefsEditor.commit();
     }
 
-    public static void putPrefInt(String str, int i) {
-        prefsEditor.putInt(str, i);
+    public static void putPrefInt(String key, int value) {
+        prefsEditor.putInt(key, value);
         prefsEditor.commit();
     }
 
@@ -1402,23 +1402,23 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             ArrayList<Integer> list = new ArrayList<>();
             File file = new File(StorageUtils.getThemeRootDir());
             if (file.exists()) {
-                String[] strArr = file.list();
-                if (strArr != null) {
-                    for (int i = 0; i < strArr.length; i++) {
-                        Log.w("msg", "file " + strArr[i] + " " + strArr[i].replace("My Theme ", ""));
+                String[] names = file.list();
+                if (names != null) {
+                    for (int i = 0; i < names.length; i++) {
+                        Log.w("msg", "file " + names[i] + " " + names[i].replace("My Theme ", ""));
                         // Every entry in the themes folder must be named "My Theme N". Any other
                         // name makes parseInt throw, and the method then returns 1. An empty
                         // folder also returns 1, because Collections.max throws on an empty list.
                         // Example: folders "My Theme 1" and "My Theme 4" give max 4. An index of 2
                         // or 4 then yields 5, while an index of 7 yields 7.
-                        list.add(Integer.valueOf(Integer.parseInt(strArr[i].replace("My Theme ", ""))));
+                        list.add(Integer.valueOf(Integer.parseInt(names[i].replace("My Theme ", ""))));
                     }
-                    Integer num = Collections.max(list);
-                    Log.w("msg", "final " + num);
-                    if (index > num) {
+                    Integer max = Collections.max(list);
+                    Log.w("msg", "final " + max);
+                    if (index > max) {
                         return index;
                     }
-                    return 1 + num;
+                    return 1 + max;
                 }
             } else {
                 // A missing themes folder is created, and the first theme number is 1.
@@ -1436,7 +1436,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // returned, so callers must handle null.
             return Bitmap.createScaledBitmap(bitmap, 240, 164, true);
         } catch (Exception ignored) {
-        } catch (OutOfMemoryError ignored2) {
+        } catch (OutOfMemoryError ignored) {
         }
         return null;
     }
