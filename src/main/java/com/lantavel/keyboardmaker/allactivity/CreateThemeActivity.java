@@ -1512,7 +1512,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @SuppressLint("WrongConstant")
-    public void applyBitmaps(NinePatchDrawable keyPatch, Bitmap menuIconBitmap, Bitmap stickerBitmap, Bitmap voiceBitmap, Bitmap iconBitmap, Bitmap gifBitmap, Bitmap emojiBitmap, Bitmap artBitmap, Bitmap icon5Bitmap, NinePatchDrawable dotPatch, NinePatchDrawable spacePatch, NinePatchDrawable deletePatch, NinePatchDrawable actionPatch) {
+    public void applyBitmaps(NinePatchDrawable keyPatch, Bitmap menuIconBitmap, Bitmap stickerBitmap, Bitmap voiceBitmap, Bitmap searchBitmap, Bitmap gifBitmap, Bitmap emojiBitmap, Bitmap artBitmap, Bitmap keyboardBitmap, NinePatchDrawable dotKeyPatch, NinePatchDrawable delKeyPatch, NinePatchDrawable sideKeyPatch, NinePatchDrawable spaceKeyPatch) {
         qKeyImage.setImageDrawable(keyPatch);
         wKeyImage.setImageDrawable(keyPatch);
         eKeyImage.setImageDrawable(keyPatch);
@@ -1561,25 +1561,25 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             diyVoiceIcon.setImageResource(R.drawable.voice);
         }
         diyCloseIcon.setBackground(null);
-        diySearchIcon.setImageBitmap(iconBitmap);
+        diySearchIcon.setImageBitmap(searchBitmap);
         diyGifIcon.setImageBitmap(gifBitmap);
         diyEmojiIcon.setImageBitmap(emojiBitmap);
         diyArtIcon.setImageBitmap(artBitmap);
-        diyCloseIcon.setImageBitmap(icon5Bitmap);
+        diyCloseIcon.setImageBitmap(keyboardBitmap);
 
-        // The same pairing is used in applyNinePatches. dotPatch goes on the dot and comma keys,
-        // spacePatch on deleteKeyImage and shiftKeyImage, deletePatch on enterKeyImage and
-        // numKeyImage, and actionPatch on spaceKeyImage. Change both methods together.
-        dotKeyImage.setImageDrawable(dotPatch);
-        commaKeyImage.setImageDrawable(dotPatch);
-        deleteKeyImage.setImageDrawable(spacePatch);
-        enterKeyImage.setImageDrawable(deletePatch);
-        numKeyImage.setImageDrawable(deletePatch);
-        shiftKeyImage.setImageDrawable(spacePatch);
-        spaceKeyImage.setImageDrawable(actionPatch);
+        // The same pairing is used in applyNinePatches. dotKeyPatch goes on the dot and comma keys,
+        // delKeyPatch on deleteKeyImage and shiftKeyImage, sideKeyPatch on enterKeyImage and
+        // numKeyImage, and spaceKeyPatch on spaceKeyImage. Change both methods together.
+        dotKeyImage.setImageDrawable(dotKeyPatch);
+        commaKeyImage.setImageDrawable(dotKeyPatch);
+        deleteKeyImage.setImageDrawable(delKeyPatch);
+        enterKeyImage.setImageDrawable(sideKeyPatch);
+        numKeyImage.setImageDrawable(sideKeyPatch);
+        shiftKeyImage.setImageDrawable(delKeyPatch);
+        spaceKeyImage.setImageDrawable(spaceKeyPatch);
     }
 
-    public void applyNinePatches(NinePatchDrawable keyPatch, NinePatchDrawable dotPatch, NinePatchDrawable spacePatch, NinePatchDrawable deletePatch, NinePatchDrawable actionPatch) {
+    public void applyNinePatches(NinePatchDrawable keyPatch, NinePatchDrawable dotKeyPatch, NinePatchDrawable delKeyPatch, NinePatchDrawable sideKeyPatch, NinePatchDrawable spaceKeyPatch) {
         clearKeyImages();
         qKeyImage.setImageDrawable(keyPatch);
         wKeyImage.setImageDrawable(keyPatch);
@@ -1607,13 +1607,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         bKeyImage.setImageDrawable(keyPatch);
         nKeyImage.setImageDrawable(keyPatch);
         mKeyImage.setImageDrawable(keyPatch);
-        dotKeyImage.setImageDrawable(dotPatch);
-        commaKeyImage.setImageDrawable(dotPatch);
-        shiftKeyImage.setImageDrawable(spacePatch);
-        deleteKeyImage.setImageDrawable(spacePatch);
-        numKeyImage.setImageDrawable(deletePatch);
-        enterKeyImage.setImageDrawable(deletePatch);
-        spaceKeyImage.setImageDrawable(actionPatch);
+        dotKeyImage.setImageDrawable(dotKeyPatch);
+        commaKeyImage.setImageDrawable(dotKeyPatch);
+        shiftKeyImage.setImageDrawable(delKeyPatch);
+        deleteKeyImage.setImageDrawable(delKeyPatch);
+        numKeyImage.setImageDrawable(sideKeyPatch);
+        enterKeyImage.setImageDrawable(sideKeyPatch);
+        spaceKeyImage.setImageDrawable(spaceKeyPatch);
     }
 
     public Bitmap viewToBitmap(View view) {
@@ -1622,8 +1622,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // The check uses the measured size, but the bitmap uses the laid-out width and height.
             // If the view is measured but not yet laid out, createBitmap throws and the method
             // returns null.
-            Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
             Drawable background = view.getBackground();
             if (background != null) {
                 background.draw(canvas);
@@ -1633,31 +1633,30 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 canvas.drawColor(Color.WHITE);
             }
             view.draw(canvas);
-            return createBitmap;
+            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
             return null;
         }
     }
 
-    public String getLocalizedString(String str) {
-        return PrefsHelper.getString(this, str);
+    public String getPrefString(String key) {
+        return PrefsHelper.getString(this, key);
     }
 
-    public Boolean getPrefBoolean(String str, boolean z) {
+    public Boolean getPrefBoolean(String key, boolean defValue) {
         // Unlike getPrefInt, this throws when prefs has not been assigned.
-        return prefs.getBoolean(str, z);
+        return prefs.getBoolean(key, defValue);
     }
 
-    public int getPrefInt(String str, int i) {
-        SharedPreferences setting = prefs;
-        if (setting != null) {
-            return setting.getInt(str, i);
+    public int getPrefInt(String key, int defValue) {
+        if (prefs != null) {
+            return prefs.getInt(key, defValue);
         }
-        return i;
+        return defValue;
     }
 
     @SuppressLint({"WrongConstant", "RestrictedApi"})
@@ -1825,7 +1824,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @SuppressLint({"WrongConstant", "RestrictedApi"})
-    public void setBackgroundImage(String str) {
+    public void setBackgroundImage(String path) {
         if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.previewHidden = false;
             keyboardLayout.setVisibility(View.VISIBLE);
@@ -1837,29 +1836,29 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
 
 
-        AppSettings.currentTheme.backgroundPath = str;
-        // A null str throws here. An empty string clears the background. The sparkle layout
+        AppSettings.currentTheme.backgroundPath = path;
+        // A null path throws here. An empty string clears the background. The sparkle layout
         // is emptied only when a new image is set.
-        if (!str.equals("")) {
-            Bitmap decodeFile = BitmapFactory.decodeFile(str, new BitmapFactory.Options());
+        if (!path.equals("")) {
+            Bitmap bitmap = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
             keyboardSparkleLayout.removeAllViews();
-            sparkleAnimator.setBackgroundBitmap(decodeFile);
+            sparkleAnimator.setBackgroundBitmap(bitmap);
         } else {
             sparkleAnimator.clearBackground();
         }
     }
 
     @SuppressLint({"WrongConstant", "RestrictedApi"})
-    public void loadPreview(String pathFile, int count) {
+    public void loadPreview(String animationPath, int alpha) {
         // An empty path removes the running effect. Otherwise a new holder replaces any existing
         // child, and the holder starts with the given alpha.
-        if (!pathFile.equals("")) {
+        if (!animationPath.equals("")) {
             keyboardAnimationLayout.removeAllViews();
-            alphaHolder = animationView = animationHolder = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager2, pathFile);
-            animationHolder.setAlpha(count);
+            alphaHolder = animationView = animationHolder = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager2, animationPath);
+            animationHolder.setAlpha(alpha);
             // -1 is MATCH_PARENT for both width and height.
-            RelativeLayout.LayoutParams iLayoutParam = new RelativeLayout.LayoutParams(-1, -1);
-            animationHolder.setLayoutParams(iLayoutParam);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            animationHolder.setLayoutParams(layoutParams);
             animationHolder.setBackgroundResource(android.R.color.transparent);
             if (keyboardAnimationLayout.getChildCount() == 0) {
                 keyboardAnimationLayout.removeAllViews();
@@ -1979,9 +1978,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                               final String sideKeyPressPath,
                               final String dotKeyUnpressPath,
                               final String dotKeyPressPath,
-                              final String SpaceKeyUnpressPath,
-                              final String SpaceKeyPressPath,
-                              final String popUpBgPath, final String topBgPath) {
+                              final String spaceKeyUnpressPath,
+                              final String spaceKeyPressPath,
+                              final String popupBgPath, final String topBgPath) {
 
         keyUnpressedPath = keyImagePath = keyUnpressPath;
         keyPressedPath = keyPressPath;
@@ -1995,8 +1994,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         dotKeyUnpressedPath = dotKeyUnpressPath;
         dotKeyPressedPath = dotKeyPressPath;
 
-        spaceKeyUnpressedPath = SpaceKeyUnpressPath;
-        spaceKeyPressedPath = SpaceKeyPressPath;
+        spaceKeyUnpressedPath = spaceKeyUnpressPath;
+        spaceKeyPressedPath = spaceKeyPressPath;
 
         // The edit panel is opened only when the color panel is hidden, so a second call while
         // editing leaves the layout as it is.
@@ -2029,9 +2028,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     delKeyPressedBitmap = BitmapFactory.decodeFile(delKeyPressPath);
                     sideKeyUnpressedBitmap = BitmapFactory.decodeFile(sideKeyUnpressPath);
                     sideKeyPressedBitmap = BitmapFactory.decodeFile(sideKeyPressPath);
-                    spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(SpaceKeyUnpressPath);
-                    spaceKeyPressedBitmap = BitmapFactory.decodeFile(SpaceKeyPressPath);
-                    Bitmap popupBg = BitmapFactory.decodeFile(popUpBgPath);
+                    spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(spaceKeyUnpressPath);
+                    spaceKeyPressedBitmap = BitmapFactory.decodeFile(spaceKeyPressPath);
+                    Bitmap popupBg = BitmapFactory.decodeFile(popupBgPath);
                     Bitmap topBg = BitmapFactory.decodeFile(topBgPath);
 
 
@@ -2057,10 +2056,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                             // are just kept in fields.
                             applyNinePatches(keyUnpressedPatch, dotKeyUnpressedPatch, delKeyUnpressedPatch, sideKeyUnpressedPatch, spaceKeyUnpressedPatch);
                         } else {
-                            showThemeImages(context, keyUnpressPath, dotKeyUnpressPath, delKeyUnpressPath, sideKeyUnpressPath, SpaceKeyUnpressPath, popUpBgPath, topBgPath);
+                            showThemeImages(context, keyUnpressPath, dotKeyUnpressPath, delKeyUnpressPath, sideKeyUnpressPath, spaceKeyUnpressPath, popupBgPath, topBgPath);
                         }
                     } catch (Exception e) {
-                        showThemeImages(context, keyUnpressPath, dotKeyUnpressPath, delKeyUnpressPath, sideKeyUnpressPath, SpaceKeyUnpressPath, popUpBgPath, topBgPath);
+                        showThemeImages(context, keyUnpressPath, dotKeyUnpressPath, delKeyUnpressPath, sideKeyUnpressPath, spaceKeyUnpressPath, popupBgPath, topBgPath);
                     }
 
                 }
@@ -2268,7 +2267,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
             }
             // Sound loads from the path just stored, so the pref writes above must come first.
-            loadSound(this, getLocalizedString("sound_path_tmp"));
+            loadSound(this, getPrefString("sound_path_tmp"));
             defaultDisplay = (windowManager = (WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay();
             DisplayMetrics metrics = this.displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(metrics);
@@ -2338,7 +2337,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             PrefsHelper.putBoolean(this, "gif_select", false);
             PrefsHelper.putFloat(this, "soundProgress", 10.0F);
             PrefsHelper.putInt(this, "height", AppSettings.keyboardHeight);
-            loadSound(this, getLocalizedString("sound_path_tmp"));
+            loadSound(this, getPrefString("sound_path_tmp"));
             defaultDisplay = (windowManager = (WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay();
             DisplayMetrics metrics = this.displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(metrics);
@@ -3433,7 +3432,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                     if (diyThemeInfo.imagePath.endsWith(".gif")) {
 
-                        savePreference("bg_name", getLocalizedString("gif_name_tmp"));
+                        savePreference("bg_name", getPrefString("gif_name_tmp"));
                         // These go straight to prefsEditor with no commit here. folderName,
                         // onlineThemeSelected and diy_bg are set again below, with folderName
                         // becoming onlineThemeName.
@@ -3537,17 +3536,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     File smallPreviewFile = new File(cacheFile.getPath(), "/" + "DiySmallPreview.gif");
 
                     configFile = new File(cacheFile.getPath(), "/" + "DiyGifBg.png");
-                    copyFile(new File(getLocalizedString("keyboard_gif_bigPreview")), bigPreviewFile);
-                    copyFile(new File(getLocalizedString("keyboard_gif_smallPreview")), smallPreviewFile);
-                    copyFile(new File(getLocalizedString("gif_bg_image")), configFile);
+                    copyFile(new File(getPrefString("keyboard_gif_bigPreview")), bigPreviewFile);
+                    copyFile(new File(getPrefString("keyboard_gif_smallPreview")), smallPreviewFile);
+                    copyFile(new File(getPrefString("gif_bg_image")), configFile);
 
                 } else {
                     try {
-                        savePreference("keyboard_bg_path", getLocalizedString("bg_bitmap_tmp"));
+                        savePreference("keyboard_bg_path", getPrefString("bg_bitmap_tmp"));
                         // decodeFile gives null if the file is missing or can't be decoded. Then
                         // no DiyPreview.jpg is written, and the theme's config is still saved
                         // below.
-                        Bitmap bgBitmap = BitmapFactory.decodeFile(getLocalizedString("bg_bitmap_tmp"));
+                        Bitmap bgBitmap = BitmapFactory.decodeFile(getPrefString("bg_bitmap_tmp"));
                         if (bgBitmap != null) {
                             File f = new File(cacheFile.getPath(), "/" + "DiyPreview.jpg");
                             FileOutputStream fos = new FileOutputStream(f);
@@ -3629,7 +3628,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				// The theme is named after str and has an empty online path. The font path is the
 				// root path plus the font folder plus the temp file name. The shadow value is
 				// stored as a float and truncated here, so 2.7f becomes 2.
-				AppSettings.currentTheme = new KeyboardThemeConfig(this, str, bgBitmap, true, "diy", "", colorCode, previewColor, StorageUtils.getRootPath() + StorageUtils.fontFolder + PrefsHelper.getString(this, "font_path_tmp"), PrefsHelper.getBoolean(this, "preview_color_change", false), PrefsHelper.getBoolean(this, "menu_color_check", false), PrefsHelper.getBoolean(this, "text_shadow", false), PrefsHelper.getBoolean(this, "effect_on_tmp", false), PrefsHelper.getBoolean(this, "prevEnable", true), PrefsHelper.getInt(this, "live_preview_color_tmp", 0), PrefsHelper.getInt(this, "menu_color_final_tmp", 0), AppSettings.primaryExtra, PrefsHelper.getString(this, "sound_path_tmp"), PrefsHelper.getInt(this, "effect_pos_tmp", 0), PrefsHelper.getInt(this, "suggestion_size", 0), PrefsHelper.getInt(this, "key_size", 0), (int) getFloatPref("text_shadow_value_tmp", 0.0f), getLocalizedString("keyboard_gif_bigPreview"), getLocalizedString("keyboard_gif_smallPreview"), PrefsHelper.getString(this, "gif_bg_image"), PrefsHelper.getString(this, "effect_path_tmp"), PrefsHelper.getInt(this, "height", 0), PrefsHelper.getString(this, "sparkle_path_tmp"), PrefsHelper.getString(this, "animation_path_tmp"), AppSettings.secondaryExtra, AppSettings.tertiaryExtra);
+				AppSettings.currentTheme = new KeyboardThemeConfig(this, str, bgBitmap, true, "diy", "", colorCode, previewColor, StorageUtils.getRootPath() + StorageUtils.fontFolder + PrefsHelper.getString(this, "font_path_tmp"), PrefsHelper.getBoolean(this, "preview_color_change", false), PrefsHelper.getBoolean(this, "menu_color_check", false), PrefsHelper.getBoolean(this, "text_shadow", false), PrefsHelper.getBoolean(this, "effect_on_tmp", false), PrefsHelper.getBoolean(this, "prevEnable", true), PrefsHelper.getInt(this, "live_preview_color_tmp", 0), PrefsHelper.getInt(this, "menu_color_final_tmp", 0), AppSettings.primaryExtra, PrefsHelper.getString(this, "sound_path_tmp"), PrefsHelper.getInt(this, "effect_pos_tmp", 0), PrefsHelper.getInt(this, "suggestion_size", 0), PrefsHelper.getInt(this, "key_size", 0), (int) getFloatPref("text_shadow_value_tmp", 0.0f), getPrefString("keyboard_gif_bigPreview"), getPrefString("keyboard_gif_smallPreview"), PrefsHelper.getString(this, "gif_bg_image"), PrefsHelper.getString(this, "effect_path_tmp"), PrefsHelper.getInt(this, "height", 0), PrefsHelper.getString(this, "sparkle_path_tmp"), PrefsHelper.getString(this, "animation_path_tmp"), AppSettings.secondaryExtra, AppSettings.tertiaryExtra);
 				// Only this branch catches a failed save on its own, so the key settings below are
 				// still copied. In the other branch, a save failure jumps to the outer catch and
 				// skips them.
@@ -3647,25 +3646,25 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				putPrefBoolean("CreateThemeActivity.key", true);
 				// These key strings must stay spelled exactly as shown. Correcting a spelling
 				// would write the value under a different key.
-				that2.savePreference("key_unpresed_bitmap", that2.getLocalizedString("key_unpresed_bitmap_tmp"));
-				that2.savePreference("key_presed_bitmap", that2.getLocalizedString("key_presed_bitmap_tmp"));
-				that2.savePreference("del_unpresed_bitmap", that2.getLocalizedString("del_unpresed_bitmap_tmp"));
-				that2.savePreference("delkey_presed_bitmap", that2.getLocalizedString("delkey_presed_bitmap_tmp"));
-				that2.savePreference("side_unpresed_bitmap", that2.getLocalizedString("side_unpresed_bitmap_tmp"));
-				that2.savePreference("sidekey_presed_bitmap", that2.getLocalizedString("sidekey_presed_bitmap_tmp"));
-				that2.savePreference("diy_unpresed_bitmap", that2.getLocalizedString("diy_unpresed_bitmap_tmp"));
-				that2.savePreference("diykey_presed_bitmap", that2.getLocalizedString("diykey_presed_bitmap_tmp"));
-				that2.savePreference("dot_unpresed_bitmap", that2.getLocalizedString("dot_unpresed_bitmap_tmp"));
-				that2.savePreference("dotkey_presed_bitmap", that2.getLocalizedString("dotkey_presed_bitmap_tmp"));
-				that2.savePreference("spacekey_unpresed", that2.getLocalizedString("spacekey_unpresed_tmp"));
-				that2.savePreference("spacekey_presed", that2.getLocalizedString("spacekey_presed_tmp"));
+				that2.savePreference("key_unpresed_bitmap", that2.getPrefString("key_unpresed_bitmap_tmp"));
+				that2.savePreference("key_presed_bitmap", that2.getPrefString("key_presed_bitmap_tmp"));
+				that2.savePreference("del_unpresed_bitmap", that2.getPrefString("del_unpresed_bitmap_tmp"));
+				that2.savePreference("delkey_presed_bitmap", that2.getPrefString("delkey_presed_bitmap_tmp"));
+				that2.savePreference("side_unpresed_bitmap", that2.getPrefString("side_unpresed_bitmap_tmp"));
+				that2.savePreference("sidekey_presed_bitmap", that2.getPrefString("sidekey_presed_bitmap_tmp"));
+				that2.savePreference("diy_unpresed_bitmap", that2.getPrefString("diy_unpresed_bitmap_tmp"));
+				that2.savePreference("diykey_presed_bitmap", that2.getPrefString("diykey_presed_bitmap_tmp"));
+				that2.savePreference("dot_unpresed_bitmap", that2.getPrefString("dot_unpresed_bitmap_tmp"));
+				that2.savePreference("dotkey_presed_bitmap", that2.getPrefString("dotkey_presed_bitmap_tmp"));
+				that2.savePreference("spacekey_unpresed", that2.getPrefString("spacekey_unpresed_tmp"));
+				that2.savePreference("spacekey_presed", that2.getPrefString("spacekey_presed_tmp"));
 				// Each icon comes from the selected key set, or from the defaults when the set has none.
 				StringBuilder menuIcon = new StringBuilder();
 				// For a key set named "blue", this gives the keys path followed by
 				// "blue/ic_menu.png". The default path used as a fallback is not checked for
 				// existence.
 				menuIcon.append(StorageUtils.getKeysPath());
-				menuIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				menuIcon.append(that2.getPrefString("key_name_tmp") + "/");
 				menuIcon.append("ic_menu.png");
 				if (!new File(menuIcon.toString()).exists()) {
 					menuIcon = new StringBuilder();
@@ -3675,7 +3674,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				that2.savePreference("ic_menu", menuIcon.toString());
 				StringBuilder emojiIcon = new StringBuilder();
 				emojiIcon.append(StorageUtils.getKeysPath());
-				emojiIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				emojiIcon.append(that2.getPrefString("key_name_tmp") + "/");
 				emojiIcon.append("ic_emoji.png");
 				if (!new File(emojiIcon.toString()).exists()) {
 					emojiIcon = new StringBuilder();
@@ -3685,7 +3684,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				that2.savePreference("ic_emoji", emojiIcon.toString());
 				StringBuilder stickerIcon = new StringBuilder();
 				stickerIcon.append(StorageUtils.getKeysPath());
-				stickerIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				stickerIcon.append(that2.getPrefString("key_name_tmp") + "/");
 				stickerIcon.append("ic_sticker.png");
 				if (!new File(stickerIcon.toString()).exists()) {
 					stickerIcon = new StringBuilder();
@@ -3695,7 +3694,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				that2.savePreference("ic_sticker", stickerIcon.toString());
 				StringBuilder gifIcon = new StringBuilder();
 				gifIcon.append(StorageUtils.getKeysPath());
-				gifIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				gifIcon.append(that2.getPrefString("key_name_tmp") + "/");
 				// The file and preference are both named "ic_glf", and the default folder is
 				// searched for the same name.
 				gifIcon.append("ic_glf.png");
@@ -3707,7 +3706,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				that2.savePreference("ic_glf", gifIcon.toString());
 				StringBuilder artIcon = new StringBuilder();
 				artIcon.append(StorageUtils.getKeysPath());
-				artIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				artIcon.append(that2.getPrefString("key_name_tmp") + "/");
 				artIcon.append("ic_art.png");
 				if (!new File(artIcon.toString()).exists()) {
 					artIcon = new StringBuilder();
@@ -3717,7 +3716,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				that2.savePreference("ic_art", artIcon.toString());
 				StringBuilder zoomIcon = new StringBuilder();
 				zoomIcon.append(StorageUtils.getKeysPath());
-				zoomIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				zoomIcon.append(that2.getPrefString("key_name_tmp") + "/");
 				zoomIcon.append("ic_zoom.png");
 				if (!new File(zoomIcon.toString()).exists()) {
 					zoomIcon = new StringBuilder();
@@ -3727,7 +3726,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				that2.savePreference("ic_zoom", zoomIcon.toString());
 				StringBuilder voiceIcon = new StringBuilder();
 				voiceIcon.append(StorageUtils.getKeysPath());
-				voiceIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				voiceIcon.append(that2.getPrefString("key_name_tmp") + "/");
 				voiceIcon.append("ic_voice.png");
 				if (!new File(voiceIcon.toString()).exists()) {
 					voiceIcon = new StringBuilder();
@@ -3737,7 +3736,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				that2.savePreference("ic_voice", voiceIcon.toString());
 				StringBuilder keyboardIcon = new StringBuilder();
 				keyboardIcon.append(StorageUtils.getKeysPath());
-				keyboardIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				keyboardIcon.append(that2.getPrefString("key_name_tmp") + "/");
 				keyboardIcon.append("ic_keyboard.png");
 				if (!new File(keyboardIcon.toString()).exists()) {
 					keyboardIcon = new StringBuilder();
@@ -3746,9 +3745,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				that2.savePreference("ic_keyboard", keyboardIcon.toString());
 				putPrefBoolean("custom_theme", false);
-				that2.savePreference("popup_bg", that2.getLocalizedString("popup_bg_tmp"));
-				that2.savePreference("top_bg", that2.getLocalizedString("top_bg_tmp"));
-				that2.savePreference("key_name", that2.getLocalizedString("key_name_tmp"));
+				that2.savePreference("popup_bg", that2.getPrefString("popup_bg_tmp"));
+				that2.savePreference("top_bg", that2.getPrefString("top_bg_tmp"));
+				that2.savePreference("key_name", that2.getPrefString("key_name_tmp"));
 			}
 		} catch (Exception e2) {
 			ErrorLogger.log("Error in Save Diy", e2);
@@ -3807,7 +3806,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         if (mode.equals("static")) {
             // The sound plays before any key image changes. Both branches repeat this check, so it
             // runs exactly once per press whatever the mode.
-            if (!getLocalizedString("sound_path_tmp").equals("")) playSound();
+            if (!getPrefString("sound_path_tmp").equals("")) playSound();
 
             if (mKeyCode.getId() == R.id.buttonq) {
                 qKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
@@ -3884,7 +3883,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
         } else {
-            if (!getLocalizedString("sound_path_tmp").equals("")) playSound();
+            if (!getPrefString("sound_path_tmp").equals("")) playSound();
 
 
             // Letter keys in non-static modes all go through loadThumbnail with the key's view.
@@ -4102,7 +4101,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // file route further down.
         if (this.mode.equals("static")) {
             // Sound plays only in "static" mode. An empty string skips playback.
-            String KeyTaps = getLocalizedString("sound_path_tmp");
+            String KeyTaps = getPrefString("sound_path_tmp");
             if (!KeyTaps.equals("")) {
                 playSound();
             }
@@ -4929,75 +4928,75 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @SuppressLint("WrongConstant")
-    public void setPreviewBitmaps(Bitmap bm2, Bitmap bm3, Bitmap bm4, Bitmap bm5, Bitmap bm6, Bitmap bm7,
-                                  Bitmap bm8, Bitmap bm9, Bitmap bm10, Bitmap bm11, Bitmap bm12,
-                                  Bitmap bm13, Bitmap bm14) {
+    public void setPreviewBitmaps(Bitmap keyBitmap, Bitmap menuBitmap, Bitmap stickerBitmap, Bitmap voiceBitmap, Bitmap searchBitmap, Bitmap gifBitmap,
+                                  Bitmap emojiBitmap, Bitmap artBitmap, Bitmap keyboardBitmap, Bitmap dotKeyBitmap, Bitmap delKeyBitmap,
+                                  Bitmap sideKeyBitmap, Bitmap spaceKeyBitmap) {
         // One bitmap is shared by all 26 letter keys.
-        qKeyImage.setImageBitmap(bm2);
-        wKeyImage.setImageBitmap(bm2);
-        eKeyImage.setImageBitmap(bm2);
-        rKeyImage.setImageBitmap(bm2);
-        tKeyImage.setImageBitmap(bm2);
-        yKeyImage.setImageBitmap(bm2);
-        uKeyImage.setImageBitmap(bm2);
-        iKeyImage.setImageBitmap(bm2);
-        oKeyImage.setImageBitmap(bm2);
-        pKeyImage.setImageBitmap(bm2);
-        aKeyImage.setImageBitmap(bm2);
-        sKeyImage.setImageBitmap(bm2);
-        dKeyImage.setImageBitmap(bm2);
-        fKeyImage.setImageBitmap(bm2);
-        gKeyImage.setImageBitmap(bm2);
-        hKeyImage.setImageBitmap(bm2);
-        jKeyImage.setImageBitmap(bm2);
-        kKeyImage.setImageBitmap(bm2);
-        lKeyImage.setImageBitmap(bm2);
-        zKeyImage.setImageBitmap(bm2);
-        xKeyImage.setImageBitmap(bm2);
-        cKeyImage.setImageBitmap(bm2);
-        vKeyImage.setImageBitmap(bm2);
-        bKeyImage.setImageBitmap(bm2);
-        nKeyImage.setImageBitmap(bm2);
-        mKeyImage.setImageBitmap(bm2);
+        qKeyImage.setImageBitmap(keyBitmap);
+        wKeyImage.setImageBitmap(keyBitmap);
+        eKeyImage.setImageBitmap(keyBitmap);
+        rKeyImage.setImageBitmap(keyBitmap);
+        tKeyImage.setImageBitmap(keyBitmap);
+        yKeyImage.setImageBitmap(keyBitmap);
+        uKeyImage.setImageBitmap(keyBitmap);
+        iKeyImage.setImageBitmap(keyBitmap);
+        oKeyImage.setImageBitmap(keyBitmap);
+        pKeyImage.setImageBitmap(keyBitmap);
+        aKeyImage.setImageBitmap(keyBitmap);
+        sKeyImage.setImageBitmap(keyBitmap);
+        dKeyImage.setImageBitmap(keyBitmap);
+        fKeyImage.setImageBitmap(keyBitmap);
+        gKeyImage.setImageBitmap(keyBitmap);
+        hKeyImage.setImageBitmap(keyBitmap);
+        jKeyImage.setImageBitmap(keyBitmap);
+        kKeyImage.setImageBitmap(keyBitmap);
+        lKeyImage.setImageBitmap(keyBitmap);
+        zKeyImage.setImageBitmap(keyBitmap);
+        xKeyImage.setImageBitmap(keyBitmap);
+        cKeyImage.setImageBitmap(keyBitmap);
+        vKeyImage.setImageBitmap(keyBitmap);
+        bKeyImage.setImageBitmap(keyBitmap);
+        nKeyImage.setImageBitmap(keyBitmap);
+        mKeyImage.setImageBitmap(keyBitmap);
         // Backgrounds are cleared so the new bitmaps are not drawn over old background drawables.
         diyEmojiIcon.setBackground(null);
         diyMenuIcon.setBackground(null);
         diyCloseIcon.setBackground(null);
-        diyMenuIcon.setImageBitmap(bm3);
+        diyMenuIcon.setImageBitmap(menuBitmap);
         // A null sticker bitmap hides the icon, while a null or failing voice bitmap falls back to
         // the bundled voice drawable. Other null arguments just clear their image.
-        if (bm4 != null) {
+        if (stickerBitmap != null) {
             try {
-                diyStickerIcon.setImageBitmap(bm4);
+                diyStickerIcon.setImageBitmap(stickerBitmap);
                 diyStickerIcon.setVisibility(View.VISIBLE);
             } catch (Exception unused) {
             }
         } else {
             diyStickerIcon.setVisibility(View.GONE);
         }
-        if (bm5 != null) {
+        if (voiceBitmap != null) {
             try {
-                diyVoiceIcon.setImageBitmap(bm5);
+                diyVoiceIcon.setImageBitmap(voiceBitmap);
             } catch (Exception unused2) {
                 diyVoiceIcon.setImageResource(R.drawable.voice);
             }
         } else {
             diyVoiceIcon.setImageResource(R.drawable.voice);
         }
-        diySearchIcon.setImageBitmap(bm6);
-        diyGifIcon.setImageBitmap(bm7);
-        diyEmojiIcon.setImageBitmap(bm8);
-        diyArtIcon.setImageBitmap(bm9);
-        diyCloseIcon.setImageBitmap(bm10);
-        // The dot and comma keys share bm11, the cover and bg images share bm12, and the app and
-        // down images share bm13.
-        dotKeyImage.setImageBitmap(bm11);
-        commaKeyImage.setImageBitmap(bm11);
-        deleteKeyImage.setImageBitmap(bm12);
-        enterKeyImage.setImageBitmap(bm13);
-        numKeyImage.setImageBitmap(bm13);
-        shiftKeyImage.setImageBitmap(bm12);
-        spaceKeyImage.setImageBitmap(bm14);
+        diySearchIcon.setImageBitmap(searchBitmap);
+        diyGifIcon.setImageBitmap(gifBitmap);
+        diyEmojiIcon.setImageBitmap(emojiBitmap);
+        diyArtIcon.setImageBitmap(artBitmap);
+        diyCloseIcon.setImageBitmap(keyboardBitmap);
+        // The dot and comma keys share dotKeyBitmap, the delete and shift keys share delKeyBitmap,
+        // and the enter and number keys share sideKeyBitmap.
+        dotKeyImage.setImageBitmap(dotKeyBitmap);
+        commaKeyImage.setImageBitmap(dotKeyBitmap);
+        deleteKeyImage.setImageBitmap(delKeyBitmap);
+        enterKeyImage.setImageBitmap(sideKeyBitmap);
+        numKeyImage.setImageBitmap(sideKeyBitmap);
+        shiftKeyImage.setImageBitmap(delKeyBitmap);
+        spaceKeyImage.setImageBitmap(spaceKeyBitmap);
     }
 
     public void setFontColor(int i2) {
@@ -5365,60 +5364,60 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     /**
      * Loads the theme's images into the preview. keyPath goes to all 26 letter keys, dotKeyPath to
-     * both the dot and comma keys, bgPath to the cover and background, and appLogo to both the app
-     * image and the down key. Old images are cleared first.
+     * both the dot and comma keys, delKeyPath to the delete and shift keys, and sideKeyPath to both
+     * the enter and number keys. Old images are cleared first.
      */
-    public void showThemeImages(Context mContext, String keyPath, String dotKeyPath, String bgPath, String appLogo, String nextKeyPath, String aplPath, String stPath) {
+    public void showThemeImages(Context context, String keyPath, String dotKeyPath, String delKeyPath, String sideKeyPath, String spaceKeyPath, String popupBgPath, String topBgPath) {
         clearKeyImages();
 
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(qKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(wKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(eKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(rKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(tKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(yKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(qKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(wKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(eKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(rKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(tKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(yKeyImage);
 
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(uKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(iKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(oKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(pKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(aKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(sKeyImage);
-
-
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(dKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(fKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(gKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(hKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(jKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(kKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(lKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(zKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(xKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(cKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(vKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(bKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(uKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(iKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(oKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(pKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(aKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(sKeyImage);
 
 
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(nKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(mKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(dKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(fKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(gKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(hKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(jKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(kKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(lKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(zKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(xKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(cKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(vKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(bKeyImage);
 
-        Glide.with(mContext).load(Uri.fromFile(new File(dotKeyPath))).into(dotKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(dotKeyPath))).into(commaKeyImage);
 
-        Glide.with(mContext).load(Uri.fromFile(new File(bgPath))).into(deleteKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(bgPath))).into(shiftKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(nKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(mKeyImage);
+
+        Glide.with(context).load(Uri.fromFile(new File(dotKeyPath))).into(dotKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(dotKeyPath))).into(commaKeyImage);
+
+        Glide.with(context).load(Uri.fromFile(new File(delKeyPath))).into(deleteKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(delKeyPath))).into(shiftKeyImage);
 
 
-        Glide.with(mContext).load(Uri.fromFile(new File(appLogo))).into(enterKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(sideKeyPath))).into(enterKeyImage);
 
-        Glide.with(mContext).load(Uri.fromFile(new File(appLogo))).into(numKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(nextKeyPath))).into(spaceKeyImage);
-        // createFromPath returns null when the path is null or cannot be decoded. aplPath is only
-        // kept in popupBackgroundDrawable, while a null from stPath clears the background of
-        // topBackgroundImage.
-        popupBackgroundDrawable = Drawable.createFromPath(aplPath);
-        topBarBackground = Drawable.createFromPath(stPath);
+        Glide.with(context).load(Uri.fromFile(new File(sideKeyPath))).into(numKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(spaceKeyPath))).into(spaceKeyImage);
+        // createFromPath returns null when the path is null or cannot be decoded. popupBgPath is
+        // only kept in popupBackgroundDrawable, while a null from topBgPath clears the background
+        // of topBackgroundImage.
+        popupBackgroundDrawable = Drawable.createFromPath(popupBgPath);
+        topBarBackground = Drawable.createFromPath(topBgPath);
         topBackgroundImage.setBackground(topBarBackground);
     }
 
@@ -6114,7 +6113,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
 
         if (themeSelected) {
-            AppSettings.onlineTheme = getLocalizedString("onlineTheme");
+            AppSettings.onlineTheme = getPrefString("onlineTheme");
 
             Log.w("msg", "fromTheme-= " + mode);
 
