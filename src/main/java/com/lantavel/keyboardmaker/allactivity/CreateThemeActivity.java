@@ -2370,14 +2370,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     @SuppressLint("WrongConstant")
     public void showDefaultTheme() {
         Log.w("msg", "showDefaultTheme " + StorageUtils.getThemeDirectory());
-        File theme = new File(StorageUtils.getThemeDirectory());
-        Log.w("msg", "showDefaultTheme " + theme.exists());
+        File themeDir = new File(StorageUtils.getThemeDirectory());
+        Log.w("msg", "showDefaultTheme " + themeDir.exists());
         // A missing theme directory does nothing at all. No field or view is touched.
-        if (theme.exists()) {
+        if (themeDir.exists()) {
 
                 // listFiles returns null on an I/O error or when the path is not a directory. Both
                 // null and an empty listing skip the walk.
-                File[] directories = theme.listFiles();
+                File[] directories = themeDir.listFiles();
                 if (directories == null || directories.length == 0) {
 
 
@@ -2385,12 +2385,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 
                     for (int i = 0; i < directories.length; i++) {
-                        File[] innerFiles_1 = directories[i].listFiles();
+                        File[] innerFiles = directories[i].listFiles();
                         {
                             String name = directories[i].getName();
                             if (name.equals("Default")) {
-                                for (int j = 0; j < innerFiles_1.length; j++) {
-                                    File innerFile = innerFiles_1[j];
+                                for (int j = 0; j < innerFiles.length; j++) {
+                                    File innerFile = innerFiles[j];
 
                                     // This matches any name that contains the text, so
                                     // "x_Keyboard_image.jpg" is also picked up. Every match
@@ -2427,58 +2427,58 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                     if (innerFile.getName().equals("Key")) {
 
                                         // Each key image prefers its nine-patch variant when one is present
-                                        StringBuilder pathBuilder = new StringBuilder();
-                                        pathBuilder.append(innerFile.getAbsolutePath());
-                                        String filepath = pathBuilder.toString() + "/popup_bg.9.png";
-                                        File file = new File(filepath);
-                                        if (file.exists()) {
-                                            pathBuilder.append("/popup_bg.9.png");
+                                        StringBuilder popupBgBuilder = new StringBuilder();
+                                        popupBgBuilder.append(innerFile.getAbsolutePath());
+                                        String popupBgNinePatchPath = popupBgBuilder.toString() + "/popup_bg.9.png";
+                                        File popupBgNinePatchFile = new File(popupBgNinePatchPath);
+                                        if (popupBgNinePatchFile.exists()) {
+                                            popupBgBuilder.append("/popup_bg.9.png");
                                         } else {
-                                            pathBuilder.append("/popup_bg.png");
+                                            popupBgBuilder.append("/popup_bg.png");
                                         }
-                                        String path = pathBuilder.toString();
+                                        String popupBgFilePath = popupBgBuilder.toString();
                                         // createFromPath returns null when the file is missing or
                                         // cannot be decoded, so popupBackgroundDrawable may be
                                         // null.
-                                        popupBackgroundDrawable = Drawable.createFromPath(path);
+                                        popupBackgroundDrawable = Drawable.createFromPath(popupBgFilePath);
 
-                                        StringBuilder filepathBuilder1 = new StringBuilder();
-                                        filepathBuilder1.append(innerFile.getAbsolutePath());
-                                        String filepath1 = filepathBuilder1.toString() + "/top_bg.9.png";
-                                        File file1 = new File(filepath1);
-                                        if (file1.exists()) {
-                                            filepathBuilder1.append("/top_bg.9.png");
+                                        StringBuilder topBgBuilder = new StringBuilder();
+                                        topBgBuilder.append(innerFile.getAbsolutePath());
+                                        String topBgNinePatchPath = topBgBuilder.toString() + "/top_bg.9.png";
+                                        File topBgNinePatchFile = new File(topBgNinePatchPath);
+                                        if (topBgNinePatchFile.exists()) {
+                                            topBgBuilder.append("/top_bg.9.png");
                                         } else {
-                                            filepathBuilder1.append("/top_bg.png");
+                                            topBgBuilder.append("/top_bg.png");
                                         }
 
                                         //top background on key layout
-                                        String path1 = filepathBuilder1.toString();
-                                        topBarDrawable = Drawable.createFromPath(path1);
+                                        String topBgFilePath = topBgBuilder.toString();
+                                        topBarDrawable = Drawable.createFromPath(topBgFilePath);
                                         // topBackgroundImage must already be bound. If neither
                                         // top_bg file decodes, topBarDrawable is null and the
                                         // view's background is cleared.
                                         topBackgroundImage.setBackground(topBarDrawable);
 
                                         //Default key unpressed state
-                                        StringBuilder pathBuilder2 = new StringBuilder();
-                                        pathBuilder2.append(innerFile.getAbsolutePath());
-                                        String filepath2 = pathBuilder2.toString() + "/key_unpresed.9.png";
-                                        File file2 = new File(filepath2);
-                                        if (file2.exists()) {
-                                            pathBuilder2.append("/key_unpresed.9.png");
+                                        StringBuilder keyBuilder = new StringBuilder();
+                                        keyBuilder.append(innerFile.getAbsolutePath());
+                                        String keyNinePatchPath = keyBuilder.toString() + "/key_unpresed.9.png";
+                                        File keyNinePatchFile = new File(keyNinePatchPath);
+                                        if (keyNinePatchFile.exists()) {
+                                            keyBuilder.append("/key_unpresed.9.png");
                                         } else {
-                                            pathBuilder2.append("/key_unpresed.png");
+                                            keyBuilder.append("/key_unpresed.png");
                                         }
 
-                                        String path2 = keyImagePath = pathBuilder2.toString();
+                                        String keyFilePath = keyImagePath = keyBuilder.toString();
                                         // If the file is missing, the stream stays null and
                                         // BitmapFactory.decodeStream returns null, so the bitmap
                                         // field becomes null rather than keeping a previous image.
                                         // This pattern holds for every image below.
-                                        FileInputStream in = null;
+                                        FileInputStream keyStream = null;
                                         try {
-                                            in = new FileInputStream(path2);
+                                            keyStream = new FileInputStream(keyFilePath);
 
                                         } catch (FileNotFoundException e) {
                                             // Missing key images are logged only for the plain key
@@ -2486,310 +2486,310 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                             // lookups below ignore a missing file without a trace.
                                             e.printStackTrace();
                                         }
-                                        keyUnpressedBitmap = BitmapFactory.decodeStream(in);
+                                        keyUnpressedBitmap = BitmapFactory.decodeStream(keyStream);
 
-                                        StringBuilder pathBuilder3 = new StringBuilder();
-                                        pathBuilder3.append(innerFile.getAbsolutePath());
-                                        String filepath3 = pathBuilder3.toString() + "/key_presed.9.png";
-                                        File file3 = new File(filepath3);
-                                        if (file3.exists()) {
-                                            pathBuilder3.append("/key_presed.9.png");
+                                        StringBuilder keyPressedBuilder = new StringBuilder();
+                                        keyPressedBuilder.append(innerFile.getAbsolutePath());
+                                        String keyPressedNinePatchPath = keyPressedBuilder.toString() + "/key_presed.9.png";
+                                        File keyPressedNinePatchFile = new File(keyPressedNinePatchPath);
+                                        if (keyPressedNinePatchFile.exists()) {
+                                            keyPressedBuilder.append("/key_presed.9.png");
                                         } else {
-                                            pathBuilder3.append("/key_presed.png");
+                                            keyPressedBuilder.append("/key_presed.png");
                                         }
 
-                                        String path3 = pathBuilder3.toString();
-                                        FileInputStream in1 = null;
+                                        String keyPressedFilePath = keyPressedBuilder.toString();
+                                        FileInputStream keyPressedStream = null;
                                         try {
-                                            in1 = new FileInputStream(path3);
+                                            keyPressedStream = new FileInputStream(keyPressedFilePath);
 
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
                                         }
-                                        keyPressedBitmap = BitmapFactory.decodeStream(in1);
+                                        keyPressedBitmap = BitmapFactory.decodeStream(keyPressedStream);
 
-                                        StringBuilder filepathBuilder4 = new StringBuilder();
-                                        filepathBuilder4.append(innerFile.getAbsolutePath());
-                                        String filepath4 = filepathBuilder4.toString() + "/dotkey_unpresed.9.png";
-                                        File file4 = new File(filepath4);
-                                        if (file4.exists()) {
-                                            filepathBuilder4.append("/dotkey_unpresed.9.png");
+                                        StringBuilder dotKeyBuilder = new StringBuilder();
+                                        dotKeyBuilder.append(innerFile.getAbsolutePath());
+                                        String dotKeyNinePatchPath = dotKeyBuilder.toString() + "/dotkey_unpresed.9.png";
+                                        File dotKeyNinePatchFile = new File(dotKeyNinePatchPath);
+                                        if (dotKeyNinePatchFile.exists()) {
+                                            dotKeyBuilder.append("/dotkey_unpresed.9.png");
                                         } else {
-                                            filepathBuilder4.append("/dotkey_unpresed.png");
+                                            dotKeyBuilder.append("/dotkey_unpresed.png");
                                         }
 
-                                        String path4 = dotKeyUnpressedPath = filepathBuilder4.toString();
+                                        String dotKeyFilePath = dotKeyUnpressedPath = dotKeyBuilder.toString();
                                         // The dot, del, side and space keys follow the same order:
                                         // pick the nine-patch file if it exists, otherwise the
                                         // plain png, then decode it.
-                                        FileInputStream in3 = null;
+                                        FileInputStream dotKeyStream = null;
                                         try {
-                                            in3 = new FileInputStream(path4);
+                                            dotKeyStream = new FileInputStream(dotKeyFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        dotKeyUnpressedBitmap = BitmapFactory.decodeStream(in3);
+                                        dotKeyUnpressedBitmap = BitmapFactory.decodeStream(dotKeyStream);
 
-                                        StringBuilder filepathBuilder5 = new StringBuilder();
-                                        filepathBuilder5.append(innerFile.getAbsolutePath());
-                                        String filepath5 = filepathBuilder5.toString() + "/dotkey_presed.9.png";
-                                        File file5 = new File(filepath5);
-                                        if (file5.exists()) {
-                                            filepathBuilder5.append("/dotkey_presed.9.png");
+                                        StringBuilder dotKeyPressedBuilder = new StringBuilder();
+                                        dotKeyPressedBuilder.append(innerFile.getAbsolutePath());
+                                        String dotKeyPressedNinePatchPath = dotKeyPressedBuilder.toString() + "/dotkey_presed.9.png";
+                                        File dotKeyPressedNinePatchFile = new File(dotKeyPressedNinePatchPath);
+                                        if (dotKeyPressedNinePatchFile.exists()) {
+                                            dotKeyPressedBuilder.append("/dotkey_presed.9.png");
                                         } else {
-                                            filepathBuilder5.append("/dotkey_presed.png");
+                                            dotKeyPressedBuilder.append("/dotkey_presed.png");
                                         }
 
-                                        String path5 = filepathBuilder5.toString();
-                                        FileInputStream in4 = null;
+                                        String dotKeyPressedFilePath = dotKeyPressedBuilder.toString();
+                                        FileInputStream dotKeyPressedStream = null;
                                         try {
-                                            in4 = new FileInputStream(path5);
+                                            dotKeyPressedStream = new FileInputStream(dotKeyPressedFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        dotKeyPressedBitmap = BitmapFactory.decodeStream(in4);
+                                        dotKeyPressedBitmap = BitmapFactory.decodeStream(dotKeyPressedStream);
 
-                                        StringBuilder filepathBuilder6 = new StringBuilder();
-                                        filepathBuilder6.append(innerFile.getAbsolutePath());
-                                        String filepath6 = filepathBuilder6.toString() + "/delkey_unpresed.9.png";
-                                        File file6 = new File(filepath6);
-                                        if (file6.exists()) {
-                                            filepathBuilder6.append("/delkey_unpresed.9.png");
+                                        StringBuilder delKeyBuilder = new StringBuilder();
+                                        delKeyBuilder.append(innerFile.getAbsolutePath());
+                                        String delKeyNinePatchPath = delKeyBuilder.toString() + "/delkey_unpresed.9.png";
+                                        File delKeyNinePatchFile = new File(delKeyNinePatchPath);
+                                        if (delKeyNinePatchFile.exists()) {
+                                            delKeyBuilder.append("/delkey_unpresed.9.png");
                                         } else {
-                                            filepathBuilder6.append("/delkey_unpresed.png");
+                                            delKeyBuilder.append("/delkey_unpresed.png");
                                         }
 
                                         //Del key unpressed
-                                        String path6 = delKeyImagePath = filepathBuilder6.toString();
-                                        FileInputStream in5 = null;
+                                        String delKeyFilePath = delKeyImagePath = delKeyBuilder.toString();
+                                        FileInputStream delKeyStream = null;
                                         try {
-                                            in5 = new FileInputStream(path6);
+                                            delKeyStream = new FileInputStream(delKeyFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        delKeyUnpressedBitmap = BitmapFactory.decodeStream(in5);
+                                        delKeyUnpressedBitmap = BitmapFactory.decodeStream(delKeyStream);
 
-                                        StringBuilder filepathBuilder7 = new StringBuilder();
-                                        filepathBuilder7.append(innerFile.getAbsolutePath());
-                                        String filepath7 = filepathBuilder7.toString() + "/delkey_presed.9.png";
-                                        File file7 = new File(filepath7);
-                                        if (file7.exists()) {
-                                            filepathBuilder7.append("/delkey_presed.9.png");
+                                        StringBuilder delKeyPressedBuilder = new StringBuilder();
+                                        delKeyPressedBuilder.append(innerFile.getAbsolutePath());
+                                        String delKeyPressedNinePatchPath = delKeyPressedBuilder.toString() + "/delkey_presed.9.png";
+                                        File delKeyPressedNinePatchFile = new File(delKeyPressedNinePatchPath);
+                                        if (delKeyPressedNinePatchFile.exists()) {
+                                            delKeyPressedBuilder.append("/delkey_presed.9.png");
                                         } else {
-                                            filepathBuilder7.append("/delkey_presed.png");
+                                            delKeyPressedBuilder.append("/delkey_presed.png");
                                         }
 
                                         //Del key pressed
-                                        String path7 = filepathBuilder7.toString();
-                                        FileInputStream in6 = null;
+                                        String delKeyPressedFilePath = delKeyPressedBuilder.toString();
+                                        FileInputStream delKeyPressedStream = null;
                                         try {
-                                            in6 = new FileInputStream(path7);
+                                            delKeyPressedStream = new FileInputStream(delKeyPressedFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        delKeyPressedBitmap = BitmapFactory.decodeStream(in6);
+                                        delKeyPressedBitmap = BitmapFactory.decodeStream(delKeyPressedStream);
 
-                                        StringBuilder filepathBuilder8 = new StringBuilder();
-                                        filepathBuilder8.append(innerFile.getAbsolutePath());
-                                        String filepath8 = filepathBuilder8.toString() + "/sidekey_unpresed.9.png";
-                                        File file8 = new File(filepath8);
-                                        if (file8.exists()) {
-                                            filepathBuilder8.append("/sidekey_unpresed.9.png");
+                                        StringBuilder sideKeyBuilder = new StringBuilder();
+                                        sideKeyBuilder.append(innerFile.getAbsolutePath());
+                                        String sideKeyNinePatchPath = sideKeyBuilder.toString() + "/sidekey_unpresed.9.png";
+                                        File sideKeyNinePatchFile = new File(sideKeyNinePatchPath);
+                                        if (sideKeyNinePatchFile.exists()) {
+                                            sideKeyBuilder.append("/sidekey_unpresed.9.png");
                                         } else {
-                                            filepathBuilder8.append("/sidekey_unpresed.png");
+                                            sideKeyBuilder.append("/sidekey_unpresed.png");
                                         }
 
-                                        String path8 = sideKeyImagePath = filepathBuilder8.toString();
-                                        FileInputStream in7 = null;
+                                        String sideKeyFilePath = sideKeyImagePath = sideKeyBuilder.toString();
+                                        FileInputStream sideKeyStream = null;
                                         try {
-                                            in7 = new FileInputStream(path8);
+                                            sideKeyStream = new FileInputStream(sideKeyFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        sideKeyUnpressedBitmap = BitmapFactory.decodeStream(in7);
+                                        sideKeyUnpressedBitmap = BitmapFactory.decodeStream(sideKeyStream);
 
-                                        StringBuilder filepathBuilder9 = new StringBuilder();
-                                        filepathBuilder9.append(innerFile.getAbsolutePath());
-                                        String filepath9 = filepathBuilder9.toString() + "/sidekey_presed.9.png";
-                                        File file9 = new File(filepath9);
-                                        if (file9.exists()) {
-                                            filepathBuilder9.append("/sidekey_presed.9.png");
+                                        StringBuilder sideKeyPressedBuilder = new StringBuilder();
+                                        sideKeyPressedBuilder.append(innerFile.getAbsolutePath());
+                                        String sideKeyPressedNinePatchPath = sideKeyPressedBuilder.toString() + "/sidekey_presed.9.png";
+                                        File sideKeyPressedNinePatchFile = new File(sideKeyPressedNinePatchPath);
+                                        if (sideKeyPressedNinePatchFile.exists()) {
+                                            sideKeyPressedBuilder.append("/sidekey_presed.9.png");
                                         } else {
-                                            filepathBuilder9.append("/sidekey_presed.png");
+                                            sideKeyPressedBuilder.append("/sidekey_presed.png");
                                         }
 
-                                        String path9 = filepathBuilder9.toString();
-                                        FileInputStream in8 = null;
+                                        String sideKeyPressedFilePath = sideKeyPressedBuilder.toString();
+                                        FileInputStream sideKeyPressedStream = null;
                                         try {
-                                            in8 = new FileInputStream(path9);
+                                            sideKeyPressedStream = new FileInputStream(sideKeyPressedFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        sideKeyPressedBitmap = BitmapFactory.decodeStream(in8);
+                                        sideKeyPressedBitmap = BitmapFactory.decodeStream(sideKeyPressedStream);
 
-                                        StringBuilder filepathBuilder10 = new StringBuilder();
-                                        filepathBuilder10.append(innerFile.getAbsolutePath());
-                                        String filepath10 = filepathBuilder10.toString() + "/spacekey_unpresed.9.png";
-                                        File file10 = new File(filepath10);
-                                        if (file10.exists()) {
-                                            filepathBuilder10.append("/spacekey_unpresed.9.png");
+                                        StringBuilder spaceKeyBuilder = new StringBuilder();
+                                        spaceKeyBuilder.append(innerFile.getAbsolutePath());
+                                        String spaceKeyNinePatchPath = spaceKeyBuilder.toString() + "/spacekey_unpresed.9.png";
+                                        File spaceKeyNinePatchFile = new File(spaceKeyNinePatchPath);
+                                        if (spaceKeyNinePatchFile.exists()) {
+                                            spaceKeyBuilder.append("/spacekey_unpresed.9.png");
                                         } else {
-                                            filepathBuilder10.append("/spacekey_unpresed.png");
+                                            spaceKeyBuilder.append("/spacekey_unpresed.png");
                                         }
 
-                                        String path10 = filepathBuilder10.toString();
-                                        FileInputStream in9 = null;
+                                        String spaceKeyFilePath = spaceKeyBuilder.toString();
+                                        FileInputStream spaceKeyStream = null;
                                         try {
-                                            in9 = new FileInputStream(path10);
+                                            spaceKeyStream = new FileInputStream(spaceKeyFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        spaceKeyUnpressedBitmap = BitmapFactory.decodeStream(in9);
+                                        spaceKeyUnpressedBitmap = BitmapFactory.decodeStream(spaceKeyStream);
 
-                                        StringBuilder filepathBuilder11 = new StringBuilder();
-                                        filepathBuilder11.append(innerFile.getAbsolutePath());
-                                        String filepath11 = filepathBuilder11.toString() + "/spacekey_presed.9.png";
-                                        File file11 = new File(filepath11);
-                                        if (file11.exists()) {
-                                            filepathBuilder11.append("/spacekey_presed.9.png");
+                                        StringBuilder spaceKeyPressedBuilder = new StringBuilder();
+                                        spaceKeyPressedBuilder.append(innerFile.getAbsolutePath());
+                                        String spaceKeyPressedNinePatchPath = spaceKeyPressedBuilder.toString() + "/spacekey_presed.9.png";
+                                        File spaceKeyPressedNinePatchFile = new File(spaceKeyPressedNinePatchPath);
+                                        if (spaceKeyPressedNinePatchFile.exists()) {
+                                            spaceKeyPressedBuilder.append("/spacekey_presed.9.png");
                                         } else {
-                                            filepathBuilder11.append("/spacekey_presed.png");
+                                            spaceKeyPressedBuilder.append("/spacekey_presed.png");
                                         }
 
-                                        String path11 = filepathBuilder11.toString();
-                                        FileInputStream in10 = null;
+                                        String spaceKeyPressedFilePath = spaceKeyPressedBuilder.toString();
+                                        FileInputStream spaceKeyPressedStream = null;
                                         try {
-                                            in10 = new FileInputStream(path11);
+                                            spaceKeyPressedStream = new FileInputStream(spaceKeyPressedFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        spaceKeyPressedBitmap = BitmapFactory.decodeStream(in10);
+                                        spaceKeyPressedBitmap = BitmapFactory.decodeStream(spaceKeyPressedStream);
 
-                                        StringBuilder filepathBuilder12 = new StringBuilder();
-                                        filepathBuilder12.append(innerFile.getAbsolutePath());
+                                        StringBuilder menuIconBuilder = new StringBuilder();
+                                        menuIconBuilder.append(innerFile.getAbsolutePath());
                                         // Icons have no nine-patch variant. Only the plain png
                                         // name is tried.
-                                        filepathBuilder12.append("/ic_menu.png");
+                                        menuIconBuilder.append("/ic_menu.png");
 
-                                        String path12 = filepathBuilder12.toString();
-                                        FileInputStream in11 = null;
+                                        String menuIconFilePath = menuIconBuilder.toString();
+                                        FileInputStream menuIconStream = null;
                                         try {
-                                            in11 = new FileInputStream(path12);
+                                            menuIconStream = new FileInputStream(menuIconFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
                                         // The menu icon is stored in menuIconBitmap and passed
                                         // to the preview in second position.
-                                        menuIconBitmap = BitmapFactory.decodeStream(in11);
-                                        IOUtils.closeQuietly(in, in1, in3, in4, in5, in6, in7, in8, in9, in10, in11);
+                                        menuIconBitmap = BitmapFactory.decodeStream(menuIconStream);
+                                        IOUtils.closeQuietly(keyStream, keyPressedStream, dotKeyStream, dotKeyPressedStream, delKeyStream, delKeyPressedStream, sideKeyStream, sideKeyPressedStream, spaceKeyStream, spaceKeyPressedStream, menuIconStream);
 
                                         // This catch covers only the icon block and the preview
                                         // hand-off. Key bitmaps decoded above stay assigned even
                                         // if an icon decode runs out of memory.
                                         try {
-                                            StringBuilder filepathBuilder13 = new StringBuilder();
-                                            filepathBuilder13.append(innerFile.getAbsolutePath());
-                                            filepathBuilder13.append("/ic_sticker.png");
+                                            StringBuilder stickerIconBuilder = new StringBuilder();
+                                            stickerIconBuilder.append(innerFile.getAbsolutePath());
+                                            stickerIconBuilder.append("/ic_sticker.png");
 
-                                            String path13 = filepathBuilder13.toString();
-                                            FileInputStream in12 = null;
+                                            String stickerIconFilePath = stickerIconBuilder.toString();
+                                            FileInputStream stickerIconStream = null;
                                             try {
-                                                in12 = new FileInputStream(path13);
+                                                stickerIconStream = new FileInputStream(stickerIconFilePath);
 
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
-                                            stickerIconBitmap = BitmapFactory.decodeStream(in12);
+                                            stickerIconBitmap = BitmapFactory.decodeStream(stickerIconStream);
                                             // The sticker icon is made visible as soon as the
                                             // lookup is attempted, whether or not
                                             // stickerIconBitmap decoded.
                                             diyStickerIcon.setVisibility(View.VISIBLE);
 
 
-                                            StringBuilder filepathBuilder14 = new StringBuilder();
-                                            filepathBuilder14.append(innerFile.getAbsolutePath());
-                                            filepathBuilder14.append("/ic_voice.png");
+                                            StringBuilder voiceIconBuilder = new StringBuilder();
+                                            voiceIconBuilder.append(innerFile.getAbsolutePath());
+                                            voiceIconBuilder.append("/ic_voice.png");
 
-                                            String path14 = filepathBuilder14.toString();
-                                            FileInputStream in13 = null;
+                                            String voiceIconFilePath = voiceIconBuilder.toString();
+                                            FileInputStream voiceIconStream = null;
                                             try {
-                                                in13 = new FileInputStream(path14);
+                                                voiceIconStream = new FileInputStream(voiceIconFilePath);
 
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
-                                            voiceIconBitmap = BitmapFactory.decodeStream(in13);
+                                            voiceIconBitmap = BitmapFactory.decodeStream(voiceIconStream);
 
-                                            StringBuilder filepathBuilder15 = new StringBuilder();
-                                            filepathBuilder15.append(innerFile.getAbsolutePath());
-                                            filepathBuilder15.append("/ic_zoom.png");
+                                            StringBuilder zoomIconBuilder = new StringBuilder();
+                                            zoomIconBuilder.append(innerFile.getAbsolutePath());
+                                            zoomIconBuilder.append("/ic_zoom.png");
 
-                                            String path15 = filepathBuilder15.toString();
-                                            FileInputStream in14 = null;
+                                            String zoomIconFilePath = zoomIconBuilder.toString();
+                                            FileInputStream zoomIconStream = null;
                                             try {
-                                                in14 = new FileInputStream(path15);
+                                                zoomIconStream = new FileInputStream(zoomIconFilePath);
 
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
-                                            zoomIconBitmap = BitmapFactory.decodeStream(in14);
+                                            zoomIconBitmap = BitmapFactory.decodeStream(zoomIconStream);
 
-                                            StringBuilder filepathBuilder16 = new StringBuilder();
-                                            filepathBuilder16.append(innerFile.getAbsolutePath());
-                                            filepathBuilder16.append("/ic_glf.png");
+                                            StringBuilder glfIconBuilder = new StringBuilder();
+                                            glfIconBuilder.append(innerFile.getAbsolutePath());
+                                            glfIconBuilder.append("/ic_glf.png");
 
-                                            String path16 = filepathBuilder16.toString();
-                                            FileInputStream in15 = null;
+                                            String glfIconFilePath = glfIconBuilder.toString();
+                                            FileInputStream glfIconStream = null;
                                             try {
-                                                in15 = new FileInputStream(path16);
+                                                glfIconStream = new FileInputStream(glfIconFilePath);
 
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
-                                            glfIconBitmap = BitmapFactory.decodeStream(in15);
+                                            glfIconBitmap = BitmapFactory.decodeStream(glfIconStream);
 
-                                            StringBuilder filepathBuilder17 = new StringBuilder();
-                                            filepathBuilder17.append(innerFile.getAbsolutePath());
-                                            filepathBuilder17.append("/ic_emoji.png");
+                                            StringBuilder emojiIconBuilder = new StringBuilder();
+                                            emojiIconBuilder.append(innerFile.getAbsolutePath());
+                                            emojiIconBuilder.append("/ic_emoji.png");
 
-                                            String path17 = filepathBuilder17.toString();
-                                            FileInputStream in16 = null;
+                                            String emojiIconFilePath = emojiIconBuilder.toString();
+                                            FileInputStream emojiIconStream = null;
                                             try {
-                                                in16 = new FileInputStream(path17);
+                                                emojiIconStream = new FileInputStream(emojiIconFilePath);
 
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
                                             // The emoji icon is kept in emojiIconBitmap.
-                                            emojiIconBitmap = BitmapFactory.decodeStream(in16);
+                                            emojiIconBitmap = BitmapFactory.decodeStream(emojiIconStream);
 
-                                            StringBuilder filepathBuilder18 = new StringBuilder();
-                                            filepathBuilder18.append(innerFile.getAbsolutePath());
-                                            filepathBuilder18.append("/ic_art.png");
+                                            StringBuilder artIconBuilder = new StringBuilder();
+                                            artIconBuilder.append(innerFile.getAbsolutePath());
+                                            artIconBuilder.append("/ic_art.png");
 
-                                            String path18 = filepathBuilder18.toString();
-                                            FileInputStream in17 = null;
+                                            String artIconFilePath = artIconBuilder.toString();
+                                            FileInputStream artIconStream = null;
                                             try {
-                                                in17 = new FileInputStream(path18);
+                                                artIconStream = new FileInputStream(artIconFilePath);
 
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
-                                            artBitmap = BitmapFactory.decodeStream(in17);
+                                            artBitmap = BitmapFactory.decodeStream(artIconStream);
 
-                                            StringBuilder filepathBuilder19 = new StringBuilder();
-                                            filepathBuilder19.append(innerFile.getAbsolutePath());
-                                            filepathBuilder19.append("/ic_keyboard.png");
+                                            StringBuilder keyboardIconBuilder = new StringBuilder();
+                                            keyboardIconBuilder.append(innerFile.getAbsolutePath());
+                                            keyboardIconBuilder.append("/ic_keyboard.png");
 
-                                            String path19 = filepathBuilder19.toString();
-                                            FileInputStream in18 = null;
+                                            String keyboardIconFilePath = keyboardIconBuilder.toString();
+                                            FileInputStream keyboardIconStream = null;
                                             try {
-                                                in18 = new FileInputStream(path19);
+                                                keyboardIconStream = new FileInputStream(keyboardIconFilePath);
 
                                             } catch (FileNotFoundException error) {
                                             }
-                                            keyboardIconBitmap = BitmapFactory.decodeStream(in18);
-                                            IOUtils.closeQuietly(in12, in13, in14, in15, in16, in17, in18);
+                                            keyboardIconBitmap = BitmapFactory.decodeStream(keyboardIconStream);
+                                            IOUtils.closeQuietly(stickerIconStream, voiceIconStream, zoomIconStream, glfIconStream, emojiIconStream, artIconStream, keyboardIconStream);
 
                                             try {
                                                 // Hand the loaded key and icon images to the preview
