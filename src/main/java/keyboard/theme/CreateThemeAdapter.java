@@ -364,7 +364,7 @@ public class CreateThemeAdapter extends BaseAdapter {
             holder.suggestionSizeBar.setMax(100);
 
             // While sugg_first is true, the bar shows 50 whatever suggestion_size holds, and
-            // showShadowSize is not called. The first drag clears the flag; after that the stored
+            // showSuggestionSize is not called. The first drag clears the flag; after that the stored
             // size, or AppSettings.defaultSuggestionSize, is restored.
             if (prefs.getBoolean("sugg_first", false)){
                 holder.suggestionSizeBar.setProgress(50);
@@ -373,7 +373,7 @@ public class CreateThemeAdapter extends BaseAdapter {
             else{
                 int sugSize = prefs.getInt("suggestion_size", AppSettings.defaultSuggestionSize);
                 holder.suggestionSizeBar.setProgress(sugSize);
-                ((CreateThemeActivity) CreateThemeAdapter.this.context).showShadowSize(sugSize);
+                ((CreateThemeActivity) CreateThemeAdapter.this.context).showSuggestionSize(sugSize);
                 holder.suggPercentage.setText(sugSize + " %");
 
             }
@@ -387,7 +387,7 @@ public class CreateThemeAdapter extends BaseAdapter {
                             prefsEditor.putInt("suggestion_size", i);
                             holder.suggPercentage.setText(i + " %");
 
-                            ((CreateThemeActivity) CreateThemeAdapter.this.context).showShadowSize(i);
+                            ((CreateThemeActivity) CreateThemeAdapter.this.context).showSuggestionSize(i);
                             prefsEditor.putBoolean("chenge_suggestionsize", true);
                             // Clearing sugg_first makes later binds restore suggestion_size
                             // instead of the fixed 50.

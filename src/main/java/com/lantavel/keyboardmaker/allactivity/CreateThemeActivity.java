@@ -2870,15 +2870,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         diyTopMenusLayout.setVisibility(View.GONE);
     }
     @SuppressLint("WrongConstant")
-    public void showShadowSize(int shadowDp)
+    public void showSuggestionSize(int suggestionSize)
     {
         diyHintText.setVisibility(View.VISIBLE);
         // Integer arithmetic: 10 gives 60 * 15 / 100 = 9, and 0 gives 750 / 100 = 7, with the .5
         // truncated. setTextSize takes this as sp.
-        int textSize = (shadowDp +50) * 15 / 100;
+        int textSize = (suggestionSize +50) * 15 / 100;
         diyHintText.setTextSize(textSize);
         // The untransformed value is saved, not the computed textSize.
-        AppSettings.themeSettings.textSizeValue = shadowDp;
+        AppSettings.themeSettings.textSizeValue = suggestionSize;
     }
     /**
      * True only when the system's current default keyboard is KeypadKIME from this package.
@@ -2889,9 +2889,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // returns null when there is no slash, and equals(null) is false, so such a value counts
         // as not default.
         String flat = Settings.Secure.getString(getContentResolver(), "default_input_method");
-        boolean isDefault;
-        isDefault = cn.equals(ComponentName.unflattenFromString(flat));
-        return isDefault;
+        return cn.equals(ComponentName.unflattenFromString(flat));
     }
 
     /**
@@ -2901,14 +2899,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      */
     public void initDefaultTheme() {
         defaultThemeRequested =true;
-        File theme = new File(StorageUtils.getThemeDirectory());
-        if (!theme.exists()) {
-            theme.mkdirs();
+        File themeDir = new File(StorageUtils.getThemeDirectory());
+        if (!themeDir.exists()) {
+            themeDir.mkdirs();
             // mkdirs result is not checked. The copy task runs even if the directory could not be
             // created.
             new CopyDefaultThemesTask().execute();
         } else {
-            File[] files = theme.listFiles();
+            File[] files = themeDir.listFiles();
             if (files != null && files.length != 0) {
                 showDefaultTheme();
             } else {
@@ -2918,12 +2916,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
     @SuppressLint({"RestrictedApi", "WrongConstant"})
     public void showThemeEditor() {
-        float displayWidth;
-
-        // Despite its name, this holds editButton's current x position. Copying it places
-        // cancelButton at the same horizontal spot.
-        displayWidth = editButton.getX();
-        cancelButton.setX(displayWidth);
+        // Copying editButton's current x position places cancelButton at the same horizontal
+        // spot.
+        cancelButton.setX(editButton.getX());
         // Marked as shown on every call, even when the panel is already open.
         StorageUtils.editorHidden=false;
         // The editor is rebuilt only when the panel is not already visible. Repeated calls while
