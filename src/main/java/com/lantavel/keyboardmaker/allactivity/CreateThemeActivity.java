@@ -3235,19 +3235,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      * falls back to Typeface.DEFAULT silently, and other failures, such as an unreadable font
      * file, fall back and are logged.
      */
-    public void applyFontConfig(String str) {
+    public void applyFontConfig(String json) {
         try {
-            if ((str != null) && str.length() != 0) {
+            if ((json != null) && json.length() != 0) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    String string = jSONObject.getString("font_path");
-                    typeface = Typeface.createFromFile(new File(string));
+                    JSONObject config = new JSONObject(json);
+                    String fontFile = config.getString("font_path");
+                    typeface = Typeface.createFromFile(new File(fontFile));
                     applyTypeface(typeface);
                 } catch (JSONException e) {
                     applyTypeface(Typeface.DEFAULT);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     applyTypeface(Typeface.DEFAULT);
-                    Log.w("msg", e2.getMessage());
+                    Log.w("msg", e.getMessage());
                 }
             }
         } catch (Exception ignored) {
@@ -3260,15 +3260,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      * theme (isEditMode false) or an edit in mode "diy", "online", "static" or "sdcard". Failures
      * are logged or swallowed, and nothing is reported to the caller.
      */
-    public void saveThemeImages(Context context, String imageName, Bitmap keyBackBitmap, Bitmap backgroundImage) {
+    public void saveThemeImages(Context context, String themeName, Bitmap resizedBitmap, Bitmap backgroundBitmap) {
 
         if (!isEditMode) {
-            File rootFile = new File(StorageUtils.getThemeRootDir() + imageName + "/");
+            File rootFile = new File(StorageUtils.getThemeRootDir() + themeName + "/");
             cacheFile = rootFile;
             if (!rootFile.exists()) {
                 cacheFile.mkdirs();
             }
-            savePreference("themeName", imageName);
+            savePreference("themeName", themeName);
         } else {
             File rootFile;
             if (mode.equals("diy")) {
@@ -3292,11 +3292,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
         }
 
-        final String mResizeImage;
+        final String resizeImagePath;
         final String bgImagePath;
         if (!isEditMode) {
 
-            mResizeImage = cacheFile.getPath() + "/DiyResize.jpg";
+            resizeImagePath = cacheFile.getPath() + "/DiyResize.jpg";
             bgImagePath = cacheFile.getPath() + "/DiyBg.jpg";
 
         } else if (mode.equals("online") || mode.equals("static")) {
@@ -3306,13 +3306,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 (new File(StorageUtils.getAppDataDir() + "DIYBackground/")).mkdirs();
             }
             rootFile = new File(StorageUtils.getAppDataDir() + "DIYBackground/");
-            mResizeImage = rootFile.getPath() + "/DiyResize.jpg";
+            resizeImagePath = rootFile.getPath() + "/DiyResize.jpg";
             rootFile = new File(StorageUtils.getAppDataDir() + "DIYBackground/");
             bgImagePath = rootFile.getPath() + "/DiyBg.jpg";
 
         } else {
 
-            mResizeImage = new File(themeFolderPath).getPath() + "/DiyResize.jpg";
+            resizeImagePath = new File(themeFolderPath).getPath() + "/DiyResize.jpg";
             bgImagePath = new File(themeFolderPath).getPath() + "/DiyBg.jpg";
 
         }
@@ -3350,7 +3350,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     // Key bitmaps point into the copied theme folder, but the ic_* icons below
                     // point at the source key directory, so they depend on that directory staying
                     // in place.
-                    saveKeyBitmapPaths(StorageUtils.getThemeRootDir() + imageName + "/Key", "");
+                    saveKeyBitmapPaths(StorageUtils.getThemeRootDir() + themeName + "/Key", "");
                     savePreference("ic_menu", StorageUtils.getKeyDirPath() + "ic_menu.png");
                     savePreference("ic_emoji", StorageUtils.getKeyDirPath() + "ic_emoji.png");
                     savePreference("ic_sticker", StorageUtils.getKeyDirPath() + "ic_sticker.png");
@@ -3363,31 +3363,31 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
 
             }
-            File reSizeFile = new File(mResizeImage);
+            File resizeFile = new File(resizeImagePath);
             File bgImageFile = new File(bgImagePath);
-            if (keyBackBitmap != null) {
+            if (resizedBitmap != null) {
                 try {
-                    reSizeFile.createNewFile();
+                    resizeFile.createNewFile();
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     // The bytes are PNG whatever the file's extension, and the quality 100 has no
                     // effect for PNG. A null bitmap is skipped and leaves any earlier file
                     // unchanged.
-                    keyBackBitmap.
+                    resizedBitmap.
                             compress(Bitmap.CompressFormat.PNG, 100, bytes);
-                    FileOutputStream fileOutputStream = new FileOutputStream(reSizeFile);
+                    FileOutputStream fileOutputStream = new FileOutputStream(resizeFile);
                     fileOutputStream.write(bytes.toByteArray());
                     fileOutputStream.close();
-                    scanMediaFile(context, reSizeFile.getAbsolutePath());
+                    scanMediaFile(context, resizeFile.getAbsolutePath());
                 } catch (IOException e) {
                     Log.i("TAG", "There was an issue saving the image.");
                 }
             }
 
-            if (backgroundImage != null) {
+            if (backgroundBitmap != null) {
                 try {
                     bgImageFile.createNewFile();
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    backgroundImage.
+                    backgroundBitmap.
                             compress(Bitmap.CompressFormat.PNG, 100, bytes);
                     FileOutputStream fileOutputStream = new FileOutputStream(bgImageFile);
                     fileOutputStream.write(bytes.toByteArray());
@@ -3557,8 +3557,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 // This is the same folder as cacheFile for a new theme, created at the top of the
                 // method.
-                themeDirPath = StorageUtils.getThemeRootDir() + imageName + "/";
-                themeJson = createThemeJson(imageName);
+                themeDirPath = StorageUtils.getThemeRootDir() + themeName + "/";
+                themeJson = createThemeJson(themeName);
             }
 
             writeConfigFile(themeDirPath, themeJson);
@@ -3573,7 +3573,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 	int countN1;
 
 	// Stores the DIY theme and copies the temporary key settings into the live ones.
-	public void saveDiyTheme(String str) {
+	public void saveDiyTheme(String themeName) {
 		try {
 			// The flag is set before any other step, so it stays true even when a later step
 			// throws and the save stops partway.
@@ -3620,76 +3620,75 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				// Both colours fall back to -1 when nothing has been stored.
 				int colorCode = PrefsHelper.getInt(this, "ColorCode", -1);
 				int previewColor = PrefsHelper.getInt(this, "preview_color", -1);
-				// The theme is named after str and has an empty online path. The font path is the
-				// root path plus the font folder plus the temp file name. The shadow value is
+				// The theme is named after themeName and has an empty online path. The font path is
+				// the root path plus the font folder plus the temp file name. The shadow value is
 				// stored as a float and truncated here, so 2.7f becomes 2.
-				AppSettings.currentTheme = new KeyboardThemeConfig(this, str, bgBitmap, true, "diy", "", colorCode, previewColor, StorageUtils.getRootPath() + StorageUtils.fontFolder + PrefsHelper.getString(this, "font_path_tmp"), PrefsHelper.getBoolean(this, "preview_color_change", false), PrefsHelper.getBoolean(this, "menu_color_check", false), PrefsHelper.getBoolean(this, "text_shadow", false), PrefsHelper.getBoolean(this, "effect_on_tmp", false), PrefsHelper.getBoolean(this, "prevEnable", true), PrefsHelper.getInt(this, "live_preview_color_tmp", 0), PrefsHelper.getInt(this, "menu_color_final_tmp", 0), AppSettings.primaryExtra, PrefsHelper.getString(this, "sound_path_tmp"), PrefsHelper.getInt(this, "effect_pos_tmp", 0), PrefsHelper.getInt(this, "suggestion_size", 0), PrefsHelper.getInt(this, "key_size", 0), (int) getFloatPref("text_shadow_value_tmp", 0.0f), getPrefString("keyboard_gif_bigPreview"), getPrefString("keyboard_gif_smallPreview"), PrefsHelper.getString(this, "gif_bg_image"), PrefsHelper.getString(this, "effect_path_tmp"), PrefsHelper.getInt(this, "height", 0), PrefsHelper.getString(this, "sparkle_path_tmp"), PrefsHelper.getString(this, "animation_path_tmp"), AppSettings.secondaryExtra, AppSettings.tertiaryExtra);
+				AppSettings.currentTheme = new KeyboardThemeConfig(this, themeName, bgBitmap, true, "diy", "", colorCode, previewColor, StorageUtils.getRootPath() + StorageUtils.fontFolder + PrefsHelper.getString(this, "font_path_tmp"), PrefsHelper.getBoolean(this, "preview_color_change", false), PrefsHelper.getBoolean(this, "menu_color_check", false), PrefsHelper.getBoolean(this, "text_shadow", false), PrefsHelper.getBoolean(this, "effect_on_tmp", false), PrefsHelper.getBoolean(this, "prevEnable", true), PrefsHelper.getInt(this, "live_preview_color_tmp", 0), PrefsHelper.getInt(this, "menu_color_final_tmp", 0), AppSettings.primaryExtra, PrefsHelper.getString(this, "sound_path_tmp"), PrefsHelper.getInt(this, "effect_pos_tmp", 0), PrefsHelper.getInt(this, "suggestion_size", 0), PrefsHelper.getInt(this, "key_size", 0), (int) getFloatPref("text_shadow_value_tmp", 0.0f), getPrefString("keyboard_gif_bigPreview"), getPrefString("keyboard_gif_smallPreview"), PrefsHelper.getString(this, "gif_bg_image"), PrefsHelper.getString(this, "effect_path_tmp"), PrefsHelper.getInt(this, "height", 0), PrefsHelper.getString(this, "sparkle_path_tmp"), PrefsHelper.getString(this, "animation_path_tmp"), AppSettings.secondaryExtra, AppSettings.tertiaryExtra);
 				// Only this branch catches a failed save on its own, so the key settings below are
 				// still copied. In the other branch, a save failure jumps to the outer catch and
 				// skips them.
 				try {
 					ThemeApplier.saveTheme(this, AppSettings.currentTheme, false);
-				} catch (Exception e2) {
-					ErrorLogger.log("Error in Save Diy", e2);
+				} catch (Exception e) {
+					ErrorLogger.log("Error in Save Diy", e);
 				}
 			}
-			CreateThemeActivity that2 = this;
 			// When no key set was picked, only the theme is saved and the key preferences keep
 			// their current values.
-			if (that2.getPrefBoolean("key_select", false)) {
+			if (getPrefBoolean("key_select", false)) {
 				putPrefBoolean("diy_bg", true);
 				putPrefBoolean("CreateThemeActivity.key", true);
 				// These key strings must stay spelled exactly as shown. Correcting a spelling
 				// would write the value under a different key.
-				that2.savePreference("key_unpresed_bitmap", that2.getPrefString("key_unpresed_bitmap_tmp"));
-				that2.savePreference("key_presed_bitmap", that2.getPrefString("key_presed_bitmap_tmp"));
-				that2.savePreference("del_unpresed_bitmap", that2.getPrefString("del_unpresed_bitmap_tmp"));
-				that2.savePreference("delkey_presed_bitmap", that2.getPrefString("delkey_presed_bitmap_tmp"));
-				that2.savePreference("side_unpresed_bitmap", that2.getPrefString("side_unpresed_bitmap_tmp"));
-				that2.savePreference("sidekey_presed_bitmap", that2.getPrefString("sidekey_presed_bitmap_tmp"));
-				that2.savePreference("diy_unpresed_bitmap", that2.getPrefString("diy_unpresed_bitmap_tmp"));
-				that2.savePreference("diykey_presed_bitmap", that2.getPrefString("diykey_presed_bitmap_tmp"));
-				that2.savePreference("dot_unpresed_bitmap", that2.getPrefString("dot_unpresed_bitmap_tmp"));
-				that2.savePreference("dotkey_presed_bitmap", that2.getPrefString("dotkey_presed_bitmap_tmp"));
-				that2.savePreference("spacekey_unpresed", that2.getPrefString("spacekey_unpresed_tmp"));
-				that2.savePreference("spacekey_presed", that2.getPrefString("spacekey_presed_tmp"));
+				savePreference("key_unpresed_bitmap", getPrefString("key_unpresed_bitmap_tmp"));
+				savePreference("key_presed_bitmap", getPrefString("key_presed_bitmap_tmp"));
+				savePreference("del_unpresed_bitmap", getPrefString("del_unpresed_bitmap_tmp"));
+				savePreference("delkey_presed_bitmap", getPrefString("delkey_presed_bitmap_tmp"));
+				savePreference("side_unpresed_bitmap", getPrefString("side_unpresed_bitmap_tmp"));
+				savePreference("sidekey_presed_bitmap", getPrefString("sidekey_presed_bitmap_tmp"));
+				savePreference("diy_unpresed_bitmap", getPrefString("diy_unpresed_bitmap_tmp"));
+				savePreference("diykey_presed_bitmap", getPrefString("diykey_presed_bitmap_tmp"));
+				savePreference("dot_unpresed_bitmap", getPrefString("dot_unpresed_bitmap_tmp"));
+				savePreference("dotkey_presed_bitmap", getPrefString("dotkey_presed_bitmap_tmp"));
+				savePreference("spacekey_unpresed", getPrefString("spacekey_unpresed_tmp"));
+				savePreference("spacekey_presed", getPrefString("spacekey_presed_tmp"));
 				// Each icon comes from the selected key set, or from the defaults when the set has none.
 				StringBuilder menuIcon = new StringBuilder();
 				// For a key set named "blue", this gives the keys path followed by
 				// "blue/ic_menu.png". The default path used as a fallback is not checked for
 				// existence.
 				menuIcon.append(StorageUtils.getKeysPath());
-				menuIcon.append(that2.getPrefString("key_name_tmp") + "/");
+				menuIcon.append(getPrefString("key_name_tmp") + "/");
 				menuIcon.append("ic_menu.png");
 				if (!new File(menuIcon.toString()).exists()) {
 					menuIcon = new StringBuilder();
 					menuIcon.append(StorageUtils.getDefaultIconsPath());
 					menuIcon.append("ic_menu.png");
 				}
-				that2.savePreference("ic_menu", menuIcon.toString());
+				savePreference("ic_menu", menuIcon.toString());
 				StringBuilder emojiIcon = new StringBuilder();
 				emojiIcon.append(StorageUtils.getKeysPath());
-				emojiIcon.append(that2.getPrefString("key_name_tmp") + "/");
+				emojiIcon.append(getPrefString("key_name_tmp") + "/");
 				emojiIcon.append("ic_emoji.png");
 				if (!new File(emojiIcon.toString()).exists()) {
 					emojiIcon = new StringBuilder();
 					emojiIcon.append(StorageUtils.getDefaultIconsPath());
 					emojiIcon.append("ic_emoji.png");
 				}
-				that2.savePreference("ic_emoji", emojiIcon.toString());
+				savePreference("ic_emoji", emojiIcon.toString());
 				StringBuilder stickerIcon = new StringBuilder();
 				stickerIcon.append(StorageUtils.getKeysPath());
-				stickerIcon.append(that2.getPrefString("key_name_tmp") + "/");
+				stickerIcon.append(getPrefString("key_name_tmp") + "/");
 				stickerIcon.append("ic_sticker.png");
 				if (!new File(stickerIcon.toString()).exists()) {
 					stickerIcon = new StringBuilder();
 					stickerIcon.append(StorageUtils.getDefaultIconsPath());
 					stickerIcon.append("ic_sticker.png");
 				}
-				that2.savePreference("ic_sticker", stickerIcon.toString());
+				savePreference("ic_sticker", stickerIcon.toString());
 				StringBuilder gifIcon = new StringBuilder();
 				gifIcon.append(StorageUtils.getKeysPath());
-				gifIcon.append(that2.getPrefString("key_name_tmp") + "/");
+				gifIcon.append(getPrefString("key_name_tmp") + "/");
 				// The file and preference are both named "ic_glf", and the default folder is
 				// searched for the same name.
 				gifIcon.append("ic_glf.png");
@@ -3698,54 +3697,54 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 					gifIcon.append(StorageUtils.getDefaultIconsPath());
 					gifIcon.append("ic_glf.png");
 				}
-				that2.savePreference("ic_glf", gifIcon.toString());
+				savePreference("ic_glf", gifIcon.toString());
 				StringBuilder artIcon = new StringBuilder();
 				artIcon.append(StorageUtils.getKeysPath());
-				artIcon.append(that2.getPrefString("key_name_tmp") + "/");
+				artIcon.append(getPrefString("key_name_tmp") + "/");
 				artIcon.append("ic_art.png");
 				if (!new File(artIcon.toString()).exists()) {
 					artIcon = new StringBuilder();
 					artIcon.append(StorageUtils.getDefaultIconsPath());
 					artIcon.append("ic_art.png");
 				}
-				that2.savePreference("ic_art", artIcon.toString());
+				savePreference("ic_art", artIcon.toString());
 				StringBuilder zoomIcon = new StringBuilder();
 				zoomIcon.append(StorageUtils.getKeysPath());
-				zoomIcon.append(that2.getPrefString("key_name_tmp") + "/");
+				zoomIcon.append(getPrefString("key_name_tmp") + "/");
 				zoomIcon.append("ic_zoom.png");
 				if (!new File(zoomIcon.toString()).exists()) {
 					zoomIcon = new StringBuilder();
 					zoomIcon.append(StorageUtils.getDefaultIconsPath());
 					zoomIcon.append("ic_zoom.png");
 				}
-				that2.savePreference("ic_zoom", zoomIcon.toString());
+				savePreference("ic_zoom", zoomIcon.toString());
 				StringBuilder voiceIcon = new StringBuilder();
 				voiceIcon.append(StorageUtils.getKeysPath());
-				voiceIcon.append(that2.getPrefString("key_name_tmp") + "/");
+				voiceIcon.append(getPrefString("key_name_tmp") + "/");
 				voiceIcon.append("ic_voice.png");
 				if (!new File(voiceIcon.toString()).exists()) {
 					voiceIcon = new StringBuilder();
 					voiceIcon.append(StorageUtils.getDefaultIconsPath());
 					voiceIcon.append("ic_voice.png");
 				}
-				that2.savePreference("ic_voice", voiceIcon.toString());
+				savePreference("ic_voice", voiceIcon.toString());
 				StringBuilder keyboardIcon = new StringBuilder();
 				keyboardIcon.append(StorageUtils.getKeysPath());
-				keyboardIcon.append(that2.getPrefString("key_name_tmp") + "/");
+				keyboardIcon.append(getPrefString("key_name_tmp") + "/");
 				keyboardIcon.append("ic_keyboard.png");
 				if (!new File(keyboardIcon.toString()).exists()) {
 					keyboardIcon = new StringBuilder();
 					keyboardIcon.append(StorageUtils.getDefaultIconsPath());
 					keyboardIcon.append("ic_keyboard.png");
 				}
-				that2.savePreference("ic_keyboard", keyboardIcon.toString());
+				savePreference("ic_keyboard", keyboardIcon.toString());
 				putPrefBoolean("custom_theme", false);
-				that2.savePreference("popup_bg", that2.getPrefString("popup_bg_tmp"));
-				that2.savePreference("top_bg", that2.getPrefString("top_bg_tmp"));
-				that2.savePreference("key_name", that2.getPrefString("key_name_tmp"));
+				savePreference("popup_bg", getPrefString("popup_bg_tmp"));
+				savePreference("top_bg", getPrefString("top_bg_tmp"));
+				savePreference("key_name", getPrefString("key_name_tmp"));
 			}
-		} catch (Exception e2) {
-			ErrorLogger.log("Error in Save Diy", e2);
+		} catch (Exception e) {
+			ErrorLogger.log("Error in Save Diy", e);
 		}
 	}
 
@@ -3754,13 +3753,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 	 * ignored. Bad JSON, a missing key or an unset popupText leaves the colour unchanged, and
 	 * nothing is thrown to the caller.
 	 */
-	public void applyHintColor(String str) {
+	public void applyHintColor(String json) {
 		try {
-			if (str != null) {
-				if (str.length() != 0) {
+			if (json != null) {
+				if (json.length() != 0) {
 					try {
-						JSONObject jSONObject = new JSONObject(str);
-						this.popupText.setTextColor(jSONObject.getInt("hint_color"));
+						JSONObject config = new JSONObject(json);
+						this.popupText.setTextColor(config.getInt("hint_color"));
 					} catch (Exception e) {
 						Log.w("msg", e.getMessage());
 					}
@@ -4717,73 +4716,73 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     boolean fromKeyboard;
     TextView statusText;
 
-    public void parseHintColors(String str) {
-        int i2;
-        if (str != null && str.length() != 0) {
+    public void parseHintColors(String json) {
+        int i;
+        if (json != null && json.length() != 0) {
             try {
-                JSONArray jsonArrayThemes = new JSONObject(str).getJSONArray("Themes");
+                JSONArray jsonArrayThemes = new JSONObject(json).getJSONArray("Themes");
                 // Each entry overwrites every label color, so the last entry wins. A bad entry
                 // (missing key or unparsable color) ends the loop and leaves the colors from
                 // earlier entries applied.
-                for (i2 = 0; i2 < jsonArrayThemes.length(); i2++) {
-                    JSONObject jsonObjectTheme = jsonArrayThemes.getJSONObject(i2);
+                for (i = 0; i < jsonArrayThemes.length(); i++) {
+                    JSONObject jsonObjectTheme = jsonArrayThemes.getJSONObject(i);
                     setAllLabelColors(Color.parseColor(jsonObjectTheme.getString("hint_color")));
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // Malformed theme JSON is ignored.
             }
         }
     }
 
-    public void parseTextColors(String str) {
-        int i2;
-        if (str != null && str.length() != 0) {
+    public void parseTextColors(String json) {
+        int i;
+        if (json != null && json.length() != 0) {
             try {
-                JSONArray jsonArrayThemes = new JSONObject(str).getJSONArray("Themes");
+                JSONArray jsonArrayThemes = new JSONObject(json).getJSONArray("Themes");
                 // Each entry overwrites every label color, so the last entry wins. A bad entry
                 // ends the loop and keeps the colors already applied.
-                for (i2 = 0; i2 < jsonArrayThemes.length(); i2++) {
-                    JSONObject jsonObjectTheme = jsonArrayThemes.getJSONObject(i2);
+                for (i = 0; i < jsonArrayThemes.length(); i++) {
+                    JSONObject jsonObjectTheme = jsonArrayThemes.getJSONObject(i);
                     setAllLabelColors(Color.parseColor(jsonObjectTheme.getString("text_color")));
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // Malformed theme JSON is ignored.
             }
         }
     }
 
     // Stores the image path of each key state, preferring the nine-patch file when it exists.
-    public void saveKeyBitmapPaths(String str, String str2) {
-        // The paths are joined as str + str2 with no separator added, so str must end with one or
-        // str2 must start with one. For example, "/t/" + "blue" gives "/t/blue/key_presed.9.png"
-        // if that file exists, otherwise "/t/blue/key_presed.png", which is stored without
-        // checking that it exists.
-        savePreference("key_presed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/key_presed.9.png").exists() ? "/key_presed.9.png" : "/key_presed.png").toString());
-        savePreference("key_unpresed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/key_unpresed.9.png").exists() ? "/key_unpresed.9.png" : "/key_unpresed.png").toString());
-        savePreference("del_unpresed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/delkey_unpresed.9.png").exists() ? "/delkey_unpresed.9.png" : "/delkey_unpresed.png").toString());
-        savePreference("delkey_presed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/delkey_presed.9.png").exists() ? "/delkey_presed.9.png" : "/delkey_presed.png").toString());
-        savePreference("side_unpresed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/sidekey_unpresed.9.png").exists() ? "/sidekey_unpresed.9.png" : "/sidekey_unpresed.png").toString());
-        savePreference("sidekey_presed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/sidekey_presed.9.png").exists() ? "/sidekey_presed.9.png" : "/sidekey_presed.png").toString());
-        savePreference("dot_unpresed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/dotkey_unpresed.9.png").exists() ? "/dotkey_unpresed.9.png" : "/dotkey_unpresed.png").toString());
-        savePreference("dotkey_presed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/dotkey_presed.9.png").exists() ? "/dotkey_presed.9.png" : "/dotkey_presed.png").toString());
-        savePreference("spacekey_unpresed", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/spacekey_unpresed.9.png").exists() ? "/spacekey_unpresed.9.png" : "/spacekey_unpresed.png").toString());
-        savePreference("spacekey_presed", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/spacekey_presed.9.png").exists() ? "/spacekey_presed.9.png" : "/spacekey_presed.png").toString());
-        savePreference("popup_bg", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/popup_bg.9.png").exists() ? "/popup_bg.9.png" : "/popup_bg.png").toString());
-        savePreference("top_bg", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/top_bg.9.png").exists() ? "/top_bg.9.png" : "/top_bg.png").toString());
+    public void saveKeyBitmapPaths(String folder, String subFolder) {
+        // The paths are joined as folder + subFolder with no separator added, so folder must end
+        // with one or subFolder must start with one. For example, "/t/" + "blue" gives
+        // "/t/blue/key_presed.9.png" if that file exists, otherwise "/t/blue/key_presed.png", which
+        // is stored without checking that it exists.
+        savePreference("key_presed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/key_presed.9.png").exists() ? "/key_presed.9.png" : "/key_presed.png").toString());
+        savePreference("key_unpresed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/key_unpresed.9.png").exists() ? "/key_unpresed.9.png" : "/key_unpresed.png").toString());
+        savePreference("del_unpresed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/delkey_unpresed.9.png").exists() ? "/delkey_unpresed.9.png" : "/delkey_unpresed.png").toString());
+        savePreference("delkey_presed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/delkey_presed.9.png").exists() ? "/delkey_presed.9.png" : "/delkey_presed.png").toString());
+        savePreference("side_unpresed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/sidekey_unpresed.9.png").exists() ? "/sidekey_unpresed.9.png" : "/sidekey_unpresed.png").toString());
+        savePreference("sidekey_presed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/sidekey_presed.9.png").exists() ? "/sidekey_presed.9.png" : "/sidekey_presed.png").toString());
+        savePreference("dot_unpresed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/dotkey_unpresed.9.png").exists() ? "/dotkey_unpresed.9.png" : "/dotkey_unpresed.png").toString());
+        savePreference("dotkey_presed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/dotkey_presed.9.png").exists() ? "/dotkey_presed.9.png" : "/dotkey_presed.png").toString());
+        savePreference("spacekey_unpresed", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/spacekey_unpresed.9.png").exists() ? "/spacekey_unpresed.9.png" : "/spacekey_unpresed.png").toString());
+        savePreference("spacekey_presed", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/spacekey_presed.9.png").exists() ? "/spacekey_presed.9.png" : "/spacekey_presed.png").toString());
+        savePreference("popup_bg", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/popup_bg.9.png").exists() ? "/popup_bg.9.png" : "/popup_bg.png").toString());
+        savePreference("top_bg", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/top_bg.9.png").exists() ? "/top_bg.9.png" : "/top_bg.png").toString());
     }
 
-    public void parseTextColor(String str) {
+    public void parseTextColor(String json) {
         try {
-            if (str != null && str.length() != 0) {
+            if (json != null && json.length() != 0) {
                 try {
                     // Unlike parseTextColors, this reads "text_color" as an integer color, not as
                     // a color string.
-                    setAllLabelColors(new JSONObject(str).getInt("text_color"));
-                } catch (Exception e2) {
-                    Log.w("msg", e2.getMessage());
+                    setAllLabelColors(new JSONObject(json).getInt("text_color"));
+                } catch (Exception e) {
+                    Log.w("msg", e.getMessage());
                 }
             }
-        } catch (Exception e3) {
+        } catch (Exception ignored) {
         }
     }
 
