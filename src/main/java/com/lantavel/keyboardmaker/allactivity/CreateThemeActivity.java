@@ -1495,7 +1495,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         deleteKeyImage.setAlpha(alpha);
     }
 
-    public void loadThumbnail(ImageView imageView) {
+    public void loadKeyImage(ImageView imageView) {
         try {
             // The image is cleared first, so a failed load leaves it empty rather than showing the
             // previous key. A null mode or keyImagePath ends here the same way.
@@ -1683,7 +1683,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         previewCanvas.setAlpha(alpha);
     }
 
-    public void loadImageInto(ImageView imageView) {
+    public void loadPressedKeyImage(ImageView imageView) {
         try {
             imageView.setImageBitmap(null);
             // "online" mode, and "new" mode with no keyPressedImagePath, use the in-memory pressed
@@ -3789,11 +3789,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     TextView labelView;
 
     /**
-     * Redraws the image of the pressed key. In "static" mode it uses packaged resources, and in
-     * any other mode it uses online bitmaps, files or nine-patches. An id with no matching branch
-     * changes nothing except the sound.
+     * Redraws the released key with its unpressed image. In "static" mode it uses packaged
+     * resources, and in any other mode it uses online bitmaps, files or nine-patches. An id with no
+     * matching branch changes nothing except the sound.
      */
-    public void getPressClick(View mKeyCode) {
+    public void showKeyReleased(View keyView) {
         // Only the exact value "static" takes the resource branch; every other mode, including
         // "online" and "new", falls through to the file and bitmap branch. A null mode throws here
         // before any key is updated.
@@ -3802,77 +3802,77 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // runs exactly once per press whatever the mode.
             if (!getPrefString("sound_path_tmp").equals("")) playSound();
 
-            if (mKeyCode.getId() == R.id.buttonq) {
+            if (keyView.getId() == R.id.buttonq) {
                 qKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonw) {
+            } else if (keyView.getId() == R.id.buttonw) {
                 wKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttone) {
+            } else if (keyView.getId() == R.id.buttone) {
                 eKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonr) {
+            } else if (keyView.getId() == R.id.buttonr) {
                 rKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttont) {
+            } else if (keyView.getId() == R.id.buttont) {
                 tKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttony) {
+            } else if (keyView.getId() == R.id.buttony) {
                 yKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonu) {
+            } else if (keyView.getId() == R.id.buttonu) {
                 uKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttoni) {
+            } else if (keyView.getId() == R.id.buttoni) {
                 iKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttono) {
+            } else if (keyView.getId() == R.id.buttono) {
                 oKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonp) {
+            } else if (keyView.getId() == R.id.buttonp) {
                 pKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttona) {
+            } else if (keyView.getId() == R.id.buttona) {
                 aKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttons) {
+            } else if (keyView.getId() == R.id.buttons) {
                 sKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttond) {
+            } else if (keyView.getId() == R.id.buttond) {
                 dKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonf) {
+            } else if (keyView.getId() == R.id.buttonf) {
                 fKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttong) {
+            } else if (keyView.getId() == R.id.buttong) {
                 gKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonh) {
+            } else if (keyView.getId() == R.id.buttonh) {
                 hKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonj) {
+            } else if (keyView.getId() == R.id.buttonj) {
                 jKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonk) {
+            } else if (keyView.getId() == R.id.buttonk) {
                 kKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonl) {
+            } else if (keyView.getId() == R.id.buttonl) {
                 lKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonz) {
+            } else if (keyView.getId() == R.id.buttonz) {
                 zKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonx) {
+            } else if (keyView.getId() == R.id.buttonx) {
                 xKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonc) {
+            } else if (keyView.getId() == R.id.buttonc) {
                 cKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonv) {
+            } else if (keyView.getId() == R.id.buttonv) {
                 vKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonb) {
+            } else if (keyView.getId() == R.id.buttonb) {
                 bKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonn) {
+            } else if (keyView.getId() == R.id.buttonn) {
                 nKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonm) {
+            } else if (keyView.getId() == R.id.buttonm) {
                 mKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonnum) {
+            } else if (keyView.getId() == R.id.buttonnum) {
                 // The num key and the enter key share KeypadKIME.enterKeyDrawables[0], so changing
                 // that entry changes both keys.
                 numKeyImage.setImageResource(KeypadKIME.enterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonshift) {
+            } else if (keyView.getId() == R.id.buttonshift) {
                 // Shift and delete both take shiftKeyDrawables[0] in this branch. Outside it, they
                 // both take the delete-key bitmap, path and patch instead.
                 CreateThemeActivity.shiftKeyImage.setImageResource(KeypadKIME.shiftKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonDel) {
+            } else if (keyView.getId() == R.id.buttonDel) {
                 deleteKeyImage.setImageResource(KeypadKIME.shiftKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonENter) {
+            } else if (keyView.getId() == R.id.buttonENter) {
                 enterKeyImage.setImageResource(KeypadKIME.enterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttondot) {
+            } else if (keyView.getId() == R.id.buttondot) {
                 // Dot and comma share dotKeyDrawables[0] here, and dotKeyUnpressedBitmap,
                 // dotKeyUnpressedPath and dotKeyImagePatch in the other branch.
                 dotKeyImage.setImageResource(KeypadKIME.dotKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttoncomma) {
+            } else if (keyView.getId() == R.id.buttoncomma) {
                 commaKeyImage.setImageResource(KeypadKIME.dotKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonSpace1) {
+            } else if (keyView.getId() == R.id.buttonSpace1) {
                 spaceKeyImage.setImageResource(KeypadKIME.spaceKeyDrawables[0]);
             }
 
@@ -3880,61 +3880,61 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (!getPrefString("sound_path_tmp").equals("")) playSound();
 
 
-            // Letter keys in non-static modes all go through loadThumbnail with the key's view.
+            // Letter keys in non-static modes all go through loadKeyImage with the key's view.
             // Only the special keys below pick a source by mode and file suffix.
-            if (mKeyCode.getId() == R.id.buttonq) {
-                loadThumbnail(qKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonw) {
-                loadThumbnail(wKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttone) {
-                loadThumbnail(eKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonr) {
-                loadThumbnail(rKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttont) {
-                loadThumbnail(tKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttony) {
-                loadThumbnail(yKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonu) {
-                loadThumbnail(uKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttoni) {
-                loadThumbnail(iKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttono) {
-                loadThumbnail(oKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonp) {
-                loadThumbnail(pKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttona) {
-                loadThumbnail(aKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttons) {
-                loadThumbnail(sKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttond) {
-                loadThumbnail(dKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonf) {
-                loadThumbnail(fKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttong) {
-                loadThumbnail(gKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonh) {
-                loadThumbnail(hKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonj) {
-                loadThumbnail(jKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonk) {
-                loadThumbnail(kKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonl) {
-                loadThumbnail(lKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonz) {
-                loadThumbnail(zKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonx) {
-                loadThumbnail(xKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonc) {
-                loadThumbnail(cKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonv) {
-                loadThumbnail(vKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonb) {
-                loadThumbnail(bKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonn) {
-                loadThumbnail(nKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonm) {
-                loadThumbnail(mKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonnum) {
+            if (keyView.getId() == R.id.buttonq) {
+                loadKeyImage(qKeyImage);
+            } else if (keyView.getId() == R.id.buttonw) {
+                loadKeyImage(wKeyImage);
+            } else if (keyView.getId() == R.id.buttone) {
+                loadKeyImage(eKeyImage);
+            } else if (keyView.getId() == R.id.buttonr) {
+                loadKeyImage(rKeyImage);
+            } else if (keyView.getId() == R.id.buttont) {
+                loadKeyImage(tKeyImage);
+            } else if (keyView.getId() == R.id.buttony) {
+                loadKeyImage(yKeyImage);
+            } else if (keyView.getId() == R.id.buttonu) {
+                loadKeyImage(uKeyImage);
+            } else if (keyView.getId() == R.id.buttoni) {
+                loadKeyImage(iKeyImage);
+            } else if (keyView.getId() == R.id.buttono) {
+                loadKeyImage(oKeyImage);
+            } else if (keyView.getId() == R.id.buttonp) {
+                loadKeyImage(pKeyImage);
+            } else if (keyView.getId() == R.id.buttona) {
+                loadKeyImage(aKeyImage);
+            } else if (keyView.getId() == R.id.buttons) {
+                loadKeyImage(sKeyImage);
+            } else if (keyView.getId() == R.id.buttond) {
+                loadKeyImage(dKeyImage);
+            } else if (keyView.getId() == R.id.buttonf) {
+                loadKeyImage(fKeyImage);
+            } else if (keyView.getId() == R.id.buttong) {
+                loadKeyImage(gKeyImage);
+            } else if (keyView.getId() == R.id.buttonh) {
+                loadKeyImage(hKeyImage);
+            } else if (keyView.getId() == R.id.buttonj) {
+                loadKeyImage(jKeyImage);
+            } else if (keyView.getId() == R.id.buttonk) {
+                loadKeyImage(kKeyImage);
+            } else if (keyView.getId() == R.id.buttonl) {
+                loadKeyImage(lKeyImage);
+            } else if (keyView.getId() == R.id.buttonz) {
+                loadKeyImage(zKeyImage);
+            } else if (keyView.getId() == R.id.buttonx) {
+                loadKeyImage(xKeyImage);
+            } else if (keyView.getId() == R.id.buttonc) {
+                loadKeyImage(cKeyImage);
+            } else if (keyView.getId() == R.id.buttonv) {
+                loadKeyImage(vKeyImage);
+            } else if (keyView.getId() == R.id.buttonb) {
+                loadKeyImage(bKeyImage);
+            } else if (keyView.getId() == R.id.buttonn) {
+                loadKeyImage(nKeyImage);
+            } else if (keyView.getId() == R.id.buttonm) {
+                loadKeyImage(mKeyImage);
+            } else if (keyView.getId() == R.id.buttonnum) {
                 try {
                     // Clearing first means a failure further down this block leaves the key blank
                     // rather than showing its previous image, because the empty catch below
@@ -3960,7 +3960,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
                 } catch (Exception e) {
                 }
-            } else if (mKeyCode.getId() == R.id.buttonshift) {
+            } else if (keyView.getId() == R.id.buttonshift) {
                 try {
                     shiftKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
@@ -3978,7 +3978,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
                 } catch (Exception e) {
                 }
-            } else if (mKeyCode.getId() == R.id.buttonDel) {
+            } else if (keyView.getId() == R.id.buttonDel) {
                 try {
                     deleteKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
@@ -3992,7 +3992,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
                 } catch (Exception e) {
                 }
-            } else if (mKeyCode.getId() == R.id.buttonENter) {
+            } else if (keyView.getId() == R.id.buttonENter) {
                 try {
                     enterKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
@@ -4006,7 +4006,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
                 } catch (Exception e) {
                 }
-            } else if (mKeyCode.getId() == R.id.buttondot) {
+            } else if (keyView.getId() == R.id.buttondot) {
                 try {
                     dotKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
@@ -4020,7 +4020,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
                 } catch (Exception e) {
                 }
-            } else if (mKeyCode.getId() == R.id.buttoncomma) {
+            } else if (keyView.getId() == R.id.buttoncomma) {
                 try {
                     commaKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
@@ -4034,7 +4034,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
                 } catch (Exception e) {
                 }
-            } else if (mKeyCode.getId() == R.id.buttonSpace1) {
+            } else if (keyView.getId() == R.id.buttonSpace1) {
                 try {
                     spaceKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
@@ -4083,10 +4083,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     TextView vKeyLabel;
     TextView wKeyLabel;
 
-    // Restores the released key's image and, if previews are enabled, shows the key preview.
-    public void getUnPressClick(View vieww) {
+    // Shows the touched key's pressed image and, if previews are enabled, the key preview.
+    public void showKeyPressed(View keyView) {
 
-        // Runs before any branch, so every release clears the earlier popup, including keys that
+        // Runs before any branch, so every touch clears the earlier popup, including keys that
         // never open a new one.
         dismissPopup();
 
@@ -4095,15 +4095,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // file route further down.
         if (this.mode.equals("static")) {
             // Sound plays only in "static" mode. An empty string skips playback.
-            String KeyTaps = getPrefString("sound_path_tmp");
-            if (!KeyTaps.equals("")) {
+            String soundPath = getPrefString("sound_path_tmp");
+            if (!soundPath.equals("")) {
                 playSound();
             }
             // In this branch the letter keys all read keyPressedIconIds[0]. Number-switch and
             // enter read sideKeyPressedIds[0], shift and delete read delKeyPressedIds[0], dot and
             // comma read dotKeyPressedIds[0], and space reads spaceKeyPressedIds[0]. Only index 0
             // of each array is used.
-            if (vieww.getId() == R.id.buttonq) {
+            if (keyView.getId() == R.id.buttonq) {
                 qKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 // prevEnable counts as true when it was never stored, so previews show unless the
                 // user turned them off.
@@ -4113,7 +4113,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(qKeyImage, qKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonw) {
+            } else if (keyView.getId() == R.id.buttonw) {
                 wKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4121,7 +4121,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(wKeyImage, wKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttone) {
+            } else if (keyView.getId() == R.id.buttone) {
                 eKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4129,7 +4129,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(eKeyImage, eKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonr) {
+            } else if (keyView.getId() == R.id.buttonr) {
                 rKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4137,7 +4137,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(rKeyImage, rKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttont) {
+            } else if (keyView.getId() == R.id.buttont) {
                 tKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4145,7 +4145,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(tKeyImage, tKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttony) {
+            } else if (keyView.getId() == R.id.buttony) {
                 yKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4153,7 +4153,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(yKeyImage, yKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonu) {
+            } else if (keyView.getId() == R.id.buttonu) {
                 uKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4161,7 +4161,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(uKeyImage, uKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttoni) {
+            } else if (keyView.getId() == R.id.buttoni) {
                 iKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4169,7 +4169,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(iKeyImage, iKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttono) {
+            } else if (keyView.getId() == R.id.buttono) {
                 oKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4177,7 +4177,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(oKeyImage, oKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonp) {
+            } else if (keyView.getId() == R.id.buttonp) {
                 pKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4185,7 +4185,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(pKeyImage, pKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttona) {
+            } else if (keyView.getId() == R.id.buttona) {
                 aKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4193,7 +4193,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(aKeyImage, aKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttons) {
+            } else if (keyView.getId() == R.id.buttons) {
                 sKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4201,7 +4201,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(sKeyImage, sKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttond) {
+            } else if (keyView.getId() == R.id.buttond) {
                 dKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4209,7 +4209,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(dKeyImage, dKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonf) {
+            } else if (keyView.getId() == R.id.buttonf) {
                 fKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4217,7 +4217,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(fKeyImage, fKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttong) {
+            } else if (keyView.getId() == R.id.buttong) {
                 gKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4225,7 +4225,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(gKeyImage, gKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonh) {
+            } else if (keyView.getId() == R.id.buttonh) {
                 hKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4233,7 +4233,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(hKeyImage, hKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonj) {
+            } else if (keyView.getId() == R.id.buttonj) {
                 jKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4241,7 +4241,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(jKeyImage, jKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonk) {
+            } else if (keyView.getId() == R.id.buttonk) {
                 kKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4249,7 +4249,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(kKeyImage, kKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonl) {
+            } else if (keyView.getId() == R.id.buttonl) {
                 lKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4257,7 +4257,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(lKeyImage, lKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonz) {
+            } else if (keyView.getId() == R.id.buttonz) {
                 zKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4265,7 +4265,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(zKeyImage, zKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonx) {
+            } else if (keyView.getId() == R.id.buttonx) {
                 xKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4273,7 +4273,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(xKeyImage, xKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonc) {
+            } else if (keyView.getId() == R.id.buttonc) {
                 cKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4281,7 +4281,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(cKeyImage, cKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonv) {
+            } else if (keyView.getId() == R.id.buttonv) {
                 vKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4289,7 +4289,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(vKeyImage, vKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonb) {
+            } else if (keyView.getId() == R.id.buttonb) {
                 bKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4297,7 +4297,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(bKeyImage, bKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonn) {
+            } else if (keyView.getId() == R.id.buttonn) {
                 nKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4305,7 +4305,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(nKeyImage, nKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonm) {
+            } else if (keyView.getId() == R.id.buttonm) {
                 mKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4313,7 +4313,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(mKeyImage, mKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonnum) {
+            } else if (keyView.getId() == R.id.buttonnum) {
                 numKeyImage.setImageResource(KeypadKIME.sideKeyPressedIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4321,21 +4321,21 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(numKeyImage, numKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonshift) {
+            } else if (keyView.getId() == R.id.buttonshift) {
                 // Shift, delete, enter and space never show a preview, in either mode.
                 shiftKeyImage.setImageResource(KeypadKIME.delKeyPressedIds[0]);
                 return;
-            } else if (vieww.getId() == R.id.buttonDel) {
+            } else if (keyView.getId() == R.id.buttonDel) {
                 deleteKeyImage.setImageResource(KeypadKIME.delKeyPressedIds[0]);
                 return;
-            } else if (vieww.getId() == R.id.buttonENter) {
+            } else if (keyView.getId() == R.id.buttonENter) {
                 enterKeyImage.setImageResource(KeypadKIME.sideKeyPressedIds[0]);
                 return;
-            } else if (vieww.getId() == R.id.buttondot) {
+            } else if (keyView.getId() == R.id.buttondot) {
                 // In this branch dot shows no preview. In the other branch it does.
                 dotKeyImage.setImageResource(KeypadKIME.dotKeyPressedIds[0]);
                 return;
-            } else if (vieww.getId() == R.id.buttoncomma) {
+            } else if (keyView.getId() == R.id.buttoncomma) {
 
                 // Comma shares the dot key's pressed image in both modes.
                 commaKeyImage.setImageResource(KeypadKIME.dotKeyPressedIds[0]);
@@ -4346,7 +4346,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(commaKeyImage, commaKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonSpace1) {
+            } else if (keyView.getId() == R.id.buttonSpace1) {
                 spaceKeyImage.setImageResource(KeypadKIME.spaceKeyPressedIds[0]);
                 return;
             } else {
@@ -4355,217 +4355,217 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
         } else {
 
-            // Outside "static" mode the letter keys delegate to loadImageInto. Only the special
+            // Outside "static" mode the letter keys delegate to loadPressedKeyImage. Only the special
             // keys below choose their image source here.
-            if (vieww.getId() == R.id.buttonq) {
-                this.loadImageInto(qKeyImage);
+            if (keyView.getId() == R.id.buttonq) {
+                this.loadPressedKeyImage(qKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(qKeyImage, qKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonw) {
-                this.loadImageInto(wKeyImage);
+            } else if (keyView.getId() == R.id.buttonw) {
+                this.loadPressedKeyImage(wKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(wKeyImage, wKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttone) {
-                this.loadImageInto(eKeyImage);
+            } else if (keyView.getId() == R.id.buttone) {
+                this.loadPressedKeyImage(eKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(eKeyImage, eKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonr) {
-                this.loadImageInto(rKeyImage);
+            } else if (keyView.getId() == R.id.buttonr) {
+                this.loadPressedKeyImage(rKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(rKeyImage, rKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttont) {
-                this.loadImageInto(tKeyImage);
+            } else if (keyView.getId() == R.id.buttont) {
+                this.loadPressedKeyImage(tKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(tKeyImage, tKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttony) {
-                this.loadImageInto(yKeyImage);
+            } else if (keyView.getId() == R.id.buttony) {
+                this.loadPressedKeyImage(yKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(yKeyImage, yKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonu) {
-                this.loadImageInto(uKeyImage);
+            } else if (keyView.getId() == R.id.buttonu) {
+                this.loadPressedKeyImage(uKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(uKeyImage, uKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttoni) {
-                this.loadImageInto(iKeyImage);
+            } else if (keyView.getId() == R.id.buttoni) {
+                this.loadPressedKeyImage(iKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(iKeyImage, iKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttono) {
-                this.loadImageInto(oKeyImage);
+            } else if (keyView.getId() == R.id.buttono) {
+                this.loadPressedKeyImage(oKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(oKeyImage, oKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonp) {
-                this.loadImageInto(pKeyImage);
+            } else if (keyView.getId() == R.id.buttonp) {
+                this.loadPressedKeyImage(pKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(pKeyImage, pKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttona) {
-                this.loadImageInto(aKeyImage);
+            } else if (keyView.getId() == R.id.buttona) {
+                this.loadPressedKeyImage(aKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(aKeyImage, aKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttons) {
-                this.loadImageInto(sKeyImage);
+            } else if (keyView.getId() == R.id.buttons) {
+                this.loadPressedKeyImage(sKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(sKeyImage, sKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttond) {
-                this.loadImageInto(dKeyImage);
+            } else if (keyView.getId() == R.id.buttond) {
+                this.loadPressedKeyImage(dKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(dKeyImage, dKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonf) {
-                this.loadImageInto(fKeyImage);
+            } else if (keyView.getId() == R.id.buttonf) {
+                this.loadPressedKeyImage(fKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(fKeyImage, fKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttong) {
-                this.loadImageInto(gKeyImage);
+            } else if (keyView.getId() == R.id.buttong) {
+                this.loadPressedKeyImage(gKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(gKeyImage, gKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonh) {
-                this.loadImageInto(hKeyImage);
+            } else if (keyView.getId() == R.id.buttonh) {
+                this.loadPressedKeyImage(hKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(hKeyImage, hKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonj) {
-                this.loadImageInto(jKeyImage);
+            } else if (keyView.getId() == R.id.buttonj) {
+                this.loadPressedKeyImage(jKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(jKeyImage, jKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonk) {
-                this.loadImageInto(kKeyImage);
+            } else if (keyView.getId() == R.id.buttonk) {
+                this.loadPressedKeyImage(kKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(kKeyImage, kKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonl) {
-                this.loadImageInto(lKeyImage);
+            } else if (keyView.getId() == R.id.buttonl) {
+                this.loadPressedKeyImage(lKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(lKeyImage, lKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonz) {
-                this.loadImageInto(zKeyImage);
+            } else if (keyView.getId() == R.id.buttonz) {
+                this.loadPressedKeyImage(zKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(zKeyImage, zKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonx) {
-                this.loadImageInto(xKeyImage);
+            } else if (keyView.getId() == R.id.buttonx) {
+                this.loadPressedKeyImage(xKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(xKeyImage, xKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonc) {
-                this.loadImageInto(cKeyImage);
+            } else if (keyView.getId() == R.id.buttonc) {
+                this.loadPressedKeyImage(cKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(cKeyImage, cKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonv) {
-                this.loadImageInto(vKeyImage);
+            } else if (keyView.getId() == R.id.buttonv) {
+                this.loadPressedKeyImage(vKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(vKeyImage, vKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonb) {
-                this.loadImageInto(bKeyImage);
+            } else if (keyView.getId() == R.id.buttonb) {
+                this.loadPressedKeyImage(bKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(bKeyImage, bKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonn) {
-                this.loadImageInto(nKeyImage);
+            } else if (keyView.getId() == R.id.buttonn) {
+                this.loadPressedKeyImage(nKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(nKeyImage, nKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonm) {
-                this.loadImageInto(mKeyImage);
+            } else if (keyView.getId() == R.id.buttonm) {
+                this.loadPressedKeyImage(mKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(mKeyImage, mKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonnum) {
+            } else if (keyView.getId() == R.id.buttonnum) {
                 try {
                     // Cleared first so that if anything below throws, the key is left blank rather
                     // than keeping its earlier image.
@@ -4593,7 +4593,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(numKeyImage, numKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonshift) {
+            } else if (keyView.getId() == R.id.buttonshift) {
                 try {
                     shiftKeyImage.setImageBitmap(null);
                     // Shift and delete share delKeyPressedImagePath, delKeyPressedBitmap and
@@ -4610,7 +4610,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 } catch (Exception e) {
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonDel) {
+            } else if (keyView.getId() == R.id.buttonDel) {
                 try {
                     deleteKeyImage.setImageBitmap(null);
                     if (this.mode.equals("online") || (this.mode.equals("new") && this.delKeyPressedImagePath == null)) {
@@ -4624,7 +4624,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 } catch (Exception e) {
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonENter) {
+            } else if (keyView.getId() == R.id.buttonENter) {
                 try {
                     enterKeyImage.setImageBitmap(null);
                     // Enter shares sideKeyPressedImagePath and the side-key images with the
@@ -4640,7 +4640,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 } catch (Exception e) {
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttondot) {
+            } else if (keyView.getId() == R.id.buttondot) {
                 try {
                     dotKeyImage.setImageBitmap(null);
                     // Dot and comma share dotKeyPressedImagePath, dotKeyPressedBitmap and
@@ -4663,7 +4663,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(dotKeyImage, dotKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttoncomma) {
+            } else if (keyView.getId() == R.id.buttoncomma) {
                 try {
                     commaKeyImage.setImageBitmap(null);
                     if (this.mode.equals("online") || (this.mode.equals("new") && this.dotKeyPressedImagePath == null)) {
@@ -4682,7 +4682,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(commaKeyImage, commaKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() != R.id.buttonSpace1) {
+            } else if (keyView.getId() != R.id.buttonSpace1) {
                 return;
             } else {
                 try {
@@ -5158,14 +5158,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     @Override  // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getActionMasked();
-        // Down shows the preview, and up calls getPressClick. Move and cancel events are consumed
+        // Down shows the preview, and up calls showKeyReleased. Move and cancel events are consumed
         // without any call.
         if (action == MotionEvent.ACTION_DOWN) {
-            getUnPressClick(view);
+            showKeyPressed(view);
             view.getLocationOnScreen(new int[2]);
             showTouchEffect(view, motionEvent);
         } else if (action == MotionEvent.ACTION_UP) {
-            getPressClick(view);
+            showKeyReleased(view);
         }
         // Returning true consumes the gesture so that the up event reaches this view.
         return true;
