@@ -4827,7 +4827,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
-    public void setPreviewAlpha(int i2) {
+    public void setPreviewAlpha(int alpha) {
         // Opens the color panel only when it is hidden; the bottom layout then follows
         // StorageUtils.showBottomLayout.
         if (keyboardLayout.getVisibility() == View.GONE) {
@@ -4845,9 +4845,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
         try {
             // The alpha goes on the theme first; if that throws, the holder is not updated either.
-            AppSettings.currentTheme.keyAlpha = i2;
-            alphaHolder.setAlpha(i2);
-        } catch (Exception e2) {
+            AppSettings.currentTheme.keyAlpha = alpha;
+            alphaHolder.setAlpha(alpha);
+        } catch (Exception ignored) {
         }
     }
 
@@ -4864,32 +4864,32 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // The coordinates are pixels tuned for each density bucket, and only an exact
                 // densityDpi match picks a set; for example, 400 or 560 dpi fall to the default
                 // set, which repeats the xhdpi points.
-                int i2 = getResources().getDisplayMetrics().densityDpi;
-                if (i2 == DisplayMetrics.DENSITY_MEDIUM) {
+                int densityDpi = getResources().getDisplayMetrics().densityDpi;
+                if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
                     themeView.addEffect(162, 262, true);
                     themeView.addEffect(360, 381, true);
                     themeView.addEffect(569, 175, true);
-                } else if (i2 == DisplayMetrics.DENSITY_HIGH) {
+                } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
                     themeView.addEffect(109, 190, true);
                     themeView.addEffect(239, 266, true);
                     themeView.addEffect(375, 110, true);
-                } else if (i2 == DisplayMetrics.DENSITY_XHIGH) {
+                } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
                     themeView.addEffect(156, 273, true);
                     themeView.addEffect(302, 379, true);
                     themeView.addEffect(484, 146, true);
-                } else if (i2 == DisplayMetrics.DENSITY_420) {
+                } else if (densityDpi == DisplayMetrics.DENSITY_420) {
                     themeView.addEffect(198, 402, true);
                     themeView.addEffect(486, 570, true);
                     themeView.addEffect(741, 279, true);
-                } else if (i2 == DisplayMetrics.DENSITY_440) {
+                } else if (densityDpi == DisplayMetrics.DENSITY_440) {
                     themeView.addEffect(226, 432, true);
                     themeView.addEffect(482, 644, true);
                     themeView.addEffect(739, 253, true);
-                } else if (i2 == DisplayMetrics.DENSITY_XXHIGH) {
+                } else if (densityDpi == DisplayMetrics.DENSITY_XXHIGH) {
                     themeView.addEffect(247, 337, true);
                     themeView.addEffect(489, 572, true);
                     themeView.addEffect(775, 198, true);
-                } else if (i2 == DisplayMetrics.DENSITY_XXXHIGH) {
+                } else if (densityDpi == DisplayMetrics.DENSITY_XXXHIGH) {
                     themeView.addEffect(214, 448, true);
                     themeView.addEffect(488, 626, true);
                     themeView.addEffect(758, 284, true);
@@ -4905,14 +4905,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public String getDensityFolder(Activity act) {
 
         try {
-            int i2 = act.getResources().getDisplayMetrics().densityDpi;
+            int densityDpi = act.getResources().getDisplayMetrics().densityDpi;
             // Buckets by range: up to 320 dpi gives "xhdpi", 640 dpi and above gives "xxxhdpi",
             // and everything between gives "xxhdpi". For example, 480 gives "xxhdpi" and 240 gives
             // "xhdpi".
-            if (i2 <= DisplayMetrics.DENSITY_XHIGH) {
+            if (densityDpi <= DisplayMetrics.DENSITY_XHIGH) {
                 return "xhdpi";
             }
-            if (i2 >= DisplayMetrics.DENSITY_XXXHIGH) {
+            if (densityDpi >= DisplayMetrics.DENSITY_XXXHIGH) {
                 return "xxxhdpi";
             }
             return "xxhdpi";
@@ -4993,27 +4993,26 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         spaceKeyImage.setImageBitmap(spaceKeyBitmap);
     }
 
-    public void setFontColor(int i2) {
+    public void setFontColor(int color) {
         try {
             // Preferences are written before the theme field, so a throw on the theme field leaves
             // the color saved but not applied to the theme.
-            diyHintText.setTextColor(i2);
-            AppSettings.themeSettings.hintColor = i2;
+            diyHintText.setTextColor(color);
+            AppSettings.themeSettings.hintColor = color;
             putPrefBoolean("preview_color_select", true);
-            putPrefInt("preview_color", i2);
-            AppSettings.currentTheme.fontColor = i2;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            putPrefInt("preview_color", color);
+            AppSettings.currentTheme.fontColor = color;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
     @SuppressLint("WrongConstant")
     public void onBackPressed() {
-        RelativeLayout relativeLayout = keyboardLayout;
         // With no visible color panel, back restores only the primary, secondary and tertiary
         // colors before showing the loading dialog.
-        if (relativeLayout == null || relativeLayout.getVisibility() != View.VISIBLE) {
+        if (keyboardLayout == null || keyboardLayout.getVisibility() != View.VISIBLE) {
             AppSettings.currentPrimary = AppSettings.originalPrimary;
             AppSettings.currentSecondary = AppSettings.originalSecondary;
             AppSettings.currentTertiary = AppSettings.originalTertiary;
@@ -5070,14 +5069,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
-        } catch (Exception e2) {
+        } catch (Exception ignored) {
         }
         // The image loader is released only when the activity is really finishing, not on a
         // recreate.
         if (isFinishing()) {
             try {
                 Glide.with(this).onDestroy();
-            } catch (Exception e3) {
+            } catch (Exception ignored) {
             }
         }
         try {
@@ -5090,7 +5089,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
             }
-        } catch (Exception e4) {
+        } catch (Exception ignored) {
         }
         super.onDestroy();
     }
@@ -5108,17 +5107,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onPageScrollStateChanged(int i2) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i2, float f2, int i3) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i2) {
+    public void onPageSelected(int position) {
         // Moves the pager to the page it already reports as selected.
-        viewPager.setCurrentItem(i2);
+        viewPager.setCurrentItem(position);
     }
 
     @Override
@@ -5134,7 +5133,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
-        } catch (Exception e2) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -5151,7 +5150,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
-        } catch (Exception e2) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -5171,10 +5170,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         return true;
     }
 
-    public void savePreference(String str, String str2) {
+    public void savePreference(String key, String value) {
         // commit() writes to disk before returning, so saveKeyBitmapPaths does twelve writes.
         // prefsEditor is static and must be assigned before this is called.
-        prefsEditor.putString(str, str2);
+        prefsEditor.putString(key, value);
         prefsEditor.commit();
     }
 
@@ -5200,12 +5199,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static ImageView themePreviewImage;
 
     /**
-     * Decodes the file at str in two passes, subsampled by the size values i and i2. It returns
-     * null when the file is missing or cannot be decoded, because both FileNotFoundException
-     * handlers are empty and leave bitmap null.
+     * Decodes the file at path in two passes, subsampled by the size values reqWidth and reqHeight.
+     * It returns null when the file is missing or cannot be decoded, because both
+     * FileNotFoundException handlers are empty and leave bitmap null.
      */
-    public Bitmap decodeSampledBitmap(String str, int i, int i2) {
-        File file = new File(str);
+    public Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight) {
+        File file = new File(path);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the image's width and height into options and allocates no
         // pixels, so a large file can be measured without loading it.
@@ -5217,14 +5216,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // The sample size is derived from the bounds read by the first pass, so it must be set
         // after that pass and before the second decode. If the file could not be opened, the
         // bounds were never filled in and the size is computed from unset values.
-        options.inSampleSize = calculateInSampleSize(options, i, i2);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         // This must be reset, or the second decode would again fill in only the bounds and return
         // no bitmap.
         options.inJustDecodeBounds = false;
         Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
-        } catch (FileNotFoundException e2) {
+        } catch (FileNotFoundException e) {
         }
         if (bitmap != null) {
             // The identity Matrix means the result has the same width, height and orientation as
@@ -5315,7 +5314,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
-    public void applyFontPath(String str) {
+    public void applyFontPath(String fontPath) {
         // When the panel was hidden, the editing views are restored and the keyboard preview is
         // rebuilt. The old themeView is removed before the new one is added, so only one is ever
         // attached.
@@ -5333,12 +5332,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
         try {
             // The font path is stored even when the file does not exist.
-            AppSettings.currentTheme.fontPath = str;
+            AppSettings.currentTheme.fontPath = fontPath;
             // If the file does not exist, the previous typeface is applied unchanged, and that may
             // still be null. Any exception from an unreadable font file is swallowed by the empty
             // catch.
-            if (new File(str).exists()) {
-                typeface = Typeface.createFromFile(str);
+            if (new File(fontPath).exists()) {
+                typeface = Typeface.createFromFile(fontPath);
             }
             applyTypeface(typeface);
         } catch (Exception e) {
@@ -5422,19 +5421,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * Resizes the keyboard preview to nH plus a margin. If the colour panel is hidden, the editing
-     * views are shown again first. Unlike applyFontPath, this respects
+     * Resizes the keyboard preview to height plus a margin. If the colour panel is hidden, the
+     * editing views are shown again first. Unlike applyFontPath, this respects
      * StorageUtils.showBottomLayout for the bottom layout.
      */
     @SuppressLint({"RestrictedApi", "WrongConstant"})
-    public void resizeLayouts(int nH) {
+    public void resizeLayouts(int height) {
 
 
-        // The keyboard area is made 23% taller than nH, and integer division truncates. For nH =
-        // 400: margin = 92, newHeight = 492, each of the four rows gets 123, and each key image
-        // gets 98.
-        int margin = (nH * 23) / 100;
-        int newHeight = nH + margin;
+        // The keyboard area is made 23% taller than height, and integer division truncates. For
+        // height = 400: margin = 92, newHeight = 492, each of the four rows gets 123, and each key
+        // image gets 98.
+        int margin = (height * 23) / 100;
+        int newHeight = height + margin;
 
         if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.menuHidden = false;
@@ -5457,21 +5456,21 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // These rows are looked up on every call and must exist in the current content view, or
         // getLayoutParams throws a NullPointerException. Each row takes a quarter of newHeight.
         LinearLayout linerQ = (LinearLayout) findViewById(R.id.linerQ);
-        ViewGroup.LayoutParams i6 = linerQ.getLayoutParams();
-        i6.height = newHeight / 4;
-        linerQ.setLayoutParams(i6);
+        ViewGroup.LayoutParams qRowParams = linerQ.getLayoutParams();
+        qRowParams.height = newHeight / 4;
+        linerQ.setLayoutParams(qRowParams);
         LinearLayout lineA = (LinearLayout) findViewById(R.id.lineA);
-        ViewGroup.LayoutParams i7 = lineA.getLayoutParams();
-        i7.height = newHeight / 4;
-        lineA.setLayoutParams(i7);
+        ViewGroup.LayoutParams aRowParams = lineA.getLayoutParams();
+        aRowParams.height = newHeight / 4;
+        lineA.setLayoutParams(aRowParams);
         LinearLayout lineZ = (LinearLayout) findViewById(R.id.linerZ);
-        ViewGroup.LayoutParams i8 = lineZ.getLayoutParams();
-        i8.height = newHeight / 4;
-        lineZ.setLayoutParams(i8);
+        ViewGroup.LayoutParams zRowParams = lineZ.getLayoutParams();
+        zRowParams.height = newHeight / 4;
+        lineZ.setLayoutParams(zRowParams);
         LinearLayout lineS = (LinearLayout) findViewById(R.id.linerS);
-        ViewGroup.LayoutParams i9 = lineS.getLayoutParams();
-        i9.height = newHeight / 4;
-        lineS.setLayoutParams(i9);
+        ViewGroup.LayoutParams sRowParams = lineS.getLayoutParams();
+        sRowParams.height = newHeight / 4;
+        lineS.setLayoutParams(sRowParams);
 
         // requestLayout runs before the height is changed, but the layout pass happens later, so
         // it picks up the new height. Every key image is a fifth of newHeight and stretched with
