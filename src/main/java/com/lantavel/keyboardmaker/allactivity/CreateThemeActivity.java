@@ -5252,31 +5252,30 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * Builds the theme JSON from the current theme settings for a new theme named ThemeName, with
-     * the package name formed as this app's package plus "." plus ThemeName. This also marks the
+     * Builds the theme JSON from the current theme settings for a new theme named themeName, with
+     * the package name formed as this app's package plus "." plus themeName. This also marks the
      * theme as selected in the preferences. Returns null on a JSONException. The picked font,
      * effect, sound, GIF, sparkle and animation come from AppSettings.currentTheme, which
      * saveDiyTheme has just built from the pickers' *_tmp prefs.
      */
-    public String createThemeJson(String ThemeName) {
+    public String createThemeJson(String themeName) {
         try {
             // The extension is taken after the last dot of the background file name. The dot is
             // escaped because split takes a regex. For "photo.jpg" the type is ".jpg" and the name
             // becomes "photo". With no dot, as in "bg", the type is ".bg", which never matches, so
             // the name stays "bg".
             String[] nameType = new File(prefs.getString("iv_img_bg", "")).getName().split("\\.");
-            String imagetype = "." + nameType[nameType.length - 1];
+            String imageType = "." + nameType[nameType.length - 1];
 
             JSONObject jObj = new JSONObject();
             jObj.put("id", "1");
             // replace removes every occurrence of the extension, so "a.jpg.jpg" becomes "a", not
             // "a.jpg".
-            jObj.put("name", new File(prefs.getString("iv_img_bg", "")).getName().replace(imagetype, ""));
-            jObj.put("pkg_name", getPackageName() + "." + ThemeName);
-            String EDITED_PACKAGE_NAME = getPackageName();
+            jObj.put("name", new File(prefs.getString("iv_img_bg", "")).getName().replace(imageType, ""));
+            jObj.put("pkg_name", getPackageName() + "." + themeName);
             // These preferences are committed synchronously before the remaining keys are added. A
             // JSONException afterwards returns null, but the folder name and flags stay saved.
-            prefsEditor.putString("folderName", EDITED_PACKAGE_NAME + "." + ThemeName);
+            prefsEditor.putString("folderName", getPackageName() + "." + themeName);
             prefsEditor.putBoolean("onlineThemeSelected", true);
             prefsEditor.putBoolean("diy_bg", true);
             prefsEditor.commit();
@@ -6035,22 +6034,22 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 try {
                     Resources pkgRes = getPackageManager().getResourcesForApplication(editedTheme.getThemePackage() + "");
-                    String font_path = pkgRes.getString(pkgRes.getIdentifier("font_path", "string", editedTheme.getThemePackage()));
+                    String fontFileName = pkgRes.getString(pkgRes.getIdentifier("font_path", "string", editedTheme.getThemePackage()));
 
                     // The font folder is created first so the font file path below has a parent
                     // directory.
-                    File fileDirectory = new File(StorageUtils.getBasePath() + StorageUtils.fontFolder);
-                    if (!fileDirectory.exists()) {
+                    File fontDir = new File(StorageUtils.getBasePath() + StorageUtils.fontFolder);
+                    if (!fontDir.exists()) {
                         new File(StorageUtils.getBasePath() + StorageUtils.fontFolder).mkdirs();
                     }
-                    File FontsFile = new File(StorageUtils.getBasePath() + StorageUtils.fontFolder + font_path);
+                    File fontFile = new File(StorageUtils.getBasePath() + StorageUtils.fontFolder + fontFileName);
                     // A font that is not yet on storage is fetched by DownloadFontTask, and this
                     // branch applies no typeface. Only a font file already present is loaded and
                     // applied here. The font color below is set in both cases.
-                    if (!FontsFile.exists()) {
-                        new DownloadFontTask(font_path).execute();
+                    if (!fontFile.exists()) {
+                        new DownloadFontTask(fontFileName).execute();
                     } else {
-                        File sdcardFile = new File(StorageUtils.getBasePath() + StorageUtils.fontFolder + font_path);
+                        File sdcardFile = new File(StorageUtils.getBasePath() + StorageUtils.fontFolder + fontFileName);
                         typeface = Typeface.createFromFile(sdcardFile);
                         applyTypeface(typeface);
                     }
@@ -6132,40 +6131,38 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // "keyboard_image" means the theme has an animated GIF. Without one, the drawable
                 // of the same name is used if it exists. A package that is not installed leaves
                 // pkgRes null and counts as having neither, so no image is set.
-                int keyboardImage = pkgRes == null ? 0 : pkgRes.getIdentifier("keyboard_image", "raw", packName);
+                int keyboardGifId = pkgRes == null ? 0 : pkgRes.getIdentifier("keyboard_image", "raw", packName);
                 // The sample size is requested against the screen width and the keyboard_height
                 // dimension. inJustDecodeBounds is left false, so the decodes that share these
                 // options return pixels, not just bounds.
                 options.inSampleSize = AppSettings.calculateInSampleSize(options, widthPixels, (int) getResources().getDimension(R.dimen.keyboard_height));
                 options.inJustDecodeBounds = false;
 
-                if (keyboardImage == 0) {
-                    int key_unpressedPortrait = pkgRes == null ? 0 : pkgRes.getIdentifier("keyboard_image", "drawable", packName);
-                    if (key_unpressedPortrait != 0) {
-                        Bitmap extract = BitmapFactory.decodeResource(pkgRes, key_unpressedPortrait, options);
-
-                        Bitmap bitmap = extract;
+                if (keyboardGifId == 0) {
+                    int keyboardImageId = pkgRes == null ? 0 : pkgRes.getIdentifier("keyboard_image", "drawable", packName);
+                    if (keyboardImageId != 0) {
+                        Bitmap bitmap = BitmapFactory.decodeResource(pkgRes, keyboardImageId, options);
                         // The landscape preview width is the screen height in pixels. For example,
                         // a 1080x2400 screen gives a 2400-pixel-wide bitmap at the
                         // land_keyboard_height dimension. The last argument, false, turns off
                         // filtering during the scale.
-                        Bitmap landbitmap =
+                        Bitmap landBitmap =
                                 Bitmap.createScaledBitmap(bitmap, heightPixels, (int) getResources().getDimension(R.dimen.land_keyboard_height), false);
-                        keyboardBackgroundImage.setImageBitmap(landbitmap);
-                        previewBitmap = landbitmap;
+                        keyboardBackgroundImage.setImageBitmap(landBitmap);
+                        previewBitmap = landBitmap;
                     }
 
                 } else {
                     // The raw GIF is copied to storage so it can be loaded from a file URI.
-                    final String lK = StorageUtils.getBasePath() + "/" + editedTheme.packageName + ".keyboard_image.gif";
+                    final String gifPath = StorageUtils.getBasePath() + "/" + editedTheme.packageName + ".keyboard_image.gif";
                     // The file name includes the package name, so each theme gets its own GIF
                     // copy. The copy is rewritten on every call.
-                    File glifPath = new File(lK);
+                    File gifFile = new File(gifPath);
                     InputStream is = null;
                     FileOutputStream os = null;
                     try {
                         is = pkgRes.openRawResource(pkgRes.getIdentifier("keyboard_image", "raw", packName + ""));
-                        os = new FileOutputStream(glifPath.getAbsolutePath());
+                        os = new FileOutputStream(gifFile.getAbsolutePath());
                         byte[] buffer = new byte[1024];
                         int length;
                         // read returns -1 at end of stream, so the loop ends there. Each pass
@@ -6188,13 +6185,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     String packageName = editedTheme.packageName + "";
                     try {
 
-                        int keyPortImg =
+                        int keyboardImageId =
                                 pkgRes.getIdentifier("keyboard_image", "drawable", packageName);
                         // The static keyboard_image drawable is shown at once as a placeholder.
                         // The GIF load scheduled below replaces it only on success. The failure
                         // listener does nothing, so on failure the placeholder or the background
                         // color set in the catch stays visible.
-                        keyboardBackgroundImage.setImageBitmap(BitmapFactory.decodeResource(pkgRes, keyPortImg, options));
+                        keyboardBackgroundImage.setImageBitmap(BitmapFactory.decodeResource(pkgRes, keyboardImageId, options));
                     } catch (Exception e) {
 
                         ErrorLogger.log("Error in load keyboard background", e);
@@ -6202,11 +6199,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
 
                     // The GIF load is deferred by 100 ms on the calling thread's looper. By the
-                    // time it runs, the copy above has finished writing the file at lK.
+                    // time it runs, the copy above has finished writing the file at gifPath.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            GlideTaskParams params = new GlideTaskParams<>(keyboardBackgroundImage, Uri.fromFile(new File(lK)) + "");
+                            GlideTaskParams params = new GlideTaskParams<>(keyboardBackgroundImage, Uri.fromFile(new File(gifPath)) + "");
                             params.setListener(new WeakRefContentLoaderTaskListener<CreateThemeActivity, ImageView>(CreateThemeActivity.this) {
                                 @Override
                                 public void success(CreateThemeActivity ref, final ImageView pContainer, final Drawable pResult) {
@@ -6227,10 +6224,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         // A ".gif" file next to the ".webp" background is preferred when it
                         // exists. For example, "/x/bg.webp" is checked as "/x/bg.gif". replace
                         // changes every ".webp" in the path, not only the extension.
-                        String kboardImg = editedTheme.backgroundPath.replace(".webp", ".gif");
+                        String gifPath = editedTheme.backgroundPath.replace(".webp", ".gif");
 
-                        (new File(kboardImg).exists()
-                                ? (RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(kboardImg))).diskCacheStrategy(DiskCacheStrategy.NONE))
+                        (new File(gifPath).exists()
+                                ? (RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(gifPath))).diskCacheStrategy(DiskCacheStrategy.NONE))
                                 .skipMemoryCache(true)
                                 : (RequestBuilder) ((RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(editedTheme.backgroundPath)))
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(keyboardBackgroundImage);
@@ -6285,7 +6282,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                             }, 100);
 
                         }
-                    } catch (Exception localException3) {
+                    } catch (Exception e) {
 
                         // If scheduling or starting the load throws, the theme's default
                         // background is used instead.
@@ -6399,8 +6396,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         // spelling and the "11" icon suffix, and must match exactly. Exceptions
                         // and OutOfMemoryError from these decodes fall back to the bundled "28"
                         // drawable with the same role.
-                        int key_unpressedPortrait = pkgRes.getIdentifier("key_unpresed", "drawable", editedTheme.getThemePackage() + "");
-                        keyUnpressedBitmap = decodeThemeBitmap(pkgRes, key_unpressedPortrait, options);
+                        int keyUnpressedId = pkgRes.getIdentifier("key_unpresed", "drawable", editedTheme.getThemePackage() + "");
+                        keyUnpressedBitmap = decodeThemeBitmap(pkgRes, keyUnpressedId, options);
                     } else {
                         keyUnpressedBitmap =
                                 BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_unpresed28);
@@ -6412,8 +6409,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 try {
                     if (editedTheme.getThemePackage().length() > 0) {
-                        int key_pressed = pkgRes.getIdentifier("key_presed", "drawable", editedTheme.getThemePackage() + "");
-                        keyPressedBitmap = decodeThemeBitmap(pkgRes, key_pressed, options);
+                        int keyPressedId = pkgRes.getIdentifier("key_presed", "drawable", editedTheme.getThemePackage() + "");
+                        keyPressedBitmap = decodeThemeBitmap(pkgRes, keyPressedId, options);
                     } else {
                         keyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_presed28);
                     }
@@ -6427,12 +6424,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // menuIconBitmap as it was.
                 try {
                     if (editedTheme.getThemePackage().length() > 0) {
-                        int icMenu = pkgRes.getIdentifier("ic_menu11", "drawable", editedTheme.getThemePackage() + "");
-                        menuIconBitmap = decodeThemeBitmap(pkgRes, icMenu, options);
+                        int menuIconId = pkgRes.getIdentifier("ic_menu11", "drawable", editedTheme.getThemePackage() + "");
+                        menuIconBitmap = decodeThemeBitmap(pkgRes, menuIconId, options);
                     } else {
                         menuIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
                     }
-                } catch (Resources.NotFoundException e2) {
+                } catch (Resources.NotFoundException e) {
                     menuIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
                 } catch (Exception | OutOfMemoryError e) {
                     diyMenuIcon.setImageResource(KeypadKIME.menuIconIds[0]);
@@ -6441,107 +6438,107 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // The sticker icon has no bundled fallback. Whether this decode throws decides if
                 // the icon view is shown or hidden.
                 try {
-                    int sticker = pkgRes.getIdentifier("ic_sticker11", "drawable", editedTheme.getThemePackage() + "");
-                    stickerBitmap = decodeThemeBitmap(pkgRes, sticker, options);
+                    int stickerId = pkgRes.getIdentifier("ic_sticker11", "drawable", editedTheme.getThemePackage() + "");
+                    stickerBitmap = decodeThemeBitmap(pkgRes, stickerId, options);
                     diyStickerIcon.setVisibility(View.VISIBLE);
                 } catch (Exception | OutOfMemoryError e) {
                     diyStickerIcon.setVisibility(View.GONE);
                 }
 
                 try {
-                    int voice = pkgRes.getIdentifier("ic_voice11", "drawable", editedTheme.getThemePackage() + "");
-                    voiceBitmap = decodeThemeBitmap(pkgRes, voice, options);
+                    int voiceId = pkgRes.getIdentifier("ic_voice11", "drawable", editedTheme.getThemePackage() + "");
+                    voiceBitmap = decodeThemeBitmap(pkgRes, voiceId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     voiceBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_voice28);
                 }
 
                 try {
-                    int zoom = pkgRes.getIdentifier("ic_zoom11", "drawable", editedTheme.getThemePackage() + "");
-                    zoomBitmap = decodeThemeBitmap(pkgRes, zoom, options);
+                    int zoomId = pkgRes.getIdentifier("ic_zoom11", "drawable", editedTheme.getThemePackage() + "");
+                    zoomBitmap = decodeThemeBitmap(pkgRes, zoomId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     zoomBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_zoom28);
                 }
 
                 try {
-                    int gif = pkgRes.getIdentifier("ic_glf11", "drawable", editedTheme.getThemePackage() + "");
-                    gifBitmap = decodeThemeBitmap(pkgRes, gif, options);
+                    int gifId = pkgRes.getIdentifier("ic_glf11", "drawable", editedTheme.getThemePackage() + "");
+                    gifBitmap = decodeThemeBitmap(pkgRes, gifId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     gifBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_glf28);
                 }
 
                 try {
-                    int emoji = pkgRes.getIdentifier("ic_emoji11", "drawable", editedTheme.getThemePackage() + "");
-                    emojiIconBitmap = decodeThemeBitmap(pkgRes, emoji, options);
+                    int emojiId = pkgRes.getIdentifier("ic_emoji11", "drawable", editedTheme.getThemePackage() + "");
+                    emojiIconBitmap = decodeThemeBitmap(pkgRes, emojiId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     emojiIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_emoji28);
                 }
 
                 try {
-                    int art = pkgRes.getIdentifier("ic_art11", "drawable", editedTheme.getThemePackage() + "");
-                    artBitmap = decodeThemeBitmap(pkgRes, art, options);
+                    int artId = pkgRes.getIdentifier("ic_art11", "drawable", editedTheme.getThemePackage() + "");
+                    artBitmap = decodeThemeBitmap(pkgRes, artId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     artBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_art28);
                 }
 
                 try {
-                    int keyboard = pkgRes.getIdentifier("ic_keyboard11", "drawable", editedTheme.getThemePackage() + "");
-                    keyboardIconBitmap = decodeThemeBitmap(pkgRes, keyboard, options);
+                    int keyboardId = pkgRes.getIdentifier("ic_keyboard11", "drawable", editedTheme.getThemePackage() + "");
+                    keyboardIconBitmap = decodeThemeBitmap(pkgRes, keyboardId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     keyboardIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_keyboard28);
                 }
 
                 try {
-                    int dot_unpresed = pkgRes.getIdentifier("dotkey_unpresed", "drawable", editedTheme.getThemePackage() + "");
-                    dotKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, dot_unpresed, options);
+                    int dotKeyUnpressedId = pkgRes.getIdentifier("dotkey_unpresed", "drawable", editedTheme.getThemePackage() + "");
+                    dotKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, dotKeyUnpressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     dotKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.dotkey_unpresed28);
                 }
 
                 try {
-                    int dot_pressed = pkgRes.getIdentifier("dotkey_presed", "drawable", editedTheme.getThemePackage() + "");
-                    dotKeyPressedBitmap = decodeThemeBitmap(pkgRes, dot_pressed, options);
+                    int dotKeyPressedId = pkgRes.getIdentifier("dotkey_presed", "drawable", editedTheme.getThemePackage() + "");
+                    dotKeyPressedBitmap = decodeThemeBitmap(pkgRes, dotKeyPressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     dotKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.dotkey_presed28);
                 }
 
                 try {
-                    int del_unpresed = pkgRes.getIdentifier("delkey_unpresed", "drawable", editedTheme.getThemePackage() + "");
-                    delKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, del_unpresed, options);
+                    int delKeyUnpressedId = pkgRes.getIdentifier("delkey_unpresed", "drawable", editedTheme.getThemePackage() + "");
+                    delKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, delKeyUnpressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     delKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.delkey_unpresed28);
                 }
 
                 try {
-                    int del_pressed = pkgRes.getIdentifier("delkey_presed", "drawable", editedTheme.getThemePackage() + "");
-                    delKeyPressedBitmap = decodeThemeBitmap(pkgRes, del_pressed, options);
+                    int delKeyPressedId = pkgRes.getIdentifier("delkey_presed", "drawable", editedTheme.getThemePackage() + "");
+                    delKeyPressedBitmap = decodeThemeBitmap(pkgRes, delKeyPressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     delKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.delkey_presed28);
                 }
 
                 try {
-                    int side_unpresed = pkgRes.getIdentifier("sidekey_unpresed", "drawable", editedTheme.getThemePackage() + "");
-                    sideKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, side_unpresed, options);
+                    int sideKeyUnpressedId = pkgRes.getIdentifier("sidekey_unpresed", "drawable", editedTheme.getThemePackage() + "");
+                    sideKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, sideKeyUnpressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     sideKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.sidekey_unpresed28);
                 }
 
                 try {
-                    int side_pressed = pkgRes.getIdentifier("sidekey_presed", "drawable", editedTheme.getThemePackage() + "");
-                    sideKeyPressedBitmap = decodeThemeBitmap(pkgRes, side_pressed, options);
+                    int sideKeyPressedId = pkgRes.getIdentifier("sidekey_presed", "drawable", editedTheme.getThemePackage() + "");
+                    sideKeyPressedBitmap = decodeThemeBitmap(pkgRes, sideKeyPressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     sideKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.sidekey_presed28);
                 }
 
                 try {
-                    int spaceUnpresed = pkgRes.getIdentifier("spacekey_unpresed", "drawable", editedTheme.getThemePackage() + "");
-                    spaceKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, spaceUnpresed, options);
+                    int spaceKeyUnpressedId = pkgRes.getIdentifier("spacekey_unpresed", "drawable", editedTheme.getThemePackage() + "");
+                    spaceKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, spaceKeyUnpressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     spaceKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_unpresed28);
                 }
 
                 try {
-                    int spacePresed = pkgRes.getIdentifier("spacekey_presed", "drawable", editedTheme.getThemePackage() + "");
-                    spaceKeyPressedBitmap = decodeThemeBitmap(pkgRes, spacePresed, options);
+                    int spaceKeyPressedId = pkgRes.getIdentifier("spacekey_presed", "drawable", editedTheme.getThemePackage() + "");
+                    spaceKeyPressedBitmap = decodeThemeBitmap(pkgRes, spaceKeyPressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     spaceKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_presed28);
                 }
@@ -6588,49 +6585,49 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         } else if (mode.equals("diy")) {
 
             Drawable popupBgDrawable;
-            StringBuilder popupPath = new StringBuilder();
-            popupPath.append(effectPath);
-            if (new File(popupPath.toString() + "/popup_bg.9.png").exists()) {
-                Bitmap popupBitmap = BitmapFactory.decodeFile(popupPath.append("/popup_bg.9.png").toString());
+            StringBuilder popupBgBuilder = new StringBuilder();
+            popupBgBuilder.append(effectPath);
+            if (new File(popupBgBuilder.toString() + "/popup_bg.9.png").exists()) {
+                Bitmap popupBitmap = BitmapFactory.decodeFile(popupBgBuilder.append("/popup_bg.9.png").toString());
                 popupBgDrawable = NinePatchLoader.create(getResources(), popupBitmap, "popup_bg.9.png");
             } else {
                 // createFromPath yields null when neither file can be decoded.
                 // popupBackgroundDrawable can therefore be null after this.
-                popupBgDrawable = Drawable.createFromPath(popupPath.append("/popup_bg.png").toString());
+                popupBgDrawable = Drawable.createFromPath(popupBgBuilder.append("/popup_bg.png").toString());
             }
             popupBackgroundDrawable = popupBgDrawable;
 
-            Drawable drawable;
-            StringBuilder topBgPath = new StringBuilder();
-            topBgPath.append(effectPath);
-            if (new File(topBgPath.toString() + "/top_bg.9.png").exists()) {
-                Bitmap topBitmap = BitmapFactory.decodeFile(topBgPath.append("/top_bg.9.png").toString());
-                drawable = NinePatchLoader.create(getResources(), topBitmap, "top_bg.9.png");
+            Drawable topBgDrawable;
+            StringBuilder topBgBuilder = new StringBuilder();
+            topBgBuilder.append(effectPath);
+            if (new File(topBgBuilder.toString() + "/top_bg.9.png").exists()) {
+                Bitmap topBitmap = BitmapFactory.decodeFile(topBgBuilder.append("/top_bg.9.png").toString());
+                topBgDrawable = NinePatchLoader.create(getResources(), topBitmap, "top_bg.9.png");
             } else {
                 // If neither top_bg file exists, the drawable is null and setBackground clears the
                 // top bar background.
-                drawable = Drawable.createFromPath(topBgPath.append("/top_bg.png").toString());
+                topBgDrawable = Drawable.createFromPath(topBgBuilder.append("/top_bg.png").toString());
             }
 
-            topBackgroundDrawable = drawable;
-            topBackgroundImage.setBackground(drawable);
+            topBackgroundDrawable = topBgDrawable;
+            topBackgroundImage.setBackground(topBgDrawable);
 
             // Each skin asset is looked up as "<name>.9.png" first and falls back to "<name>.png".
             // For example, with effectPath "/t" the key uses "/t/key_unpresed.9.png" if it exists,
             // else "/t/key_unpresed.png". toString() is taken before append, so the existence test
             // does not change the builder. The file names keep the "unpresed"/"presed" spelling
             // and must match it on disk.
-            StringBuilder pathKey = new StringBuilder();
-            pathKey.append(effectPath);
-            if (new File(pathKey.toString() + "/key_unpresed.9.png").exists()) {
+            StringBuilder keyBuilder = new StringBuilder();
+            keyBuilder.append(effectPath);
+            if (new File(keyBuilder.toString() + "/key_unpresed.9.png").exists()) {
                 // keyImagePath holds the unpressed key path. The pressed key path goes to
                 // keyPressedImagePath, dotkey to dotKeyUnpressedPath and dotKeyPressedImagePath,
                 // delkey to delKeyImagePath and delKeyPressedImagePath, sidekey to sideKeyImagePath
                 // and sideKeyPressedImagePath, and spacekey to spaceKeyPath and
                 // spaceKeyPressedImagePath.
-                keyImagePath = pathKey.append("/key_unpresed.9.png").toString();
+                keyImagePath = keyBuilder.append("/key_unpresed.9.png").toString();
             } else {
-                keyImagePath = pathKey.append("/key_unpresed.png").toString();
+                keyImagePath = keyBuilder.append("/key_unpresed.png").toString();
             }
             // If decodeFile throws or NinePatchLoader throws, the error is swallowed. When only
             // the patch step fails, keyUnpressedBitmap already holds the new decode while
@@ -6641,24 +6638,24 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 keyUnpressedPatch = NinePatchLoader.create(getResources(), keyUnpressedBitmap, "key_unpresed.9.png");
             } catch (Exception ex) {
             }
-            StringBuilder pathKey1 = new StringBuilder();
-            pathKey1.append(effectPath);
-            if (new File(pathKey1.toString() + "/key_presed.9.png").exists()) {
-                keyPressedImagePath = pathKey1.append("/key_presed.9.png").toString();
+            StringBuilder keyPressedBuilder = new StringBuilder();
+            keyPressedBuilder.append(effectPath);
+            if (new File(keyPressedBuilder.toString() + "/key_presed.9.png").exists()) {
+                keyPressedImagePath = keyPressedBuilder.append("/key_presed.9.png").toString();
             } else {
-                keyPressedImagePath = pathKey1.append("/key_presed.png").toString();
+                keyPressedImagePath = keyPressedBuilder.append("/key_presed.png").toString();
             }
             try {
                 keyPressedBitmap = BitmapFactory.decodeFile(keyPressedImagePath);
                 keyPressedPatch = NinePatchLoader.create(getResources(), keyPressedBitmap, "key_presed.9.png");
             } catch (Exception e) {
             }
-            StringBuilder pathDelUnPressed12 = new StringBuilder();
-            pathDelUnPressed12.append(effectPath);
-            if (new File(pathDelUnPressed12.toString() + "/dotkey_unpresed.9.png").exists()) {
-                dotKeyUnpressedPath = pathDelUnPressed12.append("/dotkey_unpresed.9.png").toString();
+            StringBuilder dotKeyBuilder = new StringBuilder();
+            dotKeyBuilder.append(effectPath);
+            if (new File(dotKeyBuilder.toString() + "/dotkey_unpresed.9.png").exists()) {
+                dotKeyUnpressedPath = dotKeyBuilder.append("/dotkey_unpresed.9.png").toString();
             } else {
-                dotKeyUnpressedPath = pathDelUnPressed12.append("/dotkey_unpresed.png").toString();
+                dotKeyUnpressedPath = dotKeyBuilder.append("/dotkey_unpresed.png").toString();
             }
             try {
                 dotKeyUnpressedBitmap = BitmapFactory.decodeFile(dotKeyUnpressedPath);
@@ -6669,36 +6666,36 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 dotKeyImagePatch = NinePatchLoader.create(getResources(), dotKeyUnpressedBitmap, "dotkey_unpresed.9.png");
             } catch (Exception e) {
             }
-            StringBuilder pathDelPressed12 = new StringBuilder();
-            pathDelPressed12.append(effectPath);
-            if (new File(pathDelPressed12.toString() + "/dotkey_presed.9.png").exists()) {
-                dotKeyPressedImagePath = pathDelPressed12.append("/dotkey_presed.9.png").toString();
+            StringBuilder dotKeyPressedBuilder = new StringBuilder();
+            dotKeyPressedBuilder.append(effectPath);
+            if (new File(dotKeyPressedBuilder.toString() + "/dotkey_presed.9.png").exists()) {
+                dotKeyPressedImagePath = dotKeyPressedBuilder.append("/dotkey_presed.9.png").toString();
             } else {
-                dotKeyPressedImagePath = pathDelPressed12.append("/dotkey_presed.png").toString();
+                dotKeyPressedImagePath = dotKeyPressedBuilder.append("/dotkey_presed.png").toString();
             }
             try {
                 dotKeyPressedBitmap = BitmapFactory.decodeFile(dotKeyPressedImagePath);
                 dotKeyPressedImagePatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
-            } catch (Exception localException25) {
+            } catch (Exception e) {
             }
-            StringBuilder pathDelUnPressed = new StringBuilder();
-            pathDelUnPressed.append(effectPath);
-            if (new File(pathDelUnPressed.toString() + "/delkey_unpresed.9.png").exists()) {
-                delKeyImagePath = pathDelUnPressed.append("/delkey_unpresed.9.png").toString();
+            StringBuilder delKeyBuilder = new StringBuilder();
+            delKeyBuilder.append(effectPath);
+            if (new File(delKeyBuilder.toString() + "/delkey_unpresed.9.png").exists()) {
+                delKeyImagePath = delKeyBuilder.append("/delkey_unpresed.9.png").toString();
             } else {
-                delKeyImagePath = pathDelUnPressed.append("/delkey_unpresed.png").toString();
+                delKeyImagePath = delKeyBuilder.append("/delkey_unpresed.png").toString();
             }
             try {
                 delKeyUnpressedBitmap = BitmapFactory.decodeFile(delKeyImagePath);
                 delKeyUnpressedPatch = NinePatchLoader.create(getResources(), delKeyUnpressedBitmap, "delkey_unpresed.9.png");
             } catch (Exception e) {
             }
-            StringBuilder pathDelPressed = new StringBuilder();
-            pathDelPressed.append(effectPath);
-            if (new File(pathDelPressed.toString() + "/delkey_presed.9.png").exists()) {
-                delKeyPressedImagePath = pathDelPressed.append("/delkey_presed.9.png").toString();
+            StringBuilder delKeyPressedBuilder = new StringBuilder();
+            delKeyPressedBuilder.append(effectPath);
+            if (new File(delKeyPressedBuilder.toString() + "/delkey_presed.9.png").exists()) {
+                delKeyPressedImagePath = delKeyPressedBuilder.append("/delkey_presed.9.png").toString();
             } else {
-                delKeyPressedImagePath = pathDelPressed.append("/delkey_presed.png").toString();
+                delKeyPressedImagePath = delKeyPressedBuilder.append("/delkey_presed.png").toString();
             }
             try {
                 delKeyPressedBitmap = BitmapFactory.decodeFile(delKeyPressedImagePath);
@@ -6706,12 +6703,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } catch (Exception e) {
             }
 
-            StringBuilder pathSideUnPressed = new StringBuilder();
-            pathSideUnPressed.append(effectPath);
-            if (new File(pathSideUnPressed.toString() + "/sidekey_unpresed.9.png").exists()) {
-                sideKeyImagePath = pathSideUnPressed.append("/sidekey_unpresed.9.png").toString();
+            StringBuilder sideKeyBuilder = new StringBuilder();
+            sideKeyBuilder.append(effectPath);
+            if (new File(sideKeyBuilder.toString() + "/sidekey_unpresed.9.png").exists()) {
+                sideKeyImagePath = sideKeyBuilder.append("/sidekey_unpresed.9.png").toString();
             } else {
-                sideKeyImagePath = pathSideUnPressed.append("/sidekey_unpresed.png").toString();
+                sideKeyImagePath = sideKeyBuilder.append("/sidekey_unpresed.png").toString();
             }
             try {
 
@@ -6719,12 +6716,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 sideKeyImagePatch = NinePatchLoader.create(getResources(), sideKeyUnpressedBitmap, "sidekey_unpresed.9.png");
             } catch (Exception e) {
             }
-            StringBuilder pathSidePressed = new StringBuilder();
-            pathSidePressed.append(effectPath);
-            if (new File(pathSidePressed.toString() + "/sidekey_presed.9.png").exists()) {
-                sideKeyPressedImagePath = pathSidePressed.append("/sidekey_presed.9.png").toString();
+            StringBuilder sideKeyPressedBuilder = new StringBuilder();
+            sideKeyPressedBuilder.append(effectPath);
+            if (new File(sideKeyPressedBuilder.toString() + "/sidekey_presed.9.png").exists()) {
+                sideKeyPressedImagePath = sideKeyPressedBuilder.append("/sidekey_presed.9.png").toString();
             } else {
-                sideKeyPressedImagePath = pathSidePressed.append("/sidekey_presed.png").toString();
+                sideKeyPressedImagePath = sideKeyPressedBuilder.append("/sidekey_presed.png").toString();
             }
 
             try {
@@ -6733,12 +6730,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } catch (Exception e) {
             }
 
-            StringBuilder pathSpaceUnPressed = new StringBuilder();
-            pathSpaceUnPressed.append(effectPath);
-            if (new File(pathSpaceUnPressed.toString() + "/spacekey_unpresed.9.png").exists()) {
-                spaceKeyPath = pathSpaceUnPressed.append("/spacekey_unpresed.9.png").toString();
+            StringBuilder spaceKeyBuilder = new StringBuilder();
+            spaceKeyBuilder.append(effectPath);
+            if (new File(spaceKeyBuilder.toString() + "/spacekey_unpresed.9.png").exists()) {
+                spaceKeyPath = spaceKeyBuilder.append("/spacekey_unpresed.9.png").toString();
             } else {
-                spaceKeyPath = pathSpaceUnPressed.append("/spacekey_unpresed.png").toString();
+                spaceKeyPath = spaceKeyBuilder.append("/spacekey_unpresed.png").toString();
             }
             try {
 
@@ -6746,12 +6743,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 spaceKeyImagePatch = NinePatchLoader.create(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
             } catch (Exception e) {
             }
-            StringBuilder pathSpacePressed = new StringBuilder();
-            pathSpacePressed.append(effectPath);
-            if (new File(pathSpacePressed.toString() + "/spacekey_presed.9.png").exists()) {
-                spaceKeyPressedImagePath = pathSpacePressed.append("/spacekey_presed.9.png").toString();
+            StringBuilder spaceKeyPressedBuilder = new StringBuilder();
+            spaceKeyPressedBuilder.append(effectPath);
+            if (new File(spaceKeyPressedBuilder.toString() + "/spacekey_presed.9.png").exists()) {
+                spaceKeyPressedImagePath = spaceKeyPressedBuilder.append("/spacekey_presed.9.png").toString();
             } else {
-                spaceKeyPressedImagePath = pathSpacePressed.append("/spacekey_presed.png").toString();
+                spaceKeyPressedImagePath = spaceKeyPressedBuilder.append("/spacekey_presed.png").toString();
             }
             try {
                 spaceKeyPressedBitmap = BitmapFactory.decodeFile(spaceKeyPressedImagePath);
@@ -6759,84 +6756,84 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } catch (Exception e) {
             }
 
-            StringBuilder pathMeunIcon = new StringBuilder();
-            pathMeunIcon.append(effectPath);
-            pathMeunIcon.append("/ic_menu.png");
+            StringBuilder menuIconBuilder = new StringBuilder();
+            menuIconBuilder.append(effectPath);
+            menuIconBuilder.append("/ic_menu.png");
             try {
                 // A missing ic_menu.png makes the FileInputStream constructor throw before
                 // decodeStream runs. The field therefore keeps whatever bitmap it held from an
                 // earlier call, unlike the folder branch, which resets it to null.
-                menuIconBitmap = BitmapFactory.decodeStream(new FileInputStream(pathMeunIcon.toString()));
+                menuIconBitmap = BitmapFactory.decodeStream(new FileInputStream(menuIconBuilder.toString()));
             } catch (Exception ignored) {
             }
 
             try {
-                StringBuilder pathSticker = new StringBuilder();
-                pathSticker.append(effectPath);
-                pathSticker.append("/ic_sticker.png");
+                StringBuilder stickerIconBuilder = new StringBuilder();
+                stickerIconBuilder.append(effectPath);
+                stickerIconBuilder.append("/ic_sticker.png");
                 try {
-                    stickerBitmap = BitmapFactory.decodeStream(new FileInputStream(pathSticker.toString()));
-                } catch (Exception localException) {
+                    stickerBitmap = BitmapFactory.decodeStream(new FileInputStream(stickerIconBuilder.toString()));
+                } catch (Exception e) {
                 }
                 // The diy sticker icon is made visible whether or not ic_sticker.png decoded.
                 diyStickerIcon.setVisibility(View.VISIBLE);
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 diyStickerIcon.setVisibility(View.GONE);
             }
 
 
             try {
-                StringBuilder pathVoice = new StringBuilder();
-                pathVoice.append(effectPath);
-                pathVoice.append("/ic_voice.png");
+                StringBuilder voiceIconBuilder = new StringBuilder();
+                voiceIconBuilder.append(effectPath);
+                voiceIconBuilder.append("/ic_voice.png");
                 try {
-                    voiceBitmap = BitmapFactory.decodeStream(new FileInputStream(pathVoice.toString()));
-                } catch (FileNotFoundException localException) {
+                    voiceBitmap = BitmapFactory.decodeStream(new FileInputStream(voiceIconBuilder.toString()));
+                } catch (FileNotFoundException e) {
                 }
 
             } catch (Exception e) {
                 diyVoiceIcon.setImageResource(R.drawable.voice);
             }
 
-            StringBuilder pathZoom = new StringBuilder();
-            pathZoom.append(effectPath);
-            pathZoom.append("/ic_zoom.png");
+            StringBuilder zoomIconBuilder = new StringBuilder();
+            zoomIconBuilder.append(effectPath);
+            zoomIconBuilder.append("/ic_zoom.png");
             try {
-                zoomBitmap = BitmapFactory.decodeStream(new FileInputStream(pathZoom.toString()));
-            } catch (FileNotFoundException localException) {
+                zoomBitmap = BitmapFactory.decodeStream(new FileInputStream(zoomIconBuilder.toString()));
+            } catch (FileNotFoundException e) {
             }
 
-            StringBuilder pathGif = new StringBuilder();
-            pathGif.append(effectPath);
-            pathGif.append("/ic_glf.png");
+            StringBuilder gifIconBuilder = new StringBuilder();
+            gifIconBuilder.append(effectPath);
+            gifIconBuilder.append("/ic_glf.png");
             try {
-                gifBitmap = BitmapFactory.decodeStream(new FileInputStream(pathGif.toString()));
-            } catch (FileNotFoundException localException) {
+                gifBitmap = BitmapFactory.decodeStream(new FileInputStream(gifIconBuilder.toString()));
+            } catch (FileNotFoundException e) {
             }
 
-            StringBuilder pathEmoji = new StringBuilder();
-            pathEmoji.append(effectPath);
-            pathEmoji.append("/ic_emoji.png");
+            StringBuilder emojiIconBuilder = new StringBuilder();
+            emojiIconBuilder.append(effectPath);
+            emojiIconBuilder.append("/ic_emoji.png");
             try {
-                emojiIconBitmap = BitmapFactory.decodeStream(new FileInputStream(pathEmoji.toString()));
-            } catch (FileNotFoundException localException) {
+                emojiIconBitmap = BitmapFactory.decodeStream(new FileInputStream(emojiIconBuilder.toString()));
+            } catch (FileNotFoundException e) {
             }
 
-            StringBuilder pathArt = new StringBuilder();
-            pathArt.append(effectPath);
-            pathArt.append("/ic_art.png");
+            StringBuilder artIconBuilder = new StringBuilder();
+            artIconBuilder.append(effectPath);
+            artIconBuilder.append("/ic_art.png");
             try {
-                artBitmap = BitmapFactory.decodeStream(new FileInputStream(pathArt.toString()));
-            } catch (FileNotFoundException localException) {
+                artBitmap = BitmapFactory.decodeStream(new FileInputStream(artIconBuilder.toString()));
+            } catch (FileNotFoundException e) {
             }
 
-            StringBuilder pathKeyboard = new StringBuilder();
-            pathKeyboard.append(effectPath);
-            pathKeyboard.append("/ic_keyboard.png");
+            StringBuilder keyboardIconBuilder = new StringBuilder();
+            keyboardIconBuilder.append(effectPath);
+            keyboardIconBuilder.append("/ic_keyboard.png");
 
             try {
-                keyboardIconBitmap = BitmapFactory.decodeStream(new FileInputStream(pathKeyboard.toString()));
-            } catch (FileNotFoundException localException) {
+                keyboardIconBitmap = BitmapFactory.decodeStream(new FileInputStream(keyboardIconBuilder.toString()));
+            } catch (FileNotFoundException e) {
             }
 
 
@@ -6900,47 +6897,46 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
         } else {
             // The sub folder is used only when it exists inside the theme folder.
-            String path1 = FileUtils.getThemeSubPath(getApplicationContext());
+            String subPath = FileUtils.getThemeSubPath(getApplicationContext());
             // With effectPath "/t" and sub path "/s", assets come from "/t/s" when that folder
-            // exists, otherwise from "/t". Every skin asset below appends path1 after effectPath.
-            String path = effectPath;
-            if (!new File(path + path1).exists()) {
-                path1 = "";
+            // exists, otherwise from "/t". Every skin asset below appends subPath after effectPath.
+            if (!new File(effectPath + subPath).exists()) {
+                subPath = "";
             }
 
             Drawable popupBgDrawable;
-            StringBuilder popupPath = new StringBuilder();
-            popupPath.append(effectPath);
-            popupPath.append(path1);
-            if (new File(popupPath.toString() + "/popup_bg.9.png").exists()) {
-                Bitmap popupBitmap = BitmapFactory.decodeFile(popupPath.append("/popup_bg.9.png").toString());
+            StringBuilder popupBgBuilder = new StringBuilder();
+            popupBgBuilder.append(effectPath);
+            popupBgBuilder.append(subPath);
+            if (new File(popupBgBuilder.toString() + "/popup_bg.9.png").exists()) {
+                Bitmap popupBitmap = BitmapFactory.decodeFile(popupBgBuilder.append("/popup_bg.9.png").toString());
                 popupBgDrawable = NinePatchLoader.create(getResources(), popupBitmap, "popup_bg.9.png");
             } else {
-                popupBgDrawable = Drawable.createFromPath(popupPath.append("/popup_bg.png").toString());
+                popupBgDrawable = Drawable.createFromPath(popupBgBuilder.append("/popup_bg.png").toString());
             }
             popupBackgroundDrawable = popupBgDrawable;
 
-            Drawable drawable;
-            StringBuilder topBgPath = new StringBuilder();
-            topBgPath.append(effectPath);
-            topBgPath.append(path1);
-            if (new File(topBgPath.toString() + "/top_bg.9.png").exists()) {
-                Bitmap topBitmap = BitmapFactory.decodeFile(topBgPath.append("/top_bg.9.png").toString());
-                drawable = NinePatchLoader.create(getResources(), topBitmap, "top_bg.9.png");
+            Drawable topBgDrawable;
+            StringBuilder topBgBuilder = new StringBuilder();
+            topBgBuilder.append(effectPath);
+            topBgBuilder.append(subPath);
+            if (new File(topBgBuilder.toString() + "/top_bg.9.png").exists()) {
+                Bitmap topBitmap = BitmapFactory.decodeFile(topBgBuilder.append("/top_bg.9.png").toString());
+                topBgDrawable = NinePatchLoader.create(getResources(), topBitmap, "top_bg.9.png");
             } else {
-                drawable = Drawable.createFromPath(topBgPath.append("/top_bg.png").toString());
+                topBgDrawable = Drawable.createFromPath(topBgBuilder.append("/top_bg.png").toString());
             }
 
-            topBackgroundDrawable = drawable;
-            topBackgroundImage.setBackground(drawable);
+            topBackgroundDrawable = topBgDrawable;
+            topBackgroundImage.setBackground(topBgDrawable);
 
-            StringBuilder pathK = new StringBuilder();
-            pathK.append(effectPath);
-            pathK.append(path1);
-            if (new File(pathK.toString() + "/key_unpresed.9.png").exists()) {
-                keyImagePath = pathK.append("/key_unpresed.9.png").toString();
+            StringBuilder keyBuilder = new StringBuilder();
+            keyBuilder.append(effectPath);
+            keyBuilder.append(subPath);
+            if (new File(keyBuilder.toString() + "/key_unpresed.9.png").exists()) {
+                keyImagePath = keyBuilder.append("/key_unpresed.9.png").toString();
             } else {
-                keyImagePath = pathK.append("/key_unpresed.png").toString();
+                keyImagePath = keyBuilder.append("/key_unpresed.png").toString();
             }
             try {
                 keyUnpressedBitmap = BitmapFactory.decodeFile(keyImagePath);
@@ -6949,26 +6945,26 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             }
 
-            StringBuilder pathKeyPressed12 = new StringBuilder();
-            pathKeyPressed12.append(effectPath);
-            pathKeyPressed12.append(path1);
-            if (new File(pathKeyPressed12.toString() + "/key_presed.9.png").exists()) {
-                keyPressedImagePath = pathKeyPressed12.append("/key_presed.9.png").toString();
+            StringBuilder keyPressedBuilder = new StringBuilder();
+            keyPressedBuilder.append(effectPath);
+            keyPressedBuilder.append(subPath);
+            if (new File(keyPressedBuilder.toString() + "/key_presed.9.png").exists()) {
+                keyPressedImagePath = keyPressedBuilder.append("/key_presed.9.png").toString();
             } else {
-                keyPressedImagePath = pathKeyPressed12.append("/key_presed.png").toString();
+                keyPressedImagePath = keyPressedBuilder.append("/key_presed.png").toString();
             }
             try {
                 keyPressedBitmap = BitmapFactory.decodeFile(keyPressedImagePath);
                 keyPressedPatch = NinePatchLoader.create(getResources(), keyPressedBitmap, "key_presed.9.png");
-            } catch (Exception localException7) {
+            } catch (Exception e) {
             }
-            StringBuilder pathDelUnPressed12 = new StringBuilder();
-            pathDelUnPressed12.append(effectPath);
-            pathDelUnPressed12.append(path1);
-            if (new File(pathDelUnPressed12.toString() + "/dotkey_unpresed.9.png").exists()) {
-                dotKeyUnpressedPath = pathDelUnPressed12.append("/dotkey_unpresed.9.png").toString();
+            StringBuilder dotKeyBuilder = new StringBuilder();
+            dotKeyBuilder.append(effectPath);
+            dotKeyBuilder.append(subPath);
+            if (new File(dotKeyBuilder.toString() + "/dotkey_unpresed.9.png").exists()) {
+                dotKeyUnpressedPath = dotKeyBuilder.append("/dotkey_unpresed.9.png").toString();
             } else {
-                dotKeyUnpressedPath = pathDelUnPressed12.append("/dotkey_unpresed.png").toString();
+                dotKeyUnpressedPath = dotKeyBuilder.append("/dotkey_unpresed.png").toString();
             }
             try {
 
@@ -6977,54 +6973,54 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } catch (Exception e) {
             }
 
-            StringBuilder pathDelPressed2 = new StringBuilder();
-            pathDelPressed2.append(effectPath);
-            pathDelPressed2.append(path1);
-            if (new File(pathDelPressed2.toString() + "/dotkey_presed.9.png").exists()) {
-                dotKeyPressedImagePath = pathDelPressed2.append("/dotkey_presed.9.png").toString();
+            StringBuilder dotKeyPressedBuilder = new StringBuilder();
+            dotKeyPressedBuilder.append(effectPath);
+            dotKeyPressedBuilder.append(subPath);
+            if (new File(dotKeyPressedBuilder.toString() + "/dotkey_presed.9.png").exists()) {
+                dotKeyPressedImagePath = dotKeyPressedBuilder.append("/dotkey_presed.9.png").toString();
             } else {
-                dotKeyPressedImagePath = pathDelPressed2.append("/dotkey_presed.png").toString();
+                dotKeyPressedImagePath = dotKeyPressedBuilder.append("/dotkey_presed.png").toString();
             }
             try {
                 dotKeyPressedBitmap = BitmapFactory.decodeFile(dotKeyPressedImagePath);
                 dotKeyPressedImagePatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
-            } catch (Exception localException25) {
+            } catch (Exception e) {
             }
-            StringBuilder pathDelUnPressed = new StringBuilder();
-            pathDelUnPressed.append(effectPath);
-            pathDelUnPressed.append(path1);
-            if (new File(pathDelUnPressed.toString() + "/delkey_unpresed.9.png").exists()) {
-                delKeyImagePath = pathDelUnPressed.append("/delkey_unpresed.9.png").toString();
+            StringBuilder delKeyBuilder = new StringBuilder();
+            delKeyBuilder.append(effectPath);
+            delKeyBuilder.append(subPath);
+            if (new File(delKeyBuilder.toString() + "/delkey_unpresed.9.png").exists()) {
+                delKeyImagePath = delKeyBuilder.append("/delkey_unpresed.9.png").toString();
             } else {
-                delKeyImagePath = pathDelUnPressed.append("/delkey_unpresed.png").toString();
+                delKeyImagePath = delKeyBuilder.append("/delkey_unpresed.png").toString();
             }
             try {
 
                 delKeyUnpressedBitmap = BitmapFactory.decodeFile(delKeyImagePath);
                 delKeyUnpressedPatch = NinePatchLoader.create(getResources(), delKeyUnpressedBitmap, "delkey_unpresed.9.png");
-            } catch (Exception localException30) {
+            } catch (Exception e) {
             }
-            StringBuilder pathDelPressed = new StringBuilder();
-            pathDelPressed.append(effectPath);
-            pathDelPressed.append(path1);
-            if (new File(pathDelPressed.toString() + "/delkey_presed.9.png").exists()) {
-                delKeyPressedImagePath = pathDelPressed.append("/delkey_presed.9.png").toString();
+            StringBuilder delKeyPressedBuilder = new StringBuilder();
+            delKeyPressedBuilder.append(effectPath);
+            delKeyPressedBuilder.append(subPath);
+            if (new File(delKeyPressedBuilder.toString() + "/delkey_presed.9.png").exists()) {
+                delKeyPressedImagePath = delKeyPressedBuilder.append("/delkey_presed.9.png").toString();
             } else {
-                delKeyPressedImagePath = pathDelPressed.append("/delkey_presed.png").toString();
+                delKeyPressedImagePath = delKeyPressedBuilder.append("/delkey_presed.png").toString();
             }
             try {
                 delKeyPressedBitmap = BitmapFactory.decodeFile(delKeyPressedImagePath);
                 delKeyPressedPatch = NinePatchLoader.create(getResources(), delKeyPressedBitmap, "delkey_presed.9.png");
-            } catch (Exception localException30) {
+            } catch (Exception e) {
             }
 
-            StringBuilder pathSideUnPressed = new StringBuilder();
-            pathSideUnPressed.append(effectPath);
-            pathSideUnPressed.append(path1);
-            if (new File(pathSideUnPressed.toString() + "/sidekey_unpresed.9.png").exists()) {
-                sideKeyImagePath = pathSideUnPressed.append("/sidekey_unpresed.9.png").toString();
+            StringBuilder sideKeyBuilder = new StringBuilder();
+            sideKeyBuilder.append(effectPath);
+            sideKeyBuilder.append(subPath);
+            if (new File(sideKeyBuilder.toString() + "/sidekey_unpresed.9.png").exists()) {
+                sideKeyImagePath = sideKeyBuilder.append("/sidekey_unpresed.9.png").toString();
             } else {
-                sideKeyImagePath = pathSideUnPressed.append("/sidekey_unpresed.png").toString();
+                sideKeyImagePath = sideKeyBuilder.append("/sidekey_unpresed.png").toString();
             }
             try {
                 sideKeyUnpressedBitmap = BitmapFactory.decodeFile(sideKeyImagePath);
@@ -7033,28 +7029,28 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             }
 
-            StringBuilder SidepathPressed = new StringBuilder();
-            SidepathPressed.append(effectPath);
-            SidepathPressed.append(path1);
-            if (new File(SidepathPressed.toString() + "/sidekey_presed.9.png").exists()) {
-                sideKeyPressedImagePath = SidepathPressed.append("/sidekey_presed.9.png").toString();
+            StringBuilder sideKeyPressedBuilder = new StringBuilder();
+            sideKeyPressedBuilder.append(effectPath);
+            sideKeyPressedBuilder.append(subPath);
+            if (new File(sideKeyPressedBuilder.toString() + "/sidekey_presed.9.png").exists()) {
+                sideKeyPressedImagePath = sideKeyPressedBuilder.append("/sidekey_presed.9.png").toString();
             } else {
-                sideKeyPressedImagePath = SidepathPressed.append("/sidekey_presed.png").toString();
+                sideKeyPressedImagePath = sideKeyPressedBuilder.append("/sidekey_presed.png").toString();
             }
             try {
 
                 sideKeyPressedBitmap = BitmapFactory.decodeFile(sideKeyPressedImagePath);
                 sideKeyPressedPatch = NinePatchLoader.create(getResources(), sideKeyPressedBitmap, "sidekey_presed.9.png");
-            } catch (Exception localException30) {
+            } catch (Exception e) {
             }
 
-            StringBuilder pathSpaceUnPressed = new StringBuilder();
-            pathSpaceUnPressed.append(effectPath);
-            pathSpaceUnPressed.append(path1);
-            if (new File(pathSpaceUnPressed.toString() + "/spacekey_unpresed.9.png").exists()) {
-                spaceKeyPath = pathSpaceUnPressed.append("/spacekey_unpresed.9.png").toString();
+            StringBuilder spaceKeyBuilder = new StringBuilder();
+            spaceKeyBuilder.append(effectPath);
+            spaceKeyBuilder.append(subPath);
+            if (new File(spaceKeyBuilder.toString() + "/spacekey_unpresed.9.png").exists()) {
+                spaceKeyPath = spaceKeyBuilder.append("/spacekey_unpresed.9.png").toString();
             } else {
-                spaceKeyPath = pathSpaceUnPressed.append("/spacekey_unpresed.png").toString();
+                spaceKeyPath = spaceKeyBuilder.append("/spacekey_unpresed.png").toString();
             }
             try {
                 spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(spaceKeyPath);
@@ -7063,13 +7059,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             }
 
-            StringBuilder pathSpacePressed = new StringBuilder();
-            pathSpacePressed.append(effectPath);
-            pathSpacePressed.append(path1);
-            if (new File(pathSpacePressed.toString() + "/spacekey_presed.9.png").exists()) {
-                spaceKeyPressedImagePath = pathSpacePressed.append("/spacekey_presed.9.png").toString();
+            StringBuilder spaceKeyPressedBuilder = new StringBuilder();
+            spaceKeyPressedBuilder.append(effectPath);
+            spaceKeyPressedBuilder.append(subPath);
+            if (new File(spaceKeyPressedBuilder.toString() + "/spacekey_presed.9.png").exists()) {
+                spaceKeyPressedImagePath = spaceKeyPressedBuilder.append("/spacekey_presed.9.png").toString();
             } else {
-                spaceKeyPressedImagePath = pathSpacePressed.append("/spacekey_presed.png").toString();
+                spaceKeyPressedImagePath = spaceKeyPressedBuilder.append("/spacekey_presed.png").toString();
             }
 
             try {
@@ -7080,98 +7076,98 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             // Top bar icons are read from the theme root, not from the sub folder.
-            File meunIcon = null;
-            FileInputStream targetStream = null;
+            File menuIconFile = null;
+            FileInputStream menuIconStream = null;
 
             // Folder themes read their top bar icons as "<name>11.webp" under Top_Icons, while diy
             // themes read "<name>.png" from the effectPath root. If the file is missing, the
             // stream stays null and decodeStream(null) returns null, so each icon bitmap is reset
             // to null here. This differs from the diy branch, where a missing file keeps the
             // previous bitmap.
-            meunIcon = new File(effectPath + "/Top_Icons/ic_menu11.webp");
+            menuIconFile = new File(effectPath + "/Top_Icons/ic_menu11.webp");
             try {
-                targetStream = new FileInputStream(meunIcon);
-            } catch (FileNotFoundException localException) {
+                menuIconStream = new FileInputStream(menuIconFile);
+            } catch (FileNotFoundException e) {
             }
-            menuIconBitmap = BitmapFactory.decodeStream(targetStream);
+            menuIconBitmap = BitmapFactory.decodeStream(menuIconStream);
             try {
-                File pathSticker;
-                pathSticker = new File(effectPath + "/Top_Icons/ic_sticker11.webp");
-                FileInputStream stickerStream = null;
+                File stickerIconFile;
+                stickerIconFile = new File(effectPath + "/Top_Icons/ic_sticker11.webp");
+                FileInputStream stickerIconStream = null;
                 try {
-                    stickerStream = new FileInputStream(pathSticker);
-                } catch (FileNotFoundException localException) {
+                    stickerIconStream = new FileInputStream(stickerIconFile);
+                } catch (FileNotFoundException e) {
 
                 }
-                stickerBitmap = BitmapFactory.decodeStream(stickerStream);
+                stickerBitmap = BitmapFactory.decodeStream(stickerIconStream);
                 // The sticker icon is made visible even when the webp is missing, in which case
                 // the bitmap is null.
                 diyStickerIcon.setVisibility(View.VISIBLE);
-            } catch (Exception localException) {
+            } catch (Exception e) {
 
                 diyStickerIcon.setVisibility(View.GONE);
             }
 
 
             try {
-                File pathSticker;
-                pathSticker = new File(effectPath + "/Top_Icons/ic_voice11.webp");
-                FileInputStream stickerStream = null;
+                File voiceIconFile;
+                voiceIconFile = new File(effectPath + "/Top_Icons/ic_voice11.webp");
+                FileInputStream voiceIconStream = null;
                 try {
-                    stickerStream = new FileInputStream(pathSticker);
-                } catch (FileNotFoundException localException) {
+                    voiceIconStream = new FileInputStream(voiceIconFile);
+                } catch (FileNotFoundException e) {
 
                 }
-                voiceBitmap = BitmapFactory.decodeStream(stickerStream);
+                voiceBitmap = BitmapFactory.decodeStream(voiceIconStream);
             } catch (Exception e) {
                 diyVoiceIcon.setImageResource(R.drawable.voice);
             }
 
-            File pathZoom = null;
-            FileInputStream stream4 = null;
-            pathZoom = new File(effectPath + "/Top_Icons/ic_zoom11.webp");
+            File zoomIconFile = null;
+            FileInputStream zoomIconStream = null;
+            zoomIconFile = new File(effectPath + "/Top_Icons/ic_zoom11.webp");
             try {
-                stream4 = new FileInputStream(pathZoom);
-            } catch (FileNotFoundException localException) {
+                zoomIconStream = new FileInputStream(zoomIconFile);
+            } catch (FileNotFoundException e) {
             }
-            zoomBitmap = BitmapFactory.decodeStream(stream4);
+            zoomBitmap = BitmapFactory.decodeStream(zoomIconStream);
 
-            File pathGif = null;
-            FileInputStream stream5 = null;
-            pathGif = new File(effectPath + "/Top_Icons/ic_glf11.webp");
+            File gifIconFile = null;
+            FileInputStream gifIconStream = null;
+            gifIconFile = new File(effectPath + "/Top_Icons/ic_glf11.webp");
             try {
-                stream5 = new FileInputStream(pathGif);
-            } catch (FileNotFoundException localException) {
+                gifIconStream = new FileInputStream(gifIconFile);
+            } catch (FileNotFoundException e) {
             }
-            gifBitmap = BitmapFactory.decodeStream(stream5);
-            File pathEmoji = null;
-            FileInputStream stream1 = null;
+            gifBitmap = BitmapFactory.decodeStream(gifIconStream);
+            File emojiIconFile = null;
+            FileInputStream emojiIconStream = null;
 
-            pathEmoji = new File(effectPath + "/Top_Icons/ic_emoji11.webp");
+            emojiIconFile = new File(effectPath + "/Top_Icons/ic_emoji11.webp");
             try {
-                stream1 = new FileInputStream(pathEmoji);
-            } catch (FileNotFoundException localException) {
+                emojiIconStream = new FileInputStream(emojiIconFile);
+            } catch (FileNotFoundException e) {
             }
-            emojiIconBitmap = BitmapFactory.decodeStream(stream1);
-            File pathArt = null;
-            FileInputStream stream2 = null;
+            emojiIconBitmap = BitmapFactory.decodeStream(emojiIconStream);
+            File artIconFile = null;
+            FileInputStream artIconStream = null;
 
-            pathArt = new File(effectPath + "/Top_Icons/ic_art11.webp");
+            artIconFile = new File(effectPath + "/Top_Icons/ic_art11.webp");
             try {
-                stream2 = new FileInputStream(pathArt);
-            } catch (FileNotFoundException localException) {
+                artIconStream = new FileInputStream(artIconFile);
+            } catch (FileNotFoundException e) {
             }
-            artBitmap = BitmapFactory.decodeStream(stream2);
-            File pathkeyboard = null;
-            FileInputStream stream = null;
+            artBitmap = BitmapFactory.decodeStream(artIconStream);
+            File keyboardIconFile = null;
+            FileInputStream keyboardIconStream = null;
 
-            pathkeyboard = new File(effectPath + "/Top_Icons/ic_keyboard11.webp");
+            keyboardIconFile = new File(effectPath + "/Top_Icons/ic_keyboard11.webp");
             try {
-                stream = new FileInputStream(pathkeyboard);
-            } catch (FileNotFoundException localException) {
+                keyboardIconStream = new FileInputStream(keyboardIconFile);
+            } catch (FileNotFoundException e) {
 
             }
-            keyboardIconBitmap = BitmapFactory.decodeStream(stream);
+            keyboardIconBitmap = BitmapFactory.decodeStream(keyboardIconStream);
             // Failures while pushing the bitmaps into the preview are swallowed, and this is the
             // end of the method for folder themes.
             try {
