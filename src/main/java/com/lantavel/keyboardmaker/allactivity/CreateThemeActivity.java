@@ -1554,7 +1554,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         if (voiceBitmap != null) {
             try {
                 diyVoiceIcon.setImageBitmap(voiceBitmap);
-            } catch (Exception ignored2) {
+            } catch (Exception ignored) {
                 diyVoiceIcon.setImageResource(R.drawable.voice);
             }
         } else {
@@ -4971,7 +4971,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         if (voiceBitmap != null) {
             try {
                 diyVoiceIcon.setImageBitmap(voiceBitmap);
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
                 diyVoiceIcon.setImageResource(R.drawable.voice);
             }
         } else {
@@ -7237,7 +7237,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 	}
 
 	@SuppressLint({ "WrongConstant", "RestrictedApi" })
-	public void showPreview(String paramString) {
+	public void showPreview(String effectFile) {
 		// 8 is View.GONE and 0 is View.VISIBLE; the preview layers are revealed and the color
 		// panel and edit button hidden only when the preview is not already showing.
 		if (keyboardLayout.getVisibility() == 8) {
@@ -7253,17 +7253,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 		// The path is stored before the empty check, so an empty string both clears the saved
 		// effect and removes the running effect view.
-		AppSettings.currentTheme.effectPath = paramString;
+		AppSettings.currentTheme.effectPath = effectFile;
 
-		if (!paramString.equals("")) {
+		if (!effectFile.equals("")) {
 			// A new effect view is built on every call, so the old one is removed first to keep a
 			// single effect in the layout.
 			keyboardAnimationLayout.removeAllViews();
 
-			alphaHolder = animationView = effectView = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager, paramString);
+			alphaHolder = animationView = effectView = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager, effectFile);
 			effectView.setAlpha(AppSettings.effectAlpha);
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-			this.effectView.setLayoutParams(localLayoutParams);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+			this.effectView.setLayoutParams(layoutParams);
 			this.effectView.setBackgroundResource(17170445);
 			if (keyboardAnimationLayout.getChildCount() == 0) {
 				keyboardAnimationLayout.removeAllViews();
@@ -7379,7 +7379,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				this.outputStream = new FileOutputStream(CreateThemeActivity.prefs.getString("crop_path", ""));
 				resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, this.outputStream);
 			} catch (Exception e) {
-			} catch (OutOfMemoryError e2) {
+			} catch (OutOfMemoryError e) {
 			}
 			return null;
 		}
@@ -7428,7 +7428,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			} catch (Exception e) {
 				// A failed load resets the keyboard background with null.
 				CreateThemeActivity.this.setKeyboardBackground((Bitmap) null);
-			} catch (OutOfMemoryError e2) {
+			} catch (OutOfMemoryError e) {
 				CreateThemeActivity.this.setKeyboardBackground((Bitmap) null);
 			}
 		}
@@ -7520,7 +7520,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 		@Override
 		public int getCount() {
-			// Must agree with the positions handled in a(): 0..4 in edit mode, 0..7 otherwise.
+			// Must agree with the positions handled in getItem: 0..4 in edit mode, 0..7 otherwise.
 			return CreateThemeActivity.this.isEditMode ? 5 : 8;
 		}
 
@@ -7532,8 +7532,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 	class CreateCustomThemeTask extends AsyncTask<String, Void, String> {
 
-		Bitmap keyboardBitmap;
-		Bitmap backgroundBitmap;
+		Bitmap thumbnailBitmap;
+		Bitmap snapshotBitmap;
 		String themeName;
 		boolean cancelled = false;
 
@@ -7566,7 +7566,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 						CreateThemeActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								saveThemeImages(CreateThemeActivity.this, themeName, keyboardBitmap, backgroundBitmap);
+								saveThemeImages(CreateThemeActivity.this, themeName, thumbnailBitmap, snapshotBitmap);
 							}
 						});
 					}
@@ -7585,31 +7585,31 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 				}
 				try {
-					Intent intent1 = new Intent(CreateThemeActivity.this, CreateThemeStartTestActivity.class);
+					Intent intent = new Intent(CreateThemeActivity.this, CreateThemeStartTestActivity.class);
 					// When editing a "diy" theme its own image path is passed on, with gif_select
 					// added for .gif images.
 					if (isEditMode == true && mode.equals("diy")) {
-						intent1.putExtra("itemPath", diyThemeInfo.imagePath);
-						intent1.putExtra("checkThemeEdit", true);
+						intent.putExtra("itemPath", diyThemeInfo.imagePath);
+						intent.putExtra("checkThemeEdit", true);
 						if (diyThemeInfo.imagePath.endsWith(".gif")) {
-							intent1.putExtra("gif_select", true);
+							intent.putExtra("gif_select", true);
 						}
 					} else if (isEditMode == false) {
 						// In create mode the GIF path is passed only when a GIF was chosen and no
 						// static background was selected.
 						if ((!prefs.getBoolean("bg_select", false)) && prefs.getBoolean("gif_select", false)) {
 							String path = prefs.getString("diy_bg_path", "");
-							intent1.putExtra("itemPath", path);
-							intent1.putExtra("gif_select", true);
+							intent.putExtra("itemPath", path);
+							intent.putExtra("gif_select", true);
 						} else {
-							intent1.putExtra("gif_select", false);
+							intent.putExtra("gif_select", false);
 						}
-						intent1.putExtra("checkThemeEdit", false);
+						intent.putExtra("checkThemeEdit", false);
 					}
 
-					intent1.putExtra("fromkbd", fromKeyboard);
-					intent1.putExtra("fromtheme", mode);
-					startActivity(intent1);
+					intent.putExtra("fromkbd", fromKeyboard);
+					intent.putExtra("fromtheme", mode);
+					startActivity(intent);
 					updateInterstitialAds();
 					finish();
 					// 1 is Toast.LENGTH_LONG.
@@ -7672,15 +7672,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 					keyboardBackgroundImage.setImageResource(0);
 				}
 			}
-			// keyboardBitmap is derived from this snapshot, so a null snapshot cancels the whole
+			// thumbnailBitmap is derived from this snapshot, so a null snapshot cancels the whole
 			// save.
-			backgroundBitmap = viewToBitmap(keyboardLayout);
+			snapshotBitmap = viewToBitmap(keyboardLayout);
 
-			keyboardBitmap = scaleBitmap(backgroundBitmap);
+			thumbnailBitmap = scaleBitmap(snapshotBitmap);
 
 			resetPanelLayout();
 
-			if (keyboardBitmap == null || backgroundBitmap == null) {
+			if (thumbnailBitmap == null || snapshotBitmap == null) {
 				cancelled = true;
 			}
 		}
@@ -7696,7 +7696,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		}
 
 		@Override
-		public String doInBackground(Integer... index) {
+		public String doInBackground(Integer... params) {
 			try {
 				// The font name must contain a '.'; "Neo.ttf" is fetched from base +
 				// "Fonts/Neo/Neo.ttf". Without a dot, substring throws and the error is only
@@ -7705,9 +7705,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 						AppConstants.ONLINE_BASE_URL,
 						"") + "Fonts/"
 						+ this.fontName.substring(0, this.fontName.lastIndexOf('.')) + "/" + this.fontName);
-				URLConnection conexion = url.openConnection();
-				conexion.connect();
-				int lenghtOfFile = conexion.getContentLength();
+				URLConnection connection = url.openConnection();
+				connection.connect();
+				int fileLength = connection.getContentLength();
 				// bufferSize (8192) sets the stream buffer size; data is copied 1024 bytes at a
 				// time.
 				BufferedInputStream input = new BufferedInputStream(url.openStream(), bufferSize);
@@ -7720,9 +7720,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 					if (count == -1) {
 						break;
 					}
-					total += (long) count;
+					total += count;
 					// Percent done is total * 100 / file length, so 512 of 2048 bytes gives 25.
-					publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+					publishProgress(String.valueOf((int) ((100 * total) / fileLength)));
 					output.write(data, 0, this.downloadCount);
 				}
 				output.flush();
@@ -7735,8 +7735,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		}
 
 		@Override
-		public void onPostExecute(String file_url) {
-			super.onPostExecute(file_url);
+		public void onPostExecute(String result) {
+			super.onPostExecute(result);
 			try {
 				// Loads the font from the download path even if the download failed; any error
 				// here is ignored and the typeface is left unchanged.
