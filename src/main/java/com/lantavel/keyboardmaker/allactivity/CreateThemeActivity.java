@@ -1008,7 +1008,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     /**
      * Uses the same mode values as the interstitials, but under the "BackNative" keys. An unknown
-     * mode hides the container (8 is View.GONE) and writes no preferences.
+     * mode hides the container and writes no preferences.
      */
     private void loadBackNativeAd(RelativeLayout container) {
         if (prefs.getString("BackNative", "blank").equals("admob")) {
@@ -1053,7 +1053,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             prefsEditor.commit();
             return;
         } else {
-            container.setVisibility(8);
+            container.setVisibility(View.GONE);
             return;
         }
         prefsEditor.commit();
@@ -1065,12 +1065,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (popupLayout == null) {
                 // The popup view is inflated once and then reused. A new PopupWindow is still
                 // created on every call.
-                popupView = ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.view_createtheme_popup, null);
+                popupView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_createtheme_popup, null);
                 popupLayout = (LinearLayout) popupView.findViewById(R.id.popup);
                 popupText = (TextView) popupView.findViewById(R.id.popup_txt);
             }
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 16) {
+            if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
                 popupLayout.setBackground(popupBackgroundDrawable);
             } else {
                 popupLayout.setBackgroundDrawable(popupBackgroundDrawable);
@@ -1079,18 +1079,16 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (popupView != null) {
                 popupWindow = new PopupWindow(getBaseContext());
                 popupWindow.setContentView(popupView);
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both dimensions.
-                popupWindow.setWidth(-2);
-                popupWindow.setHeight(-2);
+                popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setBackgroundDrawable(null);
                 popupWindow.setFocusable(true);
             }
             if (popupWindow != null) {
                 // The gravity overload of showAsDropDown only exists from API 19, so on older
-                // devices the popup is never shown and the dismiss below is skipped. 48 is
-                // Gravity.TOP.
-                if (sdkInt >= 19) {
-                    popupWindow.showAsDropDown(imageView, 0, -230, 48);
+                // devices the popup is never shown and the dismiss below is skipped.
+                if (sdkInt >= Build.VERSION_CODES.KITKAT) {
+                    popupWindow.showAsDropDown(imageView, 0, -230, Gravity.TOP);
                 }
                 // The animation style is chosen after the popup is already showing.
                 if (AppSettings.previewPopupAnim) {
@@ -1148,19 +1146,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // throws.
             AppSettings.currentTheme.soundName = soundName;
             // Each call releases the previous pool and builds a new one of up to 15 streams on the
-            // music stream (3). standardSoundKey then refers to the new pool only.
+            // music stream. standardSoundKey then refers to the new pool only.
             if (soundPool != null) {
                 soundPool.release();
             }
-            soundPool = new SoundPool(15, 3, 0);
+            soundPool = new SoundPool(15, AudioManager.STREAM_MUSIC, 0);
             if (soundName.equals("Default")) {
                 standardSoundKey = soundPool.load(context, R.raw.default_sound, 1);
             } else if (soundName.endsWith("sound.mp3")) {
                 String themeImagePath = AppSettings.currentTheme.path;
-                // 47 is the char code of '/'. The theme path is cut just before its last slash, so
+                // The theme path is cut just before its last slash, so
                 // soundName has to bring its own separator. A path of "/x/t1/theme.png" with
                 // soundName "/sound.mp3" gives "/x/t1/sound.mp3".
-                String soundPath = themeImagePath.substring(0, themeImagePath.lastIndexOf(47)) + soundName;
+                String soundPath = themeImagePath.substring(0, themeImagePath.lastIndexOf('/')) + soundName;
                 standardSoundKey = soundPool.load(soundPath, 1);
             } else if (soundName.equals("sound")) {
                 Resources resourcesForApplication = context.getPackageManager().getResourcesForApplication("" + AppSettings.currentTheme.getResourcePackage());
@@ -1187,9 +1185,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     @SuppressLint("WrongConstant")
     public static void showOptionsLayout() {
-        // 0 is View.VISIBLE. The options row is shown only while the colour panel is visible.
-        if (keyboardLayout.getVisibility() == 0) {
-            optionsLayout.setVisibility(0);
+        // The options row is shown only while the colour panel is visible.
+        if (keyboardLayout.getVisibility() == View.VISIBLE) {
+            optionsLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1203,7 +1201,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // A nonzero keyVolume is taken as a step of the music stream. For example, 5 on a
                 // stream whose maximum is 15 plays at about 0.33. A zero keyVolume falls back to
                 // soundLevel, which is already in the 0..1 range.
-                volume /= ((AudioManager) getSystemService("audio")).getStreamMaxVolume(3);
+                volume /= ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             } else {
                 volume = AppSettings.soundLevel;
             }
@@ -1794,7 +1792,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         keyboardBackgroundImage.setColorFilter(null);
         try {
             // View.setBackground needs API 16. Older devices clear the image drawable instead.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 keyboardBackgroundImage.setBackground(null);
             } else {
                 keyboardBackgroundImage.setImageDrawable(null);
@@ -1856,8 +1854,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             keyboardAnimationLayout.removeAllViews();
             alphaHolder = animationView = animationHolder = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager2, animationPath);
             animationHolder.setAlpha(alpha);
-            // -1 is MATCH_PARENT for both width and height.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             animationHolder.setLayoutParams(layoutParams);
             animationHolder.setBackgroundResource(android.R.color.transparent);
             if (keyboardAnimationLayout.getChildCount() == 0) {
@@ -1873,9 +1870,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public void returnToHome() {
         if (adShown) {
             Intent intent = new Intent(CreateThemeActivity.this, HomeActivity.class);
-            // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK; with NEW_TASK HomeActivity then starts in a
+            // With CLEAR_TASK and NEW_TASK HomeActivity starts in a
             // fresh task, and the activity finishes whether or not adShown is set.
-            intent.addFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
         updateInterstitialAds();
@@ -2110,12 +2107,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public void initEditor() {
         // prefs and prefsEditor are static and first assigned here, so this must run before
         // showTouchEffect, loadKeyImages, or any other use of them.
-        prefsEditor = (prefs = getSharedPreferences(PrefKeys.prefsName, 0)).edit();
+        prefsEditor = (prefs = getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE)).edit();
         numKeyLabel.setText("?123");
         carousel.setItemTransitionTimeMillis(50);
-        // Horizontal layout (orientation 0) in reverse order, so the tab titles fill from the
-        // right.
-        LinearLayoutManager manager = new LinearLayoutManager(this, 0, true);
+        // Horizontal layout in reverse order, so the tab titles fill from the right.
+        LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true);
         manager.setStackFromEnd(false);
         manager.setRecycleChildrenOnDetach(false);
         settingTitleList.addItemDecoration(new TabItemDecoration(this, 0));
@@ -2268,7 +2264,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
             // Sound loads from the path just stored, so the pref writes above must come first.
             loadSound(this, getPrefString("sound_path_tmp"));
-            defaultDisplay = (windowManager = (WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay();
+            defaultDisplay = (windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics metrics = this.displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(metrics);
             DisplayMetrics screenMetrics = this.displayMetrics;
@@ -2290,7 +2286,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             AppSettings.themeSettings = AppSettings.currentSettings = new ThemeSettings();
             setKeyboardAlpha(255);
             applyKeySize(14);
-            setFontColor(-1);
+            setFontColor(Color.WHITE);
             AppSettings.keyAlpha = 255;
             AppSettings.hintAlpha = 255;
             AppSettings.menuAlpha = 255;
@@ -2338,7 +2334,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             PrefsHelper.putFloat(this, "soundProgress", 10.0F);
             PrefsHelper.putInt(this, "height", AppSettings.keyboardHeight);
             loadSound(this, getPrefString("sound_path_tmp"));
-            defaultDisplay = (windowManager = (WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay();
+            defaultDisplay = (windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics metrics = this.displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(metrics);
             DisplayMetrics screenMetrics = this.displayMetrics;
@@ -6015,8 +6011,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         } else {
             resizeLayouts(displayMetrics.heightPixels / 3);
             popupText.setTextColor(Color.WHITE);
-            // -1 is 0xFFFFFFFF, the same value as Color.WHITE.
-            setAllLabelColors(-1);
+            setAllLabelColors(Color.WHITE);
         }
 
         // commit() writes synchronously and returns only after the write finishes. prefsEditor is
@@ -6027,8 +6022,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             if (mode.equals("static")) {
 
-                // -1 is opaque white.
-                setFontColor(-1);
+                setFontColor(Color.WHITE);
 
             } else if (mode.equals("online")) {
 
@@ -7238,17 +7232,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 	@SuppressLint({ "WrongConstant", "RestrictedApi" })
 	public void showPreview(String effectFile) {
-		// 8 is View.GONE and 0 is View.VISIBLE; the preview layers are revealed and the color
-		// panel and edit button hidden only when the preview is not already showing.
-		if (keyboardLayout.getVisibility() == 8) {
+		// The preview layers are revealed and the color panel and edit button hidden only when the
+		// preview is not already showing.
+		if (keyboardLayout.getVisibility() == View.GONE) {
 
 			StorageUtils.previewHidden = false;
-			keyboardLayout.setVisibility(0);
-			cancelButton.setVisibility(0);
-			previewDownLayout.setVisibility(0);
-			previewUpLayout.setVisibility(8);
-			editButton.setVisibility(8);
-			diySettingLayout.setVisibility(0);
+			keyboardLayout.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
+			previewDownLayout.setVisibility(View.VISIBLE);
+			previewUpLayout.setVisibility(View.GONE);
+			editButton.setVisibility(View.GONE);
+			diySettingLayout.setVisibility(View.VISIBLE);
 		}
 
 		// The path is stored before the empty check, so an empty string both clears the saved
@@ -7262,9 +7256,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 			alphaHolder = animationView = effectView = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager, effectFile);
 			effectView.setAlpha(AppSettings.effectAlpha);
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			this.effectView.setLayoutParams(layoutParams);
-			this.effectView.setBackgroundResource(17170445);
+			this.effectView.setBackgroundResource(android.R.color.transparent);
 			if (keyboardAnimationLayout.getChildCount() == 0) {
 				keyboardAnimationLayout.removeAllViews();
 				keyboardAnimationLayout.addView(this.effectView);
@@ -7355,7 +7349,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		}
 
 		@Override
-		@TargetApi(19)
+		@TargetApi(Build.VERSION_CODES.KITKAT)
 		public String doInBackground(String... params) {
 			try {
 				// A pick with no file path throws here and is caught like a failed decode.
@@ -7612,13 +7606,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 					startActivity(intent);
 					updateInterstitialAds();
 					finish();
-					// 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "Theme Successfully Created!", 1).show();
+					Toast.makeText(getApplicationContext(), "Theme Successfully Created!", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 				}
 
 			} else {
-				Toast.makeText(CreateThemeActivity.this, "Error in save keyboard try again !", 1).show();
+				Toast.makeText(CreateThemeActivity.this, "Error in save keyboard try again !", Toast.LENGTH_LONG).show();
 			}
 
 			super.onPostExecute(result);
@@ -7640,14 +7633,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 						&& diyThemeInfo.imagePath != null
 						&& diyThemeInfo.imagePath.endsWith(".gif")) {
 					prefsEditor.putString("keyboard_gif_bigPreview", diyThemeInfo.imagePath).commit();
-					keyboardLayout.setBackgroundColor(0);
+					keyboardLayout.setBackgroundColor(Color.TRANSPARENT);
 					keyboardBackgroundImage.setImageResource(0);
 				} else if (mode.equals("sdcard") == true) {
 					String gifPath = StorageUtils.getSdcardThemesDirectory()
 							+ editedTheme.getFolderName() + "/keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
-						keyboardLayout.setBackgroundColor(0);
+						keyboardLayout.setBackgroundColor(Color.TRANSPARENT);
 						keyboardBackgroundImage.setImageResource(0);
 					}
 				} else if (mode.equals("online") == true) {
@@ -7657,14 +7650,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 							+ editedTheme.getName() + ".keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
-						keyboardLayout.setBackgroundColor(0);
+						keyboardLayout.setBackgroundColor(Color.TRANSPARENT);
 						keyboardBackgroundImage.setImageResource(0);
 					}
 				}
 			} else {
 				boolean isGif = getPrefBoolean("gif_select", false);
 				if (isGif == true) {
-					keyboardLayout.setBackgroundColor(0);
+					keyboardLayout.setBackgroundColor(Color.TRANSPARENT);
 					String path = prefs.getString("keyboard_gif_bigPreview", "");
 					// The big-preview GIF path is copied to diy_bg_path, which onPostExecute reads
 					// when starting the test activity.
