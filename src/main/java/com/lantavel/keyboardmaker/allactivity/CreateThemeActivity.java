@@ -5730,7 +5730,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     /**
      * Applies a key-size slider value to the preview. Requires initViews to have run and
-     * ThemeStore.currentTheme to be set, otherwise the label calls below throw a
+     * AppSettings.currentTheme to be set, otherwise the label calls below throw a
      * NullPointerException.
      */
     @SuppressLint({"RestrictedApi", "WrongConstant"})
@@ -7555,7 +7555,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				new Thread() {
 					@Override
 					public void run() {
-						// saveCustomTheme works with the snapshot bitmaps on the main thread,
+						// saveThemeImages works with the snapshot bitmaps on the main thread,
 						// posted there from a separate thread.
 						CreateThemeActivity.this.runOnUiThread(new Runnable() {
 							@Override
