@@ -1279,7 +1279,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     Theme theme;
     AlphaSliderHolder animationHolder;
     TouchableFloatingActionButton cancelButton;
-    WindowManager windowManager2;
+    WindowManager animationWindowManager;
     int countI1, countJ1;
     Drawable topBarBackground;
     ImageView imageB1;
@@ -1852,7 +1852,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // child, and the holder starts with the given alpha.
         if (!animationPath.equals("")) {
             keyboardAnimationLayout.removeAllViews();
-            alphaHolder = animationView = animationHolder = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager2, animationPath);
+            alphaHolder = animationView = animationHolder = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, animationWindowManager, animationPath);
             animationHolder.setAlpha(alpha);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             animationHolder.setLayoutParams(layoutParams);
