@@ -3325,15 +3325,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (!isEditMode) {
 
                 if (prefs.getBoolean("key_select", false)) {
-                    try {
-                        // copyDirectory declares no IOException; this keeps the handler below legal
-                        if (false) {
-                            throw (IOException) null;
-                        }
-                        copyDirectory(new File(prefs.getString("keyPath", "")), cacheFile);
-                    } catch (IOException e) {
-                        Log.w("msg", "Error in Save Diy " + e.getMessage());
-                    }
+                    copyDirectory(new File(prefs.getString("keyPath", "")), cacheFile);
                     // Cleared so that the next save doesn't copy from keyPath again.
                     putPrefBoolean("key_select", false);
                 } else if ((new File(StorageUtils.getKeyDirPath())).exists()) {
