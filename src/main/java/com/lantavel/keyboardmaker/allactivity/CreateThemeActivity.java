@@ -3,7 +3,6 @@ package com.lantavel.keyboardmaker.allactivity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentUris;
@@ -276,7 +275,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     TextView iKeyLabel;
     private Display display;
     private File cacheFile;
-    Dialog loadingDialog;
+    Dialog backDialog;
     String[] colorValues;
     private Bitmap menuIconBitmap;
     private BitmapDrawable backgroundDrawable;
@@ -376,11 +375,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * prefs must already be assigned. A missing key returns defaultReturn, while a non-float value
+     * prefs must already be assigned. A missing key returns defValue, while a non-float value
      * stored under the key makes SharedPreferences throw.
      */
-    public static float getFloatPref(String which, float defaultReturn) {
-        return prefs.getFloat(which, defaultReturn);
+    public static float getFloatPref(String key, float defValue) {
+        return prefs.getFloat(key, defValue);
     }
 
     /**
@@ -619,15 +618,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         spaceIcon.setColorFilter(color);
     }
 
-    private void showBackDialog() {
+    private void createBackDialog() {
         try {
-            // Each call replaces loadingDialog with a new dialog instance.
-            loadingDialog = new Dialog(this);
-            loadingDialog.setContentView(R.layout.dialog_createtheme_back);
-            final ImageView exit = loadingDialog.findViewById(R.id.n11);
-            final ImageView stay = loadingDialog.findViewById(R.id.yess);
+            // Each call replaces backDialog with a new dialog instance.
+            backDialog = new Dialog(this);
+            backDialog.setContentView(R.layout.dialog_createtheme_back);
+            final ImageView exit = backDialog.findViewById(R.id.n11);
+            final ImageView stay = backDialog.findViewById(R.id.yess);
 
-            final RelativeLayout nativeContainer = loadingDialog.findViewById(R.id.native_container);
+            final RelativeLayout nativeContainer = backDialog.findViewById(R.id.native_container);
 
             // The native ad is loaded into the dialog's container before the button handlers are
             // attached.
@@ -637,7 +636,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             exit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    loadingDialog.dismiss();
+                    backDialog.dismiss();
                     updateInterstitialAds();
                 }
             });
@@ -646,7 +645,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             stay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    loadingDialog.dismiss();
+                    backDialog.dismiss();
                     returnToHome();
                 }
             });
@@ -994,13 +993,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         prefsEditor.apply();
     }
 
-    private void showLoadingDialog() {
+    private void showBackDialog() {
         try {
             // A dialog that has not been created is skipped, and any failure while showing it is
             // ignored.
-            Dialog dialog = loadingDialog;
-            if (dialog != null) {
-                dialog.show();
+            if (backDialog != null) {
+                backDialog.show();
             }
         } catch (Exception e) {
         }
@@ -1209,7 +1207,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
     }
 
-    public static void updateKeyTransparency() {
+    public static void updateSoundLevel() {
         if (soundVolumeAdapter != null) {
             // Stores the percent, then the same value scaled to 0..1, so 40 becomes 0.4. Nothing
             // happens until the volume adapter exists.
@@ -3122,9 +3120,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
         // A finishing activity can no longer host a window, so the dialog is not shown then.
         if (!isFinishing()) {
-            AlertDialog dialog = progressDialog;
-            if (dialog != null)
-                dialog.show();
+            if (progressDialog != null)
+                progressDialog.show();
         }
     }
 
@@ -4999,12 +4996,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     @SuppressLint("WrongConstant")
     public void onBackPressed() {
         // With no visible color panel, back restores only the primary, secondary and tertiary
-        // colors before showing the loading dialog.
+        // colors before showing the back dialog.
         if (keyboardLayout == null || keyboardLayout.getVisibility() != View.VISIBLE) {
             AppSettings.currentPrimary = AppSettings.originalPrimary;
             AppSettings.currentSecondary = AppSettings.originalSecondary;
             AppSettings.currentTertiary = AppSettings.originalTertiary;
-            showLoadingDialog();
+            showBackDialog();
             return;
         }
         resetPanelLayout();
@@ -5046,7 +5043,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         setupTouchListeners();
         setupClickListeners();
         showBackgroundSettings();
-        showBackDialog();
+        createBackDialog();
     }
 
     @Override
@@ -7531,7 +7528,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			// Set in onPreExecute when either snapshot bitmap is null; nothing is then saved and
 			// onPostExecute shows the error toast.
 			if (!cancelled) {
-				updateKeyTransparency();
+				updateSoundLevel();
 
 				// The theme counter is advanced only when creating, so editing does not use up a
 				// number; commit() writes synchronously before the name is saved.
