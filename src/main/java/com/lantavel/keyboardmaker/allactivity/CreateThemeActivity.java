@@ -274,7 +274,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     Theme editingTheme;
     TextView iKeyLabel;
     private Display display;
-    private File cacheFile;
+    private File saveFolder;
     Dialog backDialog;
     String[] colorValues;
     private Bitmap menuIconBitmap;
@@ -282,7 +282,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public static Bitmap croppedBitmap;
     public KeyEffectView themeView;
     private Bitmap scaledBitmap;
-    private File configFile;
+    private File gifBackgroundFile;
     private Bitmap artBitmap;
     String themeName;
     private Bitmap keyboardIconBitmap;
@@ -326,7 +326,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     String onlineThemeName;
     TouchableFloatingActionButton editButton;
     TextView eKeyLabel;
-    String effectPath;
+    String keyFolderPath;
     TouchableFloatingActionButton saveButton;
     TextView qKeyLabel;
     String finalPath;
@@ -2171,7 +2171,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 savePreference("sound_path_tmp", (diyThemeInfo = diyTheme = CreatedThemeListActivity.createdThemes.get(position)).soundPath);
                 // The theme's folder holds config.json, and its Key/ folder the key images.
                 configPath = themeFolderPath = this.folderName;
-                effectPath = this.folderName + "/Key";
+                keyFolderPath = this.folderName + "/Key";
                 savePreference("sparkle_path_tmp", diyTheme.sparklePath);
                 savePreference("animation_path_tmp", diyTheme.animationPath);
                 // A GIF theme's save copied its GIF files into the folder.
@@ -3257,9 +3257,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
         if (!isEditMode) {
             File rootFile = new File(StorageUtils.getThemeRootDir() + themeName + "/");
-            cacheFile = rootFile;
+            saveFolder = rootFile;
             if (!rootFile.exists()) {
-                cacheFile.mkdirs();
+                saveFolder.mkdirs();
             }
             savePreference("themeName", themeName);
         } else {
@@ -3269,17 +3269,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // A diy edit reuses the existing folder's last path segment, so the save lands
                 // back under the same name in the theme root.
                 rootFile = new File(StorageUtils.getThemeRootDir() + new File(themeFolderPath).getName());
-                cacheFile = rootFile;
+                saveFolder = rootFile;
 
                 if (!rootFile.exists()) {
-                    cacheFile.mkdirs();
+                    saveFolder.mkdirs();
 
                 }
                 savePreference("themeName", diyThemeInfo.name);
 
             } else {
-                // cacheFile is not assigned on this path. The modes that reach it return before
-                // cacheFile is read.
+                // saveFolder is not assigned on this path. The modes that reach it return before
+                // saveFolder is read.
                 savePreference("themeName", editedTheme.name);
 
             }
@@ -3289,8 +3289,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         final String bgImagePath;
         if (!isEditMode) {
 
-            resizeImagePath = cacheFile.getPath() + "/DiyResize.jpg";
-            bgImagePath = cacheFile.getPath() + "/DiyBg.jpg";
+            resizeImagePath = saveFolder.getPath() + "/DiyResize.jpg";
+            bgImagePath = saveFolder.getPath() + "/DiyBg.jpg";
 
         } else if (mode.equals("online") || mode.equals("static")) {
 
@@ -3322,11 +3322,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (!isEditMode) {
 
                 if (prefs.getBoolean("key_select", false)) {
-                    copyDirectory(new File(prefs.getString("keyPath", "")), cacheFile);
+                    copyDirectory(new File(prefs.getString("keyPath", "")), saveFolder);
                     // Cleared so that the next save doesn't copy from keyPath again.
                     putPrefBoolean("key_select", false);
                 } else if ((new File(StorageUtils.getKeyDirPath())).exists()) {
-                    copyDirectory(new File(StorageUtils.getKeyDirPath()), cacheFile);
+                    copyDirectory(new File(StorageUtils.getKeyDirPath()), saveFolder);
 
                     putPrefBoolean("custom_theme", true);
                     putPrefBoolean("CreateThemeActivity.key", true);
@@ -3451,7 +3451,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     putPrefBoolean("menu_color_check_save", diyThemeInfo.menuColorCheck);
                     putPrefInt("menu_color_final", diyThemeInfo.menuColor);
 
-                    themeDirPath = cacheFile + "/";
+                    themeDirPath = saveFolder + "/";
                     themeJson = getThemeJson();
 
                 } else {
@@ -3496,11 +3496,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     try {
                         backgroundDrawable = (BitmapDrawable) keyboardBackgroundImage.getDrawable();
                         Bitmap bgBitmap = backgroundDrawable.getBitmap();
-                        File f = new File(cacheFile.getPath(), "/" + "DiyPreview.jpg");
+                        File f = new File(saveFolder.getPath(), "/" + "DiyPreview.jpg");
                         // The path is stored before the file is written, so it stays set even if
                         // the write below fails. A non-BitmapDrawable preview fails the cast and
                         // is swallowed, leaving no preference and no file.
-                        savePreference("keyboard_bg_path", cacheFile.getPath() + "/" + "DiyPreview.jpg");
+                        savePreference("keyboard_bg_path", saveFolder.getPath() + "/" + "DiyPreview.jpg");
 
                         FileOutputStream fos = new FileOutputStream(f);
                         bgBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -3512,13 +3512,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 } else if (prefs.getBoolean("gif_select", false)) {
 
-                    File bigPreviewFile = new File(cacheFile.getPath(), "/" + "DiyPreview.gif");
-                    File smallPreviewFile = new File(cacheFile.getPath(), "/" + "DiySmallPreview.gif");
+                    File bigPreviewFile = new File(saveFolder.getPath(), "/" + "DiyPreview.gif");
+                    File smallPreviewFile = new File(saveFolder.getPath(), "/" + "DiySmallPreview.gif");
 
-                    configFile = new File(cacheFile.getPath(), "/" + "DiyGifBg.png");
+                    gifBackgroundFile = new File(saveFolder.getPath(), "/" + "DiyGifBg.png");
                     copyFile(new File(getPrefString("keyboard_gif_bigPreview")), bigPreviewFile);
                     copyFile(new File(getPrefString("keyboard_gif_smallPreview")), smallPreviewFile);
-                    copyFile(new File(getPrefString("gif_bg_image")), configFile);
+                    copyFile(new File(getPrefString("gif_bg_image")), gifBackgroundFile);
 
                 } else {
                     try {
@@ -3528,7 +3528,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         // below.
                         Bitmap bgBitmap = BitmapFactory.decodeFile(getPrefString("bg_bitmap_tmp"));
                         if (bgBitmap != null) {
-                            File f = new File(cacheFile.getPath(), "/" + "DiyPreview.jpg");
+                            File f = new File(saveFolder.getPath(), "/" + "DiyPreview.jpg");
                             FileOutputStream fos = new FileOutputStream(f);
                             bgBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.flush();
@@ -3540,7 +3540,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
                 }
 
-                // This is the same folder as cacheFile for a new theme, created at the top of the
+                // This is the same folder as saveFolder for a new theme, created at the top of the
                 // method.
                 themeDirPath = StorageUtils.getThemeRootDir() + themeName + "/";
                 themeJson = createThemeJson(themeName);
@@ -5947,7 +5947,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      * Applies the current theme to the preview. The mode string picks the source: "static" uses
      * bundled resources, "online" reads resources from an installed theme package, "sdcard" uses
      * configPath, fontPath and editedTheme.backgroundPath, and "diy" uses diyThemeInfo plus files
-     * under effectPath. Any other value is read as a theme folder under effectPath with an
+     * under keyFolderPath. Any other value is read as a theme folder under keyFolderPath with an
      * optional sub folder. When themeSelected is false, only the height, the white text and the
      * permission-gated default init are applied. When themeSelected is true, mode must not be
      * null: only the first two blocks check for null, and every later branch calls mode.equals
@@ -6569,7 +6569,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             Drawable popupBgDrawable;
             StringBuilder popupBgBuilder = new StringBuilder();
-            popupBgBuilder.append(effectPath);
+            popupBgBuilder.append(keyFolderPath);
             if (new File(popupBgBuilder.toString() + "/popup_bg.9.png").exists()) {
                 Bitmap popupBitmap = BitmapFactory.decodeFile(popupBgBuilder.append("/popup_bg.9.png").toString());
                 popupBgDrawable = NinePatchLoader.create(getResources(), popupBitmap, "popup_bg.9.png");
@@ -6582,7 +6582,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             Drawable topBgDrawable;
             StringBuilder topBgBuilder = new StringBuilder();
-            topBgBuilder.append(effectPath);
+            topBgBuilder.append(keyFolderPath);
             if (new File(topBgBuilder.toString() + "/top_bg.9.png").exists()) {
                 Bitmap topBitmap = BitmapFactory.decodeFile(topBgBuilder.append("/top_bg.9.png").toString());
                 topBgDrawable = NinePatchLoader.create(getResources(), topBitmap, "top_bg.9.png");
@@ -6596,12 +6596,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             topBackgroundImage.setBackground(topBgDrawable);
 
             // Each skin asset is looked up as "<name>.9.png" first and falls back to "<name>.png".
-            // For example, with effectPath "/t" the key uses "/t/key_unpresed.9.png" if it exists,
-            // else "/t/key_unpresed.png". toString() is taken before append, so the existence test
-            // does not change the builder. The file names keep the "unpresed"/"presed" spelling
-            // and must match it on disk.
+            // For example, with keyFolderPath "/t" the key uses "/t/key_unpresed.9.png" if it
+            // exists, else "/t/key_unpresed.png". toString() is taken before append, so the
+            // existence test does not change the builder. The file names keep the
+            // "unpresed"/"presed" spelling and must match it on disk.
             StringBuilder keyBuilder = new StringBuilder();
-            keyBuilder.append(effectPath);
+            keyBuilder.append(keyFolderPath);
             if (new File(keyBuilder.toString() + "/key_unpresed.9.png").exists()) {
                 // keyImagePath holds the unpressed key path. The pressed key path goes to
                 // keyPressedImagePath, dotkey to dotKeyUnpressedPath and dotKeyPressedImagePath,
@@ -6622,7 +6622,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } catch (Exception ex) {
             }
             StringBuilder keyPressedBuilder = new StringBuilder();
-            keyPressedBuilder.append(effectPath);
+            keyPressedBuilder.append(keyFolderPath);
             if (new File(keyPressedBuilder.toString() + "/key_presed.9.png").exists()) {
                 keyPressedImagePath = keyPressedBuilder.append("/key_presed.9.png").toString();
             } else {
@@ -6634,7 +6634,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } catch (Exception e) {
             }
             StringBuilder dotKeyBuilder = new StringBuilder();
-            dotKeyBuilder.append(effectPath);
+            dotKeyBuilder.append(keyFolderPath);
             if (new File(dotKeyBuilder.toString() + "/dotkey_unpresed.9.png").exists()) {
                 dotKeyUnpressedPath = dotKeyBuilder.append("/dotkey_unpresed.9.png").toString();
             } else {
@@ -6650,7 +6650,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } catch (Exception e) {
             }
             StringBuilder dotKeyPressedBuilder = new StringBuilder();
-            dotKeyPressedBuilder.append(effectPath);
+            dotKeyPressedBuilder.append(keyFolderPath);
             if (new File(dotKeyPressedBuilder.toString() + "/dotkey_presed.9.png").exists()) {
                 dotKeyPressedImagePath = dotKeyPressedBuilder.append("/dotkey_presed.9.png").toString();
             } else {
@@ -6662,7 +6662,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } catch (Exception e) {
             }
             StringBuilder delKeyBuilder = new StringBuilder();
-            delKeyBuilder.append(effectPath);
+            delKeyBuilder.append(keyFolderPath);
             if (new File(delKeyBuilder.toString() + "/delkey_unpresed.9.png").exists()) {
                 delKeyImagePath = delKeyBuilder.append("/delkey_unpresed.9.png").toString();
             } else {
@@ -6674,7 +6674,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } catch (Exception e) {
             }
             StringBuilder delKeyPressedBuilder = new StringBuilder();
-            delKeyPressedBuilder.append(effectPath);
+            delKeyPressedBuilder.append(keyFolderPath);
             if (new File(delKeyPressedBuilder.toString() + "/delkey_presed.9.png").exists()) {
                 delKeyPressedImagePath = delKeyPressedBuilder.append("/delkey_presed.9.png").toString();
             } else {
@@ -6687,7 +6687,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             StringBuilder sideKeyBuilder = new StringBuilder();
-            sideKeyBuilder.append(effectPath);
+            sideKeyBuilder.append(keyFolderPath);
             if (new File(sideKeyBuilder.toString() + "/sidekey_unpresed.9.png").exists()) {
                 sideKeyImagePath = sideKeyBuilder.append("/sidekey_unpresed.9.png").toString();
             } else {
@@ -6700,7 +6700,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } catch (Exception e) {
             }
             StringBuilder sideKeyPressedBuilder = new StringBuilder();
-            sideKeyPressedBuilder.append(effectPath);
+            sideKeyPressedBuilder.append(keyFolderPath);
             if (new File(sideKeyPressedBuilder.toString() + "/sidekey_presed.9.png").exists()) {
                 sideKeyPressedImagePath = sideKeyPressedBuilder.append("/sidekey_presed.9.png").toString();
             } else {
@@ -6714,7 +6714,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             StringBuilder spaceKeyBuilder = new StringBuilder();
-            spaceKeyBuilder.append(effectPath);
+            spaceKeyBuilder.append(keyFolderPath);
             if (new File(spaceKeyBuilder.toString() + "/spacekey_unpresed.9.png").exists()) {
                 spaceKeyPath = spaceKeyBuilder.append("/spacekey_unpresed.9.png").toString();
             } else {
@@ -6727,7 +6727,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } catch (Exception e) {
             }
             StringBuilder spaceKeyPressedBuilder = new StringBuilder();
-            spaceKeyPressedBuilder.append(effectPath);
+            spaceKeyPressedBuilder.append(keyFolderPath);
             if (new File(spaceKeyPressedBuilder.toString() + "/spacekey_presed.9.png").exists()) {
                 spaceKeyPressedImagePath = spaceKeyPressedBuilder.append("/spacekey_presed.9.png").toString();
             } else {
@@ -6740,7 +6740,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             StringBuilder menuIconBuilder = new StringBuilder();
-            menuIconBuilder.append(effectPath);
+            menuIconBuilder.append(keyFolderPath);
             menuIconBuilder.append("/ic_menu.png");
             try {
                 // A missing ic_menu.png makes the FileInputStream constructor throw before
@@ -6752,7 +6752,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             try {
                 StringBuilder stickerIconBuilder = new StringBuilder();
-                stickerIconBuilder.append(effectPath);
+                stickerIconBuilder.append(keyFolderPath);
                 stickerIconBuilder.append("/ic_sticker.png");
                 try {
                     stickerBitmap = BitmapFactory.decodeStream(new FileInputStream(stickerIconBuilder.toString()));
@@ -6767,7 +6767,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             try {
                 StringBuilder voiceIconBuilder = new StringBuilder();
-                voiceIconBuilder.append(effectPath);
+                voiceIconBuilder.append(keyFolderPath);
                 voiceIconBuilder.append("/ic_voice.png");
                 try {
                     voiceBitmap = BitmapFactory.decodeStream(new FileInputStream(voiceIconBuilder.toString()));
@@ -6779,7 +6779,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             StringBuilder zoomIconBuilder = new StringBuilder();
-            zoomIconBuilder.append(effectPath);
+            zoomIconBuilder.append(keyFolderPath);
             zoomIconBuilder.append("/ic_zoom.png");
             try {
                 zoomBitmap = BitmapFactory.decodeStream(new FileInputStream(zoomIconBuilder.toString()));
@@ -6787,7 +6787,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             StringBuilder gifIconBuilder = new StringBuilder();
-            gifIconBuilder.append(effectPath);
+            gifIconBuilder.append(keyFolderPath);
             gifIconBuilder.append("/ic_glf.png");
             try {
                 gifBitmap = BitmapFactory.decodeStream(new FileInputStream(gifIconBuilder.toString()));
@@ -6795,7 +6795,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             StringBuilder emojiIconBuilder = new StringBuilder();
-            emojiIconBuilder.append(effectPath);
+            emojiIconBuilder.append(keyFolderPath);
             emojiIconBuilder.append("/ic_emoji.png");
             try {
                 emojiIconBitmap = BitmapFactory.decodeStream(new FileInputStream(emojiIconBuilder.toString()));
@@ -6803,7 +6803,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             StringBuilder artIconBuilder = new StringBuilder();
-            artIconBuilder.append(effectPath);
+            artIconBuilder.append(keyFolderPath);
             artIconBuilder.append("/ic_art.png");
             try {
                 artBitmap = BitmapFactory.decodeStream(new FileInputStream(artIconBuilder.toString()));
@@ -6811,7 +6811,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             StringBuilder keyboardIconBuilder = new StringBuilder();
-            keyboardIconBuilder.append(effectPath);
+            keyboardIconBuilder.append(keyFolderPath);
             keyboardIconBuilder.append("/ic_keyboard.png");
 
             try {
@@ -6881,15 +6881,16 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         } else {
             // The sub folder is used only when it exists inside the theme folder.
             String subPath = FileUtils.getThemeSubPath(getApplicationContext());
-            // With effectPath "/t" and sub path "/s", assets come from "/t/s" when that folder
-            // exists, otherwise from "/t". Every skin asset below appends subPath after effectPath.
-            if (!new File(effectPath + subPath).exists()) {
+            // With keyFolderPath "/t" and sub path "/s", assets come from "/t/s" when that folder
+            // exists, otherwise from "/t". Every skin asset below appends subPath after
+            // keyFolderPath.
+            if (!new File(keyFolderPath + subPath).exists()) {
                 subPath = "";
             }
 
             Drawable popupBgDrawable;
             StringBuilder popupBgBuilder = new StringBuilder();
-            popupBgBuilder.append(effectPath);
+            popupBgBuilder.append(keyFolderPath);
             popupBgBuilder.append(subPath);
             if (new File(popupBgBuilder.toString() + "/popup_bg.9.png").exists()) {
                 Bitmap popupBitmap = BitmapFactory.decodeFile(popupBgBuilder.append("/popup_bg.9.png").toString());
@@ -6901,7 +6902,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             Drawable topBgDrawable;
             StringBuilder topBgBuilder = new StringBuilder();
-            topBgBuilder.append(effectPath);
+            topBgBuilder.append(keyFolderPath);
             topBgBuilder.append(subPath);
             if (new File(topBgBuilder.toString() + "/top_bg.9.png").exists()) {
                 Bitmap topBitmap = BitmapFactory.decodeFile(topBgBuilder.append("/top_bg.9.png").toString());
@@ -6914,7 +6915,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             topBackgroundImage.setBackground(topBgDrawable);
 
             StringBuilder keyBuilder = new StringBuilder();
-            keyBuilder.append(effectPath);
+            keyBuilder.append(keyFolderPath);
             keyBuilder.append(subPath);
             if (new File(keyBuilder.toString() + "/key_unpresed.9.png").exists()) {
                 keyImagePath = keyBuilder.append("/key_unpresed.9.png").toString();
@@ -6929,7 +6930,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             StringBuilder keyPressedBuilder = new StringBuilder();
-            keyPressedBuilder.append(effectPath);
+            keyPressedBuilder.append(keyFolderPath);
             keyPressedBuilder.append(subPath);
             if (new File(keyPressedBuilder.toString() + "/key_presed.9.png").exists()) {
                 keyPressedImagePath = keyPressedBuilder.append("/key_presed.9.png").toString();
@@ -6942,7 +6943,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } catch (Exception e) {
             }
             StringBuilder dotKeyBuilder = new StringBuilder();
-            dotKeyBuilder.append(effectPath);
+            dotKeyBuilder.append(keyFolderPath);
             dotKeyBuilder.append(subPath);
             if (new File(dotKeyBuilder.toString() + "/dotkey_unpresed.9.png").exists()) {
                 dotKeyUnpressedPath = dotKeyBuilder.append("/dotkey_unpresed.9.png").toString();
@@ -6957,7 +6958,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             StringBuilder dotKeyPressedBuilder = new StringBuilder();
-            dotKeyPressedBuilder.append(effectPath);
+            dotKeyPressedBuilder.append(keyFolderPath);
             dotKeyPressedBuilder.append(subPath);
             if (new File(dotKeyPressedBuilder.toString() + "/dotkey_presed.9.png").exists()) {
                 dotKeyPressedImagePath = dotKeyPressedBuilder.append("/dotkey_presed.9.png").toString();
@@ -6970,7 +6971,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } catch (Exception e) {
             }
             StringBuilder delKeyBuilder = new StringBuilder();
-            delKeyBuilder.append(effectPath);
+            delKeyBuilder.append(keyFolderPath);
             delKeyBuilder.append(subPath);
             if (new File(delKeyBuilder.toString() + "/delkey_unpresed.9.png").exists()) {
                 delKeyImagePath = delKeyBuilder.append("/delkey_unpresed.9.png").toString();
@@ -6984,7 +6985,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } catch (Exception e) {
             }
             StringBuilder delKeyPressedBuilder = new StringBuilder();
-            delKeyPressedBuilder.append(effectPath);
+            delKeyPressedBuilder.append(keyFolderPath);
             delKeyPressedBuilder.append(subPath);
             if (new File(delKeyPressedBuilder.toString() + "/delkey_presed.9.png").exists()) {
                 delKeyPressedImagePath = delKeyPressedBuilder.append("/delkey_presed.9.png").toString();
@@ -6998,7 +6999,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             StringBuilder sideKeyBuilder = new StringBuilder();
-            sideKeyBuilder.append(effectPath);
+            sideKeyBuilder.append(keyFolderPath);
             sideKeyBuilder.append(subPath);
             if (new File(sideKeyBuilder.toString() + "/sidekey_unpresed.9.png").exists()) {
                 sideKeyImagePath = sideKeyBuilder.append("/sidekey_unpresed.9.png").toString();
@@ -7013,7 +7014,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             StringBuilder sideKeyPressedBuilder = new StringBuilder();
-            sideKeyPressedBuilder.append(effectPath);
+            sideKeyPressedBuilder.append(keyFolderPath);
             sideKeyPressedBuilder.append(subPath);
             if (new File(sideKeyPressedBuilder.toString() + "/sidekey_presed.9.png").exists()) {
                 sideKeyPressedImagePath = sideKeyPressedBuilder.append("/sidekey_presed.9.png").toString();
@@ -7028,7 +7029,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             StringBuilder spaceKeyBuilder = new StringBuilder();
-            spaceKeyBuilder.append(effectPath);
+            spaceKeyBuilder.append(keyFolderPath);
             spaceKeyBuilder.append(subPath);
             if (new File(spaceKeyBuilder.toString() + "/spacekey_unpresed.9.png").exists()) {
                 spaceKeyPath = spaceKeyBuilder.append("/spacekey_unpresed.9.png").toString();
@@ -7043,7 +7044,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             StringBuilder spaceKeyPressedBuilder = new StringBuilder();
-            spaceKeyPressedBuilder.append(effectPath);
+            spaceKeyPressedBuilder.append(keyFolderPath);
             spaceKeyPressedBuilder.append(subPath);
             if (new File(spaceKeyPressedBuilder.toString() + "/spacekey_presed.9.png").exists()) {
                 spaceKeyPressedImagePath = spaceKeyPressedBuilder.append("/spacekey_presed.9.png").toString();
@@ -7063,11 +7064,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             FileInputStream menuIconStream = null;
 
             // Folder themes read their top bar icons as "<name>11.webp" under Top_Icons, while diy
-            // themes read "<name>.png" from the effectPath root. If the file is missing, the
+            // themes read "<name>.png" from the keyFolderPath root. If the file is missing, the
             // stream stays null and decodeStream(null) returns null, so each icon bitmap is reset
             // to null here. This differs from the diy branch, where a missing file keeps the
             // previous bitmap.
-            menuIconFile = new File(effectPath + "/Top_Icons/ic_menu11.webp");
+            menuIconFile = new File(keyFolderPath + "/Top_Icons/ic_menu11.webp");
             try {
                 menuIconStream = new FileInputStream(menuIconFile);
             } catch (FileNotFoundException e) {
@@ -7075,7 +7076,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             menuIconBitmap = BitmapFactory.decodeStream(menuIconStream);
             try {
                 File stickerIconFile;
-                stickerIconFile = new File(effectPath + "/Top_Icons/ic_sticker11.webp");
+                stickerIconFile = new File(keyFolderPath + "/Top_Icons/ic_sticker11.webp");
                 FileInputStream stickerIconStream = null;
                 try {
                     stickerIconStream = new FileInputStream(stickerIconFile);
@@ -7094,7 +7095,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             try {
                 File voiceIconFile;
-                voiceIconFile = new File(effectPath + "/Top_Icons/ic_voice11.webp");
+                voiceIconFile = new File(keyFolderPath + "/Top_Icons/ic_voice11.webp");
                 FileInputStream voiceIconStream = null;
                 try {
                     voiceIconStream = new FileInputStream(voiceIconFile);
@@ -7108,7 +7109,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             File zoomIconFile = null;
             FileInputStream zoomIconStream = null;
-            zoomIconFile = new File(effectPath + "/Top_Icons/ic_zoom11.webp");
+            zoomIconFile = new File(keyFolderPath + "/Top_Icons/ic_zoom11.webp");
             try {
                 zoomIconStream = new FileInputStream(zoomIconFile);
             } catch (FileNotFoundException e) {
@@ -7117,7 +7118,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             File gifIconFile = null;
             FileInputStream gifIconStream = null;
-            gifIconFile = new File(effectPath + "/Top_Icons/ic_glf11.webp");
+            gifIconFile = new File(keyFolderPath + "/Top_Icons/ic_glf11.webp");
             try {
                 gifIconStream = new FileInputStream(gifIconFile);
             } catch (FileNotFoundException e) {
@@ -7126,7 +7127,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             File emojiIconFile = null;
             FileInputStream emojiIconStream = null;
 
-            emojiIconFile = new File(effectPath + "/Top_Icons/ic_emoji11.webp");
+            emojiIconFile = new File(keyFolderPath + "/Top_Icons/ic_emoji11.webp");
             try {
                 emojiIconStream = new FileInputStream(emojiIconFile);
             } catch (FileNotFoundException e) {
@@ -7135,7 +7136,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             File artIconFile = null;
             FileInputStream artIconStream = null;
 
-            artIconFile = new File(effectPath + "/Top_Icons/ic_art11.webp");
+            artIconFile = new File(keyFolderPath + "/Top_Icons/ic_art11.webp");
             try {
                 artIconStream = new FileInputStream(artIconFile);
             } catch (FileNotFoundException e) {
@@ -7144,7 +7145,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             File keyboardIconFile = null;
             FileInputStream keyboardIconStream = null;
 
-            keyboardIconFile = new File(effectPath + "/Top_Icons/ic_keyboard11.webp");
+            keyboardIconFile = new File(keyFolderPath + "/Top_Icons/ic_keyboard11.webp");
             try {
                 keyboardIconStream = new FileInputStream(keyboardIconFile);
             } catch (FileNotFoundException e) {
