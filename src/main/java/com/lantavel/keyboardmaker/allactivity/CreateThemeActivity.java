@@ -2153,7 +2153,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             PrefsHelper.putInt(getApplicationContext(), "suggetiontextsize", AppSettings.suggestionTextSize);
         }
         mode = this.fromTheme;
-        KeyEffectView effectView;
+        KeyEffectView keyEffectView;
         if (themeEdit) {
             String source = this.fromTheme;
             // An edit launch without a "fromTheme" extra returns here. The pager, tabs, display
@@ -2277,7 +2277,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // This is the bar height that showTouchEffect subtracts while the bottom bar is
             // visible.
             bottomBarHeight = (int) AppSettings.dpToPx(getResources(), 65.0F);
-            effectView = new KeyEffectView(this, true, getDensityFolder(this));
+            keyEffectView = new KeyEffectView(this, true, getDensityFolder(this));
         } else {
             // New-theme path: settings start from a blank ThemeSettings, and every temporary pref
             // is reset so that values from an earlier session cannot leak in.
@@ -2343,12 +2343,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             this.viewPager.setOnPageChangeListener(this);
             setupTabLayouts();
             bottomBarHeight = (int) AppSettings.dpToPx(getResources(), 65.0F);
-            effectView = new KeyEffectView(this, true, getDensityFolder(this));
+            keyEffectView = new KeyEffectView(this, true, getDensityFolder(this));
         }
         // themeView is assigned only here, after the effect view is added to contentContainer.
         // showTouchEffect uses it and needs this step to have run.
-        themeView = effectView;
-        contentContainer.addView(effectView);
+        themeView = keyEffectView;
+        contentContainer.addView(keyEffectView);
     }
     boolean flagM1;
     /**
