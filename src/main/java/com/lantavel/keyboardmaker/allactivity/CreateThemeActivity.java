@@ -1159,11 +1159,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 String soundPath = themeImagePath.substring(0, themeImagePath.lastIndexOf('/')) + soundName;
                 standardSoundKey = soundPool.load(soundPath, 1);
             } else if (soundName.equals("sound")) {
-                Resources resourcesForApplication = context.getPackageManager().getResourcesForApplication("" + AppSettings.currentTheme.getResourcePackage());
+                Resources themeResources = context.getPackageManager().getResourcesForApplication("" + AppSettings.currentTheme.getResourcePackage());
                 // Loads only when the other package really has a raw resource named "sound";
                 // otherwise the previous key is left unchanged.
-                if (resourcesForApplication.getIdentifier("sound", "raw", AppSettings.currentTheme.packageName) != 0) {
-                    standardSoundKey = soundPool.load(resourcesForApplication.openRawResourceFd(resourcesForApplication.getIdentifier("sound", "raw", AppSettings.currentTheme.getResourcePackage())), 1);
+                if (themeResources.getIdentifier("sound", "raw", AppSettings.currentTheme.packageName) != 0) {
+                    standardSoundKey = soundPool.load(themeResources.openRawResourceFd(themeResources.getIdentifier("sound", "raw", AppSettings.currentTheme.getResourcePackage())), 1);
                 }
             } else {
                 standardSoundKey = soundPool.load(StorageUtils.getBasePath() + soundName, 1);
