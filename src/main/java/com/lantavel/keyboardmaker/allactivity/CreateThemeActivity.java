@@ -1850,7 +1850,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // child, and the holder starts with the given alpha.
         if (!animationPath.equals("")) {
             keyboardAnimationLayout.removeAllViews();
-            alphaHolder = animationView = animationHolder = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, animationWindowManager, animationPath);
+            alphaHolder = animationHolder = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, animationWindowManager, animationPath);
             animationHolder.setAlpha(alpha);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             animationHolder.setLayoutParams(layoutParams);
@@ -1905,7 +1905,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     int textShadowValue;
     int position;
     BackgroundCanvasView backgroundCanvas;
-    AlphaSliderHolder animationView;
     boolean themeEdit;
     Theme diyTheme;
     String folderName;
@@ -2229,7 +2228,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 try {
                     setKeyboardAlpha(selectedTheme.keyboardAlpha);
                     sparkleImage.setAlpha(selectedTheme.sparkleAlpha);
-                    animationView.setAlpha(selectedTheme.animationAlpha);
+                    alphaHolder.setAlpha(selectedTheme.animationAlpha);
                 } catch (Exception e) {}
                 Theme theme = selectedTheme;
                 if (theme != null) {
@@ -7244,7 +7243,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			// single effect in the layout.
 			keyboardAnimationLayout.removeAllViews();
 
-			alphaHolder = animationView = effectView = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager, effectFile);
+			alphaHolder = effectView = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager, effectFile);
 			effectView.setAlpha(AppSettings.effectAlpha);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			this.effectView.setLayoutParams(layoutParams);
