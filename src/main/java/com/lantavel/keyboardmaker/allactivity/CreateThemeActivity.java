@@ -5179,7 +5179,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         ImageCacheHelper.with(keyboardBackgroundImage).load(path).start();
     }
 
-    //Key View refrence for changing views
     static ImageView themePreviewImage;
 
     /**
