@@ -4339,8 +4339,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
         } else {
 
-            // Outside "static" mode the letter keys delegate to loadPressedKeyImage. Only the special
-            // keys below choose their image source here.
+            // Outside "static" mode the letter keys delegate to loadPressedKeyImage. Only the
+            // special keys below choose their image source here.
             if (keyView.getId() == R.id.buttonq) {
                 this.loadPressedKeyImage(qKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
