@@ -3,7 +3,6 @@ package com.lantavel.keyboardmaker.allactivity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentUris;
@@ -166,8 +165,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static NonTouchableViewPager keyboardPager;
     static ImageView soundImage;
     public static ImageView sparkleImage;
-    static ImageView backgroundImage2;
-    static ImageView backgroundImage;
     static ImageView animationImage;
     static ImageView gifImage;
     ImageView previewCanvas;
@@ -192,24 +189,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static ImageView branchImage2;
     static RelativeLayout keyboardAnimationLayout;
     static ImageView leafThree;
-    static RelativeLayout colorPanelLayout;
     static ImageView leafFour;
-    static RelativeLayout backgroundContainer;
     static ImageView leafFive;
     static ImageView leafSix;
     static ImageView shiftIcon;
     static ImageView snowImage;
-    static ImageView languageIcon;
-    public static LinearLayout contentLayoutMain;
     static ImageView deleteIcon;
-    public static TextView titleText;
-    static ImageView returnIcon;
-    public static LinearLayout contentLayoutAlt;
     public static Bitmap previewBitmap;
     public static LinearLayout closeKeyboardLayout;
     public static int cropWidth = 780;
     static ImageView birdImage;
-    public static int defaultWidth = 1080;
+    public static int screenHeight = 1080;
     static ImageView cloudImage;
     static DiscreteScrollView carousel;
     static ImageView branchImageTwo;
@@ -218,7 +208,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static PrevEnableAdapter effectAdapter;
     static ImageView glareImage;
     static SparkleSettingAdapter sparkleAdapter;
-    static ImageView bgImage;
     static AnimationSettingAdapter animationAdapter;
     static ImageView tableLamp;
     static CreateThemeAdapter fontAdapter;
@@ -230,26 +219,21 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static LinearLayout bottomBar;
     static ImageView leafSeven;
     static SharedPreferences prefs;
-    static ImageView bgImageView;
     public static SharedPreferences.Editor prefsEditor;
-    static ImageView previewImage;
     static LayoutInflater layoutInflater;
     static ImageView flowerImageLeft;
     public static boolean previewReady;
     static ImageView glareImageRight;
     static GridView optionGrid;
     TextView bKeyLabel;
-    String backupPrimary;
+    String keyPressedImagePath;
     RelativeLayout bottomLayout;
-    TextView voiceText0;
-    String backupSecondary;
+    String delKeyPressedImagePath;
     ImageView backButton;
-    TextView labelEight;
     public Bitmap delKeyUnpressedBitmap;
     TextView lKeyLabel;
     public Bitmap delKeyPressedBitmap;
     Theme themeInfo;
-    TextView twentytwolabel;
     public Bitmap sideKeyUnpressedBitmap;
     ResizableTabLayout tabLayout;
     TextView commaKeyLabel;
@@ -258,16 +242,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     TextView dotKeyLabel;
     public Bitmap spaceKeyUnpressedBitmap;
     private int cropIndex;
-    TextView label13;
     public Bitmap spaceKeyPressedBitmap;
     boolean backPressed;
-    TextView labelT;
     public Bitmap keyUnpressedBitmap;
     int keyboardWidth;
-    TextView eleven;
     public Bitmap keyPressedBitmap;
     int keyboardHeight;
-    TextView labelFourteen;
     public Bitmap dotKeyUnpressedBitmap;
     private View popupView;
     TextView aKeyLabel;
@@ -283,32 +263,26 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     TextView kKeyLabel;
     public AssetManager assetManager;
     private SensorManager sensorManager;
-    TextView labelM;
     private PowerManager powerManager;
     TextView dKeyLabel;
-    RelativeLayout container;
     private Display deviceDisplay;
-    TextView labelReturnZ;
     boolean isEditMode;
     WindowManager displayWindowManager;
     TextView jKeyLabel;
     RelativeLayout contentContainer;
     private PowerManager.WakeLock wakeLock;
-    TextView labelSpaceSpace;
     Theme editingTheme;
     TextView iKeyLabel;
     private Display display;
-    TextView label11;
-    private File cacheFile;
-    Dialog loadingDialog;
-    TextView labelJ;
+    private File saveFolder;
+    Dialog backDialog;
     String[] colorValues;
-    private Bitmap backgroundBitmap;
+    private Bitmap menuIconBitmap;
     private BitmapDrawable backgroundDrawable;
     public static Bitmap croppedBitmap;
     public KeyEffectView themeView;
     private Bitmap scaledBitmap;
-    private File configFile;
+    private File gifBackgroundFile;
     private Bitmap artBitmap;
     String themeName;
     private Bitmap keyboardIconBitmap;
@@ -319,7 +293,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     boolean isModified;
     private Bitmap yellowLight;
     String mode;
-    NinePatchDrawable keyboardNinePatch;
+    NinePatchDrawable spaceKeyImagePatch;
     NinePatchDrawable keyUnpressedNinePatch;
     LayoutInflater inflater;
     NinePatchDrawable keyPressedNinePatch;
@@ -327,10 +301,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     String imagePath;
     NinePatchDrawable delKeyPressedNinePatch;
     Context context;
-    NinePatchDrawable keyNumBackground;
+    NinePatchDrawable sideKeyImagePatch;
     NinePatchDrawable sideKeyUnpressedNinePatch;
     boolean isPreviewShown;
-    int pendingIndex;
+    int selectedColor;
     NinePatchDrawable sideKeyPressedNinePatch;
     public DisplayMetrics displayMetrics;
     NinePatchDrawable spaceKeyUnpressedNinePatch;
@@ -346,28 +320,26 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     String dotKeypadPath;
     private TextView popupText;
     boolean adShown;
-    String enterPath;
-    TextView labelNineteen;
+    String sideKeyImagePath;
     String enterPressedPath;
     ImageView popupImage;
-    TextView label10;
-    String colorCodeKey;
+    String onlineThemeName;
     TouchableFloatingActionButton editButton;
     TextView eKeyLabel;
-    String effectPath;
+    String keyFolderPath;
     TouchableFloatingActionButton saveButton;
     TextView qKeyLabel;
     String finalPath;
     private SpotsDialog spotsDialog;
     TextView fKeyLabel;
-    String animationName;
+    String keyImagePath;
     RelativeLayout keyboardAndColorLayout;
     /**
      * These four names are the last four entries of allTabNames, in the same order.
      */
     String[] effectTabNames = {"EFFECT", "FONT STYLE", "SOUND", "SPARKLE"};
     String[] allTabNames = {"BACKGROUND", "GIF BACKGROUND", "KEY", "EFFECT", "FONT STYLE", "SOUND", "SPARKLE"};
-    int defaultSize = 100;
+    int bottomBarHeight = 100;
     /**
      * The no-argument Handler binds to the Looper of the thread that builds the activity, so
      * posted work runs on that thread.
@@ -377,23 +349,23 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public long lastClickTime = 0L;
 
     // Reads the "_data" column of the first row; on failure the selection is returned.
-    public static String getDataColumn(Context context, Uri uri_, String selection, String[] selectionArgs) {
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         try {
             String column = "_data";
             String[] projection = {column};
             // The column is requested by name. A provider without "_data" makes
             // getColumnIndexOrThrow throw, and that lands in the catch below.
-            Cursor cursor_ = context.getContentResolver().query(uri_, projection, selection, selectionArgs, null);
-            if (cursor_ != null && cursor_.moveToFirst()) {
-                int column_index = cursor_.getColumnIndexOrThrow(column);
-                String value = cursor_.getString(column_index);
-                cursor_.close();
+            Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndexOrThrow(column);
+                String value = cursor.getString(columnIndex);
+                cursor.close();
                 return value;
             }
             // The cursor is closed on the empty-result path too. An empty or null cursor yields
             // null, not the selection.
-            if (cursor_ != null) {
-                cursor_.close();
+            if (cursor != null) {
+                cursor.close();
             }
             return null;
         } catch (Throwable ex) {
@@ -403,11 +375,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * prefs must already be assigned. A missing key returns defaultReturn, while a non-float value
+     * prefs must already be assigned. A missing key returns defValue, while a non-float value
      * stored under the key makes SharedPreferences throw.
      */
-    public static float getFloatPref(String which, float defaultReturn) {
-        return prefs.getFloat(which, defaultReturn);
+    public static float getFloatPref(String key, float defValue) {
+        return prefs.getFloat(key, defValue);
     }
 
     /**
@@ -573,8 +545,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (isMediaDocument(uri)) {
                 // Media document ids look like "image:42", giving the type "image" and the row id
                 // "42". That row id is then matched against _id.
-                String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                String type = split2[0];
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                String type = split[0];
                 // Stays null for any type other than image, video or audio.
                 Uri contentUri = null;
                 if ("image".equals(type)) {
@@ -584,7 +556,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
-                return getDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
+                return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // When isGooglePhotosUri holds, the last path segment is returned as is and no query
@@ -602,8 +574,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     @SuppressLint("WrongConstant")
     public static void showContentView() {
         // The two content layouts are shown one at a time. This switches to the alternate one.
-        contentLayoutMain.setVisibility(View.GONE);
-        contentLayoutAlt.setVisibility(View.VISIBLE);
+        diyHintLayout.setVisibility(View.GONE);
+        diyTopMenusLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -619,52 +591,52 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         jKeyLabel.setTextColor(color);
         kKeyLabel.setTextColor(color);
         lKeyLabel.setTextColor(color);
-        eleven.setTextColor(color);
-        labelFourteen.setTextColor(color);
-        labelNineteen.setTextColor(color);
+        pKeyLabel.setTextColor(color);
+        sKeyLabel.setTextColor(color);
+        xKeyLabel.setTextColor(color);
         cKeyLabel.setTextColor(color);
         qKeyLabel.setTextColor(color);
         bKeyLabel.setTextColor(color);
-        voiceText0.setTextColor(color);
-        labelEight.setTextColor(color);
-        twentytwolabel.setTextColor(color);
+        vKeyLabel.setTextColor(color);
+        mKeyLabel.setTextColor(color);
+        numKeyLabel.setTextColor(color);
         commaKeyLabel.setTextColor(color);
         dotKeyLabel.setTextColor(color);
-        labelSpaceSpace.setTextColor(color);
-        labelReturnZ.setTextColor(color);
+        nKeyLabel.setTextColor(color);
+        zKeyLabel.setTextColor(color);
         eKeyLabel.setTextColor(color);
-        labelM.setTextColor(color);
-        label10.setTextColor(color);
-        labelT.setTextColor(color);
-        label13.setTextColor(color);
+        rKeyLabel.setTextColor(color);
+        wKeyLabel.setTextColor(color);
+        yKeyLabel.setTextColor(color);
+        tKeyLabel.setTextColor(color);
         iKeyLabel.setTextColor(color);
-        labelJ.setTextColor(color);
-        label11.setTextColor(color);
+        oKeyLabel.setTextColor(color);
+        uKeyLabel.setTextColor(color);
         deleteIcon.setColorFilter(color);
-        returnIcon.setColorFilter(color);
+        enterIcon.setColorFilter(color);
         shiftIcon.setColorFilter(color);
-        languageIcon.setColorFilter(color);
+        spaceIcon.setColorFilter(color);
     }
 
-    private void showBackDialog() {
+    private void createBackDialog() {
         try {
-            // Each call replaces loadingDialog with a new dialog instance.
-            loadingDialog = new Dialog(this);
-            loadingDialog.setContentView(R.layout.dialog_createtheme_back);
-            final ImageView exit = loadingDialog.findViewById(R.id.n11);
-            final ImageView stay = loadingDialog.findViewById(R.id.yess);
+            // Each call replaces backDialog with a new dialog instance.
+            backDialog = new Dialog(this);
+            backDialog.setContentView(R.layout.dialog_createtheme_back);
+            final ImageView exit = backDialog.findViewById(R.id.n11);
+            final ImageView stay = backDialog.findViewById(R.id.yess);
 
-            final RelativeLayout nativecontainer = loadingDialog.findViewById(R.id.native_container);
+            final RelativeLayout nativeContainer = backDialog.findViewById(R.id.native_container);
 
             // The native ad is loaded into the dialog's container before the button handlers are
             // attached.
-            loadBackNativeAd(nativecontainer);
+            loadBackNativeAd(nativeContainer);
 
             // The view with id n11 dismisses the dialog, then calls updateInterstitialAds.
             exit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    loadingDialog.dismiss();
+                    backDialog.dismiss();
                     updateInterstitialAds();
                 }
             });
@@ -673,7 +645,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             stay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    loadingDialog.dismiss();
+                    backDialog.dismiss();
                     returnToHome();
                 }
             });
@@ -690,15 +662,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         carousel.setAdapter(new CarouselAdapter(list));
         carousel.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<CarouselAdapter.ViewHolder>() {
             @Override
-            public void onCurrentItemChanged(CarouselAdapter.ViewHolder viewHolder, int i_) {
+            public void onCurrentItemChanged(CarouselAdapter.ViewHolder viewHolder, int adapterPosition) {
                 // A null holder skips everything, including the flag updates and the settings
                 // refresh. Each page set adds a listener; one for a shorter, older set does nothing.
-                if (viewHolder != null && i_ < list.size()) {
-                    keyboardPager.setCurrentItem(i_, true);
-                    Log.w("msg", "Position==" + i_);
+                if (viewHolder != null && adapterPosition < list.size()) {
+                    keyboardPager.setCurrentItem(adapterPosition, true);
+                    Log.w("msg", "Position==" + adapterPosition);
                     // Position 1 turns keyboard preview and popups off. Every other position turns
                     // them on.
-                    if (i_ == 1) {
+                    if (adapterPosition == 1) {
                         StorageUtils.previewEnabled = false;
                         StorageUtils.popupEnabled = false;
                     } else {
@@ -707,33 +679,33 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
                     viewHolder.showSelected();
                     // The carousel position is the sub-option index of the category shown.
-                    setupAdapterForKey(((SettingCategory) list.get(i_)).getName(), i_);
+                    setupAdapterForKey(((SettingCategory) list.get(adapterPosition)).getName(), adapterPosition);
                 }
             }
         });
         carousel.addScrollStateChangeListener(new DiscreteScrollView.ScrollStateChangeListener<CarouselAdapter.ViewHolder>() {
             @Override
-            public void onScrollStart(CarouselAdapter.ViewHolder viewHolder_, int i_) {
-                viewHolder_.showUnselected();
+            public void onScrollStart(CarouselAdapter.ViewHolder currentItemHolder, int adapterPosition) {
+                currentItemHolder.showUnselected();
             }
 
             @Override
-            public void onScrollEnd(CarouselAdapter.ViewHolder viewHolder_, int i_) {
+            public void onScrollEnd(CarouselAdapter.ViewHolder currentItemHolder, int adapterPosition) {
 
             }
 
             @Override
-            public void onScroll(float v_, int position_, int position2_, CarouselAdapter.ViewHolder viewHolder_, CarouselAdapter.ViewHolder viewHolder2_) {
+            public void onScroll(float scrollPosition, int currentPosition, int newPosition, CarouselAdapter.ViewHolder currentHolder, CarouselAdapter.ViewHolder newCurrent) {
                 // Same position-1 rule as the selection callback, so the flags match whichever
                 // page is shown.
-                if (position_ == 1) {
+                if (currentPosition == 1) {
                     StorageUtils.previewEnabled = false;
                     StorageUtils.popupEnabled = false;
                 } else {
                     StorageUtils.previewEnabled = true;
                     StorageUtils.popupEnabled = true;
                 }
-                keyboardPager.setCurrentItem(position_, true);
+                keyboardPager.setCurrentItem(currentPosition, true);
             }
         });
     }
@@ -766,18 +738,16 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static CreateThemeAdapter createThemeAdapter;
     static KeySettingAdapter keySettingAdapter;
     static SoundVolumeAdapter soundVolumeAdapter;
-    static RelativeLayout colorpanelLayout;
     public static TextView labelText;
     public static int standardSoundKey;
     public static boolean soundLoaded;
-    static LayoutInflater inflater2;
+    static LayoutInflater pageInflater;
     static LinearLayout optionsLayout;
-    NinePatchDrawable bottomPatch;
+    NinePatchDrawable dotKeyPressedImagePatch;
     NinePatchDrawable topPatch;
-    TextView labelP;
     boolean isEdited;
     boolean isSaved = false;
-    Drawable backgroundDrawable3;
+    Drawable popupBackgroundDrawable;
     String test;
     private Bitmap overlayBitmap;
     private Display defaultDisplay;
@@ -789,166 +759,166 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     /**
      * Builds one settings page per category and swaps in a fresh pager adapter, so pages from a
      * previous call are dropped. The list must not be empty, because get(0) throws on an empty
-     * list. The first category's name alone picks the kind of page for every category. inflater2,
-     * keyboardPager and instance must already be set.
+     * list. The first category's name alone picks the kind of page for every category.
+     * pageInflater, keyboardPager and instance must already be set.
      */
-    public static void showSettingPages(ArrayList<SettingCategory> arrayList) {
-        ArrayList arrayList2;
-        ArrayList arrayList3 = new ArrayList();
+    public static void showSettingPages(ArrayList<SettingCategory> categories) {
+        ArrayList items;
+        ArrayList gifItems = new ArrayList();
         settingPagerAdapter = new SettingPagerAdapter();
-        int i2;
+        int index;
         // The "bg", "from_gif" and "effect" checks match substrings, while the others need an
         // exact name. A name containing "bg" is always caught here, before the later branches are
         // tried.
-        if (arrayList.get(0).getName().contains("bg")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                ArrayList arrayList4 = new ArrayList();
-                arrayList4.add(new SettingItem(R.drawable.ic_choosecolor, "text_color", i2));
-                arrayList4.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", i2));
+        if (categories.get(0).getName().contains("bg")) {
+            index = 0;
+            while (index < categories.size()) {
+                ArrayList bgItems = new ArrayList();
+                bgItems.add(new SettingItem(R.drawable.ic_choosecolor, "text_color", index));
+                bgItems.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", index));
                 // The blur item is left out when StorageUtils.blurUnsupported is set, so bg pages
                 // then have three items instead of four.
                 if (!StorageUtils.blurUnsupported) {
-                    arrayList4.add(new SettingItem(R.drawable.ic_choosecolor, "blur", i2));
+                    bgItems.add(new SettingItem(R.drawable.ic_choosecolor, "blur", index));
                 }
-                arrayList4.add(new SettingItem(R.drawable.ic_choosecolor, "bg_color", i2));
-                RelativeLayout relativeLayout = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
+                bgItems.add(new SettingItem(R.drawable.ic_choosecolor, "bg_color", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
                 // The static adapter field is overwritten on every pass and ends up holding the
                 // last page's adapter only. The same holds in each branch below.
-                colorSettingAdapter = new ColorSettingAdapter(instance, arrayList4, false);
-                ((GridView) relativeLayout.findViewById(R.id.setting)).setAdapter(colorSettingAdapter);
-                if (relativeLayout.getParent() != null) {
-                    ((ViewGroup) relativeLayout.getParent()).removeView(relativeLayout);
+                colorSettingAdapter = new ColorSettingAdapter(instance, bgItems, false);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(colorSettingAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                // The index i2 is given both to the page and to every item on it, which ties each
+                // The index is given both to the page and to every item on it, which ties each
                 // item to its category.
-                settingPagerAdapter.addPage(relativeLayout, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
-        } else if (arrayList.get(0).getName().contains("from_gif")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                arrayList3 = new ArrayList();
-                arrayList3.add(new SettingItem(R.drawable.ic_choosecolor, "text_color", i2));
-                arrayList3.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", i2));
-                RelativeLayout relativeLayout2 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
-                colorSettingAdapter = new ColorSettingAdapter(instance, arrayList3, false);
-                ((GridView) relativeLayout2.findViewById(R.id.setting)).setAdapter(colorSettingAdapter);
-                if (relativeLayout2.getParent() != null) {
-                    ((ViewGroup) relativeLayout2.getParent()).removeView(relativeLayout2);
+        } else if (categories.get(0).getName().contains("from_gif")) {
+            index = 0;
+            while (index < categories.size()) {
+                gifItems = new ArrayList();
+                gifItems.add(new SettingItem(R.drawable.ic_choosecolor, "text_color", index));
+                gifItems.add(new SettingItem(R.drawable.ic_choosecolor, "menu_color", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                colorSettingAdapter = new ColorSettingAdapter(instance, gifItems, false);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(colorSettingAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                settingPagerAdapter.addPage(relativeLayout2, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
-        } else if (arrayList.get(0).getName().equals("from_key")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                arrayList2 = new ArrayList();
-                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "key_trans", i2));
-                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "key_height", i2));
-                RelativeLayout relativeLayout3 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
-                keySettingAdapter = new KeySettingAdapter(instance, arrayList2);
-                ((GridView) relativeLayout3.findViewById(R.id.setting)).setAdapter(keySettingAdapter);
-                if (relativeLayout3.getParent() != null) {
-                    ((ViewGroup) relativeLayout3.getParent()).removeView(relativeLayout3);
+        } else if (categories.get(0).getName().equals("from_key")) {
+            index = 0;
+            while (index < categories.size()) {
+                items = new ArrayList();
+                items.add(new SettingItem(R.drawable.ic_choosecolor, "key_trans", index));
+                items.add(new SettingItem(R.drawable.ic_choosecolor, "key_height", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                keySettingAdapter = new KeySettingAdapter(instance, items);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(keySettingAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                settingPagerAdapter.addPage(relativeLayout3, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
-        } else if (arrayList.get(0).getName().equals("from_font")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                arrayList2 = new ArrayList();
-                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "font_color", i2));
-                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "font_size", i2));
-                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "font_shaddow", i2));
-                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "suggest_text_color", i2));
-                arrayList2.add(new SettingItem(R.drawable.ic_choosecolor, "suggest_text_size", i2));
-                RelativeLayout relativeLayout4 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
-                createThemeAdapter = new CreateThemeAdapter(instance, arrayList2);
-                ((GridView) relativeLayout4.findViewById(R.id.setting)).setAdapter(createThemeAdapter);
-                if (relativeLayout4.getParent() != null) {
-                    ((ViewGroup) relativeLayout4.getParent()).removeView(relativeLayout4);
+        } else if (categories.get(0).getName().equals("from_font")) {
+            index = 0;
+            while (index < categories.size()) {
+                items = new ArrayList();
+                items.add(new SettingItem(R.drawable.ic_choosecolor, "font_color", index));
+                items.add(new SettingItem(R.drawable.ic_choosecolor, "font_size", index));
+                items.add(new SettingItem(R.drawable.ic_choosecolor, "font_shaddow", index));
+                items.add(new SettingItem(R.drawable.ic_choosecolor, "suggest_text_color", index));
+                items.add(new SettingItem(R.drawable.ic_choosecolor, "suggest_text_size", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                createThemeAdapter = new CreateThemeAdapter(instance, items);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(createThemeAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                settingPagerAdapter.addPage(relativeLayout4, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
-        } else if (arrayList.get(0).getName().equals("from_sound")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                ArrayList arrayList5 = new ArrayList();
-                arrayList5.add(new SettingItem(R.drawable.ic_choosecolor, "key_volume", i2));
-                RelativeLayout relativeLayout5 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
-                soundVolumeAdapter = new SoundVolumeAdapter(instance, arrayList5);
-                ((GridView) relativeLayout5.findViewById(R.id.setting)).setAdapter(soundVolumeAdapter);
-                if (relativeLayout5.getParent() != null) {
-                    ((ViewGroup) relativeLayout5.getParent()).removeView(relativeLayout5);
+        } else if (categories.get(0).getName().equals("from_sound")) {
+            index = 0;
+            while (index < categories.size()) {
+                ArrayList soundItems = new ArrayList();
+                soundItems.add(new SettingItem(R.drawable.ic_choosecolor, "key_volume", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                soundVolumeAdapter = new SoundVolumeAdapter(instance, soundItems);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(soundVolumeAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                settingPagerAdapter.addPage(relativeLayout5, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
-        } else if (arrayList.get(0).getName().contains("effect")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                ArrayList arrayList6 = new ArrayList();
-                arrayList6.add(new SettingItem(R.drawable.ic_choosecolor, "key_popup", i2));
-                RelativeLayout relativeLayout6 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
-                prevEnableAdapter = new PrevEnableAdapter(instance, arrayList6, false);
-                ((GridView) relativeLayout6.findViewById(R.id.setting)).setAdapter(prevEnableAdapter);
-                if (relativeLayout6.getParent() != null) {
-                    ((ViewGroup) relativeLayout6.getParent()).removeView(relativeLayout6);
+        } else if (categories.get(0).getName().contains("effect")) {
+            index = 0;
+            while (index < categories.size()) {
+                ArrayList effectItems = new ArrayList();
+                effectItems.add(new SettingItem(R.drawable.ic_choosecolor, "key_popup", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                prevEnableAdapter = new PrevEnableAdapter(instance, effectItems, false);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(prevEnableAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                settingPagerAdapter.addPage(relativeLayout6, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
-        } else if (arrayList.get(0).getName().equals("from_sparkle")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                ArrayList arrayList7 = new ArrayList();
-                arrayList7.add(new SettingItem(R.drawable.ic_choosecolor, "sparkle_trans", i2));
-                RelativeLayout relativeLayout7 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
-                sparkleSettingAdapter = new SparkleSettingAdapter(instance, arrayList7);
-                ((GridView) relativeLayout7.findViewById(R.id.setting)).setAdapter(sparkleSettingAdapter);
-                if (relativeLayout7.getParent() != null) {
-                    ((ViewGroup) relativeLayout7.getParent()).removeView(relativeLayout7);
+        } else if (categories.get(0).getName().equals("from_sparkle")) {
+            index = 0;
+            while (index < categories.size()) {
+                ArrayList sparkleItems = new ArrayList();
+                sparkleItems.add(new SettingItem(R.drawable.ic_choosecolor, "sparkle_trans", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                sparkleSettingAdapter = new SparkleSettingAdapter(instance, sparkleItems);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(sparkleSettingAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                settingPagerAdapter.addPage(relativeLayout7, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
-        } else if (arrayList.get(0).getName().equals("from_animation")) {
-            i2 = 0;
-            while (i2 < arrayList.size()) {
-                ArrayList arrayList8 = new ArrayList();
-                arrayList8.add(new SettingItem(R.drawable.ic_choosecolor, "animation_trans", i2));
-                RelativeLayout relativeLayout8 = (RelativeLayout) inflater2.inflate(R.layout.layout_setting_gridview, null);
-                animationSettingAdapter = new AnimationSettingAdapter(instance, arrayList8);
-                ((GridView) relativeLayout8.findViewById(R.id.setting)).setAdapter(animationSettingAdapter);
-                if (relativeLayout8.getParent() != null) {
-                    ((ViewGroup) relativeLayout8.getParent()).removeView(relativeLayout8);
+        } else if (categories.get(0).getName().equals("from_animation")) {
+            index = 0;
+            while (index < categories.size()) {
+                ArrayList animationItems = new ArrayList();
+                animationItems.add(new SettingItem(R.drawable.ic_choosecolor, "animation_trans", index));
+                RelativeLayout page = (RelativeLayout) pageInflater.inflate(R.layout.layout_setting_gridview, null);
+                animationSettingAdapter = new AnimationSettingAdapter(instance, animationItems);
+                ((GridView) page.findViewById(R.id.setting)).setAdapter(animationSettingAdapter);
+                if (page.getParent() != null) {
+                    ((ViewGroup) page.getParent()).removeView(page);
                 }
-                settingPagerAdapter.addPage(relativeLayout8, i2);
+                settingPagerAdapter.addPage(page, index);
                 settingPagerAdapter.notifyDataSetChanged();
                 keyboardPager.setAdapter(settingPagerAdapter);
-                i2++;
+                index++;
             }
         } else {
             return;
         }
-        setupThemeCarousel(arrayList);
+        setupThemeCarousel(categories);
     }
 
     /**
@@ -1023,13 +993,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         prefsEditor.apply();
     }
 
-    private void showLoadingDialog() {
+    private void showBackDialog() {
         try {
             // A dialog that has not been created is skipped, and any failure while showing it is
             // ignored.
-            Dialog dialog = loadingDialog;
-            if (dialog != null) {
-                dialog.show();
+            if (backDialog != null) {
+                backDialog.show();
             }
         } catch (Exception e) {
         }
@@ -1037,32 +1006,32 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     /**
      * Uses the same mode values as the interstitials, but under the "BackNative" keys. An unknown
-     * mode hides the container (8 is View.GONE) and writes no preferences.
+     * mode hides the container and writes no preferences.
      */
-    private void loadBackNativeAd(RelativeLayout relativeLayout) {
+    private void loadBackNativeAd(RelativeLayout container) {
         if (prefs.getString("BackNative", "blank").equals("admob")) {
-            adManager.loadAdmobNative(getApplicationContext(), this, relativeLayout, false);
+            adManager.loadAdmobNative(getApplicationContext(), this, container, false);
             return;
         } else if (prefs.getString("BackNative", "blank").equals("fb")) {
-            adManager.loadFacebookNative(getApplicationContext(), this, relativeLayout);
+            adManager.loadFacebookNative(getApplicationContext(), this, container);
             return;
         } else if (prefs.getString("BackNative", "blank").equals("adx")) {
-            adManager.loadAdxNative(getApplicationContext(), this, relativeLayout, false);
+            adManager.loadAdxNative(getApplicationContext(), this, container, false);
             return;
         } else if (prefs.getString("BackNative", "blank").equals("both")) {
             if (!prefs.getBoolean("BackNativeAds", true)) {
-                adManager.loadAdxNative(getApplicationContext(), this, relativeLayout, false);
+                adManager.loadAdxNative(getApplicationContext(), this, container, false);
                 prefsEditor.putBoolean("BackNativeAds", true);
             } else {
-                adManager.loadAdmobNative(getApplicationContext(), this, relativeLayout, false);
+                adManager.loadAdmobNative(getApplicationContext(), this, container, false);
                 prefsEditor.putBoolean("BackNativeAds", false);
             }
         } else if (prefs.getString("BackNative", "blank").equals("ad-fb")) {
             if (!prefs.getBoolean("BackNativeAds", true)) {
-                adManager.loadFacebookNative(getApplicationContext(), this, relativeLayout);
+                adManager.loadFacebookNative(getApplicationContext(), this, container);
                 prefsEditor.putBoolean("BackNativeAds", true);
             } else {
-                adManager.loadAdmobNative(getApplicationContext(), this, relativeLayout, false);
+                adManager.loadAdmobNative(getApplicationContext(), this, container, false);
                 prefsEditor.putBoolean("BackNativeAds", false);
             }
         } else if (prefs.getString("BackNative", "blank").equals("tripple")) {
@@ -1070,19 +1039,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // In the rotating mode the next network is written before the current one is
                 // loaded.
                 prefsEditor.putString("BackNativeAdsData", "adx");
-                adManager.loadAdmobNative(getApplicationContext(), this, relativeLayout, false);
+                adManager.loadAdmobNative(getApplicationContext(), this, container, false);
             } else if (prefs.getString("BackNativeAdsData", "admob").equals("adx")) {
                 prefsEditor.putString("BackNativeAdsData", "fb");
-                adManager.loadAdxNative(getApplicationContext(), this, relativeLayout, false);
+                adManager.loadAdxNative(getApplicationContext(), this, container, false);
             } else if (prefs.getString("BackNativeAdsData", "admob").equals("fb")) {
                 prefsEditor.putString("BackNativeAdsData", "admob");
-                adManager.loadFacebookNative(getApplicationContext(), this, relativeLayout);
+                adManager.loadFacebookNative(getApplicationContext(), this, container);
             }
             prefsEditor.apply();
             prefsEditor.commit();
             return;
         } else {
-            relativeLayout.setVisibility(8);
+            container.setVisibility(View.GONE);
             return;
         }
         prefsEditor.commit();
@@ -1094,32 +1063,30 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (popupLayout == null) {
                 // The popup view is inflated once and then reused. A new PopupWindow is still
                 // created on every call.
-                popupView = ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.view_createtheme_popup, null);
+                popupView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_createtheme_popup, null);
                 popupLayout = (LinearLayout) popupView.findViewById(R.id.popup);
                 popupText = (TextView) popupView.findViewById(R.id.popup_txt);
             }
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 16) {
-                popupLayout.setBackground(backgroundDrawable3);
+            if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
+                popupLayout.setBackground(popupBackgroundDrawable);
             } else {
-                popupLayout.setBackgroundDrawable(backgroundDrawable3);
+                popupLayout.setBackgroundDrawable(popupBackgroundDrawable);
             }
             popupText.setText(textView.getText());
             if (popupView != null) {
                 popupWindow = new PopupWindow(getBaseContext());
                 popupWindow.setContentView(popupView);
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both dimensions.
-                popupWindow.setWidth(-2);
-                popupWindow.setHeight(-2);
+                popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setBackgroundDrawable(null);
                 popupWindow.setFocusable(true);
             }
             if (popupWindow != null) {
                 // The gravity overload of showAsDropDown only exists from API 19, so on older
-                // devices the popup is never shown and the dismiss below is skipped. 48 is
-                // Gravity.TOP.
-                if (sdkInt >= 19) {
-                    popupWindow.showAsDropDown(imageView, 0, -230, 48);
+                // devices the popup is never shown and the dismiss below is skipped.
+                if (sdkInt >= Build.VERSION_CODES.KITKAT) {
+                    popupWindow.showAsDropDown(imageView, 0, -230, Gravity.TOP);
                 }
                 // The animation style is chosen after the popup is already showing.
                 if (AppSettings.previewPopupAnim) {
@@ -1171,39 +1138,39 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
     }
 
-    public static void loadSound(Context context, String str) {
+    public static void loadSound(Context context, String soundName) {
         try {
             // The sound name is recorded before loading, so it stays set even if the load below
             // throws.
-            AppSettings.currentTheme.soundName = str;
+            AppSettings.currentTheme.soundName = soundName;
             // Each call releases the previous pool and builds a new one of up to 15 streams on the
-            // music stream (3). standardSoundKey then refers to the new pool only.
+            // music stream. standardSoundKey then refers to the new pool only.
             if (soundPool != null) {
                 soundPool.release();
             }
-            soundPool = new SoundPool(15, 3, 0);
-            if (str.equals("Default")) {
+            soundPool = new SoundPool(15, AudioManager.STREAM_MUSIC, 0);
+            if (soundName.equals("Default")) {
                 standardSoundKey = soundPool.load(context, R.raw.default_sound, 1);
-            } else if (str.endsWith("sound.mp3")) {
-                String str2 = AppSettings.currentTheme.path;
-                // 47 is the char code of '/'. The theme path is cut just before its last slash, so
-                // str has to bring its own separator. A path of "/x/t1/theme.png" with str
-                // "/sound.mp3" gives "/x/t1/sound.mp3".
-                String soundPath = str2.substring(0, str2.lastIndexOf(47)) + str;
+            } else if (soundName.endsWith("sound.mp3")) {
+                String themeImagePath = AppSettings.currentTheme.path;
+                // The theme path is cut just before its last slash, so
+                // soundName has to bring its own separator. A path of "/x/t1/theme.png" with
+                // soundName "/sound.mp3" gives "/x/t1/sound.mp3".
+                String soundPath = themeImagePath.substring(0, themeImagePath.lastIndexOf('/')) + soundName;
                 standardSoundKey = soundPool.load(soundPath, 1);
-            } else if (str.equals("sound")) {
-                Resources resourcesForApplication = context.getPackageManager().getResourcesForApplication("" + AppSettings.currentTheme.getResourcePackage());
+            } else if (soundName.equals("sound")) {
+                Resources themeResources = context.getPackageManager().getResourcesForApplication("" + AppSettings.currentTheme.getResourcePackage());
                 // Loads only when the other package really has a raw resource named "sound";
                 // otherwise the previous key is left unchanged.
-                if (resourcesForApplication.getIdentifier("sound", "raw", AppSettings.currentTheme.packageName) != 0) {
-                    standardSoundKey = soundPool.load(resourcesForApplication.openRawResourceFd(resourcesForApplication.getIdentifier("sound", "raw", AppSettings.currentTheme.getResourcePackage())), 1);
+                if (themeResources.getIdentifier("sound", "raw", AppSettings.currentTheme.packageName) != 0) {
+                    standardSoundKey = soundPool.load(themeResources.openRawResourceFd(themeResources.getIdentifier("sound", "raw", AppSettings.currentTheme.getResourcePackage())), 1);
                 }
             } else {
-                standardSoundKey = soundPool.load(StorageUtils.getBaseDir() + str, 1);
+                standardSoundKey = soundPool.load(StorageUtils.getBaseDir() + soundName, 1);
             }
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool pool, int i, int i2) {
+                public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                     // soundLoaded is only ever set to true here and is never cleared in this
                     // class, so it stays true after a later pool is created.
                     CreateThemeActivity.soundLoaded = true;
@@ -1216,9 +1183,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     @SuppressLint("WrongConstant")
     public static void showOptionsLayout() {
-        // 0 is View.VISIBLE. The options row is shown only while the colour panel is visible.
-        if (colorpanelLayout.getVisibility() == 0) {
-            optionsLayout.setVisibility(0);
+        // The options row is shown only while the colour panel is visible.
+        if (keyboardLayout.getVisibility() == View.VISIBLE) {
+            optionsLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1227,20 +1194,20 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      */
     private void playSound() {
         if (soundPool != null && standardSoundKey != 0 && soundLoaded) {
-            float f = AppSettings.keyVolume;
-            if (f != 0.0f) {
+            float volume = AppSettings.keyVolume;
+            if (volume != 0.0f) {
                 // A nonzero keyVolume is taken as a step of the music stream. For example, 5 on a
                 // stream whose maximum is 15 plays at about 0.33. A zero keyVolume falls back to
                 // soundLevel, which is already in the 0..1 range.
-                f /= ((AudioManager) getSystemService("audio")).getStreamMaxVolume(3);
+                volume /= ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             } else {
-                f = AppSettings.soundLevel;
+                volume = AppSettings.soundLevel;
             }
-            soundPool.play(standardSoundKey, f, f, 1, 0, 1.0f);
+            soundPool.play(standardSoundKey, volume, volume, 1, 0, 1.0f);
         }
     }
 
-    public static void updateKeyTransparency() {
+    public static void updateSoundLevel() {
         if (soundVolumeAdapter != null) {
             // Stores the percent, then the same value scaled to 0..1, so 40 becomes 0.4. Nothing
             // happens until the volume adapter exists.
@@ -1249,11 +1216,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
     }
 
-    private void scanMediaFile(Context context, String str) {
+    private void scanMediaFile(Context context, String filePath) {
         try {
             // The scan result is ignored. Only an exception thrown while starting the scan is
             // logged.
-            MediaScannerConnection.scanFile(context, new String[]{str}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                 }
@@ -1264,60 +1231,55 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * Returns a power of two, at least 1, for BitmapFactory.Options.inSampleSize; i is the
-     * requested width and i2 the requested height, and both must be positive. Both sizes are
+     * Returns a power of two, at least 1, for BitmapFactory.Options.inSampleSize; reqWidth is the
+     * requested width and reqHeight the requested height, and both must be positive. Both sizes are
      * halved first, and the factor keeps doubling while both halves still reach the request. For a
      * 4000x3000 source and a 1000x750 request, the halves are 2000x1500; 1 and 2 still fit, 4
      * gives 500x375, so the result is 4 and the decoded image is 1000x750.
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
-        int i3 = options.outHeight;
-        int i4 = options.outWidth;
-        int i5 = 1;
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int height = options.outHeight;
+        int width = options.outWidth;
+        int inSampleSize = 1;
         // An image that already fits inside the request in both dimensions keeps a factor of 1.
-        if (i3 > i2 || i4 > i) {
-            i3 /= 2;
-            i4 /= 2;
-            while (i3 / i5 >= i2 && i4 / i5 >= i) {
-                i5 *= 2;
+        if (height > reqHeight || width > reqWidth) {
+            height /= 2;
+            width /= 2;
+            while (height / inSampleSize >= reqHeight && width / inSampleSize >= reqWidth) {
+                inSampleSize *= 2;
             }
         }
-        return i5;
+        return inSampleSize;
     }
 
     /**
      * Tints the stored preview bitmap with a colour filter rather than replacing it, and records
      * the colour as a temporary value together with a changed flag.
      */
-    public static void setPreviewBackgroundColor(int i) {
+    public static void setPreviewBackgroundColor(int color) {
         Log.w("msg", "setBgcolor-----------");
-        previewImage.setImageBitmap(previewBitmap);
-        previewImage.setColorFilter(i);
-        putPrefInt("live_preview_color_tmp", i);
+        keyboardBackgroundImage.setImageBitmap(previewBitmap);
+        keyboardBackgroundImage.setColorFilter(color);
+        putPrefInt("live_preview_color_tmp", color);
         putPrefBoolean("preview_color_change", true);
     }
 
     /**
      * Divides by densityDpi / 160. At 480 dpi the factor is 3, so 300 px gives 100 dp.
      */
-    public static float pxToDp(float f, Context context) {
-        return f / (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
+    public static float pxToDp(float px, Context context) {
+        return px / (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
-    static ImageView coverImage, appImage, downImage, commaKeyImage, dotKeyImage;
-    static LinearLayout bottomLayout2;
-    static ImageView bottomKeyImage, dotImage, emailImage, emojiImage, glitterIcon, artIcon, artIcon2, diyEmojiIcon,
-            diyGifIcon, diyVoiceIcon, diySearchIcon, contentLayoutOne, iconK2,
-            iconL2, iconQ2, iconR2, iconS2, iconW2, iconN2, iconT2, iconT2b, iconI2,
-            bKeyImage, contentLayoutTwo, cKeyImage, dKeyImage, stickerIcon, eKeyImage, gKeyImage,
-            gestureImage, emojiIcon, emojiKeyImage;
-    RelativeLayout colorPanel;
+    static ImageView commaKeyImage, dotKeyImage;
+    static ImageView diyEmojiIcon,
+            diyGifIcon, diyVoiceIcon, diySearchIcon,
+            bKeyImage, cKeyImage, dKeyImage, eKeyImage, gKeyImage;
     Theme theme;
-    BackgroundCanvasView adapterN1;
-    AlphaSliderHolder adapterO1;
+    AlphaSliderHolder animationHolder;
     TouchableFloatingActionButton cancelButton;
-    WindowManager windowManager2;
+    WindowManager animationWindowManager;
     int countI1, countJ1;
-    Drawable drawableR;
+    Drawable topBarBackground;
     ImageView imageB1;
     NinePatchDrawable ninePatchP, keyPressedPatch, keyUnpressedPatch;
     boolean flagE1, flagH1;
@@ -1341,15 +1303,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             outputStream.close();
             AppSettings.unzip(existingPath, newPath);
             existingFile = new File(existingPath);
-        } catch (IOException ignored2) {
+        } catch (IOException ignored) {
             existingFile = new File(existingPath);
         } catch (NullPointerException ignored) {
             existingFile = new File(existingPath);
         } catch (Exception ignored) {
             existingFile = new File(existingPath);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             new File(existingPath).delete();
-            throw th;
+            throw throwable;
         }
         existingFile.delete();
     }
@@ -1376,17 +1338,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         if (files != null && files.length > 0) {
             for (File file : files) {
                 if (file.isDirectory()) {
-                    File file2 = new File(newDir, file.getName());
-                    System.out.println("CREATED DIR: " + file2.getAbsolutePath());
-                    file2.mkdirs();
-                    copyDirectory(file, file2);
+                    File subDir = new File(newDir, file.getName());
+                    System.out.println("CREATED DIR: " + subDir.getAbsolutePath());
+                    subDir.mkdirs();
+                    copyDirectory(file, subDir);
                 } else {
                     // Plain files are not copied beside their siblings; they go into a "Key"
                     // subfolder. Example: src/a.png goes to dest/Key/a.png, and src/sub/b.png goes
                     // to dest/sub/Key/b.png, because the recursion repeats this rule one level
                     // down.
-                    File file3 = new File(newDir + "/Key/", file.getName());
-                    copyFileQuietly(file, file3);
+                    File keyFile = new File(newDir + "/Key/", file.getName());
+                    copyFileQuietly(file, keyFile);
                 }
             }
         }
@@ -1410,24 +1372,24 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static void copyFileQuietly(File existingFile, File newFile) {
         try {
             org.apache.commons.io.FileUtils.copyFile(existingFile, newFile);
-        } catch (IOException iOException) {
-            iOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
-    public static void putPrefBoolean(String str, boolean flag) {
-        prefsEditor.putBoolean(str, flag);
+    public static void putPrefBoolean(String key, boolean value) {
+        prefsEditor.putBoolean(key, value);
         // commit writes synchronously on the calling thread. prefsEditor must already be set.
         prefsEditor.commit();
     }
 
-    public static void putPrefFloat(String str, float f) {
-        prefsEditor.putFloat(str, f);
+    public static void putPrefFloat(String key, float value) {
+        prefsEditor.putFloat(key, value);
         prefsEditor.commit();
     }
 
-    public static void putPrefInt(String str, int i) {
-        prefsEditor.putInt(str, i);
+    public static void putPrefInt(String key, int value) {
+        prefsEditor.putInt(key, value);
         prefsEditor.commit();
     }
 
@@ -1436,23 +1398,23 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             ArrayList<Integer> list = new ArrayList<>();
             File file = new File(StorageUtils.getCustomThemesPath());
             if (file.exists()) {
-                String[] strArr = file.list();
-                if (strArr != null) {
-                    for (int i = 0; i < strArr.length; i++) {
-                        Log.w("msg", "file " + strArr[i] + " " + strArr[i].replace("My Theme ", ""));
+                String[] names = file.list();
+                if (names != null) {
+                    for (int i = 0; i < names.length; i++) {
+                        Log.w("msg", "file " + names[i] + " " + names[i].replace("My Theme ", ""));
                         // Every entry in the themes folder must be named "My Theme N". Any other
                         // name makes parseInt throw, and the method then returns 1. An empty
                         // folder also returns 1, because Collections.max throws on an empty list.
                         // Example: folders "My Theme 1" and "My Theme 4" give max 4. An index of 2
                         // or 4 then yields 5, while an index of 7 yields 7.
-                        list.add(Integer.valueOf(Integer.parseInt(strArr[i].replace("My Theme ", ""))));
+                        list.add(Integer.valueOf(Integer.parseInt(names[i].replace("My Theme ", ""))));
                     }
-                    Integer num = Collections.max(list);
-                    Log.w("msg", "final " + num);
-                    if (index > num) {
+                    Integer max = Collections.max(list);
+                    Log.w("msg", "final " + max);
+                    if (index > max) {
                         return index;
                     }
-                    return 1 + num;
+                    return 1 + max;
                 }
             } else {
                 // A missing themes folder is created, and the first theme number is 1.
@@ -1470,7 +1432,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // returned, so callers must handle null.
             return Bitmap.createScaledBitmap(bitmap, 240, 164, true);
         } catch (Exception ignored) {
-        } catch (OutOfMemoryError ignored2) {
+        } catch (OutOfMemoryError ignored) {
         }
         return null;
     }
@@ -1479,175 +1441,175 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public void setAllPreviewAlpha(int alpha) {
         // This block brings the preview back the first time an edit is made while the colour panel
         // is hidden. The same block is repeated in the other setters and should stay consistent.
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.previewHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             if (StorageUtils.showBottomLayout) {
-                bottomLayout2.setVisibility(View.VISIBLE);
+                diySettingLayout.setVisibility(View.VISIBLE);
             } else {
-                bottomLayout2.setVisibility(View.GONE);
+                diySettingLayout.setVisibility(View.GONE);
             }
         }
 
         // ImageView.setAlpha(int) expects 0 to 255, so alpha must use that range, not 0 to 1.
-        iconK2.setAlpha(alpha);
-        iconQ2.setAlpha(alpha);
+        qKeyImage.setAlpha(alpha);
+        wKeyImage.setAlpha(alpha);
         eKeyImage.setAlpha(alpha);
-        iconL2.setAlpha(alpha);
-        iconN2.setAlpha(alpha);
-        iconS2.setAlpha(alpha);
-        glitterIcon.setAlpha(alpha);
-        bottomKeyImage.setAlpha(alpha);
-        iconI2.setAlpha(alpha);
-        contentLayoutTwo.setAlpha(alpha);
-        iconT2b.setAlpha(alpha);
-        emojiIcon.setAlpha(alpha);
+        rKeyImage.setAlpha(alpha);
+        tKeyImage.setAlpha(alpha);
+        yKeyImage.setAlpha(alpha);
+        uKeyImage.setAlpha(alpha);
+        iKeyImage.setAlpha(alpha);
+        oKeyImage.setAlpha(alpha);
+        pKeyImage.setAlpha(alpha);
+        aKeyImage.setAlpha(alpha);
+        sKeyImage.setAlpha(alpha);
         dKeyImage.setAlpha(alpha);
-        emojiKeyImage.setAlpha(alpha);
+        fKeyImage.setAlpha(alpha);
         gKeyImage.setAlpha(alpha);
-        emojiImage.setAlpha(alpha);
-        dotImage.setAlpha(alpha);
-        emailImage.setAlpha(alpha);
-        backgroundImage.setAlpha(alpha);
-        iconT2.setAlpha(alpha);
-        iconR2.setAlpha(alpha);
+        hKeyImage.setAlpha(alpha);
+        jKeyImage.setAlpha(alpha);
+        kKeyImage.setAlpha(alpha);
+        lKeyImage.setAlpha(alpha);
+        zKeyImage.setAlpha(alpha);
+        xKeyImage.setAlpha(alpha);
         cKeyImage.setAlpha(alpha);
-        artIcon.setAlpha(alpha);
+        vKeyImage.setAlpha(alpha);
         bKeyImage.setAlpha(alpha);
-        contentLayoutOne.setAlpha(alpha);
-        gestureImage.setAlpha(alpha);
-        bgImage.setAlpha(alpha);
-        downImage.setAlpha(alpha);
-        iconW2.setAlpha(alpha);
+        nKeyImage.setAlpha(alpha);
+        mKeyImage.setAlpha(alpha);
+        shiftKeyImage.setAlpha(alpha);
+        numKeyImage.setAlpha(alpha);
+        spaceKeyImage.setAlpha(alpha);
         commaKeyImage.setAlpha(alpha);
         dotKeyImage.setAlpha(alpha);
-        appImage.setAlpha(alpha);
-        coverImage.setAlpha(alpha);
+        enterKeyImage.setAlpha(alpha);
+        deleteKeyImage.setAlpha(alpha);
     }
 
-    public void loadThumbnail(ImageView imageView) {
+    public void loadKeyImage(ImageView imageView) {
         try {
             // The image is cleared first, so a failed load leaves it empty rather than showing the
-            // previous key. A null mode or animationName ends here the same way.
+            // previous key. A null mode or keyImagePath ends here the same way.
             imageView.setImageBitmap(null);
             if (mode.equals("online")) {
                 imageView.setImageBitmap(keyUnpressedBitmap);
-            } else if (animationName.endsWith(".9.png")) {
+            } else if (keyImagePath.endsWith(".9.png")) {
                 imageView.setImageDrawable(keyUnpressedPatch);
             } else {
-                Glide.with(getApplicationContext()).load(Uri.fromFile(new File(animationName))).into(imageView);
+                Glide.with(getApplicationContext()).load(Uri.fromFile(new File(keyImagePath))).into(imageView);
             }
         } catch (Exception ignored) {
         }
     }
 
     @SuppressLint("WrongConstant")
-    public void applyBitmaps(NinePatchDrawable keyPatch, Bitmap backgroundBitmap, Bitmap stickerBitmap, Bitmap voiceBitmap, Bitmap iconBitmap, Bitmap gifBitmap, Bitmap emojiBitmap, Bitmap artBitmap, Bitmap icon5Bitmap, NinePatchDrawable dotPatch, NinePatchDrawable spacePatch, NinePatchDrawable deletePatch, NinePatchDrawable actionPatch) {
-        iconK2.setImageDrawable(keyPatch);
-        iconQ2.setImageDrawable(keyPatch);
+    public void applyBitmaps(NinePatchDrawable keyPatch, Bitmap menuIconBitmap, Bitmap stickerBitmap, Bitmap voiceBitmap, Bitmap searchBitmap, Bitmap gifBitmap, Bitmap emojiBitmap, Bitmap artBitmap, Bitmap keyboardBitmap, NinePatchDrawable dotKeyPatch, NinePatchDrawable delKeyPatch, NinePatchDrawable sideKeyPatch, NinePatchDrawable spaceKeyPatch) {
+        qKeyImage.setImageDrawable(keyPatch);
+        wKeyImage.setImageDrawable(keyPatch);
         eKeyImage.setImageDrawable(keyPatch);
-        iconL2.setImageDrawable(keyPatch);
-        iconN2.setImageDrawable(keyPatch);
-        iconS2.setImageDrawable(keyPatch);
-        glitterIcon.setImageDrawable(keyPatch);
-        bottomKeyImage.setImageDrawable(keyPatch);
-        iconI2.setImageDrawable(keyPatch);
-        contentLayoutTwo.setImageDrawable(keyPatch);
-        iconT2b.setImageDrawable(keyPatch);
-        emojiIcon.setImageDrawable(keyPatch);
+        rKeyImage.setImageDrawable(keyPatch);
+        tKeyImage.setImageDrawable(keyPatch);
+        yKeyImage.setImageDrawable(keyPatch);
+        uKeyImage.setImageDrawable(keyPatch);
+        iKeyImage.setImageDrawable(keyPatch);
+        oKeyImage.setImageDrawable(keyPatch);
+        pKeyImage.setImageDrawable(keyPatch);
+        aKeyImage.setImageDrawable(keyPatch);
+        sKeyImage.setImageDrawable(keyPatch);
         dKeyImage.setImageDrawable(keyPatch);
-        emojiKeyImage.setImageDrawable(keyPatch);
+        fKeyImage.setImageDrawable(keyPatch);
         gKeyImage.setImageDrawable(keyPatch);
-        emojiImage.setImageDrawable(keyPatch);
-        dotImage.setImageDrawable(keyPatch);
-        emailImage.setImageDrawable(keyPatch);
-        backgroundImage.setImageDrawable(keyPatch);
-        iconT2.setImageDrawable(keyPatch);
-        iconR2.setImageDrawable(keyPatch);
+        hKeyImage.setImageDrawable(keyPatch);
+        jKeyImage.setImageDrawable(keyPatch);
+        kKeyImage.setImageDrawable(keyPatch);
+        lKeyImage.setImageDrawable(keyPatch);
+        zKeyImage.setImageDrawable(keyPatch);
+        xKeyImage.setImageDrawable(keyPatch);
         cKeyImage.setImageDrawable(keyPatch);
-        artIcon.setImageDrawable(keyPatch);
+        vKeyImage.setImageDrawable(keyPatch);
         bKeyImage.setImageDrawable(keyPatch);
-        contentLayoutOne.setImageDrawable(keyPatch);
-        gestureImage.setImageDrawable(keyPatch);
-        backgroundImage2.setImageBitmap(backgroundBitmap);
+        nKeyImage.setImageDrawable(keyPatch);
+        mKeyImage.setImageDrawable(keyPatch);
+        diyMenuIcon.setImageBitmap(menuIconBitmap);
         // A missing sticker hides its icon. A missing or failing voice bitmap falls back to the
         // default voice drawable.
         if (stickerBitmap != null) {
             try {
-                stickerIcon.setImageBitmap(stickerBitmap);
-                stickerIcon.setVisibility(View.VISIBLE);
+                diyStickerIcon.setImageBitmap(stickerBitmap);
+                diyStickerIcon.setVisibility(View.VISIBLE);
             } catch (Exception ignored) {
             }
         } else {
-            stickerIcon.setVisibility(View.GONE);
+            diyStickerIcon.setVisibility(View.GONE);
         }
         if (voiceBitmap != null) {
             try {
                 diyVoiceIcon.setImageBitmap(voiceBitmap);
-            } catch (Exception ignored2) {
+            } catch (Exception ignored) {
                 diyVoiceIcon.setImageResource(R.drawable.voice);
             }
         } else {
             diyVoiceIcon.setImageResource(R.drawable.voice);
         }
-        bgImageView.setBackground(null);
-        diySearchIcon.setImageBitmap(iconBitmap);
+        diyCloseIcon.setBackground(null);
+        diySearchIcon.setImageBitmap(searchBitmap);
         diyGifIcon.setImageBitmap(gifBitmap);
         diyEmojiIcon.setImageBitmap(emojiBitmap);
-        artIcon2.setImageBitmap(artBitmap);
-        bgImageView.setImageBitmap(icon5Bitmap);
+        diyArtIcon.setImageBitmap(artBitmap);
+        diyCloseIcon.setImageBitmap(keyboardBitmap);
 
-        // The same pairing is used in applyNinePatches. dotPatch goes on the dot and comma keys,
-        // spacePatch on coverImage and bgImage, deletePatch on appImage and downImage, and
-        // actionPatch on iconW2. Change both methods together.
-        dotKeyImage.setImageDrawable(dotPatch);
-        commaKeyImage.setImageDrawable(dotPatch);
-        coverImage.setImageDrawable(spacePatch);
-        appImage.setImageDrawable(deletePatch);
-        downImage.setImageDrawable(deletePatch);
-        bgImage.setImageDrawable(spacePatch);
-        iconW2.setImageDrawable(actionPatch);
+        // The same pairing is used in applyNinePatches. dotKeyPatch goes on the dot and comma keys,
+        // delKeyPatch on deleteKeyImage and shiftKeyImage, sideKeyPatch on enterKeyImage and
+        // numKeyImage, and spaceKeyPatch on spaceKeyImage. Change both methods together.
+        dotKeyImage.setImageDrawable(dotKeyPatch);
+        commaKeyImage.setImageDrawable(dotKeyPatch);
+        deleteKeyImage.setImageDrawable(delKeyPatch);
+        enterKeyImage.setImageDrawable(sideKeyPatch);
+        numKeyImage.setImageDrawable(sideKeyPatch);
+        shiftKeyImage.setImageDrawable(delKeyPatch);
+        spaceKeyImage.setImageDrawable(spaceKeyPatch);
     }
 
-    public void applyNinePatches(NinePatchDrawable keyPatch, NinePatchDrawable dotPatch, NinePatchDrawable spacePatch, NinePatchDrawable deletePatch, NinePatchDrawable actionPatch) {
+    public void applyNinePatches(NinePatchDrawable keyPatch, NinePatchDrawable dotKeyPatch, NinePatchDrawable delKeyPatch, NinePatchDrawable sideKeyPatch, NinePatchDrawable spaceKeyPatch) {
         clearKeyImages();
-        iconK2.setImageDrawable(keyPatch);
-        iconQ2.setImageDrawable(keyPatch);
+        qKeyImage.setImageDrawable(keyPatch);
+        wKeyImage.setImageDrawable(keyPatch);
         eKeyImage.setImageDrawable(keyPatch);
-        iconL2.setImageDrawable(keyPatch);
-        iconN2.setImageDrawable(keyPatch);
-        iconS2.setImageDrawable(keyPatch);
-        glitterIcon.setImageDrawable(keyPatch);
-        bottomKeyImage.setImageDrawable(keyPatch);
-        iconI2.setImageDrawable(keyPatch);
-        contentLayoutTwo.setImageDrawable(keyPatch);
-        iconT2b.setImageDrawable(keyPatch);
-        emojiIcon.setImageDrawable(keyPatch);
+        rKeyImage.setImageDrawable(keyPatch);
+        tKeyImage.setImageDrawable(keyPatch);
+        yKeyImage.setImageDrawable(keyPatch);
+        uKeyImage.setImageDrawable(keyPatch);
+        iKeyImage.setImageDrawable(keyPatch);
+        oKeyImage.setImageDrawable(keyPatch);
+        pKeyImage.setImageDrawable(keyPatch);
+        aKeyImage.setImageDrawable(keyPatch);
+        sKeyImage.setImageDrawable(keyPatch);
         dKeyImage.setImageDrawable(keyPatch);
-        emojiKeyImage.setImageDrawable(keyPatch);
+        fKeyImage.setImageDrawable(keyPatch);
         gKeyImage.setImageDrawable(keyPatch);
-        emojiImage.setImageDrawable(keyPatch);
-        dotImage.setImageDrawable(keyPatch);
-        emailImage.setImageDrawable(keyPatch);
-        backgroundImage.setImageDrawable(keyPatch);
-        iconT2.setImageDrawable(keyPatch);
-        iconR2.setImageDrawable(keyPatch);
+        hKeyImage.setImageDrawable(keyPatch);
+        jKeyImage.setImageDrawable(keyPatch);
+        kKeyImage.setImageDrawable(keyPatch);
+        lKeyImage.setImageDrawable(keyPatch);
+        zKeyImage.setImageDrawable(keyPatch);
+        xKeyImage.setImageDrawable(keyPatch);
         cKeyImage.setImageDrawable(keyPatch);
-        artIcon.setImageDrawable(keyPatch);
+        vKeyImage.setImageDrawable(keyPatch);
         bKeyImage.setImageDrawable(keyPatch);
-        contentLayoutOne.setImageDrawable(keyPatch);
-        gestureImage.setImageDrawable(keyPatch);
-        dotKeyImage.setImageDrawable(dotPatch);
-        commaKeyImage.setImageDrawable(dotPatch);
-        bgImage.setImageDrawable(spacePatch);
-        coverImage.setImageDrawable(spacePatch);
-        downImage.setImageDrawable(deletePatch);
-        appImage.setImageDrawable(deletePatch);
-        iconW2.setImageDrawable(actionPatch);
+        nKeyImage.setImageDrawable(keyPatch);
+        mKeyImage.setImageDrawable(keyPatch);
+        dotKeyImage.setImageDrawable(dotKeyPatch);
+        commaKeyImage.setImageDrawable(dotKeyPatch);
+        shiftKeyImage.setImageDrawable(delKeyPatch);
+        deleteKeyImage.setImageDrawable(delKeyPatch);
+        numKeyImage.setImageDrawable(sideKeyPatch);
+        enterKeyImage.setImageDrawable(sideKeyPatch);
+        spaceKeyImage.setImageDrawable(spaceKeyPatch);
     }
 
     public Bitmap viewToBitmap(View view) {
@@ -1656,8 +1618,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // The check uses the measured size, but the bitmap uses the laid-out width and height.
             // If the view is measured but not yet laid out, createBitmap throws and the method
             // returns null.
-            Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
             Drawable background = view.getBackground();
             if (background != null) {
                 background.draw(canvas);
@@ -1667,46 +1629,45 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 canvas.drawColor(Color.WHITE);
             }
             view.draw(canvas);
-            return createBitmap;
+            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
             return null;
         }
     }
 
-    public String getLocalizedString(String str) {
-        return PrefsHelper.getString(this, str);
+    public String getPrefString(String key) {
+        return PrefsHelper.getString(this, key);
     }
 
-    public Boolean getPrefBoolean(String str, boolean z) {
+    public Boolean getPrefBoolean(String key, boolean defValue) {
         // Unlike getPrefInt, this throws when prefs has not been assigned.
-        return prefs.getBoolean(str, z);
+        return prefs.getBoolean(key, defValue);
     }
 
-    public int getPrefInt(String str, int i) {
-        SharedPreferences setting = prefs;
-        if (setting != null) {
-            return setting.getInt(str, i);
+    public int getPrefInt(String key, int defValue) {
+        if (prefs != null) {
+            return prefs.getInt(key, defValue);
         }
-        return i;
+        return defValue;
     }
 
     @SuppressLint({"WrongConstant", "RestrictedApi"})
     public void setKeyboardAlpha(int alpha) {
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.previewHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             if (StorageUtils.showBottomLayout) {
-                bottomLayout2.setVisibility(View.VISIBLE);
+                diySettingLayout.setVisibility(View.VISIBLE);
             } else {
-                bottomLayout2.setVisibility(View.GONE);
+                diySettingLayout.setVisibility(View.GONE);
             }
         }
         try {
@@ -1718,20 +1679,20 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         previewCanvas.setAlpha(alpha);
     }
 
-    public void loadImageInto(ImageView imageView) {
+    public void loadPressedKeyImage(ImageView imageView) {
         try {
             imageView.setImageBitmap(null);
-            // "online" mode, and "new" mode with no backupPrimary, use the in-memory pressed
-            // bitmap. In any other mode a null backupPrimary throws below. That error is swallowed
-            // and leaves the image cleared.
-            if (mode.equals("online") || (mode.equals("new") && backupPrimary == null)) {
+            // "online" mode, and "new" mode with no keyPressedImagePath, use the in-memory pressed
+            // bitmap. In any other mode a null keyPressedImagePath throws below. That error is
+            // swallowed and leaves the image cleared.
+            if (mode.equals("online") || (mode.equals("new") && keyPressedImagePath == null)) {
                 imageView.setImageBitmap(keyPressedBitmap);
                 return;
             }
-            if (backupPrimary.endsWith(".9.png")) {
+            if (keyPressedImagePath.endsWith(".9.png")) {
                 imageView.setImageDrawable(keyPressedPatch);
             } else {
-                Glide.with(getApplicationContext()).load(Uri.fromFile(new File(backupPrimary))).into(imageView);
+                Glide.with(getApplicationContext()).load(Uri.fromFile(new File(keyPressedImagePath))).into(imageView);
             }
         } catch (Exception ignored) {
         }
@@ -1739,17 +1700,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     @SuppressLint({"WrongConstant", "RestrictedApi"})
     public void applyTypeface(Typeface typeface) {
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.previewHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             if (StorageUtils.showBottomLayout) {
-                bottomLayout2.setVisibility(View.VISIBLE);
+                diySettingLayout.setVisibility(View.VISIBLE);
             } else {
-                bottomLayout2.setVisibility(View.GONE);
+                diySettingLayout.setVisibility(View.GONE);
             }
         }
         setPreviewTypeface(typeface);
@@ -1762,77 +1723,77 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         prefsEditor.commit();
         AppSettings.currentTheme.menuColorEnabled = true;
         AppSettings.currentTheme.menuColor = color;
-        backgroundImage2.setImageResource(R.drawable.ic_menu28);
-        stickerIcon.setImageResource(R.drawable.ic_sticker28);
+        diyMenuIcon.setImageResource(R.drawable.ic_menu28);
+        diyStickerIcon.setImageResource(R.drawable.ic_sticker28);
         diyVoiceIcon.setImageResource(R.drawable.ic_voice28);
-        bgImageView.setImageResource(R.drawable.ic_keyboard28);
+        diyCloseIcon.setImageResource(R.drawable.ic_keyboard28);
         diyEmojiIcon.setImageResource(R.drawable.ic_emoji28);
         diySearchIcon.setImageResource(R.drawable.ic_zoom28);
-        artIcon2.setImageResource(R.drawable.ic_art28);
+        diyArtIcon.setImageResource(R.drawable.ic_art28);
         diyGifIcon.setImageResource(R.drawable.ic_glf28);
 
         // SRC_IN keeps each icon's alpha shape and replaces its colour. The icons are reset to the
         // 28 resources first so that any custom bitmaps set by applyBitmaps are replaced, not
         // tinted.
-        backgroundImage2.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-        stickerIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        diyMenuIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        diyStickerIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         diyVoiceIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-        bgImageView.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        diyCloseIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         diyEmojiIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         diySearchIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-        artIcon2.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        diyArtIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         diyGifIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
 
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
     public void setSelectedColor(int color) {
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.previewHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             if (StorageUtils.showBottomLayout) {
-                bottomLayout2.setVisibility(View.VISIBLE);
+                diySettingLayout.setVisibility(View.VISIBLE);
             } else {
-                bottomLayout2.setVisibility(View.GONE);
+                diySettingLayout.setVisibility(View.GONE);
             }
         }
-        // pendingIndex receives the colour value itself. That value is what is saved under
+        // selectedColor receives the colour value itself. That value is what is saved under
         // "ColorCode".
-        pendingIndex = color;
+        selectedColor = color;
         // The theme JSON saves the key text colour from the theme settings.
         AppSettings.themeSettings.textColor = color;
         AppSettings.currentTheme.colorCode = color;
         setAllLabelColors(color);
-        putPrefInt("ColorCode", pendingIndex);
+        putPrefInt("ColorCode", selectedColor);
         putPrefBoolean("color_select", true);
     }
 
     @SuppressLint({"WrongConstant", "RestrictedApi"})
     public void setKeyboardBackground(Bitmap bitmap) {
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.previewHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             // Unlike the alpha, typeface and colour setters, the background setters always show
-            // bottomLayout2 and ignore showBottomLayout.
-            bottomLayout2.setVisibility(View.VISIBLE);
+            // diySettingLayout and ignore showBottomLayout.
+            diySettingLayout.setVisibility(View.VISIBLE);
         }
         putPrefBoolean("preview_color_change", false);
         Log.w("msg", "setKeyboardBackgrounds==");
-        previewImage.setColorFilter(null);
+        keyboardBackgroundImage.setColorFilter(null);
         try {
             // View.setBackground needs API 16. Older devices clear the image drawable instead.
-            if (Build.VERSION.SDK_INT >= 16) {
-                previewImage.setBackground(null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                keyboardBackgroundImage.setBackground(null);
             } else {
-                previewImage.setImageDrawable(null);
+                keyboardBackgroundImage.setImageDrawable(null);
             }
         } catch (Exception ignored) {
         }
@@ -1845,61 +1806,60 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        previewImage.setImageBitmap(bitmap);
+                        keyboardBackgroundImage.setImageBitmap(bitmap);
                     }
                 }, 100);
                 Log.w("msg", "bg_temp==" + bitmap);
             } catch (Exception | OutOfMemoryError e) {
-                previewImage.setBackgroundColor(AppSettings.backgroundColor);
+                keyboardBackgroundImage.setBackgroundColor(AppSettings.backgroundColor);
             }
         } else {
-            previewImage.setBackgroundColor(AppSettings.backgroundColor);
+            keyboardBackgroundImage.setBackgroundColor(AppSettings.backgroundColor);
         }
         previewBitmap = bitmap;
     }
 
     @SuppressLint({"WrongConstant", "RestrictedApi"})
-    public void setBackgroundImage(String str) {
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+    public void setBackgroundImage(String path) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.previewHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
-            bottomLayout2.setVisibility(View.VISIBLE);
+            diySettingLayout.setVisibility(View.VISIBLE);
         }
 
 
-        AppSettings.currentTheme.backgroundPath = str;
-        // A null str throws here. An empty string clears the background. The background container
+        AppSettings.currentTheme.backgroundPath = path;
+        // A null path throws here. An empty string clears the background. The sparkle layout
         // is emptied only when a new image is set.
-        if (!str.equals("")) {
-            Bitmap decodeFile = BitmapFactory.decodeFile(str, new BitmapFactory.Options());
-            backgroundContainer.removeAllViews();
-            adapterN1.setBackgroundBitmap(decodeFile);
+        if (!path.equals("")) {
+            Bitmap bitmap = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
+            keyboardSparkleLayout.removeAllViews();
+            sparkleAnimator.setBackgroundBitmap(bitmap);
         } else {
-            adapterN1.clearBackground();
+            sparkleAnimator.clearBackground();
         }
     }
 
     @SuppressLint({"WrongConstant", "RestrictedApi"})
-    public void loadPreview(String pathFile, int count) {
+    public void loadPreview(String animationPath, int alpha) {
         // An empty path removes the running effect. Otherwise a new holder replaces any existing
         // child, and the holder starts with the given alpha.
-        if (!pathFile.equals("")) {
+        if (!animationPath.equals("")) {
             keyboardAnimationLayout.removeAllViews();
-            alphaHolder = animationView = adapterO1 = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager2, pathFile);
-            adapterO1.setAlpha(count);
-            // -1 is MATCH_PARENT for both width and height.
-            RelativeLayout.LayoutParams iLayoutParam = new RelativeLayout.LayoutParams(-1, -1);
-            adapterO1.setLayoutParams(iLayoutParam);
-            adapterO1.setBackgroundResource(android.R.color.transparent);
+            alphaHolder = animationHolder = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, animationWindowManager, animationPath);
+            animationHolder.setAlpha(alpha);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            animationHolder.setLayoutParams(layoutParams);
+            animationHolder.setBackgroundResource(android.R.color.transparent);
             if (keyboardAnimationLayout.getChildCount() == 0) {
                 keyboardAnimationLayout.removeAllViews();
-                keyboardAnimationLayout.addView(adapterO1);
+                keyboardAnimationLayout.addView(animationHolder);
             }
-            adapterO1.startEffect();
+            animationHolder.startEffect();
         } else {
             keyboardAnimationLayout.removeAllViews();
         }
@@ -1908,9 +1868,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public void returnToHome() {
         if (adShown) {
             Intent intent = new Intent(CreateThemeActivity.this, HomeActivity.class);
-            // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK; with NEW_TASK HomeActivity then starts in a
+            // With CLEAR_TASK and NEW_TASK HomeActivity starts in a
             // fresh task, and the activity finishes whether or not adShown is set.
-            intent.addFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
         updateInterstitialAds();
@@ -1919,34 +1879,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     static ImageView keysImage;
     static ImageView dockIcon;
 
-    // letter keys of the preview keyboard
-    static ImageView keyQ;
-    static ImageView keyW;
-    static ImageView keyE;
-    static ImageView keyR;
-    static ImageView keyT;
-    static ImageView keyY;
-    static ImageView keyU;
-    static ImageView keyI;
-    static ImageView keyO;
-    static ImageView keyP;
-    static ImageView keyA;
-    static ImageView keyS;
-    static ImageView keyD;
-    static ImageView keyF;
-    static ImageView keyG;
-    static ImageView keyH;
-    static ImageView keyJ;
-    static ImageView keyK;
-    static ImageView keyL;
-    static ImageView keyZ;
-    static ImageView keyX;
-    static ImageView keyC;
-    static ImageView keyV;
-    static ImageView keyB;
-    static ImageView keyN;
-    static ImageView keyM;
-    TextView symbolKey;
     NinePatchDrawable delKeyUnpressedPatch;
     NinePatchDrawable delKeyPressedPatch;
     NinePatchDrawable sideKeyUnpressedPatch;
@@ -1973,9 +1905,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     int textShadowValue;
     int position;
     BackgroundCanvasView backgroundCanvas;
-    AlphaSliderHolder animationView;
     boolean themeEdit;
-    RelativeLayout effectContainer;
     Theme diyTheme;
     String folderName;
     String fontPath;
@@ -2003,32 +1933,32 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         if (!prefs.getBoolean("effect_on_tmp", false)) {
             return;
         }
-        // the visible bottom bar takes defaultSize pixels off the height
-        if (bottomLayout2.getVisibility() == View.VISIBLE) {
-            themeView.addEffect((int) x, (int) ((CreateThemeActivity.defaultWidth - defaultSize) - y), true);
+        // the visible bottom bar takes bottomBarHeight pixels off the height
+        if (diySettingLayout.getVisibility() == View.VISIBLE) {
+            themeView.addEffect((int) x, (int) ((CreateThemeActivity.screenHeight - bottomBarHeight) - y), true);
         } else
-            themeView.addEffect((int) x, (int) (CreateThemeActivity.defaultWidth - y), true);
+            themeView.addEffect((int) x, (int) (CreateThemeActivity.screenHeight - y), true);
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
     public void showDefaultLayout() {
-        colorPanelLayout.setVisibility(View.GONE);
+        keyboardLayout.setVisibility(View.GONE);
         editButton.setVisibility(View.VISIBLE);
         editPanel.setVisibility(View.INVISIBLE);
-        colorPanel.setVisibility(View.VISIBLE);
-        bottomLayout2.setVisibility(View.GONE);
+        previewUpLayout.setVisibility(View.VISIBLE);
+        diySettingLayout.setVisibility(View.GONE);
 
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
     public void resetPanelLayout() {
         editButton.setX(cancelButton.getX());
-        colorPanelLayout.setVisibility(View.GONE);
+        keyboardLayout.setVisibility(View.GONE);
         cancelButton.setVisibility(View.GONE);
         editButton.setVisibility(View.VISIBLE);
         editPanel.setVisibility(View.GONE);
-        colorPanel.setVisibility(View.VISIBLE);
-        bottomLayout2.setVisibility(View.GONE);
+        previewUpLayout.setVisibility(View.VISIBLE);
+        diySettingLayout.setVisibility(View.GONE);
 
     }
 
@@ -2042,37 +1972,37 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                               final String sideKeyPressPath,
                               final String dotKeyUnpressPath,
                               final String dotKeyPressPath,
-                              final String SpaceKeyUnpressPath,
-                              final String SpaceKeyPressPath,
-                              final String popUpBgPath, final String topBgPath) {
+                              final String spaceKeyUnpressPath,
+                              final String spaceKeyPressPath,
+                              final String popupBgPath, final String topBgPath) {
 
-        keyUnpressedPath = animationName = keyUnpressPath;
+        keyUnpressedPath = keyImagePath = keyUnpressPath;
         keyPressedPath = keyPressPath;
 
-        delKeyUnpressedPath = backupSenary = delKeyUnpressPath;
+        delKeyUnpressedPath = delKeyImagePath = delKeyUnpressPath;
         delKeyPressedPath = delKeyPressPath;
 
-        sideKeyUnpressedPath = enterPath = sideKeyUnpressPath;
+        sideKeyUnpressedPath = sideKeyImagePath = sideKeyUnpressPath;
         sideKeyPressedPath = sideKeyPressPath;
 
         dotKeyUnpressedPath = dotKeyUnpressPath;
         dotKeyPressedPath = dotKeyPressPath;
 
-        spaceKeyUnpressedPath = SpaceKeyUnpressPath;
-        spaceKeyPressedPath = SpaceKeyPressPath;
+        spaceKeyUnpressedPath = spaceKeyUnpressPath;
+        spaceKeyPressedPath = spaceKeyPressPath;
 
         // The edit panel is opened only when the color panel is hidden, so a second call while
         // editing leaves the layout as it is.
-        if ((colorPanelLayout.getVisibility() == View.GONE)) {
+        if ((keyboardLayout.getVisibility() == View.GONE)) {
             StorageUtils.panelHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
             editPanel.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             if (StorageUtils.showBottomLayout) {
-                bottomLayout2.setVisibility(View.VISIBLE);
-            } else bottomLayout2.setVisibility(View.GONE);
+                diySettingLayout.setVisibility(View.VISIBLE);
+            } else diySettingLayout.setVisibility(View.GONE);
         }
         // commit() writes synchronously, so "keyPath" is on disk before the delayed decode runs.
         prefsEditor.putString("keyPath", keyPath);
@@ -2092,9 +2022,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     delKeyPressedBitmap = BitmapFactory.decodeFile(delKeyPressPath);
                     sideKeyUnpressedBitmap = BitmapFactory.decodeFile(sideKeyUnpressPath);
                     sideKeyPressedBitmap = BitmapFactory.decodeFile(sideKeyPressPath);
-                    spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(SpaceKeyUnpressPath);
-                    spaceKeyPressedBitmap = BitmapFactory.decodeFile(SpaceKeyPressPath);
-                    Bitmap popupBg = BitmapFactory.decodeFile(popUpBgPath);
+                    spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(spaceKeyUnpressPath);
+                    spaceKeyPressedBitmap = BitmapFactory.decodeFile(spaceKeyPressPath);
+                    Bitmap popupBg = BitmapFactory.decodeFile(popupBgPath);
                     Bitmap topBg = BitmapFactory.decodeFile(topBgPath);
 
 
@@ -2120,10 +2050,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                             // are just kept in fields.
                             applyNinePatches(keyUnpressedPatch, dotKeyUnpressedPatch, delKeyUnpressedPatch, sideKeyUnpressedPatch, spaceKeyUnpressedPatch);
                         } else {
-                            showThemeImages(context, keyUnpressPath, dotKeyUnpressPath, delKeyUnpressPath, sideKeyUnpressPath, SpaceKeyUnpressPath, popUpBgPath, topBgPath);
+                            showThemeImages(context, keyUnpressPath, dotKeyUnpressPath, delKeyUnpressPath, sideKeyUnpressPath, spaceKeyUnpressPath, popupBgPath, topBgPath);
                         }
                     } catch (Exception e) {
-                        showThemeImages(context, keyUnpressPath, dotKeyUnpressPath, delKeyUnpressPath, sideKeyUnpressPath, SpaceKeyUnpressPath, popUpBgPath, topBgPath);
+                        showThemeImages(context, keyUnpressPath, dotKeyUnpressPath, delKeyUnpressPath, sideKeyUnpressPath, spaceKeyUnpressPath, popupBgPath, topBgPath);
                     }
 
                 }
@@ -2134,7 +2064,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * Sets the font on the 26 letter keys. symbolKey keeps its own typeface.
+     * Sets the font on the 26 letter keys. numKeyLabel keeps its own typeface.
      */
     public void setPreviewTypeface(Typeface typeface) {
 
@@ -2174,19 +2104,18 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public void initEditor() {
         // prefs and prefsEditor are static and first assigned here, so this must run before
         // showTouchEffect, loadKeyImages, or any other use of them.
-        prefsEditor = (prefs = getSharedPreferences(PrefKeys.PREFS_NAME, 0)).edit();
-        symbolKey.setText("?123");
+        prefsEditor = (prefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE)).edit();
+        numKeyLabel.setText("?123");
         carousel.setItemTransitionTimeMillis(50);
-        // Horizontal layout (orientation 0) in reverse order, so the tab titles fill from the
-        // right.
-        LinearLayoutManager manager = new LinearLayoutManager(this, 0, true);
+        // Horizontal layout in reverse order, so the tab titles fill from the right.
+        LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true);
         manager.setStackFromEnd(false);
         manager.setRecycleChildrenOnDetach(false);
         settingTitleList.addItemDecoration(new TabItemDecoration(this, 0));
         settingTitleList.setLayoutManager(manager);
         settingTitleList.setNestedScrollingEnabled(false);
-        inflater2 = inflater = getLayoutInflater();
-        CreateThemeActivity.titleText.setText("  \" Hi \"  |  "
+        pageInflater = inflater = getLayoutInflater();
+        CreateThemeActivity.diyHintText.setText("  \" Hi \"  |  "
                 + getResources().getString(com.lantavel.keyboardmaker.R.string.app_name) + "  |  Team ");
         savePreference("bg_name_tmp", "");
         savePreference("key_name_tmp", "");
@@ -2223,7 +2152,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             PrefsHelper.putInt(getApplicationContext(), "suggetiontextsize", AppSettings.suggestionTextSize);
         }
         mode = this.fromTheme;
-        KeyEffectView effectView;
+        KeyEffectView keyEffectView;
         if (themeEdit) {
             String source = this.fromTheme;
             // An edit launch without a "fromTheme" extra returns here. The pager, tabs, display
@@ -2241,7 +2170,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 savePreference("sound_path_tmp", (diyThemeInfo = diyTheme = CreatedThemeListActivity.createdThemes.get(position)).soundPath);
                 // The theme's folder holds config.json, and its Key/ folder the key images.
                 configPath = themeFolderPath = this.folderName;
-                effectPath = this.folderName + "/Key";
+                keyFolderPath = this.folderName + "/Key";
                 savePreference("sparkle_path_tmp", diyTheme.sparklePath);
                 savePreference("animation_path_tmp", diyTheme.animationPath);
                 // A GIF theme's save copied its GIF files into the folder.
@@ -2299,7 +2228,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 try {
                     setKeyboardAlpha(selectedTheme.keyboardAlpha);
                     sparkleImage.setAlpha(selectedTheme.sparkleAlpha);
-                    animationView.setAlpha(selectedTheme.animationAlpha);
+                    alphaHolder.setAlpha(selectedTheme.animationAlpha);
                 } catch (Exception e) {}
                 Theme theme = selectedTheme;
                 if (theme != null) {
@@ -2331,30 +2260,30 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
             }
             // Sound loads from the path just stored, so the pref writes above must come first.
-            loadSound(this, getLocalizedString("sound_path_tmp"));
-            defaultDisplay = (windowManager = (WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay();
+            loadSound(this, getPrefString("sound_path_tmp"));
+            defaultDisplay = (windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics metrics = this.displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(metrics);
             DisplayMetrics screenMetrics = this.displayMetrics;
             // These statics are overwritten with this display's real size. Any code that reads
-            // them later sees width in cropWidth and height in defaultWidth.
+            // them later sees width in cropWidth and height in screenHeight.
             cropWidth = screenMetrics.widthPixels;
-            defaultWidth = screenMetrics.heightPixels;
+            screenHeight = screenMetrics.heightPixels;
             ThemePagerAdapter adapter = pagerAdapter = new ThemePagerAdapter(getSupportFragmentManager());
             this.viewPager.setAdapter(adapter);
             this.viewPager.setOnPageChangeListener(this);
             setupTabLayouts();
             // This is the bar height that showTouchEffect subtracts while the bottom bar is
             // visible.
-            defaultSize = (int) AppSettings.dpToPx(getResources(), 65.0F);
-            effectView = new KeyEffectView(this, true, getDensityFolder(this));
+            bottomBarHeight = (int) AppSettings.dpToPx(getResources(), 65.0F);
+            keyEffectView = new KeyEffectView(this, true, getDensityFolder(this));
         } else {
             // New-theme path: settings start from a blank ThemeSettings, and every temporary pref
             // is reset so that values from an earlier session cannot leak in.
             AppSettings.themeSettings = new ThemeSettings();
             setKeyboardAlpha(255);
             applyKeySize(14);
-            setFontColor(-1);
+            setFontColor(Color.WHITE);
             AppSettings.keyAlpha = 255;
             AppSettings.hintAlpha = 255;
             AppSettings.menuAlpha = 255;
@@ -2401,24 +2330,24 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             PrefsHelper.putBoolean(this, "gif_select", false);
             PrefsHelper.putFloat(this, "soundProgress", 10.0F);
             PrefsHelper.putInt(this, "height", AppSettings.keyboardHeight);
-            loadSound(this, getLocalizedString("sound_path_tmp"));
-            defaultDisplay = (windowManager = (WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay();
+            loadSound(this, getPrefString("sound_path_tmp"));
+            defaultDisplay = (windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics metrics = this.displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(metrics);
             DisplayMetrics screenMetrics = this.displayMetrics;
             cropWidth = screenMetrics.widthPixels;
-            defaultWidth = screenMetrics.heightPixels;
+            screenHeight = screenMetrics.heightPixels;
             ThemePagerAdapter adapter = pagerAdapter = new ThemePagerAdapter(getSupportFragmentManager());
             this.viewPager.setAdapter(adapter);
             this.viewPager.setOnPageChangeListener(this);
             setupTabLayouts();
-            defaultSize = (int) AppSettings.dpToPx(getResources(), 65.0F);
-            effectView = new KeyEffectView(this, true, getDensityFolder(this));
+            bottomBarHeight = (int) AppSettings.dpToPx(getResources(), 65.0F);
+            keyEffectView = new KeyEffectView(this, true, getDensityFolder(this));
         }
-        // themeView is assigned only here, after the effect view is added to the container.
+        // themeView is assigned only here, after the effect view is added to contentContainer.
         // showTouchEffect uses it and needs this step to have run.
-        themeView = effectView;
-        effectContainer.addView(effectView);
+        themeView = keyEffectView;
+        contentContainer.addView(keyEffectView);
     }
     boolean flagM1;
     /**
@@ -2427,23 +2356,21 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      */
     boolean defaultThemeRequested=false;
     static ImageView diyStickerIcon;
-    TextView labelEleven,labelFifteen,labelI,labelL,labelQ,labelR,labelTwentyOne,labelTwentyTwo;
     Drawable topBarDrawable;
-    private Bitmap backgroundBitmap2;
+    private Bitmap emojiIconBitmap;
     private Bitmap stickerIconBitmap, glfIconBitmap, voiceIconBitmap, zoomIconBitmap;
-    public ImageView backgroundImage3;
-    NinePatchDrawable backgroundDrawable2;
+    NinePatchDrawable dotKeyImagePatch;
     @SuppressLint("WrongConstant")
     public void showDefaultTheme() {
         Log.w("msg", "showDefaultTheme " + StorageUtils.getDefaultThemesPath());
-        File theme = new File(StorageUtils.getDefaultThemesPath());
-        Log.w("msg", "showDefaultTheme " + theme.exists());
+        File themeDir = new File(StorageUtils.getDefaultThemesPath());
+        Log.w("msg", "showDefaultTheme " + themeDir.exists());
         // A missing theme directory does nothing at all. No field or view is touched.
-        if (theme.exists()) {
+        if (themeDir.exists()) {
 
                 // listFiles returns null on an I/O error or when the path is not a directory. Both
                 // null and an empty listing skip the walk.
-                File[] directories = theme.listFiles();
+                File[] directories = themeDir.listFiles();
                 if (directories == null || directories.length == 0) {
 
 
@@ -2451,12 +2378,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 
                     for (int i = 0; i < directories.length; i++) {
-                        File[] innerFiles_1 = directories[i].listFiles();
+                        File[] innerFiles = directories[i].listFiles();
                         {
                             String name = directories[i].getName();
                             if (name.equals("Default")) {
-                                for (int j = 0; j < innerFiles_1.length; j++) {
-                                    File innerFile = innerFiles_1[j];
+                                for (int j = 0; j < innerFiles.length; j++) {
+                                    File innerFile = innerFiles[j];
 
                                     // This matches any name that contains the text, so
                                     // "x_Keyboard_image.jpg" is also picked up. Every match
@@ -2472,12 +2399,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                                 Picasso.get()
                                                             .load(Uri.fromFile(imageFile))
                                                             .fit()
-                                                            .into(previewImage);
+                                                            .into(keyboardBackgroundImage);
                                                 // previewBitmap holds its own decoded copy of the
-                                                // image, separate from what previewImage shows.
-                                                // decodeFile returns null for an undecodable file.
-                                                // An OutOfMemoryError is not an Exception, so it is
-                                                // not caught here and leaves this method.
+                                                // image, separate from what keyboardBackgroundImage
+                                                // shows. decodeFile returns null for an undecodable
+                                                // file. An OutOfMemoryError is not an Exception, so
+                                                // it is not caught here and leaves this method.
                                                 previewBitmap = BitmapFactory.decodeFile(innerFile.getAbsolutePath());
                                             }
                                         } catch (Exception e) {
@@ -2493,57 +2420,58 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                     if (innerFile.getName().equals("Key")) {
 
                                         // Each key image prefers its nine-patch variant when one is present
-                                        StringBuilder pathBuilder = new StringBuilder();
-                                        pathBuilder.append(innerFile.getAbsolutePath());
-                                        String filepath = pathBuilder.toString() + "/popup_bg.9.png";
-                                        File file = new File(filepath);
-                                        if (file.exists()) {
-                                            pathBuilder.append("/popup_bg.9.png");
+                                        StringBuilder popupBgBuilder = new StringBuilder();
+                                        popupBgBuilder.append(innerFile.getAbsolutePath());
+                                        String popupBgNinePatchPath = popupBgBuilder.toString() + "/popup_bg.9.png";
+                                        File popupBgNinePatchFile = new File(popupBgNinePatchPath);
+                                        if (popupBgNinePatchFile.exists()) {
+                                            popupBgBuilder.append("/popup_bg.9.png");
                                         } else {
-                                            pathBuilder.append("/popup_bg.png");
+                                            popupBgBuilder.append("/popup_bg.png");
                                         }
-                                        String path = pathBuilder.toString();
+                                        String popupBgFilePath = popupBgBuilder.toString();
                                         // createFromPath returns null when the file is missing or
-                                        // cannot be decoded, so backgroundDrawable3 may be null.
-                                        backgroundDrawable3 = Drawable.createFromPath(path);
+                                        // cannot be decoded, so popupBackgroundDrawable may be
+                                        // null.
+                                        popupBackgroundDrawable = Drawable.createFromPath(popupBgFilePath);
 
-                                        StringBuilder filepathBuilder1 = new StringBuilder();
-                                        filepathBuilder1.append(innerFile.getAbsolutePath());
-                                        String filepath1 = filepathBuilder1.toString() + "/top_bg.9.png";
-                                        File file1 = new File(filepath1);
-                                        if (file1.exists()) {
-                                            filepathBuilder1.append("/top_bg.9.png");
+                                        StringBuilder topBgBuilder = new StringBuilder();
+                                        topBgBuilder.append(innerFile.getAbsolutePath());
+                                        String topBgNinePatchPath = topBgBuilder.toString() + "/top_bg.9.png";
+                                        File topBgNinePatchFile = new File(topBgNinePatchPath);
+                                        if (topBgNinePatchFile.exists()) {
+                                            topBgBuilder.append("/top_bg.9.png");
                                         } else {
-                                            filepathBuilder1.append("/top_bg.png");
+                                            topBgBuilder.append("/top_bg.png");
                                         }
 
                                         //top background on key layout
-                                        String path1 = filepathBuilder1.toString();
-                                        topBarDrawable = Drawable.createFromPath(path1);
-                                        // backgroundImage3 must already be bound. If neither
+                                        String topBgFilePath = topBgBuilder.toString();
+                                        topBarDrawable = Drawable.createFromPath(topBgFilePath);
+                                        // topBackgroundImage must already be bound. If neither
                                         // top_bg file decodes, topBarDrawable is null and the
                                         // view's background is cleared.
-                                        backgroundImage3.setBackground(topBarDrawable);
+                                        topBackgroundImage.setBackground(topBarDrawable);
 
                                         //Default key unpressed state
-                                        StringBuilder pathBuilder2 = new StringBuilder();
-                                        pathBuilder2.append(innerFile.getAbsolutePath());
-                                        String filepath2 = pathBuilder2.toString() + "/key_unpresed.9.png";
-                                        File file2 = new File(filepath2);
-                                        if (file2.exists()) {
-                                            pathBuilder2.append("/key_unpresed.9.png");
+                                        StringBuilder keyBuilder = new StringBuilder();
+                                        keyBuilder.append(innerFile.getAbsolutePath());
+                                        String keyNinePatchPath = keyBuilder.toString() + "/key_unpresed.9.png";
+                                        File keyNinePatchFile = new File(keyNinePatchPath);
+                                        if (keyNinePatchFile.exists()) {
+                                            keyBuilder.append("/key_unpresed.9.png");
                                         } else {
-                                            pathBuilder2.append("/key_unpresed.png");
+                                            keyBuilder.append("/key_unpresed.png");
                                         }
 
-                                        String path2 = animationName = pathBuilder2.toString();
+                                        String keyFilePath = keyImagePath = keyBuilder.toString();
                                         // If the file is missing, the stream stays null and
                                         // BitmapFactory.decodeStream returns null, so the bitmap
                                         // field becomes null rather than keeping a previous image.
                                         // This pattern holds for every image below.
-                                        FileInputStream in = null;
+                                        FileInputStream keyStream = null;
                                         try {
-                                            in = new FileInputStream(path2);
+                                            keyStream = new FileInputStream(keyFilePath);
 
                                         } catch (FileNotFoundException e) {
                                             // Missing key images are logged only for the plain key
@@ -2551,314 +2479,314 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                                             // lookups below ignore a missing file without a trace.
                                             e.printStackTrace();
                                         }
-                                        keyUnpressedBitmap = BitmapFactory.decodeStream(in);
+                                        keyUnpressedBitmap = BitmapFactory.decodeStream(keyStream);
 
-                                        StringBuilder pathBuilder3 = new StringBuilder();
-                                        pathBuilder3.append(innerFile.getAbsolutePath());
-                                        String filepath3 = pathBuilder3.toString() + "/key_presed.9.png";
-                                        File file3 = new File(filepath3);
-                                        if (file3.exists()) {
-                                            pathBuilder3.append("/key_presed.9.png");
+                                        StringBuilder keyPressedBuilder = new StringBuilder();
+                                        keyPressedBuilder.append(innerFile.getAbsolutePath());
+                                        String keyPressedNinePatchPath = keyPressedBuilder.toString() + "/key_presed.9.png";
+                                        File keyPressedNinePatchFile = new File(keyPressedNinePatchPath);
+                                        if (keyPressedNinePatchFile.exists()) {
+                                            keyPressedBuilder.append("/key_presed.9.png");
                                         } else {
-                                            pathBuilder3.append("/key_presed.png");
+                                            keyPressedBuilder.append("/key_presed.png");
                                         }
 
-                                        String path3 = pathBuilder3.toString();
-                                        FileInputStream in1 = null;
+                                        String keyPressedFilePath = keyPressedBuilder.toString();
+                                        FileInputStream keyPressedStream = null;
                                         try {
-                                            in1 = new FileInputStream(path3);
+                                            keyPressedStream = new FileInputStream(keyPressedFilePath);
 
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
                                         }
-                                        keyPressedBitmap = BitmapFactory.decodeStream(in1);
+                                        keyPressedBitmap = BitmapFactory.decodeStream(keyPressedStream);
 
-                                        StringBuilder filepathBuilder4 = new StringBuilder();
-                                        filepathBuilder4.append(innerFile.getAbsolutePath());
-                                        String filepath4 = filepathBuilder4.toString() + "/dotkey_unpresed.9.png";
-                                        File file4 = new File(filepath4);
-                                        if (file4.exists()) {
-                                            filepathBuilder4.append("/dotkey_unpresed.9.png");
+                                        StringBuilder dotKeyBuilder = new StringBuilder();
+                                        dotKeyBuilder.append(innerFile.getAbsolutePath());
+                                        String dotKeyNinePatchPath = dotKeyBuilder.toString() + "/dotkey_unpresed.9.png";
+                                        File dotKeyNinePatchFile = new File(dotKeyNinePatchPath);
+                                        if (dotKeyNinePatchFile.exists()) {
+                                            dotKeyBuilder.append("/dotkey_unpresed.9.png");
                                         } else {
-                                            filepathBuilder4.append("/dotkey_unpresed.png");
+                                            dotKeyBuilder.append("/dotkey_unpresed.png");
                                         }
 
-                                        String path4 = dotKeyUnpressedPath = filepathBuilder4.toString();
+                                        String dotKeyFilePath = dotKeyUnpressedPath = dotKeyBuilder.toString();
                                         // The dot, del, side and space keys follow the same order:
                                         // pick the nine-patch file if it exists, otherwise the
                                         // plain png, then decode it.
-                                        FileInputStream in3 = null;
+                                        FileInputStream dotKeyStream = null;
                                         try {
-                                            in3 = new FileInputStream(path4);
+                                            dotKeyStream = new FileInputStream(dotKeyFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        dotKeyUnpressedBitmap = BitmapFactory.decodeStream(in3);
+                                        dotKeyUnpressedBitmap = BitmapFactory.decodeStream(dotKeyStream);
 
-                                        StringBuilder filepathBuilder5 = new StringBuilder();
-                                        filepathBuilder5.append(innerFile.getAbsolutePath());
-                                        String filepath5 = filepathBuilder5.toString() + "/dotkey_presed.9.png";
-                                        File file5 = new File(filepath5);
-                                        if (file5.exists()) {
-                                            filepathBuilder5.append("/dotkey_presed.9.png");
+                                        StringBuilder dotKeyPressedBuilder = new StringBuilder();
+                                        dotKeyPressedBuilder.append(innerFile.getAbsolutePath());
+                                        String dotKeyPressedNinePatchPath = dotKeyPressedBuilder.toString() + "/dotkey_presed.9.png";
+                                        File dotKeyPressedNinePatchFile = new File(dotKeyPressedNinePatchPath);
+                                        if (dotKeyPressedNinePatchFile.exists()) {
+                                            dotKeyPressedBuilder.append("/dotkey_presed.9.png");
                                         } else {
-                                            filepathBuilder5.append("/dotkey_presed.png");
+                                            dotKeyPressedBuilder.append("/dotkey_presed.png");
                                         }
 
-                                        String path5 = filepathBuilder5.toString();
-                                        FileInputStream in4 = null;
+                                        String dotKeyPressedFilePath = dotKeyPressedBuilder.toString();
+                                        FileInputStream dotKeyPressedStream = null;
                                         try {
-                                            in4 = new FileInputStream(path5);
+                                            dotKeyPressedStream = new FileInputStream(dotKeyPressedFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        dotKeyPressedBitmap = BitmapFactory.decodeStream(in4);
+                                        dotKeyPressedBitmap = BitmapFactory.decodeStream(dotKeyPressedStream);
 
-                                        StringBuilder filepathBuilder6 = new StringBuilder();
-                                        filepathBuilder6.append(innerFile.getAbsolutePath());
-                                        String filepath6 = filepathBuilder6.toString() + "/delkey_unpresed.9.png";
-                                        File file6 = new File(filepath6);
-                                        if (file6.exists()) {
-                                            filepathBuilder6.append("/delkey_unpresed.9.png");
+                                        StringBuilder delKeyBuilder = new StringBuilder();
+                                        delKeyBuilder.append(innerFile.getAbsolutePath());
+                                        String delKeyNinePatchPath = delKeyBuilder.toString() + "/delkey_unpresed.9.png";
+                                        File delKeyNinePatchFile = new File(delKeyNinePatchPath);
+                                        if (delKeyNinePatchFile.exists()) {
+                                            delKeyBuilder.append("/delkey_unpresed.9.png");
                                         } else {
-                                            filepathBuilder6.append("/delkey_unpresed.png");
+                                            delKeyBuilder.append("/delkey_unpresed.png");
                                         }
 
                                         //Del key unpressed
-                                        String path6 = backupSenary = filepathBuilder6.toString();
-                                        FileInputStream in5 = null;
+                                        String delKeyFilePath = delKeyImagePath = delKeyBuilder.toString();
+                                        FileInputStream delKeyStream = null;
                                         try {
-                                            in5 = new FileInputStream(path6);
+                                            delKeyStream = new FileInputStream(delKeyFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        delKeyUnpressedBitmap = BitmapFactory.decodeStream(in5);
+                                        delKeyUnpressedBitmap = BitmapFactory.decodeStream(delKeyStream);
 
-                                        StringBuilder filepathBuilder7 = new StringBuilder();
-                                        filepathBuilder7.append(innerFile.getAbsolutePath());
-                                        String filepath7 = filepathBuilder7.toString() + "/delkey_presed.9.png";
-                                        File file7 = new File(filepath7);
-                                        if (file7.exists()) {
-                                            filepathBuilder7.append("/delkey_presed.9.png");
+                                        StringBuilder delKeyPressedBuilder = new StringBuilder();
+                                        delKeyPressedBuilder.append(innerFile.getAbsolutePath());
+                                        String delKeyPressedNinePatchPath = delKeyPressedBuilder.toString() + "/delkey_presed.9.png";
+                                        File delKeyPressedNinePatchFile = new File(delKeyPressedNinePatchPath);
+                                        if (delKeyPressedNinePatchFile.exists()) {
+                                            delKeyPressedBuilder.append("/delkey_presed.9.png");
                                         } else {
-                                            filepathBuilder7.append("/delkey_presed.png");
+                                            delKeyPressedBuilder.append("/delkey_presed.png");
                                         }
 
                                         //Del key pressed
-                                        String path7 = filepathBuilder7.toString();
-                                        FileInputStream in6 = null;
+                                        String delKeyPressedFilePath = delKeyPressedBuilder.toString();
+                                        FileInputStream delKeyPressedStream = null;
                                         try {
-                                            in6 = new FileInputStream(path7);
+                                            delKeyPressedStream = new FileInputStream(delKeyPressedFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        delKeyPressedBitmap = BitmapFactory.decodeStream(in6);
+                                        delKeyPressedBitmap = BitmapFactory.decodeStream(delKeyPressedStream);
 
-                                        StringBuilder filepathBuilder8 = new StringBuilder();
-                                        filepathBuilder8.append(innerFile.getAbsolutePath());
-                                        String filepath8 = filepathBuilder8.toString() + "/sidekey_unpresed.9.png";
-                                        File file8 = new File(filepath8);
-                                        if (file8.exists()) {
-                                            filepathBuilder8.append("/sidekey_unpresed.9.png");
+                                        StringBuilder sideKeyBuilder = new StringBuilder();
+                                        sideKeyBuilder.append(innerFile.getAbsolutePath());
+                                        String sideKeyNinePatchPath = sideKeyBuilder.toString() + "/sidekey_unpresed.9.png";
+                                        File sideKeyNinePatchFile = new File(sideKeyNinePatchPath);
+                                        if (sideKeyNinePatchFile.exists()) {
+                                            sideKeyBuilder.append("/sidekey_unpresed.9.png");
                                         } else {
-                                            filepathBuilder8.append("/sidekey_unpresed.png");
+                                            sideKeyBuilder.append("/sidekey_unpresed.png");
                                         }
 
-                                        String path8 = enterPath = filepathBuilder8.toString();
-                                        FileInputStream in7 = null;
+                                        String sideKeyFilePath = sideKeyImagePath = sideKeyBuilder.toString();
+                                        FileInputStream sideKeyStream = null;
                                         try {
-                                            in7 = new FileInputStream(path8);
+                                            sideKeyStream = new FileInputStream(sideKeyFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        sideKeyUnpressedBitmap = BitmapFactory.decodeStream(in7);
+                                        sideKeyUnpressedBitmap = BitmapFactory.decodeStream(sideKeyStream);
 
-                                        StringBuilder filepathBuilder9 = new StringBuilder();
-                                        filepathBuilder9.append(innerFile.getAbsolutePath());
-                                        String filepath9 = filepathBuilder9.toString() + "/sidekey_presed.9.png";
-                                        File file9 = new File(filepath9);
-                                        if (file9.exists()) {
-                                            filepathBuilder9.append("/sidekey_presed.9.png");
+                                        StringBuilder sideKeyPressedBuilder = new StringBuilder();
+                                        sideKeyPressedBuilder.append(innerFile.getAbsolutePath());
+                                        String sideKeyPressedNinePatchPath = sideKeyPressedBuilder.toString() + "/sidekey_presed.9.png";
+                                        File sideKeyPressedNinePatchFile = new File(sideKeyPressedNinePatchPath);
+                                        if (sideKeyPressedNinePatchFile.exists()) {
+                                            sideKeyPressedBuilder.append("/sidekey_presed.9.png");
                                         } else {
-                                            filepathBuilder9.append("/sidekey_presed.png");
+                                            sideKeyPressedBuilder.append("/sidekey_presed.png");
                                         }
 
-                                        String path9 = filepathBuilder9.toString();
-                                        FileInputStream in8 = null;
+                                        String sideKeyPressedFilePath = sideKeyPressedBuilder.toString();
+                                        FileInputStream sideKeyPressedStream = null;
                                         try {
-                                            in8 = new FileInputStream(path9);
+                                            sideKeyPressedStream = new FileInputStream(sideKeyPressedFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        sideKeyPressedBitmap = BitmapFactory.decodeStream(in8);
+                                        sideKeyPressedBitmap = BitmapFactory.decodeStream(sideKeyPressedStream);
 
-                                        StringBuilder filepathBuilder10 = new StringBuilder();
-                                        filepathBuilder10.append(innerFile.getAbsolutePath());
-                                        String filepath10 = filepathBuilder10.toString() + "/spacekey_unpresed.9.png";
-                                        File file10 = new File(filepath10);
-                                        if (file10.exists()) {
-                                            filepathBuilder10.append("/spacekey_unpresed.9.png");
+                                        StringBuilder spaceKeyBuilder = new StringBuilder();
+                                        spaceKeyBuilder.append(innerFile.getAbsolutePath());
+                                        String spaceKeyNinePatchPath = spaceKeyBuilder.toString() + "/spacekey_unpresed.9.png";
+                                        File spaceKeyNinePatchFile = new File(spaceKeyNinePatchPath);
+                                        if (spaceKeyNinePatchFile.exists()) {
+                                            spaceKeyBuilder.append("/spacekey_unpresed.9.png");
                                         } else {
-                                            filepathBuilder10.append("/spacekey_unpresed.png");
+                                            spaceKeyBuilder.append("/spacekey_unpresed.png");
                                         }
 
-                                        String path10 = filepathBuilder10.toString();
-                                        FileInputStream in9 = null;
+                                        String spaceKeyFilePath = spaceKeyBuilder.toString();
+                                        FileInputStream spaceKeyStream = null;
                                         try {
-                                            in9 = new FileInputStream(path10);
+                                            spaceKeyStream = new FileInputStream(spaceKeyFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        spaceKeyUnpressedBitmap = BitmapFactory.decodeStream(in9);
+                                        spaceKeyUnpressedBitmap = BitmapFactory.decodeStream(spaceKeyStream);
 
-                                        StringBuilder filepathBuilder11 = new StringBuilder();
-                                        filepathBuilder11.append(innerFile.getAbsolutePath());
-                                        String filepath11 = filepathBuilder11.toString() + "/spacekey_presed.9.png";
-                                        File file11 = new File(filepath11);
-                                        if (file11.exists()) {
-                                            filepathBuilder11.append("/spacekey_presed.9.png");
+                                        StringBuilder spaceKeyPressedBuilder = new StringBuilder();
+                                        spaceKeyPressedBuilder.append(innerFile.getAbsolutePath());
+                                        String spaceKeyPressedNinePatchPath = spaceKeyPressedBuilder.toString() + "/spacekey_presed.9.png";
+                                        File spaceKeyPressedNinePatchFile = new File(spaceKeyPressedNinePatchPath);
+                                        if (spaceKeyPressedNinePatchFile.exists()) {
+                                            spaceKeyPressedBuilder.append("/spacekey_presed.9.png");
                                         } else {
-                                            filepathBuilder11.append("/spacekey_presed.png");
+                                            spaceKeyPressedBuilder.append("/spacekey_presed.png");
                                         }
 
-                                        String path11 = filepathBuilder11.toString();
-                                        FileInputStream in10 = null;
+                                        String spaceKeyPressedFilePath = spaceKeyPressedBuilder.toString();
+                                        FileInputStream spaceKeyPressedStream = null;
                                         try {
-                                            in10 = new FileInputStream(path11);
+                                            spaceKeyPressedStream = new FileInputStream(spaceKeyPressedFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        spaceKeyPressedBitmap = BitmapFactory.decodeStream(in10);
+                                        spaceKeyPressedBitmap = BitmapFactory.decodeStream(spaceKeyPressedStream);
 
-                                        StringBuilder filepathBuilder12 = new StringBuilder();
-                                        filepathBuilder12.append(innerFile.getAbsolutePath());
+                                        StringBuilder menuIconBuilder = new StringBuilder();
+                                        menuIconBuilder.append(innerFile.getAbsolutePath());
                                         // Icons have no nine-patch variant. Only the plain png
                                         // name is tried.
-                                        filepathBuilder12.append("/ic_menu.png");
+                                        menuIconBuilder.append("/ic_menu.png");
 
-                                        String path12 = filepathBuilder12.toString();
-                                        FileInputStream in11 = null;
+                                        String menuIconFilePath = menuIconBuilder.toString();
+                                        FileInputStream menuIconStream = null;
                                         try {
-                                            in11 = new FileInputStream(path12);
+                                            menuIconStream = new FileInputStream(menuIconFilePath);
 
                                         } catch (FileNotFoundException error) {
                                         }
-                                        // The menu icon is stored in backgroundBitmap and passed
+                                        // The menu icon is stored in menuIconBitmap and passed
                                         // to the preview in second position.
-                                        backgroundBitmap = BitmapFactory.decodeStream(in11);
-                                        IOUtils.closeQuietly(in, in1, in3, in4, in5, in6, in7, in8, in9, in10, in11);
+                                        menuIconBitmap = BitmapFactory.decodeStream(menuIconStream);
+                                        IOUtils.closeQuietly(keyStream, keyPressedStream, dotKeyStream, dotKeyPressedStream, delKeyStream, delKeyPressedStream, sideKeyStream, sideKeyPressedStream, spaceKeyStream, spaceKeyPressedStream, menuIconStream);
 
                                         // This catch covers only the icon block and the preview
                                         // hand-off. Key bitmaps decoded above stay assigned even
                                         // if an icon decode runs out of memory.
                                         try {
-                                            StringBuilder filepathBuilder13 = new StringBuilder();
-                                            filepathBuilder13.append(innerFile.getAbsolutePath());
-                                            filepathBuilder13.append("/ic_sticker.png");
+                                            StringBuilder stickerIconBuilder = new StringBuilder();
+                                            stickerIconBuilder.append(innerFile.getAbsolutePath());
+                                            stickerIconBuilder.append("/ic_sticker.png");
 
-                                            String path13 = filepathBuilder13.toString();
-                                            FileInputStream in12 = null;
+                                            String stickerIconFilePath = stickerIconBuilder.toString();
+                                            FileInputStream stickerIconStream = null;
                                             try {
-                                                in12 = new FileInputStream(path13);
+                                                stickerIconStream = new FileInputStream(stickerIconFilePath);
 
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
-                                            stickerIconBitmap = BitmapFactory.decodeStream(in12);
+                                            stickerIconBitmap = BitmapFactory.decodeStream(stickerIconStream);
                                             // The sticker icon is made visible as soon as the
                                             // lookup is attempted, whether or not
                                             // stickerIconBitmap decoded.
                                             diyStickerIcon.setVisibility(View.VISIBLE);
 
 
-                                            StringBuilder filepathBuilder14 = new StringBuilder();
-                                            filepathBuilder14.append(innerFile.getAbsolutePath());
-                                            filepathBuilder14.append("/ic_voice.png");
+                                            StringBuilder voiceIconBuilder = new StringBuilder();
+                                            voiceIconBuilder.append(innerFile.getAbsolutePath());
+                                            voiceIconBuilder.append("/ic_voice.png");
 
-                                            String path14 = filepathBuilder14.toString();
-                                            FileInputStream in13 = null;
+                                            String voiceIconFilePath = voiceIconBuilder.toString();
+                                            FileInputStream voiceIconStream = null;
                                             try {
-                                                in13 = new FileInputStream(path14);
+                                                voiceIconStream = new FileInputStream(voiceIconFilePath);
 
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
-                                            voiceIconBitmap = BitmapFactory.decodeStream(in13);
+                                            voiceIconBitmap = BitmapFactory.decodeStream(voiceIconStream);
 
-                                            StringBuilder filepathBuilder15 = new StringBuilder();
-                                            filepathBuilder15.append(innerFile.getAbsolutePath());
-                                            filepathBuilder15.append("/ic_zoom.png");
+                                            StringBuilder zoomIconBuilder = new StringBuilder();
+                                            zoomIconBuilder.append(innerFile.getAbsolutePath());
+                                            zoomIconBuilder.append("/ic_zoom.png");
 
-                                            String path15 = filepathBuilder15.toString();
-                                            FileInputStream in14 = null;
+                                            String zoomIconFilePath = zoomIconBuilder.toString();
+                                            FileInputStream zoomIconStream = null;
                                             try {
-                                                in14 = new FileInputStream(path15);
+                                                zoomIconStream = new FileInputStream(zoomIconFilePath);
 
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
-                                            zoomIconBitmap = BitmapFactory.decodeStream(in14);
+                                            zoomIconBitmap = BitmapFactory.decodeStream(zoomIconStream);
 
-                                            StringBuilder filepathBuilder16 = new StringBuilder();
-                                            filepathBuilder16.append(innerFile.getAbsolutePath());
-                                            filepathBuilder16.append("/ic_glf.png");
+                                            StringBuilder glfIconBuilder = new StringBuilder();
+                                            glfIconBuilder.append(innerFile.getAbsolutePath());
+                                            glfIconBuilder.append("/ic_glf.png");
 
-                                            String path16 = filepathBuilder16.toString();
-                                            FileInputStream in15 = null;
+                                            String glfIconFilePath = glfIconBuilder.toString();
+                                            FileInputStream glfIconStream = null;
                                             try {
-                                                in15 = new FileInputStream(path16);
+                                                glfIconStream = new FileInputStream(glfIconFilePath);
 
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
-                                            glfIconBitmap = BitmapFactory.decodeStream(in15);
+                                            glfIconBitmap = BitmapFactory.decodeStream(glfIconStream);
 
-                                            StringBuilder filepathBuilder17 = new StringBuilder();
-                                            filepathBuilder17.append(innerFile.getAbsolutePath());
-                                            filepathBuilder17.append("/ic_emoji.png");
+                                            StringBuilder emojiIconBuilder = new StringBuilder();
+                                            emojiIconBuilder.append(innerFile.getAbsolutePath());
+                                            emojiIconBuilder.append("/ic_emoji.png");
 
-                                            String path17 = filepathBuilder17.toString();
-                                            FileInputStream in16 = null;
+                                            String emojiIconFilePath = emojiIconBuilder.toString();
+                                            FileInputStream emojiIconStream = null;
                                             try {
-                                                in16 = new FileInputStream(path17);
+                                                emojiIconStream = new FileInputStream(emojiIconFilePath);
 
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
-                                            // The emoji icon is kept in backgroundBitmap2.
-                                            backgroundBitmap2 = BitmapFactory.decodeStream(in16);
+                                            // The emoji icon is kept in emojiIconBitmap.
+                                            emojiIconBitmap = BitmapFactory.decodeStream(emojiIconStream);
 
-                                            StringBuilder filepathBuilder18 = new StringBuilder();
-                                            filepathBuilder18.append(innerFile.getAbsolutePath());
-                                            filepathBuilder18.append("/ic_art.png");
+                                            StringBuilder artIconBuilder = new StringBuilder();
+                                            artIconBuilder.append(innerFile.getAbsolutePath());
+                                            artIconBuilder.append("/ic_art.png");
 
-                                            String path18 = filepathBuilder18.toString();
-                                            FileInputStream in17 = null;
+                                            String artIconFilePath = artIconBuilder.toString();
+                                            FileInputStream artIconStream = null;
                                             try {
-                                                in17 = new FileInputStream(path18);
+                                                artIconStream = new FileInputStream(artIconFilePath);
 
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
-                                            artBitmap = BitmapFactory.decodeStream(in17);
+                                            artBitmap = BitmapFactory.decodeStream(artIconStream);
 
-                                            StringBuilder filepathBuilder19 = new StringBuilder();
-                                            filepathBuilder19.append(innerFile.getAbsolutePath());
-                                            filepathBuilder19.append("/ic_keyboard.png");
+                                            StringBuilder keyboardIconBuilder = new StringBuilder();
+                                            keyboardIconBuilder.append(innerFile.getAbsolutePath());
+                                            keyboardIconBuilder.append("/ic_keyboard.png");
 
-                                            String path19 = filepathBuilder19.toString();
-                                            FileInputStream in18 = null;
+                                            String keyboardIconFilePath = keyboardIconBuilder.toString();
+                                            FileInputStream keyboardIconStream = null;
                                             try {
-                                                in18 = new FileInputStream(path19);
+                                                keyboardIconStream = new FileInputStream(keyboardIconFilePath);
 
                                             } catch (FileNotFoundException error) {
                                             }
-                                            keyboardIconBitmap = BitmapFactory.decodeStream(in18);
-                                            IOUtils.closeQuietly(in12, in13, in14, in15, in16, in17, in18);
+                                            keyboardIconBitmap = BitmapFactory.decodeStream(keyboardIconStream);
+                                            IOUtils.closeQuietly(stickerIconStream, voiceIconStream, zoomIconStream, glfIconStream, emojiIconStream, artIconStream, keyboardIconStream);
 
                                             try {
                                                 // Hand the loaded key and icon images to the preview
-                                                setPreviewBitmaps(keyUnpressedBitmap, backgroundBitmap, stickerIconBitmap, voiceIconBitmap, zoomIconBitmap, glfIconBitmap, backgroundBitmap2, artBitmap, keyboardIconBitmap, dotKeyUnpressedBitmap, delKeyUnpressedBitmap, sideKeyUnpressedBitmap, spaceKeyUnpressedBitmap);
+                                                setPreviewBitmaps(keyUnpressedBitmap, menuIconBitmap, stickerIconBitmap, voiceIconBitmap, zoomIconBitmap, glfIconBitmap, emojiIconBitmap, artBitmap, keyboardIconBitmap, dotKeyUnpressedBitmap, delKeyUnpressedBitmap, sideKeyUnpressedBitmap, spaceKeyUnpressedBitmap);
                                             } catch (Exception error) {
 
                                             }
@@ -2895,19 +2823,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // The shadow uses shadowSize as its blur radius and is offset 0.5 px right and down,
             // in the shared shadow color. Every label must already be bound, or this call fails
             // part way and leaves some labels without a shadow.
-            labelL.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelL.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelR.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            qKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            qKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            wKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             eKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelM.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelFifteen.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelT.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelP.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            rKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            tKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            yKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            uKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             iKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelJ.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelEleven.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            oKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            pKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             aKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelFourteen.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            sKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             dKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             fKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             gKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
@@ -2915,14 +2843,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             jKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             kKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             lKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelTwentyOne.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelNineteen.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            zKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            xKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             cKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelQ.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            vKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             bKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelI.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelEight.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
-            labelTwentyTwo.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            nKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            mKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
+            numKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             commaKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
             dotKeyLabel.setShadowLayer(shadowSize,0.5f, 0.5f,getResources().getColor((R.color.diy_setting_text_shadow_color)));
 
@@ -2931,19 +2859,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
     @SuppressLint("WrongConstant")
     public void showThemeLayout(){
-        contentLayoutMain.setVisibility(View.VISIBLE);
-        contentLayoutAlt.setVisibility(View.GONE);
+        diyHintLayout.setVisibility(View.VISIBLE);
+        diyTopMenusLayout.setVisibility(View.GONE);
     }
     @SuppressLint("WrongConstant")
-    public void showShadowSize(int shadowDp)
+    public void showSuggestionSize(int suggestionSize)
     {
-        titleText.setVisibility(View.VISIBLE);
+        diyHintText.setVisibility(View.VISIBLE);
         // Integer arithmetic: 10 gives 60 * 15 / 100 = 9, and 0 gives 750 / 100 = 7, with the .5
         // truncated. setTextSize takes this as sp.
-        int textSize = (shadowDp +50) * 15 / 100;
-        titleText.setTextSize(textSize);
+        int textSize = (suggestionSize +50) * 15 / 100;
+        diyHintText.setTextSize(textSize);
         // The untransformed value is saved, not the computed textSize.
-        AppSettings.themeSettings.textSizeValue = shadowDp;
+        AppSettings.themeSettings.textSizeValue = suggestionSize;
     }
     /**
      * True only when the system's current default keyboard is KeypadKIME from this package.
@@ -2954,9 +2882,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // returns null when there is no slash, and equals(null) is false, so such a value counts
         // as not default.
         String flat = Settings.Secure.getString(getContentResolver(), "default_input_method");
-        boolean isDefault;
-        isDefault = cn.equals(ComponentName.unflattenFromString(flat));
-        return isDefault;
+        return cn.equals(ComponentName.unflattenFromString(flat));
     }
 
     /**
@@ -2966,14 +2892,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      */
     public void initDefaultTheme() {
         defaultThemeRequested =true;
-        File theme = new File(StorageUtils.getDefaultThemesPath());
-        if (!theme.exists()) {
-            theme.mkdirs();
+        File themeDir = new File(StorageUtils.getDefaultThemesPath());
+        if (!themeDir.exists()) {
+            themeDir.mkdirs();
             // mkdirs result is not checked. The copy task runs even if the directory could not be
             // created.
             new CopyDefaultThemesTask().execute();
         } else {
-            File[] files = theme.listFiles();
+            File[] files = themeDir.listFiles();
             if (files != null && files.length != 0) {
                 showDefaultTheme();
             } else {
@@ -2983,23 +2909,20 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
     @SuppressLint({"RestrictedApi", "WrongConstant"})
     public void showThemeEditor() {
-        float displayWidth;
-
-        // Despite its name, this holds editButton's current x position. Copying it places
-        // cancelButton at the same horizontal spot.
-        displayWidth = editButton.getX();
-        cancelButton.setX(displayWidth);
+        // Copying editButton's current x position places cancelButton at the same horizontal
+        // spot.
+        cancelButton.setX(editButton.getX());
         // Marked as shown on every call, even when the panel is already open.
         StorageUtils.editorHidden=false;
         // The editor is rebuilt only when the panel is not already visible. Repeated calls while
         // it is open keep the existing themeView and its state.
-        if(colorPanelLayout.getVisibility()!=View.VISIBLE) {
-            colorPanelLayout.setVisibility(View.VISIBLE);
+        if(keyboardLayout.getVisibility()!=View.VISIBLE) {
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
-            bottomLayout2.setVisibility(View.VISIBLE);
-            // Clearing first keeps exactly one KeyEffectView in the container.
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
+            diySettingLayout.setVisibility(View.VISIBLE);
+            // Clearing first keeps exactly one KeyEffectView in contentContainer.
             contentContainer.removeAllViews();
             themeView = new KeyEffectView(this,true,getDensityFolder(this));
             contentContainer.addView(themeView);
@@ -3007,45 +2930,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
 
     }
-    static ImageView editorIcon1;
-    static ImageView editorIcon2;
-    static ImageView editorIcon3;
-    static ImageView editorIcon4;
-    static ImageView editorIcon5;
-    static ImageView editorIcon6;
-    static ImageView editorIcon7;
-    static ImageView editorIcon8;
-    static ImageView editorIcon9;
-    static ImageView editorIcon10;
-    static ImageView editorIcon11;
-    static ImageView editorIcon12;
-    static ImageView editorIcon13;
-    static ImageView editorIcon14;
-    static ImageView editorIcon15;
-    static ImageView editorIcon16;
-    static ImageView editorIcon17;
-    static ImageView editorIcon18;
-    static ImageView editorIcon19;
-    static ImageView editorIcon20;
     private static SettingPagerAdapter activeEditor;
-    static ImageView editorIcon21;
-    static ImageView editorIcon22;
-    static ImageView editorIcon23;
     static RelativeLayout editorPanelLayout;
-    static ImageView editorIcon24;
-    static ImageView editorIcon25;
     static RelativeLayout containerLayout;
-    static ImageView editorIcon26;
-    static ImageView closeIcon;
-    static ImageView editorIcon27;
-    static ImageView editorIcon28;
-    static ImageView editorIcon29;
-    static ImageView editorIcon30;
-    static ImageView editorIcon31;
-    static ImageView editorIcon32;
-    static ImageView editorIcon33;
-    RelativeLayout previewLayout;
-    ImageView applyButton;
     TextView headerText;
     RelativeLayout hintLayout;
     boolean backgroundSelected;
@@ -3053,9 +2940,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     NinePatchDrawable keyDrawable;
     boolean launchHomeOnBack;
     TextView subtitleText;
-    TouchableFloatingActionButton doneButton;
-    private SpotsDialog loadingDialog2;
-    RelativeLayout editingLayout;
+    private SpotsDialog progressDialog;
     boolean themeInitialized = false;
 
     public void setupClickListeners() {
@@ -3075,7 +2960,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 finish();
             }
         });
-        applyButton.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
@@ -3144,18 +3029,18 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
             }
         });
-        doneButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint({"RestrictedApi", "WrongConstant"})
             public void onClick(View view) {
                 // The edit button takes over the done button's X position, so the swap leaves the
                 // button in the same place.
-                editButton.setX(doneButton.getX());
+                editButton.setX(cancelButton.getX());
                 editorPanelLayout.setVisibility(View.GONE);
-                doneButton.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.GONE);
                 editButton.setVisibility(View.VISIBLE);
-                editingLayout.setVisibility(View.GONE);
-                previewLayout.setVisibility(View.VISIBLE);
+                previewDownLayout.setVisibility(View.GONE);
+                previewUpLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
             }
         });
@@ -3173,12 +3058,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         }
                         // This mirrors the done button: the done button appears where the edit
                         // button was.
-                        doneButton.setX(editButton.getX());
+                        cancelButton.setX(editButton.getX());
                         ThemeState.previewActive = false;
                         editorPanelLayout.setVisibility(View.VISIBLE);
-                        doneButton.setVisibility(View.VISIBLE);
-                        editingLayout.setVisibility(View.VISIBLE);
-                        previewLayout.setVisibility(View.GONE);
+                        cancelButton.setVisibility(View.VISIBLE);
+                        previewDownLayout.setVisibility(View.VISIBLE);
+                        previewUpLayout.setVisibility(View.GONE);
                         bottomLayout.setVisibility(View.VISIBLE);
                         // Each entry into edit mode drops the previous preview view and builds a
                         // fresh KeyEffectView from the theme folder.
@@ -3201,22 +3086,22 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             @SuppressLint({"WrongConstant", "RestrictedApi"})
             public void onClick(View view) {
                 editorPanelLayout.setVisibility(View.GONE);
-                doneButton.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.GONE);
                 editButton.setVisibility(View.VISIBLE);
-                editingLayout.setVisibility(View.GONE);
-                previewLayout.setVisibility(View.VISIBLE);
+                previewDownLayout.setVisibility(View.GONE);
+                previewUpLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
             }
         });
-        closeIcon.setOnClickListener(new View.OnClickListener() {
+        diyCloseIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint({"RestrictedApi", "WrongConstant"})
             public void onClick(View view) {
                 editorPanelLayout.setVisibility(View.GONE);
-                doneButton.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.GONE);
                 editButton.setVisibility(View.VISIBLE);
-                editingLayout.setVisibility(View.GONE);
-                previewLayout.setVisibility(View.VISIBLE);
+                previewDownLayout.setVisibility(View.GONE);
+                previewUpLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
             }
         });
@@ -3226,17 +3111,16 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      * The dialog is created once and reused afterwards. It cannot be cancelled by back or by an
      * outside touch, so code elsewhere must dismiss it.
      */
-    public void showLoadingDialog2() {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new SpotsDialog(CreateThemeActivity.this, R.style.CustomDownload);
-            loadingDialog2.setCanceledOnTouchOutside(false);
-            loadingDialog2.setCancelable(false);
+    public void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new SpotsDialog(CreateThemeActivity.this, R.style.CustomDownload);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
         }
         // A finishing activity can no longer host a window, so the dialog is not shown then.
         if (!isFinishing()) {
-            AlertDialog dialog = loadingDialog2;
-            if (dialog != null)
-                dialog.show();
+            if (progressDialog != null)
+                progressDialog.show();
         }
     }
 
@@ -3284,39 +3168,39 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      * own line here.
      */
     public void setupTouchListeners() {
-        editorIcon10.setOnTouchListener(this);
-        editorIcon16.setOnTouchListener(this);
-        editorIcon31.setOnTouchListener(this);
-        editorIcon11.setOnTouchListener(this);
-        editorIcon13.setOnTouchListener(this);
-        editorIcon18.setOnTouchListener(this);
-        editorIcon14.setOnTouchListener(this);
-        editorIcon2.setOnTouchListener(this);
-        editorIcon8.setOnTouchListener(this);
-        editorIcon9.setOnTouchListener(this);
-        editorIcon27.setOnTouchListener(this);
-        editorIcon12.setOnTouchListener(this);
-        editorIcon30.setOnTouchListener(this);
-        editorIcon32.setOnTouchListener(this);
-        editorIcon33.setOnTouchListener(this);
-        editorIcon1.setOnTouchListener(this);
-        editorIcon3.setOnTouchListener(this);
-        editorIcon4.setOnTouchListener(this);
-        editorIcon5.setOnTouchListener(this);
-        editorIcon19.setOnTouchListener(this);
-        editorIcon17.setOnTouchListener(this);
-        editorIcon29.setOnTouchListener(this);
-        editorIcon15.setOnTouchListener(this);
-        editorIcon28.setOnTouchListener(this);
-        editorIcon7.setOnTouchListener(this);
-        editorIcon6.setOnTouchListener(this);
-        editorIcon26.setOnTouchListener(this);
-        editorIcon21.setOnTouchListener(this);
-        editorIcon23.setOnTouchListener(this);
-        editorIcon24.setOnTouchListener(this);
-        editorIcon20.setOnTouchListener(this);
-        editorIcon22.setOnTouchListener(this);
-        editorIcon25.setOnTouchListener(this);
+        pKeyImage.setOnTouchListener(this);
+        hKeyImage.setOnTouchListener(this);
+        enterKeyImage.setOnTouchListener(this);
+        aKeyImage.setOnTouchListener(this);
+        dKeyImage.setOnTouchListener(this);
+        kKeyImage.setOnTouchListener(this);
+        fKeyImage.setOnTouchListener(this);
+        wKeyImage.setOnTouchListener(this);
+        iKeyImage.setOnTouchListener(this);
+        oKeyImage.setOnTouchListener(this);
+        dotKeyImage.setOnTouchListener(this);
+        sKeyImage.setOnTouchListener(this);
+        deleteKeyImage.setOnTouchListener(this);
+        numKeyImage.setOnTouchListener(this);
+        spaceKeyImage.setOnTouchListener(this);
+        qKeyImage.setOnTouchListener(this);
+        eKeyImage.setOnTouchListener(this);
+        rKeyImage.setOnTouchListener(this);
+        tKeyImage.setOnTouchListener(this);
+        lKeyImage.setOnTouchListener(this);
+        jKeyImage.setOnTouchListener(this);
+        shiftKeyImage.setOnTouchListener(this);
+        gKeyImage.setOnTouchListener(this);
+        commaKeyImage.setOnTouchListener(this);
+        uKeyImage.setOnTouchListener(this);
+        yKeyImage.setOnTouchListener(this);
+        mKeyImage.setOnTouchListener(this);
+        xKeyImage.setOnTouchListener(this);
+        vKeyImage.setOnTouchListener(this);
+        bKeyImage.setOnTouchListener(this);
+        zKeyImage.setOnTouchListener(this);
+        cKeyImage.setOnTouchListener(this);
+        nKeyImage.setOnTouchListener(this);
     }
 
     public void showBackgroundSettings() {
@@ -3330,11 +3214,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // This must run after showSettingPages, which assigns settingPagerAdapter.
         settingPagerAdapter.notifyDataSetChanged();
     }
-    String backupTertiary;
+    String sideKeyPressedImagePath;
     boolean actionPending = false;
     boolean optionEnabled;
     Drawable themeDrawable;
-    Theme editorPanel;
+    Theme editedTheme;
     String themeFolderPath;
     NinePatchDrawable ninePatchDrawable;
 
@@ -3343,19 +3227,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      * falls back to Typeface.DEFAULT silently, and other failures, such as an unreadable font
      * file, fall back and are logged.
      */
-    public void applyFontConfig(String str) {
+    public void applyFontConfig(String json) {
         try {
-            if ((str != null) && str.length() != 0) {
+            if ((json != null) && json.length() != 0) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    String string = jSONObject.getString("font_path");
-                    typeface = Typeface.createFromFile(new File(string));
+                    JSONObject config = new JSONObject(json);
+                    String fontFile = config.getString("font_path");
+                    typeface = Typeface.createFromFile(new File(fontFile));
                     applyTypeface(typeface);
                 } catch (JSONException e) {
                     applyTypeface(Typeface.DEFAULT);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     applyTypeface(Typeface.DEFAULT);
-                    Log.w("msg", e2.getMessage());
+                    Log.w("msg", e.getMessage());
                 }
             }
         } catch (Exception ignored) {
@@ -3368,15 +3252,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      * theme (isEditMode false) or an edit in mode "diy", "online", "static" or "sdcard". Failures
      * are logged or swallowed, and nothing is reported to the caller.
      */
-    public void saveThemeImages(Context context, String imageName, Bitmap keyBackBitmap, Bitmap backgroundImage) {
+    public void saveThemeImages(Context context, String themeName, Bitmap resizedBitmap, Bitmap backgroundBitmap) {
 
         if (!isEditMode) {
-            File rootFile = new File(StorageUtils.getCustomThemesPath() + imageName + "/");
-            cacheFile = rootFile;
+            File rootFile = new File(StorageUtils.getCustomThemesPath() + themeName + "/");
+            saveFolder = rootFile;
             if (!rootFile.exists()) {
-                cacheFile.mkdirs();
+                saveFolder.mkdirs();
             }
-            savePreference("themeName", imageName);
+            savePreference("themeName", themeName);
         } else {
             File rootFile;
             if (mode.equals("diy")) {
@@ -3384,28 +3268,28 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // A diy edit reuses the existing folder's last path segment, so the save lands
                 // back under the same name in the theme root.
                 rootFile = new File(StorageUtils.getCustomThemesPath() + new File(themeFolderPath).getName());
-                cacheFile = rootFile;
+                saveFolder = rootFile;
 
                 if (!rootFile.exists()) {
-                    cacheFile.mkdirs();
+                    saveFolder.mkdirs();
 
                 }
                 savePreference("themeName", diyThemeInfo.name);
 
             } else {
-                // cacheFile is not assigned on this path. The modes that reach it return before
-                // cacheFile is read.
-                savePreference("themeName", editorPanel.name);
+                // saveFolder is not assigned on this path. The modes that reach it return before
+                // saveFolder is read.
+                savePreference("themeName", editedTheme.name);
 
             }
         }
 
-        final String mResizeImage;
+        final String resizeImagePath;
         final String bgImagePath;
         if (!isEditMode) {
 
-            mResizeImage = cacheFile.getPath() + "/DiyResize.jpg";
-            bgImagePath = cacheFile.getPath() + "/DiyBg.jpg";
+            resizeImagePath = saveFolder.getPath() + "/DiyResize.jpg";
+            bgImagePath = saveFolder.getPath() + "/DiyBg.jpg";
 
         } else if (mode.equals("online") || mode.equals("static")) {
 
@@ -3414,13 +3298,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 (new File(StorageUtils.getBaseDir() + "DIYBackground/")).mkdirs();
             }
             rootFile = new File(StorageUtils.getBaseDir() + "DIYBackground/");
-            mResizeImage = rootFile.getPath() + "/DiyResize.jpg";
+            resizeImagePath = rootFile.getPath() + "/DiyResize.jpg";
             rootFile = new File(StorageUtils.getBaseDir() + "DIYBackground/");
             bgImagePath = rootFile.getPath() + "/DiyBg.jpg";
 
         } else {
 
-            mResizeImage = new File(themeFolderPath).getPath() + "/DiyResize.jpg";
+            resizeImagePath = new File(themeFolderPath).getPath() + "/DiyResize.jpg";
             bgImagePath = new File(themeFolderPath).getPath() + "/DiyBg.jpg";
 
         }
@@ -3437,19 +3321,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (!isEditMode) {
 
                 if (prefs.getBoolean("key_select", false)) {
-                    try {
-                        // copyDirectory declares no IOException; this keeps the handler below legal
-                        if (false) {
-                            throw (IOException) null;
-                        }
-                        copyDirectory(new File(prefs.getString("keyPath", "")), cacheFile);
-                    } catch (IOException e) {
-                        Log.w("msg", "Error in Save Diy " + e.getMessage());
-                    }
+                    copyDirectory(new File(prefs.getString("keyPath", "")), saveFolder);
                     // Cleared so that the next save doesn't copy from keyPath again.
                     putPrefBoolean("key_select", false);
                 } else if ((new File(StorageUtils.getDefaultIconsPath())).exists()) {
-                    copyDirectory(new File(StorageUtils.getDefaultIconsPath()), cacheFile);
+                    copyDirectory(new File(StorageUtils.getDefaultIconsPath()), saveFolder);
 
                     putPrefBoolean("custom_theme", true);
                     putPrefBoolean("CreateThemeActivity.key", true);
@@ -3458,7 +3334,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     // Key bitmaps point into the copied theme folder, but the ic_* icons below
                     // point at the source key directory, so they depend on that directory staying
                     // in place.
-                    saveKeyBitmapPaths(StorageUtils.getCustomThemesPath() + imageName + "/Key", "");
+                    saveKeyBitmapPaths(StorageUtils.getCustomThemesPath() + themeName + "/Key", "");
                     savePreference("ic_menu", StorageUtils.getDefaultIconsPath() + "ic_menu.png");
                     savePreference("ic_emoji", StorageUtils.getDefaultIconsPath() + "ic_emoji.png");
                     savePreference("ic_sticker", StorageUtils.getDefaultIconsPath() + "ic_sticker.png");
@@ -3471,31 +3347,31 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
 
             }
-            File reSizeFile = new File(mResizeImage);
+            File resizeFile = new File(resizeImagePath);
             File bgImageFile = new File(bgImagePath);
-            if (keyBackBitmap != null) {
+            if (resizedBitmap != null) {
                 try {
-                    reSizeFile.createNewFile();
+                    resizeFile.createNewFile();
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     // The bytes are PNG whatever the file's extension, and the quality 100 has no
                     // effect for PNG. A null bitmap is skipped and leaves any earlier file
                     // unchanged.
-                    keyBackBitmap.
+                    resizedBitmap.
                             compress(Bitmap.CompressFormat.PNG, 100, bytes);
-                    FileOutputStream fileOutputStream = new FileOutputStream(reSizeFile);
+                    FileOutputStream fileOutputStream = new FileOutputStream(resizeFile);
                     fileOutputStream.write(bytes.toByteArray());
                     fileOutputStream.close();
-                    scanMediaFile(context, reSizeFile.getAbsolutePath());
+                    scanMediaFile(context, resizeFile.getAbsolutePath());
                 } catch (IOException e) {
                     Log.i("TAG", "There was an issue saving the image.");
                 }
             }
 
-            if (backgroundImage != null) {
+            if (backgroundBitmap != null) {
                 try {
                     bgImageFile.createNewFile();
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    backgroundImage.
+                    backgroundBitmap.
                             compress(Bitmap.CompressFormat.PNG, 100, bytes);
                     FileOutputStream fileOutputStream = new FileOutputStream(bgImageFile);
                     fileOutputStream.write(bytes.toByteArray());
@@ -3521,12 +3397,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 } else if (mode.equals("online")) {
 
-                    AppSettings.setOnlineTheme(this, colorCodeKey);
+                    AppSettings.setOnlineTheme(this, onlineThemeName);
                     putPrefBoolean("CreateThemeActivity.key", false);
                     putPrefBoolean("custom_theme", false);
-                    savePreference("folderName", colorCodeKey);
-                    savePreference("onlineTheme", colorCodeKey);
-                    AppSettings.onlineThemeName = colorCodeKey;
+                    savePreference("folderName", onlineThemeName);
+                    savePreference("onlineTheme", onlineThemeName);
+                    AppSettings.onlineThemeName = onlineThemeName;
                     putPrefBoolean("onlineThemeSelected", true);
                     putPrefBoolean("diy_bg", false);
                     return;
@@ -3535,10 +3411,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                     if (diyThemeInfo.imagePath.endsWith(".gif")) {
 
-                        savePreference("bg_name", getLocalizedString("gif_name_tmp"));
+                        savePreference("bg_name", getPrefString("gif_name_tmp"));
                         // These go straight to prefsEditor with no commit here. folderName,
                         // onlineThemeSelected and diy_bg are set again below, with folderName
-                        // becoming colorCodeKey.
+                        // becoming onlineThemeName.
                         prefsEditor.putString("folderName", diyThemeInfo.folderName);
                         prefsEditor.putBoolean("onlineThemeSelected", true);
                         prefsEditor.putBoolean("diy_bg", true);
@@ -3555,8 +3431,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                     putPrefBoolean("custom_theme", false);
                     putPrefBoolean("CreateThemeActivity.key", true);
-                    savePreference("onlineTheme", colorCodeKey);
-                    savePreference("folderName", colorCodeKey);
+                    savePreference("onlineTheme", onlineThemeName);
+                    savePreference("folderName", onlineThemeName);
                     putPrefBoolean("onlineThemeSelected", true);
                     putPrefBoolean("diy_bg", true);
                     saveKeyBitmapPaths(themeFolderPath + "/Key", "");
@@ -3574,7 +3450,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     putPrefBoolean("menu_color_check_save", diyThemeInfo.menuColorCheck);
                     putPrefInt("menu_color_final", diyThemeInfo.menuColor);
 
-                    themeDirPath = cacheFile + "/";
+                    themeDirPath = saveFolder + "/";
                     themeJson = getThemeJson();
 
                 } else {
@@ -3582,12 +3458,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                         // The gif is used if it exists, otherwise the path falls back to
                         // keyboard_image.webp without checking that it exists.
-                        savePreference("keyboard_bg_path", StorageUtils.getThemesPath() + editorPanel.getFolderName() + (new File(StorageUtils.getThemesPath() + editorPanel.getFolderName() + "/keyboard_image.gif").exists() ? "/keyboard_image.gif" : "/keyboard_image.webp"));
+                        savePreference("keyboard_bg_path", StorageUtils.getThemesPath() + editedTheme.getFolderName() + (new File(StorageUtils.getThemesPath() + editedTheme.getFolderName() + "/keyboard_image.gif").exists() ? "/keyboard_image.gif" : "/keyboard_image.webp"));
                         putPrefBoolean("custom_theme", true);
                         putPrefBoolean("CreateThemeActivity.key", false);
                         putPrefBoolean("offline_font", false);
-                        savePreference("onlineTheme", colorCodeKey);
-                        savePreference("folderName", colorCodeKey);
+                        savePreference("onlineTheme", onlineThemeName);
+                        savePreference("folderName", onlineThemeName);
                         putPrefBoolean("onlineThemeSelected", true);
                         putPrefBoolean("diy_bg", false);
                         // A drawable-xhdpi folder marks resource-style themes, which need the
@@ -3617,13 +3493,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 if (prefs.getBoolean("bg_select", false)) {
                     try {
-                        backgroundDrawable = (BitmapDrawable) previewImage.getDrawable();
+                        backgroundDrawable = (BitmapDrawable) keyboardBackgroundImage.getDrawable();
                         Bitmap bgBitmap = backgroundDrawable.getBitmap();
-                        File f = new File(cacheFile.getPath(), "/" + "DiyPreview.jpg");
+                        File f = new File(saveFolder.getPath(), "/" + "DiyPreview.jpg");
                         // The path is stored before the file is written, so it stays set even if
                         // the write below fails. A non-BitmapDrawable preview fails the cast and
                         // is swallowed, leaving no preference and no file.
-                        savePreference("keyboard_bg_path", cacheFile.getPath() + "/" + "DiyPreview.jpg");
+                        savePreference("keyboard_bg_path", saveFolder.getPath() + "/" + "DiyPreview.jpg");
 
                         FileOutputStream fos = new FileOutputStream(f);
                         bgBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -3635,23 +3511,23 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 } else if (prefs.getBoolean("gif_select", false)) {
 
-                    File bigPreviewFile = new File(cacheFile.getPath(), "/" + "DiyPreview.gif");
-                    File smallPreviewFile = new File(cacheFile.getPath(), "/" + "DiySmallPreview.gif");
+                    File bigPreviewFile = new File(saveFolder.getPath(), "/" + "DiyPreview.gif");
+                    File smallPreviewFile = new File(saveFolder.getPath(), "/" + "DiySmallPreview.gif");
 
-                    configFile = new File(cacheFile.getPath(), "/" + "DiyGifBg.png");
-                    copyFile(new File(getLocalizedString("keyboard_gif_bigPreview")), bigPreviewFile);
-                    copyFile(new File(getLocalizedString("keyboard_gif_smallPreview")), smallPreviewFile);
-                    copyFile(new File(getLocalizedString("gif_bg_image")), configFile);
+                    gifBackgroundFile = new File(saveFolder.getPath(), "/" + "DiyGifBg.png");
+                    copyFile(new File(getPrefString("keyboard_gif_bigPreview")), bigPreviewFile);
+                    copyFile(new File(getPrefString("keyboard_gif_smallPreview")), smallPreviewFile);
+                    copyFile(new File(getPrefString("gif_bg_image")), gifBackgroundFile);
 
                 } else {
                     try {
-                        savePreference("keyboard_bg_path", getLocalizedString("bg_bitmap_tmp"));
+                        savePreference("keyboard_bg_path", getPrefString("bg_bitmap_tmp"));
                         // decodeFile gives null if the file is missing or can't be decoded. Then
                         // no DiyPreview.jpg is written, and the theme's config is still saved
                         // below.
-                        Bitmap bgBitmap = BitmapFactory.decodeFile(getLocalizedString("bg_bitmap_tmp"));
+                        Bitmap bgBitmap = BitmapFactory.decodeFile(getPrefString("bg_bitmap_tmp"));
                         if (bgBitmap != null) {
-                            File f = new File(cacheFile.getPath(), "/" + "DiyPreview.jpg");
+                            File f = new File(saveFolder.getPath(), "/" + "DiyPreview.jpg");
                             FileOutputStream fos = new FileOutputStream(f);
                             bgBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.flush();
@@ -3663,10 +3539,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
                 }
 
-                // This is the same folder as cacheFile for a new theme, created at the top of the
+                // This is the same folder as saveFolder for a new theme, created at the top of the
                 // method.
-                themeDirPath = StorageUtils.getCustomThemesPath() + imageName + "/";
-                themeJson = createThemeJson(imageName);
+                themeDirPath = StorageUtils.getCustomThemesPath() + themeName + "/";
+                themeJson = createThemeJson(themeName);
             }
 
             writeConfigFile(themeDirPath, themeJson);
@@ -3675,18 +3551,18 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
 
     }
-	String backupQuaternary, backupQuinary;
+	String dotKeyPressedImagePath, spaceKeyPressedImagePath;
 	String nameB1;
-	boolean flagS0, flagI1 = false;
+	boolean editingSelectedTheme, flagI1 = false;
 	int countN1;
 
 	// Stores the DIY theme and copies the temporary key settings into the live ones.
-	public void saveDiyTheme(String str) {
+	public void saveDiyTheme(String themeName) {
 		try {
 			// The flag is set before any other step, so it stays true even when a later step
 			// throws and the save stops partway.
 			StorageUtils.themeUpdated = true;
-			if (this.flagS0) {
+			if (this.editingSelectedTheme) {
 				Log.w("msg", "itemPath== " + AppSettings.selectedTheme.itemPath);
 				// The mode is read here before any preference is copied. A null mode throws at
 				// this point, the outer catch logs it, and no temp value is applied.
@@ -3728,76 +3604,75 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				// Both colours fall back to -1 when nothing has been stored.
 				int colorCode = PrefsHelper.getInt(this, "ColorCode", -1);
 				int previewColor = PrefsHelper.getInt(this, "preview_color", -1);
-				// The theme is named after str and has an empty online path. The font path is the
-				// root path plus the font folder plus the temp file name. The shadow value is
+				// The theme is named after themeName and has an empty online path. The font path is
+				// the root path plus the font folder plus the temp file name. The shadow value is
 				// stored as a float and truncated here, so 2.7f becomes 2.
-				AppSettings.currentTheme = new KeyboardThemeConfig(this, str, bgBitmap, true, "diy", "", colorCode, previewColor, StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + PrefsHelper.getString(this, "font_path_tmp"), PrefsHelper.getBoolean(this, "preview_color_change", false), PrefsHelper.getBoolean(this, "menu_color_check", false), PrefsHelper.getBoolean(this, "text_shadow", false), PrefsHelper.getBoolean(this, "effect_on_tmp", false), PrefsHelper.getBoolean(this, "prevEnable", true), PrefsHelper.getInt(this, "live_preview_color_tmp", 0), PrefsHelper.getInt(this, "menu_color_final_tmp", 0), AppSettings.primaryExtra, PrefsHelper.getString(this, "sound_path_tmp"), PrefsHelper.getInt(this, "effect_pos_tmp", 0), PrefsHelper.getInt(this, "suggestion_size", 0), PrefsHelper.getInt(this, "key_size", 0), (int) getFloatPref("text_shadow_value_tmp", 0.0f), getLocalizedString("keyboard_gif_bigPreview"), getLocalizedString("keyboard_gif_smallPreview"), PrefsHelper.getString(this, "gif_bg_image"), PrefsHelper.getString(this, "effect_path_tmp"), PrefsHelper.getInt(this, "height", 0), PrefsHelper.getString(this, "sparkle_path_tmp"), PrefsHelper.getString(this, "animation_path_tmp"), AppSettings.secondaryExtra, AppSettings.tertiaryExtra);
+				AppSettings.currentTheme = new KeyboardThemeConfig(this, themeName, bgBitmap, true, "diy", "", colorCode, previewColor, StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + PrefsHelper.getString(this, "font_path_tmp"), PrefsHelper.getBoolean(this, "preview_color_change", false), PrefsHelper.getBoolean(this, "menu_color_check", false), PrefsHelper.getBoolean(this, "text_shadow", false), PrefsHelper.getBoolean(this, "effect_on_tmp", false), PrefsHelper.getBoolean(this, "prevEnable", true), PrefsHelper.getInt(this, "live_preview_color_tmp", 0), PrefsHelper.getInt(this, "menu_color_final_tmp", 0), AppSettings.primaryExtra, PrefsHelper.getString(this, "sound_path_tmp"), PrefsHelper.getInt(this, "effect_pos_tmp", 0), PrefsHelper.getInt(this, "suggestion_size", 0), PrefsHelper.getInt(this, "key_size", 0), (int) getFloatPref("text_shadow_value_tmp", 0.0f), getPrefString("keyboard_gif_bigPreview"), getPrefString("keyboard_gif_smallPreview"), PrefsHelper.getString(this, "gif_bg_image"), PrefsHelper.getString(this, "effect_path_tmp"), PrefsHelper.getInt(this, "height", 0), PrefsHelper.getString(this, "sparkle_path_tmp"), PrefsHelper.getString(this, "animation_path_tmp"), AppSettings.secondaryExtra, AppSettings.tertiaryExtra);
 				// Only this branch catches a failed save on its own, so the key settings below are
 				// still copied. In the other branch, a save failure jumps to the outer catch and
 				// skips them.
 				try {
 					ThemeApplier.saveTheme(this, AppSettings.currentTheme, false);
-				} catch (Exception e2) {
-					ErrorLogger.log("Error in Save Diy", e2);
+				} catch (Exception e) {
+					ErrorLogger.log("Error in Save Diy", e);
 				}
 			}
-			CreateThemeActivity that2 = this;
 			// When no key set was picked, only the theme is saved and the key preferences keep
 			// their current values.
-			if (that2.getPrefBoolean("key_select", false)) {
+			if (getPrefBoolean("key_select", false)) {
 				putPrefBoolean("diy_bg", true);
 				putPrefBoolean("CreateThemeActivity.key", true);
 				// These key strings must stay spelled exactly as shown. Correcting a spelling
 				// would write the value under a different key.
-				that2.savePreference("key_unpresed_bitmap", that2.getLocalizedString("key_unpresed_bitmap_tmp"));
-				that2.savePreference("key_presed_bitmap", that2.getLocalizedString("key_presed_bitmap_tmp"));
-				that2.savePreference("del_unpresed_bitmap", that2.getLocalizedString("del_unpresed_bitmap_tmp"));
-				that2.savePreference("delkey_presed_bitmap", that2.getLocalizedString("delkey_presed_bitmap_tmp"));
-				that2.savePreference("side_unpresed_bitmap", that2.getLocalizedString("side_unpresed_bitmap_tmp"));
-				that2.savePreference("sidekey_presed_bitmap", that2.getLocalizedString("sidekey_presed_bitmap_tmp"));
-				that2.savePreference("diy_unpresed_bitmap", that2.getLocalizedString("diy_unpresed_bitmap_tmp"));
-				that2.savePreference("diykey_presed_bitmap", that2.getLocalizedString("diykey_presed_bitmap_tmp"));
-				that2.savePreference("dot_unpresed_bitmap", that2.getLocalizedString("dot_unpresed_bitmap_tmp"));
-				that2.savePreference("dotkey_presed_bitmap", that2.getLocalizedString("dotkey_presed_bitmap_tmp"));
-				that2.savePreference("spacekey_unpresed", that2.getLocalizedString("spacekey_unpresed_tmp"));
-				that2.savePreference("spacekey_presed", that2.getLocalizedString("spacekey_presed_tmp"));
+				savePreference("key_unpresed_bitmap", getPrefString("key_unpresed_bitmap_tmp"));
+				savePreference("key_presed_bitmap", getPrefString("key_presed_bitmap_tmp"));
+				savePreference("del_unpresed_bitmap", getPrefString("del_unpresed_bitmap_tmp"));
+				savePreference("delkey_presed_bitmap", getPrefString("delkey_presed_bitmap_tmp"));
+				savePreference("side_unpresed_bitmap", getPrefString("side_unpresed_bitmap_tmp"));
+				savePreference("sidekey_presed_bitmap", getPrefString("sidekey_presed_bitmap_tmp"));
+				savePreference("diy_unpresed_bitmap", getPrefString("diy_unpresed_bitmap_tmp"));
+				savePreference("diykey_presed_bitmap", getPrefString("diykey_presed_bitmap_tmp"));
+				savePreference("dot_unpresed_bitmap", getPrefString("dot_unpresed_bitmap_tmp"));
+				savePreference("dotkey_presed_bitmap", getPrefString("dotkey_presed_bitmap_tmp"));
+				savePreference("spacekey_unpresed", getPrefString("spacekey_unpresed_tmp"));
+				savePreference("spacekey_presed", getPrefString("spacekey_presed_tmp"));
 				// Each icon comes from the selected key set, or from the defaults when the set has none.
 				StringBuilder menuIcon = new StringBuilder();
 				// For a key set named "blue", this gives the keys path followed by
 				// "blue/ic_menu.png". The default path used as a fallback is not checked for
 				// existence.
 				menuIcon.append(StorageUtils.getKeyThemesPath());
-				menuIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				menuIcon.append(getPrefString("key_name_tmp") + "/");
 				menuIcon.append("ic_menu.png");
 				if (!new File(menuIcon.toString()).exists()) {
 					menuIcon = new StringBuilder();
 					menuIcon.append(StorageUtils.getDefaultIconsPath());
 					menuIcon.append("ic_menu.png");
 				}
-				that2.savePreference("ic_menu", menuIcon.toString());
+				savePreference("ic_menu", menuIcon.toString());
 				StringBuilder emojiIcon = new StringBuilder();
 				emojiIcon.append(StorageUtils.getKeyThemesPath());
-				emojiIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				emojiIcon.append(getPrefString("key_name_tmp") + "/");
 				emojiIcon.append("ic_emoji.png");
 				if (!new File(emojiIcon.toString()).exists()) {
 					emojiIcon = new StringBuilder();
 					emojiIcon.append(StorageUtils.getDefaultIconsPath());
 					emojiIcon.append("ic_emoji.png");
 				}
-				that2.savePreference("ic_emoji", emojiIcon.toString());
+				savePreference("ic_emoji", emojiIcon.toString());
 				StringBuilder stickerIcon = new StringBuilder();
 				stickerIcon.append(StorageUtils.getKeyThemesPath());
-				stickerIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				stickerIcon.append(getPrefString("key_name_tmp") + "/");
 				stickerIcon.append("ic_sticker.png");
 				if (!new File(stickerIcon.toString()).exists()) {
 					stickerIcon = new StringBuilder();
 					stickerIcon.append(StorageUtils.getDefaultIconsPath());
 					stickerIcon.append("ic_sticker.png");
 				}
-				that2.savePreference("ic_sticker", stickerIcon.toString());
+				savePreference("ic_sticker", stickerIcon.toString());
 				StringBuilder gifIcon = new StringBuilder();
 				gifIcon.append(StorageUtils.getKeyThemesPath());
-				gifIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				gifIcon.append(getPrefString("key_name_tmp") + "/");
 				// The file and preference are both named "ic_glf", and the default folder is
 				// searched for the same name.
 				gifIcon.append("ic_glf.png");
@@ -3806,54 +3681,54 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 					gifIcon.append(StorageUtils.getDefaultIconsPath());
 					gifIcon.append("ic_glf.png");
 				}
-				that2.savePreference("ic_glf", gifIcon.toString());
+				savePreference("ic_glf", gifIcon.toString());
 				StringBuilder artIcon = new StringBuilder();
 				artIcon.append(StorageUtils.getKeyThemesPath());
-				artIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				artIcon.append(getPrefString("key_name_tmp") + "/");
 				artIcon.append("ic_art.png");
 				if (!new File(artIcon.toString()).exists()) {
 					artIcon = new StringBuilder();
 					artIcon.append(StorageUtils.getDefaultIconsPath());
 					artIcon.append("ic_art.png");
 				}
-				that2.savePreference("ic_art", artIcon.toString());
+				savePreference("ic_art", artIcon.toString());
 				StringBuilder zoomIcon = new StringBuilder();
 				zoomIcon.append(StorageUtils.getKeyThemesPath());
-				zoomIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				zoomIcon.append(getPrefString("key_name_tmp") + "/");
 				zoomIcon.append("ic_zoom.png");
 				if (!new File(zoomIcon.toString()).exists()) {
 					zoomIcon = new StringBuilder();
 					zoomIcon.append(StorageUtils.getDefaultIconsPath());
 					zoomIcon.append("ic_zoom.png");
 				}
-				that2.savePreference("ic_zoom", zoomIcon.toString());
+				savePreference("ic_zoom", zoomIcon.toString());
 				StringBuilder voiceIcon = new StringBuilder();
 				voiceIcon.append(StorageUtils.getKeyThemesPath());
-				voiceIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				voiceIcon.append(getPrefString("key_name_tmp") + "/");
 				voiceIcon.append("ic_voice.png");
 				if (!new File(voiceIcon.toString()).exists()) {
 					voiceIcon = new StringBuilder();
 					voiceIcon.append(StorageUtils.getDefaultIconsPath());
 					voiceIcon.append("ic_voice.png");
 				}
-				that2.savePreference("ic_voice", voiceIcon.toString());
+				savePreference("ic_voice", voiceIcon.toString());
 				StringBuilder keyboardIcon = new StringBuilder();
 				keyboardIcon.append(StorageUtils.getKeyThemesPath());
-				keyboardIcon.append(that2.getLocalizedString("key_name_tmp") + "/");
+				keyboardIcon.append(getPrefString("key_name_tmp") + "/");
 				keyboardIcon.append("ic_keyboard.png");
 				if (!new File(keyboardIcon.toString()).exists()) {
 					keyboardIcon = new StringBuilder();
 					keyboardIcon.append(StorageUtils.getDefaultIconsPath());
 					keyboardIcon.append("ic_keyboard.png");
 				}
-				that2.savePreference("ic_keyboard", keyboardIcon.toString());
+				savePreference("ic_keyboard", keyboardIcon.toString());
 				putPrefBoolean("custom_theme", false);
-				that2.savePreference("popup_bg", that2.getLocalizedString("popup_bg_tmp"));
-				that2.savePreference("top_bg", that2.getLocalizedString("top_bg_tmp"));
-				that2.savePreference("key_name", that2.getLocalizedString("key_name_tmp"));
+				savePreference("popup_bg", getPrefString("popup_bg_tmp"));
+				savePreference("top_bg", getPrefString("top_bg_tmp"));
+				savePreference("key_name", getPrefString("key_name_tmp"));
 			}
-		} catch (Exception e2) {
-			ErrorLogger.log("Error in Save Diy", e2);
+		} catch (Exception e) {
+			ErrorLogger.log("Error in Save Diy", e);
 		}
 	}
 
@@ -3862,13 +3737,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 	 * ignored. Bad JSON, a missing key or an unset popupText leaves the colour unchanged, and
 	 * nothing is thrown to the caller.
 	 */
-	public void applyHintColor(String str) {
+	public void applyHintColor(String json) {
 		try {
-			if (str != null) {
-				if (str.length() != 0) {
+			if (json != null) {
+				if (json.length() != 0) {
 					try {
-						JSONObject jSONObject = new JSONObject(str);
-						this.popupText.setTextColor(jSONObject.getInt("hint_color"));
+						JSONObject config = new JSONObject(json);
+						this.popupText.setTextColor(config.getInt("hint_color"));
 					} catch (Exception e) {
 						Log.w("msg", e.getMessage());
 					}
@@ -3891,240 +3766,237 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             yKeyImage,
             wKeyImage, spaceKeyImage, keyImage;
     public Bitmap enterKeyUnpressedBitmap;
-    String backupSenary, spaceKeyPath;
+    String delKeyImagePath, spaceKeyPath;
     boolean isPictureTaken;
     boolean isImageAvailable = false;
     TextView titleLabel;
     TextView labelView;
 
     /**
-     * Redraws the image of the pressed key. In "static" mode it uses packaged resources, and in
-     * any other mode it uses online bitmaps, files or nine-patches. An id with no matching branch
-     * changes nothing except the sound.
+     * Redraws the released key with its unpressed image. In "static" mode it uses packaged
+     * resources, and in any other mode it uses online bitmaps, files or nine-patches. An id with no
+     * matching branch changes nothing except the sound.
      */
-    public void getPressClick(View mKeyCode) {
+    public void showKeyReleased(View keyView) {
         // Only the exact value "static" takes the resource branch; every other mode, including
         // "online" and "new", falls through to the file and bitmap branch. A null mode throws here
         // before any key is updated.
         if (mode.equals("static")) {
             // The sound plays before any key image changes. Both branches repeat this check, so it
             // runs exactly once per press whatever the mode.
-            if (!getLocalizedString("sound_path_tmp").equals("")) playSound();
+            if (!getPrefString("sound_path_tmp").equals("")) playSound();
 
-            // Keys are matched by view id, not by field name. For example, R.id.buttonu updates
-            // glitterIcon and R.id.buttonp updates contentLayoutTwo, so editing a key's look means
-            // following this id-to-field mapping.
-            if (mKeyCode.getId() == R.id.buttonq) {
+            if (keyView.getId() == R.id.buttonq) {
                 qKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonw) {
+            } else if (keyView.getId() == R.id.buttonw) {
                 wKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttone) {
+            } else if (keyView.getId() == R.id.buttone) {
                 eKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonr) {
+            } else if (keyView.getId() == R.id.buttonr) {
                 rKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttont) {
+            } else if (keyView.getId() == R.id.buttont) {
                 tKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttony) {
+            } else if (keyView.getId() == R.id.buttony) {
                 yKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonu) {
-                glitterIcon.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttoni) {
-                bottomKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttono) {
+            } else if (keyView.getId() == R.id.buttonu) {
+                uKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttoni) {
+                iKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttono) {
                 oKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonp) {
-                contentLayoutTwo.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttona) {
+            } else if (keyView.getId() == R.id.buttonp) {
+                pKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttona) {
                 aKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttons) {
-                emojiIcon.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttond) {
+            } else if (keyView.getId() == R.id.buttons) {
+                sKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttond) {
                 dKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonf) {
-                emojiKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttong) {
+            } else if (keyView.getId() == R.id.buttonf) {
+                fKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttong) {
                 gKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonh) {
-                emojiImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonj) {
-                dotImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonk) {
-                emailImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonl) {
-                backgroundImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonz) {
+            } else if (keyView.getId() == R.id.buttonh) {
+                hKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttonj) {
+                jKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttonk) {
+                kKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttonl) {
+                lKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttonz) {
                 zKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonx) {
+            } else if (keyView.getId() == R.id.buttonx) {
                 xKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonc) {
+            } else if (keyView.getId() == R.id.buttonc) {
                 cKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonv) {
-                artIcon.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonb) {
+            } else if (keyView.getId() == R.id.buttonv) {
+                vKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttonb) {
                 bKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonn) {
-                contentLayoutOne.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonm) {
-                gestureImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonnum) {
+            } else if (keyView.getId() == R.id.buttonn) {
+                nKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttonm) {
+                mKeyImage.setImageResource(KeypadKIME.letterKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttonnum) {
                 // The num key and the enter key share KeypadKIME.enterKeyDrawables[0], so changing
                 // that entry changes both keys.
-                downImage.setImageResource(KeypadKIME.enterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonshift) {
+                numKeyImage.setImageResource(KeypadKIME.enterKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttonshift) {
                 // Shift and delete both take shiftKeyDrawables[0] in this branch. Outside it, they
                 // both take the delete-key bitmap, path and patch instead.
-                CreateThemeActivity.bgImage.setImageResource(KeypadKIME.shiftKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonDel) {
-                coverImage.setImageResource(KeypadKIME.shiftKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonENter) {
-                appImage.setImageResource(KeypadKIME.enterKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttondot) {
+                CreateThemeActivity.shiftKeyImage.setImageResource(KeypadKIME.shiftKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttonDel) {
+                deleteKeyImage.setImageResource(KeypadKIME.shiftKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttonENter) {
+                enterKeyImage.setImageResource(KeypadKIME.enterKeyDrawables[0]);
+            } else if (keyView.getId() == R.id.buttondot) {
                 // Dot and comma share dotKeyDrawables[0] here, and dotKeyUnpressedBitmap,
-                // dotKeyUnpressedPath and backgroundDrawable2 in the other branch.
+                // dotKeyUnpressedPath and dotKeyImagePatch in the other branch.
                 dotKeyImage.setImageResource(KeypadKIME.dotKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttoncomma) {
+            } else if (keyView.getId() == R.id.buttoncomma) {
                 commaKeyImage.setImageResource(KeypadKIME.dotKeyDrawables[0]);
-            } else if (mKeyCode.getId() == R.id.buttonSpace1) {
+            } else if (keyView.getId() == R.id.buttonSpace1) {
                 spaceKeyImage.setImageResource(KeypadKIME.spaceKeyDrawables[0]);
             }
 
         } else {
-            if (!getLocalizedString("sound_path_tmp").equals("")) playSound();
+            if (!getPrefString("sound_path_tmp").equals("")) playSound();
 
 
-            // Letter keys in non-static modes all go through loadThumbnail with the key's view.
+            // Letter keys in non-static modes all go through loadKeyImage with the key's view.
             // Only the special keys below pick a source by mode and file suffix.
-            if (mKeyCode.getId() == R.id.buttonq) {
-                loadThumbnail(qKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonw) {
-                loadThumbnail(wKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttone) {
-                loadThumbnail(eKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonr) {
-                loadThumbnail(rKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttont) {
-                loadThumbnail(tKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttony) {
-                loadThumbnail(yKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonu) {
-                loadThumbnail(glitterIcon);
-            } else if (mKeyCode.getId() == R.id.buttoni) {
-                loadThumbnail(bottomKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttono) {
-                loadThumbnail(oKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonp) {
-                loadThumbnail(contentLayoutTwo);
-            } else if (mKeyCode.getId() == R.id.buttona) {
-                loadThumbnail(aKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttons) {
-                loadThumbnail(emojiIcon);
-            } else if (mKeyCode.getId() == R.id.buttond) {
-                loadThumbnail(dKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonf) {
-                loadThumbnail(emojiKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttong) {
-                loadThumbnail(gKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonh) {
-                loadThumbnail(emojiImage);
-            } else if (mKeyCode.getId() == R.id.buttonj) {
-                loadThumbnail(dotImage);
-            } else if (mKeyCode.getId() == R.id.buttonk) {
-                loadThumbnail(emailImage);
-            } else if (mKeyCode.getId() == R.id.buttonl) {
-                loadThumbnail(backgroundImage);
-            } else if (mKeyCode.getId() == R.id.buttonz) {
-                loadThumbnail(zKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonx) {
-                loadThumbnail(xKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonc) {
-                loadThumbnail(cKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonv) {
-                loadThumbnail(artIcon);
-            } else if (mKeyCode.getId() == R.id.buttonb) {
-                loadThumbnail(bKeyImage);
-            } else if (mKeyCode.getId() == R.id.buttonn) {
-                loadThumbnail(contentLayoutOne);
-            } else if (mKeyCode.getId() == R.id.buttonm) {
-                loadThumbnail(gestureImage);
-            } else if (mKeyCode.getId() == R.id.buttonnum) {
+            if (keyView.getId() == R.id.buttonq) {
+                loadKeyImage(qKeyImage);
+            } else if (keyView.getId() == R.id.buttonw) {
+                loadKeyImage(wKeyImage);
+            } else if (keyView.getId() == R.id.buttone) {
+                loadKeyImage(eKeyImage);
+            } else if (keyView.getId() == R.id.buttonr) {
+                loadKeyImage(rKeyImage);
+            } else if (keyView.getId() == R.id.buttont) {
+                loadKeyImage(tKeyImage);
+            } else if (keyView.getId() == R.id.buttony) {
+                loadKeyImage(yKeyImage);
+            } else if (keyView.getId() == R.id.buttonu) {
+                loadKeyImage(uKeyImage);
+            } else if (keyView.getId() == R.id.buttoni) {
+                loadKeyImage(iKeyImage);
+            } else if (keyView.getId() == R.id.buttono) {
+                loadKeyImage(oKeyImage);
+            } else if (keyView.getId() == R.id.buttonp) {
+                loadKeyImage(pKeyImage);
+            } else if (keyView.getId() == R.id.buttona) {
+                loadKeyImage(aKeyImage);
+            } else if (keyView.getId() == R.id.buttons) {
+                loadKeyImage(sKeyImage);
+            } else if (keyView.getId() == R.id.buttond) {
+                loadKeyImage(dKeyImage);
+            } else if (keyView.getId() == R.id.buttonf) {
+                loadKeyImage(fKeyImage);
+            } else if (keyView.getId() == R.id.buttong) {
+                loadKeyImage(gKeyImage);
+            } else if (keyView.getId() == R.id.buttonh) {
+                loadKeyImage(hKeyImage);
+            } else if (keyView.getId() == R.id.buttonj) {
+                loadKeyImage(jKeyImage);
+            } else if (keyView.getId() == R.id.buttonk) {
+                loadKeyImage(kKeyImage);
+            } else if (keyView.getId() == R.id.buttonl) {
+                loadKeyImage(lKeyImage);
+            } else if (keyView.getId() == R.id.buttonz) {
+                loadKeyImage(zKeyImage);
+            } else if (keyView.getId() == R.id.buttonx) {
+                loadKeyImage(xKeyImage);
+            } else if (keyView.getId() == R.id.buttonc) {
+                loadKeyImage(cKeyImage);
+            } else if (keyView.getId() == R.id.buttonv) {
+                loadKeyImage(vKeyImage);
+            } else if (keyView.getId() == R.id.buttonb) {
+                loadKeyImage(bKeyImage);
+            } else if (keyView.getId() == R.id.buttonn) {
+                loadKeyImage(nKeyImage);
+            } else if (keyView.getId() == R.id.buttonm) {
+                loadKeyImage(mKeyImage);
+            } else if (keyView.getId() == R.id.buttonnum) {
                 try {
                     // Clearing first means a failure further down this block leaves the key blank
                     // rather than showing its previous image, because the empty catch below
                     // swallows every exception.
-                    downImage.setImageBitmap(null);
-                    // In "online" mode the preloaded bitmap is used and enterPath is never read,
-                    // so it may be unset there. In other modes, a null enterPath throws in
-                    // endsWith and ends in the catch.
+                    numKeyImage.setImageBitmap(null);
+                    // In "online" mode the preloaded bitmap is used and sideKeyImagePath is never
+                    // read, so it may be unset there. In other modes, a null sideKeyImagePath
+                    // throws in endsWith and ends in the catch.
                     if (mode.equals("online")) {
-                        downImage.setImageBitmap(enterKeyUnpressedBitmap);
-                    } else if (enterPath.endsWith(".9.png")) {
+                        numKeyImage.setImageBitmap(enterKeyUnpressedBitmap);
+                    } else if (sideKeyImagePath.endsWith(".9.png")) {
                         // A path ending in ".9.png" is shown through the nine-patch drawable
                         // already held in a field, not reloaded from the file, so that drawable
                         // must be built before a key press in this mode.
-                        downImage.setImageDrawable(keyNumBackground);
+                        numKeyImage.setImageDrawable(sideKeyImagePatch);
                     } else {
                         // Glide loads asynchronously into the view. The image may appear after
                         // this method returns, and it uses the application context, not the
                         // activity.
                         Glide.with(getApplicationContext())
-                                .load(Uri.fromFile(new File(enterPath)))
-                                .into(downImage);
+                                .load(Uri.fromFile(new File(sideKeyImagePath)))
+                                .into(numKeyImage);
                     }
                 } catch (Exception e) {
                 }
-            } else if (mKeyCode.getId() == R.id.buttonshift) {
+            } else if (keyView.getId() == R.id.buttonshift) {
                 try {
-                    bgImage.setImageBitmap(null);
+                    shiftKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
-                        bgImage.setImageBitmap(delKeyUnpressedBitmap);
+                        shiftKeyImage.setImageBitmap(delKeyUnpressedBitmap);
                     } else {
-                        // The shift key reads backupSenary and delKeyUnpressedPatch, the same
+                        // The shift key reads delKeyImagePath and delKeyUnpressedPatch, the same
                         // sources as the delete key below.
-                        if (backupSenary.endsWith(".9.png")) {
-                            bgImage.setImageDrawable(delKeyUnpressedPatch);
+                        if (delKeyImagePath.endsWith(".9.png")) {
+                            shiftKeyImage.setImageDrawable(delKeyUnpressedPatch);
                         } else {
                             Glide.with(getApplicationContext())
-                                    .load(Uri.fromFile(new File(backupSenary)))
-                                    .into(bgImage);
+                                    .load(Uri.fromFile(new File(delKeyImagePath)))
+                                    .into(shiftKeyImage);
                         }
                     }
                 } catch (Exception e) {
                 }
-            } else if (mKeyCode.getId() == R.id.buttonDel) {
+            } else if (keyView.getId() == R.id.buttonDel) {
                 try {
-                    coverImage.setImageBitmap(null);
+                    deleteKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
-                        coverImage.setImageBitmap(delKeyUnpressedBitmap);
-                    } else if (backupSenary.endsWith(".9.png")) {
-                        coverImage.setImageDrawable(delKeyUnpressedPatch);
+                        deleteKeyImage.setImageBitmap(delKeyUnpressedBitmap);
+                    } else if (delKeyImagePath.endsWith(".9.png")) {
+                        deleteKeyImage.setImageDrawable(delKeyUnpressedPatch);
                     } else {
                         Glide.with(getApplicationContext())
-                                .load(Uri.fromFile(new File(backupSenary)))
-                                .into(coverImage);
+                                .load(Uri.fromFile(new File(delKeyImagePath)))
+                                .into(deleteKeyImage);
                     }
                 } catch (Exception e) {
                 }
-            } else if (mKeyCode.getId() == R.id.buttonENter) {
+            } else if (keyView.getId() == R.id.buttonENter) {
                 try {
-                    appImage.setImageBitmap(null);
+                    enterKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
-                        appImage.setImageBitmap(enterKeyUnpressedBitmap);
-                    } else if (enterPath.endsWith(".9.png")) {
-                        appImage.setImageDrawable(keyNumBackground);
+                        enterKeyImage.setImageBitmap(enterKeyUnpressedBitmap);
+                    } else if (sideKeyImagePath.endsWith(".9.png")) {
+                        enterKeyImage.setImageDrawable(sideKeyImagePatch);
                     } else {
                         Glide.with(getApplicationContext())
-                                .load(Uri.fromFile(new File(enterPath)))
-                                .into(appImage);
+                                .load(Uri.fromFile(new File(sideKeyImagePath)))
+                                .into(enterKeyImage);
                     }
                 } catch (Exception e) {
                 }
-            } else if (mKeyCode.getId() == R.id.buttondot) {
+            } else if (keyView.getId() == R.id.buttondot) {
                 try {
                     dotKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
                         dotKeyImage.setImageBitmap(dotKeyUnpressedBitmap);
                     } else if (dotKeyUnpressedPath.endsWith(".9.png")) {
-                        dotKeyImage.setImageDrawable(backgroundDrawable2);
+                        dotKeyImage.setImageDrawable(dotKeyImagePatch);
                     } else {
                         Glide.with(getApplicationContext())
                                 .load(Uri.fromFile(new File(dotKeyUnpressedPath)))
@@ -4132,13 +4004,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
                 } catch (Exception e) {
                 }
-            } else if (mKeyCode.getId() == R.id.buttoncomma) {
+            } else if (keyView.getId() == R.id.buttoncomma) {
                 try {
                     commaKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
                         commaKeyImage.setImageBitmap(dotKeyUnpressedBitmap);
                     } else if (dotKeyUnpressedPath.endsWith(".9.png")) {
-                        commaKeyImage.setImageDrawable(backgroundDrawable2);
+                        commaKeyImage.setImageDrawable(dotKeyImagePatch);
                     } else {
                         Glide.with(getApplicationContext())
                                 .load(Uri.fromFile(new File(dotKeyUnpressedPath)))
@@ -4146,7 +4018,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     }
                 } catch (Exception e) {
                 }
-            } else if (mKeyCode.getId() == R.id.buttonSpace1) {
+            } else if (keyView.getId() == R.id.buttonSpace1) {
                 try {
                     spaceKeyImage.setImageBitmap(null);
                     if (mode.equals("online")) {
@@ -4158,7 +4030,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         if (spaceKeyPath == null) {
                             spaceKeyImage.setImageBitmap(spaceKeyUnpressedBitmap);
                         } else if (spaceKeyPath.endsWith(".9.png")) {
-                            spaceKeyImage.setImageDrawable(keyboardNinePatch);
+                            spaceKeyImage.setImageDrawable(spaceKeyImagePatch);
                         } else {
                             Glide.with(getApplicationContext())
                                     .load(Uri.fromFile(new File(spaceKeyPath)))
@@ -4167,7 +4039,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     } else if (spaceKeyPath.endsWith(".9.png")) {
                         // Outside "online" and "new", spaceKeyPath must be set. A null path throws
                         // and leaves the space key cleared.
-                        spaceKeyImage.setImageDrawable(keyboardNinePatch);
+                        spaceKeyImage.setImageDrawable(spaceKeyImagePatch);
                     } else {
                         Glide.with(getApplicationContext())
                                 .load(Uri.fromFile(new File(spaceKeyPath)))
@@ -4195,10 +4067,10 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     TextView vKeyLabel;
     TextView wKeyLabel;
 
-    // Restores the released key's image and, if previews are enabled, shows the key preview.
-    public void getUnPressClick(View vieww) {
+    // Shows the touched key's pressed image and, if previews are enabled, the key preview.
+    public void showKeyPressed(View keyView) {
 
-        // Runs before any branch, so every release clears the earlier popup, including keys that
+        // Runs before any branch, so every touch clears the earlier popup, including keys that
         // never open a new one.
         dismissPopup();
 
@@ -4207,15 +4079,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // file route further down.
         if (this.mode.equals("static")) {
             // Sound plays only in "static" mode. An empty string skips playback.
-            String KeyTaps = getLocalizedString("sound_path_tmp");
-            if (!KeyTaps.equals("")) {
+            String soundPath = getPrefString("sound_path_tmp");
+            if (!soundPath.equals("")) {
                 playSound();
             }
             // In this branch the letter keys all read keyPressedIconIds[0]. Number-switch and
             // enter read sideKeyPressedIds[0], shift and delete read delKeyPressedIds[0], dot and
             // comma read dotKeyPressedIds[0], and space reads spaceKeyPressedIds[0]. Only index 0
             // of each array is used.
-            if (vieww.getId() == R.id.buttonq) {
+            if (keyView.getId() == R.id.buttonq) {
                 qKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 // prevEnable counts as true when it was never stored, so previews show unless the
                 // user turned them off.
@@ -4225,7 +4097,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(qKeyImage, qKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonw) {
+            } else if (keyView.getId() == R.id.buttonw) {
                 wKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4233,7 +4105,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(wKeyImage, wKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttone) {
+            } else if (keyView.getId() == R.id.buttone) {
                 eKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4241,7 +4113,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(eKeyImage, eKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonr) {
+            } else if (keyView.getId() == R.id.buttonr) {
                 rKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4249,17 +4121,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(rKeyImage, rKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttont) {
+            } else if (keyView.getId() == R.id.buttont) {
                 tKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    // The t key pairs with labelFifteen. The same key-to-label pairing is repeated
-                    // in the branch below.
-                    this.showPopup(tKeyImage, labelFifteen);
+                    this.showPopup(tKeyImage, tKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttony) {
+            } else if (keyView.getId() == R.id.buttony) {
                 yKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4267,29 +4137,23 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(yKeyImage, yKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonu) {
-                // Several image fields do not follow their key's letter. u uses glitterIcon, i
-                // uses bottomKeyImage, p uses contentLayoutTwo, s uses emojiIcon, f uses
-                // emojiKeyImage and h uses emojiImage. j uses dotImage, k uses emailImage, l uses
-                // backgroundImage, v uses artIcon, n uses contentLayoutOne and m uses
-                // gestureImage. Both branches use the same pairing, so renaming a field means
-                // changing both.
-                glitterIcon.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+            } else if (keyView.getId() == R.id.buttonu) {
+                uKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(glitterIcon, uKeyLabel);
+                    this.showPopup(uKeyImage, uKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttoni) {
-                bottomKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+            } else if (keyView.getId() == R.id.buttoni) {
+                iKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(bottomKeyImage, iKeyLabel);
+                    this.showPopup(iKeyImage, iKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttono) {
+            } else if (keyView.getId() == R.id.buttono) {
                 oKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4297,18 +4161,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(oKeyImage, oKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonp) {
-                contentLayoutTwo.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+            } else if (keyView.getId() == R.id.buttonp) {
+                pKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    // p pairs with labelEleven, s with labelFourteen, z with labelTwentyOne, x
-                    // with labelNineteen, m with labelEight and the number-switch key with
-                    // labelTwentyTwo.
-                    this.showPopup(contentLayoutTwo, labelEleven);
+                    this.showPopup(pKeyImage, pKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttona) {
+            } else if (keyView.getId() == R.id.buttona) {
                 aKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4316,15 +4177,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(aKeyImage, aKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttons) {
-                emojiIcon.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+            } else if (keyView.getId() == R.id.buttons) {
+                sKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emojiIcon, labelFourteen);
+                    this.showPopup(sKeyImage, sKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttond) {
+            } else if (keyView.getId() == R.id.buttond) {
                 dKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4332,15 +4193,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(dKeyImage, dKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonf) {
-                emojiKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+            } else if (keyView.getId() == R.id.buttonf) {
+                fKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emojiKeyImage, fKeyLabel);
+                    this.showPopup(fKeyImage, fKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttong) {
+            } else if (keyView.getId() == R.id.buttong) {
                 gKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4348,55 +4209,55 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(gKeyImage, gKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonh) {
-                emojiImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+            } else if (keyView.getId() == R.id.buttonh) {
+                hKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emojiImage, hKeyLabel);
+                    this.showPopup(hKeyImage, hKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonj) {
-                dotImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+            } else if (keyView.getId() == R.id.buttonj) {
+                jKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(dotImage, jKeyLabel);
+                    this.showPopup(jKeyImage, jKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonk) {
-                emailImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+            } else if (keyView.getId() == R.id.buttonk) {
+                kKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emailImage, kKeyLabel);
+                    this.showPopup(kKeyImage, kKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonl) {
-                backgroundImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+            } else if (keyView.getId() == R.id.buttonl) {
+                lKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(backgroundImage, lKeyLabel);
+                    this.showPopup(lKeyImage, lKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonz) {
+            } else if (keyView.getId() == R.id.buttonz) {
                 zKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(zKeyImage, labelTwentyOne);
+                    this.showPopup(zKeyImage, zKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonx) {
+            } else if (keyView.getId() == R.id.buttonx) {
                 xKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(xKeyImage, labelNineteen);
+                    this.showPopup(xKeyImage, xKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonc) {
+            } else if (keyView.getId() == R.id.buttonc) {
                 cKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4404,15 +4265,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(cKeyImage, cKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonv) {
-                artIcon.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+            } else if (keyView.getId() == R.id.buttonv) {
+                vKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(artIcon, vKeyLabel);
+                    this.showPopup(vKeyImage, vKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonb) {
+            } else if (keyView.getId() == R.id.buttonb) {
                 bKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
@@ -4420,45 +4281,45 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(bKeyImage, bKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonn) {
-                contentLayoutOne.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+            } else if (keyView.getId() == R.id.buttonn) {
+                nKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(contentLayoutOne, nKeyLabel);
+                    this.showPopup(nKeyImage, nKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonm) {
-                gestureImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
+            } else if (keyView.getId() == R.id.buttonm) {
+                mKeyImage.setImageResource(KeypadKIME.keyPressedIconIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(gestureImage, labelEight);
+                    this.showPopup(mKeyImage, mKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonnum) {
-                downImage.setImageResource(KeypadKIME.sideKeyPressedIds[0]);
+            } else if (keyView.getId() == R.id.buttonnum) {
+                numKeyImage.setImageResource(KeypadKIME.sideKeyPressedIds[0]);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(downImage, labelTwentyTwo);
+                    this.showPopup(numKeyImage, numKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonshift) {
+            } else if (keyView.getId() == R.id.buttonshift) {
                 // Shift, delete, enter and space never show a preview, in either mode.
-                bgImage.setImageResource(KeypadKIME.delKeyPressedIds[0]);
+                shiftKeyImage.setImageResource(KeypadKIME.delKeyPressedIds[0]);
                 return;
-            } else if (vieww.getId() == R.id.buttonDel) {
-                coverImage.setImageResource(KeypadKIME.delKeyPressedIds[0]);
+            } else if (keyView.getId() == R.id.buttonDel) {
+                deleteKeyImage.setImageResource(KeypadKIME.delKeyPressedIds[0]);
                 return;
-            } else if (vieww.getId() == R.id.buttonENter) {
-                appImage.setImageResource(KeypadKIME.sideKeyPressedIds[0]);
+            } else if (keyView.getId() == R.id.buttonENter) {
+                enterKeyImage.setImageResource(KeypadKIME.sideKeyPressedIds[0]);
                 return;
-            } else if (vieww.getId() == R.id.buttondot) {
+            } else if (keyView.getId() == R.id.buttondot) {
                 // In this branch dot shows no preview. In the other branch it does.
                 dotKeyImage.setImageResource(KeypadKIME.dotKeyPressedIds[0]);
                 return;
-            } else if (vieww.getId() == R.id.buttoncomma) {
+            } else if (keyView.getId() == R.id.buttoncomma) {
 
                 // Comma shares the dot key's pressed image in both modes.
                 commaKeyImage.setImageResource(KeypadKIME.dotKeyPressedIds[0]);
@@ -4469,7 +4330,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(commaKeyImage, commaKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonSpace1) {
+            } else if (keyView.getId() == R.id.buttonSpace1) {
                 spaceKeyImage.setImageResource(KeypadKIME.spaceKeyPressedIds[0]);
                 return;
             } else {
@@ -4478,234 +4339,232 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
         } else {
 
-            // Outside "static" mode the letter keys delegate to loadImageInto. Only the special
-            // keys below choose their image source here.
-            if (vieww.getId() == R.id.buttonq) {
-                this.loadImageInto(qKeyImage);
+            // Outside "static" mode the letter keys delegate to loadPressedKeyImage. Only the
+            // special keys below choose their image source here.
+            if (keyView.getId() == R.id.buttonq) {
+                this.loadPressedKeyImage(qKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(qKeyImage, qKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonw) {
-                this.loadImageInto(wKeyImage);
+            } else if (keyView.getId() == R.id.buttonw) {
+                this.loadPressedKeyImage(wKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(wKeyImage, wKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttone) {
-                this.loadImageInto(eKeyImage);
+            } else if (keyView.getId() == R.id.buttone) {
+                this.loadPressedKeyImage(eKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(eKeyImage, eKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonr) {
-                this.loadImageInto(rKeyImage);
+            } else if (keyView.getId() == R.id.buttonr) {
+                this.loadPressedKeyImage(rKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(rKeyImage, rKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttont) {
-                this.loadImageInto(tKeyImage);
+            } else if (keyView.getId() == R.id.buttont) {
+                this.loadPressedKeyImage(tKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(tKeyImage, labelFifteen);
+                    this.showPopup(tKeyImage, tKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttony) {
-                this.loadImageInto(yKeyImage);
+            } else if (keyView.getId() == R.id.buttony) {
+                this.loadPressedKeyImage(yKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(yKeyImage, yKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonu) {
-                this.loadImageInto(glitterIcon);
+            } else if (keyView.getId() == R.id.buttonu) {
+                this.loadPressedKeyImage(uKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(glitterIcon, uKeyLabel);
+                    this.showPopup(uKeyImage, uKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttoni) {
-                this.loadImageInto(bottomKeyImage);
+            } else if (keyView.getId() == R.id.buttoni) {
+                this.loadPressedKeyImage(iKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(bottomKeyImage, iKeyLabel);
+                    this.showPopup(iKeyImage, iKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttono) {
-                this.loadImageInto(oKeyImage);
+            } else if (keyView.getId() == R.id.buttono) {
+                this.loadPressedKeyImage(oKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(oKeyImage, oKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonp) {
-                this.loadImageInto(contentLayoutTwo);
+            } else if (keyView.getId() == R.id.buttonp) {
+                this.loadPressedKeyImage(pKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(contentLayoutTwo, labelEleven);
+                    this.showPopup(pKeyImage, pKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttona) {
-                this.loadImageInto(aKeyImage);
+            } else if (keyView.getId() == R.id.buttona) {
+                this.loadPressedKeyImage(aKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(aKeyImage, aKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttons) {
-                this.loadImageInto(emojiIcon);
+            } else if (keyView.getId() == R.id.buttons) {
+                this.loadPressedKeyImage(sKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emojiIcon, labelFourteen);
+                    this.showPopup(sKeyImage, sKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttond) {
-                this.loadImageInto(dKeyImage);
+            } else if (keyView.getId() == R.id.buttond) {
+                this.loadPressedKeyImage(dKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(dKeyImage, dKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonf) {
-                this.loadImageInto(emojiKeyImage);
+            } else if (keyView.getId() == R.id.buttonf) {
+                this.loadPressedKeyImage(fKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emojiKeyImage, fKeyLabel);
+                    this.showPopup(fKeyImage, fKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttong) {
-                this.loadImageInto(gKeyImage);
+            } else if (keyView.getId() == R.id.buttong) {
+                this.loadPressedKeyImage(gKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(gKeyImage, gKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonh) {
-                this.loadImageInto(emojiImage);
+            } else if (keyView.getId() == R.id.buttonh) {
+                this.loadPressedKeyImage(hKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emojiImage, hKeyLabel);
+                    this.showPopup(hKeyImage, hKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonj) {
-                this.loadImageInto(dotImage);
+            } else if (keyView.getId() == R.id.buttonj) {
+                this.loadPressedKeyImage(jKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(dotImage, jKeyLabel);
+                    this.showPopup(jKeyImage, jKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonk) {
-                this.loadImageInto(emailImage);
+            } else if (keyView.getId() == R.id.buttonk) {
+                this.loadPressedKeyImage(kKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(emailImage, kKeyLabel);
+                    this.showPopup(kKeyImage, kKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonl) {
-                this.loadImageInto(backgroundImage);
+            } else if (keyView.getId() == R.id.buttonl) {
+                this.loadPressedKeyImage(lKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(backgroundImage, lKeyLabel);
+                    this.showPopup(lKeyImage, lKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonz) {
-                this.loadImageInto(zKeyImage);
+            } else if (keyView.getId() == R.id.buttonz) {
+                this.loadPressedKeyImage(zKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(zKeyImage, labelTwentyOne);
+                    this.showPopup(zKeyImage, zKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonx) {
-                this.loadImageInto(xKeyImage);
+            } else if (keyView.getId() == R.id.buttonx) {
+                this.loadPressedKeyImage(xKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(xKeyImage, labelNineteen);
+                    this.showPopup(xKeyImage, xKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonc) {
-                this.loadImageInto(cKeyImage);
+            } else if (keyView.getId() == R.id.buttonc) {
+                this.loadPressedKeyImage(cKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(cKeyImage, cKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonv) {
-                this.loadImageInto(artIcon);
+            } else if (keyView.getId() == R.id.buttonv) {
+                this.loadPressedKeyImage(vKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(artIcon, vKeyLabel);
+                    this.showPopup(vKeyImage, vKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonb) {
-                this.loadImageInto(bKeyImage);
+            } else if (keyView.getId() == R.id.buttonb) {
+                this.loadPressedKeyImage(bKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
                     this.showPopup(bKeyImage, bKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonn) {
-                this.loadImageInto(contentLayoutOne);
+            } else if (keyView.getId() == R.id.buttonn) {
+                this.loadPressedKeyImage(nKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(contentLayoutOne, nKeyLabel);
+                    this.showPopup(nKeyImage, nKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonm) {
-                this.loadImageInto(gestureImage);
+            } else if (keyView.getId() == R.id.buttonm) {
+                this.loadPressedKeyImage(mKeyImage);
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(gestureImage, labelEight);
+                    this.showPopup(mKeyImage, mKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonnum) {
+            } else if (keyView.getId() == R.id.buttonnum) {
                 try {
                     // Cleared first so that if anything below throws, the key is left blank rather
                     // than keeping its earlier image.
-                    downImage.setImageBitmap(null);
+                    numKeyImage.setImageBitmap(null);
                     // Source order: "online", or "new" with no path, uses the prepared bitmap.
                     // Otherwise a path ending in ".9.png" uses the nine-patch, and any other path
                     // is loaded from file. Example: mode "new" with path "a.9.png" gives
                     // sideKeyPressedPatch. The same mode with path "a.png" loads that file. Any
                     // other mode with a null path throws on endsWith, which the catch swallows.
-                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupTertiary == null)) {
-                        downImage.setImageBitmap(sideKeyPressedBitmap);
-                    } else if (this.backupTertiary.endsWith(".9.png")) {
-                        downImage.setImageDrawable(sideKeyPressedPatch);
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.sideKeyPressedImagePath == null)) {
+                        numKeyImage.setImageBitmap(sideKeyPressedBitmap);
+                    } else if (this.sideKeyPressedImagePath.endsWith(".9.png")) {
+                        numKeyImage.setImageDrawable(sideKeyPressedPatch);
                     } else {
-                        // The path is wrapped as a file Uri and passed to x2.c_2 together with the
-                        // target view.
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupTertiary))).into(downImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.sideKeyPressedImagePath))).into(numKeyImage);
                     }
                 } catch (Exception e) {
 
@@ -4715,66 +4574,67 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 if (!getPrefBoolean("prevEnable", true)) {
                     return;
                 } else {
-                    this.showPopup(downImage, labelTwentyTwo);
+                    this.showPopup(numKeyImage, numKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonshift) {
+            } else if (keyView.getId() == R.id.buttonshift) {
                 try {
-                    bgImage.setImageBitmap(null);
-                    // Shift and delete share backupSecondary, delKeyPressedBitmap and
+                    shiftKeyImage.setImageBitmap(null);
+                    // Shift and delete share delKeyPressedImagePath, delKeyPressedBitmap and
                     // delKeyPressedPatch.
-                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupSecondary == null)) {
-                        bgImage.setImageBitmap(delKeyPressedBitmap);
-                    } else if (this.backupSecondary.endsWith(".9.png")) {
-                        bgImage.setImageDrawable(delKeyPressedPatch);
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.delKeyPressedImagePath == null)) {
+                        shiftKeyImage.setImageBitmap(delKeyPressedBitmap);
+                    } else if (this.delKeyPressedImagePath.endsWith(".9.png")) {
+                        shiftKeyImage.setImageDrawable(delKeyPressedPatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupSecondary))).into(bgImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.delKeyPressedImagePath))).into(shiftKeyImage);
                     }
                     // Both the success and the failure path return without a preview.
                     return;
                 } catch (Exception e) {
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonDel) {
+            } else if (keyView.getId() == R.id.buttonDel) {
                 try {
-                    coverImage.setImageBitmap(null);
-                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupSecondary == null)) {
-                        coverImage.setImageBitmap(delKeyPressedBitmap);
-                    } else if (this.backupSecondary.endsWith(".9.png")) {
-                        coverImage.setImageDrawable(delKeyPressedPatch);
+                    deleteKeyImage.setImageBitmap(null);
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.delKeyPressedImagePath == null)) {
+                        deleteKeyImage.setImageBitmap(delKeyPressedBitmap);
+                    } else if (this.delKeyPressedImagePath.endsWith(".9.png")) {
+                        deleteKeyImage.setImageDrawable(delKeyPressedPatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupSecondary))).into(coverImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.delKeyPressedImagePath))).into(deleteKeyImage);
                     }
                     return;
                 } catch (Exception e) {
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttonENter) {
+            } else if (keyView.getId() == R.id.buttonENter) {
                 try {
-                    appImage.setImageBitmap(null);
-                    // Enter shares backupTertiary and the side-key images with the number-switch
-                    // key, but unlike it never shows a preview.
-                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupTertiary == null)) {
-                        appImage.setImageBitmap(sideKeyPressedBitmap);
-                    } else if (this.backupTertiary.endsWith(".9.png")) {
-                        appImage.setImageDrawable(sideKeyPressedPatch);
+                    enterKeyImage.setImageBitmap(null);
+                    // Enter shares sideKeyPressedImagePath and the side-key images with the
+                    // number-switch key, but unlike it never shows a preview.
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.sideKeyPressedImagePath == null)) {
+                        enterKeyImage.setImageBitmap(sideKeyPressedBitmap);
+                    } else if (this.sideKeyPressedImagePath.endsWith(".9.png")) {
+                        enterKeyImage.setImageDrawable(sideKeyPressedPatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupTertiary))).into(appImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.sideKeyPressedImagePath))).into(enterKeyImage);
                     }
                     return;
                 } catch (Exception e) {
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttondot) {
+            } else if (keyView.getId() == R.id.buttondot) {
                 try {
                     dotKeyImage.setImageBitmap(null);
-                    // Dot and comma share backupQuaternary, dotKeyPressedBitmap and bottomPatch.
-                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupQuaternary == null)) {
+                    // Dot and comma share dotKeyPressedImagePath, dotKeyPressedBitmap and
+                    // dotKeyPressedImagePatch.
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.dotKeyPressedImagePath == null)) {
                         dotKeyImage.setImageBitmap(dotKeyPressedBitmap);
-                    } else if (this.backupQuaternary.endsWith(".9.png")) {
-                        dotKeyImage.setImageDrawable(bottomPatch);
+                    } else if (this.dotKeyPressedImagePath.endsWith(".9.png")) {
+                        dotKeyImage.setImageDrawable(dotKeyPressedImagePatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupQuaternary))).into(dotKeyImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.dotKeyPressedImagePath))).into(dotKeyImage);
                     }
                 } catch (Exception e) {
 
@@ -4787,15 +4647,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(dotKeyImage, dotKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() == R.id.buttoncomma) {
+            } else if (keyView.getId() == R.id.buttoncomma) {
                 try {
                     commaKeyImage.setImageBitmap(null);
-                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupQuaternary == null)) {
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.dotKeyPressedImagePath == null)) {
                         commaKeyImage.setImageBitmap(dotKeyPressedBitmap);
-                    } else if (this.backupQuaternary.endsWith(".9.png")) {
-                        commaKeyImage.setImageDrawable(bottomPatch);
+                    } else if (this.dotKeyPressedImagePath.endsWith(".9.png")) {
+                        commaKeyImage.setImageDrawable(dotKeyPressedImagePatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupQuaternary))).into(commaKeyImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.dotKeyPressedImagePath))).into(commaKeyImage);
                     }
                 } catch (Exception e) {
 
@@ -4806,18 +4666,19 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     this.showPopup(commaKeyImage, commaKeyLabel);
                     return;
                 }
-            } else if (vieww.getId() != R.id.buttonSpace1) {
+            } else if (keyView.getId() != R.id.buttonSpace1) {
                 return;
             } else {
                 try {
                     spaceKeyImage.setImageBitmap(null);
-                    // Space is the only key using backupQuinary and the space-key images.
-                    if (this.mode.equals("online") || (this.mode.equals("new") && this.backupQuinary == null)) {
+                    // Space is the only key using spaceKeyPressedImagePath and the space-key
+                    // images.
+                    if (this.mode.equals("online") || (this.mode.equals("new") && this.spaceKeyPressedImagePath == null)) {
                         spaceKeyImage.setImageBitmap(spaceKeyPressedBitmap);
-                    } else if (this.backupQuinary.endsWith(".9.png")) {
+                    } else if (this.spaceKeyPressedImagePath.endsWith(".9.png")) {
                         spaceKeyImage.setImageDrawable(spaceKeyPressedPatch);
                     } else {
-                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.backupQuinary))).into(spaceKeyImage);
+                        Glide.with(getApplicationContext()).load(Uri.fromFile(new File(this.spaceKeyPressedImagePath))).into(spaceKeyImage);
                     }
                     return;
                 } catch (Exception e) {
@@ -4826,8 +4687,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             }
         }
     }
-    static ImageView extraIcon,
-            keyboardBackgroundImage;
+    static ImageView keyboardBackgroundImage;
     BackgroundCanvasView sparkleAnimator;
     AlphaSliderHolder alphaHolder;
     boolean themeSaved;
@@ -4840,73 +4700,73 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     boolean fromKeyboard;
     TextView statusText;
 
-    public void parseHintColors(String str) {
-        int i2;
-        if (str != null && str.length() != 0) {
+    public void parseHintColors(String json) {
+        int i;
+        if (json != null && json.length() != 0) {
             try {
-                JSONArray jsonArrayThemes = new JSONObject(str).getJSONArray("Themes");
+                JSONArray jsonArrayThemes = new JSONObject(json).getJSONArray("Themes");
                 // Each entry overwrites every label color, so the last entry wins. A bad entry
                 // (missing key or unparsable color) ends the loop and leaves the colors from
                 // earlier entries applied.
-                for (i2 = 0; i2 < jsonArrayThemes.length(); i2++) {
-                    JSONObject jsonObjectTheme = jsonArrayThemes.getJSONObject(i2);
+                for (i = 0; i < jsonArrayThemes.length(); i++) {
+                    JSONObject jsonObjectTheme = jsonArrayThemes.getJSONObject(i);
                     setAllLabelColors(Color.parseColor(jsonObjectTheme.getString("hint_color")));
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // Malformed theme JSON is ignored.
             }
         }
     }
 
-    public void parseTextColors(String str) {
-        int i2;
-        if (str != null && str.length() != 0) {
+    public void parseTextColors(String json) {
+        int i;
+        if (json != null && json.length() != 0) {
             try {
-                JSONArray jsonArrayThemes = new JSONObject(str).getJSONArray("Themes");
+                JSONArray jsonArrayThemes = new JSONObject(json).getJSONArray("Themes");
                 // Each entry overwrites every label color, so the last entry wins. A bad entry
                 // ends the loop and keeps the colors already applied.
-                for (i2 = 0; i2 < jsonArrayThemes.length(); i2++) {
-                    JSONObject jsonObjectTheme = jsonArrayThemes.getJSONObject(i2);
+                for (i = 0; i < jsonArrayThemes.length(); i++) {
+                    JSONObject jsonObjectTheme = jsonArrayThemes.getJSONObject(i);
                     setAllLabelColors(Color.parseColor(jsonObjectTheme.getString("text_color")));
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // Malformed theme JSON is ignored.
             }
         }
     }
 
     // Stores the image path of each key state, preferring the nine-patch file when it exists.
-    public void saveKeyBitmapPaths(String str, String str2) {
-        // The paths are joined as str + str2 with no separator added, so str must end with one or
-        // str2 must start with one. For example, "/t/" + "blue" gives "/t/blue/key_presed.9.png"
-        // if that file exists, otherwise "/t/blue/key_presed.png", which is stored without
-        // checking that it exists.
-        savePreference("key_presed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/key_presed.9.png").exists() ? "/key_presed.9.png" : "/key_presed.png").toString());
-        savePreference("key_unpresed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/key_unpresed.9.png").exists() ? "/key_unpresed.9.png" : "/key_unpresed.png").toString());
-        savePreference("del_unpresed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/delkey_unpresed.9.png").exists() ? "/delkey_unpresed.9.png" : "/delkey_unpresed.png").toString());
-        savePreference("delkey_presed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/delkey_presed.9.png").exists() ? "/delkey_presed.9.png" : "/delkey_presed.png").toString());
-        savePreference("side_unpresed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/sidekey_unpresed.9.png").exists() ? "/sidekey_unpresed.9.png" : "/sidekey_unpresed.png").toString());
-        savePreference("sidekey_presed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/sidekey_presed.9.png").exists() ? "/sidekey_presed.9.png" : "/sidekey_presed.png").toString());
-        savePreference("dot_unpresed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/dotkey_unpresed.9.png").exists() ? "/dotkey_unpresed.9.png" : "/dotkey_unpresed.png").toString());
-        savePreference("dotkey_presed_bitmap", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/dotkey_presed.9.png").exists() ? "/dotkey_presed.9.png" : "/dotkey_presed.png").toString());
-        savePreference("spacekey_unpresed", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/spacekey_unpresed.9.png").exists() ? "/spacekey_unpresed.9.png" : "/spacekey_unpresed.png").toString());
-        savePreference("spacekey_presed", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/spacekey_presed.9.png").exists() ? "/spacekey_presed.9.png" : "/spacekey_presed.png").toString());
-        savePreference("popup_bg", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/popup_bg.9.png").exists() ? "/popup_bg.9.png" : "/popup_bg.png").toString());
-        savePreference("top_bg", new StringBuilder().append(str).append(str2).append(new File(str + str2 + "/top_bg.9.png").exists() ? "/top_bg.9.png" : "/top_bg.png").toString());
+    public void saveKeyBitmapPaths(String folder, String subFolder) {
+        // The paths are joined as folder + subFolder with no separator added, so folder must end
+        // with one or subFolder must start with one. For example, "/t/" + "blue" gives
+        // "/t/blue/key_presed.9.png" if that file exists, otherwise "/t/blue/key_presed.png", which
+        // is stored without checking that it exists.
+        savePreference("key_presed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/key_presed.9.png").exists() ? "/key_presed.9.png" : "/key_presed.png").toString());
+        savePreference("key_unpresed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/key_unpresed.9.png").exists() ? "/key_unpresed.9.png" : "/key_unpresed.png").toString());
+        savePreference("del_unpresed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/delkey_unpresed.9.png").exists() ? "/delkey_unpresed.9.png" : "/delkey_unpresed.png").toString());
+        savePreference("delkey_presed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/delkey_presed.9.png").exists() ? "/delkey_presed.9.png" : "/delkey_presed.png").toString());
+        savePreference("side_unpresed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/sidekey_unpresed.9.png").exists() ? "/sidekey_unpresed.9.png" : "/sidekey_unpresed.png").toString());
+        savePreference("sidekey_presed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/sidekey_presed.9.png").exists() ? "/sidekey_presed.9.png" : "/sidekey_presed.png").toString());
+        savePreference("dot_unpresed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/dotkey_unpresed.9.png").exists() ? "/dotkey_unpresed.9.png" : "/dotkey_unpresed.png").toString());
+        savePreference("dotkey_presed_bitmap", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/dotkey_presed.9.png").exists() ? "/dotkey_presed.9.png" : "/dotkey_presed.png").toString());
+        savePreference("spacekey_unpresed", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/spacekey_unpresed.9.png").exists() ? "/spacekey_unpresed.9.png" : "/spacekey_unpresed.png").toString());
+        savePreference("spacekey_presed", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/spacekey_presed.9.png").exists() ? "/spacekey_presed.9.png" : "/spacekey_presed.png").toString());
+        savePreference("popup_bg", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/popup_bg.9.png").exists() ? "/popup_bg.9.png" : "/popup_bg.png").toString());
+        savePreference("top_bg", new StringBuilder().append(folder).append(subFolder).append(new File(folder + subFolder + "/top_bg.9.png").exists() ? "/top_bg.9.png" : "/top_bg.png").toString());
     }
 
-    public void parseTextColor(String str) {
+    public void parseTextColor(String json) {
         try {
-            if (str != null && str.length() != 0) {
+            if (json != null && json.length() != 0) {
                 try {
                     // Unlike parseTextColors, this reads "text_color" as an integer color, not as
                     // a color string.
-                    setAllLabelColors(new JSONObject(str).getInt("text_color"));
-                } catch (Exception e2) {
-                    Log.w("msg", e2.getMessage());
+                    setAllLabelColors(new JSONObject(json).getInt("text_color"));
+                } catch (Exception e) {
+                    Log.w("msg", e.getMessage());
                 }
             }
-        } catch (Exception e3) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -4915,51 +4775,51 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
      * bitmaps.
      */
     public void clearKeyImages() {
-        keyQ.setImageBitmap(null);
-        keyW.setImageBitmap(null);
-        keyE.setImageBitmap(null);
-        keyR.setImageBitmap(null);
-        keyT.setImageBitmap(null);
-        keyY.setImageBitmap(null);
-        keyU.setImageBitmap(null);
-        keyI.setImageBitmap(null);
-        keyO.setImageBitmap(null);
-        keyP.setImageBitmap(null);
-        keyA.setImageBitmap(null);
-        keyS.setImageBitmap(null);
-        keyD.setImageBitmap(null);
-        keyF.setImageBitmap(null);
-        keyG.setImageBitmap(null);
-        keyH.setImageBitmap(null);
-        keyJ.setImageBitmap(null);
-        keyK.setImageBitmap(null);
-        keyL.setImageBitmap(null);
-        keyZ.setImageBitmap(null);
-        keyX.setImageBitmap(null);
-        keyC.setImageBitmap(null);
-        keyM.setImageBitmap(null);
-        keyV.setImageBitmap(null);
-        keyB.setImageBitmap(null);
-        keyN.setImageBitmap(null);
+        qKeyImage.setImageBitmap(null);
+        wKeyImage.setImageBitmap(null);
+        eKeyImage.setImageBitmap(null);
+        rKeyImage.setImageBitmap(null);
+        tKeyImage.setImageBitmap(null);
+        yKeyImage.setImageBitmap(null);
+        uKeyImage.setImageBitmap(null);
+        iKeyImage.setImageBitmap(null);
+        oKeyImage.setImageBitmap(null);
+        pKeyImage.setImageBitmap(null);
+        aKeyImage.setImageBitmap(null);
+        sKeyImage.setImageBitmap(null);
+        dKeyImage.setImageBitmap(null);
+        fKeyImage.setImageBitmap(null);
+        gKeyImage.setImageBitmap(null);
+        hKeyImage.setImageBitmap(null);
+        jKeyImage.setImageBitmap(null);
+        kKeyImage.setImageBitmap(null);
+        lKeyImage.setImageBitmap(null);
+        zKeyImage.setImageBitmap(null);
+        xKeyImage.setImageBitmap(null);
+        cKeyImage.setImageBitmap(null);
+        mKeyImage.setImageBitmap(null);
+        vKeyImage.setImageBitmap(null);
+        bKeyImage.setImageBitmap(null);
+        nKeyImage.setImageBitmap(null);
         dotKeyImage.setImageBitmap(null);
         commaKeyImage.setImageBitmap(null);
-        bgImage.setImageBitmap(null);
-        coverImage.setImageBitmap(null);
-        downImage.setImageBitmap(null);
-        appImage.setImageBitmap(null);
-        extraIcon.setImageBitmap(null);
+        shiftKeyImage.setImageBitmap(null);
+        deleteKeyImage.setImageBitmap(null);
+        numKeyImage.setImageBitmap(null);
+        enterKeyImage.setImageBitmap(null);
+        spaceKeyImage.setImageBitmap(null);
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
-    public void setPreviewAlpha(int i2) {
+    public void setPreviewAlpha(int alpha) {
         // Opens the color panel only when it is hidden; the bottom layout then follows
         // StorageUtils.showBottomLayout.
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.panelClosed = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             if (StorageUtils.showBottomLayout) {
                 bottomLayout.setVisibility(View.VISIBLE);
@@ -4969,9 +4829,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
         try {
             // The alpha goes on the theme first; if that throws, the holder is not updated either.
-            AppSettings.currentTheme.keyAlpha = i2;
-            alphaHolder.setAlpha(i2);
-        } catch (Exception e2) {
+            AppSettings.currentTheme.keyAlpha = alpha;
+            alphaHolder.setAlpha(alpha);
+        } catch (Exception ignored) {
         }
     }
 
@@ -4988,32 +4848,32 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // The coordinates are pixels tuned for each density bucket, and only an exact
                 // densityDpi match picks a set; for example, 400 or 560 dpi fall to the default
                 // set, which repeats the xhdpi points.
-                int i2 = getResources().getDisplayMetrics().densityDpi;
-                if (i2 == DisplayMetrics.DENSITY_MEDIUM) {
+                int densityDpi = getResources().getDisplayMetrics().densityDpi;
+                if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
                     themeView.addEffect(162, 262, true);
                     themeView.addEffect(360, 381, true);
                     themeView.addEffect(569, 175, true);
-                } else if (i2 == DisplayMetrics.DENSITY_HIGH) {
+                } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
                     themeView.addEffect(109, 190, true);
                     themeView.addEffect(239, 266, true);
                     themeView.addEffect(375, 110, true);
-                } else if (i2 == DisplayMetrics.DENSITY_XHIGH) {
+                } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
                     themeView.addEffect(156, 273, true);
                     themeView.addEffect(302, 379, true);
                     themeView.addEffect(484, 146, true);
-                } else if (i2 == DisplayMetrics.DENSITY_420) {
+                } else if (densityDpi == DisplayMetrics.DENSITY_420) {
                     themeView.addEffect(198, 402, true);
                     themeView.addEffect(486, 570, true);
                     themeView.addEffect(741, 279, true);
-                } else if (i2 == DisplayMetrics.DENSITY_440) {
+                } else if (densityDpi == DisplayMetrics.DENSITY_440) {
                     themeView.addEffect(226, 432, true);
                     themeView.addEffect(482, 644, true);
                     themeView.addEffect(739, 253, true);
-                } else if (i2 == DisplayMetrics.DENSITY_XXHIGH) {
+                } else if (densityDpi == DisplayMetrics.DENSITY_XXHIGH) {
                     themeView.addEffect(247, 337, true);
                     themeView.addEffect(489, 572, true);
                     themeView.addEffect(775, 198, true);
-                } else if (i2 == DisplayMetrics.DENSITY_XXXHIGH) {
+                } else if (densityDpi == DisplayMetrics.DENSITY_XXXHIGH) {
                     themeView.addEffect(214, 448, true);
                     themeView.addEffect(488, 626, true);
                     themeView.addEffect(758, 284, true);
@@ -5029,14 +4889,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public String getDensityFolder(Activity act) {
 
         try {
-            int i2 = act.getResources().getDisplayMetrics().densityDpi;
+            int densityDpi = act.getResources().getDisplayMetrics().densityDpi;
             // Buckets by range: up to 320 dpi gives "xhdpi", 640 dpi and above gives "xxxhdpi",
             // and everything between gives "xxhdpi". For example, 480 gives "xxhdpi" and 240 gives
             // "xhdpi".
-            if (i2 <= DisplayMetrics.DENSITY_XHIGH) {
+            if (densityDpi <= DisplayMetrics.DENSITY_XHIGH) {
                 return "xhdpi";
             }
-            if (i2 >= DisplayMetrics.DENSITY_XXXHIGH) {
+            if (densityDpi >= DisplayMetrics.DENSITY_XXXHIGH) {
                 return "xxxhdpi";
             }
             return "xxhdpi";
@@ -5046,102 +4906,101 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @SuppressLint("WrongConstant")
-    public void setPreviewBitmaps(Bitmap bm2, Bitmap bm3, Bitmap bm4, Bitmap bm5, Bitmap bm6, Bitmap bm7,
-                                  Bitmap bm8, Bitmap bm9, Bitmap bm10, Bitmap bm11, Bitmap bm12,
-                                  Bitmap bm13, Bitmap bm14) {
+    public void setPreviewBitmaps(Bitmap keyBitmap, Bitmap menuBitmap, Bitmap stickerBitmap, Bitmap voiceBitmap, Bitmap searchBitmap, Bitmap gifBitmap,
+                                  Bitmap emojiBitmap, Bitmap artBitmap, Bitmap keyboardBitmap, Bitmap dotKeyBitmap, Bitmap delKeyBitmap,
+                                  Bitmap sideKeyBitmap, Bitmap spaceKeyBitmap) {
         // One bitmap is shared by all 26 letter keys.
-        keyQ.setImageBitmap(bm2);
-        keyW.setImageBitmap(bm2);
-        keyE.setImageBitmap(bm2);
-        keyR.setImageBitmap(bm2);
-        keyT.setImageBitmap(bm2);
-        keyY.setImageBitmap(bm2);
-        keyU.setImageBitmap(bm2);
-        keyI.setImageBitmap(bm2);
-        keyO.setImageBitmap(bm2);
-        keyP.setImageBitmap(bm2);
-        keyA.setImageBitmap(bm2);
-        keyS.setImageBitmap(bm2);
-        keyD.setImageBitmap(bm2);
-        keyF.setImageBitmap(bm2);
-        keyG.setImageBitmap(bm2);
-        keyH.setImageBitmap(bm2);
-        keyJ.setImageBitmap(bm2);
-        keyK.setImageBitmap(bm2);
-        keyL.setImageBitmap(bm2);
-        keyZ.setImageBitmap(bm2);
-        keyX.setImageBitmap(bm2);
-        keyC.setImageBitmap(bm2);
-        keyV.setImageBitmap(bm2);
-        keyB.setImageBitmap(bm2);
-        keyN.setImageBitmap(bm2);
-        keyM.setImageBitmap(bm2);
+        qKeyImage.setImageBitmap(keyBitmap);
+        wKeyImage.setImageBitmap(keyBitmap);
+        eKeyImage.setImageBitmap(keyBitmap);
+        rKeyImage.setImageBitmap(keyBitmap);
+        tKeyImage.setImageBitmap(keyBitmap);
+        yKeyImage.setImageBitmap(keyBitmap);
+        uKeyImage.setImageBitmap(keyBitmap);
+        iKeyImage.setImageBitmap(keyBitmap);
+        oKeyImage.setImageBitmap(keyBitmap);
+        pKeyImage.setImageBitmap(keyBitmap);
+        aKeyImage.setImageBitmap(keyBitmap);
+        sKeyImage.setImageBitmap(keyBitmap);
+        dKeyImage.setImageBitmap(keyBitmap);
+        fKeyImage.setImageBitmap(keyBitmap);
+        gKeyImage.setImageBitmap(keyBitmap);
+        hKeyImage.setImageBitmap(keyBitmap);
+        jKeyImage.setImageBitmap(keyBitmap);
+        kKeyImage.setImageBitmap(keyBitmap);
+        lKeyImage.setImageBitmap(keyBitmap);
+        zKeyImage.setImageBitmap(keyBitmap);
+        xKeyImage.setImageBitmap(keyBitmap);
+        cKeyImage.setImageBitmap(keyBitmap);
+        vKeyImage.setImageBitmap(keyBitmap);
+        bKeyImage.setImageBitmap(keyBitmap);
+        nKeyImage.setImageBitmap(keyBitmap);
+        mKeyImage.setImageBitmap(keyBitmap);
         // Backgrounds are cleared so the new bitmaps are not drawn over old background drawables.
         diyEmojiIcon.setBackground(null);
-        backgroundImage2.setBackground(null);
-        bgImageView.setBackground(null);
-        backgroundImage2.setImageBitmap(bm3);
+        diyMenuIcon.setBackground(null);
+        diyCloseIcon.setBackground(null);
+        diyMenuIcon.setImageBitmap(menuBitmap);
         // A null sticker bitmap hides the icon, while a null or failing voice bitmap falls back to
         // the bundled voice drawable. Other null arguments just clear their image.
-        if (bm4 != null) {
+        if (stickerBitmap != null) {
             try {
-                diyStickerIcon.setImageBitmap(bm4);
+                diyStickerIcon.setImageBitmap(stickerBitmap);
                 diyStickerIcon.setVisibility(View.VISIBLE);
             } catch (Exception unused) {
             }
         } else {
             diyStickerIcon.setVisibility(View.GONE);
         }
-        if (bm5 != null) {
+        if (voiceBitmap != null) {
             try {
-                diyVoiceIcon.setImageBitmap(bm5);
-            } catch (Exception unused2) {
+                diyVoiceIcon.setImageBitmap(voiceBitmap);
+            } catch (Exception unused) {
                 diyVoiceIcon.setImageResource(R.drawable.voice);
             }
         } else {
             diyVoiceIcon.setImageResource(R.drawable.voice);
         }
-        diySearchIcon.setImageBitmap(bm6);
-        diyGifIcon.setImageBitmap(bm7);
-        diyEmojiIcon.setImageBitmap(bm8);
-        artIcon2.setImageBitmap(bm9);
-        bgImageView.setImageBitmap(bm10);
-        // The dot and comma keys share bm11, the cover and bg images share bm12, and the app and
-        // down images share bm13.
-        dotKeyImage.setImageBitmap(bm11);
-        commaKeyImage.setImageBitmap(bm11);
-        coverImage.setImageBitmap(bm12);
-        appImage.setImageBitmap(bm13);
-        downImage.setImageBitmap(bm13);
-        bgImage.setImageBitmap(bm12);
-        extraIcon.setImageBitmap(bm14);
+        diySearchIcon.setImageBitmap(searchBitmap);
+        diyGifIcon.setImageBitmap(gifBitmap);
+        diyEmojiIcon.setImageBitmap(emojiBitmap);
+        diyArtIcon.setImageBitmap(artBitmap);
+        diyCloseIcon.setImageBitmap(keyboardBitmap);
+        // The dot and comma keys share dotKeyBitmap, the delete and shift keys share delKeyBitmap,
+        // and the enter and number keys share sideKeyBitmap.
+        dotKeyImage.setImageBitmap(dotKeyBitmap);
+        commaKeyImage.setImageBitmap(dotKeyBitmap);
+        deleteKeyImage.setImageBitmap(delKeyBitmap);
+        enterKeyImage.setImageBitmap(sideKeyBitmap);
+        numKeyImage.setImageBitmap(sideKeyBitmap);
+        shiftKeyImage.setImageBitmap(delKeyBitmap);
+        spaceKeyImage.setImageBitmap(spaceKeyBitmap);
     }
 
-    public void setFontColor(int i2) {
+    public void setFontColor(int color) {
         try {
             // Preferences are written before the theme field, so a throw on the theme field leaves
             // the color saved but not applied to the theme.
-            titleText.setTextColor(i2);
-            AppSettings.themeSettings.hintColor = i2;
+            diyHintText.setTextColor(color);
+            AppSettings.themeSettings.hintColor = color;
             putPrefBoolean("preview_color_select", true);
-            putPrefInt("preview_color", i2);
-            AppSettings.currentTheme.fontColor = i2;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            putPrefInt("preview_color", color);
+            AppSettings.currentTheme.fontColor = color;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
     @SuppressLint("WrongConstant")
     public void onBackPressed() {
-        RelativeLayout relativeLayout = colorPanelLayout;
         // With no visible color panel, back restores only the primary, secondary and tertiary
-        // colors before showing the loading dialog.
-        if (relativeLayout == null || relativeLayout.getVisibility() != View.VISIBLE) {
+        // colors before showing the back dialog.
+        if (keyboardLayout == null || keyboardLayout.getVisibility() != View.VISIBLE) {
             AppSettings.currentPrimary = AppSettings.originalPrimary;
             AppSettings.currentSecondary = AppSettings.originalSecondary;
             AppSettings.currentTertiary = AppSettings.originalTertiary;
-            showLoadingDialog();
+            showBackDialog();
             return;
         }
         resetPanelLayout();
@@ -5170,11 +5029,11 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // These static flags are reset on every creation of this screen.
         StorageUtils.themeCreated = false;
         // The static instance and views are set before the animator below, which draws into
-        // sparkleImage and backgroundContainer created by initViews.
+        // sparkleImage and keyboardSparkleLayout created by initViews.
         instance = this;
         AppSettings.themeChanged = false;
         initViews();
-        adapterN1 = sparkleAnimator = new BackgroundCanvasView(sparkleImage, twinkleBitmap, 600, 120, 80, backgroundContainer);
+        sparkleAnimator = new BackgroundCanvasView(sparkleImage, twinkleBitmap, 600, 120, 80, keyboardSparkleLayout);
         sparkleAnimator.start();
         initEditor();
         adManager = new AdManager(getApplicationContext());
@@ -5183,7 +5042,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         setupTouchListeners();
         setupClickListeners();
         showBackgroundSettings();
-        showBackDialog();
+        createBackDialog();
     }
 
     @Override
@@ -5194,14 +5053,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
-        } catch (Exception e2) {
+        } catch (Exception ignored) {
         }
         // The image loader is released only when the activity is really finishing, not on a
         // recreate.
         if (isFinishing()) {
             try {
                 Glide.with(this).onDestroy();
-            } catch (Exception e3) {
+            } catch (Exception ignored) {
             }
         }
         try {
@@ -5214,7 +5073,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
             }
-        } catch (Exception e4) {
+        } catch (Exception ignored) {
         }
         super.onDestroy();
     }
@@ -5232,17 +5091,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onPageScrollStateChanged(int i2) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i2, float f2, int i3) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i2) {
+    public void onPageSelected(int position) {
         // Moves the pager to the page it already reports as selected.
-        viewPager.setCurrentItem(i2);
+        viewPager.setCurrentItem(position);
     }
 
     @Override
@@ -5258,7 +5117,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
-        } catch (Exception e2) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -5275,42 +5134,42 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
-        } catch (Exception e2) {
+        } catch (Exception ignored) {
         }
     }
 
     @Override  // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getActionMasked();
-        // Down shows the preview, and up calls getPressClick. Move and cancel events are consumed
+        // Down shows the preview, and up calls showKeyReleased. Move and cancel events are consumed
         // without any call.
         if (action == MotionEvent.ACTION_DOWN) {
-            getUnPressClick(view);
+            showKeyPressed(view);
             view.getLocationOnScreen(new int[2]);
             showTouchEffect(view, motionEvent);
         } else if (action == MotionEvent.ACTION_UP) {
-            getPressClick(view);
+            showKeyReleased(view);
         }
         // Returning true consumes the gesture so that the up event reaches this view.
         return true;
     }
 
-    public void savePreference(String str, String str2) {
+    public void savePreference(String key, String value) {
         // commit() writes to disk before returning, so saveKeyBitmapPaths does twelve writes.
         // prefsEditor is static and must be assigned before this is called.
-        prefsEditor.putString(str, str2);
+        prefsEditor.putString(key, value);
         prefsEditor.commit();
     }
 
     @SuppressLint({"WrongConstant", "RestrictedApi"})
     public void setKeyboardBackground(String path) {
         // Same opening as setPreviewAlpha, except the bottom layout is always shown here.
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.panelClosed = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
-            container.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewDownLayout.setVisibility(View.VISIBLE);
+            previewUpLayout.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
         }
@@ -5320,71 +5179,15 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         ImageCacheHelper.with(keyboardBackgroundImage).load(path).start();
     }
 
-    //Key View refrence for changing views
-    static ImageView keyImage1;
-    static ImageView keyImage2;
-    static ImageView keyImage3;
-    static ImageView keyImage4;
-    static ImageView keyImage5;
-    static ImageView keyImage6;
-    static ImageView keyImage7;
-    static ImageView keyImage8;
-    static ImageView keyImage9;
-    static ImageView keyImage10;
-    static ImageView keyImage11;
-    static ImageView keyImage12;
-    static ImageView keyImage13;
-    static ImageView keyImage14;
-    static ImageView keyImage15;
-    static ImageView keyImage16;
-    static ImageView keyImage17;
-    static ImageView keyImage18;
-    static ImageView keyImage19;
-    static ImageView keyImage20;
-    static ImageView keyImage21;
-    static ImageView keyImage22;
-    static ImageView keyImage23;
-    static ImageView keyImage24;
-    static ImageView keyImage25;
-    static ImageView keyImage26;
-    static ImageView nextKeyImage;
     static ImageView themePreviewImage;
-    TextView keyLabel1;
-    TextView keyLabel2;
-    TextView keyLabel3;
-    TextView keyLabel4;
-    TextView keyLabel5;
-    TextView keyLabel6;
-    TextView keyLabel7;
-    TextView keyLabel8;
-    TextView keyLabel9;
-    TextView keyLabel10;
-    TextView keyLabel11;
-    TextView keyLabel12;
-    TextView keyLabel13;
-    TextView keyLabel14;
-    TextView keyLabel15;
-    TextView keyLabel16;
-    TextView keyLabel17;
-    TextView keyLabel18;
-    TextView keyLabel19;
-    TextView keyLabel20;
-    TextView keyLabel21;
-    TextView keyLabel22;
-    TextView keyLabel23;
-    TextView keyLabel24;
-    TextView keyLabel25;
-    TextView keyLabel26;
-    TextView downKeyLabel;
-    RelativeLayout keyboardViewContainer;
 
     /**
-     * Decodes the file at str in two passes, subsampled by the size values i and i2. It returns
-     * null when the file is missing or cannot be decoded, because both FileNotFoundException
-     * handlers are empty and leave bitmap null.
+     * Decodes the file at path in two passes, subsampled by the size values reqWidth and reqHeight.
+     * It returns null when the file is missing or cannot be decoded, because both
+     * FileNotFoundException handlers are empty and leave bitmap null.
      */
-    public Bitmap decodeSampledBitmap(String str, int i, int i2) {
-        File file = new File(str);
+    public Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight) {
+        File file = new File(path);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the image's width and height into options and allocates no
         // pixels, so a large file can be measured without loading it.
@@ -5396,14 +5199,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         // The sample size is derived from the bounds read by the first pass, so it must be set
         // after that pass and before the second decode. If the file could not be opened, the
         // bounds were never filled in and the size is computed from unset values.
-        options.inSampleSize = calculateInSampleSize(options, i, i2);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         // This must be reset, or the second decode would again fill in only the bounds and return
         // no bitmap.
         options.inJustDecodeBounds = false;
         Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
-        } catch (FileNotFoundException e2) {
+        } catch (FileNotFoundException e) {
         }
         if (bitmap != null) {
             // The identity Matrix means the result has the same width, height and orientation as
@@ -5419,44 +5222,43 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         if (progress == 1 || progress == 0) {
             // When StorageUtils.isOffline is set, the preview image is left unchanged.
             if (!StorageUtils.isOffline)
-                previewImage.setImageBitmap(previewBitmap);
+                keyboardBackgroundImage.setImageBitmap(previewBitmap);
         } else {
             try {
                 // sampling(1) blurs at full resolution. Any exception from the blur is swallowed
                 // and leaves the preview unchanged.
                 if (!StorageUtils.isOffline)
-                    Blurry.with(this).radius(progress).sampling(1).from(previewBitmap).into(previewImage);
+                    Blurry.with(this).radius(progress).sampling(1).from(previewBitmap).into(keyboardBackgroundImage);
             } catch (Exception e) {
             }
         }
     }
 
     /**
-     * Builds the theme JSON from the current theme settings for a new theme named ThemeName, with
-     * the package name formed as this app's package plus "." plus ThemeName. This also marks the
+     * Builds the theme JSON from the current theme settings for a new theme named themeName, with
+     * the package name formed as this app's package plus "." plus themeName. This also marks the
      * theme as selected in the preferences. Returns null on a JSONException. The picked font,
      * effect, sound, GIF, sparkle and animation come from AppSettings.currentTheme, which
      * saveDiyTheme has just built from the pickers' *_tmp prefs.
      */
-    public String createThemeJson(String ThemeName) {
+    public String createThemeJson(String themeName) {
         try {
             // The extension is taken after the last dot of the background file name. The dot is
             // escaped because split takes a regex. For "photo.jpg" the type is ".jpg" and the name
             // becomes "photo". With no dot, as in "bg", the type is ".bg", which never matches, so
             // the name stays "bg".
             String[] nameType = new File(prefs.getString("iv_img_bg", "")).getName().split("\\.");
-            String imagetype = "." + nameType[nameType.length - 1];
+            String imageType = "." + nameType[nameType.length - 1];
 
             JSONObject jObj = new JSONObject();
             jObj.put("id", "1");
             // replace removes every occurrence of the extension, so "a.jpg.jpg" becomes "a", not
             // "a.jpg".
-            jObj.put("name", new File(prefs.getString("iv_img_bg", "")).getName().replace(imagetype, ""));
-            jObj.put("pkg_name", getPackageName() + "." + ThemeName);
-            String EDITED_PACKAGE_NAME = getPackageName();
+            jObj.put("name", new File(prefs.getString("iv_img_bg", "")).getName().replace(imageType, ""));
+            jObj.put("pkg_name", getPackageName() + "." + themeName);
             // These preferences are committed synchronously before the remaining keys are added. A
             // JSONException afterwards returns null, but the folder name and flags stay saved.
-            prefsEditor.putString("folderName", EDITED_PACKAGE_NAME + "." + ThemeName);
+            prefsEditor.putString("folderName", getPackageName() + "." + themeName);
             prefsEditor.putBoolean("onlineThemeSelected", true);
             prefsEditor.putBoolean("diy_bg", true);
             prefsEditor.commit();
@@ -5494,30 +5296,30 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
-    public void applyFontPath(String str) {
+    public void applyFontPath(String fontPath) {
         // When the panel was hidden, the editing views are restored and the keyboard preview is
         // rebuilt. The old themeView is removed before the new one is added, so only one is ever
         // attached.
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.menuHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             editButton.setVisibility(View.VISIBLE);
             contentContainer.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewUpLayout.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
-            bottomLayout2.setVisibility(View.VISIBLE);
-            keyboardViewContainer.removeAllViews();
+            diySettingLayout.setVisibility(View.VISIBLE);
+            contentContainer.removeAllViews();
             themeView = new KeyEffectView(this, true, getDensityFolder(this));
-            keyboardViewContainer.addView(themeView);
+            contentContainer.addView(themeView);
         }
         try {
             // The font path is stored even when the file does not exist.
-            AppSettings.currentTheme.fontPath = str;
+            AppSettings.currentTheme.fontPath = fontPath;
             // If the file does not exist, the previous typeface is applied unchanged, and that may
             // still be null. Any exception from an unreadable font file is swallowed by the empty
             // catch.
-            if (new File(str).exists()) {
-                typeface = Typeface.createFromFile(str);
+            if (new File(fontPath).exists()) {
+                typeface = Typeface.createFromFile(fontPath);
             }
             applyTypeface(typeface);
         } catch (Exception e) {
@@ -5537,281 +5339,281 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     /**
      * Loads the theme's images into the preview. keyPath goes to all 26 letter keys, dotKeyPath to
-     * both the dot and comma keys, bgPath to the cover and background, and appLogo to both the app
-     * image and the down key. Old images are cleared first.
+     * both the dot and comma keys, delKeyPath to the delete and shift keys, and sideKeyPath to both
+     * the enter and number keys. Old images are cleared first.
      */
-    public void showThemeImages(Context mContext, String keyPath, String dotKeyPath, String bgPath, String appLogo, String nextKeyPath, String aplPath, String stPath) {
+    public void showThemeImages(Context context, String keyPath, String dotKeyPath, String delKeyPath, String sideKeyPath, String spaceKeyPath, String popupBgPath, String topBgPath) {
         clearKeyImages();
 
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage1);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage2);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage3);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage4);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage5);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage6);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(qKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(wKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(eKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(rKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(tKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(yKeyImage);
 
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage7);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage8);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage9);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage10);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage11);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage12);
-
-
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage13);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage14);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage15);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage16);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage17);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage18);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage19);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage20);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage21);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage22);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage23);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage24);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(uKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(iKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(oKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(pKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(aKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(sKeyImage);
 
 
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage25);
-        Glide.with(mContext).load(Uri.fromFile(new File(keyPath))).into(keyImage26);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(dKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(fKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(gKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(hKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(jKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(kKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(lKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(zKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(xKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(cKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(vKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(bKeyImage);
 
-        Glide.with(mContext).load(Uri.fromFile(new File(dotKeyPath))).into(dotKeyImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(dotKeyPath))).into(commaKeyImage);
 
-        Glide.with(mContext).load(Uri.fromFile(new File(bgPath))).into(coverImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(bgPath))).into(bgImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(nKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(keyPath))).into(mKeyImage);
+
+        Glide.with(context).load(Uri.fromFile(new File(dotKeyPath))).into(dotKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(dotKeyPath))).into(commaKeyImage);
+
+        Glide.with(context).load(Uri.fromFile(new File(delKeyPath))).into(deleteKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(delKeyPath))).into(shiftKeyImage);
 
 
-        Glide.with(mContext).load(Uri.fromFile(new File(appLogo))).into(appImage);
+        Glide.with(context).load(Uri.fromFile(new File(sideKeyPath))).into(enterKeyImage);
 
-        Glide.with(mContext).load(Uri.fromFile(new File(appLogo))).into(downImage);
-        Glide.with(mContext).load(Uri.fromFile(new File(nextKeyPath))).into(nextKeyImage);
-        // createFromPath returns null when the path is null or cannot be decoded. aplPath is only
-        // kept in backgroundDrawable3, while a null from stPath clears the background of
-        // backgroundImage3.
-        backgroundDrawable3 = Drawable.createFromPath(aplPath);
-        drawableR = Drawable.createFromPath(stPath);
-        backgroundImage3.setBackground(drawableR);
+        Glide.with(context).load(Uri.fromFile(new File(sideKeyPath))).into(numKeyImage);
+        Glide.with(context).load(Uri.fromFile(new File(spaceKeyPath))).into(spaceKeyImage);
+        // createFromPath returns null when the path is null or cannot be decoded. popupBgPath is
+        // only kept in popupBackgroundDrawable, while a null from topBgPath clears the background
+        // of topBackgroundImage.
+        popupBackgroundDrawable = Drawable.createFromPath(popupBgPath);
+        topBarBackground = Drawable.createFromPath(topBgPath);
+        topBackgroundImage.setBackground(topBarBackground);
     }
 
     public void dismissDialog() {
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            loadingDialog2.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
     /**
-     * Resizes the keyboard preview to nH plus a margin. If the colour panel is hidden, the editing
-     * views are shown again first. Unlike applyFontPath, this respects
+     * Resizes the keyboard preview to height plus a margin. If the colour panel is hidden, the
+     * editing views are shown again first. Unlike applyFontPath, this respects
      * StorageUtils.showBottomLayout for the bottom layout.
      */
     @SuppressLint({"RestrictedApi", "WrongConstant"})
-    public void resizeLayouts(int nH) {
+    public void resizeLayouts(int height) {
 
 
-        // The keyboard area is made 23% taller than nH, and integer division truncates. For nH =
-        // 400: margin = 92, newHeight = 492, each of the four rows gets 123, and each key image
-        // gets 98.
-        int margin = (nH * 23) / 100;
-        int newHeight = nH + margin;
+        // The keyboard area is made 23% taller than height, and integer division truncates. For
+        // height = 400: margin = 92, newHeight = 492, each of the four rows gets 123, and each key
+        // image gets 98.
+        int margin = (height * 23) / 100;
+        int newHeight = height + margin;
 
-        if (colorPanelLayout.getVisibility() == View.GONE) {
+        if (keyboardLayout.getVisibility() == View.GONE) {
             StorageUtils.menuHidden = false;
-            colorPanelLayout.setVisibility(View.VISIBLE);
+            keyboardLayout.setVisibility(View.VISIBLE);
             editButton.setVisibility(View.VISIBLE);
             contentContainer.setVisibility(View.VISIBLE);
-            colorPanel.setVisibility(View.GONE);
+            previewUpLayout.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
             if (StorageUtils.showBottomLayout) {
-                bottomLayout2.setVisibility(View.VISIBLE);
+                diySettingLayout.setVisibility(View.VISIBLE);
             } else {
-                bottomLayout2.setVisibility(View.GONE);
+                diySettingLayout.setVisibility(View.GONE);
             }
         }
 
         // This replaces the panel's layout params outright, so any weight or margins set earlier
         // are dropped, and the parent must accept LinearLayout.LayoutParams.
-        colorPanelLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, newHeight));
+        keyboardLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, newHeight));
 
         // These rows are looked up on every call and must exist in the current content view, or
         // getLayoutParams throws a NullPointerException. Each row takes a quarter of newHeight.
         LinearLayout linerQ = (LinearLayout) findViewById(R.id.linerQ);
-        ViewGroup.LayoutParams i6 = linerQ.getLayoutParams();
-        i6.height = newHeight / 4;
-        linerQ.setLayoutParams(i6);
+        ViewGroup.LayoutParams qRowParams = linerQ.getLayoutParams();
+        qRowParams.height = newHeight / 4;
+        linerQ.setLayoutParams(qRowParams);
         LinearLayout lineA = (LinearLayout) findViewById(R.id.lineA);
-        ViewGroup.LayoutParams i7 = lineA.getLayoutParams();
-        i7.height = newHeight / 4;
-        lineA.setLayoutParams(i7);
+        ViewGroup.LayoutParams aRowParams = lineA.getLayoutParams();
+        aRowParams.height = newHeight / 4;
+        lineA.setLayoutParams(aRowParams);
         LinearLayout lineZ = (LinearLayout) findViewById(R.id.linerZ);
-        ViewGroup.LayoutParams i8 = lineZ.getLayoutParams();
-        i8.height = newHeight / 4;
-        lineZ.setLayoutParams(i8);
+        ViewGroup.LayoutParams zRowParams = lineZ.getLayoutParams();
+        zRowParams.height = newHeight / 4;
+        lineZ.setLayoutParams(zRowParams);
         LinearLayout lineS = (LinearLayout) findViewById(R.id.linerS);
-        ViewGroup.LayoutParams i9 = lineS.getLayoutParams();
-        i9.height = newHeight / 4;
-        lineS.setLayoutParams(i9);
+        ViewGroup.LayoutParams sRowParams = lineS.getLayoutParams();
+        sRowParams.height = newHeight / 4;
+        lineS.setLayoutParams(sRowParams);
 
         // requestLayout runs before the height is changed, but the layout pass happens later, so
         // it picks up the new height. Every key image is a fifth of newHeight and stretched with
         // FIT_XY to fill it.
-        keyImage1.requestLayout();
-        keyImage1.getLayoutParams().height = (newHeight / 5);
-        keyImage1.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel1.setGravity(Gravity.CENTER);
+        qKeyImage.requestLayout();
+        qKeyImage.getLayoutParams().height = (newHeight / 5);
+        qKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        qKeyLabel.setGravity(Gravity.CENTER);
 
-        keyImage2.requestLayout();
-        keyImage2.getLayoutParams().height = (newHeight / 5);
-        keyImage2.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel2.setGravity(Gravity.CENTER);
+        wKeyImage.requestLayout();
+        wKeyImage.getLayoutParams().height = (newHeight / 5);
+        wKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        wKeyLabel.setGravity(Gravity.CENTER);
 
-        keyImage3.requestLayout();
-        keyImage3.getLayoutParams().height = (newHeight / 5);
-        keyImage3.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel3.setGravity(Gravity.CENTER);
-
-
-        keyImage4.requestLayout();
-        keyImage4.getLayoutParams().height = (newHeight / 5);
-        keyImage4.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel4.setGravity(Gravity.CENTER);
-
-        keyImage5.requestLayout();
-        keyImage5.getLayoutParams().height = (newHeight / 5);
-        keyImage5.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel5.setGravity(Gravity.CENTER);
-
-        keyImage6.requestLayout();
-        keyImage6.getLayoutParams().height = (newHeight / 5);
-        keyImage6.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel6.setGravity(Gravity.CENTER);
-
-        keyImage7.requestLayout();
-        keyImage7.getLayoutParams().height = (newHeight / 5);
-        keyImage7.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel7.setGravity(Gravity.CENTER);
-
-        keyImage8.requestLayout();
-        keyImage8.getLayoutParams().height = (newHeight / 5);
-        keyImage8.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel8.setGravity(Gravity.CENTER);
-
-        keyImage9.requestLayout();
-        keyImage9.getLayoutParams().height = (newHeight / 5);
-        keyImage9.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel9.setGravity(Gravity.CENTER);
-
-        keyImage10.requestLayout();
-        keyImage10.getLayoutParams().height = (newHeight / 5);
-        keyImage10.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel10.setGravity(Gravity.CENTER);
-
-        keyImage11.requestLayout();
-        keyImage11.getLayoutParams().height = (newHeight / 5);
-        keyImage11.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel11.setGravity(Gravity.CENTER);
-
-        keyImage12.requestLayout();
-        keyImage12.getLayoutParams().height = (newHeight / 5);
-        keyImage12.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel12.setGravity(Gravity.CENTER);
-
-        keyImage13.requestLayout();
-        keyImage13.getLayoutParams().height = (newHeight / 5);
-        keyImage13.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel13.setGravity(Gravity.CENTER);
-
-        keyImage14.requestLayout();
-        keyImage14.getLayoutParams().height = (newHeight / 5);
-        keyImage14.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel14.setGravity(Gravity.CENTER);
-
-        keyImage15.requestLayout();
-        keyImage15.getLayoutParams().height = (newHeight / 5);
-        keyImage15.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel15.setGravity(Gravity.CENTER);
-
-        keyImage16.requestLayout();
-        keyImage16.getLayoutParams().height = (newHeight / 5);
-        keyImage16.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel16.setGravity(Gravity.CENTER);
-
-        keyImage17.requestLayout();
-        keyImage17.getLayoutParams().height = (newHeight / 5);
-        keyImage17.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel17.setGravity(Gravity.CENTER);
-
-        keyImage18.requestLayout();
-        keyImage18.getLayoutParams().height = (newHeight / 5);
-        keyImage18.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel18.setGravity(Gravity.CENTER);
-
-        keyImage19.requestLayout();
-        keyImage19.getLayoutParams().height = (newHeight / 5);
-        keyImage19.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel19.setGravity(Gravity.CENTER);
+        eKeyImage.requestLayout();
+        eKeyImage.getLayoutParams().height = (newHeight / 5);
+        eKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        eKeyLabel.setGravity(Gravity.CENTER);
 
 
-        keyImage20.requestLayout();
-        keyImage20.getLayoutParams().height = (newHeight / 5);
-        keyImage20.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel20.setGravity(Gravity.CENTER);
+        rKeyImage.requestLayout();
+        rKeyImage.getLayoutParams().height = (newHeight / 5);
+        rKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        rKeyLabel.setGravity(Gravity.CENTER);
 
-        keyImage21.requestLayout();
-        keyImage21.getLayoutParams().height = (newHeight / 5);
-        keyImage21.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel21.setGravity(Gravity.CENTER);
+        tKeyImage.requestLayout();
+        tKeyImage.getLayoutParams().height = (newHeight / 5);
+        tKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        tKeyLabel.setGravity(Gravity.CENTER);
+
+        yKeyImage.requestLayout();
+        yKeyImage.getLayoutParams().height = (newHeight / 5);
+        yKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        yKeyLabel.setGravity(Gravity.CENTER);
+
+        uKeyImage.requestLayout();
+        uKeyImage.getLayoutParams().height = (newHeight / 5);
+        uKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        uKeyLabel.setGravity(Gravity.CENTER);
+
+        iKeyImage.requestLayout();
+        iKeyImage.getLayoutParams().height = (newHeight / 5);
+        iKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        iKeyLabel.setGravity(Gravity.CENTER);
+
+        oKeyImage.requestLayout();
+        oKeyImage.getLayoutParams().height = (newHeight / 5);
+        oKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        oKeyLabel.setGravity(Gravity.CENTER);
+
+        pKeyImage.requestLayout();
+        pKeyImage.getLayoutParams().height = (newHeight / 5);
+        pKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        pKeyLabel.setGravity(Gravity.CENTER);
+
+        aKeyImage.requestLayout();
+        aKeyImage.getLayoutParams().height = (newHeight / 5);
+        aKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        aKeyLabel.setGravity(Gravity.CENTER);
+
+        sKeyImage.requestLayout();
+        sKeyImage.getLayoutParams().height = (newHeight / 5);
+        sKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        sKeyLabel.setGravity(Gravity.CENTER);
+
+        dKeyImage.requestLayout();
+        dKeyImage.getLayoutParams().height = (newHeight / 5);
+        dKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        dKeyLabel.setGravity(Gravity.CENTER);
+
+        fKeyImage.requestLayout();
+        fKeyImage.getLayoutParams().height = (newHeight / 5);
+        fKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        fKeyLabel.setGravity(Gravity.CENTER);
+
+        gKeyImage.requestLayout();
+        gKeyImage.getLayoutParams().height = (newHeight / 5);
+        gKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        gKeyLabel.setGravity(Gravity.CENTER);
+
+        hKeyImage.requestLayout();
+        hKeyImage.getLayoutParams().height = (newHeight / 5);
+        hKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        hKeyLabel.setGravity(Gravity.CENTER);
+
+        jKeyImage.requestLayout();
+        jKeyImage.getLayoutParams().height = (newHeight / 5);
+        jKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        jKeyLabel.setGravity(Gravity.CENTER);
+
+        kKeyImage.requestLayout();
+        kKeyImage.getLayoutParams().height = (newHeight / 5);
+        kKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        kKeyLabel.setGravity(Gravity.CENTER);
+
+        lKeyImage.requestLayout();
+        lKeyImage.getLayoutParams().height = (newHeight / 5);
+        lKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        lKeyLabel.setGravity(Gravity.CENTER);
 
 
-        keyImage22.requestLayout();
-        keyImage22.getLayoutParams().height = (newHeight / 5);
-        keyImage22.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel22.setGravity(Gravity.CENTER);
+        zKeyImage.requestLayout();
+        zKeyImage.getLayoutParams().height = (newHeight / 5);
+        zKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        zKeyLabel.setGravity(Gravity.CENTER);
 
-        keyImage23.requestLayout();
-        keyImage23.getLayoutParams().height = (newHeight / 5);
-        keyImage23.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel23.setGravity(Gravity.CENTER);
-
-        keyImage24.requestLayout();
-        keyImage24.getLayoutParams().height = (newHeight / 5);
-        keyImage24.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel24.setGravity(Gravity.CENTER);
-
-        keyImage25.requestLayout();
-        keyImage25.getLayoutParams().height = (newHeight / 5);
-        keyImage25.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel25.setGravity(Gravity.CENTER);
-
-        keyImage26.requestLayout();
-        keyImage26.getLayoutParams().height = (newHeight / 5);
-        keyImage26.setScaleType(ImageView.ScaleType.FIT_XY);
-        keyLabel26.setGravity(Gravity.CENTER);
+        xKeyImage.requestLayout();
+        xKeyImage.getLayoutParams().height = (newHeight / 5);
+        xKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        xKeyLabel.setGravity(Gravity.CENTER);
 
 
-        bgImage.requestLayout();
-        bgImage.getLayoutParams().height = (newHeight / 5);
-        bgImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        cKeyImage.requestLayout();
+        cKeyImage.getLayoutParams().height = (newHeight / 5);
+        cKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        cKeyLabel.setGravity(Gravity.CENTER);
+
+        vKeyImage.requestLayout();
+        vKeyImage.getLayoutParams().height = (newHeight / 5);
+        vKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        vKeyLabel.setGravity(Gravity.CENTER);
+
+        bKeyImage.requestLayout();
+        bKeyImage.getLayoutParams().height = (newHeight / 5);
+        bKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        bKeyLabel.setGravity(Gravity.CENTER);
+
+        nKeyImage.requestLayout();
+        nKeyImage.getLayoutParams().height = (newHeight / 5);
+        nKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        nKeyLabel.setGravity(Gravity.CENTER);
+
+        mKeyImage.requestLayout();
+        mKeyImage.getLayoutParams().height = (newHeight / 5);
+        mKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        mKeyLabel.setGravity(Gravity.CENTER);
 
 
-        coverImage.requestLayout();
-        coverImage.getLayoutParams().height = (newHeight / 5);
-        coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        shiftKeyImage.requestLayout();
+        shiftKeyImage.getLayoutParams().height = (newHeight / 5);
+        shiftKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+
+
+        deleteKeyImage.requestLayout();
+        deleteKeyImage.getLayoutParams().height = (newHeight / 5);
+        deleteKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 
         dotKeyImage.requestLayout();
         dotKeyImage.getLayoutParams().height = (newHeight / 5);
         dotKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        downImage.requestLayout();
-        downImage.getLayoutParams().height = (newHeight / 5);
-        downImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        downKeyLabel.setGravity(Gravity.CENTER);
+        numKeyImage.requestLayout();
+        numKeyImage.getLayoutParams().height = (newHeight / 5);
+        numKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        numKeyLabel.setGravity(Gravity.CENTER);
 
 
-        nextKeyImage.requestLayout();
-        nextKeyImage.getLayoutParams().height = (newHeight / 5);
-        nextKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        spaceKeyImage.requestLayout();
+        spaceKeyImage.getLayoutParams().height = (newHeight / 5);
+        spaceKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 
         commaKeyImage.requestLayout();
@@ -5819,9 +5621,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         commaKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 
-        appImage.requestLayout();
-        appImage.getLayoutParams().height = (newHeight / 5);
-        appImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        enterKeyImage.requestLayout();
+        enterKeyImage.getLayoutParams().height = (newHeight / 5);
+        enterKeyImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 
     }
@@ -5880,7 +5682,6 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     public static LinearLayout diyHintLayout;
     public static TextView diyHintText;
     public static LinearLayout diyTopMenusLayout;
-    static ImageView keyboardSparkleImage;
     static ImageView diyCloseIcon;
     static ImageView diyMenuIcon;
     static ImageView diyArtIcon;
@@ -5916,7 +5717,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
     /**
      * Applies a key-size slider value to the preview. Requires initViews to have run and
-     * ThemeStore.currentTheme to be set, otherwise the label calls below throw a
+     * AppSettings.currentTheme to be set, otherwise the label calls below throw a
      * NullPointerException.
      */
     @SuppressLint({"RestrictedApi", "WrongConstant"})
@@ -6092,7 +5893,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         spaceIcon = findViewById(R.id.spaceIcon);
         enterIcon = findViewById(R.id.enterIcon);
         keyboardBackgroundImage = findViewById(R.id.iv_keyboard_bg);
-        keyboardSparkleImage = findViewById(R.id.iv_keyboard_sparkle);
+        sparkleImage = findViewById(R.id.iv_keyboard_sparkle);
         keyboardAnimationLayout = findViewById(R.id.rl_kb_animation);
         keyboardSparkleLayout = findViewById(R.id.rl_kb_sparkle);
         diyHintLayout = findViewById(R.id.ll_diy_hint);
@@ -6110,121 +5911,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         progressBar = findViewById(R.id.progressBar1);
         saveButton = findViewById(R.id.save_rel);
 
-        // The other pieces reach the same preview views under other names (the letter keys by
-        // keyboard order); they are bound here to the views found above.
-        iconK2 = keyQ = keyImage1 = qKeyImage;
-        iconQ2 = keyW = keyImage2 = wKeyImage;
-        keyE = keyImage3 = eKeyImage;
-        iconL2 = keyR = keyImage4 = rKeyImage;
-        iconN2 = keyT = keyImage5 = tKeyImage;
-        iconS2 = keyY = keyImage6 = yKeyImage;
-        glitterIcon = keyU = keyImage7 = uKeyImage;
-        bottomKeyImage = keyI = keyImage8 = iKeyImage;
-        iconI2 = keyO = keyImage9 = oKeyImage;
-        contentLayoutTwo = keyP = keyImage10 = pKeyImage;
-        iconT2b = keyA = keyImage11 = aKeyImage;
-        emojiIcon = keyS = keyImage12 = sKeyImage;
-        keyD = keyImage13 = dKeyImage;
-        emojiKeyImage = keyF = keyImage14 = fKeyImage;
-        keyG = keyImage15 = gKeyImage;
-        emojiImage = keyH = keyImage16 = hKeyImage;
-        dotImage = keyJ = keyImage17 = jKeyImage;
-        emailImage = keyK = keyImage18 = kKeyImage;
-        backgroundImage = keyL = keyImage19 = lKeyImage;
-        iconT2 = keyZ = keyImage20 = zKeyImage;
-        iconR2 = keyX = keyImage21 = xKeyImage;
-        keyC = keyImage22 = cKeyImage;
-        artIcon = keyV = keyImage23 = vKeyImage;
-        keyB = keyImage24 = bKeyImage;
-        contentLayoutOne = keyN = keyImage25 = nKeyImage;
-        gestureImage = keyM = keyImage26 = mKeyImage;
-        labelL = keyLabel1 = qKeyLabel;
-        labelR = label10 = keyLabel2 = wKeyLabel;
-        keyLabel3 = eKeyLabel;
-        labelM = keyLabel4 = rKeyLabel;
-        labelFifteen = label13 = keyLabel5 = tKeyLabel;
-        labelT = keyLabel6 = yKeyLabel;
-        labelP = label11 = keyLabel7 = uKeyLabel;
-        keyLabel8 = iKeyLabel;
-        labelJ = keyLabel9 = oKeyLabel;
-        labelEleven = eleven = keyLabel10 = pKeyLabel;
-        keyLabel11 = aKeyLabel;
-        labelFourteen = keyLabel12 = sKeyLabel;
-        keyLabel13 = dKeyLabel;
-        keyLabel14 = fKeyLabel;
-        keyLabel15 = gKeyLabel;
-        keyLabel16 = hKeyLabel;
-        keyLabel17 = jKeyLabel;
-        keyLabel18 = kKeyLabel;
-        keyLabel19 = lKeyLabel;
-        labelTwentyOne = labelReturnZ = keyLabel20 = zKeyLabel;
-        labelNineteen = keyLabel21 = xKeyLabel;
-        keyLabel22 = cKeyLabel;
-        labelQ = voiceText0 = keyLabel23 = vKeyLabel;
-        keyLabel24 = bKeyLabel;
-        labelI = labelSpaceSpace = keyLabel25 = nKeyLabel;
-        labelEight = keyLabel26 = mKeyLabel;
-        labelTwentyTwo = twentytwolabel = downKeyLabel = symbolKey = numKeyLabel;
-        bgImage = shiftKeyImage;
-        coverImage = deleteKeyImage;
-        appImage = enterKeyImage;
-        downImage = numKeyImage;
-        iconW2 = nextKeyImage = extraIcon = spaceKeyImage;
-        backgroundImage2 = diyMenuIcon;
-        stickerIcon = diyStickerIcon;
-        closeIcon = bgImageView = diyCloseIcon;
-        artIcon2 = diyArtIcon;
-        backgroundImage3 = topBackgroundImage;
-        returnIcon = enterIcon;
-        languageIcon = spaceIcon;
-        previewImage = previewCanvas = keyboardBackgroundImage;
-        sparkleImage = keyboardSparkleImage;
-        backgroundContainer = keyboardSparkleLayout;
-        keyboardViewContainer = effectContainer = contentContainer;
-        titleText = diyHintText;
-        contentLayoutMain = diyHintLayout;
-        contentLayoutAlt = diyTopMenusLayout;
-        colorPanelLayout = colorpanelLayout = keyboardLayout;
-        colorPanel = previewLayout = previewUpLayout;
-        container = editingLayout = previewDownLayout;
-        doneButton = cancelButton;
-        applyButton = saveButton;
-        bottomLayout2 = diySettingLayout;
+        previewCanvas = keyboardBackgroundImage;
         editorPanelLayout = editPanel = findViewById(R.id.rl_editor_panel);
         hintLayout = findViewById(R.id.rl_hint);
-        editorIcon1 = qKeyImage;
-        editorIcon2 = wKeyImage;
-        editorIcon3 = eKeyImage;
-        editorIcon4 = rKeyImage;
-        editorIcon5 = tKeyImage;
-        editorIcon6 = yKeyImage;
-        editorIcon7 = uKeyImage;
-        editorIcon8 = iKeyImage;
-        editorIcon9 = oKeyImage;
-        editorIcon10 = pKeyImage;
-        editorIcon11 = aKeyImage;
-        editorIcon12 = sKeyImage;
-        editorIcon13 = dKeyImage;
-        editorIcon14 = fKeyImage;
-        editorIcon15 = gKeyImage;
-        editorIcon16 = hKeyImage;
-        editorIcon17 = jKeyImage;
-        editorIcon18 = kKeyImage;
-        editorIcon19 = lKeyImage;
-        editorIcon20 = zKeyImage;
-        editorIcon21 = xKeyImage;
-        editorIcon22 = cKeyImage;
-        editorIcon23 = vKeyImage;
-        editorIcon24 = bKeyImage;
-        editorIcon25 = nKeyImage;
-        editorIcon26 = mKeyImage;
-        editorIcon27 = dotKeyImage;
-        editorIcon28 = commaKeyImage;
-        editorIcon29 = shiftKeyImage;
-        editorIcon30 = deleteKeyImage;
-        editorIcon31 = enterKeyImage;
-        editorIcon32 = numKeyImage;
-        editorIcon33 = spaceKeyImage;
     }
     AlphaSliderHolder sliderHolder;
     TextView titleView;
@@ -6255,8 +5944,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
     /**
      * Applies the current theme to the preview. The mode string picks the source: "static" uses
      * bundled resources, "online" reads resources from an installed theme package, "sdcard" uses
-     * configPath, fontPath and editorPanel.backgroundPath, and "diy" uses diyThemeInfo plus files
-     * under effectPath. Any other value is read as a theme folder under effectPath with an
+     * configPath, fontPath and editedTheme.backgroundPath, and "diy" uses diyThemeInfo plus files
+     * under keyFolderPath. Any other value is read as a theme folder under keyFolderPath with an
      * optional sub folder. When themeSelected is false, only the height, the white text and the
      * permission-gated default init are applied. When themeSelected is true, mode must not be
      * null: only the first two blocks check for null, and every later branch calls mode.equals
@@ -6278,9 +5967,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     // The theme package's hint_color string must be in a form Color.parseColor
                     // accepts, for example "#FFFFFF". Only a missing package is caught here, and
                     // in that case the hint color is left as it was.
-                    Resources pkgRes = getPackageManager().getResourcesForApplication(editorPanel.getThemePackage() + "");
+                    Resources pkgRes = getPackageManager().getResourcesForApplication(editedTheme.getThemePackage() + "");
                     popupText.setTextColor(Color.parseColor(pkgRes.getString(
-                            pkgRes.getIdentifier("hint_color", "string", editorPanel.getThemePackage()))));
+                            pkgRes.getIdentifier("hint_color", "string", editedTheme.getThemePackage()))));
                 } catch (PackageManager.NameNotFoundException ex) {
                 }
             } else if (mode != null && mode.equals("sdcard")) {
@@ -6296,9 +5985,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             } else if (mode != null && mode.equals("online")) {
                 try {
                     Resources pkgRes =
-                            getPackageManager().getResourcesForApplication(editorPanel.getThemePackage() + "");
+                            getPackageManager().getResourcesForApplication(editedTheme.getThemePackage() + "");
                     setAllLabelColors(Color.parseColor(pkgRes.getString(
-                            pkgRes.getIdentifier("theme_color", "string", editorPanel.getThemePackage()))));
+                            pkgRes.getIdentifier("theme_color", "string", editedTheme.getThemePackage()))));
                 } catch (PackageManager.NameNotFoundException ex) {
                 }
             } else if (mode != null && mode.equals("sdcard")) {
@@ -6309,8 +5998,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         } else {
             resizeLayouts(displayMetrics.heightPixels / 3);
             popupText.setTextColor(Color.WHITE);
-            // -1 is 0xFFFFFFFF, the same value as Color.WHITE.
-            setAllLabelColors(-1);
+            setAllLabelColors(Color.WHITE);
         }
 
         // commit() writes synchronously and returns only after the write finishes. prefsEditor is
@@ -6321,29 +6009,28 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             if (mode.equals("static")) {
 
-                // -1 is opaque white.
-                setFontColor(-1);
+                setFontColor(Color.WHITE);
 
             } else if (mode.equals("online")) {
 
                 try {
-                    Resources pkgRes = getPackageManager().getResourcesForApplication(editorPanel.getThemePackage() + "");
-                    String font_path = pkgRes.getString(pkgRes.getIdentifier("font_path", "string", editorPanel.getThemePackage()));
+                    Resources pkgRes = getPackageManager().getResourcesForApplication(editedTheme.getThemePackage() + "");
+                    String fontFileName = pkgRes.getString(pkgRes.getIdentifier("font_path", "string", editedTheme.getThemePackage()));
 
                     // The font folder is created first so the font file path below has a parent
                     // directory.
-                    File fileDirectory = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER);
-                    if (!fileDirectory.exists()) {
+                    File fontDir = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER);
+                    if (!fontDir.exists()) {
                         new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER).mkdirs();
                     }
-                    File FontsFile = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + font_path);
+                    File fontFile = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + fontFileName);
                     // A font that is not yet on storage is fetched by DownloadFontTask, and this
                     // branch applies no typeface. Only a font file already present is loaded and
                     // applied here. The font color below is set in both cases.
-                    if (!FontsFile.exists()) {
-                        new DownloadFontTask(font_path).execute();
+                    if (!fontFile.exists()) {
+                        new DownloadFontTask(fontFileName).execute();
                     } else {
-                        File sdcardFile = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + font_path);
+                        File sdcardFile = new File(StorageUtils.getBaseDir() + StorageUtils.FONT_FOLDER + fontFileName);
                         typeface = Typeface.createFromFile(sdcardFile);
                         applyTypeface(typeface);
                     }
@@ -6351,14 +6038,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                     // Online themes use hint_color, not theme_color, as the font color. The whole
                     // block shares one catch, so a missing font_path string or a bad color string
                     // also skips this step and leaves the font color unchanged.
-                    setFontColor(Color.parseColor(pkgRes.getString(pkgRes.getIdentifier("hint_color", "string", editorPanel.getThemePackage()))));
+                    setFontColor(Color.parseColor(pkgRes.getString(pkgRes.getIdentifier("hint_color", "string", editedTheme.getThemePackage()))));
                 } catch (Exception e) {
                 }
 
             } else if (mode.equals("sdcard")) {
 
-                setFontColor(editorPanel.fontColor);
-                popupText.setTextColor(editorPanel.fontColor);
+                setFontColor(editedTheme.fontColor);
+                popupText.setTextColor(editedTheme.fontColor);
 
                 try {
                     // Any failure falls back to Typeface.DEFAULT, so the preview always ends up
@@ -6399,14 +6086,14 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
         }
 
         if (themeSelected) {
-            AppSettings.onlineTheme = getLocalizedString("onlineTheme");
+            AppSettings.onlineTheme = getPrefString("onlineTheme");
 
             Log.w("msg", "fromTheme-= " + mode);
 
             if (mode.equals("static")) {
                 RequestBuilder request = Glide.with(instance).asBitmap().load("file:///android_asset/background/keyboard_bg11.jpg");
 
-                ((RequestBuilder) request.skipMemoryCache(true)).into(previewImage);
+                ((RequestBuilder) request.skipMemoryCache(true)).into(keyboardBackgroundImage);
             } else if (mode.equals("online")) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -6414,7 +6101,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 int heightPixels = getResources().getDisplayMetrics().heightPixels;
 
 
-                String packName = editorPanel.packageName + "";
+                String packName = editedTheme.packageName + "";
                 Resources pkgRes = null;
                 try {
                     pkgRes = getPackageManager().getResourcesForApplication(packName);
@@ -6425,40 +6112,38 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // "keyboard_image" means the theme has an animated GIF. Without one, the drawable
                 // of the same name is used if it exists. A package that is not installed leaves
                 // pkgRes null and counts as having neither, so no image is set.
-                int keyboardImage = pkgRes == null ? 0 : pkgRes.getIdentifier("keyboard_image", "raw", packName);
+                int keyboardGifId = pkgRes == null ? 0 : pkgRes.getIdentifier("keyboard_image", "raw", packName);
                 // The sample size is requested against the screen width and the keyboard_height
                 // dimension. inJustDecodeBounds is left false, so the decodes that share these
                 // options return pixels, not just bounds.
                 options.inSampleSize = AppSettings.calculateInSampleSize(options, widthPixels, (int) getResources().getDimension(R.dimen.keyboard_height));
                 options.inJustDecodeBounds = false;
 
-                if (keyboardImage == 0) {
-                    int key_unpressedPortrait = pkgRes == null ? 0 : pkgRes.getIdentifier("keyboard_image", "drawable", packName);
-                    if (key_unpressedPortrait != 0) {
-                        Bitmap extract = BitmapFactory.decodeResource(pkgRes, key_unpressedPortrait, options);
-
-                        Bitmap bitmap = extract;
+                if (keyboardGifId == 0) {
+                    int keyboardImageId = pkgRes == null ? 0 : pkgRes.getIdentifier("keyboard_image", "drawable", packName);
+                    if (keyboardImageId != 0) {
+                        Bitmap bitmap = BitmapFactory.decodeResource(pkgRes, keyboardImageId, options);
                         // The landscape preview width is the screen height in pixels. For example,
                         // a 1080x2400 screen gives a 2400-pixel-wide bitmap at the
                         // land_keyboard_height dimension. The last argument, false, turns off
                         // filtering during the scale.
-                        Bitmap landbitmap =
+                        Bitmap landBitmap =
                                 Bitmap.createScaledBitmap(bitmap, heightPixels, (int) getResources().getDimension(R.dimen.land_keyboard_height), false);
-                        previewImage.setImageBitmap(landbitmap);
-                        previewBitmap = landbitmap;
+                        keyboardBackgroundImage.setImageBitmap(landBitmap);
+                        previewBitmap = landBitmap;
                     }
 
                 } else {
                     // The raw GIF is copied to storage so it can be loaded from a file URI.
-                    final String lK = StorageUtils.getBaseDir() + "/" + editorPanel.packageName + ".keyboard_image.gif";
+                    final String gifPath = StorageUtils.getBaseDir() + "/" + editedTheme.packageName + ".keyboard_image.gif";
                     // The file name includes the package name, so each theme gets its own GIF
                     // copy. The copy is rewritten on every call.
-                    File glifPath = new File(lK);
+                    File gifFile = new File(gifPath);
                     InputStream is = null;
                     FileOutputStream os = null;
                     try {
                         is = pkgRes.openRawResource(pkgRes.getIdentifier("keyboard_image", "raw", packName + ""));
-                        os = new FileOutputStream(glifPath.getAbsolutePath());
+                        os = new FileOutputStream(gifFile.getAbsolutePath());
                         byte[] buffer = new byte[1024];
                         int length;
                         // read returns -1 at end of stream, so the loop ends there. Each pass
@@ -6478,28 +6163,28 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         }
                         throw t;
                     }
-                    String packageName = editorPanel.packageName + "";
+                    String packageName = editedTheme.packageName + "";
                     try {
 
-                        int keyPortImg =
+                        int keyboardImageId =
                                 pkgRes.getIdentifier("keyboard_image", "drawable", packageName);
                         // The static keyboard_image drawable is shown at once as a placeholder.
                         // The GIF load scheduled below replaces it only on success. The failure
                         // listener does nothing, so on failure the placeholder or the background
                         // color set in the catch stays visible.
-                        previewImage.setImageBitmap(BitmapFactory.decodeResource(pkgRes, keyPortImg, options));
+                        keyboardBackgroundImage.setImageBitmap(BitmapFactory.decodeResource(pkgRes, keyboardImageId, options));
                     } catch (Exception e) {
 
                         ErrorLogger.log("Error in load keyboard background", e);
-                        previewImage.setBackgroundColor(AppSettings.defaultBackgroundColor);
+                        keyboardBackgroundImage.setBackgroundColor(AppSettings.defaultBackgroundColor);
                     }
 
                     // The GIF load is deferred by 100 ms on the calling thread's looper. By the
-                    // time it runs, the copy above has finished writing the file at lK.
+                    // time it runs, the copy above has finished writing the file at gifPath.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            GlideTaskParams params = new GlideTaskParams<>(previewImage, Uri.fromFile(new File(lK)) + "");
+                            GlideTaskParams params = new GlideTaskParams<>(keyboardBackgroundImage, Uri.fromFile(new File(gifPath)) + "");
                             params.setListener(new WeakRefContentLoaderTaskListener<CreateThemeActivity, ImageView>(CreateThemeActivity.this) {
                                 @Override
                                 public void success(CreateThemeActivity ref, final ImageView pContainer, final Drawable pResult) {
@@ -6516,24 +6201,24 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
             } else if (mode.equals("sdcard")) {
                 try {
-                    if (editorPanel.backgroundPath != null) {
+                    if (editedTheme.backgroundPath != null) {
                         // A ".gif" file next to the ".webp" background is preferred when it
                         // exists. For example, "/x/bg.webp" is checked as "/x/bg.gif". replace
                         // changes every ".webp" in the path, not only the extension.
-                        String kboardImg = editorPanel.backgroundPath.replace(".webp", ".gif");
+                        String gifPath = editedTheme.backgroundPath.replace(".webp", ".gif");
 
-                        (new File(kboardImg).exists()
-                                ? (RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(kboardImg))).diskCacheStrategy(DiskCacheStrategy.NONE))
+                        (new File(gifPath).exists()
+                                ? (RequestBuilder) ((RequestBuilder) Glide.with(this).load(Uri.fromFile(new File(gifPath))).diskCacheStrategy(DiskCacheStrategy.NONE))
                                 .skipMemoryCache(true)
-                                : (RequestBuilder) ((RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(editorPanel.backgroundPath)))
-                                .diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(previewImage);
+                                : (RequestBuilder) ((RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(editedTheme.backgroundPath)))
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(keyboardBackgroundImage);
                     }
                 } catch (Exception e) {
                     // Any exception while building the sdcard request falls back to the same
                     // bundled asset background that static themes use.
                     RequestBuilder request = Glide.with(instance).asBitmap().load("file:///android_asset/background/keyboard_bg11.jpg");
 
-                    ((RequestBuilder) request.skipMemoryCache(true)).into(previewImage);
+                    ((RequestBuilder) request.skipMemoryCache(true)).into(keyboardBackgroundImage);
                 }
 
 
@@ -6542,8 +6227,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 // Image resource 0 clears any previous image, so only the solid background color
                 // shows.
                 if (diyThemeInfo.isColorBackground) {
-                    previewImage.setImageResource(0);
-                    previewImage.setBackgroundColor(diyThemeInfo.backgroundColor);
+                    keyboardBackgroundImage.setImageResource(0);
+                    keyboardBackgroundImage.setBackgroundColor(diyThemeInfo.backgroundColor);
                 } else {
                     try {
                         // A null backgroundPath also takes the delayed GIF branch. Inside that
@@ -6551,13 +6236,13 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                         if (diyThemeInfo.backgroundPath != null && !diyThemeInfo.backgroundPath.endsWith(".gif")) {
 
                             ((RequestBuilder) ((RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(diyThemeInfo.backgroundPath))).diskCacheStrategy(DiskCacheStrategy.NONE))
-                                    .skipMemoryCache(true)).into(previewImage);
+                                    .skipMemoryCache(true)).into(keyboardBackgroundImage);
                         } else {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        GlideTaskParams params = new GlideTaskParams<>(previewImage, Uri.fromFile(new File(diyThemeInfo.backgroundPath)) + "");
+                                        GlideTaskParams params = new GlideTaskParams<>(keyboardBackgroundImage, Uri.fromFile(new File(diyThemeInfo.backgroundPath)) + "");
                                         params.setListener(new WeakRefContentLoaderTaskListener<CreateThemeActivity, ImageView>(CreateThemeActivity.this) {
                                             @Override
                                             public void success(CreateThemeActivity ref, final ImageView pContainer, final Drawable pResult) {
@@ -6578,12 +6263,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                             }, 100);
 
                         }
-                    } catch (Exception localException3) {
+                    } catch (Exception e) {
 
                         // If scheduling or starting the load throws, the theme's default
                         // background is used instead.
                         RequestBuilder request = (RequestBuilder) Glide.with(this).asBitmap().load(Uri.fromFile(new File(StorageUtils.getDefaultBackground()))).diskCacheStrategy(DiskCacheStrategy.NONE);
-                        ((RequestBuilder) request.skipMemoryCache(true)).into(previewImage);
+                        ((RequestBuilder) request.skipMemoryCache(true)).into(keyboardBackgroundImage);
                     }
                 }
 
@@ -6601,9 +6286,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
             // The popup background is only stored for later use. Of the two drawables, only the
             // top background is set on a view here.
-            backgroundDrawable3 = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
+            popupBackgroundDrawable = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
             topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
-            backgroundImage3.setBackground(topBackgroundDrawable);
+            topBackgroundImage.setBackground(topBackgroundDrawable);
 
             aKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             fKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
@@ -6611,53 +6296,53 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             hKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             iKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             jKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            glitterIcon.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            bottomKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            uKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            iKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             kKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            contentLayoutTwo.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            pKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             lKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            emojiIcon.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            sKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             dKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            emojiKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            fKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             gKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            emojiImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            dotImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            emailImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            backgroundImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            hKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            jKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            kKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            lKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             mKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             nKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             cKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
             bKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            contentLayoutOne.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            gestureImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
-            artIcon.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            nKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            mKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
+            vKeyImage.setImageResource(KeypadKIME.keyUnpressedIconIds[0]);
 
-            backgroundImage2.setImageResource(KeypadKIME.menuIconIds[0]);
+            diyMenuIcon.setImageResource(KeypadKIME.menuIconIds[0]);
             diyStickerIcon.setImageResource(KeypadKIME.stickerIconIds[0]);
             diyVoiceIcon.setImageResource(KeypadKIME.voiceIconIds[0]);
             diySearchIcon.setImageResource(KeypadKIME.zoomIconIds[0]);
             diyGifIcon.setImageResource(KeypadKIME.glfIconIds[0]);
             diyEmojiIcon.setImageResource(KeypadKIME.emojiIconIds[0]);
-            artIcon2.setImageResource(KeypadKIME.artIconIds[0]);
-            bgImageView.setImageResource(KeypadKIME.keyboardIconIds[0]);
+            diyArtIcon.setImageResource(KeypadKIME.artIconIds[0]);
+            diyCloseIcon.setImageResource(KeypadKIME.keyboardIconIds[0]);
 
             dotKeyImage.setImageResource(KeypadKIME.dotKeyUnpressedIds[0]);
             commaKeyImage.setImageResource(KeypadKIME.dotKeyUnpressedIds[0]);
-            coverImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
-            appImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
-            downImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
-            bgImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
+            deleteKeyImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
+            enterKeyImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
+            numKeyImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
+            shiftKeyImage.setImageResource(KeypadKIME.delKeyUnpressedIds[0]);
             spaceKeyImage.setImageResource(KeypadKIME.spaceKeyUnpressedIds[0]);
 
         } else if (mode.equals("online")) {
 
             // An empty theme package string skips the package lookups entirely and uses the
             // bundled "28" drawables for every key and icon.
-            if (editorPanel.getThemePackage().length() > 0) {
+            if (editedTheme.getThemePackage().length() > 0) {
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
-                String packageName = editorPanel.getThemePackage() + "";
+                String packageName = editedTheme.getThemePackage() + "";
                 Resources pkgRes = null;
                 try {
                     pkgRes = instance.getPackageManager().getResourcesForApplication(packageName);
@@ -6665,35 +6350,35 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
 
                 try {
-                    if (editorPanel.getThemePackage().length() > 0) {
-                        backgroundDrawable3 = pkgRes.getDrawable(pkgRes.getIdentifier("popup_bg", "drawable", editorPanel.getThemePackage() + ""));
+                    if (editedTheme.getThemePackage().length() > 0) {
+                        popupBackgroundDrawable = pkgRes.getDrawable(pkgRes.getIdentifier("popup_bg", "drawable", editedTheme.getThemePackage() + ""));
                     } else {
-                        backgroundDrawable3 = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
+                        popupBackgroundDrawable = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
                     }
                 } catch (Exception ex) {
-                    backgroundDrawable3 = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
+                    popupBackgroundDrawable = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
                 }
 
                 try {
-                    if (editorPanel.getThemePackage().length() > 0) {
-                        topBackgroundDrawable = pkgRes.getDrawable(pkgRes.getIdentifier("top_bg", "drawable", editorPanel.getThemePackage() + ""));
+                    if (editedTheme.getThemePackage().length() > 0) {
+                        topBackgroundDrawable = pkgRes.getDrawable(pkgRes.getIdentifier("top_bg", "drawable", editedTheme.getThemePackage() + ""));
                     } else {
                         topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
                     }
-                    backgroundImage3.setBackground(topBackgroundDrawable);
+                    topBackgroundImage.setBackground(topBackgroundDrawable);
                 } catch (Exception ex) {
                     topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
-                    backgroundImage3.setBackground(topBackgroundDrawable);
+                    topBackgroundImage.setBackground(topBackgroundDrawable);
                 }
 
                 try {
-                    if (editorPanel.getThemePackage().length() > 0) {
+                    if (editedTheme.getThemePackage().length() > 0) {
                         // The resource names in the theme package keep the "unpresed"/"presed"
                         // spelling and the "11" icon suffix, and must match exactly. Exceptions
                         // and OutOfMemoryError from these decodes fall back to the bundled "28"
                         // drawable with the same role.
-                        int key_unpressedPortrait = pkgRes.getIdentifier("key_unpresed", "drawable", editorPanel.getThemePackage() + "");
-                        keyUnpressedBitmap = decodeThemeBitmap(pkgRes, key_unpressedPortrait, options);
+                        int keyUnpressedId = pkgRes.getIdentifier("key_unpresed", "drawable", editedTheme.getThemePackage() + "");
+                        keyUnpressedBitmap = decodeThemeBitmap(pkgRes, keyUnpressedId, options);
                     } else {
                         keyUnpressedBitmap =
                                 BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_unpresed28);
@@ -6704,9 +6389,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 }
 
                 try {
-                    if (editorPanel.getThemePackage().length() > 0) {
-                        int key_pressed = pkgRes.getIdentifier("key_presed", "drawable", editorPanel.getThemePackage() + "");
-                        keyPressedBitmap = decodeThemeBitmap(pkgRes, key_pressed, options);
+                    if (editedTheme.getThemePackage().length() > 0) {
+                        int keyPressedId = pkgRes.getIdentifier("key_presed", "drawable", editedTheme.getThemePackage() + "");
+                        keyPressedBitmap = decodeThemeBitmap(pkgRes, keyPressedId, options);
                     } else {
                         keyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_presed28);
                     }
@@ -6717,124 +6402,124 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
                 // Resources.NotFoundException falls back to the bundled menu bitmap. Any other
                 // error sets the menu view directly from menuIconIds[0] and leaves
-                // backgroundBitmap as it was.
+                // menuIconBitmap as it was.
                 try {
-                    if (editorPanel.getThemePackage().length() > 0) {
-                        int icMenu = pkgRes.getIdentifier("ic_menu11", "drawable", editorPanel.getThemePackage() + "");
-                        backgroundBitmap = decodeThemeBitmap(pkgRes, icMenu, options);
+                    if (editedTheme.getThemePackage().length() > 0) {
+                        int menuIconId = pkgRes.getIdentifier("ic_menu11", "drawable", editedTheme.getThemePackage() + "");
+                        menuIconBitmap = decodeThemeBitmap(pkgRes, menuIconId, options);
                     } else {
-                        backgroundBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
+                        menuIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
                     }
-                } catch (Resources.NotFoundException e2) {
-                    backgroundBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
+                } catch (Resources.NotFoundException e) {
+                    menuIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
                 } catch (Exception | OutOfMemoryError e) {
-                    backgroundImage2.setImageResource(KeypadKIME.menuIconIds[0]);
+                    diyMenuIcon.setImageResource(KeypadKIME.menuIconIds[0]);
                 }
 
                 // The sticker icon has no bundled fallback. Whether this decode throws decides if
                 // the icon view is shown or hidden.
                 try {
-                    int sticker = pkgRes.getIdentifier("ic_sticker11", "drawable", editorPanel.getThemePackage() + "");
-                    stickerBitmap = decodeThemeBitmap(pkgRes, sticker, options);
+                    int stickerId = pkgRes.getIdentifier("ic_sticker11", "drawable", editedTheme.getThemePackage() + "");
+                    stickerBitmap = decodeThemeBitmap(pkgRes, stickerId, options);
                     diyStickerIcon.setVisibility(View.VISIBLE);
                 } catch (Exception | OutOfMemoryError e) {
                     diyStickerIcon.setVisibility(View.GONE);
                 }
 
                 try {
-                    int voice = pkgRes.getIdentifier("ic_voice11", "drawable", editorPanel.getThemePackage() + "");
-                    voiceBitmap = decodeThemeBitmap(pkgRes, voice, options);
+                    int voiceId = pkgRes.getIdentifier("ic_voice11", "drawable", editedTheme.getThemePackage() + "");
+                    voiceBitmap = decodeThemeBitmap(pkgRes, voiceId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     voiceBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_voice28);
                 }
 
                 try {
-                    int zoom = pkgRes.getIdentifier("ic_zoom11", "drawable", editorPanel.getThemePackage() + "");
-                    zoomBitmap = decodeThemeBitmap(pkgRes, zoom, options);
+                    int zoomId = pkgRes.getIdentifier("ic_zoom11", "drawable", editedTheme.getThemePackage() + "");
+                    zoomBitmap = decodeThemeBitmap(pkgRes, zoomId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     zoomBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_zoom28);
                 }
 
                 try {
-                    int gif = pkgRes.getIdentifier("ic_glf11", "drawable", editorPanel.getThemePackage() + "");
-                    gifBitmap = decodeThemeBitmap(pkgRes, gif, options);
+                    int gifId = pkgRes.getIdentifier("ic_glf11", "drawable", editedTheme.getThemePackage() + "");
+                    gifBitmap = decodeThemeBitmap(pkgRes, gifId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     gifBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_glf28);
                 }
 
                 try {
-                    int emoji = pkgRes.getIdentifier("ic_emoji11", "drawable", editorPanel.getThemePackage() + "");
-                    backgroundBitmap2 = decodeThemeBitmap(pkgRes, emoji, options);
+                    int emojiId = pkgRes.getIdentifier("ic_emoji11", "drawable", editedTheme.getThemePackage() + "");
+                    emojiIconBitmap = decodeThemeBitmap(pkgRes, emojiId, options);
                 } catch (Exception | OutOfMemoryError e) {
-                    backgroundBitmap2 = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_emoji28);
+                    emojiIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_emoji28);
                 }
 
                 try {
-                    int art = pkgRes.getIdentifier("ic_art11", "drawable", editorPanel.getThemePackage() + "");
-                    artBitmap = decodeThemeBitmap(pkgRes, art, options);
+                    int artId = pkgRes.getIdentifier("ic_art11", "drawable", editedTheme.getThemePackage() + "");
+                    artBitmap = decodeThemeBitmap(pkgRes, artId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     artBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_art28);
                 }
 
                 try {
-                    int keyboard = pkgRes.getIdentifier("ic_keyboard11", "drawable", editorPanel.getThemePackage() + "");
-                    keyboardIconBitmap = decodeThemeBitmap(pkgRes, keyboard, options);
+                    int keyboardId = pkgRes.getIdentifier("ic_keyboard11", "drawable", editedTheme.getThemePackage() + "");
+                    keyboardIconBitmap = decodeThemeBitmap(pkgRes, keyboardId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     keyboardIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_keyboard28);
                 }
 
                 try {
-                    int dot_unpresed = pkgRes.getIdentifier("dotkey_unpresed", "drawable", editorPanel.getThemePackage() + "");
-                    dotKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, dot_unpresed, options);
+                    int dotKeyUnpressedId = pkgRes.getIdentifier("dotkey_unpresed", "drawable", editedTheme.getThemePackage() + "");
+                    dotKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, dotKeyUnpressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     dotKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.dotkey_unpresed28);
                 }
 
                 try {
-                    int dot_pressed = pkgRes.getIdentifier("dotkey_presed", "drawable", editorPanel.getThemePackage() + "");
-                    dotKeyPressedBitmap = decodeThemeBitmap(pkgRes, dot_pressed, options);
+                    int dotKeyPressedId = pkgRes.getIdentifier("dotkey_presed", "drawable", editedTheme.getThemePackage() + "");
+                    dotKeyPressedBitmap = decodeThemeBitmap(pkgRes, dotKeyPressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     dotKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.dotkey_presed28);
                 }
 
                 try {
-                    int del_unpresed = pkgRes.getIdentifier("delkey_unpresed", "drawable", editorPanel.getThemePackage() + "");
-                    delKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, del_unpresed, options);
+                    int delKeyUnpressedId = pkgRes.getIdentifier("delkey_unpresed", "drawable", editedTheme.getThemePackage() + "");
+                    delKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, delKeyUnpressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     delKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.delkey_unpresed28);
                 }
 
                 try {
-                    int del_pressed = pkgRes.getIdentifier("delkey_presed", "drawable", editorPanel.getThemePackage() + "");
-                    delKeyPressedBitmap = decodeThemeBitmap(pkgRes, del_pressed, options);
+                    int delKeyPressedId = pkgRes.getIdentifier("delkey_presed", "drawable", editedTheme.getThemePackage() + "");
+                    delKeyPressedBitmap = decodeThemeBitmap(pkgRes, delKeyPressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     delKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.delkey_presed28);
                 }
 
                 try {
-                    int side_unpresed = pkgRes.getIdentifier("sidekey_unpresed", "drawable", editorPanel.getThemePackage() + "");
-                    sideKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, side_unpresed, options);
+                    int sideKeyUnpressedId = pkgRes.getIdentifier("sidekey_unpresed", "drawable", editedTheme.getThemePackage() + "");
+                    sideKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, sideKeyUnpressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     sideKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.sidekey_unpresed28);
                 }
 
                 try {
-                    int side_pressed = pkgRes.getIdentifier("sidekey_presed", "drawable", editorPanel.getThemePackage() + "");
-                    sideKeyPressedBitmap = decodeThemeBitmap(pkgRes, side_pressed, options);
+                    int sideKeyPressedId = pkgRes.getIdentifier("sidekey_presed", "drawable", editedTheme.getThemePackage() + "");
+                    sideKeyPressedBitmap = decodeThemeBitmap(pkgRes, sideKeyPressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     sideKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.sidekey_presed28);
                 }
 
                 try {
-                    int spaceUnpresed = pkgRes.getIdentifier("spacekey_unpresed", "drawable", editorPanel.getThemePackage() + "");
-                    spaceKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, spaceUnpresed, options);
+                    int spaceKeyUnpressedId = pkgRes.getIdentifier("spacekey_unpresed", "drawable", editedTheme.getThemePackage() + "");
+                    spaceKeyUnpressedBitmap = decodeThemeBitmap(pkgRes, spaceKeyUnpressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     spaceKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_unpresed28);
                 }
 
                 try {
-                    int spacePresed = pkgRes.getIdentifier("spacekey_presed", "drawable", editorPanel.getThemePackage() + "");
-                    spaceKeyPressedBitmap = decodeThemeBitmap(pkgRes, spacePresed, options);
+                    int spaceKeyPressedId = pkgRes.getIdentifier("spacekey_presed", "drawable", editedTheme.getThemePackage() + "");
+                    spaceKeyPressedBitmap = decodeThemeBitmap(pkgRes, spaceKeyPressedId, options);
                 } catch (Exception | OutOfMemoryError e) {
                     spaceKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_presed28);
                 }
@@ -6852,17 +6537,17 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
                 spaceKeyUnpressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_unpresed28);
                 spaceKeyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.spacekey_presed28);
 
-                backgroundDrawable3 = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
+                popupBackgroundDrawable = getResources().getDrawable(KeypadKIME.popupBackgroundIds[0]);
                 topBackgroundDrawable = getResources().getDrawable(KeypadKIME.topBackgroundIds[0]);
-                backgroundImage3.setBackground(topBackgroundDrawable);
+                topBackgroundImage.setBackground(topBackgroundDrawable);
 
                 keyPressedBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.key_presed28);
-                backgroundBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
+                menuIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_menu28);
                 stickerBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_sticker28);
                 voiceBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_voice28);
                 zoomBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_zoom28);
                 gifBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_glf28);
-                backgroundBitmap2 = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_emoji28);
+                emojiIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_emoji28);
                 artBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_art28);
                 keyboardIconBitmap = BitmapFactory.decodeResource(instance.getResources(), R.drawable.ic_keyboard28);
             }
@@ -6872,263 +6557,264 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // patch set from that earlier run is what gets passed.
             if (keyUnpressedPatch != null) {
 
-                applyBitmaps(keyUnpressedPatch, backgroundBitmap, stickerBitmap, voiceBitmap, zoomBitmap, gifBitmap, backgroundBitmap2, artBitmap, keyboardIconBitmap, backgroundDrawable2, delKeyUnpressedPatch, keyNumBackground, keyboardNinePatch);
+                applyBitmaps(keyUnpressedPatch, menuIconBitmap, stickerBitmap, voiceBitmap, zoomBitmap, gifBitmap, emojiIconBitmap, artBitmap, keyboardIconBitmap, dotKeyImagePatch, delKeyUnpressedPatch, sideKeyImagePatch, spaceKeyImagePatch);
             } else {
 
-                setPreviewBitmaps(keyUnpressedBitmap, backgroundBitmap, stickerBitmap, voiceBitmap, zoomBitmap, gifBitmap, backgroundBitmap2, artBitmap, keyboardIconBitmap, dotKeyUnpressedBitmap, delKeyUnpressedBitmap, sideKeyUnpressedBitmap, spaceKeyUnpressedBitmap);
+                setPreviewBitmaps(keyUnpressedBitmap, menuIconBitmap, stickerBitmap, voiceBitmap, zoomBitmap, gifBitmap, emojiIconBitmap, artBitmap, keyboardIconBitmap, dotKeyUnpressedBitmap, delKeyUnpressedBitmap, sideKeyUnpressedBitmap, spaceKeyUnpressedBitmap);
             }
 
         } else if (mode.equals("diy")) {
 
             Drawable popupBgDrawable;
-            StringBuilder popupPath = new StringBuilder();
-            popupPath.append(effectPath);
-            if (new File(popupPath.toString() + "/popup_bg.9.png").exists()) {
-                Bitmap popupBitmap = BitmapFactory.decodeFile(popupPath.append("/popup_bg.9.png").toString());
+            StringBuilder popupBgBuilder = new StringBuilder();
+            popupBgBuilder.append(keyFolderPath);
+            if (new File(popupBgBuilder.toString() + "/popup_bg.9.png").exists()) {
+                Bitmap popupBitmap = BitmapFactory.decodeFile(popupBgBuilder.append("/popup_bg.9.png").toString());
                 popupBgDrawable = NinePatchLoader.create(getResources(), popupBitmap, "popup_bg.9.png");
             } else {
-                // createFromPath yields null when neither file can be decoded. backgroundDrawable3
-                // can therefore be null after this.
-                popupBgDrawable = Drawable.createFromPath(popupPath.append("/popup_bg.png").toString());
+                // createFromPath yields null when neither file can be decoded.
+                // popupBackgroundDrawable can therefore be null after this.
+                popupBgDrawable = Drawable.createFromPath(popupBgBuilder.append("/popup_bg.png").toString());
             }
-            backgroundDrawable3 = popupBgDrawable;
+            popupBackgroundDrawable = popupBgDrawable;
 
-            Drawable drawable;
-            StringBuilder topBgPath = new StringBuilder();
-            topBgPath.append(effectPath);
-            if (new File(topBgPath.toString() + "/top_bg.9.png").exists()) {
-                Bitmap topBitmap = BitmapFactory.decodeFile(topBgPath.append("/top_bg.9.png").toString());
-                drawable = NinePatchLoader.create(getResources(), topBitmap, "top_bg.9.png");
+            Drawable topBgDrawable;
+            StringBuilder topBgBuilder = new StringBuilder();
+            topBgBuilder.append(keyFolderPath);
+            if (new File(topBgBuilder.toString() + "/top_bg.9.png").exists()) {
+                Bitmap topBitmap = BitmapFactory.decodeFile(topBgBuilder.append("/top_bg.9.png").toString());
+                topBgDrawable = NinePatchLoader.create(getResources(), topBitmap, "top_bg.9.png");
             } else {
                 // If neither top_bg file exists, the drawable is null and setBackground clears the
                 // top bar background.
-                drawable = Drawable.createFromPath(topBgPath.append("/top_bg.png").toString());
+                topBgDrawable = Drawable.createFromPath(topBgBuilder.append("/top_bg.png").toString());
             }
 
-            topBackgroundDrawable = drawable;
-            backgroundImage3.setBackground(drawable);
+            topBackgroundDrawable = topBgDrawable;
+            topBackgroundImage.setBackground(topBgDrawable);
 
             // Each skin asset is looked up as "<name>.9.png" first and falls back to "<name>.png".
-            // For example, with effectPath "/t" the key uses "/t/key_unpresed.9.png" if it exists,
-            // else "/t/key_unpresed.png". toString() is taken before append, so the existence test
-            // does not change the builder. The file names keep the "unpresed"/"presed" spelling
-            // and must match it on disk.
-            StringBuilder pathKey = new StringBuilder();
-            pathKey.append(effectPath);
-            if (new File(pathKey.toString() + "/key_unpresed.9.png").exists()) {
-                // animationName holds the unpressed key path. The pressed key path goes to
-                // backupPrimary, dotkey to dotKeyUnpressedPath and backupQuaternary, delkey to
-                // backupSenary and backupSecondary, sidekey to enterPath and backupTertiary, and
-                // spacekey to spaceKeyPath and backupQuinary.
-                animationName = pathKey.append("/key_unpresed.9.png").toString();
+            // For example, with keyFolderPath "/t" the key uses "/t/key_unpresed.9.png" if it
+            // exists, else "/t/key_unpresed.png". toString() is taken before append, so the
+            // existence test does not change the builder. The file names keep the
+            // "unpresed"/"presed" spelling and must match it on disk.
+            StringBuilder keyBuilder = new StringBuilder();
+            keyBuilder.append(keyFolderPath);
+            if (new File(keyBuilder.toString() + "/key_unpresed.9.png").exists()) {
+                // keyImagePath holds the unpressed key path. The pressed key path goes to
+                // keyPressedImagePath, dotkey to dotKeyUnpressedPath and dotKeyPressedImagePath,
+                // delkey to delKeyImagePath and delKeyPressedImagePath, sidekey to sideKeyImagePath
+                // and sideKeyPressedImagePath, and spacekey to spaceKeyPath and
+                // spaceKeyPressedImagePath.
+                keyImagePath = keyBuilder.append("/key_unpresed.9.png").toString();
             } else {
-                animationName = pathKey.append("/key_unpresed.png").toString();
+                keyImagePath = keyBuilder.append("/key_unpresed.png").toString();
             }
             // If decodeFile throws or NinePatchLoader throws, the error is swallowed. When only
             // the patch step fails, keyUnpressedBitmap already holds the new decode while
             // keyUnpressedPatch keeps the value from an earlier call. That stale patch still makes
             // the applyBitmaps path win further down.
             try {
-                keyUnpressedBitmap = BitmapFactory.decodeFile(animationName);
+                keyUnpressedBitmap = BitmapFactory.decodeFile(keyImagePath);
                 keyUnpressedPatch = NinePatchLoader.create(getResources(), keyUnpressedBitmap, "key_unpresed.9.png");
             } catch (Exception ex) {
             }
-            StringBuilder pathKey1 = new StringBuilder();
-            pathKey1.append(effectPath);
-            if (new File(pathKey1.toString() + "/key_presed.9.png").exists()) {
-                backupPrimary = pathKey1.append("/key_presed.9.png").toString();
+            StringBuilder keyPressedBuilder = new StringBuilder();
+            keyPressedBuilder.append(keyFolderPath);
+            if (new File(keyPressedBuilder.toString() + "/key_presed.9.png").exists()) {
+                keyPressedImagePath = keyPressedBuilder.append("/key_presed.9.png").toString();
             } else {
-                backupPrimary = pathKey1.append("/key_presed.png").toString();
+                keyPressedImagePath = keyPressedBuilder.append("/key_presed.png").toString();
             }
             try {
-                keyPressedBitmap = BitmapFactory.decodeFile(backupPrimary);
+                keyPressedBitmap = BitmapFactory.decodeFile(keyPressedImagePath);
                 keyPressedPatch = NinePatchLoader.create(getResources(), keyPressedBitmap, "key_presed.9.png");
             } catch (Exception e) {
             }
-            StringBuilder pathDelUnPressed12 = new StringBuilder();
-            pathDelUnPressed12.append(effectPath);
-            if (new File(pathDelUnPressed12.toString() + "/dotkey_unpresed.9.png").exists()) {
-                dotKeyUnpressedPath = pathDelUnPressed12.append("/dotkey_unpresed.9.png").toString();
+            StringBuilder dotKeyBuilder = new StringBuilder();
+            dotKeyBuilder.append(keyFolderPath);
+            if (new File(dotKeyBuilder.toString() + "/dotkey_unpresed.9.png").exists()) {
+                dotKeyUnpressedPath = dotKeyBuilder.append("/dotkey_unpresed.9.png").toString();
             } else {
-                dotKeyUnpressedPath = pathDelUnPressed12.append("/dotkey_unpresed.png").toString();
+                dotKeyUnpressedPath = dotKeyBuilder.append("/dotkey_unpresed.png").toString();
             }
             try {
                 dotKeyUnpressedBitmap = BitmapFactory.decodeFile(dotKeyUnpressedPath);
-                // The dot-key unpressed patch is stored in backgroundDrawable2, and applyBitmaps
+                // The dot-key unpressed patch is stored in dotKeyImagePatch, and applyBitmaps
                 // receives it in that slot. The other patches follow the same pattern:
-                // dotkey_presed goes to bottomPatch, sidekey_unpresed to keyNumBackground, and
-                // spacekey_unpresed to keyboardNinePatch.
-                backgroundDrawable2 = NinePatchLoader.create(getResources(), dotKeyUnpressedBitmap, "dotkey_unpresed.9.png");
+                // dotkey_presed goes to dotKeyPressedImagePatch, sidekey_unpresed to
+                // sideKeyImagePatch, and spacekey_unpresed to spaceKeyImagePatch.
+                dotKeyImagePatch = NinePatchLoader.create(getResources(), dotKeyUnpressedBitmap, "dotkey_unpresed.9.png");
             } catch (Exception e) {
             }
-            StringBuilder pathDelPressed12 = new StringBuilder();
-            pathDelPressed12.append(effectPath);
-            if (new File(pathDelPressed12.toString() + "/dotkey_presed.9.png").exists()) {
-                backupQuaternary = pathDelPressed12.append("/dotkey_presed.9.png").toString();
+            StringBuilder dotKeyPressedBuilder = new StringBuilder();
+            dotKeyPressedBuilder.append(keyFolderPath);
+            if (new File(dotKeyPressedBuilder.toString() + "/dotkey_presed.9.png").exists()) {
+                dotKeyPressedImagePath = dotKeyPressedBuilder.append("/dotkey_presed.9.png").toString();
             } else {
-                backupQuaternary = pathDelPressed12.append("/dotkey_presed.png").toString();
+                dotKeyPressedImagePath = dotKeyPressedBuilder.append("/dotkey_presed.png").toString();
             }
             try {
-                dotKeyPressedBitmap = BitmapFactory.decodeFile(backupQuaternary);
-                bottomPatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
-            } catch (Exception localException25) {
+                dotKeyPressedBitmap = BitmapFactory.decodeFile(dotKeyPressedImagePath);
+                dotKeyPressedImagePatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
+            } catch (Exception e) {
             }
-            StringBuilder pathDelUnPressed = new StringBuilder();
-            pathDelUnPressed.append(effectPath);
-            if (new File(pathDelUnPressed.toString() + "/delkey_unpresed.9.png").exists()) {
-                backupSenary = pathDelUnPressed.append("/delkey_unpresed.9.png").toString();
+            StringBuilder delKeyBuilder = new StringBuilder();
+            delKeyBuilder.append(keyFolderPath);
+            if (new File(delKeyBuilder.toString() + "/delkey_unpresed.9.png").exists()) {
+                delKeyImagePath = delKeyBuilder.append("/delkey_unpresed.9.png").toString();
             } else {
-                backupSenary = pathDelUnPressed.append("/delkey_unpresed.png").toString();
+                delKeyImagePath = delKeyBuilder.append("/delkey_unpresed.png").toString();
             }
             try {
-                delKeyUnpressedBitmap = BitmapFactory.decodeFile(backupSenary);
+                delKeyUnpressedBitmap = BitmapFactory.decodeFile(delKeyImagePath);
                 delKeyUnpressedPatch = NinePatchLoader.create(getResources(), delKeyUnpressedBitmap, "delkey_unpresed.9.png");
             } catch (Exception e) {
             }
-            StringBuilder pathDelPressed = new StringBuilder();
-            pathDelPressed.append(effectPath);
-            if (new File(pathDelPressed.toString() + "/delkey_presed.9.png").exists()) {
-                backupSecondary = pathDelPressed.append("/delkey_presed.9.png").toString();
+            StringBuilder delKeyPressedBuilder = new StringBuilder();
+            delKeyPressedBuilder.append(keyFolderPath);
+            if (new File(delKeyPressedBuilder.toString() + "/delkey_presed.9.png").exists()) {
+                delKeyPressedImagePath = delKeyPressedBuilder.append("/delkey_presed.9.png").toString();
             } else {
-                backupSecondary = pathDelPressed.append("/delkey_presed.png").toString();
+                delKeyPressedImagePath = delKeyPressedBuilder.append("/delkey_presed.png").toString();
             }
             try {
-                delKeyPressedBitmap = BitmapFactory.decodeFile(backupSecondary);
+                delKeyPressedBitmap = BitmapFactory.decodeFile(delKeyPressedImagePath);
                 delKeyPressedPatch = NinePatchLoader.create(getResources(), delKeyPressedBitmap, "delkey_presed.9.png");
             } catch (Exception e) {
             }
 
-            StringBuilder pathSideUnPressed = new StringBuilder();
-            pathSideUnPressed.append(effectPath);
-            if (new File(pathSideUnPressed.toString() + "/sidekey_unpresed.9.png").exists()) {
-                enterPath = pathSideUnPressed.append("/sidekey_unpresed.9.png").toString();
+            StringBuilder sideKeyBuilder = new StringBuilder();
+            sideKeyBuilder.append(keyFolderPath);
+            if (new File(sideKeyBuilder.toString() + "/sidekey_unpresed.9.png").exists()) {
+                sideKeyImagePath = sideKeyBuilder.append("/sidekey_unpresed.9.png").toString();
             } else {
-                enterPath = pathSideUnPressed.append("/sidekey_unpresed.png").toString();
+                sideKeyImagePath = sideKeyBuilder.append("/sidekey_unpresed.png").toString();
             }
             try {
 
-                sideKeyUnpressedBitmap = BitmapFactory.decodeFile(enterPath);
-                keyNumBackground = NinePatchLoader.create(getResources(), sideKeyUnpressedBitmap, "sidekey_unpresed.9.png");
+                sideKeyUnpressedBitmap = BitmapFactory.decodeFile(sideKeyImagePath);
+                sideKeyImagePatch = NinePatchLoader.create(getResources(), sideKeyUnpressedBitmap, "sidekey_unpresed.9.png");
             } catch (Exception e) {
             }
-            StringBuilder pathSidePressed = new StringBuilder();
-            pathSidePressed.append(effectPath);
-            if (new File(pathSidePressed.toString() + "/sidekey_presed.9.png").exists()) {
-                backupTertiary = pathSidePressed.append("/sidekey_presed.9.png").toString();
+            StringBuilder sideKeyPressedBuilder = new StringBuilder();
+            sideKeyPressedBuilder.append(keyFolderPath);
+            if (new File(sideKeyPressedBuilder.toString() + "/sidekey_presed.9.png").exists()) {
+                sideKeyPressedImagePath = sideKeyPressedBuilder.append("/sidekey_presed.9.png").toString();
             } else {
-                backupTertiary = pathSidePressed.append("/sidekey_presed.png").toString();
+                sideKeyPressedImagePath = sideKeyPressedBuilder.append("/sidekey_presed.png").toString();
             }
 
             try {
-                sideKeyPressedBitmap = BitmapFactory.decodeFile(backupTertiary);
+                sideKeyPressedBitmap = BitmapFactory.decodeFile(sideKeyPressedImagePath);
                 sideKeyPressedPatch = NinePatchLoader.create(getResources(), sideKeyPressedBitmap, "sidekey_presed.9.png");
             } catch (Exception e) {
             }
 
-            StringBuilder pathSpaceUnPressed = new StringBuilder();
-            pathSpaceUnPressed.append(effectPath);
-            if (new File(pathSpaceUnPressed.toString() + "/spacekey_unpresed.9.png").exists()) {
-                spaceKeyPath = pathSpaceUnPressed.append("/spacekey_unpresed.9.png").toString();
+            StringBuilder spaceKeyBuilder = new StringBuilder();
+            spaceKeyBuilder.append(keyFolderPath);
+            if (new File(spaceKeyBuilder.toString() + "/spacekey_unpresed.9.png").exists()) {
+                spaceKeyPath = spaceKeyBuilder.append("/spacekey_unpresed.9.png").toString();
             } else {
-                spaceKeyPath = pathSpaceUnPressed.append("/spacekey_unpresed.png").toString();
+                spaceKeyPath = spaceKeyBuilder.append("/spacekey_unpresed.png").toString();
             }
             try {
 
                 spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(spaceKeyPath);
-                keyboardNinePatch = NinePatchLoader.create(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
+                spaceKeyImagePatch = NinePatchLoader.create(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
             } catch (Exception e) {
             }
-            StringBuilder pathSpacePressed = new StringBuilder();
-            pathSpacePressed.append(effectPath);
-            if (new File(pathSpacePressed.toString() + "/spacekey_presed.9.png").exists()) {
-                backupQuinary = pathSpacePressed.append("/spacekey_presed.9.png").toString();
+            StringBuilder spaceKeyPressedBuilder = new StringBuilder();
+            spaceKeyPressedBuilder.append(keyFolderPath);
+            if (new File(spaceKeyPressedBuilder.toString() + "/spacekey_presed.9.png").exists()) {
+                spaceKeyPressedImagePath = spaceKeyPressedBuilder.append("/spacekey_presed.9.png").toString();
             } else {
-                backupQuinary = pathSpacePressed.append("/spacekey_presed.png").toString();
+                spaceKeyPressedImagePath = spaceKeyPressedBuilder.append("/spacekey_presed.png").toString();
             }
             try {
-                spaceKeyPressedBitmap = BitmapFactory.decodeFile(backupQuinary);
+                spaceKeyPressedBitmap = BitmapFactory.decodeFile(spaceKeyPressedImagePath);
                 spaceKeyPressedPatch = NinePatchLoader.create(getResources(), spaceKeyPressedBitmap, "spacekey_presed.9.png");
             } catch (Exception e) {
             }
 
-            StringBuilder pathMeunIcon = new StringBuilder();
-            pathMeunIcon.append(effectPath);
-            pathMeunIcon.append("/ic_menu.png");
+            StringBuilder menuIconBuilder = new StringBuilder();
+            menuIconBuilder.append(keyFolderPath);
+            menuIconBuilder.append("/ic_menu.png");
             try {
                 // A missing ic_menu.png makes the FileInputStream constructor throw before
                 // decodeStream runs. The field therefore keeps whatever bitmap it held from an
                 // earlier call, unlike the folder branch, which resets it to null.
-                backgroundBitmap = BitmapFactory.decodeStream(new FileInputStream(pathMeunIcon.toString()));
+                menuIconBitmap = BitmapFactory.decodeStream(new FileInputStream(menuIconBuilder.toString()));
             } catch (Exception ignored) {
             }
 
             try {
-                StringBuilder pathSticker = new StringBuilder();
-                pathSticker.append(effectPath);
-                pathSticker.append("/ic_sticker.png");
+                StringBuilder stickerIconBuilder = new StringBuilder();
+                stickerIconBuilder.append(keyFolderPath);
+                stickerIconBuilder.append("/ic_sticker.png");
                 try {
-                    stickerBitmap = BitmapFactory.decodeStream(new FileInputStream(pathSticker.toString()));
-                } catch (Exception localException) {
+                    stickerBitmap = BitmapFactory.decodeStream(new FileInputStream(stickerIconBuilder.toString()));
+                } catch (Exception e) {
                 }
                 // The diy sticker icon is made visible whether or not ic_sticker.png decoded.
                 diyStickerIcon.setVisibility(View.VISIBLE);
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 diyStickerIcon.setVisibility(View.GONE);
             }
 
 
             try {
-                StringBuilder pathVoice = new StringBuilder();
-                pathVoice.append(effectPath);
-                pathVoice.append("/ic_voice.png");
+                StringBuilder voiceIconBuilder = new StringBuilder();
+                voiceIconBuilder.append(keyFolderPath);
+                voiceIconBuilder.append("/ic_voice.png");
                 try {
-                    voiceBitmap = BitmapFactory.decodeStream(new FileInputStream(pathVoice.toString()));
-                } catch (FileNotFoundException localException) {
+                    voiceBitmap = BitmapFactory.decodeStream(new FileInputStream(voiceIconBuilder.toString()));
+                } catch (FileNotFoundException e) {
                 }
 
             } catch (Exception e) {
                 diyVoiceIcon.setImageResource(R.drawable.voice);
             }
 
-            StringBuilder pathZoom = new StringBuilder();
-            pathZoom.append(effectPath);
-            pathZoom.append("/ic_zoom.png");
+            StringBuilder zoomIconBuilder = new StringBuilder();
+            zoomIconBuilder.append(keyFolderPath);
+            zoomIconBuilder.append("/ic_zoom.png");
             try {
-                zoomBitmap = BitmapFactory.decodeStream(new FileInputStream(pathZoom.toString()));
-            } catch (FileNotFoundException localException) {
+                zoomBitmap = BitmapFactory.decodeStream(new FileInputStream(zoomIconBuilder.toString()));
+            } catch (FileNotFoundException e) {
             }
 
-            StringBuilder pathGif = new StringBuilder();
-            pathGif.append(effectPath);
-            pathGif.append("/ic_glf.png");
+            StringBuilder gifIconBuilder = new StringBuilder();
+            gifIconBuilder.append(keyFolderPath);
+            gifIconBuilder.append("/ic_glf.png");
             try {
-                gifBitmap = BitmapFactory.decodeStream(new FileInputStream(pathGif.toString()));
-            } catch (FileNotFoundException localException) {
+                gifBitmap = BitmapFactory.decodeStream(new FileInputStream(gifIconBuilder.toString()));
+            } catch (FileNotFoundException e) {
             }
 
-            StringBuilder pathEmoji = new StringBuilder();
-            pathEmoji.append(effectPath);
-            pathEmoji.append("/ic_emoji.png");
+            StringBuilder emojiIconBuilder = new StringBuilder();
+            emojiIconBuilder.append(keyFolderPath);
+            emojiIconBuilder.append("/ic_emoji.png");
             try {
-                backgroundBitmap2 = BitmapFactory.decodeStream(new FileInputStream(pathEmoji.toString()));
-            } catch (FileNotFoundException localException) {
+                emojiIconBitmap = BitmapFactory.decodeStream(new FileInputStream(emojiIconBuilder.toString()));
+            } catch (FileNotFoundException e) {
             }
 
-            StringBuilder pathArt = new StringBuilder();
-            pathArt.append(effectPath);
-            pathArt.append("/ic_art.png");
+            StringBuilder artIconBuilder = new StringBuilder();
+            artIconBuilder.append(keyFolderPath);
+            artIconBuilder.append("/ic_art.png");
             try {
-                artBitmap = BitmapFactory.decodeStream(new FileInputStream(pathArt.toString()));
-            } catch (FileNotFoundException localException) {
+                artBitmap = BitmapFactory.decodeStream(new FileInputStream(artIconBuilder.toString()));
+            } catch (FileNotFoundException e) {
             }
 
-            StringBuilder pathKeyboard = new StringBuilder();
-            pathKeyboard.append(effectPath);
-            pathKeyboard.append("/ic_keyboard.png");
+            StringBuilder keyboardIconBuilder = new StringBuilder();
+            keyboardIconBuilder.append(keyFolderPath);
+            keyboardIconBuilder.append("/ic_keyboard.png");
 
             try {
-                keyboardIconBitmap = BitmapFactory.decodeStream(new FileInputStream(pathKeyboard.toString()));
-            } catch (FileNotFoundException localException) {
+                keyboardIconBitmap = BitmapFactory.decodeStream(new FileInputStream(keyboardIconBuilder.toString()));
+            } catch (FileNotFoundException e) {
             }
 
 
@@ -7137,27 +6823,27 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             try {
                 if (keyUnpressedPatch != null) {
                     applyBitmaps(keyUnpressedPatch,
-                            backgroundBitmap,
+                            menuIconBitmap,
                             stickerBitmap,
                             voiceBitmap,
                             zoomBitmap,
                             gifBitmap,
-                            backgroundBitmap2,
+                            emojiIconBitmap,
                             artBitmap,
                             keyboardIconBitmap,
-                            backgroundDrawable2,
+                            dotKeyImagePatch,
                             delKeyUnpressedPatch,
-                            keyNumBackground,
-                            keyboardNinePatch);
+                            sideKeyImagePatch,
+                            spaceKeyImagePatch);
                 } else {
                     setPreviewBitmaps(
                             keyUnpressedBitmap,
-                            backgroundBitmap,
+                            menuIconBitmap,
                             stickerBitmap,
                             voiceBitmap,
                             zoomBitmap,
                             gifBitmap,
-                            backgroundBitmap2,
+                            emojiIconBitmap,
                             artBitmap,
                             keyboardIconBitmap,
                             dotKeyUnpressedBitmap,
@@ -7171,325 +6857,325 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
             // Tinting swaps every top bar icon for the bundled "28" drawable. This runs last, so
             // these icons replace anything set earlier on the same views.
             if (diyThemeInfo.tintIcons) {
-                backgroundImage2.setImageResource(R.drawable.ic_menu28);
+                diyMenuIcon.setImageResource(R.drawable.ic_menu28);
                 diyStickerIcon.setImageResource(R.drawable.ic_sticker28);
                 diyVoiceIcon.setImageResource(R.drawable.ic_voice28);
-                bgImageView.setImageResource(R.drawable.ic_keyboard28);
+                diyCloseIcon.setImageResource(R.drawable.ic_keyboard28);
                 diyEmojiIcon.setImageResource(R.drawable.ic_emoji28);
                 diySearchIcon.setImageResource(R.drawable.ic_zoom28);
-                artIcon2.setImageResource(R.drawable.ic_art28);
+                diyArtIcon.setImageResource(R.drawable.ic_art28);
                 diyGifIcon.setImageResource(R.drawable.ic_glf28);
 
                 // SRC_IN keeps each icon's alpha shape and replaces its colors with iconTintColor.
-                backgroundImage2.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
+                diyMenuIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
                 diyStickerIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
                 diyVoiceIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
                 diySearchIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
                 diyGifIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
                 diyEmojiIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
-                artIcon2.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
-                bgImageView.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
+                diyArtIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
+                diyCloseIcon.setColorFilter(new PorterDuffColorFilter(diyThemeInfo.iconTintColor, PorterDuff.Mode.SRC_IN));
             }
         } else {
             // The sub folder is used only when it exists inside the theme folder.
-            String path1 = FileUtils.getResourceDirPath(getApplicationContext());
-            // With effectPath "/t" and sub path "/s", assets come from "/t/s" when that folder
-            // exists, otherwise from "/t". Every skin asset below appends path1 after effectPath.
-            String path = effectPath;
-            if (!new File(path + path1).exists()) {
-                path1 = "";
+            String subPath = FileUtils.getResourceDirPath(getApplicationContext());
+            // With keyFolderPath "/t" and sub path "/s", assets come from "/t/s" when that folder
+            // exists, otherwise from "/t". Every skin asset below appends subPath after
+            // keyFolderPath.
+            if (!new File(keyFolderPath + subPath).exists()) {
+                subPath = "";
             }
 
             Drawable popupBgDrawable;
-            StringBuilder popupPath = new StringBuilder();
-            popupPath.append(effectPath);
-            popupPath.append(path1);
-            if (new File(popupPath.toString() + "/popup_bg.9.png").exists()) {
-                Bitmap popupBitmap = BitmapFactory.decodeFile(popupPath.append("/popup_bg.9.png").toString());
+            StringBuilder popupBgBuilder = new StringBuilder();
+            popupBgBuilder.append(keyFolderPath);
+            popupBgBuilder.append(subPath);
+            if (new File(popupBgBuilder.toString() + "/popup_bg.9.png").exists()) {
+                Bitmap popupBitmap = BitmapFactory.decodeFile(popupBgBuilder.append("/popup_bg.9.png").toString());
                 popupBgDrawable = NinePatchLoader.create(getResources(), popupBitmap, "popup_bg.9.png");
             } else {
-                popupBgDrawable = Drawable.createFromPath(popupPath.append("/popup_bg.png").toString());
+                popupBgDrawable = Drawable.createFromPath(popupBgBuilder.append("/popup_bg.png").toString());
             }
-            backgroundDrawable3 = popupBgDrawable;
+            popupBackgroundDrawable = popupBgDrawable;
 
-            Drawable drawable;
-            StringBuilder topBgPath = new StringBuilder();
-            topBgPath.append(effectPath);
-            topBgPath.append(path1);
-            if (new File(topBgPath.toString() + "/top_bg.9.png").exists()) {
-                Bitmap topBitmap = BitmapFactory.decodeFile(topBgPath.append("/top_bg.9.png").toString());
-                drawable = NinePatchLoader.create(getResources(), topBitmap, "top_bg.9.png");
+            Drawable topBgDrawable;
+            StringBuilder topBgBuilder = new StringBuilder();
+            topBgBuilder.append(keyFolderPath);
+            topBgBuilder.append(subPath);
+            if (new File(topBgBuilder.toString() + "/top_bg.9.png").exists()) {
+                Bitmap topBitmap = BitmapFactory.decodeFile(topBgBuilder.append("/top_bg.9.png").toString());
+                topBgDrawable = NinePatchLoader.create(getResources(), topBitmap, "top_bg.9.png");
             } else {
-                drawable = Drawable.createFromPath(topBgPath.append("/top_bg.png").toString());
+                topBgDrawable = Drawable.createFromPath(topBgBuilder.append("/top_bg.png").toString());
             }
 
-            topBackgroundDrawable = drawable;
-            backgroundImage3.setBackground(drawable);
+            topBackgroundDrawable = topBgDrawable;
+            topBackgroundImage.setBackground(topBgDrawable);
 
-            StringBuilder pathK = new StringBuilder();
-            pathK.append(effectPath);
-            pathK.append(path1);
-            if (new File(pathK.toString() + "/key_unpresed.9.png").exists()) {
-                animationName = pathK.append("/key_unpresed.9.png").toString();
+            StringBuilder keyBuilder = new StringBuilder();
+            keyBuilder.append(keyFolderPath);
+            keyBuilder.append(subPath);
+            if (new File(keyBuilder.toString() + "/key_unpresed.9.png").exists()) {
+                keyImagePath = keyBuilder.append("/key_unpresed.9.png").toString();
             } else {
-                animationName = pathK.append("/key_unpresed.png").toString();
+                keyImagePath = keyBuilder.append("/key_unpresed.png").toString();
             }
             try {
-                keyUnpressedBitmap = BitmapFactory.decodeFile(animationName);
+                keyUnpressedBitmap = BitmapFactory.decodeFile(keyImagePath);
                 keyUnpressedPatch = NinePatchLoader.create(getResources(), keyUnpressedBitmap, "key_unpresed.9.png");
             } catch (Exception e) {
 
             }
 
-            StringBuilder pathKeyPressed12 = new StringBuilder();
-            pathKeyPressed12.append(effectPath);
-            pathKeyPressed12.append(path1);
-            if (new File(pathKeyPressed12.toString() + "/key_presed.9.png").exists()) {
-                backupPrimary = pathKeyPressed12.append("/key_presed.9.png").toString();
+            StringBuilder keyPressedBuilder = new StringBuilder();
+            keyPressedBuilder.append(keyFolderPath);
+            keyPressedBuilder.append(subPath);
+            if (new File(keyPressedBuilder.toString() + "/key_presed.9.png").exists()) {
+                keyPressedImagePath = keyPressedBuilder.append("/key_presed.9.png").toString();
             } else {
-                backupPrimary = pathKeyPressed12.append("/key_presed.png").toString();
+                keyPressedImagePath = keyPressedBuilder.append("/key_presed.png").toString();
             }
             try {
-                keyPressedBitmap = BitmapFactory.decodeFile(backupPrimary);
+                keyPressedBitmap = BitmapFactory.decodeFile(keyPressedImagePath);
                 keyPressedPatch = NinePatchLoader.create(getResources(), keyPressedBitmap, "key_presed.9.png");
-            } catch (Exception localException7) {
+            } catch (Exception e) {
             }
-            StringBuilder pathDelUnPressed12 = new StringBuilder();
-            pathDelUnPressed12.append(effectPath);
-            pathDelUnPressed12.append(path1);
-            if (new File(pathDelUnPressed12.toString() + "/dotkey_unpresed.9.png").exists()) {
-                dotKeyUnpressedPath = pathDelUnPressed12.append("/dotkey_unpresed.9.png").toString();
+            StringBuilder dotKeyBuilder = new StringBuilder();
+            dotKeyBuilder.append(keyFolderPath);
+            dotKeyBuilder.append(subPath);
+            if (new File(dotKeyBuilder.toString() + "/dotkey_unpresed.9.png").exists()) {
+                dotKeyUnpressedPath = dotKeyBuilder.append("/dotkey_unpresed.9.png").toString();
             } else {
-                dotKeyUnpressedPath = pathDelUnPressed12.append("/dotkey_unpresed.png").toString();
+                dotKeyUnpressedPath = dotKeyBuilder.append("/dotkey_unpresed.png").toString();
             }
             try {
 
                 dotKeyUnpressedBitmap = BitmapFactory.decodeFile(dotKeyUnpressedPath);
-                backgroundDrawable2 = NinePatchLoader.create(getResources(), dotKeyUnpressedBitmap, "dotkey_unpresed.9.png");
+                dotKeyImagePatch = NinePatchLoader.create(getResources(), dotKeyUnpressedBitmap, "dotkey_unpresed.9.png");
             } catch (Exception e) {
             }
 
-            StringBuilder pathDelPressed2 = new StringBuilder();
-            pathDelPressed2.append(effectPath);
-            pathDelPressed2.append(path1);
-            if (new File(pathDelPressed2.toString() + "/dotkey_presed.9.png").exists()) {
-                backupQuaternary = pathDelPressed2.append("/dotkey_presed.9.png").toString();
+            StringBuilder dotKeyPressedBuilder = new StringBuilder();
+            dotKeyPressedBuilder.append(keyFolderPath);
+            dotKeyPressedBuilder.append(subPath);
+            if (new File(dotKeyPressedBuilder.toString() + "/dotkey_presed.9.png").exists()) {
+                dotKeyPressedImagePath = dotKeyPressedBuilder.append("/dotkey_presed.9.png").toString();
             } else {
-                backupQuaternary = pathDelPressed2.append("/dotkey_presed.png").toString();
+                dotKeyPressedImagePath = dotKeyPressedBuilder.append("/dotkey_presed.png").toString();
             }
             try {
-                dotKeyPressedBitmap = BitmapFactory.decodeFile(backupQuaternary);
-                bottomPatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
-            } catch (Exception localException25) {
+                dotKeyPressedBitmap = BitmapFactory.decodeFile(dotKeyPressedImagePath);
+                dotKeyPressedImagePatch = NinePatchLoader.create(getResources(), dotKeyPressedBitmap, "dotkey_presed.9.png");
+            } catch (Exception e) {
             }
-            StringBuilder pathDelUnPressed = new StringBuilder();
-            pathDelUnPressed.append(effectPath);
-            pathDelUnPressed.append(path1);
-            if (new File(pathDelUnPressed.toString() + "/delkey_unpresed.9.png").exists()) {
-                backupSenary = pathDelUnPressed.append("/delkey_unpresed.9.png").toString();
+            StringBuilder delKeyBuilder = new StringBuilder();
+            delKeyBuilder.append(keyFolderPath);
+            delKeyBuilder.append(subPath);
+            if (new File(delKeyBuilder.toString() + "/delkey_unpresed.9.png").exists()) {
+                delKeyImagePath = delKeyBuilder.append("/delkey_unpresed.9.png").toString();
             } else {
-                backupSenary = pathDelUnPressed.append("/delkey_unpresed.png").toString();
+                delKeyImagePath = delKeyBuilder.append("/delkey_unpresed.png").toString();
             }
             try {
 
-                delKeyUnpressedBitmap = BitmapFactory.decodeFile(backupSenary);
+                delKeyUnpressedBitmap = BitmapFactory.decodeFile(delKeyImagePath);
                 delKeyUnpressedPatch = NinePatchLoader.create(getResources(), delKeyUnpressedBitmap, "delkey_unpresed.9.png");
-            } catch (Exception localException30) {
+            } catch (Exception e) {
             }
-            StringBuilder pathDelPressed = new StringBuilder();
-            pathDelPressed.append(effectPath);
-            pathDelPressed.append(path1);
-            if (new File(pathDelPressed.toString() + "/delkey_presed.9.png").exists()) {
-                backupSecondary = pathDelPressed.append("/delkey_presed.9.png").toString();
+            StringBuilder delKeyPressedBuilder = new StringBuilder();
+            delKeyPressedBuilder.append(keyFolderPath);
+            delKeyPressedBuilder.append(subPath);
+            if (new File(delKeyPressedBuilder.toString() + "/delkey_presed.9.png").exists()) {
+                delKeyPressedImagePath = delKeyPressedBuilder.append("/delkey_presed.9.png").toString();
             } else {
-                backupSecondary = pathDelPressed.append("/delkey_presed.png").toString();
+                delKeyPressedImagePath = delKeyPressedBuilder.append("/delkey_presed.png").toString();
             }
             try {
-                delKeyPressedBitmap = BitmapFactory.decodeFile(backupSecondary);
+                delKeyPressedBitmap = BitmapFactory.decodeFile(delKeyPressedImagePath);
                 delKeyPressedPatch = NinePatchLoader.create(getResources(), delKeyPressedBitmap, "delkey_presed.9.png");
-            } catch (Exception localException30) {
+            } catch (Exception e) {
             }
 
-            StringBuilder pathSideUnPressed = new StringBuilder();
-            pathSideUnPressed.append(effectPath);
-            pathSideUnPressed.append(path1);
-            if (new File(pathSideUnPressed.toString() + "/sidekey_unpresed.9.png").exists()) {
-                enterPath = pathSideUnPressed.append("/sidekey_unpresed.9.png").toString();
+            StringBuilder sideKeyBuilder = new StringBuilder();
+            sideKeyBuilder.append(keyFolderPath);
+            sideKeyBuilder.append(subPath);
+            if (new File(sideKeyBuilder.toString() + "/sidekey_unpresed.9.png").exists()) {
+                sideKeyImagePath = sideKeyBuilder.append("/sidekey_unpresed.9.png").toString();
             } else {
-                enterPath = pathSideUnPressed.append("/sidekey_unpresed.png").toString();
+                sideKeyImagePath = sideKeyBuilder.append("/sidekey_unpresed.png").toString();
             }
             try {
-                sideKeyUnpressedBitmap = BitmapFactory.decodeFile(enterPath);
-                keyNumBackground = NinePatchLoader.create(getResources(), sideKeyUnpressedBitmap, "sidekey_unpresed.9.png");
+                sideKeyUnpressedBitmap = BitmapFactory.decodeFile(sideKeyImagePath);
+                sideKeyImagePatch = NinePatchLoader.create(getResources(), sideKeyUnpressedBitmap, "sidekey_unpresed.9.png");
             } catch (Exception e) {
 
             }
 
-            StringBuilder SidepathPressed = new StringBuilder();
-            SidepathPressed.append(effectPath);
-            SidepathPressed.append(path1);
-            if (new File(SidepathPressed.toString() + "/sidekey_presed.9.png").exists()) {
-                backupTertiary = SidepathPressed.append("/sidekey_presed.9.png").toString();
+            StringBuilder sideKeyPressedBuilder = new StringBuilder();
+            sideKeyPressedBuilder.append(keyFolderPath);
+            sideKeyPressedBuilder.append(subPath);
+            if (new File(sideKeyPressedBuilder.toString() + "/sidekey_presed.9.png").exists()) {
+                sideKeyPressedImagePath = sideKeyPressedBuilder.append("/sidekey_presed.9.png").toString();
             } else {
-                backupTertiary = SidepathPressed.append("/sidekey_presed.png").toString();
+                sideKeyPressedImagePath = sideKeyPressedBuilder.append("/sidekey_presed.png").toString();
             }
             try {
 
-                sideKeyPressedBitmap = BitmapFactory.decodeFile(backupTertiary);
+                sideKeyPressedBitmap = BitmapFactory.decodeFile(sideKeyPressedImagePath);
                 sideKeyPressedPatch = NinePatchLoader.create(getResources(), sideKeyPressedBitmap, "sidekey_presed.9.png");
-            } catch (Exception localException30) {
+            } catch (Exception e) {
             }
 
-            StringBuilder pathSpaceUnPressed = new StringBuilder();
-            pathSpaceUnPressed.append(effectPath);
-            pathSpaceUnPressed.append(path1);
-            if (new File(pathSpaceUnPressed.toString() + "/spacekey_unpresed.9.png").exists()) {
-                spaceKeyPath = pathSpaceUnPressed.append("/spacekey_unpresed.9.png").toString();
+            StringBuilder spaceKeyBuilder = new StringBuilder();
+            spaceKeyBuilder.append(keyFolderPath);
+            spaceKeyBuilder.append(subPath);
+            if (new File(spaceKeyBuilder.toString() + "/spacekey_unpresed.9.png").exists()) {
+                spaceKeyPath = spaceKeyBuilder.append("/spacekey_unpresed.9.png").toString();
             } else {
-                spaceKeyPath = pathSpaceUnPressed.append("/spacekey_unpresed.png").toString();
+                spaceKeyPath = spaceKeyBuilder.append("/spacekey_unpresed.png").toString();
             }
             try {
                 spaceKeyUnpressedBitmap = BitmapFactory.decodeFile(spaceKeyPath);
-                keyboardNinePatch = NinePatchLoader.create(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
+                spaceKeyImagePatch = NinePatchLoader.create(getResources(), spaceKeyUnpressedBitmap, "spacekey_unpresed.9.png");
             } catch (Exception e) {
 
             }
 
-            StringBuilder pathSpacePressed = new StringBuilder();
-            pathSpacePressed.append(effectPath);
-            pathSpacePressed.append(path1);
-            if (new File(pathSpacePressed.toString() + "/spacekey_presed.9.png").exists()) {
-                backupQuinary = pathSpacePressed.append("/spacekey_presed.9.png").toString();
+            StringBuilder spaceKeyPressedBuilder = new StringBuilder();
+            spaceKeyPressedBuilder.append(keyFolderPath);
+            spaceKeyPressedBuilder.append(subPath);
+            if (new File(spaceKeyPressedBuilder.toString() + "/spacekey_presed.9.png").exists()) {
+                spaceKeyPressedImagePath = spaceKeyPressedBuilder.append("/spacekey_presed.9.png").toString();
             } else {
-                backupQuinary = pathSpacePressed.append("/spacekey_presed.png").toString();
+                spaceKeyPressedImagePath = spaceKeyPressedBuilder.append("/spacekey_presed.png").toString();
             }
 
             try {
 
-                spaceKeyPressedBitmap = BitmapFactory.decodeFile(backupQuinary);
+                spaceKeyPressedBitmap = BitmapFactory.decodeFile(spaceKeyPressedImagePath);
                 spaceKeyPressedPatch = NinePatchLoader.create(getResources(), spaceKeyPressedBitmap, "spacekey_presed.9.png");
             } catch (Exception e) {
             }
 
             // Top bar icons are read from the theme root, not from the sub folder.
-            File meunIcon = null;
-            FileInputStream targetStream = null;
+            File menuIconFile = null;
+            FileInputStream menuIconStream = null;
 
             // Folder themes read their top bar icons as "<name>11.webp" under Top_Icons, while diy
-            // themes read "<name>.png" from the effectPath root. If the file is missing, the
+            // themes read "<name>.png" from the keyFolderPath root. If the file is missing, the
             // stream stays null and decodeStream(null) returns null, so each icon bitmap is reset
             // to null here. This differs from the diy branch, where a missing file keeps the
             // previous bitmap.
-            meunIcon = new File(effectPath + "/Top_Icons/ic_menu11.webp");
+            menuIconFile = new File(keyFolderPath + "/Top_Icons/ic_menu11.webp");
             try {
-                targetStream = new FileInputStream(meunIcon);
-            } catch (FileNotFoundException localException) {
+                menuIconStream = new FileInputStream(menuIconFile);
+            } catch (FileNotFoundException e) {
             }
-            backgroundBitmap = BitmapFactory.decodeStream(targetStream);
+            menuIconBitmap = BitmapFactory.decodeStream(menuIconStream);
             try {
-                File pathSticker;
-                pathSticker = new File(effectPath + "/Top_Icons/ic_sticker11.webp");
-                FileInputStream stickerStream = null;
+                File stickerIconFile;
+                stickerIconFile = new File(keyFolderPath + "/Top_Icons/ic_sticker11.webp");
+                FileInputStream stickerIconStream = null;
                 try {
-                    stickerStream = new FileInputStream(pathSticker);
-                } catch (FileNotFoundException localException) {
+                    stickerIconStream = new FileInputStream(stickerIconFile);
+                } catch (FileNotFoundException e) {
 
                 }
-                stickerBitmap = BitmapFactory.decodeStream(stickerStream);
+                stickerBitmap = BitmapFactory.decodeStream(stickerIconStream);
                 // The sticker icon is made visible even when the webp is missing, in which case
                 // the bitmap is null.
                 diyStickerIcon.setVisibility(View.VISIBLE);
-            } catch (Exception localException) {
+            } catch (Exception e) {
 
                 diyStickerIcon.setVisibility(View.GONE);
             }
 
 
             try {
-                File pathSticker;
-                pathSticker = new File(effectPath + "/Top_Icons/ic_voice11.webp");
-                FileInputStream stickerStream = null;
+                File voiceIconFile;
+                voiceIconFile = new File(keyFolderPath + "/Top_Icons/ic_voice11.webp");
+                FileInputStream voiceIconStream = null;
                 try {
-                    stickerStream = new FileInputStream(pathSticker);
-                } catch (FileNotFoundException localException) {
+                    voiceIconStream = new FileInputStream(voiceIconFile);
+                } catch (FileNotFoundException e) {
 
                 }
-                voiceBitmap = BitmapFactory.decodeStream(stickerStream);
+                voiceBitmap = BitmapFactory.decodeStream(voiceIconStream);
             } catch (Exception e) {
                 diyVoiceIcon.setImageResource(R.drawable.voice);
             }
 
-            File pathZoom = null;
-            FileInputStream stream4 = null;
-            pathZoom = new File(effectPath + "/Top_Icons/ic_zoom11.webp");
+            File zoomIconFile = null;
+            FileInputStream zoomIconStream = null;
+            zoomIconFile = new File(keyFolderPath + "/Top_Icons/ic_zoom11.webp");
             try {
-                stream4 = new FileInputStream(pathZoom);
-            } catch (FileNotFoundException localException) {
+                zoomIconStream = new FileInputStream(zoomIconFile);
+            } catch (FileNotFoundException e) {
             }
-            zoomBitmap = BitmapFactory.decodeStream(stream4);
+            zoomBitmap = BitmapFactory.decodeStream(zoomIconStream);
 
-            File pathGif = null;
-            FileInputStream stream5 = null;
-            pathGif = new File(effectPath + "/Top_Icons/ic_glf11.webp");
+            File gifIconFile = null;
+            FileInputStream gifIconStream = null;
+            gifIconFile = new File(keyFolderPath + "/Top_Icons/ic_glf11.webp");
             try {
-                stream5 = new FileInputStream(pathGif);
-            } catch (FileNotFoundException localException) {
+                gifIconStream = new FileInputStream(gifIconFile);
+            } catch (FileNotFoundException e) {
             }
-            gifBitmap = BitmapFactory.decodeStream(stream5);
-            File pathEmoji = null;
-            FileInputStream stream1 = null;
+            gifBitmap = BitmapFactory.decodeStream(gifIconStream);
+            File emojiIconFile = null;
+            FileInputStream emojiIconStream = null;
 
-            pathEmoji = new File(effectPath + "/Top_Icons/ic_emoji11.webp");
+            emojiIconFile = new File(keyFolderPath + "/Top_Icons/ic_emoji11.webp");
             try {
-                stream1 = new FileInputStream(pathEmoji);
-            } catch (FileNotFoundException localException) {
+                emojiIconStream = new FileInputStream(emojiIconFile);
+            } catch (FileNotFoundException e) {
             }
-            backgroundBitmap2 = BitmapFactory.decodeStream(stream1);
-            File pathArt = null;
-            FileInputStream stream2 = null;
+            emojiIconBitmap = BitmapFactory.decodeStream(emojiIconStream);
+            File artIconFile = null;
+            FileInputStream artIconStream = null;
 
-            pathArt = new File(effectPath + "/Top_Icons/ic_art11.webp");
+            artIconFile = new File(keyFolderPath + "/Top_Icons/ic_art11.webp");
             try {
-                stream2 = new FileInputStream(pathArt);
-            } catch (FileNotFoundException localException) {
+                artIconStream = new FileInputStream(artIconFile);
+            } catch (FileNotFoundException e) {
             }
-            artBitmap = BitmapFactory.decodeStream(stream2);
-            File pathkeyboard = null;
-            FileInputStream stream = null;
+            artBitmap = BitmapFactory.decodeStream(artIconStream);
+            File keyboardIconFile = null;
+            FileInputStream keyboardIconStream = null;
 
-            pathkeyboard = new File(effectPath + "/Top_Icons/ic_keyboard11.webp");
+            keyboardIconFile = new File(keyFolderPath + "/Top_Icons/ic_keyboard11.webp");
             try {
-                stream = new FileInputStream(pathkeyboard);
-            } catch (FileNotFoundException localException) {
+                keyboardIconStream = new FileInputStream(keyboardIconFile);
+            } catch (FileNotFoundException e) {
 
             }
-            keyboardIconBitmap = BitmapFactory.decodeStream(stream);
+            keyboardIconBitmap = BitmapFactory.decodeStream(keyboardIconStream);
             // Failures while pushing the bitmaps into the preview are swallowed, and this is the
             // end of the method for folder themes.
             try {
                 if (keyUnpressedPatch != null) {
                     applyBitmaps(keyUnpressedPatch,
-                            backgroundBitmap,
+                            menuIconBitmap,
                             stickerBitmap,
                             voiceBitmap,
                             zoomBitmap,
                             gifBitmap,
-                            backgroundBitmap2,
+                            emojiIconBitmap,
                             artBitmap,
                             keyboardIconBitmap,
-                            backgroundDrawable2,
+                            dotKeyImagePatch,
                             delKeyUnpressedPatch,
-                            keyNumBackground,
-                            keyboardNinePatch);
+                            sideKeyImagePatch,
+                            spaceKeyImagePatch);
                 } else {
                     setPreviewBitmaps(
                             keyUnpressedBitmap,
-                            backgroundBitmap,
+                            menuIconBitmap,
                             stickerBitmap,
                             voiceBitmap,
                             zoomBitmap,
                             gifBitmap,
-                            backgroundBitmap2,
+                            emojiIconBitmap,
                             artBitmap,
                             keyboardIconBitmap,
                             dotKeyUnpressedBitmap,
@@ -7533,34 +7219,34 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 	}
 
 	@SuppressLint({ "WrongConstant", "RestrictedApi" })
-	public void showPreview(String paramString) {
-		// 8 is View.GONE and 0 is View.VISIBLE; the preview layers are revealed and the color
-		// panel and edit button hidden only when the preview is not already showing.
-		if (colorPanelLayout.getVisibility() == 8) {
+	public void showPreview(String effectFile) {
+		// The preview layers are revealed and the color panel and edit button hidden only when the
+		// preview is not already showing.
+		if (keyboardLayout.getVisibility() == View.GONE) {
 
 			StorageUtils.previewHidden = false;
-			colorPanelLayout.setVisibility(0);
-			cancelButton.setVisibility(0);
-			container.setVisibility(0);
-			colorPanel.setVisibility(8);
-			editButton.setVisibility(8);
-			bottomLayout2.setVisibility(0);
+			keyboardLayout.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
+			previewDownLayout.setVisibility(View.VISIBLE);
+			previewUpLayout.setVisibility(View.GONE);
+			editButton.setVisibility(View.GONE);
+			diySettingLayout.setVisibility(View.VISIBLE);
 		}
 
 		// The path is stored before the empty check, so an empty string both clears the saved
 		// effect and removes the running effect view.
-		AppSettings.currentTheme.effectPath = paramString;
+		AppSettings.currentTheme.effectPath = effectFile;
 
-		if (!paramString.equals("")) {
+		if (!effectFile.equals("")) {
 			// A new effect view is built on every call, so the old one is removed first to keep a
 			// single effect in the layout.
 			keyboardAnimationLayout.removeAllViews();
 
-			alphaHolder = animationView = effectView = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager, paramString);
+			alphaHolder = effectView = new AlphaSliderHolder(getApplicationContext(), sensorManager, display, windowManager, effectFile);
 			effectView.setAlpha(AppSettings.effectAlpha);
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-			this.effectView.setLayoutParams(localLayoutParams);
-			this.effectView.setBackgroundResource(17170445);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			this.effectView.setLayoutParams(layoutParams);
+			this.effectView.setBackgroundResource(android.R.color.transparent);
 			if (keyboardAnimationLayout.getChildCount() == 0) {
 				keyboardAnimationLayout.removeAllViews();
 				keyboardAnimationLayout.addView(this.effectView);
@@ -7651,7 +7337,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		}
 
 		@Override
-		@TargetApi(19)
+		@TargetApi(Build.VERSION_CODES.KITKAT)
 		public String doInBackground(String... params) {
 			try {
 				// A pick with no file path throws here and is caught like a failed decode.
@@ -7675,7 +7361,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				this.outputStream = new FileOutputStream(CreateThemeActivity.prefs.getString("crop_path", ""));
 				resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, this.outputStream);
 			} catch (Exception e) {
-			} catch (OutOfMemoryError e2) {
+			} catch (OutOfMemoryError e) {
 			}
 			return null;
 		}
@@ -7685,7 +7371,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		public void onPostExecute(String result) {
 			// Undoes onPreExecute: hides the progress bar and shows the background image again.
 			CreateThemeActivity.this.progressBar.setVisibility(View.GONE);
-			CreateThemeActivity.this.bgImage.setVisibility(View.VISIBLE);
+			CreateThemeActivity.this.shiftKeyImage.setVisibility(View.VISIBLE);
 			try {
 				if (this.outputFile.exists()) {
 					Glide.with(CreateThemeActivity.this)
@@ -7724,7 +7410,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			} catch (Exception e) {
 				// A failed load resets the keyboard background with null.
 				CreateThemeActivity.this.setKeyboardBackground((Bitmap) null);
-			} catch (OutOfMemoryError e2) {
+			} catch (OutOfMemoryError e) {
 				CreateThemeActivity.this.setKeyboardBackground((Bitmap) null);
 			}
 		}
@@ -7733,7 +7419,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		@SuppressLint("WrongConstant")
 		public void onPreExecute() {
 			CreateThemeActivity.this.progressBar.setVisibility(View.VISIBLE);
-			CreateThemeActivity.this.bgImage.setVisibility(View.GONE);
+			CreateThemeActivity.this.shiftKeyImage.setVisibility(View.GONE);
 		}
 	}
 
@@ -7787,7 +7473,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 							@Override
 							public void show() {
-								showLoadingDialog2();
+								showProgressDialog();
 							}
 
 						});
@@ -7816,7 +7502,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 		@Override
 		public int getCount() {
-			// Must agree with the positions handled in a(): 0..4 in edit mode, 0..7 otherwise.
+			// Must agree with the positions handled in getItem: 0..4 in edit mode, 0..7 otherwise.
 			return CreateThemeActivity.this.isEditMode ? 5 : 8;
 		}
 
@@ -7828,8 +7514,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 	class CreateCustomThemeTask extends AsyncTask<String, Void, String> {
 
-		Bitmap keyboardBitmap;
-		Bitmap backgroundBitmap;
+		Bitmap thumbnailBitmap;
+		Bitmap snapshotBitmap;
 		String themeName;
 		boolean cancelled = false;
 
@@ -7841,7 +7527,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			// Set in onPreExecute when either snapshot bitmap is null; nothing is then saved and
 			// onPostExecute shows the error toast.
 			if (!cancelled) {
-				updateKeyTransparency();
+				updateSoundLevel();
 
 				// The theme counter is advanced only when creating, so editing does not use up a
 				// number; commit() writes synchronously before the name is saved.
@@ -7857,12 +7543,12 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 				new Thread() {
 					@Override
 					public void run() {
-						// saveCustomTheme works with the snapshot bitmaps on the main thread,
+						// saveThemeImages works with the snapshot bitmaps on the main thread,
 						// posted there from a separate thread.
 						CreateThemeActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								saveThemeImages(CreateThemeActivity.this, themeName, keyboardBitmap, backgroundBitmap);
+								saveThemeImages(CreateThemeActivity.this, themeName, thumbnailBitmap, snapshotBitmap);
 							}
 						});
 					}
@@ -7881,40 +7567,39 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 
 				}
 				try {
-					Intent intent1 = new Intent(CreateThemeActivity.this, CreateThemeStartTestActivity.class);
+					Intent intent = new Intent(CreateThemeActivity.this, CreateThemeStartTestActivity.class);
 					// When editing a "diy" theme its own image path is passed on, with gif_select
 					// added for .gif images.
 					if (isEditMode == true && mode.equals("diy")) {
-						intent1.putExtra("itemPath", diyThemeInfo.imagePath);
-						intent1.putExtra("checkThemeEdit", true);
+						intent.putExtra("itemPath", diyThemeInfo.imagePath);
+						intent.putExtra("checkThemeEdit", true);
 						if (diyThemeInfo.imagePath.endsWith(".gif")) {
-							intent1.putExtra("gif_select", true);
+							intent.putExtra("gif_select", true);
 						}
 					} else if (isEditMode == false) {
 						// In create mode the GIF path is passed only when a GIF was chosen and no
 						// static background was selected.
 						if ((!prefs.getBoolean("bg_select", false)) && prefs.getBoolean("gif_select", false)) {
 							String path = prefs.getString("diy_bg_path", "");
-							intent1.putExtra("itemPath", path);
-							intent1.putExtra("gif_select", true);
+							intent.putExtra("itemPath", path);
+							intent.putExtra("gif_select", true);
 						} else {
-							intent1.putExtra("gif_select", false);
+							intent.putExtra("gif_select", false);
 						}
-						intent1.putExtra("checkThemeEdit", false);
+						intent.putExtra("checkThemeEdit", false);
 					}
 
-					intent1.putExtra("fromkbd", fromKeyboard);
-					intent1.putExtra("fromtheme", mode);
-					startActivity(intent1);
+					intent.putExtra("fromkbd", fromKeyboard);
+					intent.putExtra("fromtheme", mode);
+					startActivity(intent);
 					updateInterstitialAds();
 					finish();
-					// 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "Theme Successfully Created!", 1).show();
+					Toast.makeText(getApplicationContext(), "Theme Successfully Created!", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 				}
 
 			} else {
-				Toast.makeText(CreateThemeActivity.this, "Error in save keyboard try again !", 1).show();
+				Toast.makeText(CreateThemeActivity.this, "Error in save keyboard try again !", Toast.LENGTH_LONG).show();
 			}
 
 			super.onPostExecute(result);
@@ -7926,7 +7611,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 			// onPreExecute runs on the UI thread, so the panel can be drawn to a bitmap here
 			// before the background work starts.
 			progressBar.setVisibility(View.VISIBLE);
-			bgImage.setVisibility(View.GONE);
+			shiftKeyImage.setVisibility(View.GONE);
 			showContentView();
 
 			if (isEditMode == true) {
@@ -7936,47 +7621,47 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 						&& diyThemeInfo.imagePath != null
 						&& diyThemeInfo.imagePath.endsWith(".gif")) {
 					prefsEditor.putString("keyboard_gif_bigPreview", diyThemeInfo.imagePath).commit();
-					colorPanelLayout.setBackgroundColor(0);
-					previewImage.setImageResource(0);
+					keyboardLayout.setBackgroundColor(Color.TRANSPARENT);
+					keyboardBackgroundImage.setImageResource(0);
 				} else if (mode.equals("sdcard") == true) {
 					String gifPath = StorageUtils.getThemesPath()
-							+ editorPanel.getFolderName() + "/keyboard_image.gif";
+							+ editedTheme.getFolderName() + "/keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
-						colorPanelLayout.setBackgroundColor(0);
-						previewImage.setImageResource(0);
+						keyboardLayout.setBackgroundColor(Color.TRANSPARENT);
+						keyboardBackgroundImage.setImageResource(0);
 					}
 				} else if (mode.equals("online") == true) {
 					// Online themes keep the GIF beside the theme as name + ".keyboard_image.gif",
 					// not inside a folder as sdcard themes do.
 					String gifPath = StorageUtils.getThemesPath()
-							+ editorPanel.getName() + ".keyboard_image.gif";
+							+ editedTheme.getName() + ".keyboard_image.gif";
 					File gifFile = new File(gifPath);
 					if (gifFile.exists()) {
-						colorPanelLayout.setBackgroundColor(0);
-						previewImage.setImageResource(0);
+						keyboardLayout.setBackgroundColor(Color.TRANSPARENT);
+						keyboardBackgroundImage.setImageResource(0);
 					}
 				}
 			} else {
 				boolean isGif = getPrefBoolean("gif_select", false);
 				if (isGif == true) {
-					colorPanelLayout.setBackgroundColor(0);
+					keyboardLayout.setBackgroundColor(Color.TRANSPARENT);
 					String path = prefs.getString("keyboard_gif_bigPreview", "");
 					// The big-preview GIF path is copied to diy_bg_path, which onPostExecute reads
 					// when starting the test activity.
 					prefsEditor.putString("diy_bg_path", path).commit();
-					previewImage.setImageResource(0);
+					keyboardBackgroundImage.setImageResource(0);
 				}
 			}
-			// keyboardBitmap is derived from this snapshot, so a null snapshot cancels the whole
+			// thumbnailBitmap is derived from this snapshot, so a null snapshot cancels the whole
 			// save.
-			backgroundBitmap = viewToBitmap(colorPanelLayout);
+			snapshotBitmap = viewToBitmap(keyboardLayout);
 
-			keyboardBitmap = scaleBitmap(backgroundBitmap);
+			thumbnailBitmap = scaleBitmap(snapshotBitmap);
 
 			resetPanelLayout();
 
-			if (keyboardBitmap == null || backgroundBitmap == null) {
+			if (thumbnailBitmap == null || snapshotBitmap == null) {
 				cancelled = true;
 			}
 		}
@@ -7992,7 +7677,7 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		}
 
 		@Override
-		public String doInBackground(Integer... index) {
+		public String doInBackground(Integer... params) {
 			try {
 				// The font name must contain a '.'; "Neo.ttf" is fetched from base +
 				// "Fonts/Neo/Neo.ttf". Without a dot, substring throws and the error is only
@@ -8001,9 +7686,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 						AppConstants.ONLINE_BASE_URL,
 						"") + "Fonts/"
 						+ this.fontName.substring(0, this.fontName.lastIndexOf('.')) + "/" + this.fontName);
-				URLConnection conexion = url.openConnection();
-				conexion.connect();
-				int lenghtOfFile = conexion.getContentLength();
+				URLConnection connection = url.openConnection();
+				connection.connect();
+				int fileLength = connection.getContentLength();
 				// bufferSize (8192) sets the stream buffer size; data is copied 1024 bytes at a
 				// time.
 				BufferedInputStream input = new BufferedInputStream(url.openStream(), bufferSize);
@@ -8016,9 +7701,9 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 					if (count == -1) {
 						break;
 					}
-					total += (long) count;
+					total += count;
 					// Percent done is total * 100 / file length, so 512 of 2048 bytes gives 25.
-					publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+					publishProgress(String.valueOf((int) ((100 * total) / fileLength)));
 					output.write(data, 0, this.downloadCount);
 				}
 				output.flush();
@@ -8031,8 +7716,8 @@ public class CreateThemeActivity extends BaseActivity implements ViewPager.OnPag
 		}
 
 		@Override
-		public void onPostExecute(String file_url) {
-			super.onPostExecute(file_url);
+		public void onPostExecute(String result) {
+			super.onPostExecute(result);
 			try {
 				// Loads the font from the download path even if the download failed; any error
 				// here is ignored and the typeface is left unchanged.
